@@ -1,0 +1,74 @@
+package com.quickblox.chat;
+
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBChatMessageExtension;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.chatstates.ChatState;
+
+public final class MessageStatusSender {
+    static void sendDeliveredStatus(XMPPConnection connection, QBChatMessage message) {
+        // Passes false as the first flag, while the read-status and receipt paths pass true.
+        sendStatusMessage(connection, message.getSenderId(), message.getId(), message.getDialogId());
+    }
+
+    private static void sendStatusMessage(XMPPConnection connection, Integer senderId, String id, String dialogId) {
+        connection.sendStanza(
+                QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, id, dialogId));
+    }
+
+    static void sendTypingStatus(
+            XMPPConnection connection, String to, Message.Type groupchat, ChatState chatState) {
+        connection.sendStanza(
+                QBChatMessage.buildTypingStatusMessage(to, groupchat, chatState));
+    }
+
+    static void sendReceipt(XMPPConnection connection, Message value) {
+        String stanzaFrom = value.getFrom();
+
+        // A missing sender leaves senderId null, and the status is still built and sent.
+        Integer senderId = null;
+        if (stanzaFrom != null) {
+            // Plain user jids and room occupant jids encode the user id differently, so each form
+            // has its own parser.
+            if (JidHelper.INSTANCE.isUserJid(stanzaFrom)) {
+                senderId = JidHelper.parseUserIdFromJid(stanzaFrom);
+            } else {
+                senderId = JidHelper.parseUserIdFromRoomJid(stanzaFrom);
+            }
+        }
+
+        String dialogId = null;
+        // dialog_id is read from the extraParams extension in the jabber:client namespace. Without
+        // that extension or its properties, dialogId stays null.
+        QBChatMessageExtension elementExtraParams = (QBChatMessageExtension) value.getExtension("extraParams",
+                "jabber:client");
+        if (elementExtraParams != null && elementExtraParams.getProperties() != null) {
+            dialogId = (String) elementExtraParams.getProperties().get("dialog_id");
+        }
+
+        // The receipt refers to the stanza id of the incoming message.
+        Message valueDelivered = QBChatMessage.buildDeliveredOrReadStatusMessage(true, senderId, value.getStanzaId(),
+                dialogId);
+        // On a lost connection the trace is printed and the receipt is dropped, with no retry.
+        try {
+            connection.sendStanza(valueDelivered);
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void sendReadStatus(XMPPConnection connection, QBChatMessage qbChatMessage) {
+        Message message = QBChatMessage.buildDeliveredOrReadStatusMessage(true, qbChatMessage.getSenderId(),
+                qbChatMessage.getId(), qbChatMessage.getDialogId());
+
+        try {
+            // On a lost connection the trace is printed and the read status is dropped.
+            connection.sendStanza(message);
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.quickblox.chat;
+
+import com.quickblox.chat.model.QBChatMarkersExtension;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.core.logging.Logger;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smackx.carbons.packet.CarbonExtension;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+
+@Deprecated
+public final class PrivateChatManager2
+        extends MessageDeliveryTracker
+        implements StanzaListener {
+    /**
+     * One manager per connection. getInstance reads this map, and the constructor fills it.
+     */
+    private static final Map<XMPPConnection, PrivateChatManager2> instances;
+    private Map<Integer, PrivateChat> chats;
+    Set<Object> listeners;
+    protected MessageStatusSender chatLogic;
+
+    static {
+        instances = new WeakHashMap<XMPPConnection, PrivateChatManager2>();
+    }
+
+    /**
+     * Routes an incoming message to the chat for its sender, creating that chat when absent.
+     * Order: error stanzas, then chat states, then chat markers, then ordinary messages and
+     * carbons. Each notification is posted to ChatCore.mainHandler, so listeners run there and not
+     * on the Smack thread.
+     */
+    protected final void processStanza(Stanza packet) {
+        final Message chatMsg = (Message) packet;
+        JidHelper jidHelper = JidHelper.INSTANCE;
+        final PrivateChat chat = getChat(JidHelper.getUserIdFromJid(chatMsg.getFrom()));
+        final PrivateChat privateChat;
+        // An unknown sender gets a new chat. Without a From address nothing is delivered.
+        if (chat == null) {
+            String from = chatMsg.getFrom();
+            if (from == null) {
+                privateChat = null;
+            } else {
+                JidHelper jidHelper2 = JidHelper.INSTANCE;
+                privateChat = createChat(JidHelper.getUserIdFromJid(from), false);
+            }
+        } else {
+            privateChat = chat;
+        }
+        if (privateChat == null) {
+            return;
+        }
+        final PrivateChat finalChat = privateChat;
+
+        final QBChatMessage qbChatMsg = new QBChatMessage(chatMsg);
+        // The chat's dialog id is overwritten only when the message carries one.
+        if (qbChatMsg.getDialogId() != null) {
+            privateChat.dialogId = qbChatMsg.getDialogId();
+        }
+
+        // Error stanzas reach listeners with the error flag set and skip all later handling.
+        if (chatMsg.getType() == Message.Type.error) {
+            ChatCore.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    privateChat.notifyMessage(finalChat, chatMsg, true);
+                }
+            });
+            return;
+        }
+        // A chat-state message only reports typing state and is not delivered as a message.
+        // Enum.valueOf throws IllegalArgumentException if the element name matches no ChatState
+        // constant.
+        ChatStateExtension hint = (ChatStateExtension) chatMsg.getExtension("http://jabber.org/protocol/chatstates");
+        if (hint != null) {
+            final ChatState state = ChatState.valueOf(hint.getElementName());
+            JidHelper jidHelper3 = JidHelper.INSTANCE;
+            final Integer userId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
+
+            ChatCore.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    privateChat.notifyChatState(finalChat, state, userId);
+                }
+            });
+            return;
+        }
+
+        final QBChatMarkersExtension chatMarkersExtension = (QBChatMarkersExtension) chatMsg.getExtension("urn:xmpp:chat-markers:0");
+        if (chatMarkersExtension != null) {
+            QBChatMarkersExtension.ChatMarker marker = chatMarkersExtension.getMarker();
+            // A receipt is sent only when the message is addressed to the current user, was not
+            // sent by that user, and the session is authenticated.
+            if (marker == QBChatMarkersExtension.ChatMarker.markable) {
+                JidHelper jidHelper4 = JidHelper.INSTANCE;
+                Integer recipientId = JidHelper.getUserIdFromJid(chatMsg.getTo());
+
+                JidHelper jidHelper5 = JidHelper.INSTANCE;
+                Integer senderId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
+
+                Integer userId = ChatCore.getInstance().currentUser.getId();
+
+                if (recipientId.equals(userId) && !senderId.equals(userId)) {
+                    if (ChatCore.getInstance().authenticated) {
+                        try {
+                            // the callee does not declare this checked exception
+                            if (false) {
+                                throw (SmackException.NotConnectedException) null;
+                            }
+                            MessageStatusSender.sendReceipt(privateChat.manager.getConnection(), chatMsg);
+                        } catch (SmackException.NotConnectedException e) {
+                            // A failed receipt is only printed, and the message is still delivered
+                            // below.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else if (marker == QBChatMarkersExtension.ChatMarker.received
+                    || marker == QBChatMarkersExtension.ChatMarker.displayed) {
+                // Received and displayed markers are status-only, so processing stops here.
+                return;
+            }
+        }
+        CarbonExtension carbonExtension = (CarbonExtension) chatMsg.getExtension("urn:xmpp:carbons:2");
+
+        // For a carbon of a message this account sent from another client, the forwarded inner
+        // message is delivered. Received carbons and plain messages are delivered unchanged.
+        final Message finalChatMessage = carbonExtension != null &&
+                carbonExtension.getDirection() == CarbonExtension.Direction.sent
+                ? (Message) carbonExtension.getForwarded().getForwardedPacket() : chatMsg;
+
+        ChatCore.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                privateChat.notifyMessage(finalChat, finalChatMessage, false);
+            }
+        });
+    }
+
+    @Override
+    protected final Chat2 getChatForMessage(Message packet) {
+        // Outgoing messages are matched to their chat by the recipient id in the To address.
+        Map map = this.chats;
+        JidHelper jidHelper = JidHelper.INSTANCE;
+        return (PrivateChat) map.get(Integer.valueOf(JidHelper.getUserIdFromJid(packet.getTo())));
+    }
+
+    @Override
+    protected final void sendMessage(QBChatMessage message, Chat2 chat) {
+        PrivateChat privateChat = (PrivateChat) chat;
+        Message outMsg = message.getSmackMessage();
+        outMsg.setTo(JidHelper.INSTANCE.getJid(privateChat.userId));
+        outMsg.setType(Message.Type.chat);
+        Logger.log("QBPrivateChatManager, sending a message with id " + message.getId());
+        getConnection().sendStanza(outMsg);
+        trackMessage(outMsg, message);
+    }
+
+    protected final void sendDeliveredStatus(QBChatMessage message) {
+        MessageStatusSender.sendDeliveredStatus(getConnection(), message);
+    }
+
+    final void sendChatState(String jid, Message.Type type, ChatState state) {
+        MessageStatusSender.sendTypingStatus(getConnection(), jid, type, state);
+    }
+
+    /**
+     * Chat messages are handled synchronously, in arrival order. Error messages are handled
+     * asynchronously, and those from service addresses are dropped.
+     */
+    private PrivateChatManager2(XMPPConnection conn) {
+        super(conn);
+        this.chats = Collections.synchronizedMap(new HashMap());
+        this.listeners = new CopyOnWriteArraySet();
+        StanzaFilter filter = MessageTypeFilter.CHAT;
+        conn.addSyncStanzaListener(new StanzaListener() {
+            @Override
+            public void processPacket(Stanza packet) {
+                PrivateChatManager2.this.processStanza(packet);
+            }
+        }, filter);
+        StanzaFilter errorFilter = MessageTypeFilter.ERROR;
+        conn.addAsyncStanzaListener(new StanzaListener() {
+            @Override
+            public void processPacket(Stanza packet) {
+                if (!JidHelper.INSTANCE.isServiceJid(packet.getFrom())) {
+                    PrivateChatManager2.this.processStanza(packet);
+                }
+            }
+        }, errorFilter);
+        instances.put(conn, this);
+        this.chatLogic = new MessageStatusSender();
+    }
+
+    /**
+     * Returns the cached manager for the connection or builds one. The constructor registers the
+     * new manager in instances.
+     */
+    static synchronized PrivateChatManager2 getInstance(XMPPConnection conn) {
+        PrivateChatManager2 instance;
+        synchronized (PrivateChatManager2.class) {
+            instance = (PrivateChatManager2) instances.get(conn);
+            if (instance == null) {
+                instance = new PrivateChatManager2(conn);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when no chat exists for that id.
+     */
+    public final PrivateChat getChat(int recipentId) {
+        return (PrivateChat) this.chats.get(Integer.valueOf(recipentId));
+    }
+
+    /**
+     * Replaces any chat already stored for the same recipient.
+     */
+    public final PrivateChat createChat(int recipientId, final boolean nonAuthorized) {
+        final PrivateChat chat = new PrivateChat(this, recipientId);
+        this.chats.put(Integer.valueOf(recipientId), chat);
+        ChatCore.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Object listener : Collections.unmodifiableCollection(listeners)) {
+                }
+            }
+        });
+        return chat;
+    }
+
+    final void sendReadStatus(QBChatMessage message) {
+        MessageStatusSender.sendReadStatus(getConnection(), message);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quickblox.videochat.webrtc;
+
+/**
+ * Runs when a disconnect lasts too long; delegates to the session's disconnect-timeout handling.
+ */
+final class CallSession$ConnectionObserver$2 implements Runnable {
+    final CallSession.ConnectionObserver observer;
+
+    CallSession$ConnectionObserver$2(CallSession.ConnectionObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public final void run() {
+        CallSession.handleDisconnectTimeout(this.observer.callSession);
+    }
+}

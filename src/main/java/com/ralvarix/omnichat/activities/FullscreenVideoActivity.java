@@ -1,0 +1,133 @@
+package com.ralvarix.omnichat.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.Preconditions;
+import com.danikula.videocache.ProxyCacheUtils;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.joanzapata.iconify.widget.IconTextView;
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
+import com.ralvarix.omnichat.utils.AnalyticsUtils;
+
+import java.io.File;
+import java.util.Locale;
+
+public abstract class FullscreenVideoActivity extends Activity
+        implements OnPreparedListener {
+    protected VideoView videoView;
+    protected IconTextView backButton;
+
+    protected String videoUri;
+
+    protected Context context;
+
+    protected boolean resumeOnStart = false;
+    protected boolean playbackCompleted = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fullscreen_video);
+
+        context = this;
+        // The intent must carry extras with "videoUri"; with no extras this throws
+        // NullPointerException.
+        String videoUri = getIntent().getExtras().getString("videoUri");
+        if (!ChatFileUtils.fileExists(videoUri)) {
+            // play from the local cache file or through the caching proxy
+            HttpProxyCacheServer proxy = MyApplication.getVideoCacheProxy(this);
+            Preconditions.checkNotNull(videoUri, "Url can't be null!");
+            if (proxy.a(videoUri).exists()) {
+                File file = proxy.a(videoUri);
+                proxy.a(file);
+                videoUri = Uri.fromFile(file).toString();
+            } else if(proxy.b.a()) {
+                // Locale.US keeps the %d digits ASCII whatever the default locale is. If neither
+                // branch applies, the original remote URI is played unchanged.
+                videoUri = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.a, ProxyCacheUtils.b(videoUri));
+            }
+        }
+        // The local variable shadows the field. The completion listener reloads from this field,
+        // so it gets the resolved URI.
+        this.videoUri = videoUri;
+
+        backButton = (IconTextView) findViewById(R.id.icon_text_view_back);
+        backButton.setOnClickListener(backClickListener);
+
+        videoView = (VideoView) findViewById(R.id.video_play_activity_video_view);
+
+        videoView.setVideoURI(Uri.parse(this.videoUri));
+        videoView.setOnPreparedListener(this);
+        videoView.setOnCompletionListener(completionListener);
+
+        AnalyticsUtils.logScreenView("VideoPlayerActivity");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (videoView.d()) {
+            // The flag is set only when the check above passes, and onStart clears it after acting
+            // on it once.
+            resumeOnStart = true;
+            videoView.f();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (resumeOnStart) {
+            videoView.e();
+            resumeOnStart = false;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        videoView.f();
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoView.a();
+
+        super.onDestroy();
+    }
+
+    //Listeners
+    private OnCompletionListener completionListener = new OnCompletionListener() {
+        @Override
+        public void a() {
+            // The flag is never cleared, so after the first completion the override of a() below
+            // no longer calls e() for this activity.
+            playbackCompleted = true;
+            videoView.c();
+            videoView.setVideoURI(Uri.parse(videoUri));
+        }
+    };
+
+    private View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    };
+
+    @Override
+    public void a() {
+        if (!playbackCompleted) {
+            videoView.e();
+        }
+    }
+}

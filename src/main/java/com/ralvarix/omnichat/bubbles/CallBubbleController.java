@@ -1,0 +1,1206 @@
+package com.ralvarix.omnichat.bubbles;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Chronometer;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.joanzapata.iconify.widget.IconTextView;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customclasses.QbWeiYuan;
+import com.ralvarix.omnichat.data.QbWeiYuanData;
+import com.ralvarix.omnichat.eventbusevent.CloseQBCallEvent;
+import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
+import com.ralvarix.omnichat.eventbusevent.MessageFromServiceEvent;
+import com.ralvarix.omnichat.helper.camera.CameraSupportChecker;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.AudioRouteMonitor;
+import com.ralvarix.omnichat.utils.EventBusUtils;
+import com.ralvarix.omnichat.utils.ImageUtils;
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.QBRTCCameraVideoCapturer;
+import com.quickblox.videochat.webrtc.h;
+import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.t;
+import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.RendererCommon;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoRenderer;
+
+/**
+ * Drives the floating call bubble's views from MyService call and session callbacks and from
+ * EventBus events. All view changes are posted to the main looper, because the callbacks may
+ * arrive on other threads. The views, sensorManager, headsetMonitor and handler are assigned
+ * outside the constructors. They must be set before any callback or click that touches them.
+ */
+public class CallBubbleController implements SensorEventListener, MyService.CallStateListener,
+        com.quickblox.videochat.webrtc.a.d_2, com.quickblox.videochat.webrtc.a.f_2 {
+
+    final static String TAG = "c";
+    public Chronometer callTimer;
+    public RelativeLayout controlsLayout, ringLayout;
+    public TextView statusText, nameText;
+    public QBRTCSurfaceView remoteView, localView;
+    public RoundedImageView avatarView;
+    public IconTextView cameraButton, videoButton;
+    public IconTextView micButton, hangupButton, audioRouteButton, extraButton;
+    public String displayName;
+    public Context context;
+    public RelativeLayout contentLayout;
+    public BubbleLayout bubbleLayout;
+    public QBUser qbUser;
+    public SensorManager sensorManager;
+    public Sensor proximitySensor;
+    public AudioRouteMonitor headsetMonitor;
+    public boolean screenDimmed = false;
+    public QbWeiYuanData.QbWeiYuanDataListener dataListener = new QbWeiYuanData.QbWeiYuanDataListener() {
+        @Override
+        public void OnGetQbWeiYuanSuccess(final QbWeiYuan qbWeiYuan) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Login caller = new Login();
+                    caller.nickname = qbWeiYuan.getUsername();
+                    caller.headsmall = qbWeiYuan.getThumbnailSmall();
+                    caller.headlarge = qbWeiYuan.getThumbnailLarge();
+                    showCaller(caller);
+                }
+            });
+        }
+
+        @Override
+        public void OnGetQbWeiYuanFailed(String error) {
+        }
+    };
+    public Handler handler;
+    public Login login;
+
+    /**
+     * Static, so it is shared by every controller. Each construction overwrites it, and
+     * CallAudioRouteMonitor reads it through the class rather than through an instance.
+     */
+    public static boolean isVideoCall = false;
+    boolean active = true;
+    boolean micEnabled = true;
+    boolean connected = false;
+    boolean headsetPlugged = false;
+    boolean bluetoothConnected = false;
+    boolean bubbleShown = false;
+    boolean answered = false;
+
+    String roomId;
+    /**
+     * The first tap of the view-mode button treats FULLSCREEN as "not minimized", so it moves
+     * straight to MINIMIZED.
+     */
+    int viewMode = ViewMode.FULLSCREEN;
+    BubblesService bubblesService;
+
+    com.quickblox.videochat.webrtc.a_2 audioRouter;
+
+    com.quickblox.videochat.webrtc.view.b_2 remoteTrack, localTrack;
+    int sessionIndex;
+
+    /**
+     * Set only by the hang-up button, so that onCallHungUp can tell a local hang-up from a remote
+     * one.
+     */
+    private boolean hungUp = false;
+    private boolean remoteRendered = false;
+    /**
+     * Becomes true once the session has connected. CallAudioRouteMonitor rebuilds the router after
+     * a bluetooth disconnect only while this is true.
+     */
+    boolean sessionReady = false;
+
+    /**
+     * Latches after the first remote hang-up message, so repeated onCallHungUp callbacks show the
+     * text and toast only once.
+     */
+    boolean remoteHungUp = false;
+
+
+    /**
+     * This constructor also registers with MyService through registerListeners(), so state and
+     * session callbacks start at once.
+     */
+    public CallBubbleController(int conferenceType, String displayName, int qbUserId, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.b_2 remoteTrack) {
+        this.remoteTrack = remoteTrack;
+        this.roomId = roomId;
+            this.bubbleLayout = bubbleLayout;
+            this.bubblesService = bubblesService;
+            // Any conference type other than QB_CONFERENCE_TYPE_VIDEO is treated as a voice call.
+            isVideoCall = (conferenceType == t.a_2.QB_CONFERENCE_TYPE_VIDEO.c);
+            this.context = context;
+            //register "this" for event bus
+            EventBusUtils.registerSafely(this);
+            this.displayName = displayName;
+            this.qbUser = new QBUser(qbUserId);
+            // The caller's index is stored one lower, e.g. passing 1 stores 0.
+            this.sessionIndex = sessionIndex-1;
+            registerListeners();
+    }
+    /**
+     * Unlike the other constructor, this one leaves qbUser null and does not call
+     * registerListeners(). A caller that needs MyService callbacks must call it explicitly.
+     */
+    public CallBubbleController(int conferenceType, String displayName, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.b_2 remoteTrack, Login login) {
+        this.remoteTrack = remoteTrack;
+        this.roomId = roomId;
+        this.bubbleLayout = bubbleLayout;
+        this.bubblesService = bubblesService;
+        isVideoCall = (conferenceType == t.a_2.QB_CONFERENCE_TYPE_VIDEO.c);
+        this.context = context;
+        //register "this" for event bus
+        EventBusUtils.registerSafely(this);
+        this.login = login;
+        this.displayName = displayName;
+        this.sessionIndex = sessionIndex-1;
+    }
+
+
+    /**
+     * Registers for all three MyService callback kinds. release() undoes exactly these three.
+     */
+    public final void registerListeners() {
+        MyService.addStateCallback(this);
+        MyService.setCallStateListener(this);
+        MyService.addSessionCallback(this);
+    }
+
+
+    @Subscribe
+    public void onEvent(final MessageFromServiceEvent event) {
+        if (event.getCommand() == MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS) {
+            // EventBus may deliver on the posting thread, so the button update is moved to the
+            // main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setControlsEnabled(false);
+                }
+            });
+        }
+    }
+
+    @Subscribe
+    public void onEvent(CloseQBCallEvent event) {
+        // A close request from elsewhere goes through the same path as the hang-up button, but
+        // without setting hungUp. A later onCallHungUp may therefore still report a remote
+        // hang-up.
+        hangUp();
+    }
+
+    /**
+     * Takes a string resource id, not text. Callable from any thread.
+     */
+    private void setStatusText(final int status) {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                statusText.setText(status);
+            }
+        });
+    }
+
+    /**
+     * Tears the call down. Callbacks are removed first, so no further state event reaches views
+     * that are being released. sensorManager and headsetMonitor are dereferenced without a check
+     * and must have been assigned.
+     */
+    public final void release() {
+        MyService.removeStateCallback(this);
+        MyService.clearCallStateListener();
+        MyService.removeSessionCallback(this);
+        if (remoteTrack != null)
+            remoteTrack.b(remoteTrack.b);
+        if (localTrack != null)
+            localTrack.b(localTrack.b);
+        if (remoteView != null)
+            remoteView.release();
+        if (localView != null)
+            localView.release();
+        // Runs after the renderers are released, so no frame is drawn into a released view.
+        hangUp();
+        // Must come before bubbleShown is cleared, because restoreWindowFlags does nothing once
+        // bubbleShown is false.
+        restoreWindowFlags();
+        bubbleShown = false;
+        EventBusUtils.unregisterSafely(this);
+        ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+        // Stops proximity events, which would otherwise keep changing window flags after the call.
+        sensorManager.unregisterListener(this);
+        headsetMonitor.stop();
+    }
+
+    public final void hideControls() {
+        controlsLayout.setVisibility(View.GONE);
+        ringLayout.setVisibility(View.GONE);
+        statusText.setVisibility(View.GONE);
+        callTimer.setVisibility(View.GONE);
+        remoteView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hang-up requests go to the service as an EventBus event, not as a direct session call.
+     * Buttons are disabled first, so a second tap cannot post a second request. The tone player is
+     * stopped only if it is playing.
+     */
+    public final void hangUp() {
+        setControlsEnabled(false);
+        hangupButton.setEnabled(false);
+        MessageForServiceEvent event = new MessageForServiceEvent(MessageForServiceEvent.Command.HANGUP_CURRENT_CALL);
+        EventBus.getDefault().post(event);
+        hangupButton.setEnabled(false);
+        hangupButton.setActivated(false);
+        ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+        // Both stopping the tone and restoring the audio mode are repeated by several state
+        // callbacks, so running them twice must stay harmless.
+        if (bubblesService.callTonePlayer.isPlaying)
+            bubblesService.callTonePlayer.stop();
+    }
+
+    /**
+     * Does nothing when there is no current session or it has no media manager. The views keep
+     * their state in that case. Must run on the main thread, since it changes visibility directly.
+     */
+    private void setVideoEnabled(boolean enabled) {
+        r session = MyService.getCurrentSession();
+        if (session != null && session.a() != null) {
+            session.a().a(enabled);
+            if (remoteView != null) {
+                remoteView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+            }
+            if (videoButton != null) {
+                videoButton.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
+    }
+
+    private void setMicState(boolean enabled) {
+        if (enabled) {
+            micButton.setText(R.string.iconify_mic_enabled);
+        } else {
+            micButton.setText(R.string.iconify_mic_disabled);
+        }
+    }
+
+    /**
+     * Main-thread wrapper around setVideoEnabled for callers on other threads, such as the camera
+     * switch callback.
+     */
+    final void postVideoEnabled(final boolean enabled) {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setVideoEnabled(enabled);
+            }
+        });
+    }
+
+    /**
+     * Mirror and scaling are applied together, followed by a layout request, so the new scaling
+     * takes effect on the next pass.
+     */
+    private static void updateVideoView(SurfaceViewRenderer videoView, boolean mirror, RendererCommon.ScalingType scalingType) {
+        new StringBuilder("updateVideoView mirror:").append(mirror).append(", scalingType = ").append(scalingType);
+        videoView.setScalingType(scalingType);
+        videoView.setMirror(mirror);
+        videoView.requestLayout();
+    }
+
+    /**
+     * Records the track in localTrack or remoteTrack before attaching a new VideoRenderer for the
+     * view. MyService.getCurrentSession() must be non-null when local is false.
+     */
+    private void renderTrack(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.b_2 track, boolean local) {
+        if (local) {
+            this.localTrack = track;
+        } else {
+            this.remoteTrack = track;
+        }
+        track.b(track.b);
+        track.a(new VideoRenderer(videoView));
+        // Mirroring and SCALE_ASPECT_FILL are applied only to the remote view. If no media manager
+        // exists, the renderer stays attached without them.
+        if (!local) {
+            h mediaManager = MyService.getCurrentSession().a();
+            if (mediaManager == null) {
+                return;
+            }
+            // The value read as cameraId decides mirroring through CameraSupportChecker.
+            int cameraId = mediaManager.o;
+            boolean mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+            updateVideoView(videoView, mirror, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
+        }
+        new StringBuilder().append(local ? "remote" : "local").append(" Track is rendering");
+    }
+
+    private void setCameraButtonState(boolean enabled) {
+        if (enabled) {
+            cameraButton.setText(R.string.iconify_camera_enabled);
+        } else {
+            cameraButton.setText(R.string.iconify_camera_disabled);
+        }
+    }
+
+    /**
+     * Disabling hides the buttons with INVISIBLE rather than GONE, so the control row keeps its
+     * layout. videoButton is used outside the null check and must exist.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        cameraButton.setEnabled(enabled);
+        micButton.setEnabled(enabled);
+        if (enabled)
+            cameraButton.setVisibility(View.VISIBLE);
+        else
+            cameraButton.setVisibility(View.INVISIBLE);
+        if (enabled)
+            micButton.setVisibility(View.VISIBLE);
+        else
+            micButton.setVisibility(View.INVISIBLE);
+        audioRouteButton.setEnabled(enabled);
+        if (enabled)
+            audioRouteButton.setVisibility(View.VISIBLE);
+        else
+            audioRouteButton.setVisibility(View.INVISIBLE);
+        setCameraButtonState(enabled);
+        setMicState(enabled);
+        if (videoButton != null) {
+            videoButton.setEnabled(enabled);
+            videoButton.setActivated(enabled);
+        }
+        if (enabled)
+            videoButton.setVisibility(View.VISIBLE);
+        else
+            videoButton.setVisibility(View.INVISIBLE);
+        // Only enabling hides the ring layout and turns video on. Video is turned on only for
+        // video calls that are not minimized. Disabling leaves both untouched.
+        if (enabled) {
+            ringLayout.setVisibility(View.GONE);
+            if (viewMode != ViewMode.MINIMIZED && isVideoCall) {
+                    setVideoEnabled(true);
+            }
+
+        }
+    }
+
+    /**
+     * Switches between the video views and the avatar. The video and camera buttons follow the
+     * same choice.
+     */
+    public final void setVideoLayout(boolean videoEnabled) {
+        if (videoEnabled) {
+            avatarView.setVisibility(View.GONE);
+            localView.setVisibility(View.VISIBLE);
+            remoteView.setVisibility(View.VISIBLE);
+            videoButton.setEnabled(true);
+            videoButton.setActivated(true);
+            videoButton.setVisibility(View.VISIBLE);
+            cameraButton.setEnabled(true);
+            cameraButton.setVisibility(View.VISIBLE);
+        } else {
+            avatarView.setVisibility(View.VISIBLE);
+            localView.setVisibility(View.GONE);
+            remoteView.setVisibility(View.GONE);
+            videoButton.setEnabled(false);
+            videoButton.setActivated(false);
+            videoButton.setVisibility(View.INVISIBLE);
+            cameraButton.setEnabled(false);
+            cameraButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * A null login is ignored. Everything runs on the main looper, so it is safe from the data
+     * listener's callback thread.
+     */
+    public final void showCaller(final Login login) {
+
+        if (login != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    nameText.setText(AppUtils.getDisplayName(login));
+                    displayName = AppUtils.getDisplayName(login);
+                    // headlarge is preferred and headsmall is used only when headlarge is null or
+                    // empty. The tag stores the same URL.
+                    ImageUtils.loadImageWithPlaceholder(MyApplication.getInstance(),
+                            TextUtils.isEmpty(login.headlarge) ? login.headsmall : login.headlarge, avatarView,
+                            R.drawable.contact_default_header);
+                    avatarView.setTag(TextUtils.isEmpty(login.headlarge) ? login.headsmall : login.headlarge);
+                    // Pops the avatar from size 0 to full size around its centre. It starts after
+                    // 400 ms and runs 600 ms, so it settles 1000 ms after the post. Overshoot
+                    // tension 2 makes it grow past full size briefly.
+                    Animation a =
+                            new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+                                    Animation.RELATIVE_TO_SELF, 0.5f);
+                    a.setInterpolator(new OvershootInterpolator(2f));
+                    a.setStartOffset(400);
+                    a.setDuration(600);
+                    avatarView.setVisibility(View.VISIBLE);
+                    avatarView.startAnimation(a);
+                }
+            });
+        }
+    }
+
+    /**
+     * Undoes the proximity dim: full brightness and the black frame hidden. The flag value is the
+     * same one the dim path writes.
+     */
+    public final void restoreScreen(BubbleLayout bubbleLayout) {
+        screenDimmed = false;
+        bubbleLayout.getWindowManagerLayoutParams().flags = 6816904;
+        bubbleLayout.getWindowManagerLayoutParams().screenBrightness = 1.0f;
+        bubbleLayout.findViewById(R.id.frame).setVisibility(View.GONE);
+        try {
+            // updateViewLayout throws if the bubble is not attached to the window manager. That
+            // case is ignored.
+            bubbleLayout.getWindowManager().updateViewLayout(bubbleLayout, bubbleLayout.getWindowManagerLayoutParams());
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public View.OnClickListener hangupClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Must be set before hangUp(), so the following onCallHungUp skips the "remote hung
+            // up" message.
+            hungUp = true;
+            hangUp();
+        }
+    };
+
+    public View.OnClickListener moveClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Moves the bubble to x 40, y 40 in window coordinates.
+            bubbleLayout.moveTo(40, 40);
+        }
+    };
+    public View.OnClickListener micClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // The local flag flips even with no session, so the icon still toggles.
+            if (micEnabled)
+                micEnabled = false;
+            else
+                micEnabled = true;
+            // getCurrentSession() is called twice. The media manager from a() is dereferenced
+            // without a check.
+            if (MyService.getCurrentSession() != null) {
+                MyService.getCurrentSession().a().b(micEnabled);
+            }
+            setMicState(micEnabled);
+        }
+    };
+
+    /**
+     * Tapping cycles the audio route. SPEAKER_PHONE goes to WIRED_HEADSET if a headset is plugged,
+     * otherwise to EARPIECE. EARPIECE and WIRED_HEADSET both go to SPEAKER_PHONE.
+     */
+    public View.OnClickListener audioClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // While bluetooth is connected, the button does not change the route at all.
+            if (bluetoothConnected) {
+                return;
+            }
+            if (audioRouter != null) {
+                if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                    if (headsetPlugged) {
+                        audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                    } else {
+                        audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                    }
+                } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                    // Earpiece selected
+                    audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
+                } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                    // Wired Headset selected
+                    audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
+                }
+            } else {
+                if (audioRouter != null) {
+                    audioRouter.b();
+                    audioRouter = null;
+                }
+                if (!bluetoothConnected) {
+                    // With no router yet, one is built the same way as in onCallAccepted,
+                    // onCallAccepted's session-connect counterpart and CallAudioRouteMonitor.
+                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                        @Override
+                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                            new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
+                            if (context == null) {
+                                return;
+                            }
+                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_headset));
+                                    }
+                                });
+                            }
+                        }
+                    });
+                    // Video calls set SPEAKER_PHONE and voice calls set EARPIECE. All three
+                    // assignments are made before audioRouter.a() is called.
+                    audioRouter.d = true;
+                    if (isVideoCall) {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                    } else {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                    }
+                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                        @Override
+                        public void a(boolean plugged) {
+                            try {
+                                if (plugged) {
+                                    context.getString(R.string.headset_plugged);
+                                } else {
+                                    context.getString(R.string.headset_unplugged);
+                                }
+                                if (headsetPlugged != plugged)
+                                    headsetPlugged = plugged;
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    audioRouter.a();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            audioRouteButton.setText(context.getString(R.string.iconify_bluetooth));
+                        }
+                    });
+
+                }
+            }
+        }
+    };
+
+    /**
+     * Switches camera through the media manager's capturer. It does nothing without a session or
+     * media manager. mediaManager.f must be a QBRTCCameraVideoCapturer, or the cast throws.
+     */
+    public View.OnClickListener cameraSwitchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            r currentSession = MyService.getCurrentSession();
+            if (currentSession == null) {
+                return;
+            }
+            final h mediaManager = currentSession.a();
+            if (mediaManager == null) {
+                return;
+            }
+            ((QBRTCCameraVideoCapturer) (mediaManager.f))
+                    .a(new CameraVideoCapturer.CameraSwitchHandler() {
+                        @Override
+                        public void onCameraSwitchDone(boolean cameraFront) {
+                            // Only a switch to the front camera touches the view. Video is hidden,
+                            // the remote view gets the new mirror setting with
+                            // SCALE_ASPECT_BALANCED, and video returns 1000 ms later. A switch to
+                            // the back camera changes nothing here.
+                            if (cameraFront) {
+                                postVideoEnabled(false);
+                                QBRTCSurfaceView remoteSurfaceView = remoteView;
+
+                                int cameraId = mediaManager.o;
+                                com.quickblox.videochat.webrtc.view.c_2.a_2 params = new com.quickblox.videochat.webrtc.view.c_2.a_2();
+                                params.a = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+                                updateVideoView(remoteSurfaceView, params.a, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+
+                                // handler must have been assigned before the camera is switched.
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        postVideoEnabled(true);
+                                    }
+                                }, 1000);
+                            }
+                        }
+
+                        @Override
+                        public void onCameraSwitchError(String s) {
+                        }
+                    });
+        }
+    };
+
+    // Call bubble View In call mode change
+    public View.OnClickListener viewModeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Toggles only between MINIMIZED and EXPANDED, with video and the camera icon
+            // following the mode.
+            if (viewMode == ViewMode.MINIMIZED) {
+                viewMode = ViewMode.EXPANDED;
+                setVideoEnabled(true);
+                setCameraButtonState(true);
+            } else {
+                viewMode = ViewMode.MINIMIZED;
+                setVideoEnabled(false);
+                setCameraButtonState(false);
+            }
+        }
+    };
+
+    /**
+     * Plain int constants in place of an enum. viewMode holds one of these three values.
+     */
+    static final class ViewMode {
+        public static final int FULLSCREEN = 1;
+        public static final int MINIMIZED = 2;
+        public static final int EXPANDED = 3;
+
+        private static final int[] VALUES = new int[]{
+                FULLSCREEN, MINIMIZED, EXPANDED
+        };
+    }
+
+
+    /**
+     * Stores the track as remoteTrack. remoteRendered becomes true only if remoteView already
+     * exists.
+     */
+    @Override
+    public void a(com.quickblox.videochat.webrtc.view.b_2 track) {
+        this.remoteRendered = false;
+        this.remoteTrack = track;
+        if (remoteView != null) {
+            this.remoteRendered = true;
+        }
+    }
+
+    /**
+     * Stores the track as localTrack. It renders the remote side first, from remoteTrack if set,
+     * otherwise once from the media manager's m field. The local view is rendered after that.
+     */
+    @Override
+    public void b(com.quickblox.videochat.webrtc.view.b_2 track) {
+        this.localTrack = track;
+        if (remoteTrack != null) {
+            remoteRendered = true;
+            renderTrack(remoteView, remoteTrack, false);
+            remoteView.setVisibility(View.VISIBLE);
+        } else if (!remoteRendered) {
+            // Reached only when remoteTrack is null and the remote side has not been rendered.
+            // getCurrentSession() and its media manager must be non-null here.
+            if (MyService.getCurrentSession().a().m != null) {
+                remoteRendered = true;
+                remoteTrack = MyService.getCurrentSession().a().m;
+                renderTrack(remoteView, remoteTrack, false);
+                remoteView.setVisibility(View.VISIBLE);
+            }
+        }
+        if (localView != null) {
+            renderTrack(localView, localTrack, true);
+            localView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void a(r session) {
+        setStatusText(R.string.qb_connecting);
+    }
+
+    /**
+     * Called from a non-UI path. The toast is posted and checks context, but the tone player is
+     * stopped on the calling thread.
+     */
+    @Override
+    public void b(r session) {
+        setStatusText(R.string.qb_failed);
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (context == null) {
+                    return;
+                }
+                Toast.makeText(context, context.getString(R.string.qb_failed), Toast.LENGTH_LONG).show();
+            }
+        });
+        if (bubblesService.callTonePlayer.isPlaying)
+            bubblesService.callTonePlayer.stop();
+    }
+
+    @Override
+    public void onUserNotAnswer() {
+        setStatusText(R.string.qb_no_answer);
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (MyApplication.getInstance() == null) {
+                    return;
+                }
+                Toast.makeText(MyApplication.getInstance(), context.getString(R.string.qb_no_answer), Toast.LENGTH_LONG).show();
+            }
+        });
+        // A second post keeps the order on the main looper: the toast is queued first, then the
+        // tone stop and window flag restore.
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (bubblesService.callTonePlayer.isPlaying)
+                    bubblesService.callTonePlayer.stop();
+                restoreWindowFlags();
+            }
+        });
+    }
+
+    @Override
+    public void onCallRejected() {
+        setStatusText(R.string.qb_rejected);
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (MyApplication.getInstance() == null) {
+                    return;
+                }
+                Toast.makeText(MyApplication.getInstance(), context.getString(R.string.qb_rejected), Toast.LENGTH_LONG).show();
+            }
+        });
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (bubblesService.callTonePlayer.isPlaying)
+                    bubblesService.callTonePlayer.stop();
+                restoreWindowFlags();
+            }
+        });
+    }
+
+    /**
+     * All work happens in one main-looper post, so the router rebuild, timer and views change
+     * together.
+     */
+    @Override
+    public void onCallAccepted() {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // Any earlier router is released with b() and dropped before a new one is built,
+                // so two routers never run at once.
+                if (audioRouter != null) {
+                    audioRouter.b();
+                    audioRouter = null;
+                }
+                if (!bluetoothConnected) {
+                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                        @Override
+                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                            new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
+                            if (context == null) {
+                                return;
+                            }
+                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_headset));
+                                    }
+                                });
+                            }
+                        }
+                    });
+                    audioRouter.d = true;
+                    if (isVideoCall) {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                    } else {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                    }
+                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                        @Override
+                        public void a(boolean plugged) {
+                            try {
+                                if (plugged) {
+                                    context.getString(R.string.headset_plugged);
+                                } else {
+                                    context.getString(R.string.headset_unplugged);
+                                }
+                                if (headsetPlugged != plugged)
+                                    headsetPlugged = plugged;
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    audioRouter.a();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            audioRouteButton.setText(context.getString(R.string.iconify_bluetooth));
+                        }
+                    });
+                }
+                // The timer base is the current elapsedRealtime, so it shows 00:00 at acceptance
+                // and counts from there.
+                answered = true;
+                callTimer.setVisibility(View.VISIBLE);
+                callTimer.setBase(SystemClock.elapsedRealtime());
+                callTimer.start();
+                statusText.setVisibility(View.GONE);
+                statusText.setText(R.string.qb_call_answered);
+                setControlsEnabled(true);
+                setVideoLayout(isVideoCall);
+                // A minimized bubble only hides its controls. The slide-in runs only when the
+                // controls are currently GONE, so a repeated callback does not replay it.
+                if (bubbleLayout.minimized) {
+                    hideControls();
+                } else if (controlsLayout.getVisibility() == View.GONE) {
+                    // Controls slide up from 500 px below and the timer slides down from 200 px
+                    // above. Both take 300 ms.
+                    TranslateAnimation a = new TranslateAnimation(0, 0, 500, 0);
+                    a.setInterpolator(new AccelerateDecelerateInterpolator());
+                    a.setDuration(300);
+                    TranslateAnimation b = new TranslateAnimation(0, 0, -200, 0);
+                    b.setInterpolator(new AccelerateDecelerateInterpolator());
+                    b.setDuration(300);
+                    controlsLayout.setVisibility(View.VISIBLE);
+                    controlsLayout.startAnimation(a);
+                    callTimer.setVisibility(View.VISIBLE);
+                    callTimer.startAnimation(b);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCallHungUp() {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // Nothing is shown after a local hang-up or a remote hang-up that was already
+                // reported. The inner post runs after work already queued on the main looper.
+                if (!hungUp && !remoteHungUp)
+                    new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            remoteHungUp = true;
+                            statusText.setText(String.format(context.getString(R.string.qb_hung_up), displayName));
+                            if (MyApplication.getInstance() == null) {
+                                return;
+                            }
+                            Toast.makeText(MyApplication.getInstance(), String.format(context.getString(R.string.qb_hung_up), displayName), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                // Window flags and the tone are handled even when the message is skipped.
+                restoreWindowFlags();
+                if (bubblesService.callTonePlayer.isPlaying)
+                    bubblesService.callTonePlayer.stop();
+            }
+        });
+    }
+
+    /**
+     * Applies only while the bubble is shown, with the fixed flag value 2176. A failing
+     * updateViewLayout is logged and ignored.
+     */
+    public final void restoreWindowFlags() {
+        try {
+            if (bubbleShown) {
+                bubbleLayout.getWindowManagerLayoutParams().flags = 2176;
+                bubbleLayout.getWindowManager()
+                        .updateViewLayout(bubbleLayout, bubbleLayout.getWindowManagerLayoutParams());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    /**
+     * Dims the screen when the phone is held to the ear during a voice call.
+     */
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Video calls never react to proximity.
+        if (isVideoCall)
+            return;
+        // Also ignored while minimized, while the bubble is hidden, or while bluetooth carries the
+        // audio.
+        if (!bubbleLayout.minimized && bubbleShown) {
+            if (!bluetoothConnected) {
+                if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
+                    // Only a reading of about zero (from -0.01 to 0.01) counts as near. Any other
+                    // distance, including small nonzero values, restores the screen.
+                    if ((event.values[0] >= -0.01 && event.values[0] <= 0.01)) {
+                        // screen dim
+                        screenDimmed = true;
+                        // Brightness 0 plus the visible frame overlay blanks the bubble.
+                        bubbleLayout.getWindowManagerLayoutParams().flags = 6816904;
+                        bubbleLayout.getWindowManagerLayoutParams().screenBrightness = 0.0f;
+                        bubbleLayout.findViewById(R.id.frame).setVisibility(View.VISIBLE);
+                        try {
+                            bubbleLayout.getWindowManager().updateViewLayout(bubbleLayout, bubbleLayout.getWindowManagerLayoutParams());
+                        } catch (Exception e) {
+                            e.fillInStackTrace();
+                        }
+                        // A call on speaker is moved to the headset or earpiece while the phone is
+                        // near, using headsetPlugged to choose.
+                        if (audioRouter != null && audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (headsetPlugged) {
+                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                            } else {
+                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                            }
+                        }
+                    } else {
+                        // screen normal
+                        restoreScreen(bubbleLayout);
+                        // When the phone moves away, the route is not switched back to speaker.
+                        if (audioRouter != null) {
+                            if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                            } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Session closed: the views return to the audio layout, the timer stops and the audio mode
+     * returns to normal. This runs on the main looper.
+     */
+    @Override
+    public void a(final com.quickblox.videochat.webrtc.c_2 session) {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                statusText.setText(R.string.qb_closed);
+                setControlsEnabled(false);
+                setVideoLayout(false);
+                ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+                callTimer.stop();
+                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context == null) {
+                            return;
+                        }
+                        Toast.makeText(context, context.getString(R.string.qb_closed), Toast.LENGTH_LONG).show();
+                    }
+                });
+                if (bubblesService.callTonePlayer.isPlaying)
+                    bubblesService.callTonePlayer.stop();
+            }
+        });
+    }
+
+    /**
+     * Session disconnected: like the close path, but window flags are also restored and remoteView
+     * is released. remoteView must exist here.
+     */
+    @Override
+    public void b(final com.quickblox.videochat.webrtc.c_2 session) {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                statusText.setText(R.string.qb_disconnected);
+                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context == null) {
+                            return;
+                        }
+                        Toast.makeText(context, context.getString(R.string.qb_disconnected), Toast.LENGTH_LONG).show();
+                    }
+                });
+                setControlsEnabled(false);
+                setVideoLayout(false);
+                restoreWindowFlags();
+                ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+                remoteView.release();
+                if (bubblesService.callTonePlayer.isPlaying)
+                    bubblesService.callTonePlayer.stop();
+            }
+        });
+    }
+
+    /**
+     * Session connected. sessionReady is set here, before the audio router is built.
+     */
+    @Override
+    public void c(final com.quickblox.videochat.webrtc.c_2 session) {
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // localView must exist when this runs.
+                localView.setBackground(null);
+                sessionReady = true;
+                if (audioRouter != null) {
+                    audioRouter.b();
+                    audioRouter = null;
+                }
+                if (!bluetoothConnected) {
+                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                        @Override
+                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                            new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
+                            if (context == null) {
+                                return;
+                            }
+                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
+                                    }
+                                });
+                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        audioRouteButton.setText(context.getString(R.string.iconify_headset));
+                                    }
+                                });
+                            }
+                        }
+                    });
+                    audioRouter.d = true;
+                    if (isVideoCall) {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                    } else {
+                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                    }
+                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                        @Override
+                        public void a(boolean plugged) {
+                            try {
+                                if (plugged) {
+                                    context.getString(R.string.headset_plugged);
+                                } else {
+                                    context.getString(R.string.headset_unplugged);
+                                }
+                                if (headsetPlugged != plugged)
+                                    headsetPlugged = plugged;
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    audioRouter.a();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            audioRouteButton.setText(context.getString(R.string.iconify_bluetooth));
+                        }
+                    });
+                }
+                // The same setup as onCallAccepted. It restarts the timer, so the shown duration
+                // counts from this connection even if acceptance already started it.
+                answered = true;
+                statusText.setText(R.string.qb_connected);
+                connected = true;
+                setControlsEnabled(true);
+                setVideoLayout(isVideoCall);
+
+                if (bubbleLayout.minimized) {
+                    hideControls();
+                } else if (controlsLayout.getVisibility() == View.GONE) {
+                    TranslateAnimation a = new TranslateAnimation(0, 0, 500, 0);
+                    a.setInterpolator(new AccelerateDecelerateInterpolator());
+                    a.setDuration(300);
+                    TranslateAnimation b = new TranslateAnimation(0, 0, -200, 0);
+                    b.setInterpolator(new AccelerateDecelerateInterpolator());
+                    b.setDuration(300);
+                    controlsLayout.setVisibility(View.VISIBLE);
+                    controlsLayout.startAnimation(a);
+                    callTimer.setVisibility(View.VISIBLE);
+                    callTimer.startAnimation(b);
+                }
+                statusText.setVisibility(View.GONE);
+                callTimer.setVisibility(View.VISIBLE);
+                callTimer.setBase(SystemClock.elapsedRealtime());
+                callTimer.start();
+                if (bubbleLayout.minimized) {
+                    hideControls();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(com.quickblox.videochat.webrtc.c_2.b_2 state) {
+        new StringBuilder("State changed: ").append(state.name());
+    }
+}

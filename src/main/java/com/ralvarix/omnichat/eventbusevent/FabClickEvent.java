@@ -1,0 +1,7 @@
+package com.ralvarix.omnichat.eventbusevent;
+
+/**
+ * Event is fired when on FloatingActionButton click.
+ */
+public class FabClickEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralvarix.omnichat.eventbusevent;
+
+/**
+ * Event is fired when QB login fail.
+ */
+public class LoginQBErrorEvent {
+}

@@ -1,0 +1,27 @@
+package com.ralvarix.omnichat.omniwallet.advertisement.pager;
+
+import java.util.ArrayList;
+
+/**
+ * Clears before adding, so the pager ends up holding exactly the entries of list, and a(i) runs
+ * once per index before e().
+ */
+public final class AdvertisementPagerAdapter$1 implements Runnable {
+    final AdvertisementPagerAdapter pager;
+    final ArrayList list;
+
+    public AdvertisementPagerAdapter$1(AdvertisementPagerAdapter pager, ArrayList list) {
+        this.pager = pager;
+        this.list = list;
+    }
+
+    @Override
+    public final void run() {
+        pager.advertisements.clear();
+        pager.advertisements.addAll(list);
+        for (int i = 0; i < pager.advertisements.size(); i++) {
+            pager.a(i);
+        }
+        pager.e();
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralvarix.omnichat.omniwallet.history.callback;
+
+import com.ralvarix.omnichat.omniwallet.history.model.History;
+
+import java.util.List;
+
+/**
+ * Receives the whole loaded History list in a single call.
+ */
+public interface HistoryCallback {
+    void onHistoryLoaded(List<History> historyList);
+}

@@ -1,0 +1,204 @@
+package com.ralvarix.omnichat.revamp.chat.detail;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.GroupTable;
+import com.ralvarix.omnichat.db.RoomTable;
+import com.ralvarix.omnichat.db.UserTable;
+import com.ralvarix.omnichat.revamp.addPerson.model.Group;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
+import com.ralvarix.omnichat.revamp.groupList.model.Room;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.model.LoginResult;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.api.SessionApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issues the chat detail requests and hands their results to ChatDetailPresenter.
+ */
+public final class ChatDetailActions {
+
+    /**
+     * Presenter that receives every result; the callbacks reach the activity, room and entity list
+     * through it.
+     */
+    public ChatDetailPresenter state;
+
+    public ChatDetailActivity activity;
+
+    public ChatDetailActions(ChatDetailActivity activity, ChatDetailPresenter state) {
+        this.state = state;
+        this.activity = activity;
+    }
+
+    /**
+     * Stores a new local group holding only the user fetched for login.uid, unless state.targetId
+     * is already in the user table.
+     */
+    public final void addGroupFromLogin(Login login) {
+        SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
+        final GroupTable O = new GroupTable(db);
+        List<Group> Q = O.query();
+        Group M = new Group();
+        // The id is the stored group count plus one: with 3 groups the new one gets 4; with a null
+        // list it gets 1.
+        M.id = (Q != null) ? Q.size()+1 : 1;
+        M.teamName = "";
+        // Returns before any request when the target user is already stored, so nothing is fetched
+        // or inserted.
+        if(new UserTable(db).query(state.targetId) != null)
+            return;
+        UserApi.fetchUserDetail(activity, login.uid, new LoadCallback() {
+            @Override
+            public void onSuccess(final String response) {
+                // The group insert runs on the callback's thread; only the list refresh is moved
+                // to the UI thread.
+                Login A = new LoginResult(response).mLogin;
+                final ChatDetailPresenter B = state;
+                GroupTable E = O;
+                Group N = M;
+                List<Login> l = new ArrayList<>();
+                l.add(A);
+                N.mUserList = l;
+                E.insert(N);
+                B.activity.runOnUiThread(new RefreshUserListTask(B));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                activity.showToast(message);
+            }
+
+            @Override
+            public void onException(String msg, Exception exception, int exceptionType) {
+                activity.showToast(msg);
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                activity.showToast(msg);
+            }
+        });
+    }
+
+    /**
+     * Fetches the session detail for state.targetId behind a progress dialog; every callback path
+     * dismisses it.
+     */
+    public final void loadRoom() {
+        // request
+        if (activity == null) return;
+
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        SessionApi.getSessionDetail(activity, state.targetId, "1", "20", new LoadCallback() {
+            @Override
+            public void onSuccess(String response) {
+                // Each callback checks the activity again, since it runs after the request
+                // returns.
+                if (activity == null) return;
+                activity.dismissProgressDialog();
+
+                ChatDetailPresenter A = state;
+                Room C = new Room(response);
+                // Only state code 0 counts as success; a missing state falls to the error branch.
+                if (C.state != null && C.state.code == 0) {
+                    A.room = C;
+                    SQLiteDatabase db = DBHelper.getInstance(A.activity).getWritableDatabase();
+                    RoomTable O = new RoomTable(db);
+                    // isShowNickname mirrors pending as 1 or 0 before the room row is written.
+                    C.isShowNickname = A.pending ? 1 : 0;
+                    O.insert(C);
+                    Handler F= new Handler(Looper.getMainLooper());
+                    F.post(new RoomUiTask(A));
+                } else {
+                    String msg = null;
+                    // The server message is shown only when non-empty; otherwise the generic load
+                    // error is used.
+                    if(C.state != null && C.state.errorMsg != null && !C.state.errorMsg.equals(""))  {
+                        msg = C.state.errorMsg;
+                    }else
+                        msg = A.activity.getString(R.string.load_error);
+                    A.activity.showToast(msg);
+                }
+
+                // Runs on both the success and the error path, so after an error it renders the
+                // room held before.
+                A.refreshRoomUi();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (activity == null) return;
+                activity.dismissProgressDialog();
+                activity.showToast(message);
+            }
+
+            @Override
+            public void onException(String msg, Exception exception, int exceptionType) {
+                if (activity == null) return;
+                activity.dismissProgressDialog();
+                activity.showToast(msg);
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                if (activity == null) return;
+                activity.dismissProgressDialog();
+                activity.showToast(msg);
+            }
+        });
+    }
+
+    /**
+     * Sends the receive-messages setting. chatType 1 posts uid and fuid to setGetmsg without
+     * toggle; any other type posts sessionid and isgetmsg.
+     */
+    public final void setMessageReceive(boolean toggle) {
+        if (this.activity == null) return;
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        if (this.state.chatType == 1) {
+            ChatDetailActivity action1 = activity;
+            String str1 = state.targetId;
+            LoadCallback reqCallback = new SetGetmsgCallback(this);
+            Parameter params = new Parameter();
+            params.add("appkey", ApiRequest.serverAppKey);
+            params.add("uid", UserApi.getUid(action1));
+            params.add("fuid", str1);
+            ApiRequest.Builder callback = new ApiRequest.Builder(action1, ApiRequest.indexUrl)
+                    .params(params)
+                    .url2("/user/api/setGetmsg")
+                    .contentType(ApiRequest.BodyType.FORM)
+                    .method(ApiRequest.RequestMethod.POST)
+                    .callback(reqCallback);
+            ApiRequest.execute(callback.request);
+        } else {
+            ChatDetailActivity action1 = activity;
+            String str1 = state.targetId;
+            LoadCallback reqCallback = new GetmsgCallback(this);
+            Parameter params = new Parameter();
+            params.add("appkey", ApiRequest.serverAppKey);
+            params.add("uid", UserApi.getUid(action1));
+            params.add("sessionid", str1);
+            // true is sent as "1", false as "0".
+            params.add("isgetmsg", String.valueOf(toggle ? 1 : 0));
+            ApiRequest.Builder callback = new ApiRequest.Builder(action1, ApiRequest.indexUrl)
+                    .params(params)
+                    .url2("/session/api/getmsg")
+                    .contentType(ApiRequest.BodyType.FORM)
+                    .method(ApiRequest.RequestMethod.POST)
+                    .callback(reqCallback);
+            ApiRequest.execute(callback.request);
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.ralvarix.omnichat.revamp.chat.detail;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.json.JSONException;
+import com.ralvarix.omnichat.json.JSONObject;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+
+/**
+ * Passes the parsed state and requested group name to GroupNameTask; the result code is not
+ * checked here.
+ */
+public final class GroupNameCallback implements LoadCallback {
+
+	final ChatDetailActions actions;
+
+	final String groupName;
+
+	public GroupNameCallback(ChatDetailActions actions, String groupName) {
+		this.actions = actions;
+		this.groupName = groupName;
+	}
+
+	@Override
+	public void onSuccess(String jsonStr) {
+		if (actions.activity == null) return;
+		actions.activity.dismissProgressDialog();
+		try {
+			JSONObject B = new JSONObject(jsonStr);
+			// A missing or null "state" shows the generic error and starts no task.
+			if (!B.isNull("state")) {
+				ApiState I = new ApiState(B.getJSONObject("state"));
+				ChatDetailPresenter F = actions.state;
+				String D = groupName;
+				// The task gets the ApiState itself, so success and failure are decided there, off
+				// this callback.
+				new GroupNameTask(F, I, D).start();
+			} else
+				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
+		}
+	}
+
+	@Override
+	public void onFailure(int code, String message) {
+		if (actions.activity == null) return;
+		actions.activity.dismissProgressDialog();
+		actions.activity.showToast(message);
+	}
+
+	@Override
+	public void onException(String exception_msg, Exception exception, int exceptionType) {
+		if (actions.activity == null) return;
+		actions.activity.dismissProgressDialog();
+		actions.activity.showToast(exception_msg);
+	}
+
+	@Override
+	public void onMessage(String message) {
+		if (actions.activity == null) return;
+		actions.activity.dismissProgressDialog();
+		actions.activity.showToast(message);
+	}
+}

@@ -1,0 +1,157 @@
+package com.ralvarix.omnichat.revamp.chat.helper;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.UUID;
+
+/**
+ * Forwards selected messages to chosen recipients, and sends queued messages as a given login.
+ */
+public final class ForwardMessageHandler {
+    public ArrayList<MessageSender> forwardItems = new ArrayList();
+    public ChatMainActivity chatActivity;
+
+    public ForwardMessageHandler(ChatMainActivity activity) {
+        chatActivity = activity;
+    }
+
+    /**
+     * The single pending message takes precedence. The pending list is sent only when the single
+     * message is null.
+     */
+    public final void sendMessagesAs(Login data, int chatType) {
+        chatActivity.messageSender.receiverLogin = data;
+        chatActivity.messageSender.chatType = chatType;
+        chatActivity.messageSender.senderLogin = chatActivity.chatState.currentLogin;
+        if (chatActivity.chatState.pendingMessage != null) {
+            // Each queued message gets send state 2 and read state 1 before it is sent.
+            chatActivity.chatState.pendingMessage.sendState = 2;
+            chatActivity.chatState.pendingMessage.readState = 1;
+            chatActivity.messageSender.sendMessage(chatActivity.chatState.pendingMessage, true, true);
+        } else if (chatActivity.chatState.pendingMessages != null && chatActivity.chatState.pendingMessages.size() > 0) {
+            for (MessageInfo message : chatActivity.chatState.pendingMessages) {
+                message.sendState = 2;
+                message.readState = 1;
+                chatActivity.messageSender.sendMessage(message, true, true);
+            }
+        }
+    }
+
+    /**
+     * Forwards every message marked isSelectMultiple to every user in the mSelectedUser JSON, then
+     * leaves selection mode. A null intent does nothing.
+     */
+    public final void handleForwardIntent(Intent cData) {
+        if (cData != null) {
+            UserApi.loadLogin(chatActivity);
+            // Defaults to 100 when the extra is absent. Only 300 closes the activity at the end.
+            int chatRoomType = cData.getIntExtra("chatRoomType", 100);
+            ArrayList arlIdArray = new ArrayList();
+            if (!TextUtils.isEmpty(cData.getStringExtra("mSelectedUser"))) {
+                arlIdArray = new ArrayList(Arrays.asList((new Gson()).fromJson(cData.getStringExtra("mSelectedUser"), Login[].class)));
+            }
+
+            // A null message list is replaced by an empty one, so the loops below run zero times.
+            if (chatActivity.chatState.messages == null) {
+                chatActivity.chatState.messages = new ArrayList();
+            }
+
+            // A null first entry is refreshed through the adapter before the list is walked.
+            if (chatActivity.chatState.messages.size() > 0 && chatActivity.chatState.messages.get(0) == null) {
+                chatActivity.messageAdapter.refreshItem(0, "");
+            }
+
+            MessageInfo pending;
+            int i;
+            // Senders from a previous forward are discarded so none is sent twice.
+            if (forwardItems != null && forwardItems.size() > 0) {
+                forwardItems.clear();
+            }
+
+            for (i = 0; i < chatActivity.chatState.messages.size(); ++i) {
+                if (chatActivity.chatState.messages.get(i) != null) {
+                    OfficialAccount oaInfo;
+                    // Entries with typefile 104 have their detail rewritten through
+                    // OfficialAccount.getInfo before copying, but only when it parses.
+                    if (chatActivity.chatState.messages.get(i).typefile == 104) {
+                        oaInfo = OfficialAccount.getInfo(chatActivity.chatState.messages.get(i).detail);
+                        if (oaInfo != null) {
+                            chatActivity.chatState.messages.get(i).detail = OfficialAccount.getInfo(oaInfo);
+                        }
+                    }
+                    UUID mUUID = UUID.randomUUID();
+                    if (!chatActivity.chatState.messages.get(i).isSelectMultiple) {
+                        continue;
+                    }
+
+                    // One sender is made per recipient per message, each copy with a fresh UUID.
+                    // Two messages to three users make six senders.
+                    for (int j = 0; j < arlIdArray.size(); ++j) {
+                        MessageSender sender = new MessageSender(chatActivity);
+                        sender.chatType = ((Login) arlIdArray.get(j)).mIsRoom;
+                        sender.receiverLogin = (Login) arlIdArray.get(j);
+                        sender.senderLogin = chatActivity.chatState.currentLogin;
+                        // Senders whose recipient is the open chat are flagged, so their copies
+                        // get added to this list.
+                        sender.scrollToBottom = ((Login) arlIdArray.get(j)).uid.equals(chatActivity.chatState.targetLogin.uid);
+
+                        sender.pendingInfo = new MessageInfo(sender.copyMessage(UUID.randomUUID().toString(), chatActivity.chatState.messages.get(i)));
+                        forwardItems.add(sender);
+                    }
+
+                    chatActivity.chatState.messages.get(i).isSelectMultiple = false;
+                    chatActivity.chatState.messages.get(i).bubble = null;
+                    chatActivity.messageAdapter.updateItem(i, chatActivity.chatState.messages.get(i), "");
+                }
+            }
+
+            // Example: with 10 messages and 2 copies for the open chat, the copies get positions
+            // 10 and 11.
+            i = chatActivity.chatState.messages.size() - 1;
+            ArrayList<MessageInfo> messageList = new ArrayList();
+
+            for (int index = 0; index < forwardItems.size(); ++index) {
+                MessageSender sender = forwardItems.get(index);
+                if (sender.scrollToBottom) {
+                    ++i;
+                    forwardItems.get(index).pendingInfo.position = i;
+                    pending = sender.pendingInfo;
+                    messageList.add(pending);
+                    sender.scrollToBottom = false;
+                }
+            }
+
+            // When any copy targets the open chat, those copies are inserted into the adapter and
+            // no sendMessage is called here. Otherwise every sender sends its copy directly.
+            if (messageList.size() > 0) {
+                chatActivity.messageAdapter.insertItems(chatActivity.chatState.messages.size(), messageList, "scroll to bottom and send forward message");
+            } else {
+                Iterator messageSeners = forwardItems.iterator();
+
+                while (messageSeners.hasNext()) {
+                    MessageSender sender = (MessageSender) messageSeners.next();
+                    MessageInfo message = sender.pendingInfo;
+                    sender.sendMessage(message, true, false);
+                }
+            }
+
+            chatActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session"));
+            chatActivity.selectionToolbar.dismiss();
+            chatActivity.exitSelectionMode();
+            if (chatRoomType == 300) {
+                chatActivity.finish();
+            }
+        }
+    }
+}

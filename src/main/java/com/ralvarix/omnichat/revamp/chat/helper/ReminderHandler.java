@@ -1,0 +1,53 @@
+package com.ralvarix.omnichat.revamp.chat.helper;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.gson.f_2;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
+
+/**
+ * Applies a reminder result from another screen to one message in the chat list.
+ */
+public final class ReminderHandler {
+
+    public ChatMainActivity chatActivity;
+
+    public ReminderHandler(ChatMainActivity chatActivity) {
+        this.chatActivity = chatActivity;
+    }
+
+    /**
+     * 같은 tag 를 가진 메시지의 리마인더 내용을 업데이트 한다.
+     *
+     */
+    public final void handleReminderResult(Intent data) {
+        data.getBooleanExtra("isActivated", false);
+        // -1 marks a missing position and is skipped below.
+        int position = data.getIntExtra("position", -1);
+
+        // A null or empty tag becomes "". It never matches, because messages with an empty tag are
+        // skipped below.
+        String tag = TextUtils.isEmpty(data.getStringExtra("tag")) ? "" : data.getStringExtra("tag");
+
+        if (chatActivity.presenter.messages != null) {
+            if (chatActivity.presenter.messages.size() > 0) {
+                if (position != -1 && position <= chatActivity.presenter.messages.size() - 1) {
+                    if (!TextUtils.isEmpty(chatActivity.presenter.messages.get(position).tag)) {
+                        // Updates only when the message at that position still has the same tag. A
+                        // list that has shifted therefore leaves other messages untouched.
+                        if (chatActivity.presenter.messages.get(position).tag.equals(tag)) {
+                            Reminder reminder = (Reminder) data.getSerializableExtra("reminder");
+                            // content is replaced with the value built from the reminder extra.
+                            chatActivity.presenter.messages.get(position).content = new f_2().a(reminder);
+
+                            chatActivity.adapter.updateItem(position, chatActivity.presenter.messages.get(position), "");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

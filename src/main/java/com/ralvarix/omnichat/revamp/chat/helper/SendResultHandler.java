@@ -1,0 +1,63 @@
+package com.ralvarix.omnichat.revamp.chat.helper;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.eventbusevent.ToastEvent;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.adapter.AbstractMessageAdapter;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.chat.model.MessageResult;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Applies a successful send on the UI thread. It stores the server copy, then either replaces the
+ * pending row in the adapter or updates it through chatState.
+ */
+final class SendResultHandler implements Runnable {
+    final MessageSender sender;
+    final MessageResult result;
+    final boolean useAdapter;
+
+    SendResultHandler(MessageSender sender, MessageResult result, boolean useAdapter) {
+        this.sender = sender;
+        this.result = result;
+        this.useAdapter = useAdapter;
+    }
+
+    @Override
+    public void run() {
+        ChatMainActivity activity = (ChatMainActivity) sender.context;
+        // Auto-delete chats (chatType 100 with autoDelete) go to MessageLoadTask with 8; all
+        // others go with 5.
+        if (activity.chatState.autoDelete && activity.chatState.chatType == 100) {
+            new MessageLoadTask(activity, 8, result.mMessageInfo);
+        } else {
+            new MessageLoadTask(activity, 5, result.mMessageInfo);
+        }
+
+        if (useAdapter || result.mMessageInfo.typefile == 15) {
+            // 在adapter中全局刷新 先移除发送中的msg之后就更新adpater
+            AbstractMessageAdapter adapter = activity.messageAdapter;
+            MessageInfo messageInfo = result.mMessageInfo;
+            // The row is replaced only if the index is in range and still holds the same tag. If
+            // the list has shifted, nothing is changed.
+            if (messageInfo.position < adapter.messages.size() &&
+                    messageInfo.tag.equals(adapter.messages.get(messageInfo.position).tag)) {
+                adapter.removeMessage(messageInfo.position, "");
+                adapter.appendMessage(messageInfo, "");
+                adapter.onRequestDone("");
+                adapter.onDataChanged();
+            }
+        } else {
+            activity.chatState.updateMessage(result.mMessageInfo);
+        }
+
+        if (result.mState.code == 4) {
+            result.mMessageInfo.sendState = 0;
+            ToastEvent msg = new ToastEvent(sender.context.getString(R.string.refuse_send_message));
+            EventBus.getDefault().post(msg);
+            activity.chatState.updateMessage(result.mMessageInfo);
+            new MessageLoadTask(activity, 5, result.mMessageInfo);
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.ralvarix.omnichat.revamp.chat.helper;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.BaseActivity;
+import com.ralvarix.omnichat.customutils.UserUtils;
+import com.ralvarix.omnichat.revamp.broadcast.activity.SendBroadcastActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.model.UserSticker;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.api.StickerApi;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.listener.FavStickerCallback;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.listener.FavStickerObserver;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.model.FavSticker;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.model.Sticker;
+import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
+import com.ralvarix.omnichat.utils.KeyboardUtils;
+import com.ralvarix.omnichat.utils.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import hani.momanii.supernova_emoji_library.a.a_2;
+
+/**
+ * Feeds the sticker popup: gets the favourite list (from the server, else from preferences), then
+ * rebuilds the sticker pages. Results arrive through onLoaded and onError.
+ */
+public class StickerPanel implements FavStickerCallback, FavStickerObserver {
+
+    // prefix of the favourite sticker preference key
+    public static final String TAG = "aa";
+
+    BaseActivity activity;
+
+    /**
+     * Favourite sticker names. When non-empty, StickerLoadTask puts them on the first page behind
+     * a blank entry.
+     */
+    ArrayList<String> favStickers = new ArrayList<>();
+
+    ChatInputController stickerHost;
+
+    public
+    StickerPanel(BaseActivity activity, ChatInputController stickerHost) {
+        this.activity = activity;
+        this.stickerHost = stickerHost;
+    }
+
+    /**
+     * With favourites enabled the chain is fetch, then sync with preferences, then load packages.
+     * Otherwise packages load at once, and a favourites page appears only if favStickers already
+     * holds entries.
+     */
+    public final void showStickers() {
+
+        if (activity.getResources().getBoolean(R.bool.is_favourite_sticker_enable)) {
+            fetchFavStickers();
+        } else {
+            loadStickerPackages();
+        }
+    }
+
+    /**
+     * 스티커패키지내의 스티커폴더를 설정하고 가져온다.
+     */
+    public final void loadStickerPackages() {
+        new StickerLoadTask(this).execute();
+    }
+
+    @Override
+    public final void onLoaded(List<FavSticker> favStickers) {
+        activity.dismissProgressDialog();
+        // If the converted server result is empty, the sync below falls back to the stored copy.
+        this.favStickers = Sticker.getList(favStickers);
+        syncFavStickers();
+    }
+
+    /**
+     * The sync still runs on failure. An empty favStickers is refilled from preferences, and a
+     * non-empty one is written back, so the panel still gets built.
+     */
+    @Override
+    public final void onError(String error) {
+        activity.dismissProgressDialog();
+        syncFavStickers();
+        activity.showToast(error);
+    }
+
+    public final void hideStickerPanel() {
+        stickerHost.emojiPopup.d();
+        KeyboardUtils.hideKeyboard(activity);
+    }
+
+    /**
+     * 즐겨찾기 스티커 불러오기
+     */
+    private void fetchFavStickers() {
+
+        // If the activity is neither ChatMainActivity nor SendBroadcastActivity, no request is
+        // made. Neither callback then fires and the sticker pages are never loaded.
+        if (activity.getResources().getBoolean(R.bool.is_favourite_sticker_enable)) {
+            if (activity instanceof ChatMainActivity) {
+                ChatMainActivity chatActivity = (ChatMainActivity) activity;
+                StickerApi.loadFavStickers(activity, chatActivity.chatManager.myUser.uid, this);
+            } else if (activity instanceof SendBroadcastActivity) {
+                SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
+                StickerApi.loadFavStickers(activity, broadcastActivity.broadcastManager.myUser.uid, this);
+            }
+        }
+    }
+
+    /**
+     * 즐겨찾기 스티커 shared preference 에 저장하거나 불러오기
+     */
+    private void syncFavStickers() {
+
+        // Runs off the main thread. A non-empty list overwrites the stored JSON, and a null or
+        // empty list is replaced from it. The key is TAG, "_" and the user id, e.g. "aa_42" for id
+        // 42.
+        new AsyncTask() {
+
+            @Override
+            protected Object doInBackground(Object[] objects) {
+
+                if (favStickers != null && favStickers.size() > 0) {
+                    UserSticker userSticker = new UserSticker();
+                    userSticker.uid = UserUtils.getUserId(activity);
+                    userSticker.favSticker = favStickers;
+                    Gson gson = new Gson();
+                    String jsonString = gson.toJson(userSticker);
+                    PrefsUtil.putString2(activity, TAG + "_" + userSticker.uid, jsonString);
+                } else {
+                    String jsonString = PrefsUtil.getString2(activity, TAG + "_" + UserUtils.getUserId(activity));
+                    if (!TextUtils.isEmpty(jsonString)) {
+                        Gson gson = new Gson();
+                        UserSticker userSticker = gson.fromJson(jsonString, UserSticker.class);
+                        // A stored list that is empty is ignored, leaving favStickers as it was.
+                        if (userSticker.favSticker != null && userSticker.favSticker.size() > 0) {
+                            favStickers = new ArrayList<>(userSticker.favSticker);
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
+                // Runs on the main thread after the preference work, so StickerLoadTask sees the
+                // final favStickers.
+                loadStickerPackages();
+            }
+        }.execute();
+    }
+
+    public a_2.a_3 stickerCloseListener
+            = new a_2.a_3() {
+        @Override
+        public void a() {
+            stickerHost.emojiPopup.c();
+        }
+    };
+
+    public a_2.b_2 stickerActionListener
+            = new a_2.b_2() {
+        @Override
+        public void b(String input) {
+            stickerHost.emojiPopup.a(input);
+        }
+
+        @Override
+        public void a(String input) {
+
+            // Hosts other than these two activities drop the sticker without sending.
+            if (activity instanceof ChatMainActivity) {
+
+                ChatMainActivity chatActivity = (ChatMainActivity) activity;
+                chatActivity.chatManager.prepareSend();
+                chatActivity.messageSender.sendSticker(input);
+            } else if (activity instanceof SendBroadcastActivity) {
+                SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
+                broadcastActivity.broadcastManager.prepareSend();
+                broadcastActivity.messageSender.sendSticker(input);
+            }
+        }
+
+        @Override
+        public void a() {
+
+            Intent intent = new Intent(activity, AddStickerActivity.class);
+            // The add and store screens share request code 16600, so the result handler cannot
+            // tell them apart by code alone.
+            activity.startActivityForResult(intent, 16600);
+        }
+
+        @Override
+        public void b() {
+            stickerHost.emojiPopup.c();
+        }
+    };
+
+    public a_2.c_2 stickerStoreListener
+            = new a_2.c_2() {
+        @Override
+        public void a() {
+
+            if (activity instanceof ChatMainActivity) {
+                ChatMainActivity chatActivity = (ChatMainActivity) activity;
+                if (chatActivity.emojiActions != null) {
+                    chatActivity.emojiActions.c();
+                }
+            } else if (activity instanceof SendBroadcastActivity) {
+                SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
+                if (broadcastActivity.emojiActions != null) {
+                    broadcastActivity.emojiActions.c();
+                }
+            }
+        }
+
+        @Override
+        public void b() {
+            Intent intent = new Intent(activity, StickerStoreActivity.class);
+            activity.startActivityForResult(intent, 16600);
+        }
+
+        @Override
+        public void c() {
+            Intent intent = new Intent(activity, StickerStoreActivity.class);
+            activity.startActivityForResult(intent, 16600);
+        }
+    };
+
+
+}

@@ -1,0 +1,598 @@
+package com.ralvarix.omnichat.revamp.chat.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.GeneralCallActivity;
+import com.ralvarix.omnichat.bubbles.BubblesService;
+import com.ralvarix.omnichat.customclasses.CallStatusMessage;
+import com.ralvarix.omnichat.customclasses.QbWeiYuan;
+import com.ralvarix.omnichat.customutils.UserUtils;
+import com.ralvarix.omnichat.data.QbWeiYuanData;
+import com.ralvarix.omnichat.eventbusevent.LoginQBErrorEvent;
+import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
+import com.ralvarix.omnichat.eventbusevent.MessageFromServiceEvent;
+import com.ralvarix.omnichat.eventbusevent.ToastEvent;
+import com.ralvarix.omnichat.media.ringtone.RingtonePlayer;
+import com.ralvarix.omnichat.revamp.chat.session.LogoutLoginTask;
+import com.ralvarix.omnichat.revamp.chat.session.QbSessionManager;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.EventBusUtils;
+import com.quickblox.videochat.webrtc.a.b_2;
+import com.quickblox.videochat.webrtc.a.d_2;
+import com.quickblox.videochat.webrtc.a.f_2;
+import com.quickblox.videochat.webrtc.a.h;
+import com.quickblox.videochat.webrtc.a.i;
+import com.quickblox.videochat.webrtc.c_2;
+import com.quickblox.videochat.webrtc.exception.QBRTCSignalException;
+import com.quickblox.videochat.webrtc.n;
+import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.x;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sticky service that holds the single active call session in the static currentSession and
+ * receives its callbacks through b_2, f_2 and i. The engaged flag decides how incoming call
+ * broadcasts are answered.
+ */
+public class MyService extends Service implements b_2, f_2, i {
+    static final String TAG = MyService.class.getSimpleName();
+    private static CallStateListener                 callStateListener;
+    public static  r                  currentSession;
+    /**
+     * Set when a hang-up is requested before any session is attached. It is consumed by
+     * attachSession or by the 5000 ms timeout in onEvent, whichever runs first.
+     */
+    boolean hangUpPending = false;
+   private RingtonePlayer ringtonePlayer;
+
+
+   @Override
+   public final void a(c_2 session) {
+      r baseSession = (r)session;
+      new StringBuilder("onConnectionClosedForUser. QBRTCSession ID: ").append(baseSession.l());
+      engaged = false;
+      callController.stopRingtone();
+   }
+
+   @Override
+   public final void b(c_2 session) {
+      r baseSession = (r)session;
+      new StringBuilder("onDisconnectedFromUser. QBRTCSession ID: ").append(baseSession.l());
+      engaged = false;
+      callController.stopRingtone();
+   }
+
+    @Override
+    public final void c(c_2 session) {
+        r baseSession = (r) session;
+        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.l());
+    }
+
+    QbSessionManager callController;
+
+
+    private long startTime = 0;
+    Context context;
+    private BroadcastReceiver receiver;
+    /**
+     * Time of the last received_call broadcast that was taken on. If the current time is not
+     * greater (same millisecond or the clock went back), login is skipped and status 1 is sent
+     * from a background thread instead.
+     */
+    long lastIncomingTime=0;
+    /**
+     * True while a call is being handled. Session callbacks clear it, and so does a timer 5000 ms
+     * after each received_call broadcast that is not turned away early.
+     */
+    boolean engaged =false;
+    public interface LoginListener {
+       void onLoginSuccess();
+       void onLoginFailed();
+    }
+    public void onCreate(){
+        super.onCreate();
+
+    }
+
+    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+        // onStartCommand runs on every startService call. Setup (controller, event bus, receiver,
+        // stored login) runs only once per instance, so the receiver is never registered twice.
+        if (startTime == 0) {
+            callController = new QbSessionManager(this);
+
+            startTime = System.currentTimeMillis();
+            context=this;
+            EventBusUtils.registerSafely(this);
+            receiver = new BroadcastReceiver()
+            {
+                public final void onReceive(Context paramContext, final Intent paramIntent)
+                {
+                    String str1 = paramIntent.getAction();
+                    if (str1.equals("android.net.wifi.WIFI_STATE_CHANGED"))
+                    {
+                        String str = TAG;
+                        WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
+                        new StringBuilder("Wifi ").append(localWifiManager.isWifiEnabled() ? "enabled" : "disabled");
+                        return;
+                    }
+
+                    // Replies to callerUid with status 2 when the call activity task or the
+                    // bubbles service is running, or when already engaged. Otherwise it sets
+                    // engaged and replies with 1 after login succeeds or 0 after it fails.
+                    if(str1.equals("com.ralvarix.omnichat.intent.action.received_call")){
+                        String str = TAG;
+                        if(AppUtils.isTaskRunning(GeneralCallActivity.class, MyApplication.getInstance())){
+                            CallStatusMessage msg=new CallStatusMessage(2);
+                            callController.sendCallStatusMessage(msg,paramIntent.getStringExtra("callerUid") );
+                            return ;
+                        }
+                        if(AppUtils.isServiceRunning(BubblesService.class, MyApplication.getInstance())){
+                            CallStatusMessage msg=new CallStatusMessage(2);
+                            callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                            return;
+                        }
+                        if(!engaged){
+                            engaged=true;
+                            long time=System.currentTimeMillis();
+                            // Only a strictly later timestamp triggers connectQb. Repeat
+                            // broadcasts in the same millisecond skip the login and reply 1
+                            // directly.
+                            if(time> lastIncomingTime){
+                                callController.connectQb( UserUtils.getUserId(context),new LoginListener() {
+                                    @Override
+                                    public void onLoginSuccess() {
+                                        String str = TAG;
+                                        CallStatusMessage msg=new CallStatusMessage(1);
+                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                                    }
+
+                                    @Override
+                                    public void onLoginFailed() {
+                                        String str = TAG;
+                                        ToastEvent event = new ToastEvent(MyService.this.getString(R.string.qb_failed));
+                                        org.greenrobot.eventbus.c_2.a().d(event);
+                                        CallStatusMessage msg=new CallStatusMessage(0);
+                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                                    }
+                                });
+
+                            }else{
+                                str = TAG;
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CallStatusMessage msg=new CallStatusMessage(1);
+                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+
+                                    }
+                                }).start();
+                            }
+                            lastIncomingTime =time;
+                        }else{
+                            CallStatusMessage msg=new CallStatusMessage(2);
+                            callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                        }
+                        // This runs for both the engaged and the busy branch, so engaged is always
+                        // false again 5000 ms after such a broadcast, whatever the session state.
+                        Handler handler=new Handler(Looper.getMainLooper());
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                engaged=false;
+                            }
+                        },5000);
+
+                    }
+                }
+            };
+            // Logs in the stored user once, at first start. Failure is reported to the app by
+            // posting LoginQBErrorEvent.
+            callController.loginStoredUser(new LoginListener() {
+                @Override
+                public void onLoginSuccess() {
+                    String str = TAG;
+                }
+
+                @Override
+                public void onLoginFailed() {
+                    String str = TAG;
+                       LoginQBErrorEvent event = new LoginQBErrorEvent();
+                       org.greenrobot.eventbus.c_2.a().d(event);
+                }
+            });
+            // Listen for Wi-Fi state changes and incoming call notifications
+            IntentFilter filter=new IntentFilter();
+            // Both actions go to the same receiver. Wi-Fi changes only build a message string and
+            // return.
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            filter.addAction("com.ralvarix.omnichat.intent.action.received_call");
+            registerReceiver(receiver,filter);
+        }
+        // START_STICKY lets the system recreate the service after it is killed. A new instance
+        // starts with startTime 0, so setup runs again.
+        return Service.START_STICKY;
+    }
+
+    public IBinder onBind(Intent paramIntent) {
+        return new MyServiceBinder();
+    }
+
+    public void onDestroy() {
+        // receiver is null only if onStartCommand never ran. Unregistering balances the
+        // registerReceiver call made in setup.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        EventBusUtils.unregisterSafely(this);
+        super.onDestroy();
+    }
+
+    @org.greenrobot.eventbus.i
+    public void onEvent(MessageForServiceEvent event){
+        // Commands are compared by identity against MessageForServiceEvent.Command constants. Any
+        // unmatched command is ignored.
+        if(event.getCommand()== MessageForServiceEvent.Command.LOGIN_QB_USER){
+            callController.loginStoredUser(new LoginListener() {
+                @Override
+                public void onLoginSuccess() {
+
+                }
+
+                @Override
+                public void onLoginFailed() {
+
+                }
+            });
+        }else if(event.getCommand()== MessageForServiceEvent.Command.LOGOUT_QB_USER){
+            callController.logoutQb();
+        } else if(event.getCommand()== MessageForServiceEvent.Command.REJECT_CURRENT_INCOMING_CALL){
+            callController.stopRingtone();
+            // With no current session, a reject request only stops the ringtone.
+            if(currentSession!=null){
+                Map<String, String> map=new HashMap<>();
+                map.put("key","value");
+                currentSession.e(map);
+            }
+        } else if(event.getCommand()== MessageForServiceEvent.Command.ACCEPT_CURRENT_INCOMING_CALL){
+            if(currentSession!=null){
+                Map<String, String> map=new HashMap<>();
+                map.put("key","value");
+                currentSession.d(map);
+            }
+        } else if(event.getCommand()== MessageForServiceEvent.Command.HANGUP_CURRENT_CALL){
+            callController.stopRingtone();
+            if(currentSession!=null){
+                Map<String, String> map=new HashMap<>();
+                map.put("key","value");
+                currentSession.f(map);
+            }else {
+                // No session yet, so the hang-up is deferred. If attachSession runs within 5000
+                // ms, it applies the hang-up there. Otherwise the timer checks once more and drops
+                // the request if there is still no session.
+                hangUpPending=true;
+                Handler handler=new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(hangUpPending){
+                            hangUpPending=false;
+                            if(currentSession!=null){
+                                Map<String, String> map=new HashMap<>();
+                                map.put("key","value");
+                                currentSession.f(map);
+                            }
+                        }
+                    }
+                },5000);
+
+            }
+        } else if(event.getCommand()== MessageForServiceEvent.Command.ADD_QUICKBLOX_CALLBACK){
+            // ADD and REMOVE must be paired. REMOVE takes this same instance off n.a(context).k.
+            n.a(context).k.add(this);
+            " Added session CALLBACK listener".concat(String.valueOf(this));
+            n.j.b("");
+        } else if(event.getCommand()== MessageForServiceEvent.Command.REMOVE_QUICKBLOX_CALLBACK){
+            n.a(context).k.remove(this);
+            " REMOVE SessionsCallbacksListene ".concat(String.valueOf(this));
+            n.j.b("");
+        } else if(event.getCommand()==MessageForServiceEvent.Command.INITIALIZE_SESSION){
+            attachSession(event.getSession());
+
+        } else if(event.getCommand()==MessageForServiceEvent.Command.START_RINGTONE){
+            // Each START_RINGTONE builds a new player and replaces the field. STOP_RINGTONE acts
+            // only on the player held in ringtonePlayer.
+            ringtonePlayer=new RingtonePlayer(context, R.raw.beep);
+            ringtonePlayer.play(true);
+        } else if(event.getCommand()==MessageForServiceEvent.Command.STOP_RINGTONE){
+            if(ringtonePlayer!=null)
+                ringtonePlayer.stop();
+        } else if(event.getCommand()==MessageForServiceEvent.Command.ENGAGING_PHONE_CALL){
+            // From here on, received_call broadcasts get status 2 until a callback or the 5000 ms
+            // timer clears engaged.
+            engaged=true;
+        } else if(event.getCommand()==MessageForServiceEvent.Command.LOGOUT_THEN_LOGIN_QB_USER){
+            LoginListener listener=new LoginListener() {
+                @Override
+                public void onLoginSuccess() {
+                }
+
+                @Override
+                public void onLoginFailed() {
+
+                }
+            };
+            LogoutLoginTask loginTask=new LogoutLoginTask(callController,listener);
+            // LogoutLoginTask runs on its own thread, off the thread that delivers the event.
+            new Thread(loginTask).start();
+        }
+    }
+
+
+    /**
+     * Makes r the current session and registers this as its h and i callback, then applies any
+     * hang-up deferred by HANGUP_CURRENT_CALL.
+     */
+    private void attachSession(r r) {
+        currentSession=r;
+        currentSession.a((h)this);
+        currentSession.a((i)this);
+        if(hangUpPending){
+            hangUpPending=false;
+            if(currentSession!=null){
+                Map<String, String> map=new HashMap<>();
+                map.put("key","value");
+                currentSession.f(map);
+            }
+        }
+    }
+
+    public static r getCurrentSession(){
+        return currentSession;
+    }
+    public static void addSessionCallback(d_2 sessionCallback){
+        // These static helpers do nothing when no session is current. Callers must add callbacks
+        // again after a new session is attached.
+        if(currentSession!=null) currentSession.a(sessionCallback);
+    }
+    public static void removeSessionCallback(d_2 sessionCallback){
+        if(currentSession!=null) currentSession.b(sessionCallback);
+    }
+    public static void addStateCallback(f_2 stateCallback){
+        if(currentSession!=null) currentSession.a(stateCallback);
+    }
+    public static void removeStateCallback(f_2 stateCallback){
+        if(currentSession!=null) currentSession.b(stateCallback);
+    }
+    /**
+     * Only one listener is held; setting a new one replaces the previous.
+     */
+    public static void setCallStateListener(CallStateListener callStateListener) {
+        MyService.callStateListener = callStateListener;
+    }
+    public static void clearCallStateListener(){
+        MyService.callStateListener =null;
+    }
+
+
+    /**
+     * called when got incoming call
+     *
+     * @param qbrtcSession session of new coming call
+     */
+    @Override
+    public final void c(r qbrtcSession) {
+        r baseSession = (r) qbrtcSession;
+        new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(baseSession.l());
+        // Only the first session is attached and shown in GeneralCallActivity. While another
+        // session is current, the new one is neither attached nor answered here.
+        if ((this.currentSession == null) && (qbrtcSession != null)) {
+           this.attachSession(qbrtcSession);
+
+            Intent localIntent = new Intent(this.context , GeneralCallActivity.class);
+            Bundle localBundle = new Bundle();
+            localBundle.putBoolean("isIncomingCall", true);
+            localBundle.putSerializable("qbSessionDescription", qbrtcSession.p());
+            localBundle.putInt("qbConferenceCallType", qbrtcSession.c().c);
+            localIntent.putExtras(localBundle);
+            // Required because the activity is started from the application context, not from an
+            // activity.
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.getInstance().startActivity(localIntent);
+
+        } else if(this.currentSession == null) {
+            Map<String, String> map=new HashMap<>();
+            map.put("key","value");
+            qbrtcSession.e(map);
+        }
+    }
+
+    @Override
+    public final void d(r baseSession) {
+        new StringBuilder("onUserNotAnswer. QBRTCSession ID: ").append(baseSession.l());
+        // Callbacks for any session other than the current one are ignored, so a second session
+        // cannot drive the listener or reset engaged.
+        if (!baseSession.equals(currentSession)) {
+            return;
+        }
+        if (callStateListener != null) {
+            callStateListener.onUserNotAnswer();
+        }
+        engaged = false;
+        callController.stopRingtone();
+    }
+
+    @Override
+    public final void e(r baseSession) {
+        new StringBuilder("onCallRejectByUser. QBRTCSession ID: ").append(baseSession.l());
+        if (!baseSession.equals(currentSession)) {
+            return;
+        }
+        if (callStateListener != null) {
+            callStateListener.onCallRejected();
+        }
+        engaged = false;
+        callController.stopRingtone();
+    }
+    @Override
+    public final void f(r baseSession) {
+        new StringBuilder("onCallAcceptByUser. QBRTCSession ID: ").append(baseSession.l());
+        if (!baseSession.equals(currentSession)) {
+            return;
+        }
+        if (callStateListener != null) {
+            callStateListener.onCallAccepted();
+        }
+        callController.stopRingtone();
+    }
+
+    @Override
+    public final void a(r baseSession, Integer userId) {
+        new StringBuilder("onReceiveHangUpFromUser. QBRTCSession ID: ").append(baseSession.l());
+        // The listener and the toast fire only for the current session. engaged and the ringtone
+        // are reset for any session.
+        if (baseSession.equals(currentSession)) {
+            if (callStateListener != null) {
+                callStateListener.onCallEnded();
+            }
+            // The username is looked up asynchronously. If the lookup fails, the toast names a
+            // generic opponent instead.
+            QbWeiYuanData.getQbWeiYuanByQbId(context, String.valueOf(userId), new QbWeiYuanData.QbWeiYuanDataListener() {
+                @Override
+                public void OnGetQbWeiYuanSuccess(QbWeiYuan weiYuan) {
+                    Intent intent=new Intent("com.ralvarix.omnichat.intent.action.action_stop_bubble_service");
+                    MyApplication.getInstance().sendBroadcast(intent);
+                    ToastEvent event = new ToastEvent(MyService.this.getString(R.string.qb_hung_up
+                            , weiYuan.getUsername()));
+                    EventBusUtils.postEvent(event);
+                }
+
+                @Override
+                public void OnGetQbWeiYuanFailed(String error) {
+                    ToastEvent event=new ToastEvent(MyService.this.getString(R.string.qb_hung_up,MyService.this.getString(R.string.qb_opponent)));
+                    org.greenrobot.eventbus.c_2.a().d(event);
+                }
+            });
+        }
+
+        engaged = false;
+        callController.stopRingtone();
+    }
+
+    @Override
+    public final void g(r baseSession) {
+        new StringBuilder("onUserNoActions. QBRTCSession ID: ").append(baseSession.l());
+        engaged = false;
+        callController.stopRingtone();
+    }
+    @Override
+    public final void h(r baseSession) {
+        new StringBuilder("onSessionStartClose. QBRTCSession ID: ").append(baseSession.l());
+        baseSession.b(this);
+        // Posted when closing begins, before the session is closed.
+        EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS));
+
+        callController.stopRingtone();
+    }
+    @Override
+    public final void i(r baseSession) {
+        new StringBuilder("onSessionClosed. QBRTCSession ID: ").append(baseSession.l());
+        if(callStateListener!= null) callStateListener.onCallEnded();
+        callController.stopRingtone();
+        // Unregisters this and clears currentSession, so the next incoming session can be attached
+        // in c(r).
+        if(currentSession!=null){
+            currentSession.b(this);
+            currentSession.r_2.remove(this);
+            currentSession=null;
+        }
+        engaged = false;
+        callController.stopRingtone();
+    }
+    @Override
+    public final void a(r baseSession) {
+        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.l());
+
+    }
+    @Override
+    public final void b(r baseSession) {
+        new StringBuilder("onConnectionFailedWithUser. QBRTCSession ID: ").append(baseSession.l());
+        engaged = false;
+        callController.stopRingtone();
+    }
+
+    /**
+     * called when a signal was sent successfully
+     *
+     * @param cmd signal type
+     */
+    @Override
+    public final void a(x.b_2 cmd) {
+        new StringBuilder("onSuccessSendingPacket. QBSignalCMD: ").append(cmd.j);
+        // Only a successfully sent HANG_UP finishes the incoming call activity. Other commands are
+        // only traced.
+        if(cmd==x.b_2.HANG_UP){
+            EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.FINISH_INCOMING_CALL_ACTIVITY));
+        }
+    }
+
+    @Override
+    public final void a(x.b_2 cmd, QBRTCSignalException exception) {
+        new StringBuilder("onErrorSendingPacket. QBSignalCMD: ").append(cmd.j).append("\nQBRTCSignalException: ").append(exception.getMessage());
+    }
+     /*
+     * called if the state of a session has changed
+     * */
+
+    @Override
+    public final void a(c_2.b_2 state) {
+        // Going to close, closed and connected all stop the ringtone and clear engaged. Other
+        // states change nothing.
+        if(state.equals(c_2.b_2.QB_RTC_SESSION_GOING_TO_CLOSE)){
+            callController.stopRingtone();
+            engaged=false;
+        }else if(state.equals(c_2.b_2.QB_RTC_SESSION_CLOSED)){
+            callController.stopRingtone();
+           engaged=false;
+        }else if(state.equals(c_2.b_2.QB_RTC_SESSION_CONNECTED)){
+            callController.stopRingtone();
+           engaged=false;
+        }
+        new StringBuilder("State changed: ").append(state.name());
+    }
+
+
+
+    public final class MyServiceBinder
+            extends android.os.Binder {
+        public MyServiceBinder() {
+        }
+
+    }
+
+
+    /**
+     * Set through setCallStateListener. Methods are called only for events on the current session,
+     * and onCallEnded also on every session close.
+     */
+    public interface CallStateListener {
+        public void onUserNotAnswer();
+        public void onCallRejected();
+        public void onCallAccepted();
+        public void onCallEnded();
+    }
+
+}

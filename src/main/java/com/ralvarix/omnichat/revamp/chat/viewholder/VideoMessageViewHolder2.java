@@ -1,0 +1,203 @@
+package com.ralvarix.omnichat.revamp.chat.viewholder;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.chat.adapter.MessageAdapter;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.widgets.BoundedRelativeLayout;
+import com.waynell.videolist.widget.TextureVideoView;
+
+public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements ViewPropertyAnimatorListener,
+        com.waynell.videolist.b.a_2, com.waynell.videolist.d.b.a_2 {
+    public LinearLayout rootLayout;
+    public BoundedRelativeLayout containerLayout;
+    public ProgressBar progressBar;
+    public TextView unreadView;
+    public TextureVideoView videoView;
+    public LinearLayout replyLayout;
+    public TextView replyUsernameView;
+    public TextView replyMessageView;
+    public DonutProgress downloadProgress;
+    /**
+     * Kept separately because the size calculation below needs a context before setup sets the
+     * base field.
+     */
+    public  Context context2;
+    public FrameLayout videoLayout;
+    public ImageView thumbnailView;
+    public View itemRoot;
+    private final com.waynell.videolist.target.b_2 videoTarget;
+    public final com.waynell.videolist.target.c_2 videoPreloadTarget;
+    private String tag = VideoMessageViewHolder2.class.getSimpleName();
+
+
+    /**
+     * Constructor.
+     *
+     * @param paramView     Item view reference.
+     * @param paramCallback Adapter that owns this holder.
+     * @param paramContext  Context the holder is shown in.
+     */
+    public VideoMessageViewHolder2(View paramView, MessageAdapter paramCallback, Context paramContext) {
+        super(paramView);
+        this.context2 = paramContext;
+        itemRoot = paramView;
+        videoView = (TextureVideoView) paramView.findViewById(R.id.video_view);
+        rootLayout = (LinearLayout) itemRoot.findViewById(R.id.root);
+        containerLayout = (BoundedRelativeLayout) itemRoot.findViewById(R.id.rl);
+        progressBar = (ProgressBar) itemRoot.findViewById(R.id.progressBar);
+        unreadView = (TextView) paramView.findViewById(R.id.txtUnreadMsg);
+        replyLayout = (LinearLayout) itemRoot.findViewById(R.id.reply_message_layout);
+        replyUsernameView = (TextView) itemRoot.findViewById(R.id.reply_message_username);
+        replyMessageView = (TextView) itemRoot.findViewById(R.id.reply_message);
+        downloadProgress = (DonutProgress) paramView.findViewById(R.id.progress);
+        videoLayout = (FrameLayout) itemRoot.findViewById(R.id.video_layout);
+        thumbnailView = (ImageView) itemRoot.findViewById(R.id.thumbnail);
+        // Square video area of 8/12 of the screen width, with the division done first. A 1080 px
+        // width gives 90 * 8 = 720, and 1000 px gives 83 * 8 = 664.
+        int i = AppUtils.getScreenSize(context2).x / 12 * 8;
+        videoLayout.getLayoutParams().width = i;
+        videoLayout.getLayoutParams().height = i;
+        videoLayout.requestLayout();
+        // The video starts invisible. b() raises it to full opacity while the thumbnail is
+        // animated out.
+        videoView.setAlpha(0.0f);
+        videoTarget = new com.waynell.videolist.target.b_2(this);
+        videoPreloadTarget = new com.waynell.videolist.target.c_2(videoTarget, progressBar);
+        videoView.setScaleType(com.waynell.videolist.widget.c_2.CENTER_CROP);
+        videoView.setMute(true);
+        setup(paramCallback, paramContext);
+    }
+
+    /**
+     * Last positive position reported through the wrapper in a(listener). a(MediaPlayer) seeks
+     * back to it.
+     */
+    private int seekPosition = 0;
+
+    /**
+     * 0 initially, 1 after a(int), 2 after a(listener). a(String) calls videoView.a() only in
+     * state 1.
+     */
+    public int activeState = 0;
+      public  String videoPath;
+
+    @Override
+    public void onAnimationEnd(View view) {
+        // This holder is the listener only for the thumbnail animation set in b(), so the
+        // thumbnail leaves the layout once it ends.
+        view.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAnimationCancel(View view) {
+
+    }
+
+    @Override
+    public void onAnimationStart(View view) {
+    }
+
+    @Override
+    public final TextureVideoView a() {
+        return videoView;
+    }
+
+    @Override
+    public final void b() {
+        videoView.setAlpha(1.0f);
+        ViewCompat.animate(thumbnailView).b();
+        ViewCompat.animate(thumbnailView).setListener(this).a(0.0f);
+    }
+
+    @Override
+    public final void c() {
+        ViewCompat.animate(thumbnailView).b();
+        videoView.setAlpha(0.0f);
+        // Returns to the constructor's starting look: thumbnail fully shown, video invisible.
+        thumbnailView.setAlpha(1.0f);
+        thumbnailView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void a(MediaPlayer paramMediaPlayer) {
+        // A null player is skipped, and an IllegalStateException from seekTo is caught rather than
+        // passed to the caller.
+        try {
+            if (paramMediaPlayer != null)
+                paramMediaPlayer.seekTo(seekPosition);
+            return;
+        } catch (IllegalStateException ex) {
+            ex.fillInStackTrace();
+        }
+    }
+
+
+    @Override
+    public final void a(String videoPath) {
+        this.videoPath = videoPath;
+        // A path arriving after activation calls videoView.a() at once. Before activation it is
+        // only stored until a(int) runs.
+        if (this.videoPath != null) {
+            videoView.setVideoPath(this.videoPath);
+            if (activeState == 1) {
+                videoView.a();
+                progressBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    @Override
+    public final void a(int paramInt) {
+        if (videoPath != null)
+            new StringBuilder().append("setActive ").append(paramInt).append(" path ").append(videoPath);
+        // Set even without a path, so a later a(String) sees the active state.
+        activeState = 1;
+        if (videoPath != null) {
+            videoView.setVideoPath(videoPath);
+            videoView.a();
+            progressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public final void a(final com.waynell.videolist.a.a_2 listener) {
+        activeState = 2;
+        videoView.a(new com.waynell.videolist.a.a_2() {
+            @Override
+            public final void a() {
+                if (listener != null)
+                    listener.a();
+            }
+
+
+            @Override
+            public final void a(int paramAnonymousInt) {
+                // Non-positive values keep the previously saved position.
+                if (paramAnonymousInt > 0)
+                    seekPosition = paramAnonymousInt;
+                if (listener != null) {
+                    listener.a(paramAnonymousInt);
+                    return;
+                }
+            }
+        });
+        // Runs after the wrapper is installed, putting the views back into thumbnail mode.
+        c();
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.ralvarix.omnichat.revamp.chatBackup.manager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.ralvarix.omnichat.revamp.chatBackup.model.BackUpModel;
+import com.ralvarix.omnichat.revamp.chatBackup.model.MessageModel;
+import com.ralvarix.omnichat.revamp.chatBackup.model.ReminderModel;
+import com.ralvarix.omnichat.revamp.chatBackup.model.SessionModel;
+
+import java.io.IOException;
+
+/**
+ * Write only; read throws. The lists are written in the order messages, sessions, reminders. Each
+ * item is first turned into a JSON string by a separate Gson before being handed to cwriter.
+ */
+public final class BackUpModelAdapter extends TypeAdapter {
+    @Override
+    public void write(JsonWriter cwriter, Object value) throws IOException {
+        // exportBackUp writes JsonNull itself for a null model, so value is never null here. A
+        // null list inside the model would throw, though.
+        BackUpModel model = (BackUpModel) value;
+
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = true;
+        Gson gson = gsonBuilder.create();
+        cwriter.c();
+
+        cwriter.a("messageTableList");
+        cwriter.a();
+        for (MessageModel item : model.messageTableList) {
+            cwriter.d(gson.toJson(item));
+        }
+        cwriter.b();
+
+        cwriter.a("sessionTableList");
+        cwriter.a();
+        for (SessionModel item : model.sessionTableList) {
+            cwriter.d(gson.toJson(item));
+        }
+        cwriter.b();
+
+        cwriter.a("reminderTableList");
+        cwriter.a();
+        for (ReminderModel item : model.reminderTableList) {
+            cwriter.d(gson.toJson(item));
+        }
+        cwriter.b();
+
+        cwriter.d();
+    }
+
+    @Override
+    public Object read(JsonReader reader) {
+        throw new UnsupportedOperationException("Coming soon");
+    }
+    
+}

@@ -1,0 +1,30 @@
+package com.ralvarix.omnichat.revamp.groupIntroduction.b;
+
+import android.graphics.drawable.Drawable;
+
+import com.ralvarix.omnichat.customutils.MediaPathUtils;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+
+/**
+ * Glide target for the auto-play row. The loaded resource is ignored. Once it is ready, the holder
+ * receives the local file path taken from the message.
+ */
+public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.f.a.f_2 {
+    final AutoPlayVideoViewHolder val$viewHolder;
+    final MessageInfo val$messageInfo;
+
+    public AutoPlayVideoViewHolder$1(AutoPlayVideoViewHolder viewHolder, int width, int height, MessageInfo messageInfo) {
+        super(width, height);
+        this.val$viewHolder = viewHolder;
+        this.val$messageInfo = messageInfo;
+    }
+
+    @Override
+    public final void a(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+        this.val$viewHolder.a(MediaPathUtils.getFilePath(this.val$messageInfo));
+    }
+
+    @Override
+    public final void c(Drawable drawable) {
+    }
+}

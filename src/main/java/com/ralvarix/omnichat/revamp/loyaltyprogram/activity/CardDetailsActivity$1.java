@@ -1,0 +1,17 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
+
+/**
+ * Runnable that rebinds the card views on the activity it was given.
+ */
+public final class CardDetailsActivity$1 implements Runnable {
+  final CardDetailsActivity activity;
+
+  public CardDetailsActivity$1(CardDetailsActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run() {
+    activity.bindCardDetails();
+  }
+}

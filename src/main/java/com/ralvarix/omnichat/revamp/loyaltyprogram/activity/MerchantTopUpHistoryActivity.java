@@ -1,0 +1,246 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.BaseActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.adapter.MerchantTransactionHistoryAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TopUpHistoryFetcher;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCurrency;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistory;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistoryApiResult;
+import com.ralvarix.omnichat.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the merchant's top-up history one page at a time. A header shows the top-up balance and
+ * has a button that opens the transfer screen.
+ */
+public class MerchantTopUpHistoryActivity extends BaseActivity {
+    public EasyRecyclerView recyclerView;
+    public Merchant merchant;
+    public MerchantCurrency currency;
+    public List<MerchantTransactionHistory> transactions = new ArrayList<>();
+    public boolean reloading = false;
+    public int page = 1;
+    /**
+     * Reloads from page 1. Swipe, onCreate, the retry callback and a successful top-up all use
+     * this path, so they behave the same.
+     */
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public final void onRefresh() {
+            // The spinner call is posted to the view's queue, so it runs after the current work on
+            // the UI thread.
+            recyclerView.getSwipeToRefresh().post(new Runnable() {
+                @Override
+                public final void run() {
+                    recyclerView.getSwipeToRefresh().setRefreshing(true);
+                }
+            });
+            // This flag makes the next result replace the rows instead of being appended to them.
+            reloading = true;
+            adapter.b();
+            // The full loading layout shows only when there are no rows yet, so a refresh keeps
+            // existing rows visible.
+            showLoadingLayout(transactions.size() == 0);
+            page = 1;
+            // If there is no fetcher, no request is made and the spinner keeps running.
+            if (historyPresenter != null)
+                historyPresenter.fetchHistory(page);
+        }
+    };
+    private MerchantTransactionHistoryAdapter adapter;
+    private TopUpHistoryFetcher historyPresenter;
+    /**
+     * Runs when the list nears its end. The page counter moves only in the last branch.
+     */
+    private RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
+        @Override
+        public final void onLoadMore() {
+            if (adapter.e() == 0)
+                adapter.a();
+            else if (adapter.e() == 1)
+                adapter.a();
+            else {
+                // A reload resets this counter to 1.
+                page++;
+                if (historyPresenter != null)
+                    historyPresenter.fetchHistory(page);
+            }
+        }
+    };
+
+    @Override
+    public final boolean isDisplayHomeAsUp() { return true; }
+
+    @Override
+    public final int getLayoutResId() { return R.layout.activity_omnicredit_history; }
+
+    @Override
+    public final String getToolbarTitle() {
+        return getString(R.string.top_up_history);
+    }
+
+    /**
+     * The fetcher holds a reference to the activity. It is re-pointed at this instance, or created
+     * if missing.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (historyPresenter == null)
+            historyPresenter = new TopUpHistoryFetcher(this);
+        else
+            historyPresenter.activity = this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Without a merchant nothing can load, so the screen shows an error and closes. The return
+        // skips all view setup.
+        merchant = (Merchant) getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT");
+        if (merchant == null) {
+            Toast.makeText(this, R.string.multi_usage_error, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
+        historyPresenter = new TopUpHistoryFetcher(this);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        adapter = new MerchantTransactionHistoryAdapter(this);
+        adapter.a(loadMoreListener);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setRefreshListener(refreshListener);
+        recyclerView.setAdapter(adapter);
+        View mProgressBar = findViewById(R.id.loading_layout);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressBar.getLayoutParams();
+
+        // Screen height minus action bar, status bar and a fixed 250. For example, 1920 - 168 - 72
+        // - 250 = 1430.
+        params.height = AppUtils.getScreenSize(this).y - AppUtils.getActionBarHeight(this) - AppUtils.getStatusBarHeight(this) - 250;
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        mProgressBar.setLayoutParams(params);
+        mProgressBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
+
+        // A null balance makes the header show "0.00" until the first result arrives.
+        setupHeader(null);
+
+        adapter.a(transactions);
+
+        // The first load goes through the refresh path, which sets the page, the reload flag and
+        // the spinner.
+        refreshListener.onRefresh();
+    }
+
+    /**
+     * The balance is captured by the header view. It is shown as text and passed to the transfer
+     * screen unchanged, even when null.
+     */
+    private void setupHeader(String balance) {
+        adapter.c();
+        adapter.a(new RecyclerArrayAdapter.ItemView() {
+            @Override
+            public View onCreateView(ViewGroup parent) {
+                return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_merchant_history_header, parent, false);
+            }
+
+            @Override
+            public void onBindView(View headerView) {
+                TextView balanceView = headerView.findViewById(R.id.text_view_total_balance);
+                TextView topUpBtn = headerView.findViewById(R.id.topUpBtn);
+                TextView credit = headerView.findViewById(R.id.total_balance_in_credit);
+
+                balanceView.setText(TextUtils.isEmpty(balance) ? "0.00" : balance);
+
+                if (currency != null) {
+                    credit.setText(activityContext.getString(R.string.total_balance) + activityContext.getString(R.string.in_param_credits, currency.getCurrency()));
+                } else {
+                    credit.setText(activityContext.getString(R.string.total_balance_in_credits));
+                }
+
+                topUpBtn.setText(getString(R.string.top_up_));
+                topUpBtn.setVisibility(View.VISIBLE);
+                AppUtils.setRoundedBackground(topUpBtn, R.color.btn_omnimerchant_color_normal, activityContext, 50);
+
+                topUpBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activityContext, OmniCreditTransferActivity.class);
+                        intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", merchant);
+                        intent.putExtra("INTENT_TOP_UP_BALANCE", balance);
+                        // Request code 137 must match the check in onActivityResult.
+                        startActivityForResult(intent, 137);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * All work is posted to the UI thread, so the fetcher may call this from any thread.
+     */
+    public void onHistoryLoaded(final MerchantTransactionHistoryApiResult result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The first result after a refresh discards the old rows before adding its own.
+                if (reloading) {
+                    reloading = false;
+                    adapter.d();
+                    transactions.clear();
+                }
+
+                if (adapter.e() == 0) {
+                    // The header is rebuilt with the top-up balance from the response.
+                    setupHeader(result.getCover().getTopUpBalance());
+                    adapter.a(loadMoreListener);
+                }
+
+                if (result.getCover().getTransactions().size() != 0) {
+                    transactions.addAll(result.getCover().getTransactions());
+                    // The whole list built up so far is passed, not just the new page.
+                    adapter.a(transactions);
+                } else {
+                    adapter.a();
+                }
+
+                recyclerView.setRefreshing(false);
+                // The no-data layout shows only when no rows remain after the merge.
+                showNoDataLayout(transactions.size() == 0 ? true : false);
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Reload the history after a successful top-up
+        if (resultCode == Activity.RESULT_OK && requestCode == 137) {
+            refreshListener.onRefresh();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistory;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.adapter2.MerchantHistoryViewHolder;
+
+/**
+ * Transaction history list. Every row uses a MerchantHistoryViewHolder.
+ */
+public final class MerchantTransactionHistoryAdapter extends com.jude.easyrecyclerview.a.d_2<MerchantTransactionHistory> {
+
+    public MerchantTransactionHistoryAdapter(Context ctx) {
+        super(ctx);
+    }
+
+    /**
+     * The view type is ignored, because all rows share one layout.
+     */
+    @Override
+    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent, int viewType) {
+        return new MerchantHistoryViewHolder(parent);
+    }
+}

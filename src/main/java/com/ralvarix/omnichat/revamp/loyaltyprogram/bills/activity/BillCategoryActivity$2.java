@@ -1,0 +1,26 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity;
+
+import java.util.List;
+
+/**
+ * Puts a freshly loaded category list into the adapter. It touches views, so it must run on the UI
+ * thread.
+ */
+public final class BillCategoryActivity$2 implements Runnable {
+    final BillCategoryActivity activity;
+    final List categories;
+
+    public BillCategoryActivity$2(BillCategoryActivity activity, List list) {
+        this.activity = activity;
+        this.categories = list;
+    }
+
+    @Override
+    public final void run() {
+        activity.swipeRefreshLayout.setRefreshing(false);
+        activity.adapter.categories = this.categories;
+        activity.adapter.notifyDataSetChanged();
+        // The empty check reads the presenter's list, not the list handed to this runnable.
+        activity.showNoDataLayout(activity.presenter.categories.size() == 0);
+    }
+}

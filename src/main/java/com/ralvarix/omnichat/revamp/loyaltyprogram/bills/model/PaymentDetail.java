@@ -1,0 +1,77 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c_2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Currency;
+
+import java.io.Serializable;
+
+/**
+ * Currency must also be Serializable for this class to serialize.
+ */
+public class PaymentDetail  implements Serializable {
+
+    @a_2
+    @c_2(a = "currency")
+    private Currency currency;
+    /**
+     * Only whole percentages fit here because these are ints. The rate is a double.
+     */
+    @a_2
+    @c_2(a = "rate")
+    private double rate;
+    @a_2
+    @c_2(a = "handling_fee_percent")
+    private int handlingFeePercent;
+    @a_2
+    @c_2(a = "management_fee_percent")
+    private int managementFeePercent;
+    @a_2
+    @c_2(a = "balance_remaining")
+    private double balanceRemaining;
+
+    public Currency getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public int getHandlingFeePercent() {
+        return handlingFeePercent;
+    }
+
+    public void setHandlingFeePercent(int handlingFeePercent) {
+        this.handlingFeePercent = handlingFeePercent;
+    }
+
+    public int getManagementFeePercent() {
+        return managementFeePercent;
+    }
+
+    public void setManagementFeePercent(int managementFeePercent) {
+        this.managementFeePercent = managementFeePercent;
+    }
+
+    public double getBalanceRemaining() {
+        return balanceRemaining;
+    }
+
+    /**
+     * Takes a boxed Double but stores a primitive, so passing null throws NullPointerException on
+     * unboxing.
+     */
+    public void setBalanceRemaining(Double balanceRemaining) {
+        this.balanceRemaining = balanceRemaining;
+    }
+
+}

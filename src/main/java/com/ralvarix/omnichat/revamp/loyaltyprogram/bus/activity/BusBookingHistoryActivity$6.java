@@ -1,0 +1,35 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Applies one loaded page to the history adapter.
+ */
+public final class BusBookingHistoryActivity$6 implements Runnable
+{
+    final ArrayList items;
+    final BusBookingHistoryActivity activity;
+
+
+    public void run()
+    {
+        // A null or empty result still calls `onItemsChanged`, so the loading row and spinner are
+        // cleared and the page counter advances.
+        if(items != null && items.size() > 0)
+        {
+            if(activity.page == 0)
+                activity.ticketAdapter.setItems(items);
+            else
+                activity.ticketAdapter.appendItems(items);
+        } else
+        {
+            activity.ticketAdapter.onItemsChanged();
+        }
+    }
+
+    public BusBookingHistoryActivity$6(BusBookingHistoryActivity busbookinghistoryactivity, ArrayList arraylist)
+    {
+        activity = busbookinghistoryactivity;
+        items = arraylist;
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+/**
+ * Calls to the omnipoint bus endpoints. Every request is a form-encoded POST that carries the
+ * current user's id, and results go to the given callback.
+ */
+public final class BusTicketApi {
+
+    /**
+     * page and pageLength are sent as strings, exactly as passed, with no range check here.
+     */
+    public static void getBusTicketHistory(Context context, String page,
+                                           String pageLength,
+                                           LoadCallback callback) {
+
+        Parameter parameters = new Parameter();
+        parameters.add("userId", UserApi.getUid(context));
+        parameters.add("page", page);
+        parameters.add("pageLength", pageLength);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusTicketHistory").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
+
+    public static void getBusSeats(Context context, String companyId, String routeId,
+                                   String tripNo, String departDate, LoadCallback callback) {
+
+        Parameter parameters = new Parameter();
+        parameters.add("userId", UserApi.getUid(context));
+        parameters.add("companyId", companyId);
+        parameters.add("routeId", routeId);
+        parameters.add("tripNo", tripNo);
+        parameters.add("departDate", departDate);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusSeats").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
+    public static void getBusPlaces(Context context, String originId, LoadCallback callback) {
+
+        Parameter parameters = new Parameter();
+        parameters.add("userId", UserApi.getUid(context));
+        // "cacheTrip" is sent with every place lookup, both with and without an origin.
+        parameters.add("cacheTrip", "valid");
+
+        // Without an origin all places are listed, otherwise the destinations reachable from it
+        if (!TextUtils.isEmpty(originId)) {
+            parameters.add("originID", originId);
+        }
+
+        // The endpoint choice must use the same emptiness test as the originID parameter above, so
+        // that listBusDest never goes out without an origin.
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2(TextUtils.isEmpty(originId) ? "/wisepay/listBusPlaces" : "/wisepay/listBusDest").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
+
+}

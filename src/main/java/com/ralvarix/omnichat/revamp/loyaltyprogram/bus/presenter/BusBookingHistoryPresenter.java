@@ -1,0 +1,96 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.presenter;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusBookingHistoryActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api.BusTicketApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.Ticket;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.TicketApiResult;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the ticket history for BusBookingHistoryActivity and drives its loading, empty and retry
+ * layouts.
+ */
+public class BusBookingHistoryPresenter {
+    private static final String TAG = "a";
+    public BusBookingHistoryActivity activity;
+
+    public BusBookingHistoryPresenter(final BusBookingHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Fetched tickets are appended to activity.tickets and never replace them, so a caller
+     * reloading from scratch must clear that list first. The full-screen loader shows only while
+     * the list is still empty.
+     */
+    public final void loadTicketHistory(final String query, final String filter) {
+        this.activity.showLoadingLayout(this.activity.tickets.size() == 0);
+        BusTicketApi.getBusTicketHistory(this.activity, query, filter, new LoadCallback() {
+            @Override
+            public final void onSuccess(final String response) {
+                // Gson returns null for a null or empty response string, which the next check
+                // catches.
+                final TicketApiResult ticketApiResult = new Gson().fromJson(response, TicketApiResult.class);
+                if (ticketApiResult != null && ticketApiResult.isResultOK()) {
+                    final BusBookingHistoryActivity activity = BusBookingHistoryPresenter.this.activity;
+                    final ArrayList<Ticket> tickets = ticketApiResult.getTickets();
+                    // The callback may arrive off the main thread, so list and adapter changes are
+                    // posted to the UI thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            // Only a non-empty page turns off the adapter's loading state; an
+                            // empty page still refreshes and may show the no-data layout.
+                            if (tickets != null && tickets.size() != 0) {
+                                activity.tickets.addAll(tickets);
+                                activity.ticketAdapter.setLoading(false);
+                            }
+                            activity.stopRefreshing();
+                            activity.ticketAdapter.refresh();
+                            activity.showNoDataLayout(activity.tickets.size() == 0);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public final void onException(final String message, final Exception ex, final int code) {
+                if (BusBookingHistoryPresenter.this.activity != null) {
+                    BusBookingHistoryPresenter.this.activity.showToast(message);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.stopRefreshing();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    // The three error callbacks run the same steps. The retry layout covers the
+                    // screen only when no tickets are shown yet, and retrying repeats the same
+                    // query and filter.
+                    BusBookingHistoryPresenter.this.activity.showRetryLayout(BusBookingHistoryPresenter.this.activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
+                }
+            }
+
+            @Override
+            public final void onFailure(final int code, final String message) {
+                if (BusBookingHistoryPresenter.this.activity != null) {
+                    BusBookingHistoryPresenter.this.activity.showToast(message);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.stopRefreshing();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    BusBookingHistoryPresenter.this.activity.showRetryLayout(BusBookingHistoryPresenter.this.activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
+                }
+            }
+
+            @Override
+            public final void onMessage(final String message) {
+                if (BusBookingHistoryPresenter.this.activity != null) {
+                    BusBookingHistoryPresenter.this.activity.showToast(message);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.stopRefreshing();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    BusBookingHistoryPresenter.this.activity.showRetryLayout(BusBookingHistoryPresenter.this.activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
+                }
+            }
+        });
+    }
+}

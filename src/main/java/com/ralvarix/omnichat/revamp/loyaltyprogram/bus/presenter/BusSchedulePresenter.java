@@ -1,0 +1,119 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.presenter;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusScheduleActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api.BusTicketApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusTrip;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.DensityUtils;
+import com.ralvarix.omnichat.utils.ItemClickSupport;
+import com.ralvarix.omnichat.utils.LocalizedDateUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Drives BusScheduleActivity: the date label and day buttons for the travel date, and the tap on a
+ * trip, which fetches its seats. The three fee fields are passed on to the seat screens.
+ */
+public class BusSchedulePresenter {
+    private static final String TAG = "d";
+    public BusScheduleActivity activity;
+    double ticketAdminFee;
+    double ticketDiscount;
+    double ticketGst;
+    public ItemClickSupport.OnItemClickListener onItemClickListener;
+
+    public BusSchedulePresenter(final BusScheduleActivity activity) {
+        // A tapped trip is looked up by adapter position in activity.trips, so that list must
+        // match what the adapter shows.
+        this.onItemClickListener = new ItemClickSupport.OnItemClickListener() {
+            @Override
+            public final void onItemClick(final RecyclerView recyclerView, final int position, final View view) {
+                if (BusSchedulePresenter.this.activity == null) {
+                    return;
+                }
+                final BusSchedulePresenter busSchedulePresenter = BusSchedulePresenter.this;
+                final BusTrip busTrip = BusSchedulePresenter.this.activity.trips.get(position);
+                if (busSchedulePresenter.activity != null && busTrip != null) {
+                    // The dialog stays up until BusSeatsCallback reports an error or opens the
+                    // next screen.
+                    busSchedulePresenter.activity.showProgressDialog(busSchedulePresenter.activity.getString(R.string.loading));
+                    BusTicketApi.getBusSeats(busSchedulePresenter.activity, busTrip.getCompanyId(), busTrip.getRouteId(), busTrip.getTripNo(), busTrip.getDepartureDate(), new BusSeatsCallback(busSchedulePresenter, busTrip));
+                }
+            }
+        };
+        this.activity = activity;
+    }
+
+    /**
+     * Sets activity.calendar from travelDate, expected as yyyy-MM-dd, then refreshes the label and
+     * day buttons.
+     */
+    public final void initCalendar() {
+        this.activity.calendar = Calendar.getInstance();
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date parse;
+        try {
+            parse = simpleDateFormat.parse(this.activity.travelDate);
+        }
+        catch (ParseException ex) {
+            ex.printStackTrace();
+            parse = null;
+        }
+        this.activity.calendar.setTime(parse);
+        this.showSelectedDate();
+    }
+
+    /**
+     * Label and button state read travelDate and calendar respectively, so both must be updated
+     * before this is called.
+     */
+    public final void showSelectedDate() {
+        final Date date = LocalizedDateUtils.parseDate(this.activity.travelDate, "yyyy-MM-dd");
+        this.activity.todayButton.setText(LocalizedDateUtils.formatLocalized(date, LocalizedDateUtils.dateFormats[11]));
+        this.activity.todayButton.setTextColor(ContextCompat.c(this.activity, R.color.colorPrimary));
+        AppUtils.setRoundedBackground(this.activity.dateLayout, android.R.color.white, this.activity, DensityUtils.dpToPx(this.activity, 50));
+        this.updateDayButtons();
+    }
+
+    /**
+     * Compares with the current moment, not midnight, so a calendar set to today's date at
+     * midnight already counts as before now and disables the previous-day button.
+     */
+    public final void updateDayButtons() {
+        final Calendar instance = Calendar.getInstance();
+        // No going back to days before today.
+        if (this.activity.calendar.before(instance)) {
+            this.activity.lastDayButton.setClickable(false);
+            this.activity.lastDayButton.setEnabled(false);
+            this.activity.lastDayButton.setTextColor(ContextCompat.c(this.activity, R.color.divider));
+        }
+        else {
+            this.activity.lastDayButton.setClickable(true);
+            this.activity.lastDayButton.setEnabled(true);
+            this.activity.lastDayButton.setTextColor(ContextCompat.c(this.activity, android.R.color.white));
+        }
+        // No going forward past 29 days from today.
+        final Calendar instance2 = Calendar.getInstance();
+        // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR, so the check matches the calendar
+        // day of today plus 29 or any later moment. Once the selected date is 29 days ahead, the
+        // next-day button turns off.
+        instance2.add(5, 29);
+        if ((this.activity.calendar.get(5) == instance2.get(5) && this.activity.calendar.get(2) == instance2.get(2) && this.activity.calendar.get(1) == instance2.get(1)) || this.activity.calendar.getTime().after(instance2.getTime())) {
+            this.activity.nextDayButton.setClickable(false);
+            this.activity.nextDayButton.setEnabled(false);
+            this.activity.nextDayButton.setTextColor(ContextCompat.c(this.activity, R.color.divider));
+            return;
+        }
+        this.activity.nextDayButton.setClickable(true);
+        this.activity.nextDayButton.setEnabled(true);
+        this.activity.nextDayButton.setTextColor(ContextCompat.c(this.activity, android.R.color.white));
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.fetch;
+
+import com.ralvarix.omnichat.base.BaseFragment;
+
+/**
+ * Retry action for the cards screen. It reruns the whole card load.
+ */
+final class MyCardsFetcher$2 implements BaseFragment.RetryCallback {
+	final MyCardsFetcher fetcher;
+
+	MyCardsFetcher$2(MyCardsFetcher fetcher) {
+		this.fetcher = fetcher;
+	}
+
+	@Override
+	public void onRetry() {
+		fetcher.loadCards();
+	}
+}

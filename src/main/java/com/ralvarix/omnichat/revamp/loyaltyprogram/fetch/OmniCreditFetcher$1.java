@@ -1,0 +1,54 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.fetch;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.eventbusevent.ToastEvent;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditDetailsActivity$3;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Balance callback. It parses the body and hands the balance to the activity on the UI thread.
+ */
+public final class OmniCreditFetcher$1 implements LoadCallback {
+    final OmniCreditFetcher fetcher;
+
+    public OmniCreditFetcher$1(OmniCreditFetcher fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public void onSuccess(String responseBody) {
+        // Nothing is applied once the activity reference has been cleared.
+        if (fetcher.activity == null) return;
+        try {
+            CreditBalance creditBalance = new Gson().fromJson(responseBody, CreditBalance.class);
+            fetcher.activity.runOnUiThread(new OmniCreditDetailsActivity$3(fetcher.activity, creditBalance.getBalance()));
+        } catch (Exception e) {
+            // A malformed or empty body fails here and shows only the generic error text.
+            ToastEvent toastEvent = new ToastEvent(fetcher.activity.getString(R.string.multi_usage_error));
+            EventBus.getDefault().post(toastEvent);
+        }
+    }
+
+    @Override
+    public void onException(String s, Exception e, int responseCode) {
+        // Failures only post a toast. The screen is left as it is, with no retry layout.
+        ToastEvent toastEvent = new ToastEvent(s);
+        EventBus.getDefault().post(toastEvent);
+    }
+
+    @Override
+    public void onFailure(int responseCode, String responseBody) {
+        ToastEvent toastEvent = new ToastEvent(responseBody);
+        EventBus.getDefault().post(toastEvent);
+    }
+
+    @Override
+    public void onMessage(String responseBody) {
+        ToastEvent toastEvent = new ToastEvent(responseBody);
+        EventBus.getDefault().post(toastEvent);
+    }
+}

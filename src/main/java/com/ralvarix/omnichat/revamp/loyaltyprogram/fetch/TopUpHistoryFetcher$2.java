@@ -1,0 +1,89 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.fetch;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.eventbusevent.ToastEvent;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTopUpHistoryActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCurrency;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistoryApiResult;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Currency callback for the first history page. It holds that page until the currency arrives.
+ */
+final class TopUpHistoryFetcher$2 implements LoadCallback {
+	final TopUpHistoryFetcher fetcher;
+	final MerchantTransactionHistoryApiResult result;
+
+	TopUpHistoryFetcher$2(TopUpHistoryFetcher fetcher, MerchantTransactionHistoryApiResult result) {
+		this.fetcher = fetcher;
+		this.result = result;
+	}
+
+	@Override
+	public void onSuccess(final String responseBody) {
+		// Nothing is applied once the activity reference has been cleared.
+		if (fetcher.activity == null) return;
+		try {
+			// Currency parsing, the page hand-off and hiding the no-data layout all run on the UI
+			// thread. They run in this order, so the currency is assigned before the page reaches
+			// the activity.
+			fetcher.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					MerchantCurrency result = new Gson().fromJson(responseBody, MerchantCurrency.class);
+					fetcher.activity.currency = result;
+					fetcher.activity.onHistoryLoaded(TopUpHistoryFetcher$2.this.result);
+					fetcher.activity.showNoDataLayout(false);
+				}
+			});
+		} catch (Exception e) {
+			// Same handling as a failed history request: generic toast, spinner stopped, reloading
+			// cleared, and retry told whether the list is empty.
+			ToastEvent toastEvent = new ToastEvent(fetcher.activity.getString(R.string.multi_usage_error));
+			EventBus.getDefault().post(toastEvent);
+			if (fetcher.activity != null) {
+				fetcher.activity.recyclerView.setRefreshing(false);
+				fetcher.activity.reloading = false;
+				fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+			}
+		}
+	}
+
+	@Override
+	public void onException(String s, Exception e, int i) {
+		// Each non-success path stops the spinner and clears reloading, so another load can be
+		// started after a failed currency lookup.
+		ToastEvent toastEvent = new ToastEvent(s);
+		EventBus.getDefault().post(toastEvent);
+		if (fetcher.activity != null) {
+			fetcher.activity.recyclerView.setRefreshing(false);
+			fetcher.activity.reloading = false;
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+		}
+	}
+
+	@Override
+	public void onFailure(int i, String s) {
+		ToastEvent toastEvent = new ToastEvent(s);
+		EventBus.getDefault().post(toastEvent);
+		if (fetcher.activity != null) {
+			fetcher.activity.recyclerView.setRefreshing(false);
+			fetcher.activity.reloading = false;
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+		}
+	}
+
+	@Override
+	public void onMessage(String s) {
+		ToastEvent toastEvent = new ToastEvent(s);
+		EventBus.getDefault().post(toastEvent);
+		if (fetcher.activity != null) {
+			fetcher.activity.recyclerView.setRefreshing(false);
+			fetcher.activity.reloading = false;
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+/**
+ * Flight endpoints. Each posts form fields, including the current user's id, to the omnipoint base
+ * URL and reports through the given callback.
+ */
+public final class FlightApi {
+
+    public static void getFlightSchedule(Context context, String date, String departure, String arrival, LoadCallback loadCallback) {
+        // If any argument is empty, the method returns without a request, and loadCallback is
+        // never called.
+        if (TextUtils.isEmpty(date) || TextUtils.isEmpty(departure) || TextUtils.isEmpty(arrival)) {
+            return;
+        }
+
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+        p.add("date", date);
+        p.add("depart", departure);
+        p.add("arrival", arrival);
+
+        ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
+                .params(p)
+                .url2("/elife/flight/listFlightSchedule")
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(loadCallback);
+
+        ApiRequest.execute(b.request);
+    }
+
+    public static void getServiceCharges(Context context, String departTime, LoadCallback loadCallback) {
+        // An empty departTime sends nothing and never calls loadCallback.
+        if(TextUtils.isEmpty(departTime))
+            return;
+
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+        p.add("departTime", departTime);
+
+        ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
+                .params(p)
+                .url2("/elife/flight/getServiceCharges")
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(loadCallback);
+
+        ApiRequest.execute(b.request);
+    }
+
+    /**
+     * No input check here. The order number is sent as given.
+     */
+    public static void getOrderDetail(Context context, String orderNumber, LoadCallback loadCallback){
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+        p.add("orderNumber", orderNumber);
+
+        ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
+                .params(p)
+                .url2("/elife/flight/getOrderDetail")
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(loadCallback);
+
+        ApiRequest.execute(b.request);
+
+    }
+}

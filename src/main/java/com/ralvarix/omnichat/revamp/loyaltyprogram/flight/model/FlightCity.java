@@ -1,0 +1,291 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c_2;
+
+import io.realm.af;
+import io.realm.internal.m;
+import io.realm.w;
+
+import java.io.Serializable;
+
+/**
+ * 飞机票的城市对象
+ */
+public class FlightCity extends w implements Serializable, af {
+
+	/**
+	 * date, isSelectedCity and isHistoryCity carry no annotations, unlike the fields from id on.
+	 * All three still go through the realmGet$/realmSet$ accessors.
+	 */
+	private String date;
+	//当前选中的城市
+	private boolean isSelectedCity;
+
+	//历史城市
+	private boolean isHistoryCity;
+
+
+	@a_2
+	@c_2(a = "id")
+	private int id;//id
+	@a_2
+	@c_2(a = "flightCode")
+	private String flightCode;//airportId
+	@a_2
+	@c_2(a = "flightName")
+	private String flightName;//name
+	@a_2
+	@c_2(a = "flightEName")
+	private String flightEName;//english Name
+	@a_2
+	@c_2(a = "shotEName")
+	private String shotEName;//shortEnglish name
+	@a_2
+	@c_2(a = "provinceName")
+	private String provinceName;//provinceName
+	@a_2
+	@c_2(a = "cityId")
+	private String cityId;//cityId（城市id）
+	@a_2
+	@c_2(a = "cityName")
+	private String cityName;				//cityName（城市名称）
+
+
+	/**
+	 * Both flags are cleared through realmSet$ rather than by field assignment, so an overriding
+	 * subclass's setter also receives the false defaults. They are written after the m check and
+	 * call.
+	 */
+	public FlightCity() {
+		if (this instanceof m) {
+			((m) this).a();
+		}
+		realmSet$isHistoryCity(false);
+		realmSet$isSelectedCity(false);
+	}
+
+	/**
+	 * Every public getter and setter delegates to its realmGet$/realmSet$ method instead of the
+	 * field, so an override of those methods decides what is read and stored.
+	 */
+	public boolean isHistoryCity() {
+		return realmGet$isHistoryCity();
+	}
+
+	public void setHistoryCity(boolean historyCity) {
+		realmSet$isHistoryCity(historyCity);
+	}
+
+	public boolean isSelectedCity() {
+		return realmGet$isSelectedCity();
+	}
+
+	public void setSelectedCity(boolean selectedCity) {
+		realmSet$isSelectedCity(selectedCity);
+	}
+
+	public String getDate() {
+		return realmGet$date();
+	}
+
+	public void setDate(String date) {
+		realmSet$date(date);
+	}
+
+	public int getId() {
+		return realmGet$id();
+	}
+
+	public void setId(int id) {
+		realmSet$id(id);
+	}
+
+	public String getFlightCode() {
+		return realmGet$flightCode();
+	}
+
+	public void setFlightCode(String flightCode) {
+		realmSet$flightCode(flightCode);
+	}
+
+	public String getFlightName() {
+		return realmGet$flightName();
+	}
+
+	public void setFlightName(String flightName) {
+		realmSet$flightName(flightName);
+	}
+
+	public String getFlightEName() {
+		return realmGet$flightEName();
+	}
+
+	public void setFlightEName(String flightEName) {
+		realmSet$flightEName(flightEName);
+	}
+
+	public String getShotEName() {
+		return realmGet$shotEName();
+	}
+
+	public void setShotEName(String shotEName) {
+		realmSet$shotEName(shotEName);
+	}
+
+	public String getProvinceName() {
+		return realmGet$provinceName();
+	}
+
+	public void setProvinceName(String provinceName) {
+		realmSet$provinceName(provinceName);
+	}
+
+	public String getCityId() {
+		return realmGet$cityId();
+	}
+
+	public void setCityId(String cityId) {
+		realmSet$cityId(cityId);
+	}
+
+	public String getCityName() {
+		return realmGet$cityName();
+	}
+
+	public void setCityName(String cityName) {
+		realmSet$cityName(cityName);
+	}
+
+	/**
+	 * Equality rests on id alone. Names, codes, date and both flags are ignored, so two cities
+	 * with the same id are equal. Classes are compared exactly, so a subclass instance never
+	 * equals a plain FlightCity.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		FlightCity city = (FlightCity) o;
+		return realmGet$id() == city.realmGet$id();
+	}
+
+	/**
+	 * Returns id itself to stay consistent with equals, so hash sets and maps keep one entry per
+	 * id.
+	 */
+	@Override
+	public int hashCode() {
+		return realmGet$id();
+	}
+
+	@Override
+	public String realmGet$cityId() {
+		return cityId;
+	}
+
+	@Override
+	public String realmGet$cityName() {
+		return cityName;
+	}
+
+	@Override
+	public String realmGet$date() {
+		return date;
+	}
+
+	@Override
+	public String realmGet$flightCode() {
+		return flightCode;
+	}
+
+	@Override
+	public String realmGet$flightEName() {
+		return flightEName;
+	}
+
+	@Override
+	public String realmGet$flightName() {
+		return flightName;
+	}
+
+	@Override
+	public int realmGet$id() {
+		return id;
+	}
+
+	@Override
+	public boolean realmGet$isHistoryCity() {
+		return isHistoryCity;
+	}
+
+	@Override
+	public boolean realmGet$isSelectedCity() {
+		return isSelectedCity;
+	}
+
+	@Override
+	public String realmGet$provinceName() {
+		return provinceName;
+	}
+
+	@Override
+	public String realmGet$shotEName() {
+		return shotEName;
+	}
+
+	@Override
+	public void realmSet$cityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	@Override
+	public void realmSet$cityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	@Override
+	public void realmSet$date(String date) {
+		this.date = date;
+	}
+
+	@Override
+	public void realmSet$flightCode(String flightCode) {
+		this.flightCode = flightCode;
+	}
+
+	@Override
+	public void realmSet$flightEName(String flightEName) {
+		this.flightEName = flightEName;
+	}
+
+	@Override
+	public void realmSet$flightName(String flightName) {
+		this.flightName = flightName;
+	}
+
+	@Override
+	public void realmSet$id(int id) {
+		this.id = id;
+	}
+
+	@Override
+	public void realmSet$isHistoryCity(boolean isHistoryCity) {
+		this.isHistoryCity = isHistoryCity;
+	}
+
+	@Override
+	public void realmSet$isSelectedCity(boolean isSelectedCity) {
+		this.isSelectedCity = isSelectedCity;
+	}
+
+	@Override
+	public void realmSet$provinceName(String provinceName) {
+		this.provinceName = provinceName;
+	}
+
+	@Override
+	public void realmSet$shotEName(String shotEName) {
+		this.shotEName = shotEName;
+	}
+}

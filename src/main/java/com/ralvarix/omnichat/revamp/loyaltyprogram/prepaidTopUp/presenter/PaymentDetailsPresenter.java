@@ -1,0 +1,76 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.presenter;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidPaymentDetailsActivity;
+
+/**
+ * Loads the default credit balance shown on the payment details screen.
+ */
+public class PaymentDetailsPresenter {
+	private static final String TAG = "c";
+
+   public PrepaidPaymentDetailsActivity activity;
+
+	public PaymentDetailsPresenter(PrepaidPaymentDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void loadBalance() {
+		if (this.activity == null) {
+			return;
+		}
+
+		// Always full-screen loading, since there is no earlier balance to keep showing.
+		this.activity.showLoadingLayout(true);
+		CreditApi.getDefaultCreditBalance(this.activity, new LoadCallback() {
+         @Override
+         public final void onSuccess(String str) {
+				final CreditBalance creditBalance = new Gson().fromJson(str, CreditBalance.class);
+				// Gson returns null for an empty body. With no balance to show, the screen closes
+				// after the toast.
+				if (creditBalance == null) {
+					PaymentDetailsPresenter.this.activity.showToast(PaymentDetailsPresenter.this.activity.getString(R.string.no_record_found));
+					PaymentDetailsPresenter.this.activity.finish();
+					return;
+				}
+				PaymentDetailsPresenter.this.activity.runOnUiThread(new Runnable() {
+					@Override
+					public final void run() {
+						// Two decimals in the default locale, e.g. 12.5 becomes "12.50".
+						PaymentDetailsPresenter.this.activity.balanceCredits.setText(String.format("%.2f", creditBalance.getBalance()));
+					}
+				});
+				PaymentDetailsPresenter.this.activity.showNoDataLayout(false);
+         }
+
+         @Override
+         public final void onException(String str, Exception e, int i) {
+				if (PaymentDetailsPresenter.this.activity != null) {
+					PaymentDetailsPresenter.this.activity.showToast(str);
+					// Any error shows a full-screen retry layout that runs loadBalance again.
+					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
+				}
+         }
+
+         @Override
+         public final void onFailure(int i, String str) {
+				if (PaymentDetailsPresenter.this.activity != null) {
+					PaymentDetailsPresenter.this.activity.showToast(str);
+					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
+				}
+         }
+
+         @Override
+         public final void onMessage(String str) {
+				if (PaymentDetailsPresenter.this.activity != null) {
+					PaymentDetailsPresenter.this.activity.showToast(str);
+					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
+				}
+         }
+      });
+   }
+}

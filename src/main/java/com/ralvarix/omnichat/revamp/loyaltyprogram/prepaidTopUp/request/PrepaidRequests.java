@@ -1,0 +1,38 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.request;
+
+import android.content.Context;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+/**
+ * Static builders for prepaid top-up calls. Each one posts a JSON body to the omnipoint base URL
+ * and reports back through the given callback.
+ */
+public final class PrepaidRequests {
+
+    /**
+     * str is sent as keyword and str2 as type. Currency is always MYR, and userId comes from the
+     * current session.
+     */
+    public static void listProducts(Context context, String str, String str2, LoadCallback loadCallback) {
+        Parameter parameter = new Parameter();
+        parameter.add("userId", UserApi.getUid(context));
+        parameter.add("keyword", str);
+        parameter.add("type", str2);
+        parameter.add("currency", "MYR");
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/wisepay/listProducts").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+    }
+
+    /**
+     * str is sent as the payee type filter.
+     */
+    public static void listFavouritePayees(Context context, String str, LoadCallback loadCallback) {
+        Parameter parameter = new Parameter();
+        parameter.add("userId", UserApi.getUid(context));
+        parameter.add("type", str);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/touchpay/favPayeeList").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+    }
+}

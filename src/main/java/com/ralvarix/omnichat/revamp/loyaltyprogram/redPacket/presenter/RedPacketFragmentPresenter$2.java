@@ -1,0 +1,21 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter;
+
+import com.ralvarix.omnichat.base.BaseFragment;
+
+/**
+ * Retry action that repeats fetchDetail with the uuid of the failed request.
+ */
+final class RedPacketFragmentPresenter$2 implements BaseFragment.RetryCallback {
+    final RedPacketFragmentPresenter presenter;
+    final String uuid;
+
+    RedPacketFragmentPresenter$2(RedPacketFragmentPresenter presenter, String uuid) {
+        this.presenter = presenter;
+        this.uuid = uuid;
+    }
+
+    @Override
+    public final void retry() {
+        presenter.fetchDetail(uuid);
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.CanceledOrder;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.viewholder.CancelDetailViewHolder;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CanceledOrderAdapter extends RecyclerView.Adapter {
+    private List<CanceledOrder> orders = new ArrayList<>();
+
+    private Context context;
+
+    /**
+     * Always shows two decimals. For example, "12.5" is shown as "¥ 12.50".
+     */
+    private DecimalFormat priceFormat = new DecimalFormat("0.00");
+
+    public CanceledOrderAdapter(Context context, List<CanceledOrder> list) {
+        this.context = context;
+        this.orders = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (orders == null) return 0;
+        return orders.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.item_return_ticket, parent, false);
+        return new CancelDetailViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CancelDetailViewHolder cancelDetailViewHolder = (CancelDetailViewHolder) holder;
+        CanceledOrder canceledOrder = orders.get(position);
+        cancelDetailViewHolder.cancelIdText.setText(canceledOrder.getCancelNum());
+        cancelDetailViewHolder.cancelStatusText.setText(canceledOrder.getCancelCnStatus());
+        cancelDetailViewHolder.cancelDateText.setText(canceledOrder.getAppliedOn());
+
+        // Every amount arrives as a string. A null amount throws NullPointerException and
+        // non-numeric text throws NumberFormatException, either of which fails the bind.
+        cancelDetailViewHolder.priceText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPriceNeedRefund())));
+        cancelDetailViewHolder.processChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPrice12306Fee())));
+        cancelDetailViewHolder.serviceChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getServiceCharge())));
+        cancelDetailViewHolder.otherChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getOtherFee())));
+        cancelDetailViewHolder.totalRefundText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getTotalRefund())));
+    }
+}

@@ -1,0 +1,173 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.AddAdultActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.RegularPassengerActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.dialog.RegularPassengerFragment;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.viewholder.PassengerDetailViewHolder;
+import com.ralvarix.omnichat.utils.DialogUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Flat passenger list. A row is checked when its passenger is in the host activity's passenger
+ * list, not by the passenger's own flag.
+ */
+public class PassengerAdapter2 extends RecyclerView.Adapter {
+    public ArrayList<Passenger> passengers = new ArrayList<>();
+    private ArrayList<Passenger> selectedPassengers = new ArrayList<>();
+
+    private Context context;
+    public RegularPassengerFragment fragment;
+
+    public PassengerAdapter2(Context context, ArrayList<Passenger> list, RegularPassengerFragment fragment) {
+        this.context = context;
+        this.passengers = list;
+        // Holds the activity's list object itself, not a copy, so selections made there show on
+        // the next bind. The context must be a RegularPassengerActivity or this cast throws
+        // ClassCastException.
+        this.selectedPassengers = ((RegularPassengerActivity) context).passengers;
+        this.fragment = fragment;
+    }
+
+    /**
+     * Callers may be on any thread. The swap and the notify run together on the main looper, so
+     * the RecyclerView is never laid out against a list it was not told about.
+     */
+    public final void updatePassengers(final ArrayList<Passenger> passengers) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PassengerAdapter2.this.passengers = passengers;
+                PassengerAdapter2.this.notifyDataSetChanged();
+                PassengerAdapter2.this.onDataUpdated();
+            }
+        });
+    }
+
+    /**
+     * Replaces the element equal to the passenger, by Passenger.equals, and redraws only that row.
+     * A passenger not already in the list is ignored.
+     */
+    public final void refreshPassenger(final Passenger passenger) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (passengers.contains(passenger)) {
+                    passengers.set(passengers.indexOf(passenger), passenger);
+                    notifyItemChanged(passengers.indexOf(passenger));
+                }
+            }
+        });
+    }
+
+    /**
+     * Hook for subclasses, called when the user confirms deletion. It does nothing here, and the
+     * list is not changed.
+     */
+    public void onPassengerChanged(Passenger passenger) {
+
+    }
+
+    /**
+     * Hook for subclasses, run after updatePassengers has notified the view.
+     */
+    public void onDataUpdated() {
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list can be null, as passed to the constructor or to updatePassengers.
+        if (passengers == null) return 0;
+        return passengers.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.item_regular_passenger, parent, false);
+        return new PassengerDetailViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PassengerDetailViewHolder passengerViewHolder = (PassengerDetailViewHolder) holder;
+        final Passenger passenger = passengers.get(position);
+        passengerViewHolder.itemView.setTag(passenger);
+        passengerViewHolder.editImage.setTag(passenger);
+
+        passengerViewHolder.normalLayout.setVisibility(View.GONE);
+        passengerViewHolder.passengerLayout.setVisibility(View.VISIBLE);
+        passengerViewHolder.profileImage.setVisibility(View.GONE);
+        passengerViewHolder.passengerNameText.setText(passenger.getName());
+        passengerViewHolder.phoneText.setText(passenger.getPhone());
+        passengerViewHolder.passportText.setText(passenger.getDocument_no());
+        // Document type "0" shows the localized identity label, and any other value is shown as it
+        // is. getDocument_type() must not return null here.
+        String usedText = passenger.getDocument_type().equals("0") ? context.getString(R.string.identity_in_chinese) : passenger.getDocument_type();
+        passengerViewHolder.passTitleText.setText(usedText + " :");
+
+        passengerViewHolder.titleText.setVisibility(View.GONE);
+        passengerViewHolder.editLayout.setVisibility(View.VISIBLE);
+
+        passengerViewHolder.checkBox.setClickable(false);
+
+        passengerViewHolder.checkBox.setChecked(passenger.isSelected());
+
+        passengerViewHolder.removeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DialogUtils.showSimpleDialog(context, R.string.delete_msg, R.string.yes, R.string.no,
+                        new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                onPassengerChanged(passenger);
+                            }
+                        }
+                );
+            }
+        });
+
+        passengerViewHolder.editImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reads the passenger from the tag set during bind, so a recycled row edits the
+                // passenger it currently shows.
+                if (view.getTag() == null || !(view.getTag() instanceof Passenger)) {
+                    return;
+                }
+
+                Intent intent = new Intent(context, AddAdultActivity.class);
+                intent.putExtra("isEdit", true);
+                intent.putExtra("passenger", (Passenger) view.getTag());
+                // The result comes back to the fragment with request code 795.
+                fragment.startActivityForResult(intent, 795);
+            }
+        });
+
+        passengers.get(position).setPassengerHolder(passengerViewHolder);
+
+        // Selection is recomputed from selectedPassengers on every bind and written back to the
+        // passenger. This overrides the isSelected() check made above.
+        if(selectedPassengers.contains(passenger)){
+            passenger.setSelected(true);
+            passengerViewHolder.checkBox.setChecked(true);
+        } else {
+            passenger.setSelected(false);
+            passengerViewHolder.checkBox.setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter;
+
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.DepartCityActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.City;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Train;
+
+import io.realm.ad;
+import io.realm.p;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 城市列表系统级交互逻辑
+ */
+public final class CityPresenter {
+    /**
+     * Every method here reads activity.realm; addHistoryCity and cacheCities return early when
+     * activity is null, but the three getters have no such guard.
+     */
+    public DepartCityActivity activity;
+
+    public CityPresenter(final DepartCityActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 获取热门城市列表
+     */
+    public final List<City> getHotCities() {
+        return activity.realm.b(activity.realm.b(City.class)
+                .a("isHotCity", true)
+                .e());
+    }
+
+    /**
+     * 获取历史城市列表
+     */
+    public final List<City> getHistoryCities() {
+        return activity.realm.b(activity.realm.b(City.class)
+                .a("isHistoryCity", true)
+                .e()
+                .a("date", ad.DESCENDING));
+    }
+
+    /**
+     * 获取指定关键词列表
+     */
+    public final List<City> searchCities(String word) {
+        //列表查询
+        if (TextUtils.isEmpty(word)) {
+            // A null keyword also takes this branch, since TextUtils.isEmpty treats null like an
+            // empty string.
+            return activity.realm.b(
+                    activity.realm.b(City.class)
+                            .a("isHotCity", false).b()
+                            .a("isHistoryCity", false).b()
+                            .e()
+                            .a("trainEName", ad.ASCENDING));
+        } else {
+            // Only the trainCode condition receives the upper-cased keyword; trainName and
+            // provinceName receive it as typed.
+            return activity.realm.b(
+                    activity.realm.b(City.class)
+                            .a("isHotCity", false).b()
+                            .a("isHistoryCity", false).b()
+                            .b("trainName", word)
+                            .a()
+                            .b("trainCode", word.toUpperCase())
+                            .a()
+                            .b("provinceName", word)
+                            .e()
+                            .a("trainEName", ad.ASCENDING));
+        }
+    }
+
+    /**
+     * 添加历史城市（最多仅保留6条）
+     */
+    public final void addHistoryCity(final City city) {
+        if (activity == null) return;
+        activity.realm.a(new p.a_2() {
+            @Override
+            public void a(p realm) {
+                // A city already in history with the same id is left unchanged, and its date is
+                // not refreshed.
+                City current = activity.realm.b(City.class).a("isHistoryCity", true).b().a("id", city.getId()).f();
+                if (current == null) {
+                    // 新建City
+                    City c = realm.a(City.class);
+                    c.setCityId(city.getCityId());
+                    c.setCityName(city.getCityName());
+                    c.setId(city.getId());
+                    c.setProvinceName(city.getProvinceName());
+                    c.setShotEName(city.getShotEName());
+                    c.setTrainCode(city.getTrainCode());
+                    c.setTrainEName(city.getTrainEName());
+                    c.setTrainName(city.getTrainName());
+                    c.setHistoryCity(true);
+                    // date holds Date.toString() text, and history ordering on "date" works on
+                    // this string.
+                    c.setDate(new Date().toString());
+                    //查询历史城市是否过多 需要删除最老的指定城市
+                    long size = activity.realm.b(City.class).a("isHistoryCity", true).c();
+                    if (size > 6) {
+                        City maxHistory = activity.realm.b(City.class).a("isHistoryCity", true).e().a("date", ad.ASCENDING).a();
+                        maxHistory.deleteFromRealm();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 缓存城市列表（Train）
+     */
+    public final void cacheCities(final Train t) {
+        if (activity == null) return;
+        //先清理掉城市
+        activity.realm.a(new p.a_2() {
+            @Override
+            public void a(p realm) {
+                //清理里面的城市
+                realm.b(City.class)
+                        .a("isHistoryCity", false)
+                        .d()
+                        .b();
+                // t and t.getCities() must be non-null. Only non-history cities are replaced, so
+                // history entries survive each refresh, and every cached city is stored with
+                // hotCity false.
+                for (int i = 0; i < t.getCities().size(); i++) {
+                    City c = t.getCities().get(i);
+                    // 新建City
+                    City city = realm.a(City.class);
+                    city.setCityId(c.getCityId());
+                    city.setCityName(c.getCityName());
+                    city.setId(c.getId());
+                    city.setProvinceName(c.getProvinceName());
+                    city.setShotEName(c.getShotEName());
+                    city.setTrainCode(c.getTrainCode());
+                    city.setTrainEName(c.getTrainEName());
+                    city.setTrainName(c.getTrainName());
+                    city.setHotCity(false);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity;
+
+import com.ralvarix.omnichat.BaseFragment;
+
+/**
+ * Retry starts a full refresh, so loading begins again from page 1.
+ */
+public final class WithdrawalHistoriesActivity$5 implements BaseFragment.RetryCallback {
+  final WithdrawalHistoriesActivity activity;
+
+  public WithdrawalHistoriesActivity$5(WithdrawalHistoriesActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onRefreshRequested() {
+    activity.refreshListener.onRefresh();
+  }
+}

@@ -1,0 +1,27 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.jude.easyrecyclerview.a.d_2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.WithdrawalHistory;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.viewholder.WithdrawalHistoryViewHolder;
+
+/**
+ * Adapter for the withdrawal history list; every row's view holder is built with the merchant
+ * given at construction.
+ */
+public final class WithdrawalHistoriesAdapter extends d_2<WithdrawalHistory> {
+    private Merchant merchant;
+
+    public WithdrawalHistoriesAdapter(Context context, Merchant merchant) {
+        super(context);
+        this.merchant = merchant;
+    }
+
+    @Override
+    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent, int viewType) {
+        return new WithdrawalHistoryViewHolder(parent, merchant);
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.callbacks;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.UpdateBankDetailsActivity;
+
+/**
+ * Sends the outcome of the bank-details update to the activity on its UI thread.
+ */
+public final class UpdateBankLoadCallback implements LoadCallback {
+    final UpdateBankDetailsController controller;
+
+    public UpdateBankLoadCallback(UpdateBankDetailsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        // When no activity is attached, the result is dropped.
+        if (controller.activity == null) {
+            return;
+        }
+        // The response body is not read, so any success counts as an update.
+        try {
+            final UpdateBankDetailsActivity activity = controller.activity;
+            activity.runOnUiThread(() -> activity.onBankDetailsUpdated());
+
+        } catch (Exception e) {
+            String string = controller.activity.getString(R.string.multi_usage_error);
+            if (controller.activity != null) {
+                controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, string));
+            }
+
+        }
+    }
+
+    /**
+     * Exceptions, failures and server messages all end the same way: the text is shown as a toast
+     * and the progress dialog is closed.
+     */
+    @Override
+    public final void onException(String str, Exception exc, int i) {
+        if (controller.activity != null) {
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+        }
+
+    }
+
+    @Override
+    public final void onFailure(int i, String str) {
+        if (controller.activity != null) {
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+        }
+
+    }
+
+    @Override
+    public final void onMessage(String str) {
+        if (controller.activity != null) {
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+        }
+
+    }
+
+}

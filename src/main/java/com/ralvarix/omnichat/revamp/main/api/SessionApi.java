@@ -1,0 +1,62 @@
+package com.ralvarix.omnichat.revamp.main.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+public final class SessionApi {
+    public static void addUserToSession(Context context, String id2, String uids, boolean invite, LoadCallback cb) {
+        Parameter param = new Parameter();
+        param.add("appkey", ApiRequest.serverAppKey);
+        param.add("uid", UserApi.getUid(context));
+        param.add("sessionid", id2);
+        param.add("uids", uids);
+        param.add("qr_invite", String.valueOf(invite));
+        ApiRequest.doRequest(new ApiRequest.Builder(context, ApiRequest.baseUrl).params(param).url2("/session/api/addUserToSession").contentType(ApiRequest.ContentType.FORM).method(ApiRequest.Method.POST).callback(cb).request);
+    }
+
+    public static void getSessionDetail(Context context, String fromId, String start, String pageLength, LoadCallback cb) {
+        Parameter param = new Parameter();
+        param.add("appkey", ApiRequest.serverAppKey);
+        param.add("uid", UserApi.getUid(context));
+        param.add("sessionid", fromId);
+        if (!TextUtils.isEmpty(start)) {
+            param.add("page", start);
+            param.add("pageLength", pageLength);
+        }
+
+        ApiRequest.doRequest(new ApiRequest.Builder(context, ApiRequest.baseUrl).params(param).url2("/session/api/detail").contentType(ApiRequest.ContentType.FORM).method(ApiRequest.Method.POST).callback(cb).request);
+    }
+
+    public static void updateScanInfo(Context context, String currentUid, String secCode, String roomList, LoadCallback cb) {
+        Parameter param = new Parameter();
+        param.add("uid", currentUid);
+        param.add("security_code", secCode);
+        param.add("room_list", "{\"roomList\":" + roomList + "}");
+
+        ApiRequest.doRequest(new ApiRequest.Builder(context, ApiRequest.baseUrl).params(param).url2("/WebChat/api/updateScanInfo").contentType(ApiRequest.ContentType.FORM).method(ApiRequest.Method.POST).callback(cb).request);
+    }
+
+    public static void addNewFriend(Context context, String fromPhone, LoadCallback cb) {
+        context.getClass().getSimpleName();
+        if (TextUtils.isEmpty(fromPhone)) return;
+        Parameter param = new Parameter();
+        param.add("appkey", ApiRequest.serverAppKey);
+        param.add("phone", fromPhone);
+        param.add("uid", UserApi.getUid(context));
+
+        ApiRequest.doRequest(new ApiRequest.Builder(context, ApiRequest.baseUrl).params(param).url2("/user/api/newFriend").contentType(ApiRequest.ContentType.FORM).method(ApiRequest.Method.POST).callback(cb).request);
+    }
+
+    public static void listAds(Context context, String currUid, LoadCallback cb) {
+        Parameter param = new Parameter();
+        param.add("uid", currUid);
+
+        ApiRequest.doRequest(new ApiRequest.Builder(context, ApiRequest.baseUrl).params(param).url2("/user/api/listAds").contentType(ApiRequest.ContentType.JSON).method(ApiRequest.Method.GET).callback(cb).request);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.ralvarix.omnichat.revamp.main.qrscan;
+
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.chatBackup.helper.BackupRestorer;
+import com.ralvarix.omnichat.revamp.chatBackup.helper.ChatBackupManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.LastBackUpPrefs;
+
+final class MainScreenHelper$19 implements ChatBackupManager.DownloadCallback {
+
+    final MainScreenHelper helper;
+
+    MainScreenHelper$19(MainScreenHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onFailure() {
+        if (helper.mainActivity == null) {
+            return;
+        }
+        helper.mainActivity.showToast(helper.mainActivity.getString(R.string.toast_restore_failed));
+    }
+
+    @Override
+    public final void onSuccess(String content) {
+        if (helper.mainActivity == null) {
+            return;
+        }
+        BackupRestorer.restoreBackUp(
+                helper.mainActivity,
+                content,
+                new BackupRestorer.RestoreCallback() {
+
+                    @Override
+                    public final void onComplete() {
+                        if (helper.mainActivity == null) {
+                            return;
+                        }
+                        //Do action after: Restore all data successful
+                        MyApplication.getInstance().startRegistrationTask();
+                        LastBackUpPrefs.setLastBackup(helper.mainActivity, helper.pendingRestoreId);
+                        helper.pendingRestoreId = null;
+                        helper.mainActivity.showToast(helper.mainActivity.getString(R.string.toast_restore_success));
+                    }
+                });
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralvarix.omnichat.revamp.newfriends.presenter;
+
+import com.ralvarix.omnichat.entity.NewFriendItem;
+import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
+
+/**
+ * Posted with a delay. It fetches the friend list again so GroupListCallback can check whether the
+ * item is now a friend.
+ */
+final class NewFriendsPresenter$DelayedUpdateRunnable
+  implements Runnable
+{
+
+
+  @Override
+  public final void run()
+  {
+    // The activity is checked when the delay ends, not when the task was posted.
+    if (presenter.activity != null)
+    {
+      FriendApi.getFriendList(presenter.activity, null, null, null, new NewFriendsPresenter$GroupListCallback(presenter, item));
+    }
+  }
+
+  NewFriendsPresenter$DelayedUpdateRunnable(NewFriendsPresenter presenter, NewFriendItem item)
+  {
+    this.presenter = presenter;
+    this.item = item;
+  }
+
+  final NewFriendsPresenter presenter;
+  final NewFriendItem item;
+}

@@ -1,0 +1,42 @@
+package com.ralvarix.omnichat.revamp.newfriends.presenter;
+
+import com.afollestad.materialdialogs.f_2;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.entity.NewFriendItem;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
+
+/**
+ * Sends a friend application for the item at index, with the entered text as the message.
+ */
+public final class NewFriendsPresenter$InputCallback
+  implements f_2.c_2
+{
+
+  public NewFriendsPresenter$InputCallback(NewFriendsPresenter presenter, int i)
+  {
+    this.presenter = presenter;
+    this.index = i;
+  }
+
+  @Override
+  public final void a(CharSequence charsequence)
+  {
+    // The index is fixed when the callback is made, so the friends list must keep its order until
+    // input arrives.
+    NewFriendItem item = presenter.activity.friends.get(index);
+    String s = charsequence.toString();
+    if (presenter.activity == null)
+    {
+      return;
+    } else {
+      presenter.activity.showProgressDialog(presenter.activity.getString(R.string.multi_usage_sending_request));
+      FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, s, new NewFriendsPresenter$AddFriendCallback(presenter, item));
+      return;
+    }
+  }
+
+
+  final NewFriendsPresenter presenter;
+  final int index;
+}

@@ -1,0 +1,106 @@
+package com.ralvarix.omnichat.revamp.newfriends.presenter;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.UserUtils;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.SessionTable;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+import com.ralvarix.omnichat.revamp.main.model.Session;
+import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
+
+import java.util.List;
+
+public class NewFriendsPresenter
+{
+  private static final String TAG = "a";
+  public NewFriendsActivity activity;
+
+  public NewFriendsPresenter(NewFriendsActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Inserts the session, or updates the stored one with the same from id and type. An existing
+   * pinned session (isTop nonzero) is moved to a new pin rank.
+   */
+  void saveSession(Session session)
+  {
+    DBHelper dbHelper = DBHelper.getInstance(activity);
+    SQLiteDatabase writeDB = dbHelper.getWritableDatabase();
+    SessionTable sessionTable = new SessionTable(writeDB);
+
+    Session existingSession = sessionTable.query(session.getFromId(), session.type);
+    if (existingSession != null) {
+      if (existingSession.isTop != 0) {
+        List topSessionList = sessionTable.getTopSessionList();
+        if (topSessionList != null && topSessionList.size() > 0) {
+          // Each pinned rank above 1 drops by one, e.g. ranks 1,2,3 become 1,1,2, before this
+          // session takes the rank given by getTopSize().
+          for (int i = 0; i < topSessionList.size(); i++) {
+            Session topSession = (Session)topSessionList.get(i);
+            if (topSession.isTop > 1) {
+              topSession.isTop = (topSession.isTop - 1);
+              sessionTable.update(topSession, topSession.type);
+            }
+          }
+        }
+        session.isTop = sessionTable.getTopSize();
+      }
+      // If the existing session is not pinned, the incoming session's own isTop is written
+      // unchanged.
+      sessionTable.update(session, session.type);
+    } else {
+      sessionTable.insert(session);
+    }
+  }
+
+  /**
+   * A null state shows the generic error, a nonzero code shows the server message, and only code 0
+   * reaches the list update.
+   */
+  void handleApiState(ApiState apiState)
+  {
+    if (apiState == null) {
+      activity.showToast(activity.getString(R.string.multi_usage_commit_data_error));
+      return;
+    }
+
+    if (apiState.code != 0) {
+      activity.showToast(apiState.errorMsg);
+      return;
+    }
+
+    // call to update the friend list info
+    updateFriendType(apiState.uid, apiState.changeType);
+  }
+
+  // update the type of the matching friend and store the list
+  public final void updateFriendType(final String uid, final int type)
+  {
+    // Only the first friend with this uid changes. An unknown uid changes nothing and saves
+    // nothing.
+    for (int i = 0; i < activity.friends.size(); i++) {
+      if (activity.friends.get(i).uid.equals(uid)) {
+        activity.friends.get(i).type = type;
+        NewFriendsPresenter.class.getSimpleName();
+        new StringBuilder("user : ").append(activity.friends.get(i).name).append(", type : ").append(activity.friends.get(i).type);
+        if (activity.adapter != null)
+        {
+          activity.refreshAdapter();
+        }
+        // The saved count is the list size unless the session count is nonzero. For example, 5
+        // friends and count 2 saves 2.
+        int j = activity.friends.size();
+        if (activity.session != null && activity.session.count != 0){
+          j = activity.session.count;
+        }
+        UserUtils.saveNewFriends(activity, activity.friends, j);
+        return;
+      }
+    }
+  }
+
+}

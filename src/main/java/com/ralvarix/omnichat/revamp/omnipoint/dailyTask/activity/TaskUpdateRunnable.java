@@ -1,0 +1,25 @@
+package com.ralvarix.omnichat.revamp.omnipoint.dailyTask.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Run on the UI thread. It appends the fetched tasks and shows the no-data layout when none are
+ * held.
+ */
+public final class TaskUpdateRunnable implements Runnable {
+    final TaskActivity activity;
+    final ArrayList list;
+
+    public TaskUpdateRunnable(TaskActivity task, ArrayList list) {
+        this.activity = task;
+        this.list = list;
+    }
+
+    @Override
+    public final void run() {
+        activity.tasks.addAll(list);
+        activity.adapter.d();
+        activity.adapter.a(list);
+        activity.showNoDataLayout(activity.tasks.size() == 0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity;
+
+import com.ralvarix.omnichat.R;
+
+public final class DashboardActivity$2 implements Runnable
+{
+    final DashboardActivity activity;
+    
+    public DashboardActivity$2(final DashboardActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        // balanceResult must be set before this runs. It produces text such as "1,234,567"
+        // followed by the pts string.
+        final String string = DashboardActivity.numberFormat.format(activity.balanceResult.getBalance());
+        activity.balanceTextView.setText(string + activity.getString(R.string.pts));
+    }
+}

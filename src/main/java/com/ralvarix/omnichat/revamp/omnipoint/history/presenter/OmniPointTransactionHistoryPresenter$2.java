@@ -1,0 +1,73 @@
+package com.ralvarix.omnichat.revamp.omnipoint.history.presenter;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity$1;
+import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransaction;
+import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransactionHistoryApiResult;
+
+import java.util.ArrayList;
+
+/**
+ * Callback for load-more pages. Unlike the first-page callback it never calls onRequestFailed, so
+ * a failed later page leaves the list as it was.
+ */
+final class OmniPointTransactionHistoryPresenter$2 implements LoadCallback {
+    final OmniPointTransactionHistoryPresenter presenter;
+
+    OmniPointTransactionHistoryPresenter$2(final OmniPointTransactionHistoryPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        // Each handler returns early once the presenter has no activity, so late responses are
+        // ignored.
+        if (this.presenter.activity == null) {
+            return;
+        }
+        OmniPointTransactionHistoryApiResult fromJson = OmniPointTransactionHistoryApiResult.fromJson(str);
+        // A response that does not parse is dropped without any message.
+        if (fromJson == null) {
+            return;
+        }
+        OmniPointTransactionHistoryActivity omniPointTransactionHistoryActivity = this.presenter.activity;
+        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
+        // The response may arrive off the main thread, so the adapter change is posted to the UI
+        // thread.
+        omniPointTransactionHistoryActivity.runOnUiThread(new OmniPointTransactionHistoryActivity$1(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
+    }
+
+    @Override
+    public final void onException(String str, Exception exc, int i) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        StringBuilder sb = new StringBuilder("Exception : ");
+        sb.append(exc.getMessage());
+        // The toast shows str, the callback's message argument, rather than the exception text.
+        this.presenter.activity.showToast(str);
+    }
+
+    @Override
+    public final void onFailure(int i, String str) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        StringBuilder sb = new StringBuilder("Error code: ");
+        sb.append(str);
+        sb.append("\nError: ");
+        sb.append(str);
+    }
+
+    @Override
+    public final void onMessage(String str) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        this.presenter.activity.showToast(str);
+    }
+}

@@ -1,0 +1,76 @@
+package com.ralvarix.omnichat.revamp.omnipoint.history.presenter;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity$2;
+import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransaction;
+import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransactionHistoryApiResult;
+
+import java.util.ArrayList;
+
+/**
+ * Callback for the first page at offset 0. Success replaces the shown list, while exception,
+ * failure and server message all end in onRequestFailed so the retry layout can appear.
+ */
+public final class OmniPointTransactionHistoryPresenter$3 implements LoadCallback {
+    final OmniPointTransactionHistoryPresenter presenter;
+
+    public OmniPointTransactionHistoryPresenter$3(final OmniPointTransactionHistoryPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        OmniPointTransactionHistoryApiResult fromJson = OmniPointTransactionHistoryApiResult.fromJson(str);
+        if (fromJson == null) {
+            return;
+        }
+        OmniPointTransactionHistoryActivity omniPointTransactionHistoryActivity = this.presenter.activity;
+        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
+        // The loading layout is requested only when the page came back empty.
+        omniPointTransactionHistoryActivity.showLoadingLayout(omniPointTransactionArrayList.size() == 0);
+        // The list update is posted to the UI thread because this callback may run elsewhere.
+        omniPointTransactionHistoryActivity.runOnUiThread(new OmniPointTransactionHistoryActivity$2(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
+    }
+
+    @Override
+    public final void onException(String str, Exception exc, int i) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        StringBuilder sb = new StringBuilder("Exception : ");
+        sb.append(exc.getMessage());
+        this.presenter.activity.showToast(str);
+        this.presenter.activity.onRequestFailed();
+    }
+
+    @Override
+    public final void onFailure(int i, String str) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        StringBuilder sb = new StringBuilder("Error code: ");
+        sb.append(str);
+        sb.append("\nError: ");
+        sb.append(str);
+        // Failure shows no toast and only takes the retry path.
+        this.presenter.activity.onRequestFailed();
+    }
+
+    @Override
+    public final void onMessage(String str) {
+        if (this.presenter.activity == null) {
+            return;
+        }
+        String unused = OmniPointTransactionHistoryPresenter.TAG;
+        this.presenter.activity.showToast(str);
+        // A server message counts as a failed load: it is shown as a toast, then the retry path
+        // runs.
+        this.presenter.activity.onRequestFailed();
+    }
+}

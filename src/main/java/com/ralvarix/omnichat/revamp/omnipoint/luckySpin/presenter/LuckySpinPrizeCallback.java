@@ -1,0 +1,48 @@
+package com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter;
+
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpinPrizeApiResult;
+
+/**
+ * Handles the prize list response. A parsed result builds the wheel UI from its spin price and
+ * prizes. Failures dismiss the progress dialog, and exceptions and messages also show a toast.
+ */
+public final class LuckySpinPrizeCallback implements LoadCallback {
+    final LuckySpinPresenter presenter;
+
+    public LuckySpinPrizeCallback(LuckySpinPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        if (presenter.activity == null) { return; }
+        LuckySpinPrizeApiResult result = LuckySpinPrizeApiResult.fromJson(response);
+        // A body that does not parse leaves initUI uncalled.
+        if (result != null) {
+            presenter.activity.initUI(result.getSpinPrice(), result.getLuckySpinPrizeArrayList());
+        }
+    }
+
+    @Override
+    public void onFailure(int errCode, String errMsg) {
+        if (presenter.activity == null) { return; }
+        new StringBuilder("Error code: ").append(errMsg).append("\nError: ").append(errMsg);
+        presenter.activity.dismissProgressDialog();
+    }
+
+    @Override
+    public void onException(String exception, Exception ex, int errCode) {
+        if (presenter.activity == null) { return; }
+        new StringBuilder("Exception : ").append(ex.getMessage());
+        presenter.activity.dismissProgressDialog();
+        presenter.activity.showToast(exception);
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        if (presenter.activity == null) { return; }
+        presenter.activity.dismissProgressDialog();
+        presenter.activity.showToast(msg);
+    }
+}

@@ -1,0 +1,89 @@
+package com.ralvarix.omnichat.revamp.omnipoint.support.login;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.UserTable;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.model.LoginResult;
+import com.ralvarix.omnichat.utils.PrefUtils;
+
+/**
+ * Second step of the support login. It stores or refreshes the support user locally, then opens
+ * the chat screen with that user.
+ */
+final class SupportLoginCallback implements LoadCallback {
+    final SupportLoginHelper helper;
+
+    SupportLoginCallback(SupportLoginHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        if (null == helper.activity) {
+            return;
+        }
+        LoginResult loginResult = new LoginResult(response);
+        // A response without a login object is ignored silently.
+        if (loginResult.mLogin != null) {
+            SupportLoginHelper supportLoginHelper = this.helper;
+            Login login = loginResult.mLogin;
+            try {
+                SQLiteDatabase rdb = DBHelper.getInstance(supportLoginHelper.activity).getReadableDatabase();
+                UserTable userTable = new UserTable(rdb);
+                // A locally stored row takes precedence. If the uid is not yet stored, the server
+                // copy gets the support defaults and is inserted under its groupId, which is
+                // always 1 after the defaults.
+                Login login2 = userTable.query(login.uid);
+                if (login2 == null) {
+                    login2 = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, login);
+                    userTable.insert(login2, login2.groupId);
+                } else {
+                    login2 = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, login2);
+                }
+                // SupportInfo is written only once. Later logins keep the JSON saved the first
+                // time.
+                if (TextUtils.isEmpty(PrefUtils.getString(supportLoginHelper.activity, "SupportInfo"))) {
+                    String json = new Gson().toJson(login2);
+                    PrefUtils.putString(supportLoginHelper.activity, "SupportInfo", json);
+                }
+                Intent intentActivity = new Intent(supportLoginHelper.activity, ChatMainActivity.class);
+                intentActivity.putExtra("data", login2);
+                supportLoginHelper.activity.startActivity(intentActivity);
+            } catch (Exception e) {
+                Throwable th = e;
+                th.fillInStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(int errorCode, String errorMsg) {
+        if (null == helper.activity) {
+            return;
+        }
+        this.helper.activity.showToast(errorMsg);
+    }
+
+    @Override
+    public final void onMessage(String message) {
+        if (null == helper.activity) {
+            return;
+        }
+        this.helper.activity.showToast(message);
+    }
+
+    @Override
+    public final void onException(String message, Exception e, int errorCode) {
+        if (null == helper.activity) {
+            return;
+        }
+        this.helper.activity.showToast(message);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvarix.omnichat.revamp.register.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+
+public  final class RegisterOldUiActivity$5 implements Runnable {
+    final RegisterOldUiActivity activity;
+    final ApiState state;
+
+    public RegisterOldUiActivity$5(RegisterOldUiActivity activity, ApiState response) {
+        this.activity = activity;
+        this.state = response;
+    }
+
+    @Override
+    public final void run() {
+        activity.countdownSeconds = 60;
+        int code=state.code;
+        if (code != 0) {
+            activity.showToast(state.errorMsg);
+        } else {
+            activity.showToast(activity.getString(R.string.registration_please_wait_for_verification_code));
+            activity.getCodeButton.setBackground(ContextCompat.getDrawable(activity.activityContext, R.drawable.gray_btn));
+            activity.getCodeButton.setPadding(activity.activityMargin, activity.halfActivityMargin, activity.activityMargin, activity.halfActivityMargin);
+            activity.codeInput.setText(state.validCode);
+            activity.getCodeButton.setEnabled(false);
+            activity.getCodeButton.setText(activity.activityContext.getResources().getString(R.string.registration_countdown) + activity.countdownSeconds + ")");
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new RegisterOldUiActivity$4(activity), 1000);
+        }
+    }
+}

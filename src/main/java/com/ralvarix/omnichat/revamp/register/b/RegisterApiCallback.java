@@ -1,0 +1,67 @@
+package com.ralvarix.omnichat.revamp.register.b;
+
+import com.ralvarix.omnichat.json.JSONObject;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity$5;
+
+public final class RegisterApiCallback implements LoadCallback {
+    final RegisterController controller;
+
+    public RegisterApiCallback(RegisterController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        if (controller.activity == null) {
+            return;
+        }
+
+        try {
+            ApiState mState = new ApiState(new JSONObject(response));
+            controller.activity.runOnUiThread(new RegisterActivity$5(controller.activity, mState));
+            controller.activity.dismissProgressDialog();
+            controller.activity.dismissProgressDialog();
+
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    @Override
+    public void onMessage(String msg) {
+
+        if (controller.activity == null) {
+            return;
+        }
+
+        controller.activity.dismissProgressDialog();
+
+        controller.activity.showToast(msg);
+    }
+
+    @Override
+    public void onFailure(int error, String errormsg) {
+
+        if (controller.activity == null) {
+            return;
+        }
+
+        controller.activity.dismissProgressDialog();
+
+        controller.activity.showToast(errormsg);
+    }
+
+    @Override
+    public void onException(String msg, Exception e, int error) {
+
+        if (controller.activity == null) {
+            return;
+        }
+
+        controller.activity.dismissProgressDialog();
+
+        controller.activity.showToast(msg);
+    }
+}

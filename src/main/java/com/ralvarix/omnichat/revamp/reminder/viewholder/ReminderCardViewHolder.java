@@ -1,0 +1,38 @@
+package com.ralvarix.omnichat.revamp.reminder.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.joanzapata.iconify.widget.IconTextView;
+import com.ralvarix.omnichat.R;
+
+/**
+ * Holder for the card form of a reminder item; every view is looked up once when the holder is
+ * created.
+ */
+public final class ReminderCardViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView avatarView;
+    public TextView usernameView;
+    public TextView dateTimeView;
+    public TextView alarmView;
+    public TextView typeView;
+    public TextView titleView;
+    public IconTextView statusIcon;
+
+    public ReminderCardViewHolder(View itemView) {
+        super(itemView);
+
+        // Each id must exist in the inflated layout and cast to the declared type, or binding
+        // fails.
+        avatarView = (ImageView) itemView.findViewById(R.id.image_view_reminder_avatar);
+        usernameView = (TextView) itemView.findViewById(R.id.text_view_reminder_username);
+        dateTimeView = (TextView) itemView.findViewById(R.id.text_view_reminder_date_time);
+        alarmView = (TextView) itemView.findViewById(R.id.text_view_reminder_alarm);
+        typeView = (TextView) itemView.findViewById(R.id.text_view_reminder_type);
+        titleView = (TextView) itemView.findViewById(R.id.text_view_reminder_title);
+        statusIcon = (IconTextView) itemView.findViewById(R.id.icon_text_view_reminder_status);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralvarix.omnichat.revamp.showMultiImage.activity;
+
+public final class DismissProgressRunnable
+        implements Runnable {
+    public DismissProgressRunnable(FullScreenActivity paramFullScreenActivity) {
+        activity = paramFullScreenActivity;
+    }
+
+    public final void run() {
+        // Skipped while finishing; the dialog is left as it is.
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        if (activity.progressDialog != null) {
+            // Dismissing a dialog that is not showing is skipped.
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+        }
+    }
+
+    final FullScreenActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.ralvarix.omnichat.revamp.showMultiImage.activity;
+
+/**
+ * Same behaviour as ShowProgressRunnable.
+ */
+public final class ShowProgressMessageRunnable
+        implements Runnable {
+    public ShowProgressMessageRunnable(FullScreenActivity paramFullScreenActivity, String paramString) {
+        activity = paramFullScreenActivity;
+        message = paramString;
+    }
+
+    public final void run() {
+        // Skipped once finishing, so no dialog is shown on a window that is going away.
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        if (activity.progressDialog != null) {
+            // Shows the dialog only if hidden; an open dialog keeps its old message.
+            if (!activity.progressDialog.isShowing()) {
+                activity.progressDialog.setMessage(message);
+                activity.progressDialog.show();
+            }
+        }
+    }
+
+    final FullScreenActivity activity;
+    final String message;
+}

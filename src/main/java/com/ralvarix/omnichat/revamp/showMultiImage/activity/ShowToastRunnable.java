@@ -1,0 +1,22 @@
+package com.ralvarix.omnichat.revamp.showMultiImage.activity;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast from a posted task.
+ */
+public final class ShowToastRunnable
+        implements Runnable {
+    public ShowToastRunnable(FullScreenActivity paramFullScreenActivity, String paramString) {
+        activity = paramFullScreenActivity;
+        message = paramString;
+    }
+
+    public final void run() {
+        // Unlike the dialog tasks, this one runs even when the activity is finishing.
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    }
+
+    final FullScreenActivity activity;
+    final String message;
+}

@@ -1,0 +1,50 @@
+package com.ralvarix.omnichat.revamp.wallet.model;
+
+import com.ralvarix.omnichat.json.JSONException;
+import com.ralvarix.omnichat.json.JSONObject;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+
+import java.io.Serializable;
+
+/**
+ * Top-level reply; any field whose key is absent or null stays null.
+ */
+public class TransferCover implements Serializable {
+
+    public String message;
+    public String result;
+    public ApiState mState;
+    public TransferData mTransferData;
+
+    /**
+     * If parsing throws a JSONException, the error is printed and every field after it stays
+     * unset.
+     */
+    public TransferCover(String response) {
+
+        try{
+            JSONObject rObj = new JSONObject(response);
+
+            // ApiState is built from the whole reply object, not from the "state" value.
+            if(!rObj.isNull("state")) {
+                mState = new ApiState(rObj);
+            }
+
+            if(!rObj.isNull("data")) {
+                mTransferData = new TransferData(rObj.getJSONObject("data"));
+            }
+            if(!rObj.isNull("result")) {
+                result = rObj.getString("result");
+            }
+
+            if(!rObj.isNull("message")) {
+                message = rObj.getString("message");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.ralvarix.omnichat.revamp.wallet.model;
+
+import com.ralvarix.omnichat.json.JSONException;
+import com.ralvarix.omnichat.json.JSONObject;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
+
+import java.io.Serializable;
+
+/**
+ * Top-level reply; any field whose key is absent or null stays null.
+ */
+public class UserBalanceCover implements Serializable {
+
+    public String message;
+    public String result;
+    public ApiState mState;
+    public UserBalanceData mUserBalanceData;
+
+    /**
+     * If parsing throws a JSONException, the error is printed and every field after it stays
+     * unset.
+     */
+    public UserBalanceCover(String response) {
+
+        try{
+            JSONObject rObj = new JSONObject(response);
+
+            // ApiState is built from the whole reply object, not from the "state" value.
+            if(!rObj.isNull("state")) {
+                mState = new ApiState(rObj);
+            }
+
+            if(!rObj.isNull("data")) {
+                mUserBalanceData = new UserBalanceData(rObj.getJSONObject("data"));
+            }
+
+            if(!rObj.isNull("result")) {
+                result = rObj.getString("result");
+            }
+
+            if(!rObj.isNull("message")) {
+                message = rObj.getString("message");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package com.ralvarix.omnichat.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.moment.model.ReportOption;
+
+import java.util.ArrayList;
+
+/**
+ * Every helper here does nothing unless the Context is an Activity that is not finishing. An
+ * application or service Context never gets a dialog, and callers get no signal that nothing was
+ * shown.
+ */
+public final class DialogUtils {
+    /**
+     * simple message dialog
+     */
+    public static void showMessage(Context c, String msg) {
+        try {
+            // A finishing Activity is skipped because it can no longer host a window. The
+            // instanceof test also turns a null Context into a silent no-op instead of a throw.
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .b(msg)
+                        .e();
+            }
+        } catch (Exception e) {
+            // Any exception while building or showing is swallowed here. fillInStackTrace only
+            // refreshes the trace, so nothing is logged or rethrown and the call just returns.
+            // Every method below follows the same pattern.
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * simple message dialog
+     */
+    public static void showMessage(Context c, int messageId) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                    .b(messageId)
+                    .e();
+
+            }
+        } catch(Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * False is passed just before showing, as in showMessageDialog and the not-cancelable text
+     * dialog, unlike the plain message helpers.
+     */
+    public static void showTitledDialog(Context c, int titleId, int okText, com.afollestad.materialdialogs.f_2.i listener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(titleId)
+                        .c(okText)
+                        .a(listener)
+                        .a(false).e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public static void showMessageDialog(Context c, int messageId, int textId, com.afollestad.materialdialogs.f_2.i listener){
+
+        try{
+            if(c instanceof Activity && !((Activity) c).isFinishing()) {
+
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .b(messageId)
+                        .c(textId)
+                        .a(listener)
+                        .a(false).e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public static void showOkDialog(Context c, int messageId, com.afollestad.materialdialogs.f_2.i listener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .b(messageId)
+                        .c(R.string.ok)
+                        .a(listener)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * A null list throws inside the try, so nothing is shown. An empty list gives a zero-length
+     * item array.
+     */
+    public static void showListDialog(Context c, int title, ArrayList<String> object, final com.afollestad.materialdialogs.f_2.i listener){
+        try{
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                // Items are copied in list order, so the position in the item callback indexes the
+                // same element of object.
+                CharSequence[] items = new CharSequence[object.size()];
+                for (int i = 0; i < object.size(); i++) {
+                    items[i] = object.get(i);
+                }
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(title)
+                        .a(items)
+                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                            @Override
+                            public final void a(com.afollestad.materialdialogs.f_2 dialog, int position) {
+                                dialog.b().a(position, new com.afollestad.materialdialogs.f_2.f_3() {});
+                                // The listener is reached from an item tap with POSITIVE and is
+                                // also handed to the builder below, so it should tolerate being
+                                // called from either path.
+                                listener.onClick(dialog, com.afollestad.materialdialogs.b_2.POSITIVE);
+                            }
+                        })
+                        .a(listener)
+                        .e();
+            }
+        } catch(Exception e){
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * Options are shown by getTitle(). The listener gets the tapped position, which maps back to
+     * the same index in object.
+     */
+    public static void showReportDialog(Context c, ArrayList<ReportOption> object, final com.afollestad.materialdialogs.f_2.d_2 listener){
+        try{
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                CharSequence[] items = new CharSequence[object.size()];
+                for(int i = 0; i < object.size(); i++){
+                    items[i] = object.get(i).getTitle();
+                }
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(R.string.reportPost)
+                        .b(R.string.reportReason)
+                        .a(items)
+                        .a(listener)
+                        .d(R.string.cancel)
+                        .b((com.afollestad.materialdialogs.f_2.i) null).e();
+            }
+        } catch (Exception e){
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * Same flow as showListDialog, without a title resource.
+     */
+    public static void showChoiceDialog(Context c, ArrayList<String> object, final com.afollestad.materialdialogs.f_2.i listener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                CharSequence[] items = new CharSequence[object.size()];
+                for (int i = 0; i < object.size(); i++) {
+                    items[i] = object.get(i);
+                }
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(items)
+                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                            @Override
+                            public final void a(com.afollestad.materialdialogs.f_2 dialog, int position) {
+                                dialog.b().a(position, new com.afollestad.materialdialogs.f_2.f_3() {});
+                                listener.onClick(dialog, com.afollestad.materialdialogs.b_2.POSITIVE);
+                            }
+                        })
+                        .a(listener)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public static void showTwoButtonDialog(Context c, int titleId, int messageId, int negTextId,
+                                           int posTextId, com.afollestad.materialdialogs.f_2.i posListener,
+                                           com.afollestad.materialdialogs.f_2.i negListener) {
+        // This overload always passes cancelable as true.
+        showTwoButtonDialog(c, titleId, messageId, negTextId, posTextId,
+                true, posListener, negListener);
+    }
+
+    public static void showTwoButtonDialog(Context c, int titleId, int messageId, int negTextId,
+                                           int posTextId, boolean cancelable, com.afollestad.materialdialogs.f_2.i posListener,
+                                           com.afollestad.materialdialogs.f_2.i negListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(titleId)
+                        .b(messageId)
+                        .c(negTextId)
+                        .a(posListener)
+                        .d(posTextId)
+                        .b(negListener)
+                        .a(cancelable)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    /**
+     * Returns the dialog only when it was shown. Null means the Context check failed or an
+     * exception was caught, so callers must check before using it.
+     */
+    public static Dialog showBackupDataDialog(Context c, com.afollestad.materialdialogs.f_2.i posListener,
+                                              com.afollestad.materialdialogs.f_2.i negListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                return new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(R.string.dialog_title_backup_data_found)
+                        .b(R.string.dialog_msg_backup_data_found)
+                        .c(R.string.yes)
+                        .a(posListener)
+                        .d(R.string.no)
+                        .b(negListener)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+        // Reached both when the guard fails and after a caught exception.
+        return null;
+    }
+
+    public static void showTextDialog(Context c, String title, String message, String posText,
+                                      String negText, com.afollestad.materialdialogs.f_2.i posListener,
+                                      com.afollestad.materialdialogs.f_2.i negListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(c);
+                // A null or empty title skips the title call instead of passing an empty string.
+                // Everything else is applied the same way in both branches.
+                if (!TextUtils.isEmpty(title)) {
+                    builder.a(title)
+                            .b(message)
+                            .c(posText)
+                            .a(posListener)
+                            .e(negText)
+                            .b(negListener)
+                            .e();
+                } else {
+                    builder.b(message)
+                            .c(posText)
+                            .a(posListener)
+                            .e(negText)
+                            .b(negListener)
+                            .e();
+                }
+
+
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+
+    }
+
+        /**
+         * Same as showTextDialog, but false is passed in both branches.
+         */
+        public static void showTextDialogNotCancelable(Context c, String title, String message, String posText,
+                                      String negText, com.afollestad.materialdialogs.f_2.i posListener,
+                                      com.afollestad.materialdialogs.f_2.i negListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(c);
+                if (!TextUtils.isEmpty(title)) {
+                    builder.a(title)
+                            .b(message)
+                            .c(posText)
+                            .a(posListener)
+                            .a(false)
+                            .e(negText)
+                            .b(negListener)
+                            .e();
+                } else {
+                    builder.b(message)
+                            .c(posText)
+                            .a(posListener)
+                            .e(negText)
+                            .a(false)
+                            .b(negListener)
+                            .e();
+                }
+
+
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+
+    }
+
+    /**
+     * Show simple yes no dialog.
+     */
+    public static void showSimpleDialog(Context c, int messageId, int posTextId, int negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                // The cast picks the listener overload of b, since a bare null would match
+                // b(String) too. posListener is the only caller-supplied listener in all three
+                // overloads.
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(messageId)
+                        .c(posTextId)
+                        .a(posListener)
+                        .d(negTextId)
+                        .b((com.afollestad.materialdialogs.f_2.i) null)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public static void showSimpleDialog(Context c, String message, int posTextId, int negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+        try {
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(message)
+                        .c(posTextId)
+                        .a(posListener)
+                        .d(negTextId)
+                        .b((com.afollestad.materialdialogs.f_2.i) null)
+                        .e();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public static void showSimpleDialog(Context c, String message, String posTextId, String negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+        try{
+            if (c instanceof Activity && !((Activity) c).isFinishing()) {
+                new com.afollestad.materialdialogs.f_2.a_2(c)
+                        .a(message)
+                        .c(posTextId)
+                        .a(posListener)
+                        .e(negTextId)
+                        .b((com.afollestad.materialdialogs.f_2.i) null)
+                        .e();
+            }
+        } catch (Exception e){
+            e.fillInStackTrace();
+        }
+    }
+}

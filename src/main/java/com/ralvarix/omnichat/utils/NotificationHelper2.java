@@ -1,0 +1,141 @@
+package com.ralvarix.omnichat.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.R;
+
+/**
+ * Each constructor registers one notification channel. The builders below must name the same
+ * channel ids, "default" or "voiceVideoCall".
+ */
+public final class NotificationHelper2 extends ContextWrapper{
+    private NotificationManager notificationManager;
+
+    public NotificationHelper2(Context base) {
+        super(base);
+
+        // NotificationChannel exists only from Android 8.0 (API 26). Creating a channel id that
+        // already exists keeps the user's settings for it.
+        NotificationChannel channel  = new NotificationChannel("default",
+                "default", NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setLightColor(Color.GREEN);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+        getNotificationManager().createNotificationChannel(channel);
+    }
+
+    public NotificationHelper2(Context base, Uri soundUri) {
+        super(base);
+
+        NotificationChannel channel  = new NotificationChannel("voiceVideoCall",
+                "voiceVideoCall", NotificationManager.IMPORTANCE_HIGH);
+        channel.setLightColor(Color.GREEN);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        // A channel's sound is fixed once the channel first exists, so a later soundUri does not
+        // change an already created "voiceVideoCall" channel.
+        channel.setSound(soundUri, null);
+
+        getNotificationManager().createNotificationChannel(channel);
+    }
+
+    /**
+     * Builds against the "voiceVideoCall" channel, so the NotificationHelper2(Context, Uri)
+     * constructor must have run at least once to create it.
+     */
+    public NotificationCompat.Builder buildVoiceCallNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, Uri sound, PendingIntent pendingIntent) {
+        final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "voiceVideoCall")
+                .a(title).b(content).a(R.drawable.app_logo).a(largeIcon).a(timestamp).a(sound).b(3);
+        targetBuilder.f = pendingIntent;
+        targetBuilder.c(16);
+        return targetBuilder;
+    }
+
+    /**
+     * Uses the "default" channel, which the single-argument constructor creates.
+     */
+    public NotificationCompat.Builder buildDefaultNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent) {
+        final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
+                .a(title).b(content).a(R.drawable.app_logo).c(content).a(new NotificationCompat.BigTextStyle().b(content)).a(largeIcon).a(timestamp);
+        targetBuilder.f = pendingIntent;
+        targetBuilder.c(16);
+        return targetBuilder;
+    }
+
+    public NotificationCompat.Builder buildDefaultNotificationWithPriority(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent, int priority)
+    {
+        final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
+                .a(title).b(content).c(content).a(R.drawable.app_logo).a(new NotificationCompat.BigTextStyle().b(content)).a(largeIcon).a(timestamp).b(priority);
+        targetBuilder.f = pendingIntent;
+        targetBuilder.c(16);
+        return targetBuilder;
+    }
+
+    public NotificationCompat.Builder buildSimpleNotification(final String title, final String content, long timestamp,
+                                                              PendingIntent pendingIntent) {
+        final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
+                .a(title).b(content).a(R.drawable.app_logo).a(timestamp);
+        targetBuilder.f = pendingIntent;
+        targetBuilder.c(16);
+        return targetBuilder;
+    }
+
+    public NotificationCompat.Builder buildSimpleNotificationWithPriority(final String title, final String content, long timestamp,
+                                                                          PendingIntent pendingIntent, int priority) {
+        final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
+                .a(title).b(content).a(R.drawable.app_logo).a(timestamp).b(priority);
+        targetBuilder.f = pendingIntent;
+        targetBuilder.c(16);
+        return targetBuilder;
+    }
+
+    /**
+     * A posted notification is identified by tag and id together, so a tagged and an untagged post
+     * with the same id do not replace each other.
+     */
+    public void showNotification(final String tag, final int id, NotificationCompat.Builder builder)
+    {
+        if(id == NotificationHelper.ringtoneNotificationId)
+        {
+            // The flag below is added to this built instance only, not to the builder passed on.
+            Notification notification = builder.b();
+            MyApplication.getInstance().showNotification(builder);
+            // FLAG_INSISTENT repeats the sound until the notification is cancelled or opened.
+            notification.flags |= Notification.FLAG_INSISTENT;
+            getNotificationManager().notify(id, notification);
+        }
+        else
+        {
+            // Treats a null tag the same as an empty one.
+            if (TextUtils.isEmpty(tag)) {
+                getNotificationManager().notify(id, builder.b());
+            } else {
+                getNotificationManager().notify(tag, id, builder.b());
+            }
+        }
+
+    }
+
+    /**
+     * Created lazily and cached. The constructors call this after super(base), so getSystemService
+     * already has a base context.
+     */
+    private NotificationManager getNotificationManager()
+    {
+        if(notificationManager == null)
+        {
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralvarix.omnichat.xmpp;
+
+import android.text.TextUtils;
+
+import com.ralvarix.omnichat.xmpp.dispatch.MessageDispatcher;
+
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatMessageListener;
+import org.jivesoftware.smack.packet.Message;
+
+public class XmppMessageListener implements ChatMessageListener {
+  private XmppConnectionManager manager;
+  SystemNotificationHandler assistantHandler;
+  XMPPMessageReceiver groupHandler;
+
+  public XmppMessageListener(XmppConnectionManager manager) {
+    this.manager = manager;
+    assistantHandler = new SystemNotificationHandler(manager);
+    groupHandler = new XMPPMessageReceiver(manager);
+  }
+
+  public static void deliver(MessageDispatcher dispatcher, String text, String stanzaId, boolean isOfflineMessage) {
+    dispatcher.dispatch(text, stanzaId, isOfflineMessage);
+  }
+
+  @Override
+  public void processMessage(Chat chat, Message message) {
+    String account = chat.getParticipant().split("@")[0];
+    String body = message.getBody();
+    String xml = message.toXML().toString();
+    boolean contains = xml.contains("urn:xmpp:delay");
+    if (contains) {
+      return;
+    }
+    String text = body.replace("&amp;", "&");
+    if ("beautyas".equals(account)) {
+      deliver(assistantHandler, text, message.getStanzaId(), contains);
+    } else {
+      if (!TextUtils.isEmpty(text)) {
+        text.startsWith("{");
+      }
+      deliver(groupHandler, text, message.getStanzaId(), contains);
+    }
+    String tag = XmppMessageListener.class.getSimpleName();
+    StringBuilder stanzaId = new StringBuilder();
+    stanzaId.append("message.getStanzaId : ");
+    stanzaId.append(message.getStanzaId());
+    String tag3 = XmppMessageListener.class.getSimpleName();
+    StringBuilder text1 = new StringBuilder();
+    text1.append("message in xml form : ");
+    text1.append(message.toString());
+  }
+}
