@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.media.Ringtone;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -17,12 +17,14 @@ import android.widget.ImageView;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.i;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.MaterialCommunityModule;
@@ -77,12 +79,12 @@ public class MyApplication extends Application {
 
     private NotificationManager nm;
 
-    private z.c_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**
@@ -132,7 +134,7 @@ public class MyApplication extends Application {
         // Normal app init code...
         com.thefinestartist.a_2.a(this);
 
-        i.a(R.id.glide_request);
+        ViewTarget.setTagId(R.id.glide_request);
 
         Fabric.with(this, new Crashlytics());
         Fabric.with(this, new Answers());
@@ -147,12 +149,12 @@ public class MyApplication extends Application {
                 .build()
         );
         
-        h.a_2 configBuilder = h.a(this);
-        configBuilder.q = new com.facebook.imagepipeline.decoder.f_2();
-        configBuilder.s = true;
-        configBuilder.f = true;
-        h config = configBuilder.a();
-        com.facebook.e.a.a.a_2.a(this, config);
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+        configBuilder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
+        configBuilder.setResizeAndRotateEnabledForNetwork(true);
+        configBuilder.setDownsampleEnabled(true);
+        ImagePipelineConfig config = configBuilder.build();
+        Fresco.initialize(this, config);
 
         // getInstance() returns null before this line; steps that call it, such as the Realm
         // setup, must follow.
@@ -187,28 +189,28 @@ public class MyApplication extends Application {
             new SessionLoader(this).execute();
         }
 
-        com.mikepenz.materialdrawer.d.b_2.a(new com.mikepenz.materialdrawer.d.a_2() {
+        com.mikepenz.materialdrawer.util.DrawerImageLoader.init(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
             @Override
-            public void a(ImageView imageView, Uri uri, Drawable placeholder) {
-                Glide.b(imageView.getContext()).a(uri).a(new g()
-                        .a(ImageUtils.defaultSize,
+            public void set(ImageView imageView, Uri uri, Drawable placeholder) {
+                Glide.with(imageView.getContext()).load(uri).apply(new RequestOptions()
+                        .override(ImageUtils.defaultSize,
                                 ImageUtils.limitSize)
-                        .a(placeholder)).a(imageView);
+                        .placeholder(placeholder)).into(imageView);
             }
 
             @Override
-            public Drawable a(Context ctx, String tag) {
+            public Drawable placeholder(Context ctx, String tag) {
                 // Tags are compared by enum name; any other tag falls back to the base
                 // implementation.
-                if (com.mikepenz.materialdrawer.d.b_2.b_3.PROFILE.name().equals(tag)) {
-                    return com.mikepenz.materialdrawer.d.c_2.a(ctx);
-                } else if (com.mikepenz.materialdrawer.d.b_2.b_3.ACCOUNT_HEADER.name().equals(tag)) {
-                    return new com.mikepenz.iconics.b_2(ctx).a(" ").i(R.color.primary).e(56);
+                if (com.mikepenz.materialdrawer.util.DrawerImageLoader.Tags.PROFILE.name().equals(tag)) {
+                    return com.mikepenz.materialdrawer.util.DrawerUIUtils.getPlaceHolder(ctx);
+                } else if (com.mikepenz.materialdrawer.util.DrawerImageLoader.Tags.ACCOUNT_HEADER.name().equals(tag)) {
+                    return new com.mikepenz.iconics.IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.primary).sizeDp(56);
                 } else if ("customUrlItem".equals(tag)) {
-                    return new com.mikepenz.iconics.b_2(ctx).a(" ").i(R.color.md_red_500).e(56);
+                    return new com.mikepenz.iconics.IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.md_red_500).sizeDp(56);
                 }
 
-                return super.a(ctx, tag);
+                return super.placeholder(ctx, tag);
             }
         });
 
@@ -343,13 +345,13 @@ public class MyApplication extends Application {
             nm.cancel(NotificationHelper.ringtoneNotificationId);
 
             if (notificationBuilder != null) {
-                notificationBuilder.a((Uri)null);
-                nm.notify(NotificationHelper.ringtoneNotificationId, notificationBuilder.b());
+                notificationBuilder.setSound((Uri)null);
+                nm.notify(NotificationHelper.ringtoneNotificationId, notificationBuilder.build());
             }
         }
     };
 
-    public final void showNotification(z.c_2 _notificationBuilder) {
+    public final void showNotification(NotificationCompat.Builder _notificationBuilder) {
         if (notificationTimer == null) {
             if (nm == null) {
                 nm = (NotificationManager) getSystemService(MyApplication.NOTIFICATION_SERVICE);

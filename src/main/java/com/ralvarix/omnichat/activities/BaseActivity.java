@@ -126,8 +126,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle(getToolbarTitle());
-                a(toolbar);
-                d().a().a(isDisplayHomeAsUp());
+                setSupportActionBar(toolbar);
+                getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(isDisplayHomeAsUp());
             }
 
             // picker is read without a null check in onSaveInstanceState, so it must exist before
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             progressDialog = new ProgressDialog(activityContext);
 
-            android.support.v4.app.a_2.c(this);
+            android.support.v4.app.ActivityCompat.postponeEnterTransition(this);
 
             final View decorView = getWindow().getDecorView();
             // The listener removes itself, so it runs only once, just before the first frame.
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                      */
                     decorView.getViewTreeObserver().removeOnPreDrawListener(
                             this);
-                    android.support.v4.app.a_2.d(BaseActivity.this);
+                    android.support.v4.app.ActivityCompat.startPostponedEnterTransition(BaseActivity.this);
                     return true;
                 }
             });
@@ -229,8 +229,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         try
         {
             super.onStart();
-            if (!EventBus.a().b(this))
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -251,8 +251,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         try {
-            if (EventBus.a().b(this))
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -268,8 +268,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 if (toolbar != null) {
                     toolbar.setTitle(title);
-                    a(toolbar);
-                    d().a().a(isDisplayHomeAsUp());
+                    setSupportActionBar(toolbar);
+                    getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(isDisplayHomeAsUp());
                 }
             }
         });

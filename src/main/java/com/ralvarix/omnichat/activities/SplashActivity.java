@@ -214,7 +214,7 @@ public class SplashActivity extends Activity {
 									loginUserInfo.uid = !strType.equals("100") ? strUserId : strDestId;
 								}
 
-								// A push addressed to the logged-in user's own id opens nothing
+								// A push addressed to the logged-in user's own id opens the plain main screen
 								if (TextUtils.isEmpty(loginUserInfo.uid)
 										|| !loginUserInfo.uid.equals(TextUtils.isEmpty(LoginUtils.getUid(applicationContext)) ? "" : LoginUtils.getUid(applicationContext))) {
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -223,9 +223,9 @@ public class SplashActivity extends Activity {
 									intent.putExtra("type", Integer.valueOf(strType));
 									splashActivity.startActivity(intent);
 									splashActivity.finish();
+									return;
 								}
 							}
-							return;
 						} else {
 							Context applicationContext = splashActivity.context;
 							try {
@@ -242,6 +242,7 @@ public class SplashActivity extends Activity {
 								intent1.putExtra("officialAccountMessage", messageTemp);
 								splashActivity.startActivity(intent1);
 								splashActivity.finish();
+								return;
 							} catch (Exception ex) {
 								ex.fillInStackTrace();
 							}

@@ -6,6 +6,8 @@ import android.os.Bundle
 
 // Remembers the hash of the most recently started and resumed activity to tell whether the app is visible.
 object ActivityTracker : Application.ActivityLifecycleCallbacks {
+    @JvmField val instance = this
+
     private var startedActivityHash: Int? = null
     private var resumedActivityHash: Int? = null
 

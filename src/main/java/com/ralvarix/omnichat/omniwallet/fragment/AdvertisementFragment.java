@@ -20,10 +20,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.al;
-import com.google.android.gms.common.api.internal.y;
-import com.google.android.gms.common.internal.ac;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -185,7 +182,7 @@ public class AdvertisementFragment extends BaseFragment {
         // The loading layout is made neither clickable nor focusable, so it does not take taps.
         this.rootView.findViewById(R.id.loading_layout).setClickable(false);
         this.rootView.findViewById(R.id.loading_layout).setFocusable(false);
-        this.viewPager.a(this.pageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         // The adapter starts from whatever list is already held, which is empty before the first
         // load.
         ArrayList<OmniWalletAdvertisement> advertisements = this.advertisements;
@@ -237,14 +234,9 @@ public class AdvertisementFragment extends BaseFragment {
         this.locationRequested = false;
 
         if (getActivity() != null && this.locationCallback != null && MapLocationUtils.isGooglePlayServicesAvailable(getActivity())) {
-            GoogleApi locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+            FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
             LocationCallback callback = this.locationCallback;
-
-            String simpleName = LocationCallback.class.getSimpleName();
-            ac.a(callback, "Listener must not be null");
-            ac.a((Object) simpleName, "Listener type must not be null");
-            ac.a(simpleName, "Listener type must not be empty");
-            locationClient.a(new y(callback, simpleName)).a(new al());
+            locationClient.removeLocationUpdates(callback);
         }
     }
 
@@ -349,7 +341,7 @@ public class AdvertisementFragment extends BaseFragment {
                 // coordinates, yet the flag is still set.
                 if (this.getActivity() != null && MapLocationUtils.isLocationEnabled(this.getActivity())) {
                     if (MapLocationUtils.isGooglePlayServicesAvailable(this.getActivity())) {
-                        LocationServices.getFusedLocationProviderClient(this.getActivity()).a(this.locationRequest, this.locationCallback);
+                        LocationServices.getFusedLocationProviderClient(this.getActivity()).requestLocationUpdates(this.locationRequest, this.locationCallback, null);
                     } else {
                         this.loadAdvertisements();
                     }

@@ -236,7 +236,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String password = passwordEditText.getText().toString().trim();
 
                     // Dial code text equal to the hint string counts as no country chosen.
-                    if (TextUtils.isEmpty(countryDialCodeText.getText()) || countryDialCodeText.getText().toString().equalsIgnoreCase(getString(R.string.login_hint_country_dial_code))) {
+                    // In email mode the dial code is hidden and not asked for.
+                    if (!getResources().getBoolean(R.bool.is_user_email_to_login_and_register)
+                            && (TextUtils.isEmpty(countryDialCodeText.getText()) || countryDialCodeText.getText().toString().equalsIgnoreCase(getString(R.string.login_hint_country_dial_code)))) {
                         showToast(getString(R.string.login_toast_enter_country_code));
                     } else if (phoneEditText.getText().equals("")) {
                         showToast(getString(R.string.login_toast_enter_username));

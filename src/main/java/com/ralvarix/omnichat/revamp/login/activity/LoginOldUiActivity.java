@@ -104,7 +104,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
 
 
         if ("omnichat".contains("voiov")) {
-            forgotPasswordText.setTextColor(ContextCompat.c(this, R.color.colorPrimary));
+            forgotPasswordText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         loginButton.setText(activityContext.getResources().getString(R.string.login));
@@ -205,8 +205,8 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                         // The phone number comes back without a plus, so "+" is added and no
                         // default region is given. A NumberParseException only leaves
                         // countryIsoCode unchanged, and login still goes on.
-                        Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.a("+" + result.getPhone(), "");
-                        loginPresenter.activity.countryIsoCode = phoneNumberUtil.b(phoneNumber);
+                        Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse("+" + result.getPhone(), "");
+                        loginPresenter.activity.countryIsoCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumber);
                     } catch (NumberParseException e) {
                         System.err.println("NumberParseException was thrown: " + e.toString());
                     }

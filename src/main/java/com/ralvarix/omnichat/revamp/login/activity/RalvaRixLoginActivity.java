@@ -42,13 +42,13 @@ public class RalvaRixLoginActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // JavaScript is enabled on the line above so the page can call this interface. The name
         // "Android" is the one the page uses.
-        webView.addJavascriptInterface(new RalvaRixLoginWebController.LoginJsInterface(this), "Android");
+        webView.addJavascriptInterface(new RalvaRixLoginWebController.LoginJsBridge(this), "Android");
         webView.setWebViewClient(helper.webViewClient);
         webView.loadUrl("https://login.example/apps/users/login?application_id=2&os=2");
 

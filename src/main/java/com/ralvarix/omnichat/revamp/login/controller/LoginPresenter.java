@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.login.controller;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.country.data.Country;
@@ -7,7 +8,18 @@ import com.country.data.CountryUtils;
 import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
+import com.google.gson.Gson;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.ralvarix.omnichat.data.RalvaRixTokenData;
+import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
+import com.ralvarix.omnichat.json.JSONException;
+import com.ralvarix.omnichat.json.JSONObject;
 import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.model.RalvaRixLoginResult;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.utils.EventBusUtils;
 
 /**
  * Presenter for LoginActivity
@@ -19,6 +31,45 @@ public class LoginPresenter {
 
     public LoginPresenter(LoginActivity activity) {
         this.activity = activity;
+    }
+
+    public void setActivity(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public LoginActivity getActivity() {
+        return activity;
+    }
+
+    public PermissionUtils.PermissionCallback getGpsCallback() {
+        return gpsCallback;
+    }
+
+    public void loginOldUser(String username, String password) {
+        UserApi.login(activity, username, password, new LoginCallback(this, username, password));
+    }
+
+    // The single sign-on page's "resultText": a result of 1 logs in with the login it carries.
+    public void processResult(String resultText) {
+        RalvaRixLoginResult result = new Gson().fromJson(resultText, RalvaRixLoginResult.class);
+        if (result.getResult() != 1) return;
+        RalvaRixTokenData.setToken(activity, result.getToken());
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+        try {
+            activity.countryIsoCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumberUtil.parse("+" + result.getPhone(), ""));
+        } catch (NumberParseException e) {
+            System.err.println("NumberParseException was thrown: " + e.toString());
+        }
+        try {
+            Login login = new Login(new JSONObject(resultText));
+            UserApi.saveLogin(activity, login);
+            UserApi.setUid(login.uid);
+            activity.setResult(Activity.RESULT_OK);
+            EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+            activity.goToMainActivity();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String defaultCountryCode() {

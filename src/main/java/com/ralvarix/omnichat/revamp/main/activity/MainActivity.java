@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                     startActivity(intent);
                 } else {
                     if (mCoverSwitcher.drawer != null) {
-                        mCoverSwitcher.drawer.b();
+                        mCoverSwitcher.drawer.openDrawer();
                     }
                 }
             }
@@ -318,17 +318,17 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             // Showing a dialog on a finishing activity fails with a bad window token, so the
             // dialog is skipped then.
             if (!isFinishing()) {
-                new AlertDialog.a_2(this)
-                        .a(getString(R.string.overlay_permission_title))
-                        .b(getString(R.string.overlay_permission_message))
-                        .a()
-                        .a(getString(R.string.open_settings), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.overlay_permission_title))
+                        .setMessage(getString(R.string.overlay_permission_message))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.open_settings), new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 OverlayPermissionUtil.requestOverlayPermission(MainActivity.this, 1001);
                             }
                         })
-                        .c();
+                        .show();
             }
         }
 
@@ -377,16 +377,16 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                 if (mIntentHandler.mainActivity != null && !mIntentHandler.mainActivity.isFinishing()) {
                     // The dialog is kept in mIntentHandler.alertDialog so onPause can dismiss it
                     // before the window goes away.
-                    AlertDialog.a_2 builder = new AlertDialog.a_2(mIntentHandler.mainActivity);
-                    builder.b(mIntentHandler.mainActivity.getString(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mIntentHandler.mainActivity);
+                    builder.setMessage(mIntentHandler.mainActivity.getString(
                             R.string.survey_dialog_text, nickname))
-                            .a(R.string.yes, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     mIntentHandler.startSurvey(surveyHash);
                                 }
                             })
-                            .b(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // "No" marks the survey done for this nickname. "Later" does
@@ -394,15 +394,15 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                                     SurveyHelper.markSurveyDone(mIntentHandler.mainActivity, mIntentHandler.currentLogin.nickname, SurveyHelper.CURRENT_SURVEY);
                                 }
                             })
-                            .c(R.string.survey_do_later, new DialogInterface.OnClickListener() {
+                            .setNeutralButton(R.string.survey_do_later, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             })
-                            .a();
+                            .setCancelable(false);
 
-                    mIntentHandler.alertDialog = builder.b();
+                    mIntentHandler.alertDialog = builder.create();
                     mIntentHandler.alertDialog.show();
                 }
             }
@@ -754,8 +754,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         super.onPause();
 
         // Close the drawer on pause
-        if (mCoverSwitcher.drawer != null && mCoverSwitcher.drawer.a() != null) {
-            mCoverSwitcher.drawer.a().d(3);
+        if (mCoverSwitcher.drawer != null && mCoverSwitcher.drawer.getDrawerLayout() != null) {
+            mCoverSwitcher.drawer.getDrawerLayout().closeDrawer(3);
         }
         if (mCoverSwitcher.handler != null && mCoverSwitcher.backgroundUpdater != null) {
             mCoverSwitcher.handler.removeCallbacks(mCoverSwitcher.backgroundUpdater);
@@ -775,8 +775,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
      */
     @Override
     public void onBackPressed() {
-        if (!mCoverSwitcher.activity.isNewLayout && mCoverSwitcher.drawer.d()) {
-            mCoverSwitcher.drawer.c();
+        if (!mCoverSwitcher.activity.isNewLayout && mCoverSwitcher.drawer.isDrawerOpen()) {
+            mCoverSwitcher.drawer.closeDrawer();
             return;
         }
         MainActivity activity = mIntentHandler.mainActivity;
@@ -1054,21 +1054,21 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         });
 
         if (!isFinishing()) {
-            final AlertDialog dialog = new AlertDialog.a_2(this)
-                    .a()
-                    .b(R.string.dialog_omnipoint_tnc)
-                    .a(view)
-                    .a(R.string.ok, null)
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+            final AlertDialog dialog = new AlertDialog.Builder(this)
+                    .setCancelable(false)
+                    .setMessage(R.string.dialog_omnipoint_tnc)
+                    .setView(view)
+                    .setPositiveButton(R.string.ok, null)
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .b();
+                    .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public final void onShow(DialogInterface dialogInterface) {
-                    Button buttonPositive = dialog.a.o;
+                    Button buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                     // This listener replaces the positive button's own click handling once the
                     // dialog is shown. A tap with the box unchecked then only shows a toast and

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.main.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralvarix.omnichat.omniwallet.fragment.AdvertisementFragment;
 import com.ralvarix.omnichat.revamp.contactList.fragment.ContactListFragment;
@@ -19,7 +19,7 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
  * Each tab fragment is created once and cached in a field. Later requests reattach the current
  * activity and call onResume directly on the cached instance.
  */
-public final class MainPagerAdapter extends o {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     public AdvertisementFragment advertisementFragment;
     public ContactListFragment contactListFragment;
     public SettingFragment meFragment;
@@ -36,7 +36,7 @@ public final class MainPagerAdapter extends o {
     /**
      * 5 with isNewLayout. Otherwise 4 when mCoverSwitcher.index is 0, else 3.
      */
-    public final int c() {
+    public final int getCount() {
         if (activity.isNewLayout) {
             return 5;
         }
@@ -49,7 +49,7 @@ public final class MainPagerAdapter extends o {
 
     }
 
-    public final CharSequence b(int i) {
+    public final CharSequence getPageTitle(int i) {
         return null;
     }
 
@@ -59,7 +59,7 @@ public final class MainPagerAdapter extends o {
      * else contacts. Any other position is settings. Example: old layout with index 0 gives chat,
      * social, advertisement, contacts.
      */
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             AnalyticsUtils.logScreenView("ChatRoomListFragment");
             if (chatListFragment == null) {

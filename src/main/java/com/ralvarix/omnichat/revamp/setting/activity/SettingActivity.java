@@ -431,7 +431,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // same gender is picked again. Only 0 and 1 can be chosen here; 2 (not
                         // specified) can only come from the login.
                         hasUnsavedChanges = true;
-                        switch (dialog.e()) {
+                        switch (dialog.getSelectedIndex()) {
                             case 0:
                                 gender = 0;
                                 genderTextView.setText(activityContext.getResources().getString(R.string.profile_male));
