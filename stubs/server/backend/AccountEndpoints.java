@@ -1,0 +1,176 @@
+package backend;
+
+import static backend.BackendServer.INDEX;
+import static backend.BackendServer.fail;
+import static backend.BackendServer.loginKey;
+import static backend.BackendServer.map;
+import static backend.BackendServer.ok;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/*
+ * Backend stand-in, part "account": verification code and registration (RegisterApi), change and
+ * forgotten password, privacy switch, feedback, profile edit and the support user.
+ */
+public final class AccountEndpoints {
+    private final BackendServer server;
+    /** Verification codes not yet used, by phone (or email). */
+    private final Map<String, String> codes = new HashMap<>();
+    /** The last text "sent" (SMS or mail) to each phone or email: codes and new passwords. */
+    public final Map<String, String> sentMessages = new HashMap<>();
+    /** Feedback received, as "uid: content". */
+    public final List<String> feedback = new ArrayList<>();
+    private String supportUid;
+
+    AccountEndpoints(final BackendServer server) {
+        this.server = server;
+        server.route(INDEX + "/user/apiother/getCode", this::getCode);
+        server.route(INDEX + "/user/api/regist", this::register);
+        server.route(INDEX + "/user/api/editPassword", this::editPassword);
+        server.route(INDEX + "/user/api/forgetpw", this::forgotPassword);
+        server.route(INDEX + "/user/api/setVerify", this::setVerify);
+        server.route(INDEX + "/user/api/feedback", this::feedback);
+        server.route(INDEX + "/user/api/edit", this::edit);
+        server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
+    }
+
+    /** Makes uid the account that the settings' support row opens a chat with. */
+    public void setSupportUser(String uid) {
+        synchronized (server) {
+            supportUid = uid;
+        }
+    }
+
+    /** phone, type (0: registration) -> a new six-digit code, sent to the phone and answered in data.code. */
+    private Object getCode(BackendServer.Request request) {
+        String phone = loginKey(request.param("phone"));
+        if (phone.isEmpty()) {
+            return fail("Please enter your phone number");
+        }
+        if (request.param("type").equals("0") && server.findUser(phone) != null) {
+            return fail("This phone number is already registered");
+        }
+        String code = server.randomDigits(6);
+        codes.put(phone, code);
+        sentMessages.put(phone, "Your verification code is " + code);
+        return ok(map("code", code), "The verification code has been sent");
+    }
+
+    /** phone, password, code, upline (a referral code), skip_verify -> the new user. */
+    private Object register(BackendServer.Request request) {
+        String phone = loginKey(request.param("phone"));
+        if (phone.isEmpty() || request.param("password").isEmpty()) {
+            return fail("Please enter your phone number and password");
+        }
+        if (server.findUser(phone) != null) {
+            return fail("This phone number is already registered");
+        }
+        boolean verify = !request.param("skip_verify").equals("1");
+        if (verify && !request.param("code").equals(codes.get(phone))) {
+            return fail("Invalid verification code");
+        }
+        BackendServer.User upline = null;
+        if (!request.param("upline").isEmpty()) {
+            upline = server.userByCode(request.param("upline"));
+            if (upline == null) {
+                return fail("Invalid referral code");
+            }
+        }
+        codes.remove(phone);
+        BackendServer.User user = server.addUser(phone, request.param("password"), "");
+        if (upline != null) {
+            user.uplineUid = upline.uid;
+        }
+        return ok(server.json(user, user.uid), "Registration successful");
+    }
+
+    /** uid, oldpassword, newpassword. */
+    private Object editPassword(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null) {
+            return fail("This user does not exist");
+        }
+        if (!user.password.equals(request.param("oldpassword"))) {
+            return fail("The old password is incorrect");
+        }
+        if (request.param("newpassword").isEmpty()) {
+            return fail("Please enter a new password");
+        }
+        user.password = request.param("newpassword");
+        return ok(null, "");
+    }
+
+    /** phone (or email) -> a new password, sent to that phone or email. */
+    private Object forgotPassword(BackendServer.Request request) {
+        BackendServer.User user = server.findUser(request.param("phone"));
+        if (user == null) {
+            return fail("This account does not exist");
+        }
+        user.password = server.randomDigits(8);
+        sentMessages.put(user.phone, "Your new password is " + user.password);
+        return ok(null, "A new password has been sent to " + user.phone);
+    }
+
+    /** uid -> turns "friend requests need my approval" over. */
+    private Object setVerify(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null) {
+            return fail("This user does not exist");
+        }
+        user.isValidFriendAppley = !user.isValidFriendAppley;
+        return ok(map("isValidFriendAppley", user.isValidFriendAppley), "");
+    }
+
+    /** uid, content. */
+    private Object feedback(BackendServer.Request request) {
+        if (server.user(request.param("uid")) == null) {
+            return fail("This user does not exist");
+        }
+        if (request.param("content").isEmpty()) {
+            return fail("Please enter your feedback");
+        }
+        feedback.add(request.param("uid") + ": " + request.param("content"));
+        return ok(null, "Thank you for your feedback");
+    }
+
+    /** uid, nickname, gender, sign, province, city (each optional), pic (an image file) -> the user. */
+    private Object edit(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null) {
+            return fail("This user does not exist");
+        }
+        if (request.params.containsKey("nickname")) {
+            user.nickname = request.param("nickname");
+        }
+        if (!request.param("gender").isEmpty()) {
+            user.gender = Integer.parseInt(request.param("gender"));
+        }
+        if (request.params.containsKey("sign")) {
+            user.sign = request.param("sign");
+        }
+        if (request.params.containsKey("province")) {
+            user.province = request.param("province");
+        }
+        if (request.params.containsKey("city")) {
+            user.city = request.param("city");
+        }
+        BackendServer.Upload pic = request.files.get("pic");
+        if (pic != null) {
+            user.headsmall = server.keepUpload(pic);
+            user.headlarge = user.headsmall;
+        }
+        return ok(server.json(user, user.uid), "");
+    }
+
+    /** uid -> the support account ({"data": Login}). */
+    private Object supportUser(BackendServer.Request request) {
+        BackendServer.User support = supportUid == null ? null : server.user(supportUid);
+        if (support == null) {
+            return fail("No support account");
+        }
+        return ok(server.json(support, request.param("uid")), "");
+    }
+}
