@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /*
- * Backend stand-in, part "account": verification code and registration (RegisterApi), change and
- * forgotten password, privacy switch, feedback, profile edit and the support user.
+ * Backend stand-in, part "account": verification code, registration (RegisterApi) and its terms
+ * page, change and forgotten password, privacy switch, feedback, profile edit and the support user.
  */
 public final class AccountEndpoints {
     private final BackendServer server;
@@ -24,11 +24,14 @@ public final class AccountEndpoints {
     /** Feedback received, as "uid: content". */
     public final List<String> feedback = new ArrayList<>();
     private String supportUid;
+    /** The terms and conditions page (HTML) that registration links to. */
+    public String termsHtml;
 
     AccountEndpoints(final BackendServer server) {
         this.server = server;
         server.route(INDEX + "/user/apiother/getCode", this::getCode);
         server.route(INDEX + "/user/api/regist", this::register);
+        server.route(INDEX + "/user/apiother/regist", this::terms);
         server.route(INDEX + "/user/api/editPassword", this::editPassword);
         server.route(INDEX + "/user/api/forgetpw", this::forgotPassword);
         server.route(INDEX + "/user/api/setVerify", this::setVerify);
@@ -85,6 +88,11 @@ public final class AccountEndpoints {
             user.uplineUid = upline.uid;
         }
         return ok(server.json(user, user.uid), "Registration successful");
+    }
+
+    /** appkey -> the terms and conditions page itself (the app shows the body as HTML). */
+    private Object terms(BackendServer.Request request) {
+        return termsHtml == null ? fail("No terms and conditions") : termsHtml;
     }
 
     /** uid, oldpassword, newpassword. */

@@ -5,8 +5,8 @@ import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
 
 /*
- * Backend stand-in, part "start": login, user detail and push-token registration (UserApi,
- * ServerApi, LoginCallback, UpgradeChecker, MainScreenHelper).
+ * Backend stand-in, part "start": login, user detail and the push token (UserApi, ServerApi,
+ * LoginCallback, UpgradeChecker, MainScreenHelper).
  */
 final class StartEndpoints {
     private final BackendServer server;
@@ -16,6 +16,7 @@ final class StartEndpoints {
         server.route(INDEX + "/user/api/login", this::login);
         server.route(INDEX + "/user/api/detail", this::detail);
         server.route(INDEX + "/user/api/registerAndroidPush", this::registerPush);
+        server.route(INDEX + "/user/api/removeNoticeHostForIphone", this::removePush);
     }
 
     /** phone (a phone number or, in email mode, an email), password -> the user. */
@@ -50,6 +51,17 @@ final class StartEndpoints {
         }
         user.pushToken = request.param("udid");
         user.pushService = request.param("service");
+        return ok(null, "");
+    }
+
+    /** uid -> the user's push token is dropped (ServerApi.removeNoticeHost). */
+    private Object removePush(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null) {
+            return fail("This user does not exist");
+        }
+        user.pushToken = "";
+        user.pushService = "";
         return ok(null, "");
     }
 }
