@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.moment.model.MorePicture;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.omniwallet.advertisement.listener.AdvertisementListener;
 import com.ralvarix.omnichat.omniwallet.advertisement.model.OmniWalletAdvertisementApiResult;
 import com.ralvarix.omnichat.omniwallet.advertisement.model.UnyChatAdvertisementCover;

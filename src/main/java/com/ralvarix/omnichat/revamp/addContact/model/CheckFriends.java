@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.addContact.model;
 
-import com.ralvarix.omnichat.json.JSONArray;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 
 import java.io.Serializable;

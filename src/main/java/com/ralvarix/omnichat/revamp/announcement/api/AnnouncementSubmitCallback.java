@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.SessionTable;
-import com.ralvarix.omnichat.json.JSONException;
+import org.json.JSONException;
 import com.ralvarix.omnichat.revamp.announcement.model.Announcement;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;

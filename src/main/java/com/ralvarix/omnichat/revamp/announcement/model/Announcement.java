@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.BaseApiResult;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;

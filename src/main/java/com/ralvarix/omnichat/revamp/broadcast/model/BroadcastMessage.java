@@ -2,9 +2,9 @@ package com.ralvarix.omnichat.revamp.broadcast.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.ralvarix.omnichat.json.JSONArray;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.broadcast.adapter.BaseViewHolder;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 

@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.chat.detail;
 
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 

@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.chat.detail;
 
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 
 /**

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.chat.helper;
 
-import com.ralvarix.omnichat.json.JSONArray;
-import com.ralvarix.omnichat.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
 /**

@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.chat.model;
 
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.moment.model.NotifiyVo;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.chat.model;
 
-import com.ralvarix.omnichat.json.JSONArray;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 
 import java.io.Serializable;

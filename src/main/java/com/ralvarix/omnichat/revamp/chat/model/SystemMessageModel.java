@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.chat.model;
 
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SystemMessageModel {
     private String action_from;

@@ -6,7 +6,7 @@ import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ServerApi;
 import com.ralvarix.omnichat.customutils.UserUtils;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.favourite.model;
 
 import com.google.gson.Gson;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 

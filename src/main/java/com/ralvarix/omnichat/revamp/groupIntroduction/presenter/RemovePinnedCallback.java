@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.groupIntroduction.presenter;
 
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.chat.pinned.PinnedMessages;

@@ -8,7 +8,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.RoomTable;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.location.controller;
 
 import android.content.Intent;
 
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.favourite.api.FavouriteApi;

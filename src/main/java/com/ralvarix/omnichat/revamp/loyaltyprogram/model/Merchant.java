@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.model;
 
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ImageUtils;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.meeting.activity.AddMeetingActivity;

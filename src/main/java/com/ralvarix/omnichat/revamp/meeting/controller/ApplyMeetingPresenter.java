@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.addFriend.model.UserList;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;

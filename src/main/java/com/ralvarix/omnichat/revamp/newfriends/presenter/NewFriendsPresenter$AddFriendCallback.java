@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.entity.NewFriendItem;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -86,7 +86,7 @@ final class NewFriendsPresenter$AddFriendCallback
         }
       }
       return;
-    } catch (com.ralvarix.omnichat.json.JSONException e) {
+    } catch (org.json.JSONException e) {
       e.printStackTrace();
       presenter.activity.showToast(presenter.activity.getString(R.string.multi_usage_error));
       return;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.entity.NewFriendItem;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.main.model.Session;

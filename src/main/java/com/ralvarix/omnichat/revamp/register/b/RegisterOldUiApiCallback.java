@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.register.b;
 
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity$5;

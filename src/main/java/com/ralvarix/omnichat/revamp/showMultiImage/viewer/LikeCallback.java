@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.showMultiImage.viewer;
 
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;

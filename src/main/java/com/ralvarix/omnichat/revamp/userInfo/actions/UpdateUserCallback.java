@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.UserTable;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 

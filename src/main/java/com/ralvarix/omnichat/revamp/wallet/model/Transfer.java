@@ -2,9 +2,9 @@ package com.ralvarix.omnichat.revamp.wallet.model;
 
 import android.text.TextUtils;
 
-import com.ralvarix.omnichat.json.JSONArray;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.wallet.model;
 
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
