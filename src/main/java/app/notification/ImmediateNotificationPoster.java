@@ -1,10 +1,10 @@
 package app.notification;
 
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 public final class ImmediateNotificationPoster extends NotificationPoster {
 
-    public ImmediateNotificationPoster(z.c_2 builder, int notificationId, String tag) {
+    public ImmediateNotificationPoster(NotificationCompat.Builder builder, int notificationId, String tag) {
         super(builder, notificationId, tag);
     }
 

@@ -1,8 +1,8 @@
 package app.notification;
 
 import android.app.Notification;
-import android.support.v4.app.ac;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Subclasses decide when post() runs; builder, notificationId and tag are fixed by the
@@ -12,12 +12,12 @@ public abstract class NotificationPoster {
 
     private static final String TAG = "a";
 
-    protected z.c_2 builder;
+    protected NotificationCompat.Builder builder;
     protected Notification notification;
     protected int notificationId;
     protected String tag;
 
-    public NotificationPoster(z.c_2 builder, int notificationId, String tag){
+    public NotificationPoster(NotificationCompat.Builder builder, int notificationId, String tag){
         this.builder = builder;
         this.notificationId = notificationId;
         this.tag = tag;
@@ -27,7 +27,7 @@ public abstract class NotificationPoster {
      * Must run before post(); until then notification is null, and post() passes that on.
      */
     public void build() {
-        notification = builder.b();
+        notification = builder.build();
     }
 
     // Posts the built notification using the shared application context.
@@ -35,9 +35,9 @@ public abstract class NotificationPoster {
         if(tag != null) {
             // ContextSingleton.getInstance must have been called first, or instance is null here
             // and this throws NullPointerException.
-            ac.a(ContextSingleton.instance.context).a(tag, notificationId, notification);
+            NotificationManagerCompat.from(ContextSingleton.instance.context).notify(tag, notificationId, notification);
         } else {
-            ac.a(ContextSingleton.instance.context).a(null, notificationId, notification);
+            NotificationManagerCompat.from(ContextSingleton.instance.context).notify(null, notificationId, notification);
         }
         return notification;
     }

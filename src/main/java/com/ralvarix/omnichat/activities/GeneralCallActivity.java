@@ -115,9 +115,9 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
             }
             QBRTCSessionDescription description = (QBRTCSessionDescription) extras.getSerializable("qbSessionDescription");
             incomingFragment = IncomingCallFragment.newInstance(callType, description);
-            FragmentTransaction fm = b().a();
-            fm.a(R.id.fragment_container, incomingFragment, "IncomingCallFragment");
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.fragment_container, incomingFragment, "IncomingCallFragment");
+            fm.commit();
         } else {
             if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.c) {
                 setToolbarTitle(getString(R.string.outgoing_call_audio_call));
@@ -211,9 +211,9 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
                     CallFragment.StartReason.REASON_CALL_STATUS,
                     opponentLogin,
                     this);
-            FragmentTransaction fm = b().a();
-            fm.a(R.id.fragment_container, conversationFragment, "ConversationFragment");
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.fragment_container, conversationFragment, "ConversationFragment");
+            fm.commit();
         } else {
             CallFragment conversationFragment = new CallFragment().newInstance(callType,
                     opponentName,
@@ -221,9 +221,9 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
                     CallFragment.StartReason.REASON_NONE,
                     opponentLogin,
                     this);
-            FragmentTransaction fm = b().a();
-            fm.b(conversationFragment, "ConversationFragment");
-            fm.c();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(conversationFragment, "ConversationFragment");
+            fm.commitAllowingStateLoss();
         }
     }
 

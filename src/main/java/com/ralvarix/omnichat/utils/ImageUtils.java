@@ -317,8 +317,8 @@ public final class ImageUtils {
                         context.startActivity(intent);
                         // The zoom transition is applied only when the context is of this type.
                         // Other contexts open the dialog with the default animation.
-                        if (context instanceof android.support.v7.app.e_2) {
-                            ((android.support.v7.app.e_2) context).overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
+                        if (context instanceof android.support.v7.app.AppCompatActivity) {
+                            ((android.support.v7.app.AppCompatActivity) context).overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
                         }
                     } else {
                         // For the current user, the full Login is fetched on a new thread and
@@ -346,10 +346,10 @@ public final class ImageUtils {
                                                             // "round_avatar" is the shared-element transition
                                                             // name. The receiving screen must give its view the
                                                             // same name for the animation to pair them.
-                                                            android.support.v4.app.b_2 ao =
-                                                                    android.support.v4.app.b_2.a((Activity) context,
-                                                                            android.support.v4.e.j.a(imageView, "round_avatar"));
-                                                            context.startActivity(intent, ao.a());
+                                                            android.support.v4.app.ActivityOptionsCompat ao =
+                                                                    android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+                                                                            android.support.v4.util.Pair.create(imageView, "round_avatar"));
+                                                            context.startActivity(intent, ao.toBundle());
                                                         } catch (Exception e) {
                                                             // This does not log. The fallback opens the same
                                                             // intent without the shared-element animation.
@@ -378,10 +378,10 @@ public final class ImageUtils {
                             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 // Unlike the current-user path, this casts without an instanceof
                                 // check. On Lollipop and above the context must be an Activity.
-                                android.support.v4.app.b_2 ao =
-                                        android.support.v4.app.b_2.a((Activity) context,
-                                                android.support.v4.e.j.a(imageView, "round_avatar"));
-                                context.startActivity(intent, ao.a());
+                                android.support.v4.app.ActivityOptionsCompat ao =
+                                        android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+                                                android.support.v4.util.Pair.create(imageView, "round_avatar"));
+                                context.startActivity(intent, ao.toBundle());
                             } else {
                                 context.startActivity(intent);
                             }
@@ -879,10 +879,10 @@ public final class ImageUtils {
                                     @Override
                                     public void run() {
                                         try {
-                                            android.support.v4.app.b_2 ao =
-                                                    android.support.v4.app.b_2.a((Activity) context,
-                                                            android.support.v4.e.j.a(imageView, "round_avatar"));
-                                            context.startActivity(intent, ao.a());
+                                            android.support.v4.app.ActivityOptionsCompat ao =
+                                                    android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+                                                            android.support.v4.util.Pair.create(imageView, "round_avatar"));
+                                            context.startActivity(intent, ao.toBundle());
                                         } catch (Exception e) {
                                             e.fillInStackTrace();
                                             context.startActivity(intent);
@@ -906,10 +906,10 @@ public final class ImageUtils {
             intent.putExtra("type", 2); // otherprofile
             intent.putExtra("uid", uid);
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                android.support.v4.app.b_2 ao =
-                        android.support.v4.app.b_2.a((Activity) context,
-                                android.support.v4.e.j.a(imageView, "round_avatar"));
-                context.startActivity(intent, ao.a());
+                android.support.v4.app.ActivityOptionsCompat ao =
+                        android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+                                android.support.v4.util.Pair.create(imageView, "round_avatar"));
+                context.startActivity(intent, ao.toBundle());
             } else {
                 context.startActivity(intent);
             }

@@ -103,7 +103,7 @@ public class NotificationHelper
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            android.support.v4.app.z.c_2 notification;
+            android.support.v4.app.NotificationCompat.Builder notification;
 
             NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
 
@@ -158,7 +158,7 @@ public class NotificationHelper
         cancelNotification(context, id);
         text = AppUtils.decodeUrl((Object) text);
         int defaults = getNotificationMode(context);
-        android.support.v4.app.z.c_2 notification;
+        android.support.v4.app.NotificationCompat.Builder notification;
 
         Uri sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.message_rington);
         // The silent check comes after the cancel, so silent mode still removes the previous
@@ -221,12 +221,12 @@ public class NotificationHelper
             {
                 if (id == ringtoneNotificationId)
                 {
-                    android.support.v4.app.z.c_2 notificationBuilder = new android.support.v4.app.z.c_2(context);
-                    notificationBuilder.c(16).b(-1).a(System.currentTimeMillis()).a(R.drawable.app_logo).a(title).b(text).c(text)
-                            .a(new long[]{0, 500, 1000}).b(Notification.FLAG_INSISTENT).a(sound);
+                    android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+                    notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.app_logo).setContentTitle(title).setContentText(text).setTicker(text)
+                            .setVibrate(new long[]{0, 500, 1000}).setDefaults(Notification.FLAG_INSISTENT).setSound(sound);
                     android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationBuilder.f = pendingIntent;
-                    Notification builtNotification = notificationBuilder.b();
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    Notification builtNotification = notificationBuilder.build();
                     MyApplication.getInstance().showNotification(notificationBuilder);
                     // FLAG_INSISTENT repeats the sound until the notification is cancelled or the
                     // shade is opened. Cancelling ringtoneNotificationId is what stops it.
@@ -275,7 +275,7 @@ public class NotificationHelper
                 NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
                 // Uses the caller's time as the timestamp, whereas showNotificationWithTitle
                 // stamps the current time.
-                android.support.v4.app.z.c_2 notification = notificationHelper2.buildSimpleNotification(title, text, time, pendingIntent);
+                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotification(title, text, time, pendingIntent);
                 notificationHelper2.showNotification(null, defaultNotificationId, notification);
             }
             else
@@ -293,7 +293,7 @@ public class NotificationHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.z.c_2 notification = notificationHelper2.buildSimpleNotificationWithPriority(title, text, time, pendingIntent, defaults);
+                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotificationWithPriority(title, text, time, pendingIntent, defaults);
                 notificationHelper2.showNotification(null, defaultNotificationId, notification);
             }
             else
@@ -332,7 +332,7 @@ public class NotificationHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.z.c_2 notification = notificationHelper2.buildSimpleNotification(title, newMessage, System.currentTimeMillis(), pendingIntent);
+                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotification(title, newMessage, System.currentTimeMillis(), pendingIntent);
                 notificationHelper2.showNotification(null, defaultNotificationId, notification);
             }
             else
@@ -349,7 +349,7 @@ public class NotificationHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.z.c_2 notification = notificationHelper2.buildSimpleNotificationWithPriority(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
+                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotificationWithPriority(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
                 notificationHelper2.showNotification(null, defaultNotificationId, notification);
             }
             else

@@ -55,9 +55,9 @@ public final class NotificationHelper2 extends ContextWrapper{
      */
     public NotificationCompat.Builder buildVoiceCallNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, Uri sound, PendingIntent pendingIntent) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "voiceVideoCall")
-                .a(title).b(content).a(R.drawable.app_logo).a(largeIcon).a(timestamp).a(sound).b(3);
-        targetBuilder.f = pendingIntent;
-        targetBuilder.c(16);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setLargeIcon(largeIcon).setWhen(timestamp).setSound(sound).setDefaults(3);
+        targetBuilder.setContentIntent(pendingIntent);
+        targetBuilder.setAutoCancel(true);
         return targetBuilder;
     }
 
@@ -66,36 +66,36 @@ public final class NotificationHelper2 extends ContextWrapper{
      */
     public NotificationCompat.Builder buildDefaultNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .a(title).b(content).a(R.drawable.app_logo).c(content).a(new NotificationCompat.BigTextStyle().b(content)).a(largeIcon).a(timestamp);
-        targetBuilder.f = pendingIntent;
-        targetBuilder.c(16);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setTicker(content).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setLargeIcon(largeIcon).setWhen(timestamp);
+        targetBuilder.setContentIntent(pendingIntent);
+        targetBuilder.setAutoCancel(true);
         return targetBuilder;
     }
 
     public NotificationCompat.Builder buildDefaultNotificationWithPriority(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent, int priority)
     {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .a(title).b(content).c(content).a(R.drawable.app_logo).a(new NotificationCompat.BigTextStyle().b(content)).a(largeIcon).a(timestamp).b(priority);
-        targetBuilder.f = pendingIntent;
-        targetBuilder.c(16);
+                .setContentTitle(title).setContentText(content).setTicker(content).setSmallIcon(R.drawable.app_logo).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setLargeIcon(largeIcon).setWhen(timestamp).setDefaults(priority);
+        targetBuilder.setContentIntent(pendingIntent);
+        targetBuilder.setAutoCancel(true);
         return targetBuilder;
     }
 
     public NotificationCompat.Builder buildSimpleNotification(final String title, final String content, long timestamp,
                                                               PendingIntent pendingIntent) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .a(title).b(content).a(R.drawable.app_logo).a(timestamp);
-        targetBuilder.f = pendingIntent;
-        targetBuilder.c(16);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setWhen(timestamp);
+        targetBuilder.setContentIntent(pendingIntent);
+        targetBuilder.setAutoCancel(true);
         return targetBuilder;
     }
 
     public NotificationCompat.Builder buildSimpleNotificationWithPriority(final String title, final String content, long timestamp,
                                                                           PendingIntent pendingIntent, int priority) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .a(title).b(content).a(R.drawable.app_logo).a(timestamp).b(priority);
-        targetBuilder.f = pendingIntent;
-        targetBuilder.c(16);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setWhen(timestamp).setDefaults(priority);
+        targetBuilder.setContentIntent(pendingIntent);
+        targetBuilder.setAutoCancel(true);
         return targetBuilder;
     }
 
@@ -108,7 +108,7 @@ public final class NotificationHelper2 extends ContextWrapper{
         if(id == NotificationHelper.ringtoneNotificationId)
         {
             // The flag below is added to this built instance only, not to the builder passed on.
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             MyApplication.getInstance().showNotification(builder);
             // FLAG_INSISTENT repeats the sound until the notification is cancelled or opened.
             notification.flags |= Notification.FLAG_INSISTENT;
@@ -118,9 +118,9 @@ public final class NotificationHelper2 extends ContextWrapper{
         {
             // Treats a null tag the same as an empty one.
             if (TextUtils.isEmpty(tag)) {
-                getNotificationManager().notify(id, builder.b());
+                getNotificationManager().notify(id, builder.build());
             } else {
-                getNotificationManager().notify(tag, id, builder.b());
+                getNotificationManager().notify(tag, id, builder.build());
             }
         }
 

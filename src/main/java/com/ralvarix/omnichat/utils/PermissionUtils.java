@@ -76,10 +76,10 @@ public abstract class PermissionUtils {
         // Only the first two permissions are checked.
         for (int i = 0; i < 2; i++) {
             final String permission = permissions[i];
-            if (android.support.v4.app.a_2.a((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
                 //Permission Denied
-                if(!android.support.v4.app.a_2.a(activity, permission)){
+                if(!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)){
                     // No later permission is looked at after this one.
                     permissionStatus = PermissionStatus.DENIED;
                     break;

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.widgets.behaviour;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
  * Hides the FAB on downward scrolls and shows it again on upward ones.
  */
 public class ScrollAwareFabBehaviour extends FloatingActionButton.Behavior {
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private boolean hideAnimating = false;
     private boolean showAnimating = false;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.b.b_2;
-import android.support.v4.view.t;
-import android.support.v4.view.x;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,7 +23,7 @@ To get the menu to dynamically move out of the way.
 
 public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Behavior {
 
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     /**
      * Set by the animation listeners so that a scroll during a running animation does not start a
      * competing one.
@@ -67,7 +67,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
 
 
                     if (Build.VERSION.SDK_INT >= 14) {
-                        t.n(fabMenu).d(200f).a(0f).a(interpolator).d().a(new x() {
+                        ViewCompat.animate(fabMenu).translationYBy(200f).alpha(0f).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
                             @Override
                             public void onAnimationStart(final View view) {
                                 hideAnimating = true;
@@ -86,7 +86,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                             public void onAnimationCancel(final View view) {
                                 hideAnimating = false;
                             }
-                        }).c();
+                        }).start();
                     } else {
                         Animation anim = AnimationUtils.loadAnimation(fabMenu.getContext(), R.anim.fade_out);
                         anim.setInterpolator(interpolator);
@@ -119,7 +119,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                     fabMenu.setVisibility(View.VISIBLE);
 
                     if (Build.VERSION.SDK_INT >= 14) {
-                        t.n(fabMenu).d(-200f).a(1f).a(interpolator).d().a(new x() {
+                        ViewCompat.animate(fabMenu).translationYBy(-200f).alpha(1f).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
                             @Override
                             public void onAnimationStart(final View view) {
                                 showAnimating = true;
@@ -134,7 +134,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                             public void onAnimationCancel(final View view) {
                                 showAnimating = false;
                             }
-                        }).c();
+                        }).start();
                     } else {
                         // No listener is attached on this path, so showAnimating stays false while
                         // the menu animates in.

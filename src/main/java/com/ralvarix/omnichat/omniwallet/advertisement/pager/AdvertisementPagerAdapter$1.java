@@ -20,8 +20,8 @@ public final class AdvertisementPagerAdapter$1 implements Runnable {
         pager.advertisements.clear();
         pager.advertisements.addAll(list);
         for (int i = 0; i < pager.advertisements.size(); i++) {
-            pager.a(i);
+            pager.getItem(i);
         }
-        pager.e();
+        pager.notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.omniwallet.advertisement.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralvarix.omnichat.omniwallet.advertisement.model.OmniWalletAdvertisement;
 import com.ralvarix.omnichat.omniwallet.fragment.AdvertisementImageFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter that builds one AdvertisementImageFragment per advertisement.
  */
-public final class AdvertisementPagerAdapter extends o {
+public final class AdvertisementPagerAdapter extends FragmentPagerAdapter {
 
     protected ArrayList<OmniWalletAdvertisement> advertisements = new ArrayList<>();
 
@@ -38,7 +38,7 @@ public final class AdvertisementPagerAdapter extends o {
      * @return 광고 갯수
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         if (advertisements == null) {
             return 0;
         }
@@ -51,7 +51,7 @@ public final class AdvertisementPagerAdapter extends o {
      * @return position에 대한 페이지 프래그먼트
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         AdvertisementImageFragment fragment = new AdvertisementImageFragment();
         // position must be below the list size, or ArrayList.get throws.
         fragment.advertisement = advertisements.get(position);

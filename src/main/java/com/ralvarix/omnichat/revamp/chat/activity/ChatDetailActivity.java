@@ -170,8 +170,8 @@ public class ChatDetailActivity extends BaseActivity implements
 	public final void showMessageAndExit(final Context context, String value) {
 		if (context instanceof Activity && !((Activity) context).isFinishing()) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.a(value);
-			builder.c(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+			builder.setMessage(value);
+			builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick( DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -182,8 +182,8 @@ public class ChatDetailActivity extends BaseActivity implements
 						finish();
 					}
 				});
-			builder.a();
-			builder.c();
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 

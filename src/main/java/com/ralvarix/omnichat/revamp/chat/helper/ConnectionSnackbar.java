@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -185,9 +185,9 @@ public class ConnectionSnackbar {
             snackbarAllowed = false;
             connectedTimer.cancel();
             connectedTimer.start();
-            snackbarView.setBackgroundColor(c_2.c(context, R.color.color_connected));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_connected));
         } else {
-            snackbarView.setBackgroundColor(c_2.c(context, R.color.color_connecting));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_connecting));
         }
 
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -268,11 +268,11 @@ public class ConnectionSnackbar {
             snackbarAllowed = false;
             connectedTimer.cancel();
             connectedTimer.start();
-            snackbarView.setBackgroundColor(c_2.c(
+            snackbarView.setBackgroundColor(ContextCompat.getColor(
                     context,
                     R.color.color_connected));
         } else {
-            snackbarView.setBackgroundColor(c_2.c(
+            snackbarView.setBackgroundColor(ContextCompat.getColor(
                     context,
                     R.color.color_connecting));
         }

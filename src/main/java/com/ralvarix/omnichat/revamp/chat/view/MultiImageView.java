@@ -553,11 +553,11 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
             // like views unchanged.
             if (presenter.friendsLoopItem.ispraise == 1) {
                 likeCountText.setText(getContext().getResources().getString(R.string.friends_loop_unlike));
-                likeIcon.setTextColor(ContextCompat.c(getContext(), R.color.colorAccent));
+                likeIcon.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 likeIcon.setText("{mdi-thumb-up}");
             } else if (presenter.friendsLoopItem.ispraise == 0) {
                 likeCountText.setText(getContext().getResources().getString(R.string.friends_loop_like));
-                likeIcon.setTextColor(ContextCompat.c(getContext(), android.R.color.white));
+                likeIcon.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
                 likeIcon.setText("{mdi-thumb-up-outline}");
             }
         }

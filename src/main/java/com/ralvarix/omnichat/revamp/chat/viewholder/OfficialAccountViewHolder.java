@@ -45,7 +45,7 @@ public final class OfficialAccountViewHolder extends ChatMessageViewHolder {
 
         // These two calls come after setup(adapter, context), which runs first, and they use the
         // inherited nameView and timeView. This row type always hides the time at construction.
-        nameView.setTextColor(android.support.v4.content.c.c(context, android.R.color.white));
+        nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
         timeView.setVisibility(View.GONE);
 
     }

@@ -117,13 +117,13 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
     @Override
     public final void b() {
         videoView.setAlpha(1.0f);
-        ViewCompat.animate(thumbnailView).b();
-        ViewCompat.animate(thumbnailView).setListener(this).a(0.0f);
+        ViewCompat.animate(thumbnailView).cancel();
+        ViewCompat.animate(thumbnailView).setListener(this).alpha(0.0f);
     }
 
     @Override
     public final void c() {
-        ViewCompat.animate(thumbnailView).b();
+        ViewCompat.animate(thumbnailView).cancel();
         videoView.setAlpha(0.0f);
         // Returns to the constructor's starting look: thumbnail fully shown, video invisible.
         thumbnailView.setAlpha(1.0f);

@@ -210,7 +210,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
 
         if(item != null) {
             String initials = AppUtils.getInitials(item.nicknaem);
-            ContextCompat.c(activityContext, R.color.colorAccent);
+            ContextCompat.getColor(activityContext, R.color.colorAccent);
             ImageUtils.loadAvatar(activityContext, item.headsmall, avatarView,
                     true, initials, item.fid);
             usernameView.setText(item.nicknaem);

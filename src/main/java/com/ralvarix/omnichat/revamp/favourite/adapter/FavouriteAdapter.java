@@ -78,7 +78,7 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
             item.itemView.setTag(favouriteItem);
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
-            ContextCompat.c(context, R.color.colorAccent);
+            ContextCompat.getColor(context, R.color.colorAccent);
             ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
                     true, initials, favouriteItem.fid);
             item.nameText.setText(favouriteItem.nicknaem);
@@ -108,7 +108,7 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
             item.itemView.setTag(favouriteItem);
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
-            ContextCompat.c(context, R.color.colorAccent);
+            ContextCompat.getColor(context, R.color.colorAccent);
             ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
                     true, initials, favouriteItem.fid);
             item.nameText.setText(favouriteItem.nicknaem);
@@ -128,7 +128,7 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
             item.itemView.setTag(favouriteItem);
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
-            ContextCompat.c(context, R.color.colorAccent);
+            ContextCompat.getColor(context, R.color.colorAccent);
             ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
                     true, initials, favouriteItem.fid);
             item.nameText.setText(favouriteItem.nicknaem);
@@ -156,7 +156,7 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
             item.itemView.setTag(favouriteItem);
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
-            ContextCompat.c(context, R.color.colorAccent);
+            ContextCompat.getColor(context, R.color.colorAccent);
             ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
                     true, initials, favouriteItem.fid);
             item.nameText.setText(favouriteItem.nicknaem);

@@ -99,15 +99,15 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void b() {
         videoView.setAlpha(1);
-        ViewCompat.n(thumbnail).b();
-        ViewCompat.n(thumbnail).a(this).a(0.0F);
+        ViewCompat.animate(thumbnail).cancel();
+        ViewCompat.animate(thumbnail).setListener(this).alpha(0.0F);
     }
 
     @Override
     public final void c() {
         // Returns the row to thumbnail mode. Visibility is restored explicitly because
         // onAnimationEnd may have set the thumbnail GONE.
-        ViewCompat.n(thumbnail).b();
+        ViewCompat.animate(thumbnail).cancel();
         videoView.setAlpha(0);
         thumbnail.setAlpha(1);
         thumbnail.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class LocationActivityController {
             if ((activity.latitude == 0) && (activity.longitude == 0)) {
                 // Centring on the last known location needs the fine location check to return
                 // PERMISSION_GRANTED. With only coarse granted, the camera stays where it is.
-                if (android.support.v4.content.c_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     LocaleUtils.LastLocationListener listener = new LocaleUtils.LastLocationListener() {
 

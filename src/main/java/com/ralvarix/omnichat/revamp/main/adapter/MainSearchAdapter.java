@@ -250,7 +250,7 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
                     case 3: {
                         this.headerImage.setVisibility(View.VISIBLE);
                         String initials = AppUtils.getInitials(TextUtils.isEmpty(entity.remarkname) ? entity.nickname : entity.remarkname);
-                        ContextCompat.c(context, R.color.primary);
+                        ContextCompat.getColor(context, R.color.primary);
                         ImageUtils.loadAvatar(context, entity.headSmall, headerImage, true, initials, entity.uid);
                         break;
                     }
@@ -282,7 +282,7 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
                             // show the fixed group icon.
                             if (images.length == 1) {
                                 String initials = AppUtils.getInitials(TextUtils.isEmpty(entity.remarkname) ? entity.nickname : entity.remarkname);
-                                ContextCompat.c(context, R.color.primary);
+                                ContextCompat.getColor(context, R.color.primary);
                                 ImageUtils.loadAvatar(context, entity.headSmall, headerImage, true, initials, entity.uid);
                             } else {
                                 this.headerImage.setImageResource(R.drawable.ic_chat_group);

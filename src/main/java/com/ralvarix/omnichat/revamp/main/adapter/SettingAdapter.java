@@ -92,7 +92,7 @@ public final class SettingAdapter extends RecyclerView.Adapter {
                     userHolder.myNameText.setText(AppUtils.getDisplayName(login));
                     userHolder.phoneNoText.setText(login.phone);
                     String initials = AppUtils.getInitials(AppUtils.getDisplayName(login));
-                    ContextCompat.c(context, R.color.colorAccent);
+                    ContextCompat.getColor(context, R.color.colorAccent);
                     ImageUtils.loadAvatarWithClick(context, login.headsmall, userHolder.profileImage, initials, login.uid, false);
                 } else {
                     userHolder.chatWithMyselfLayout.setVisibility(View.GONE);

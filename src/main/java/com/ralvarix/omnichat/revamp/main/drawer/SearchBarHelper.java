@@ -268,8 +268,8 @@ public class SearchBarHelper {
         searchView.setSubmitButtonEnabled(false);
         searchText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchText.setHint(R.string.menu_search);
-        searchText.setHintTextColor(ContextCompat.c(activity, R.color.white));
-        searchText.setTextColor(ContextCompat.c(activity, R.color.white));
+        searchText.setHintTextColor(ContextCompat.getColor(activity, R.color.white));
+        searchText.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
         // This is the same view as searchText, cast to the type whose private TextView field is
         // set below.
@@ -347,26 +347,26 @@ public class SearchBarHelper {
             FragmentManager fm = ((MainActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, mainSearchFragment, "MainSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof OngoingMeetingActivity) {
             // Meeting search starts with an empty list.
             meetingFragment = new SearchMeetingFragment().withArguments(activity, new ArrayList());
             FragmentManager fm = ((OngoingMeetingActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, meetingFragment, "MeetingSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof MyFavouriteActivity) {
             favouriteFragment = new FavouriteSearchFragment().withFavourites(((MyFavouriteActivity) activity).favourites);
             FragmentManager fm = ((MyFavouriteActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, favouriteFragment, "MyFavouriteSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof MyGroupListActivity) {
             groupListFragment = new GroupSearchFragment().newInstance((MyGroupListActivity) activity, ((MyGroupListActivity) activity).groups);
             FragmentManager fm = ((MyGroupListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, groupListFragment, "GroupSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof ChatMainActivity) {
             // This needs chatRoom and its user set on the activity before search is set up.
             chatSearchFragment = SearchFragment.newInstanceForChat(new SearchFragment.SearchListener() {
@@ -374,49 +374,49 @@ public class SearchBarHelper {
             FragmentManager fm = ((ChatMainActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, chatSearchFragment, "ChatMainSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof GroupMemberListActivity) {
             groupMemberFragment = new MemberSearchFragment().withArguments(((GroupMemberListActivity) activity).memberList, ((GroupMemberListActivity) activity).groupRoom, ((GroupMemberListActivity) activity).groupOwner, ((GroupMemberListActivity) activity).listMode);
             FragmentManager fm = ((GroupMemberListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, groupMemberFragment, "GroupMemberListSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof AddFriendActivity) {
             addFriendFragment = new AddFriendFragment().newInstance();
             FragmentManager fm = ((AddFriendActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, addFriendFragment, "AddFriendSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof BillDepartmentListActivity) {
             billFragment = new BillDepartmentFragment().withCategory(((BillDepartmentListActivity) activity).category);
             FragmentManager fm = ((BillDepartmentListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, billFragment, "BillDepartmentListSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof AddContactActivity) {
             addContactFragment = new SearchContactFragment().withContacts(((AddContactActivity) activity).contacts);
             FragmentManager fm = ((AddContactActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, addContactFragment, "AddContactSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof GasCardListActivity) {
             petrolFragment = new GasCardSearchFragment();
             FragmentManager fm = ((GasCardListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, petrolFragment, "GasCardListSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof SelectUserActivity) {
             walletFragment = new SelectUserSearchFragment();
             FragmentManager fm = ((SelectUserActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, walletFragment, "SelectUserSearchFragment");
-            ft.b();
+            ft.commit();
         } else if (activity instanceof OfficialAccountActivity) {
             officialAccountFragment = new OfficialAccountSearchFragment().withContext((OfficialAccountActivity) activity);
             FragmentManager fm = ((OfficialAccountActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, officialAccountFragment, "OfficialAccountSearchFragment");
-            ft.b();
+            ft.commit();
         }
     }
 

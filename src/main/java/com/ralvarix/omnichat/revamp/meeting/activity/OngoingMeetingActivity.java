@@ -117,7 +117,7 @@ public class OngoingMeetingActivity extends BaseActivity implements View.OnClick
                 getSupportFragmentManager(), OngoingMeetingActivity.this);
         
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // A limit of 3 covers all three pages (2 would be enough). The fragments keep their
         // adapters, which the tab handlers read meetings from.
         viewPager.setOffscreenPageLimit(3);

@@ -60,7 +60,7 @@ public final class LikeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         UserProfileViewHolder viewHolder = (UserProfileViewHolder) holder;
         viewHolder.nameText.setText(likes.get(position).nickname);
-        ContextCompat.c(context, R.color.colorAccent);
+        ContextCompat.getColor(context, R.color.colorAccent);
         ImageUtils.loadAvatar(context,likes.get(position).headsmall,viewHolder.profileImage,true, AppUtils.getInitials(likes.get(position).nickname),likes.get(position).uid);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -377,7 +377,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 
 
 			String initials = AppUtils.getInitials(item.nickname);
-			c_2.c(this.context, R.color.primary);
+			ContextCompat.getColor(this.context, R.color.primary);
 			ImageUtils.loadAvatar(this.context, item.headsmall, holder.socialProfileImage, true, initials, item.uid);
 			holder.socialProfileImage.setTag(item.uid);
 
@@ -428,8 +428,8 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						{
-							android.support.v4.app.b_2 options = android.support.v4.app.b_2.a((Activity) context, imageView, "moment_image");
-							((Activity) context).startActivityForResult(intent, 99, options.a());
+							android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageView, "moment_image");
+							((Activity) context).startActivityForResult(intent, 99, options.toBundle());
 						}
 						else
 						{
@@ -487,8 +487,8 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 							{
-								android.support.v4.app.b_2 options = android.support.v4.app.b_2.a((Activity) context,  v, "moment_image");
-								((Activity) context).startActivityForResult(intent, 99, options.a());
+								android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,  v, "moment_image");
+								((Activity) context).startActivityForResult(intent, 99, options.toBundle());
 							}
 							else
 							{
@@ -545,10 +545,10 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 				holder.likeButton.setActivated(false);
 			}
 			holder.likeButton.setBackgroundResource(R.drawable.bg_rounded_like_selected);
-			holder.likeButton.setTextColor(c_2.c(this.context, R.color.colorAccent));
+			holder.likeButton.setTextColor(ContextCompat.getColor(this.context, R.color.colorAccent));
 
 			holder.commentButton.setBackgroundResource(R.drawable.bg_rounded_like_selected);
-			holder.commentButton.setTextColor(c_2.c(this.context, R.color.colorAccent));
+			holder.commentButton.setTextColor(ContextCompat.getColor(this.context, R.color.colorAccent));
 
 			LinearLayout.LayoutParams likeParams = (LinearLayout.LayoutParams) holder.likeButton.getLayoutParams();
 			likeParams.height = AppUtils.dpToPx(this.context, 40);
@@ -633,11 +633,11 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 						// The avatar view is hidden, though the avatar is still loaded into it.
 						imageViewUserIcon.setVisibility(View.GONE);
 						TextView textViewUserName = (TextView) commentView.findViewById(R.id.user_name);
-						textViewUserName.setTextColor(c_2.c(this.context, R.color.colorPrimary));
+						textViewUserName.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
 
 						TextView textViewCommentPostTime = (TextView) commentView.findViewById(R.id.time);
 						String initials = AppUtils.getInitials(item.nickname);
-						c_2.c(this.context, R.color.primary);
+						ContextCompat.getColor(this.context, R.color.primary);
 						ImageUtils.loadAvatar(this.context, commentValues.get(i).headsmall,imageViewUserIcon, true, initials, commentValues.get(i).uid);
 						final CommentUser commentUser = commentValues.get(i);
 						textViewUserName.setOnClickListener(new View.OnClickListener()
@@ -656,7 +656,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 						if ((commentValues.get(i).content != null) && (!commentValues.get(i).content.equals("")))
 						{
 							TextView content = (TextView) commentView.findViewById(R.id.content);
-							content.setTextColor(c_2.c(this.context, R.color.text_primary));
+							content.setTextColor(ContextCompat.getColor(this.context, R.color.text_primary));
 							content.setText(commentValues.get(i).content);
 							try
 							{

@@ -134,7 +134,7 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
         if (roomType == 300)
             headerImage.setImageResource(R.drawable.ic_chat_group);
         else {
-            ContextCompat.c(appContext, R.color.colorAccent);
+            ContextCompat.getColor(appContext, R.color.colorAccent);
             ImageUtils.loadAvatarFull(getActivity(),
                     user.headsmall,
                     headerImage,
@@ -164,9 +164,9 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
     }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(contentView);
+        builder.setView(contentView);
 
-        return builder.b();
+        return builder.create();
     }
 
     //region Listener

@@ -84,7 +84,7 @@ public class QRCodeSharer {
                             // The authority must match the app's FileProvider with the
                             // ".multipicker.fileprovider" suffix. The read grant lets the viewing
                             // app open the file.
-                            Uri uri = FileProvider.a(activity, activity.getPackageName() + ".multipicker" +
+                            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".multipicker" +
                                     ".fileprovider", new File(activity.emptyText));
                             intent.setDataAndType(uri, "image/*");
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -118,7 +118,7 @@ public class QRCodeSharer {
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(activity, activity.getPackageName() +
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() +
                                                 ".multipicker.fileprovider", new File(activity.emptyText)));
         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(sharingIntent, activity.getString(R.string.qr_code_share)));

@@ -63,8 +63,8 @@ public final class CreateReminderDialog extends DialogFragment implements Messag
         dateTimeText.setText(LocalizedDateUtils.formatLocalized(c.getTime(), LocalizedDateUtils.dateFormats[0]));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     private View.OnClickListener cancelListener = new View.OnClickListener() {

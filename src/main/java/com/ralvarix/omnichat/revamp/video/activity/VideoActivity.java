@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
-import android.support.v4.content.d_2;
-import android.support.v4.content.e_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists the videos of the album passed in the "video" extra, and returns the tapped video as this
  * screen's result.
  */
-public class VideoActivity extends BaseActivity implements w.a_2 {
+public class VideoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
 
     private RecyclerView recyclerView;
     private Video video;
@@ -51,27 +51,34 @@ public class VideoActivity extends BaseActivity implements w.a_2 {
     public void onResume() {
         super.onResume();
         // Repeated on every resume with the same loaderId.
-        w.a(this).a(loaderId, null, this);
+        LoaderManager.getInstance(this).initLoader(loaderId, null, this);
     }
 
     @Override
-    public final e_2<Cursor> a(int id, Bundle args) {
+
+    public final void onLoaderReset(Loader loader) {
+
+    }
+
+
+    @Override
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loaderId gets a query: videos whose bucket_id equals the chosen album's, newest
         // date_added first. Any other id returns null.
         if (loaderId == id) {
-            return new d_2(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "bucket_id=?",
+            return new CursorLoader(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id=?",
                     new String[]{video.getBucketId()}, "date_added DESC");
         }
         return null;
     }
 
     @Override
-    public final void a(e_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
 
         final Cursor cursor = (Cursor) data;
 
         // Results for other ids are ignored. The list update is posted to the UI thread.
-        if (loaderId == loader.n) {
+        if (loaderId == loader.getId()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
-import android.support.v4.content.d_2;
-import android.support.v4.content.e_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows one entry per video album. Picking an album opens VideoActivity, and a video chosen there
  * is passed on to this screen's caller.
  */
-public class VideoGalleryActivity extends BaseActivity implements w.a_2 {
+public class VideoGalleryActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
 
     private RecyclerView recyclerView;
     VideoAdapter adapter;
@@ -68,11 +68,18 @@ public class VideoGalleryActivity extends BaseActivity implements w.a_2 {
     }
 
     @Override
-    public final e_2<Cursor> a(int id, Bundle args) {
+
+    public final void onLoaderReset(Loader loader) {
+
+    }
+
+
+    @Override
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (loaderId == id) {
             // The selection closes the WHERE clause early so rows are grouped per bucket (one per album).
-            return new d_2(this,
-                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            return new CursorLoader(this,
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     "1) GROUP BY (bucket_id", null,
                     null);
         }
@@ -80,11 +87,11 @@ public class VideoGalleryActivity extends BaseActivity implements w.a_2 {
     }
 
     @Override
-    public final void a(e_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
 
         final Cursor cursor = (Cursor) data;
 
-        if (loaderId == loader.n) {
+        if (loaderId == loader.getId()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -101,7 +108,7 @@ public class VideoGalleryActivity extends BaseActivity implements w.a_2 {
     public void onResume() {
         super.onResume();
         // Repeated on every resume with the same loaderId.
-        w.a(this).a(loaderId, null, this);
+        LoaderManager.getInstance(this).initLoader(loaderId, null, this);
     }
 
     @Override

@@ -246,12 +246,12 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
         // An alpha of 255 is fully opaque. The disabled state uses 102, which is 102/255 = 40%
         // opacity.
         this.nextButton.getBackground().setAlpha(255);
-        this.nextButton.setTextColor(ContextCompat.c(this, R.color.white));
+        this.nextButton.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     private void disableNextButton() {
         this.nextButton.getBackground().setAlpha(102);
-        this.nextButton.setTextColor(ContextCompat.c(this, R.color.color_text_transparent));
+        this.nextButton.setTextColor(ContextCompat.getColor(this, R.color.color_text_transparent));
     }
 
     /**

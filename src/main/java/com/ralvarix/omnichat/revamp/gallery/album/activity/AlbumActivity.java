@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.gallery.album.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,7 +88,7 @@ public class AlbumActivity extends BaseActivity {
             AlbumLoader albumLoader = this.loader;
             albumLoader.activity = this;
         }
-        w.a(this).a(this.loaderId, null, this.loader.callbacks);
+        LoaderManager.getInstance(this).initLoader(this.loaderId, null, this.loader.callbacks);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.ralvarix.omnichat.revamp.gallery.album.loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
-import android.support.v4.content.d_2;
-import android.support.v4.content.e_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.ralvarix.omnichat.revamp.gallery.album.activity.AlbumActivity;
 import com.ralvarix.omnichat.revamp.gallery.album.adapter.AlbumAdapter;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class AlbumLoader {
     private static final String TAG = "a";
     public AlbumActivity activity;
-    public w.a_2<Cursor> callbacks = new w.a_2<Cursor>() {
+    public LoaderManager.LoaderCallbacks<Cursor> callbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
-        public final void a(e_2<Cursor> loader, final Cursor cursor) {
+        public final void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
             // Ignored once no activity is attached or when the ids differ.
-            if (activity != null && activity.loaderId == loader.n) {
+            if (activity != null && activity.loaderId == loader.getId()) {
                 // The lists and adapter are touched only on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -43,14 +43,21 @@ public class AlbumLoader {
         }
 
         @Override
-        public final e_2<Cursor> a(int i, Bundle bundle) {
+
+        public final void onLoaderReset(Loader<Cursor> loader) {
+
+        }
+
+
+        @Override
+        public final Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
             // With no activity attached, no loader is created.
             if (activity == null) {
                 return null;
             }
             if (activity.loaderId == i) {
                 // The selection closes the WHERE clause and appends a GROUP BY, giving one row per bucket
-                return new d_2(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1) GROUP BY (bucket_id", null, null);
+                return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "1) GROUP BY (bucket_id", null, null);
             }
             return null;
         }

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.gallery.showFSPhoto.adapter;
 
 import android.content.Context;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ import pl.droidsonroids.gif.e_2;
  * Pager adapter with one full-screen view per album, built on demand. Subclasses supply
  * onItemClick, which runs on a tap of any page.
  */
-public abstract class PhotoPagerAdapter extends q {
+public abstract class PhotoPagerAdapter extends PagerAdapter {
 
 	private static final String activityName = ShowFullScreenPhotoActivity.class.getName();
 
@@ -39,12 +39,12 @@ public abstract class PhotoPagerAdapter extends q {
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		return createItemView(container, position);
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		// A null list counts as zero pages instead of throwing.
 		if (albums == null) {
 			return 0;
@@ -114,19 +114,19 @@ public abstract class PhotoPagerAdapter extends q {
 	public abstract void onItemClick();
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// The object is the same view that createItemView added, so removing it undoes that add.
 		container.removeView((View) object);
 	}
 
 	@Override
-	public final boolean a(View view, Object o) {
+	public final boolean isViewFromObject(View view, Object o) {
 		// Each page object is its view, so identity is the full test.
 		return view == o;
 	}
 
 	@Override
-	public final int d() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 }

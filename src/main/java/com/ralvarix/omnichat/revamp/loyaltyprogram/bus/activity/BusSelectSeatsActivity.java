@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -106,7 +106,7 @@ public class BusSelectSeatsActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        t.y(recyclerView);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(seatAdapter);
         refreshLayout.setOnRefreshListener(refreshListener);

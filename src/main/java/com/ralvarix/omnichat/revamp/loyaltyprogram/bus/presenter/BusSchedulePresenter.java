@@ -78,7 +78,7 @@ public class BusSchedulePresenter {
     public final void showSelectedDate() {
         final Date date = LocalizedDateUtils.parseDate(this.activity.travelDate, "yyyy-MM-dd");
         this.activity.todayButton.setText(LocalizedDateUtils.formatLocalized(date, LocalizedDateUtils.dateFormats[11]));
-        this.activity.todayButton.setTextColor(ContextCompat.c(this.activity, R.color.colorPrimary));
+        this.activity.todayButton.setTextColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
         AppUtils.setRoundedBackground(this.activity.dateLayout, android.R.color.white, this.activity, DensityUtils.dpToPx(this.activity, 50));
         this.updateDayButtons();
     }
@@ -93,12 +93,12 @@ public class BusSchedulePresenter {
         if (this.activity.calendar.before(instance)) {
             this.activity.lastDayButton.setClickable(false);
             this.activity.lastDayButton.setEnabled(false);
-            this.activity.lastDayButton.setTextColor(ContextCompat.c(this.activity, R.color.divider));
+            this.activity.lastDayButton.setTextColor(ContextCompat.getColor(this.activity, R.color.divider));
         }
         else {
             this.activity.lastDayButton.setClickable(true);
             this.activity.lastDayButton.setEnabled(true);
-            this.activity.lastDayButton.setTextColor(ContextCompat.c(this.activity, android.R.color.white));
+            this.activity.lastDayButton.setTextColor(ContextCompat.getColor(this.activity, android.R.color.white));
         }
         // No going forward past 29 days from today.
         final Calendar instance2 = Calendar.getInstance();
@@ -109,11 +109,11 @@ public class BusSchedulePresenter {
         if ((this.activity.calendar.get(5) == instance2.get(5) && this.activity.calendar.get(2) == instance2.get(2) && this.activity.calendar.get(1) == instance2.get(1)) || this.activity.calendar.getTime().after(instance2.getTime())) {
             this.activity.nextDayButton.setClickable(false);
             this.activity.nextDayButton.setEnabled(false);
-            this.activity.nextDayButton.setTextColor(ContextCompat.c(this.activity, R.color.divider));
+            this.activity.nextDayButton.setTextColor(ContextCompat.getColor(this.activity, R.color.divider));
             return;
         }
         this.activity.nextDayButton.setClickable(true);
         this.activity.nextDayButton.setEnabled(true);
-        this.activity.nextDayButton.setTextColor(ContextCompat.c(this.activity, android.R.color.white));
+        this.activity.nextDayButton.setTextColor(ContextCompat.getColor(this.activity, android.R.color.white));
     }
 }

@@ -162,7 +162,7 @@ public class FlightSchedulePresenter {
                     activity.showRetryLayoutWithMessage(activity.schedules.size() == 0, message, new BaseFragment.RetryCallback() {
                         @Override
                         public void onRetry() {
-                            activity.refreshListener.u_();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                     // Filters stay disabled until a later successful load enables them.
@@ -178,7 +178,7 @@ public class FlightSchedulePresenter {
                     activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, arg2, new BaseFragment.RetryCallback() {
                         @Override
                         public void onRetry() {
-                            activity.refreshListener.u_();
+                            activity.refreshListener.onRefresh();
                         }
                     } );
                     activity.setFilterEnabled(false);
@@ -193,7 +193,7 @@ public class FlightSchedulePresenter {
                     activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, arg0, new BaseFragment.RetryCallback() {
                         @Override
                         public void onRetry() {
-                            activity.refreshListener.u_();
+                            activity.refreshListener.onRefresh();
                         }
                     } );
                     activity.setFilterEnabled(false);

@@ -52,7 +52,7 @@ public final class CreditBalanceCallback implements LoadCallback {
                         String headsmall = login.headsmall;
                         ImageView profileImage = activity.profileImage;
                         String placeholder = AppUtils.getPlaceholderText(AppUtils.getDisplayName(login));
-                        ContextCompat.c(activity.context, R.color.btn_omnimerchant_color_normal);
+                        ContextCompat.getColor(activity.context, R.color.btn_omnimerchant_color_normal);
                         ImageUtils.loadImage(context, headsmall, profileImage, placeholder);
                         activity.nameText.setText(login.nickname);
                     } else {

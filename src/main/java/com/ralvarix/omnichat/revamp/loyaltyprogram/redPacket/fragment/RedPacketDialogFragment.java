@@ -159,9 +159,9 @@ public class RedPacketDialogFragment extends BaseActivity{
             // The detail fragment is created in both modes, so detailClickListener can hand it the
             // packet later.
             detailFragment = RedPacketDetailFragment.newInstance(uuid, openDetailFragment);
-            android.support.v4.app.r transaction = b().a();
-            transaction.a(R.id.redPacketDetailContainer, detailFragment, "");
-            transaction.b();
+            android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.redPacketDetailContainer, detailFragment, "");
+            transaction.commit();
 
             appBar.setVisibility(View.GONE);
             detailContainer.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class RegularPassengerActivity extends BaseActivity {
         // survive tab switches.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         if (isEditMode) {
             bottomLayout.setVisibility(View.GONE);

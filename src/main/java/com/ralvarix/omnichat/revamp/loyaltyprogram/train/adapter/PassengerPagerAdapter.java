@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Three tabs, all RegularPassengerFragment, told apart by the position passed to newInstance.
  */
-public final class PassengerPagerAdapter extends android.support.v4.app.o {
+public final class PassengerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList<String> titles = new ArrayList<>();
     private Context context;
 
@@ -32,7 +32,7 @@ public final class PassengerPagerAdapter extends android.support.v4.app.o {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         if (this.titles == null) return 0;
         return this.titles.size();
     }
@@ -42,7 +42,7 @@ public final class PassengerPagerAdapter extends android.support.v4.app.o {
      * and overwrites the matching field, so each field holds the latest instance.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             new RegularPassengerFragment();
             regularPassengerFragment = RegularPassengerFragment.newInstance(position);
@@ -59,7 +59,7 @@ public final class PassengerPagerAdapter extends android.support.v4.app.o {
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // A position outside 0 to 2 throws IndexOutOfBoundsException.
         return this.titles.get(position);
     }

@@ -446,7 +446,7 @@ public class TrainSchedulePresenter {
 
         @Override
         public void onRetry() {
-            presenter.activity.refreshListener.u_();
+            presenter.activity.refreshListener.onRefresh();
         }
     }
 
