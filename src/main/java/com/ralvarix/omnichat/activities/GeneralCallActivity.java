@@ -403,7 +403,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
         // Up posts the close event. The activity finishes itself only if overlays are allowed.
         if (id == android.R.id.home) {
             final CloseQBCallEvent closeQBCallEvent = new CloseQBCallEvent();
-            EventBus.a().d(closeQBCallEvent);
+            EventBus.getDefault().post(closeQBCallEvent);
             if (OverlayPermissionUtil.canDrawOverlays(this)) {
                 finish();
             }
@@ -478,7 +478,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
         // super is not called, so Back never finishes the activity directly and only posts the
         // close event.
         final CloseQBCallEvent closeQBCallEvent = new CloseQBCallEvent();
-        EventBus.a().d(closeQBCallEvent);
+        EventBus.getDefault().post(closeQBCallEvent);
     }
 
     @Override

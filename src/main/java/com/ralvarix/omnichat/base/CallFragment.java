@@ -678,7 +678,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         hangupButton.setEnabled(false);
         // The hang-up request goes out as a MessageForServiceEvent on the default EventBus.
         MessageForServiceEvent messageForServiceEvent = new MessageForServiceEvent(MessageForServiceEvent.Command.HANGUP_CURRENT_CALL);
-        EventBus.getDefault().d(messageForServiceEvent);
+        EventBus.getDefault().post(messageForServiceEvent);
         hangupButton.setEnabled(false);
         hangupButton.setActivated(false);
         // The audio mode is reset to MODE_NORMAL and the activity finished only while attached.

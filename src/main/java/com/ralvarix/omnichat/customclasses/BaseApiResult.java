@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.data.LanguageData;
 
@@ -25,17 +25,17 @@ public class BaseApiResult {
 
     @SerializedName(value = "data")
     @Expose
-    private n data;
+    private JsonElement data;
 
     @SerializedName(value = "state")
     @Expose
     private State state;
 
-    public n getData() {
+    public JsonElement getData() {
         return data;
     }
 
-    public void setData(n data) {
+    public void setData(JsonElement data) {
         this.data = data;
     }
 

@@ -24,9 +24,9 @@ public final class DialogUtils {
             // A finishing Activity is skipped because it can no longer host a window. The
             // instanceof test also turns a null Context into a silent no-op instead of a throw.
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .b(msg)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .content(msg)
+                        .show();
             }
         } catch (Exception e) {
             // Any exception while building or showing is swallowed here. fillInStackTrace only
@@ -42,9 +42,9 @@ public final class DialogUtils {
     public static void showMessage(Context c, int messageId) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                    .b(messageId)
-                    .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                    .content(messageId)
+                    .show();
 
             }
         } catch(Exception e) {
@@ -56,44 +56,44 @@ public final class DialogUtils {
      * False is passed just before showing, as in showMessageDialog and the not-cancelable text
      * dialog, unlike the plain message helpers.
      */
-    public static void showTitledDialog(Context c, int titleId, int okText, com.afollestad.materialdialogs.f_2.i listener) {
+    public static void showTitledDialog(Context c, int titleId, int okText, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(titleId)
-                        .c(okText)
-                        .a(listener)
-                        .a(false).e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(titleId)
+                        .positiveText(okText)
+                        .onPositive(listener)
+                        .cancelable(false).show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
     }
 
-    public static void showMessageDialog(Context c, int messageId, int textId, com.afollestad.materialdialogs.f_2.i listener){
+    public static void showMessageDialog(Context c, int messageId, int textId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener){
 
         try{
             if(c instanceof Activity && !((Activity) c).isFinishing()) {
 
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .b(messageId)
-                        .c(textId)
-                        .a(listener)
-                        .a(false).e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .content(messageId)
+                        .positiveText(textId)
+                        .onPositive(listener)
+                        .cancelable(false).show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
     }
 
-    public static void showOkDialog(Context c, int messageId, com.afollestad.materialdialogs.f_2.i listener) {
+    public static void showOkDialog(Context c, int messageId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .b(messageId)
-                        .c(R.string.ok)
-                        .a(listener)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .content(messageId)
+                        .positiveText(R.string.ok)
+                        .onPositive(listener)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -104,7 +104,7 @@ public final class DialogUtils {
      * A null list throws inside the try, so nothing is shown. An empty list gives a zero-length
      * item array.
      */
-    public static void showListDialog(Context c, int title, ArrayList<String> object, final com.afollestad.materialdialogs.f_2.i listener){
+    public static void showListDialog(Context c, int title, ArrayList<String> object, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener){
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 // Items are copied in list order, so the position in the item callback indexes the
@@ -113,21 +113,21 @@ public final class DialogUtils {
                 for (int i = 0; i < object.size(); i++) {
                     items[i] = object.get(i);
                 }
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(title)
-                        .a(items)
-                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(title)
+                        .items(items)
+                        .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                             @Override
-                            public final void a(com.afollestad.materialdialogs.f_2 dialog, int position) {
-                                dialog.b().a(position, new com.afollestad.materialdialogs.f_2.f_3() {});
+                            public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, android.view.View itemView, int position, CharSequence text) {
+                                dialog.getBuilder().itemsCallbackSingleChoice(position, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() { public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog d, android.view.View v, int which, CharSequence text) { return true; } });
                                 // The listener is reached from an item tap with POSITIVE and is
                                 // also handed to the builder below, so it should tolerate being
                                 // called from either path.
-                                listener.onClick(dialog, com.afollestad.materialdialogs.b_2.POSITIVE);
+                                listener.onClick(dialog, com.afollestad.materialdialogs.DialogAction.POSITIVE);
                             }
                         })
-                        .a(listener)
-                        .e();
+                        .onPositive(listener)
+                        .show();
             }
         } catch(Exception e){
             e.fillInStackTrace();
@@ -138,20 +138,20 @@ public final class DialogUtils {
      * Options are shown by getTitle(). The listener gets the tapped position, which maps back to
      * the same index in object.
      */
-    public static void showReportDialog(Context c, ArrayList<ReportOption> object, final com.afollestad.materialdialogs.f_2.d_2 listener){
+    public static void showReportDialog(Context c, ArrayList<ReportOption> object, final com.afollestad.materialdialogs.MaterialDialog.ListCallback listener){
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 CharSequence[] items = new CharSequence[object.size()];
                 for(int i = 0; i < object.size(); i++){
                     items[i] = object.get(i).getTitle();
                 }
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(R.string.reportPost)
-                        .b(R.string.reportReason)
-                        .a(items)
-                        .a(listener)
-                        .d(R.string.cancel)
-                        .b((com.afollestad.materialdialogs.f_2.i) null).e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(R.string.reportPost)
+                        .content(R.string.reportReason)
+                        .items(items)
+                        .itemsCallback(listener)
+                        .negativeText(R.string.cancel)
+                        .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null).show();
             }
         } catch (Exception e){
             e.fillInStackTrace();
@@ -161,24 +161,24 @@ public final class DialogUtils {
     /**
      * Same flow as showListDialog, without a title resource.
      */
-    public static void showChoiceDialog(Context c, ArrayList<String> object, final com.afollestad.materialdialogs.f_2.i listener) {
+    public static void showChoiceDialog(Context c, ArrayList<String> object, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 CharSequence[] items = new CharSequence[object.size()];
                 for (int i = 0; i < object.size(); i++) {
                     items[i] = object.get(i);
                 }
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(items)
-                        .a(new com.afollestad.materialdialogs.f_2.d_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .items(items)
+                        .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                             @Override
-                            public final void a(com.afollestad.materialdialogs.f_2 dialog, int position) {
-                                dialog.b().a(position, new com.afollestad.materialdialogs.f_2.f_3() {});
-                                listener.onClick(dialog, com.afollestad.materialdialogs.b_2.POSITIVE);
+                            public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, android.view.View itemView, int position, CharSequence text) {
+                                dialog.getBuilder().itemsCallbackSingleChoice(position, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() { public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog d, android.view.View v, int which, CharSequence text) { return true; } });
+                                listener.onClick(dialog, com.afollestad.materialdialogs.DialogAction.POSITIVE);
                             }
                         })
-                        .a(listener)
-                        .e();
+                        .onPositive(listener)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -186,27 +186,27 @@ public final class DialogUtils {
     }
 
     public static void showTwoButtonDialog(Context c, int titleId, int messageId, int negTextId,
-                                           int posTextId, com.afollestad.materialdialogs.f_2.i posListener,
-                                           com.afollestad.materialdialogs.f_2.i negListener) {
+                                           int posTextId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener,
+                                           com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback negListener) {
         // This overload always passes cancelable as true.
         showTwoButtonDialog(c, titleId, messageId, negTextId, posTextId,
                 true, posListener, negListener);
     }
 
     public static void showTwoButtonDialog(Context c, int titleId, int messageId, int negTextId,
-                                           int posTextId, boolean cancelable, com.afollestad.materialdialogs.f_2.i posListener,
-                                           com.afollestad.materialdialogs.f_2.i negListener) {
+                                           int posTextId, boolean cancelable, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener,
+                                           com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback negListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(titleId)
-                        .b(messageId)
-                        .c(negTextId)
-                        .a(posListener)
-                        .d(posTextId)
-                        .b(negListener)
-                        .a(cancelable)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(titleId)
+                        .content(messageId)
+                        .positiveText(negTextId)
+                        .onPositive(posListener)
+                        .negativeText(posTextId)
+                        .onNegative(negListener)
+                        .cancelable(cancelable)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -217,18 +217,18 @@ public final class DialogUtils {
      * Returns the dialog only when it was shown. Null means the Context check failed or an
      * exception was caught, so callers must check before using it.
      */
-    public static Dialog showBackupDataDialog(Context c, com.afollestad.materialdialogs.f_2.i posListener,
-                                              com.afollestad.materialdialogs.f_2.i negListener) {
+    public static Dialog showBackupDataDialog(Context c, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener,
+                                              com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback negListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                return new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(R.string.dialog_title_backup_data_found)
-                        .b(R.string.dialog_msg_backup_data_found)
-                        .c(R.string.yes)
-                        .a(posListener)
-                        .d(R.string.no)
-                        .b(negListener)
-                        .e();
+                return new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(R.string.dialog_title_backup_data_found)
+                        .content(R.string.dialog_msg_backup_data_found)
+                        .positiveText(R.string.yes)
+                        .onPositive(posListener)
+                        .negativeText(R.string.no)
+                        .onNegative(negListener)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -238,28 +238,28 @@ public final class DialogUtils {
     }
 
     public static void showTextDialog(Context c, String title, String message, String posText,
-                                      String negText, com.afollestad.materialdialogs.f_2.i posListener,
-                                      com.afollestad.materialdialogs.f_2.i negListener) {
+                                      String negText, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener,
+                                      com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback negListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(c);
+                com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(c);
                 // A null or empty title skips the title call instead of passing an empty string.
                 // Everything else is applied the same way in both branches.
                 if (!TextUtils.isEmpty(title)) {
-                    builder.a(title)
-                            .b(message)
-                            .c(posText)
-                            .a(posListener)
-                            .e(negText)
-                            .b(negListener)
-                            .e();
+                    builder.title(title)
+                            .content(message)
+                            .positiveText(posText)
+                            .onPositive(posListener)
+                            .negativeText(negText)
+                            .onNegative(negListener)
+                            .show();
                 } else {
-                    builder.b(message)
-                            .c(posText)
-                            .a(posListener)
-                            .e(negText)
-                            .b(negListener)
-                            .e();
+                    builder.content(message)
+                            .positiveText(posText)
+                            .onPositive(posListener)
+                            .negativeText(negText)
+                            .onNegative(negListener)
+                            .show();
                 }
 
 
@@ -274,28 +274,28 @@ public final class DialogUtils {
          * Same as showTextDialog, but false is passed in both branches.
          */
         public static void showTextDialogNotCancelable(Context c, String title, String message, String posText,
-                                      String negText, com.afollestad.materialdialogs.f_2.i posListener,
-                                      com.afollestad.materialdialogs.f_2.i negListener) {
+                                      String negText, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener,
+                                      com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback negListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(c);
+                com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(c);
                 if (!TextUtils.isEmpty(title)) {
-                    builder.a(title)
-                            .b(message)
-                            .c(posText)
-                            .a(posListener)
-                            .a(false)
-                            .e(negText)
-                            .b(negListener)
-                            .e();
+                    builder.title(title)
+                            .content(message)
+                            .positiveText(posText)
+                            .onPositive(posListener)
+                            .cancelable(false)
+                            .negativeText(negText)
+                            .onNegative(negListener)
+                            .show();
                 } else {
-                    builder.b(message)
-                            .c(posText)
-                            .a(posListener)
-                            .e(negText)
-                            .a(false)
-                            .b(negListener)
-                            .e();
+                    builder.content(message)
+                            .positiveText(posText)
+                            .onPositive(posListener)
+                            .negativeText(negText)
+                            .cancelable(false)
+                            .onNegative(negListener)
+                            .show();
                 }
 
 
@@ -309,51 +309,51 @@ public final class DialogUtils {
     /**
      * Show simple yes no dialog.
      */
-    public static void showSimpleDialog(Context c, int messageId, int posTextId, int negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+    public static void showSimpleDialog(Context c, int messageId, int posTextId, int negTextId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 // The cast picks the listener overload of b, since a bare null would match
                 // b(String) too. posListener is the only caller-supplied listener in all three
                 // overloads.
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(messageId)
-                        .c(posTextId)
-                        .a(posListener)
-                        .d(negTextId)
-                        .b((com.afollestad.materialdialogs.f_2.i) null)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(messageId)
+                        .positiveText(posTextId)
+                        .onPositive(posListener)
+                        .negativeText(negTextId)
+                        .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
     }
 
-    public static void showSimpleDialog(Context c, String message, int posTextId, int negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+    public static void showSimpleDialog(Context c, String message, int posTextId, int negTextId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(message)
-                        .c(posTextId)
-                        .a(posListener)
-                        .d(negTextId)
-                        .b((com.afollestad.materialdialogs.f_2.i) null)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(message)
+                        .positiveText(posTextId)
+                        .onPositive(posListener)
+                        .negativeText(negTextId)
+                        .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null)
+                        .show();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
     }
 
-    public static void showSimpleDialog(Context c, String message, String posTextId, String negTextId, com.afollestad.materialdialogs.f_2.i posListener) {
+    public static void showSimpleDialog(Context c, String message, String posTextId, String negTextId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener) {
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                new com.afollestad.materialdialogs.f_2.a_2(c)
-                        .a(message)
-                        .c(posTextId)
-                        .a(posListener)
-                        .e(negTextId)
-                        .b((com.afollestad.materialdialogs.f_2.i) null)
-                        .e();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
+                        .title(message)
+                        .positiveText(posTextId)
+                        .onPositive(posListener)
+                        .negativeText(negTextId)
+                        .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null)
+                        .show();
             }
         } catch (Exception e){
             e.fillInStackTrace();

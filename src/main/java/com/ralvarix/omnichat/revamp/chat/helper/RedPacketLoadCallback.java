@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 
 import android.content.Intent;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
@@ -44,7 +44,7 @@ final class RedPacketLoadCallback implements LoadCallback {
         try {
             // Any exception leaves result null. In that case the message is left unchanged and
             // only the progress dialog is dismissed.
-            result = new f_2().a(data, RedPacketApiResult.class);
+            result = new Gson().fromJson(data, RedPacketApiResult.class);
         } catch (Exception ignored) {
 
         }

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
 
@@ -40,7 +40,7 @@ public final class ReminderHandler {
                         if (chatActivity.presenter.messages.get(position).tag.equals(tag)) {
                             Reminder reminder = (Reminder) data.getSerializableExtra("reminder");
                             // content is replaced with the value built from the reminder extra.
-                            chatActivity.presenter.messages.get(position).content = new f_2().a(reminder);
+                            chatActivity.presenter.messages.get(position).content = new Gson().toJson(reminder);
 
                             chatActivity.adapter.updateItem(position, chatActivity.presenter.messages.get(position), "");
                         }

@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.chat.model;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -30,11 +30,11 @@ public class OpenRedPacketModel implements Serializable {
      */
     public static OpenRedPacketModel fromJson(String jsonString) {
         try {
-            return new f_2().a(jsonString, OpenRedPacketModel.class);
+            return new Gson().fromJson(jsonString, OpenRedPacketModel.class);
         } catch (Exception e) {
             try {
                 jsonString = jsonString.replace("&quot;", "'");
-                return new f_2().a(jsonString, OpenRedPacketModel.class);
+                return new Gson().fromJson(jsonString, OpenRedPacketModel.class);
             } catch (Exception e2) {
                 return null;
             }
@@ -42,6 +42,6 @@ public class OpenRedPacketModel implements Serializable {
     }
 
     public static String toJson(OpenRedPacketModel object) {
-        return new f_2().a(object, OpenRedPacketModel.class);
+        return new Gson().toJson(object, OpenRedPacketModel.class);
     }
 }

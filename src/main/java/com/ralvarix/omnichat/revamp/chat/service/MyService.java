@@ -164,7 +164,7 @@ public class MyService extends Service implements b_2, f_2, i {
                                     public void onLoginFailed() {
                                         String str = TAG;
                                         ToastEvent event = new ToastEvent(MyService.this.getString(R.string.qb_failed));
-                                        org.greenrobot.eventbus.c_2.a().d(event);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                         CallStatusMessage msg=new CallStatusMessage(0);
                                         callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
                                     }
@@ -211,7 +211,7 @@ public class MyService extends Service implements b_2, f_2, i {
                 public void onLoginFailed() {
                     String str = TAG;
                        LoginQBErrorEvent event = new LoginQBErrorEvent();
-                       org.greenrobot.eventbus.c_2.a().d(event);
+                       org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
             // Listen for Wi-Fi state changes and incoming call notifications
@@ -241,7 +241,7 @@ public class MyService extends Service implements b_2, f_2, i {
         super.onDestroy();
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(MessageForServiceEvent event){
         // Commands are compared by identity against MessageForServiceEvent.Command constants. Any
         // unmatched command is ignored.
@@ -483,7 +483,7 @@ public class MyService extends Service implements b_2, f_2, i {
                 @Override
                 public void OnGetQbWeiYuanFailed(String error) {
                     ToastEvent event=new ToastEvent(MyService.this.getString(R.string.qb_hung_up,MyService.this.getString(R.string.qb_opponent)));
-                    org.greenrobot.eventbus.c_2.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
         }

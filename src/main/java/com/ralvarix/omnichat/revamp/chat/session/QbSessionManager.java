@@ -272,7 +272,7 @@ public class QbSessionManager {
             @Override
             public void onCameraError(String error) {
                 ToastEvent event = new ToastEvent("Camera error: " + error);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 Log.v(logTag, "onCameraError: " + error);
             }
 
@@ -308,7 +308,7 @@ public class QbSessionManager {
 
         //Start managing Quickblox session
         MessageForServiceEvent event = new MessageForServiceEvent(MessageForServiceEvent.Command.ADD_QUICKBLOX_CALLBACK);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         n.a(mContext).f();
     }
 
@@ -318,7 +318,7 @@ public class QbSessionManager {
         }
 
         MessageForServiceEvent event = new MessageForServiceEvent(MessageForServiceEvent.Command.REMOVE_QUICKBLOX_CALLBACK);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
 
         n mRtcClient = n.a(mContext);
 
@@ -523,8 +523,8 @@ public class QbSessionManager {
                                     });
                                 } else {
                                     Log.e(logTag, "startChatSession Unable to start chat session.  chat listener not available ");
-                                    EventBus.getDefault().d(new ToastEvent(mContext.getString(R.string.multi_usage_error)));
-                                    EventBus.getDefault().d(new LoginQBErrorEvent());
+                                    EventBus.getDefault().post(new ToastEvent(mContext.getString(R.string.multi_usage_error)));
+                                    EventBus.getDefault().post(new LoginQBErrorEvent());
 
                                     listener.onLoginFailed();
                                     return;
@@ -548,8 +548,8 @@ public class QbSessionManager {
 
                         @Override
                         public void onLoginFailed() {
-                            EventBus.getDefault().d(new ToastEvent(mContext.getString(R.string.multi_usage_error)));
-                            EventBus.getDefault().d(new LoginQBErrorEvent());
+                            EventBus.getDefault().post(new ToastEvent(mContext.getString(R.string.multi_usage_error)));
+                            EventBus.getDefault().post(new LoginQBErrorEvent());
                             logoutQb();
                             listener.onLoginFailed();
                         }
@@ -564,7 +564,7 @@ public class QbSessionManager {
             return;
         }
         MessageForServiceEvent myServiceMessage = new MessageForServiceEvent(MessageForServiceEvent.Command.START_RINGTONE);
-        EventBus.getDefault().d(myServiceMessage);
+        EventBus.getDefault().post(myServiceMessage);
     }
 
     public final void stopRingtone() {
@@ -573,6 +573,6 @@ public class QbSessionManager {
         }
 
         MessageForServiceEvent myServiceMessage = new MessageForServiceEvent(MessageForServiceEvent.Command.STOP_RINGTONE);
-        EventBus.getDefault().d(myServiceMessage);
+        EventBus.getDefault().post(myServiceMessage);
     }
 }

@@ -154,8 +154,8 @@ public final class BackUpManager {
      */
     public static void exportBackUp(final Context context, BackUpModel backUpModel, final BackUpCallback callback) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(BackUpModel.class, new BackUpModelAdapter());
-        gsonBuilder.b = true;
+        gsonBuilder.registerTypeAdapter(BackUpModel.class, new BackUpModelAdapter());
+        gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
 
         File folder = new File(context.getFilesDir(), "backup");

@@ -24,32 +24,32 @@ public final class BackUpModelAdapter extends TypeAdapter {
         BackUpModel model = (BackUpModel) value;
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = true;
+        gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        cwriter.c();
+        cwriter.beginObject();
 
-        cwriter.a("messageTableList");
-        cwriter.a();
+        cwriter.name("messageTableList");
+        cwriter.beginArray();
         for (MessageModel item : model.messageTableList) {
-            cwriter.d(gson.toJson(item));
+            cwriter.value(gson.toJson(item));
         }
-        cwriter.b();
+        cwriter.endArray();
 
-        cwriter.a("sessionTableList");
-        cwriter.a();
+        cwriter.name("sessionTableList");
+        cwriter.beginArray();
         for (SessionModel item : model.sessionTableList) {
-            cwriter.d(gson.toJson(item));
+            cwriter.value(gson.toJson(item));
         }
-        cwriter.b();
+        cwriter.endArray();
 
-        cwriter.a("reminderTableList");
-        cwriter.a();
+        cwriter.name("reminderTableList");
+        cwriter.beginArray();
         for (ReminderModel item : model.reminderTableList) {
-            cwriter.d(gson.toJson(item));
+            cwriter.value(gson.toJson(item));
         }
-        cwriter.b();
+        cwriter.endArray();
 
-        cwriter.d();
+        cwriter.endObject();
     }
 
     @Override

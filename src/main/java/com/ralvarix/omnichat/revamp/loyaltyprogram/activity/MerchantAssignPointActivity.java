@@ -77,7 +77,7 @@ public class MerchantAssignPointActivity extends BaseActivity implements View.On
             presenter = new MerchantAssignPointPresenter(MerchantAssignPointActivity.this);
         } else {
             ToastEvent event = new ToastEvent(getString(R.string.multi_usage_error));
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
             finish();
         }
     }

@@ -149,7 +149,7 @@ public class SearchBarHelper {
                                 // A null or empty list is not posted, so subscribers only ever
                                 // receive rooms.
                                 if (recentRooms.mRoomList != null && recentRooms.mRoomList.size() > 0) {
-                                    EventBus.getDefault().d(recentRooms);
+                                    EventBus.getDefault().post(recentRooms);
                                 }
 
                             }

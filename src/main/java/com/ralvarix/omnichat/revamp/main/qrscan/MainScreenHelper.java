@@ -270,7 +270,7 @@ public class MainScreenHelper {
         scheduleConnectionCheck();
 
         MessageForServiceEvent login = new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER);
-        EventBus.getDefault().d(login);
+        EventBus.getDefault().post(login);
     }
 
     private void promptProfileIfIncomplete() {

@@ -67,7 +67,7 @@ public final class ActionCallback implements LoadCallback {
             if (actions.fragment != null && actions.fragment.getActivity() != null) {
                 actions.fragment.hideProgress();
                 ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.multi_usage_error));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
         // Progress is hidden once the Runnable is queued, before the item reloads.
@@ -79,7 +79,7 @@ public final class ActionCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -87,7 +87,7 @@ public final class ActionCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -95,7 +95,7 @@ public final class ActionCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(error);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -86,7 +86,7 @@ public final class DeleteCallback implements LoadCallback {
             if (actions.fragment != null && actions.fragment.getActivity() != null) {
                 actions.fragment.hideProgress();
                 ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.multi_usage_error));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
         // This runs right after the Runnable is queued, so progress may be hidden before the row
@@ -99,7 +99,7 @@ public final class DeleteCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -107,7 +107,7 @@ public final class DeleteCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -115,7 +115,7 @@ public final class DeleteCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(error);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class LikeCallback implements LoadCallback {
             if (actions.fragment != null && actions.fragment.getActivity() != null) {
                 actions.fragment.hideProgress();
                 ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.multi_usage_error));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
         // Progress is hidden once the UI work is queued, not after the reload finishes.
@@ -91,7 +91,7 @@ public final class LikeCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -99,7 +99,7 @@ public final class LikeCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -107,7 +107,7 @@ public final class LikeCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(error);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

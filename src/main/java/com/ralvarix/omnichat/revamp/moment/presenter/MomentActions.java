@@ -81,7 +81,7 @@ public class MomentActions {
                     if (fragment != null && fragment.getActivity() != null) {
                         fragment.hideProgress();
                         ToastEvent event = new ToastEvent(fragment.getString(R.string.multi_usage_error));
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(errorMessage);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -100,7 +100,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(errorMessage);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -109,7 +109,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(error);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -164,14 +164,14 @@ public class MomentActions {
                         if (fragment != null && fragment.getActivity() != null) {
                             fragment.hideProgress();
                             ToastEvent event = new ToastEvent(fragment.getString(R.string.multi_usage_error));
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 } catch (Exception e) {
                     if (fragment != null && fragment.getActivity() != null) {
                         fragment.hideProgress();
                         ToastEvent event = new ToastEvent(fragment.getString(R.string.multi_usage_error));
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
                 fragment.hideProgress();
@@ -182,7 +182,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(errorMessage);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -191,7 +191,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(errorMessage);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -200,7 +200,7 @@ public class MomentActions {
                 if (fragment != null && fragment.getActivity() != null) {
                     fragment.hideProgress();
                     ToastEvent event = new ToastEvent(error);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class MomentActions {
         });
         fragment.finishRefresh();
         ToastEvent event = new ToastEvent(error);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -106,7 +106,7 @@ public final class ReportOptionsCallback implements LoadCallback {
             if (actions.fragment != null && actions.fragment.getActivity() != null) {
                 actions.fragment.hideProgress();
                 ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.multi_usage_error));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
         actions.fragment.hideProgress();
@@ -117,7 +117,7 @@ public final class ReportOptionsCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -125,7 +125,7 @@ public final class ReportOptionsCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
     @Override
@@ -133,7 +133,7 @@ public final class ReportOptionsCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(error);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -26,12 +26,12 @@ public final class RepostCallback implements LoadCallback {
         }
         try {
             ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.repost_success_msg));
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             if (actions.fragment != null && actions.fragment.getActivity() != null) {
                 actions.fragment.hideProgress();
                 ToastEvent event = new ToastEvent(actions.fragment.getString(R.string.multi_usage_error));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
         // Progress is hidden on success whether or not the success message was built.
@@ -44,7 +44,7 @@ public final class RepostCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -53,7 +53,7 @@ public final class RepostCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(errorMessage);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -62,7 +62,7 @@ public final class RepostCallback implements LoadCallback {
         if (actions.fragment != null && actions.fragment.getActivity() != null) {
             actions.fragment.hideProgress();
             ToastEvent event = new ToastEvent(error);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

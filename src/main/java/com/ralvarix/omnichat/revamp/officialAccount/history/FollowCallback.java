@@ -51,9 +51,9 @@ public final class FollowCallback implements LoadCallback {
                     // Follow sends (true, false). UnsubscribeCallback sends (false, true) on the
                     // same event type.
                     OfficialAccountCloseEvent event = new OfficialAccountCloseEvent(true, false);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     ToastEvent eventToast = new ToastEvent(actions.activity.getString(R.string.follow_success));
-                    EventBus.a().d(eventToast);
+                    EventBus.getDefault().post(eventToast);
 
                     Intent intent = new Intent(actions.activity, OfficialAccountChatRoomActivity.class);
                     // The chat room receives the account from the response under the

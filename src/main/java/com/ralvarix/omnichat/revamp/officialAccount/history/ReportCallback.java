@@ -24,7 +24,7 @@ final class ReportCallback implements LoadCallback {
 
         try {
             ToastEvent event = new ToastEvent(actions.activity.getString(R.string.report_success_official_account_msg));
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             actions.activity.dismissProgressDialog();
             actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));

@@ -35,7 +35,7 @@ public final class UnsubscribeCallback implements LoadCallback {
                 public void run() {
                     new OfficialAccountTable(actions.activity, true).delete(accountId);
                     OfficialAccountCloseEvent event = new OfficialAccountCloseEvent(false, true);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
 

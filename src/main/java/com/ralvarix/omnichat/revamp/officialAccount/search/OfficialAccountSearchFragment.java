@@ -347,8 +347,8 @@ public class OfficialAccountSearchFragment extends BaseFragment {
     public void onStart() {
         try {
             super.onStart();
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,8 +360,8 @@ public class OfficialAccountSearchFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             super.onDestroy();
         } catch (Exception e) {

@@ -191,9 +191,9 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
 
             // Send message event to finish.
             FinishActivityEvent finishEvent = new FinishActivityEvent(ChatMainActivity.class.getSimpleName());
-            EventBus.a().d(finishEvent);
+            EventBus.getDefault().post(finishEvent);
             finishEvent = new FinishActivityEvent(ChatDetailActivity.class.getSimpleName());
-            EventBus.a().d(finishEvent);
+            EventBus.getDefault().post(finishEvent);
 
             if(selectedUsers.size() == 1){
                 Login login = selectedUsers.get(0);

@@ -32,7 +32,7 @@ public final class RegisterLoginCallback implements LoadCallback {
 
         if (result.mState.code == 0) {
             MessageForServiceEvent eventMsg = new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER);
-            EventBus.getDefault().d(eventMsg);
+            EventBus.getDefault().post(eventMsg);
         }
         controller.activity.dismissProgressDialog();
 

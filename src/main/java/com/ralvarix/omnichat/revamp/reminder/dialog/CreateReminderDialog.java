@@ -103,7 +103,7 @@ public final class CreateReminderDialog extends DialogFragment implements Messag
             reminder.setReminderTime(c.getTimeInMillis());
 
             CreateReminderEvent createReminderEvent = new CreateReminderEvent(reminder);
-            EventBus.getDefault().d(createReminderEvent);
+            EventBus.getDefault().post(createReminderEvent);
 
             getContext();
             AnalyticsUtils.logCustomEvent(getString(R.string.event_category_chat), getString(R.string.send_reminder));

@@ -68,7 +68,7 @@ public final class LanguageSelectCallback implements MaterialDialog.SingleButton
             @Override
             public void run() {
                 ChangeLanguageEvent event = new ChangeLanguageEvent();
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 presenter.activity.overridePendingTransition(0, 0);
                 presenter.activity.finish();
             }

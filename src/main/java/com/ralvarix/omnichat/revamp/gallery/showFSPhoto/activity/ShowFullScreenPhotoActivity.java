@@ -281,7 +281,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                     int positionAdded = album.getPositionAdded();
                     album.setPositionAdded(0);
                     listeners.activity.albums.set(album.getPosition(), album);
-                    org.greenrobot.eventbus.c_2.a().d(album);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(album);
                     new Thread(new PhotoPagerListeners$1(listeners, positionAdded)).start();
                 } else {
                     // Incremented first and rolled back if over the cap. With max 9 and 9

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,23 +10,23 @@ import java.io.Serializable;
  * saiheyi_id have setters here.
  */
 public class BillCategory implements Serializable {
-    @a_2
-    @c_2(a = "name_cn")
+    @Expose
+    @SerializedName("name_cn")
     private String nameCn;
-    @a_2
-    @c_2(a = "name_en")
+    @Expose
+    @SerializedName("name_en")
     private String nameEn;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "saiheyi_id")
+    @Expose
+    @SerializedName("saiheyi_id")
     private String saiheyi_id;
-    @a_2
-    @c_2(a = "banner")
+    @Expose
+    @SerializedName("banner")
     private String banner;
-    @a_2
-    @c_2(a = "name_my")
+    @Expose
+    @SerializedName("name_my")
     private String nameMy;
 
     public String getId() {

@@ -1,15 +1,15 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.util.List;
 
 public class BillCategoryApiResult extends ApiResult {
-    @a_2
-    @c_2(a = "categories")
+    @Expose
+    @SerializedName("categories")
     private List<BillCategory> categories;
     /**
      * Unlike categories, this field carries no a_2 or c_2 annotation.
@@ -34,7 +34,7 @@ public class BillCategoryApiResult extends ApiResult {
 
     @Override
     public String toJson() {
-        return new f_2().a(this);
+        return new Gson().toJson(this);
     }
 
     /**
@@ -43,7 +43,7 @@ public class BillCategoryApiResult extends ApiResult {
      */
     public static BillCategoryApiResult fromJson(String jsonStr) {
         try {
-            return new f_2().a(jsonStr, BillCategoryApiResult.class);
+            return new Gson().fromJson(jsonStr, BillCategoryApiResult.class);
         } catch (Exception ex) {
             return null;
         }

@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -12,21 +12,21 @@ import java.io.Serializable;
  * out.
  */
 public class BillPaymentInfoApiResult extends ApiResult implements Serializable {
-    @a_2
-    @c_2(a = "payment_info")
+    @Expose
+    @SerializedName("payment_info")
     private BillPaymentInfo paymentInfo;
     /**
      * Amounts are boxed Double, so these getters may return null, and unboxing a null into a
      * double throws NullPointerException.
      */
-    @a_2
-    @c_2(a = "balance")
+    @Expose
+    @SerializedName("balance")
     private Double balance;
-    @a_2
-    @c_2(a = "deducted_credit")
+    @Expose
+    @SerializedName("deducted_credit")
     private Double deductedCredit;
-    @a_2
-    @c_2(a = "payment_amount")
+    @Expose
+    @SerializedName("payment_amount")
     private Double paymentAmount;
 
 
@@ -64,7 +64,7 @@ public class BillPaymentInfoApiResult extends ApiResult implements Serializable 
 
     @Override
     public String toJson() {
-        return new f_2().a(this);
+        return new Gson().toJson(this);
     }
 
     /**
@@ -72,7 +72,7 @@ public class BillPaymentInfoApiResult extends ApiResult implements Serializable 
      */
     public static BillPaymentInfoApiResult fromJson(String jsonStr) {
         try {
-            return new f_2().a(jsonStr, BillPaymentInfoApiResult.class);
+            return new Gson().fromJson(jsonStr, BillPaymentInfoApiResult.class);
         } catch (Exception ex) {
             return null;
         }

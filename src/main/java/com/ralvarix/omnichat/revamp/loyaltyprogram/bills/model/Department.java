@@ -1,13 +1,13 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Department {
-    @a_2
-    @c_2(a = "item")
+    @Expose
+    @SerializedName("item")
     private List<DepartmentItem> item;
 
     /**

@@ -1,13 +1,13 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 public class DepartmentApiResult extends ApiResult {
-    @a_2
-    @c_2(a = "departments")
+    @Expose
+    @SerializedName("departments")
     private Department departments;
 
     /**
@@ -23,7 +23,7 @@ public class DepartmentApiResult extends ApiResult {
 
     @Override
     public String toJson() {
-        return new f_2().a(this);
+        return new Gson().toJson(this);
     }
 
     /**
@@ -31,7 +31,7 @@ public class DepartmentApiResult extends ApiResult {
      */
     public static DepartmentApiResult fromJson(String jsonStr) {
         try {
-            return new f_2().a(jsonStr, DepartmentApiResult.class);
+            return new Gson().fromJson(jsonStr, DepartmentApiResult.class);
         } catch (Exception ex) {
             return null;
         }

@@ -1,21 +1,21 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 /**
  * Extends ApiResult but adds no toJson or fromJson of its own.
  */
 public class DepartmentDetail extends ApiResult {
-    @a_2
-    @c_2(a = "itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId;
-    @a_2
-    @c_2(a = "itemProps")
+    @Expose
+    @SerializedName("itemProps")
     private ItemProps itemProps;
-    @a_2
-    @c_2(a = "cid")
+    @Expose
+    @SerializedName("cid")
     private String cid;
 
     public String getItemId() {

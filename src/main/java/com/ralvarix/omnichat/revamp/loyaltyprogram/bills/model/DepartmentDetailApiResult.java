@@ -1,13 +1,13 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 public class DepartmentDetailApiResult extends ApiResult {
-    @a_2
-    @c_2(a = "department_detail")
+    @Expose
+    @SerializedName("department_detail")
     private DepartmentDetail departmentDetail;
 
     /**
@@ -23,7 +23,7 @@ public class DepartmentDetailApiResult extends ApiResult {
 
     @Override
     public String toJson() {
-        return new f_2().a(this);
+        return new Gson().toJson(this);
     }
 
     /**
@@ -32,7 +32,7 @@ public class DepartmentDetailApiResult extends ApiResult {
      */
     public static DepartmentDetailApiResult fromJson(String jsonStr) {
         try {
-            return new f_2().a(jsonStr, DepartmentDetailApiResult.class);
+            return new Gson().fromJson(jsonStr, DepartmentDetailApiResult.class);
         } catch (Exception ex) {
             return null;
         }

@@ -1,24 +1,24 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.UUID;
 
 public class DepartmentItem implements Serializable {
-    @a_2
-    @c_2(a = "itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId;
-    @a_2
-    @c_2(a = "itemName")
+    @Expose
+    @SerializedName("itemName")
     private String itemName;
     /**
      * The price is held as a String, not a number, and may be null, as getDepartmentItem leaves
      * it.
      */
-    @a_2
-    @c_2(a = "inPrice")
+    @Expose
+    @SerializedName("inPrice")
     private String inPrice;
 
     public String getItemId() {

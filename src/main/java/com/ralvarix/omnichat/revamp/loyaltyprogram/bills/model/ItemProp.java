@@ -2,25 +2,25 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemProp {
-    @a_2
-    @c_2(a = "vid")
+    @Expose
+    @SerializedName("vid")
     private String vid;
-    @a_2
-    @c_2(a = "typeDesc")
+    @Expose
+    @SerializedName("typeDesc")
     private String typeDesc;
-    @a_2
-    @c_2(a = "type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @a_2
-    @c_2(a = "vname")
+    @Expose
+    @SerializedName("vname")
     private String vname;
-    @a_2
-    @c_2(a = "vkey")
+    @Expose
+    @SerializedName("vkey")
     private String vkey;
 
     /**

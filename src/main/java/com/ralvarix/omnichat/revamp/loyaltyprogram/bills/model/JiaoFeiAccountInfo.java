@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,20 +10,20 @@ import java.io.Serializable;
  * parsed here.
  */
 public class JiaoFeiAccountInfo implements Serializable {
-    @a_2
-    @c_2(a = "Code")
+    @Expose
+    @SerializedName("Code")
     private String code;
-    @a_2
-    @c_2(a = "Yearmonth")
+    @Expose
+    @SerializedName("Yearmonth")
     private String yearmonth;
-    @a_2
-    @c_2(a = "Username")
+    @Expose
+    @SerializedName("Username")
     private String username;
-    @a_2
-    @c_2(a = "Bills")
+    @Expose
+    @SerializedName("Bills")
     private String bills;
-    @a_2
-    @c_2(a = "OrderID")
+    @Expose
+    @SerializedName("OrderID")
     private String orderID;
 
     public String getCode() {

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -11,17 +11,17 @@ import java.io.Serializable;
  * JiaoFeiAccountInfo is.
  */
 public class JiaoFeiAccountInfoCover extends ApiResult implements Serializable {
-    @a_2
-    @c_2(a = "account_info")
+    @Expose
+    @SerializedName("account_info")
     private JiaoFeiAccountInfo accountInfo;
-    @a_2
-    @c_2(a = "payment_detail")
+    @Expose
+    @SerializedName("payment_detail")
     private PaymentDetail paymentDetail;
     /**
      * A primitive boolean, so it is false unless set and, unlike the object fields, never null.
      */
-    @a_2
-    @c_2(a = "debug")
+    @Expose
+    @SerializedName("debug")
     private boolean debug;
 
     public JiaoFeiAccountInfo getAccountInfo() {

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,23 +11,23 @@ import java.io.Serializable;
  */
 public class JiaoFeiDepartment implements Serializable {
 
-    @a_2
-    @c_2(a = "itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId;
-    @a_2
-    @c_2(a = "itemName")
+    @Expose
+    @SerializedName("itemName")
     private String itemName;
     /**
      * The price is kept as a String, so any numeric parsing and its failures fall to the caller.
      */
-    @a_2
-    @c_2(a = "inPrice")
+    @Expose
+    @SerializedName("inPrice")
     private String inPrice;
-    @a_2
-    @c_2(a = "checkInfo")
+    @Expose
+    @SerializedName("checkInfo")
     private JiaoFeiCheckInfo checkInfo;
-    @a_2
-    @c_2(a = "city")
+    @Expose
+    @SerializedName("city")
     private SaiheyiCityProvince city;
 
     public String getItemId() {

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class JiaoFeiDepartmentCover extends ApiResult implements Serializable {
 
-    @a_2
-    @c_2(a = "departments")
+    @Expose
+    @SerializedName("departments")
     private ArrayList<JiaoFeiDepartment> departments;
 
     /**

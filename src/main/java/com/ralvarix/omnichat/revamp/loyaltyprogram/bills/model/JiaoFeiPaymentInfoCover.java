@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -12,23 +12,23 @@ import java.io.Serializable;
  */
 public class JiaoFeiPaymentInfoCover extends ApiResult implements Serializable {
 
-    @a_2
-    @c_2(a = "payment_info")
+    @Expose
+    @SerializedName("payment_info")
     private JiaoFeiPaymentInfo paymentInfo;
     /**
      * Unlike SaiheyiBillPaymentInfoApiResult, which uses boxed types, these never return null.
      */
-    @a_2
-    @c_2(a = "deducted_credit")
+    @Expose
+    @SerializedName("deducted_credit")
     private double deductedCredit;
-    @a_2
-    @c_2(a = "payment_amount")
+    @Expose
+    @SerializedName("payment_amount")
     private double paymentAmount;
-    @a_2
-    @c_2(a = "balance")
+    @Expose
+    @SerializedName("balance")
     private double balance;
-    @a_2
-    @c_2(a = "debug")
+    @Expose
+    @SerializedName("debug")
     private boolean debug;
 
     public JiaoFeiPaymentInfo getPaymentInfo() {

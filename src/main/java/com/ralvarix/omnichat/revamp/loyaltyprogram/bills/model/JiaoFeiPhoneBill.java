@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 public class JiaoFeiPhoneBill implements Serializable {
 
-    @a_2
-    @c_2(a = "notes")
+    @Expose
+    @SerializedName("notes")
     private String notes;
 
     public String getNotes() {

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -11,8 +11,8 @@ public class JiaoFeiPhoneBillCover extends ApiResult implements Serializable {
     /**
      * Null until set, so check it before calling getNotesArray.
      */
-    @a_2
-    @c_2(a = "phone_bill")
+    @Expose
+    @SerializedName("phone_bill")
     private JiaoFeiPhoneBill phoneBill;
 
     public JiaoFeiPhoneBill getPhoneBill() {

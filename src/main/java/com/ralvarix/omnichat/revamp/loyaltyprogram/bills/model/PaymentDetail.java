@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Currency;
 
 import java.io.Serializable;
@@ -11,23 +11,23 @@ import java.io.Serializable;
  */
 public class PaymentDetail  implements Serializable {
 
-    @a_2
-    @c_2(a = "currency")
+    @Expose
+    @SerializedName("currency")
     private Currency currency;
     /**
      * Only whole percentages fit here because these are ints. The rate is a double.
      */
-    @a_2
-    @c_2(a = "rate")
+    @Expose
+    @SerializedName("rate")
     private double rate;
-    @a_2
-    @c_2(a = "handling_fee_percent")
+    @Expose
+    @SerializedName("handling_fee_percent")
     private int handlingFeePercent;
-    @a_2
-    @c_2(a = "management_fee_percent")
+    @Expose
+    @SerializedName("management_fee_percent")
     private int managementFeePercent;
-    @a_2
-    @c_2(a = "balance_remaining")
+    @Expose
+    @SerializedName("balance_remaining")
     private double balanceRemaining;
 
     public Currency getCurrency() {

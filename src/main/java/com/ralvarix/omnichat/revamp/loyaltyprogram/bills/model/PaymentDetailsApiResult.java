@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 /**
@@ -10,11 +10,11 @@ import com.ralvarix.omnichat.customclasses.ApiResult;
  */
 public class PaymentDetailsApiResult extends ApiResult {
 
-    @a_2
-    @c_2(a = "account_info")
+    @Expose
+    @SerializedName("account_info")
     private AccountInfo accountInfo;
-    @a_2
-    @c_2(a = "payment_detail")
+    @Expose
+    @SerializedName("payment_detail")
     private PaymentDetail paymentDetail;
 
     public AccountInfo getAccountInfo() {
@@ -34,9 +34,9 @@ public class PaymentDetailsApiResult extends ApiResult {
     }
 
     public String toJson() {
-        // A new f_2 is built on each call and none is shared between calls.
-        f_2 jsonMapper=new f_2();
-        return jsonMapper.a(PaymentDetailsApiResult.this);
+        // A new Gson is built on each call and none is shared between calls.
+        Gson jsonMapper=new Gson();
+        return jsonMapper.toJson(PaymentDetailsApiResult.this);
     }
     /**
      * Any exception is caught and null returned, so null means the input could not be read.
@@ -44,8 +44,8 @@ public class PaymentDetailsApiResult extends ApiResult {
      */
     public static PaymentDetailsApiResult fromJson(String str) {
         try{
-            f_2 jsonMapper=new f_2();
-            return jsonMapper.a(str, PaymentDetailsApiResult.class);
+            Gson jsonMapper=new Gson();
+            return jsonMapper.fromJson(str, PaymentDetailsApiResult.class);
         }
         catch (Exception ex) {
 

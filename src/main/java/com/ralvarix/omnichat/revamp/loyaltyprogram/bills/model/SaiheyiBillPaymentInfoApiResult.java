@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 import java.io.Serializable;
@@ -13,20 +13,20 @@ import java.io.Serializable;
  */
 public class SaiheyiBillPaymentInfoApiResult extends ApiResult implements Serializable {
 
-    @a_2
-    @c_2(a = "payment_info")
+    @Expose
+    @SerializedName("payment_info")
     private SaiheyiPaymentInfo paymentInfo;
-    @a_2
-    @c_2(a = "balance")
+    @Expose
+    @SerializedName("balance")
     private Double balance;
-    @a_2
-    @c_2(a = "deducted_credit")
+    @Expose
+    @SerializedName("deducted_credit")
     private Double deductedCredit;
-    @a_2
-    @c_2(a = "payment_amount")
+    @Expose
+    @SerializedName("payment_amount")
     private Double paymentAmount;
-    @a_2
-    @c_2(a = "debug")
+    @Expose
+    @SerializedName("debug")
     private Boolean debug;
 
     public SaiheyiPaymentInfo getPaymentInfo() {
@@ -73,16 +73,16 @@ public class SaiheyiBillPaymentInfoApiResult extends ApiResult implements Serial
     }
 
     public String toJson() {
-        f_2 jsonMapper=new f_2();
-        return jsonMapper.a(SaiheyiBillPaymentInfoApiResult.this);
+        Gson jsonMapper=new Gson();
+        return jsonMapper.toJson(SaiheyiBillPaymentInfoApiResult.this);
     }
     /**
      * Every exception is swallowed and null returned, so callers must treat null as failure.
      */
     public static SaiheyiBillPaymentInfoApiResult fromJson(String str) {
         try{
-            f_2 jsonMapper=new f_2();
-            return jsonMapper.a(str, SaiheyiBillPaymentInfoApiResult.class);
+            Gson jsonMapper=new Gson();
+            return jsonMapper.fromJson(str, SaiheyiBillPaymentInfoApiResult.class);
         }
         catch (Exception ex) {
 

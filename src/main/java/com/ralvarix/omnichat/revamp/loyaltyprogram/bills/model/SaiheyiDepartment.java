@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ public class SaiheyiDepartment {
     /**
      * Null, not an empty list, until set; check before iterating.
      */
-    @a_2
-    @c_2(a = "item")
+    @Expose
+    @SerializedName("item")
     private List<SaiheyiDepartmentItem> item = null;
 
     public List<SaiheyiDepartmentItem> getItem() {

@@ -1,21 +1,21 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.UUID;
 
 public class SaiheyiDepartmentItem implements Serializable {
 
-    @a_2
-    @c_2(a = "itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId ;
-    @a_2
-    @c_2(a = "itemName")
+    @Expose
+    @SerializedName("itemName")
     private String itemName ;
-    @a_2
-    @c_2(a = "inPrice")
+    @Expose
+    @SerializedName("inPrice")
     private String inPrice ;
 
     /**

@@ -1,8 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 /**
@@ -11,11 +11,11 @@ import com.ralvarix.omnichat.customclasses.ApiResult;
  */
 public class SaiheyiPaymentDetailsApiResult extends ApiResult {
 
-    @a_2
-    @c_2(a = "account_info")
+    @Expose
+    @SerializedName("account_info")
     private SaiheyiAccountInfo accountInfo;
-    @a_2
-    @c_2(a = "payment_detail")
+    @Expose
+    @SerializedName("payment_detail")
     private PaymentDetail paymentDetail;
 
     public SaiheyiAccountInfo getAccountInfo() {
@@ -35,8 +35,8 @@ public class SaiheyiPaymentDetailsApiResult extends ApiResult {
     }
 
     public String toJson() {
-        f_2 jsonMapper=new f_2();
-        return jsonMapper.a(SaiheyiPaymentDetailsApiResult.this);
+        Gson jsonMapper=new Gson();
+        return jsonMapper.toJson(SaiheyiPaymentDetailsApiResult.this);
     }
     /**
      * Null is returned for any exception, so a null result always means failure and must be
@@ -44,8 +44,8 @@ public class SaiheyiPaymentDetailsApiResult extends ApiResult {
      */
     public static SaiheyiPaymentDetailsApiResult fromJson(String str) {
         try{
-            f_2 jsonMapper=new f_2();
-            return jsonMapper.a(str, SaiheyiPaymentDetailsApiResult.class);
+            Gson jsonMapper=new Gson();
+            return jsonMapper.fromJson(str, SaiheyiPaymentDetailsApiResult.class);
         }
         catch (Exception ex) {
 

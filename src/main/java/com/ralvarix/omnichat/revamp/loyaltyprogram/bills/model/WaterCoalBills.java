@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ public class WaterCoalBills {
     /**
      * The list is null until set, never empty by default.
      */
-    @a_2
-    @c_2(a = "waterCoalBill")
+    @Expose
+    @SerializedName("waterCoalBill")
     private List<WaterCoalBill> waterCoalBill = null;
 
     public List<WaterCoalBill> getWaterCoalBill() {

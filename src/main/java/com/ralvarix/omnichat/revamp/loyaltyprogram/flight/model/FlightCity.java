@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import io.realm.af;
 import io.realm.internal.m;
@@ -26,29 +26,29 @@ public class FlightCity extends w implements Serializable, af {
 	private boolean isHistoryCity;
 
 
-	@a_2
-	@c_2(a = "id")
+	@Expose
+	@SerializedName("id")
 	private int id;//id
-	@a_2
-	@c_2(a = "flightCode")
+	@Expose
+	@SerializedName("flightCode")
 	private String flightCode;//airportId
-	@a_2
-	@c_2(a = "flightName")
+	@Expose
+	@SerializedName("flightName")
 	private String flightName;//name
-	@a_2
-	@c_2(a = "flightEName")
+	@Expose
+	@SerializedName("flightEName")
 	private String flightEName;//english Name
-	@a_2
-	@c_2(a = "shotEName")
+	@Expose
+	@SerializedName("shotEName")
 	private String shotEName;//shortEnglish name
-	@a_2
-	@c_2(a = "provinceName")
+	@Expose
+	@SerializedName("provinceName")
 	private String provinceName;//provinceName
-	@a_2
-	@c_2(a = "cityId")
+	@Expose
+	@SerializedName("cityId")
 	private String cityId;//cityId（城市id）
-	@a_2
-	@c_2(a = "cityName")
+	@Expose
+	@SerializedName("cityName")
 	private String cityName;				//cityName（城市名称）
 
 

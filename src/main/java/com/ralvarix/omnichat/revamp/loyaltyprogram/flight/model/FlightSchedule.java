@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ArrivalStation;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.DepartureStation;
 
@@ -15,41 +15,41 @@ import java.util.ArrayList;
 public class FlightSchedule implements Serializable{
 
 
-	@a_2
-	@c_2(a = "planeType")
+	@Expose
+	@SerializedName("planeType")
 	private String planeType;
 	/**
 	 * The station types come from the train model package, so a change to them affects train data
 	 * as well.
 	 */
-	@a_2
-	@c_2(a = "departureStation")
+	@Expose
+	@SerializedName("departureStation")
 	private DepartureStation departureStation;//出发信息
-	@a_2
-	@c_2(a = "arrivalStation")
+	@Expose
+	@SerializedName("arrivalStation")
 	private ArrivalStation arrivalStation;//到达信息
-	@a_2
-	@c_2(a = "flight")
+	@Expose
+	@SerializedName("flight")
 	private FlightInfo flight;
 	/**
 	 * The three adult amounts are kept separate and no total is computed here. Each reads 0.0
 	 * until it is set.
 	 */
-	@a_2
-	@c_2(a = "ticket_price")
+	@Expose
+	@SerializedName("ticket_price")
 	private double ticketPrice;//成人票票面价
-	@a_2
-	@c_2(a = "adultFuelTax")
+	@Expose
+	@SerializedName("adultFuelTax")
 	private double adultFuelTax;//成人燃油费
-	@a_2
-	@c_2(a = "adultAirportTax")
+	@Expose
+	@SerializedName("adultAirportTax")
 	private double adultAirportTax;//成人机场建设费
 
 	/**
 	 * Starts empty and the getter returns the live list, so it is null only after setSeats(null).
 	 */
-	@a_2
-	@c_2(a = "seats")
+	@Expose
+	@SerializedName("seats")
 	private ArrayList<FlightSeat> seats = new ArrayList<>();//仓位信息数组
 
 

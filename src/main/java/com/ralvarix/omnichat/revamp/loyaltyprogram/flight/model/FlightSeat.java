@@ -1,41 +1,41 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class FlightSeat implements Serializable {
-	@a_2
-	@c_2(a = "airlineCode")
+	@Expose
+	@SerializedName("airlineCode")
 	private String airlineCode; //airlineCode	航空公司二字码
-	@a_2
-	@c_2(a = "seatCode")
+	@Expose
+	@SerializedName("seatCode")
 	private String seatCode;            //seatCode	仓位码
-	@a_2
-	@c_2(a = "seatMsg")
+	@Expose
+	@SerializedName("seatMsg")
 	private String seatMsg;             //seatMsg	仓位名称
-	@a_2
-	@c_2(a = "seatStatus")
+	@Expose
+	@SerializedName("seatStatus")
 	private String seatStatus;          //seatStatus	仓位状态
-	@a_2
-	@c_2(a = "serviceLevel")
+	@Expose
+	@SerializedName("serviceLevel")
 	private String serviceLevel;        //serviceLevel	舱型
 	/**
 	 * The seat's own amounts are held in Price, apart from the schedule's adult ticketPrice and
 	 * taxes.
 	 */
-	@a_2
-	@c_2(a = "price")
+	@Expose
+	@SerializedName("price")
 	private Price price;//price	真实价格
-	@a_2
-	@c_2(a = "changeStipulate")
+	@Expose
+	@SerializedName("changeStipulate")
 	private String changeStipulate;     //changeStipulate	舱位变更限制
 	/**
 	 * A primitive long, so it reads 0 when never set rather than null.
 	 */
-	@a_2
-	@c_2(a = "policyId")
+	@Expose
+	@SerializedName("policyId")
 	private long policyId;            //policyId	政策id
 
 	public String getAirlineCode() {

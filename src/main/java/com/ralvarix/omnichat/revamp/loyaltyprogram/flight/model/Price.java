@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,14 +10,14 @@ import java.io.Serializable;
  * computed here.
  */
 public class Price implements Serializable {
-	@a_2
-	@c_2(a = "parPrice")
+	@Expose
+	@SerializedName("parPrice")
 	private double parPrice;//parPrice	票面价
-	@a_2
-	@c_2(a = "settlePrice")
+	@Expose
+	@SerializedName("settlePrice")
 	private double settlePrice;//settlePrice	结算价
-	@a_2
-	@c_2(a = "discount")
+	@Expose
+	@SerializedName("discount")
 	private double discount;//	discount	折扣
 
 	public double getParPrice() {

@@ -53,7 +53,7 @@ public final class PaymentCallback implements LoadCallback {
                         FlightCompletePaymentEvent event = new FlightCompletePaymentEvent(true);
                         // Otherwise a FlightCompletePaymentEvent(true) goes to EventBus, and this
                         // screen is not finished here.
-                        org.greenrobot.eventbus.EventBus.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
                 }
             });

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.train.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import io.realm.av;
 import io.realm.internal.m;
@@ -17,46 +17,46 @@ import java.io.Serializable;
  */
 public class TrainScheduleExtension extends w implements Serializable, av{
 
-    @a_2
-    @c_2(a = "train_number")
+    @Expose
+    @SerializedName("train_number")
     private String trainNumber;
 
-    @a_2
-    @c_2(a = "session_number")
+    @Expose
+    @SerializedName("session_number")
     private String sessionNumber;
 
-    @a_2
-    @c_2(a = "type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @a_2
-    @c_2(a = "soldOutReason")
+    @Expose
+    @SerializedName("soldOutReason")
     private String soldOutReason;
 
     /**
      * Held as an int, not a boolean. This class puts no range on it, so any value set is kept as
      * given.
      */
-    @a_2
-    @c_2(a = "canAdvanceBook")
+    @Expose
+    @SerializedName("canAdvanceBook")
     private int canAdvanceBook;
 
-    @a_2
-    @c_2(a = "firstDepartTime")
+    @Expose
+    @SerializedName("firstDepartTime")
     private String firstDepartTime;
 
-    @c_2(a = "ticket_price")
-    @a_2
+    @SerializedName("ticket_price")
+    @Expose
     private String ticketPrice;
 
     /**
      * Unlike the annotated fields around it, this one carries a_2 but has no c_2 key name.
      */
-    @a_2
+    @Expose
     private String firstStationCode;
 
-    @a_2
-    @c_2(a = "lastStationCode")
+    @Expose
+    @SerializedName("lastStationCode")
     private String lastStationCode;
 
     //departure host station data

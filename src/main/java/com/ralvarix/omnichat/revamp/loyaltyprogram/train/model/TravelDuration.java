@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.train.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import io.realm.ax;
 import io.realm.internal.m;
@@ -20,20 +20,20 @@ public class TravelDuration extends w implements Serializable, ax {
      */
     private String trainNumber;
 
-    @a_2
-    @c_2(a = "days")
+    @Expose
+    @SerializedName("days")
     private int days;
 
-    @a_2
-    @c_2(a = "minutes")
+    @Expose
+    @SerializedName("minutes")
     private int minutes;
 
-    @a_2
-    @c_2(a = "hours")
+    @Expose
+    @SerializedName("hours")
     private int hours;
 
-    @a_2
-    @c_2(a = "totalInSec")
+    @Expose
+    @SerializedName("totalInSec")
     private long totalInSec;
 
     public TravelDuration() {
