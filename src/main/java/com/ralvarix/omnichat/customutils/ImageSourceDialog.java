@@ -25,7 +25,7 @@ public final class ImageSourceDialog {
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        switch (dialog.e()) {
+                        switch (dialog.getSelectedIndex()) {
                             case 0:
                                 picker.takePhoto();
                                 break;

@@ -16,7 +16,7 @@ public final class ImageSourceListener implements MaterialDialog.SingleButtonCal
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        switch (dialog.e()) {
+        switch (dialog.getSelectedIndex()) {
             case 0:
                 picker.captureVideo();
                 break;

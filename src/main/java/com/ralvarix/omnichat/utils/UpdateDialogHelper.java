@@ -32,7 +32,7 @@ public final class UpdateDialogHelper {
             return null;
         }
         try {
-            MaterialDialog.Builder update = new MaterialDialog.Builder(context).a((int) R.string.dialog_available_update_title).b((int) R.string.dialog_available_update_message).c((int) R.string.update).a(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder update = new MaterialDialog.Builder(context).title((int) R.string.dialog_available_update_title).content((int) R.string.dialog_available_update_message).positiveText((int) R.string.update).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public final void onClick(MaterialDialog dialog, DialogAction which) {
                     String country = "international";
@@ -43,12 +43,12 @@ public final class UpdateDialogHelper {
                     String url = !TextUtils.isEmpty(login.android.getUrl()) ? login.android.getUrl() : context.getString(R.string.china_app_download_url_android);
                     ChatFileUtils.downloadApkAndInstall(context, url);
                 }
-            }).a(false);
+            }).cancelable(false);
             // The cancel button is added only when isCancelAble is false.
             if (!isCancelAble) {
-                update.d((int) R.string.cancel);
+                update.negativeText((int) R.string.cancel);
             }
-            return update.d();
+            return update.build();
         } catch (Exception e) {
             e.fillInStackTrace();
             return null;

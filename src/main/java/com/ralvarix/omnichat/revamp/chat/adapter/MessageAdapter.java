@@ -189,7 +189,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                     // meaning in this switch. Any position outside 0..6 keeps the five-minute
                     // default.
                     long remindTimeMillis = 5 * 60 * 1000;
-                    switch (dialog.e()) {
+                    switch (dialog.getSelectedIndex()) {
                         case 0:
                             remindTimeMillis = 0;
                             break;

@@ -19,7 +19,7 @@ public final class DialogOptionCallback implements MaterialDialog.SingleButtonCa
   public void onClick(MaterialDialog dialog, DialogAction which) {
     // 0 returns isDefault=true and finishes, 1 takes a photo, and 2 records video only while
     // BubblesService is not running, otherwise doing nothing.
-    switch (dialog.e()) {
+    switch (dialog.getSelectedIndex()) {
       case 0:
         Intent result = new Intent();
         result.putExtra("isDefault", true);

@@ -69,7 +69,7 @@ public class ChatAttachmentHelper {
         DialogUtils.showListDialog(activity, R.string.chat_main_image_attachment_option, list, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
-                switch (dialog.e()) {
+                switch (dialog.getSelectedIndex()) {
                     case 0:
                         if (activity instanceof ChatMainActivity || activity instanceof SendBroadcastActivity) {
                             ((BaseActivity) activity).picker.openGallery();

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
@@ -102,10 +102,10 @@ public class ConnectionSnackbar {
             // never reset.
             if (!authErrorShown) {
                 authErrorShown = true;
-                new f_2.a_2(context)
-                        .b(context.getString(R.string.chat_main_login_user_auth_error))
-                        .c(R.string.ok)
-                        .e();
+                new MaterialDialog.Builder(context)
+                        .content(context.getString(R.string.chat_main_login_user_auth_error))
+                        .positiveText(R.string.ok)
+                        .show();
             }
             showStatus(context.getString(R.string.connecting));
 

@@ -262,7 +262,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 	public void onClick(MaterialDialog dialog, DialogAction which) {
 		// The chosen label is looked up in options. The else-if chain is checked in order and the
 		// first label that matches, ignoring case, wins.
-		final int index = dialog.e();
+		final int index = dialog.getSelectedIndex();
 		if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_turn_off_speaker)) == 0
 				|| options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_turn_on_speaker)) == 0) {
 			// The option toggles the current mode rather than setting the mode named on the label.

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.chat.helper;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.e.MessageDateListener;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.utils.ReminderPicker;
@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Dialog click listener that opens a ReminderPicker for one message, using the calendar and date
  * listener given at construction.
  */
-final class ReminderDateClickListener implements f_2.i {
+final class ReminderDateClickListener implements MaterialDialog.SingleButtonCallback {
 
 
     final ReminderHandler reminderHandler;
@@ -35,7 +35,7 @@ final class ReminderDateClickListener implements f_2.i {
 
 
     @Override
-    public final void onClick(f_2 dialog, b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         // chatActivity is read from the handler at click time, not at construction time.
         new ReminderPicker(
                 reminderHandler.chatActivity,

@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.data.VoiceMessageAudioModeData;
 //:: File Desc		: 음성채팅 - audio toggle ( on / off ) 설정
 //:: Name			: SpeakerOffClickListener
 /////////////////////////////////////////////////////////////////////////////////
-public final class SpeakerOffClickListener implements com.afollestad.materialdialogs.f_2.i {
+public final class SpeakerOffClickListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     /**
      * Switches voice messages to the earpiece. Only the stored setting, toast and icon change
      * here. Routing follows on the next routeAudioOutput call.
@@ -21,7 +21,7 @@ public final class SpeakerOffClickListener implements com.afollestad.materialdia
     final VoiceMessagePlayer voicePlayer;
 
     @Override
-    public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Stores true as the voice-message audio mode. SpeakerOnClickListener stores false.
         VoiceMessageAudioModeData.setVoiceMessageAudioMode(voicePlayer.activity, true);
         voicePlayer.activity.showToast(voicePlayer.activity.getString(R.string.chat_main_message_speaker_turned_off));

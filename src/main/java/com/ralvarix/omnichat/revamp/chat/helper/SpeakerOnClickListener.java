@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.data.VoiceMessageAudioModeData;
 //:: File Desc		: 음성채팅 - audio toggle ( on / off ) 설정
 //:: Name			: SpeakerOnClickListener
 /////////////////////////////////////////////////////////////////////////////////
-public final class SpeakerOnClickListener implements com.afollestad.materialdialogs.f_2.i {
+public final class SpeakerOnClickListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     /**
      * Switches voice messages back to the speaker. Only the stored setting, toast and icon change
      * here. Routing follows on the next routeAudioOutput call.
@@ -21,7 +21,7 @@ public final class SpeakerOnClickListener implements com.afollestad.materialdial
     final VoiceMessagePlayer voicePlayer;
 
     @Override
-    public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Stores false as the voice-message audio mode, the opposite of SpeakerOffClickListener.
         VoiceMessageAudioModeData.setVoiceMessageAudioMode(voicePlayer.activity, false);
         voicePlayer.activity.showToast(voicePlayer.activity.getString(R.string.chat_main_message_speaker_turned_on));

@@ -103,8 +103,8 @@ public final class WallpaperController {
                                     // Showing a dialog on a finishing activity fails, so the
                                     // warning is skipped then. Any other error is caught.
                                     if (activity instanceof Activity && !((Activity) activity).isFinishing()) {
-                                        new MaterialDialog.Builder(activity).a((CharSequence) null).b(message)
-                                                .c(R.string.ok).a((MaterialDialog.i) null).e();
+                                        new MaterialDialog.Builder(activity).title((CharSequence) null).content(message)
+                                                .positiveText(R.string.ok).onPositive((MaterialDialog.SingleButtonCallback) null).show();
                                     }
                                 } catch (Exception e) {
                                     e.fillInStackTrace();

@@ -129,7 +129,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                                                                        DialogAction which)
                                                    {
                                                        String inviteStr;
-                                                       switch (dialog.e())
+                                                       switch (dialog.getSelectedIndex())
                                                        {
                                                            case 0: // China
                                                                // The China text takes two format arguments: the iOS

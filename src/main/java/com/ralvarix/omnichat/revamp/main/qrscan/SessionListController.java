@@ -265,7 +265,7 @@ public final class SessionListController {
                                 if (position <= sessions.size() - 1) {
                                     // Index of the chosen list item, matching the order in which
                                     // itemList was built.
-                                    int selected = dialog.e();
+                                    int selected = dialog.getSelectedIndex();
                                     switch (selected) {
                                         case 0: {
                                             // Unpinning. Types 700 and 1000 keep their pinned

@@ -199,11 +199,11 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // 가입하기
                         new MaterialDialog.Builder(activityContext)
-                                .a(R.string.meeting_detail_dialog_request_to_join_reason)
-                                .c()
-                                .a(new MaterialDialog.InputCallback() {
+                                .title(R.string.meeting_detail_dialog_request_to_join_reason)
+                                .inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                                .input(null, null, new MaterialDialog.InputCallback() {
                                     @Override
-                                    public void a(CharSequence inputText) {
+                                    public void onInput(MaterialDialog dialog, CharSequence inputText) {
                                         String text = inputText.toString();
                                         // An empty reason shows a toast and sends no join request.
                                         if (text == null || text.equals("")) {
@@ -212,7 +212,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                                             presenter.requestToJoinMeeting(meetingId, text);
                                         }
                                     }
-                                }).c(R.string.send).d(R.string.cancel).e();
+                                }).positiveText(R.string.send).negativeText(R.string.cancel).show();
                     }
                 }
 

@@ -924,9 +924,9 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         ((Activity)activityContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.showReportDialog(activityContext, reportOptions, new MaterialDialog.d_2() {
+                DialogUtils.showReportDialog(activityContext, reportOptions, new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, int which) {
+                    public void onSelection(MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
                         // reportOptionIds must be in the same order as reportOptions, because the
                         // chosen row index is used in both lists.
                         String reportOptionId = reportOptionIds.get(which);

@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.revamp.moment.fragment;
 
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$2;
  * Confirm handler for the delete dialog. It deletes the moment whose id
  * SocialFragment$18.deleteMoment stored in selectedPosition before the dialog opened.
  */
-final class SocialFragment$12 implements f_2.i {
+final class SocialFragment$12 implements MaterialDialog.SingleButtonCallback {
 	final SocialFragment fragment;
 
 	SocialFragment$12(SocialFragment socialFragment) {
@@ -23,7 +23,7 @@ final class SocialFragment$12 implements f_2.i {
 	}
 
 	@Override
-	public final void onClick(f_2 socialFragment, b_2 inputDialog) {
+	public final void onClick(MaterialDialog socialFragment, DialogAction inputDialog) {
 		int momentId = fragment.friendsLoopItems.get(fragment.findItemIndex(fragment.selectedPosition)).id;
 		if (fragment.presenter != null) {
 			MomentActions actions = fragment.presenter;

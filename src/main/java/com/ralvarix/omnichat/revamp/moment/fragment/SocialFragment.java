@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kbeanie.multipicker.api.b.b_2;
 import com.kbeanie.multipicker.api.b.c_2;
 import com.ralvarix.omnichat.R;
@@ -568,9 +568,9 @@ public class SocialFragment extends BaseFragment
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogUtils.showReportDialog(getActivity(), reportOptions, new f_2.d_2() {
+				DialogUtils.showReportDialog(getActivity(), reportOptions, new MaterialDialog.ListCallback() {
 					@Override
-					public void a(f_2 dialog, int which) {
+					public void onSelection(MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
 						String reason = reportReasons.get(which);
 						if (presenter != null) {
 							MomentActions actions = presenter;

@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.newfriends.presenter;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.entity.NewFriendItem;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -10,7 +10,7 @@ import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
  * Sends a friend application for the item at index, with the entered text as the message.
  */
 public final class NewFriendsPresenter$InputCallback
-  implements f_2.c_2
+  implements MaterialDialog.InputCallback
 {
 
   public NewFriendsPresenter$InputCallback(NewFriendsPresenter presenter, int i)
@@ -20,7 +20,7 @@ public final class NewFriendsPresenter$InputCallback
   }
 
   @Override
-  public final void a(CharSequence charsequence)
+  public final void onInput(MaterialDialog dialog, CharSequence charsequence)
   {
     // The index is fixed when the callback is made, so the friends list must keep its order until
     // input arrives.

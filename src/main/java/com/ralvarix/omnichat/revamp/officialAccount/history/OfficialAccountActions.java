@@ -104,9 +104,9 @@ public class OfficialAccountActions {
             public void run() {
                 OfficialAccountInfoActivity dialogActivity = activity;
                 ArrayList<ReportOption> options = reportOptions;
-                com.afollestad.materialdialogs.f_2.d_2 listener = new com.afollestad.materialdialogs.f_2.d_2() {
+                com.afollestad.materialdialogs.MaterialDialog.ListCallback listener = new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f_2 dialog, int which) {
+                    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
                         // "which" is the position in titles, and titles is built in reportOptions
                         // order, so the same index picks the matching ID.
                         String reportId = reportIds.get(which);
@@ -136,9 +136,9 @@ public class OfficialAccountActions {
                         for (int i = 0; i < options.size(); i++) {
                             titles[i] = options.get(i).getTitle();
                         }
-                        new com.afollestad.materialdialogs.f_2.a_2(dialogActivity).a(R.string.report)
-                                .b(R.string.report_reason).a(titles).a(listener).d(R.string.cancel)
-                                .b((com.afollestad.materialdialogs.f_2.i) null).e();
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(dialogActivity).title(R.string.report)
+                                .content(R.string.report_reason).items(titles).itemsCallback(listener).negativeText(R.string.cancel)
+                                .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null).show();
                     }
                 } catch (Exception e) {
                     // Exceptions while building the dialog are swallowed, so the user sees

@@ -252,7 +252,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // This is marked changed even when the chosen position matches neither case.
                     changed = true;
-                    switch (dialog.e()) {
+                    switch (dialog.getSelectedIndex()) {
                         case 0:
                             gender = 0;
                             genderTextView.setText(activityContext.getResources().getString(R.string.profile_male));

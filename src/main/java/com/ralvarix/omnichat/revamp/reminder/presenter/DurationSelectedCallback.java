@@ -34,7 +34,7 @@ public final class DurationSelectedCallback implements MaterialDialog.SingleButt
         // 5 -> 1 day before event
         // 6 -> 1 week before event
 
-        int selectedIndex = dialog.e();
+        int selectedIndex = dialog.getSelectedIndex();
         long beforeInMillis;
         // Index-to-offset table: 5 min = 300000 ms, 1 h = 3600000 ms, 1 week = 604800000 ms.
         switch (selectedIndex) {

@@ -63,7 +63,7 @@ public class ReminderListPresenter {
                         // 5 -> 1 day before event
                         // 6 -> 1 week before event
 
-                        int selectedIndex = dialog.e();
+                        int selectedIndex = dialog.getSelectedIndex();
                         long beforeInMillis;
                         // The list shown is always a prefix of remind_times, so the selected index
                         // still maps to these offsets.

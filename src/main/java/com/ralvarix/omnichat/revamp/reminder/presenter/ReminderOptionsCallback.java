@@ -32,7 +32,7 @@ public final class ReminderOptionsCallback implements MaterialDialog.SingleButto
     public void onClick(MaterialDialog dialog, DialogAction which) {
         // Options are told apart by their localized label, compared ignoring case. The options
         // list must contain exactly these strings, and any other label does nothing.
-        String option = (String) options.get(dialog.e());
+        String option = (String) options.get(dialog.getSelectedIndex());
         if (option.equalsIgnoreCase(presenter.activity.getString(R.string.delete))) {
             DialogUtils.showTwoButtonDialog(presenter.activity, R.string.reminder_prompt_delete_reminder,
                     R.string.reminder_prompt_delete_reminder_message, R.string.yes, R.string.no, new MaterialDialog.SingleButtonCallback() {
@@ -86,7 +86,7 @@ public final class ReminderOptionsCallback implements MaterialDialog.SingleButto
                     // 5 -> 1 day before event
                     // 6 -> 1 week before event
 
-                    int selectedIndex = dialog.e();
+                    int selectedIndex = dialog.getSelectedIndex();
                     long beforeInMillis;
                     switch (selectedIndex) {
                         case 0:

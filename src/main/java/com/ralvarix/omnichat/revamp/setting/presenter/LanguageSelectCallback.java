@@ -31,7 +31,7 @@ public final class LanguageSelectCallback implements MaterialDialog.SingleButton
         }
         // Cases 0 to 3 store en, ms, zh and ko. Any other value stores nothing but still reaches
         // the post below.
-        switch (dialog.e()) {
+        switch (dialog.getSelectedIndex()) {
             case 0:
                 if (lang.compareToIgnoreCase("en") == 0) {
                     // Picking the current language returns here, so no event is sent and the

@@ -726,23 +726,23 @@ public class FlightPurchaseActivity
     public void showServiceChargeError() {
         if (serviceCharges == null || (serviceCharges != null && serviceCharges.getServiceCharge() == null)) {
             new MaterialDialog.Builder(this)
-                    .b(R.string.train_get_service_charge_exception)
-                    .c(R.string.train_refresh)
-                    .a(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.train_get_service_charge_exception)
+                    .positiveText(R.string.train_refresh)
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             showFlightInfo();
                         }
                     })
-                    .d(R.string.train_exit)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText(R.string.train_exit)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 

@@ -98,10 +98,10 @@ public class OmniPayDashboardActivity extends BaseActivity {
             try {
                 if (!isFinishing()) {
                     new MaterialDialog.Builder(OmniPayDashboardActivity.this)
-                            .a(R.string.dialog_omnipay_notice_title)
-                            .b(R.string.dialog_omnipay_notice_message)
-                            .c(R.string.ok)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_omnipay_notice_title)
+                            .content(R.string.dialog_omnipay_notice_message)
+                            .positiveText(R.string.ok)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog,
                                                     DialogAction which) {
@@ -112,8 +112,8 @@ public class OmniPayDashboardActivity extends BaseActivity {
                                                     + uid, true);
                                     dialog.dismiss();
                                 }
-                            }).a(false)
-                            .e();
+                            }).cancelable(false)
+                            .show();
                 }
             } catch (Exception e) {
                 e.fillInStackTrace();

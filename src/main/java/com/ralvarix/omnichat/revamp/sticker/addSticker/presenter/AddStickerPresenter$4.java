@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.sticker.addSticker.presenter;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
  * listener, and case 1 records a video.
  */
 public final class AddStickerPresenter$4
-        implements f_2.i {
+        implements MaterialDialog.SingleButtonCallback {
     final AddStickerPresenter presenter;
 
     public AddStickerPresenter$4(AddStickerPresenter presenter) {
@@ -20,8 +20,8 @@ public final class AddStickerPresenter$4
     }
 
     @Override
-    public void onClick(f_2 dialog, b_2 which) {
-        switch (dialog.e()) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        switch (dialog.getSelectedIndex()) {
             case 0: {
                 MediaPickerUtil picker = this.presenter.activity.picker;
                 PermissionUtils.request(picker.host, picker.permissionListener);

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.sticker.addSticker.presenter;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.api.StickerApi;
@@ -25,10 +25,10 @@ public final class AddStickerPresenter$8
 
     @Override
     public void run() {
-        DialogUtils.showTextDialog(this.presenter.activity, "", this.presenter.activity.getString(R.string.chat_main_message_options_delete_multi_sticker), this.presenter.activity.getString(R.string.yes), this.presenter.activity.getString(R.string.no), new f_2.i() {
+        DialogUtils.showTextDialog(this.presenter.activity, "", this.presenter.activity.getString(R.string.chat_main_message_options_delete_multi_sticker), this.presenter.activity.getString(R.string.yes), this.presenter.activity.getString(R.string.no), new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ArrayList<String> stickerFavIds = new ArrayList<>();
                 if (stickerFavIds.size() > 0) {
                     stickerFavIds.clear();
