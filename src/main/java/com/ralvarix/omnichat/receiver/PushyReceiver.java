@@ -167,7 +167,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         Bitmap bitmapAvatar = null;
                         if (!TextUtils.isEmpty(url)) {
                             try {
-                                bitmapAvatar = Glide.b(context).f().a(url).b().get();
+                                bitmapAvatar = Glide.with(context).asBitmap().load(url).submit().get();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -32,7 +32,7 @@ public class ImageSaver {
                 try {
                     // get() blocks, so this must stay in doInBackground. Any failure leaves the
                     // bitmap null, and onPostExecute then does nothing.
-                    bitmap = (Bitmap) Glide.b(context).f().a(imageUrl).b().get();
+                    bitmap = (Bitmap) Glide.with(context).asBitmap().load(imageUrl).submit().get();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -87,11 +87,11 @@ public final class ImageUtils {
                     .asBitmap()
                     .load(url == null ? placeholderImage : url)
                     .apply(new RequestOptions()
-                            .g()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(placeholderImage)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(placeholderImage)
                             .override(defaultSize, limitSize)
-                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i())));
+                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
             // A SimpleTarget is not bound to the view, so Glide does not cancel this request when
             // the same ImageView is reused for another call. A late result from an earlier call
             // can still be written into the view after a newer one.
@@ -103,13 +103,13 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
-                    super.b(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     imageView.setImageDrawable(drawable);
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageResource(placeholderImage);
                 }
             });
@@ -119,9 +119,9 @@ public final class ImageUtils {
                     .asBitmap()
                     .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                     .apply(new RequestOptions()
-                            .g()
+                            .dontAnimate()
                             .override(defaultSize, limitSize)
-                            .diskCacheStrategy(DiskCacheStrategy.a));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -129,13 +129,13 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
-                    super.b(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     imageView.setImageDrawable(drawable);
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageResource(placeholderImage);
                 }
             });
@@ -163,9 +163,9 @@ public final class ImageUtils {
                     .asBitmap()
                     .load(url == null ? "" : url)
                     .apply(new RequestOptions()
-                            .g()
+                            .dontAnimate()
                             .override(defaultSize, limitSize)
-                            .diskCacheStrategy(DiskCacheStrategy.a));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder
                     .into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
                         @Override
@@ -177,7 +177,7 @@ public final class ImageUtils {
                         }
 
                         @Override
-                        public void c(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
                             imageView.setVisibility(View.GONE);
                         }
                     });
@@ -241,12 +241,12 @@ public final class ImageUtils {
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap()
                         .load(TextUtils.isEmpty(url) ? tdFrame : url)
                         .apply(new RequestOptions()
-                                .g()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .a(tdFrame)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(tdFrame)
                                 .override(defaultSize, limitSize)
-                                .b(tdFrame)
-                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i())));
+                                .error(tdFrame)
+                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
 
                 requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
 
@@ -256,7 +256,7 @@ public final class ImageUtils {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         imageView.setImageDrawable(tdFrame);
                     }
 
@@ -265,11 +265,11 @@ public final class ImageUtils {
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap()
                         .load(TextUtils.isEmpty(url) ? tdFrame : url)
                         .apply(new RequestOptions()
-                                .g()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .a(tdFrame)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(tdFrame)
                                 .override(defaultSize, limitSize)
-                                .b(tdFrame));
+                                .error(tdFrame));
                 requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
 
                     @Override
@@ -278,7 +278,7 @@ public final class ImageUtils {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         imageView.setImageDrawable(tdFrame);
                     }
 
@@ -428,11 +428,11 @@ public final class ImageUtils {
                     .load(TextUtils.isEmpty(url) ? tdFrame : url)
                     .apply(new RequestOptions()
                             .override(defaultSize, limitSize)
-                            .g()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(tdFrame)
-                            .b(tdFrame)
-                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i())));
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(tdFrame)
+                            .error(tdFrame)
+                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
 
             requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
 
@@ -442,7 +442,7 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageDrawable(tdFrame);
                 }
 
@@ -476,11 +476,11 @@ public final class ImageUtils {
                     .load(TextUtils.isEmpty(url) ? tdFrame : url)
                     .apply(new RequestOptions()
                             .override(defaultSize, limitSize)
-                            .g()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(tdFrame)
-                            .b(tdFrame)
-                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i())));
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(tdFrame)
+                            .error(tdFrame)
+                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
 
             requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
 
@@ -490,7 +490,7 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageDrawable(tdFrame);
                 }
 
@@ -524,11 +524,11 @@ public final class ImageUtils {
                     .load(TextUtils.isEmpty(url) ? tdFrame : url)
                     .apply(new RequestOptions()
                             .override(defaultSize, limitSize)
-                            .g()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(tdFrame)
-                            .b(tdFrame)
-                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i())));
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(tdFrame)
+                            .error(tdFrame)
+                            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
 
             requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
 
@@ -538,7 +538,7 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageDrawable(tdFrame);
                 }
 
@@ -566,9 +566,9 @@ public final class ImageUtils {
                     .asBitmap()
                     .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                     .apply(new RequestOptions()
-                            .g()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(placeholderImage)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(placeholderImage)
                             .override(defaultSize, limitSize));
             requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
                 @Override
@@ -577,7 +577,7 @@ public final class ImageUtils {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                     imageView.setImageResource(placeholderImage);
                 }
 
@@ -602,9 +602,9 @@ public final class ImageUtils {
                         .asBitmap()
                         .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                         .apply(new RequestOptions()
-                                .g()
+                                .dontAnimate()
                                 .override(defaultSize, limitSize)
-                                .a(placeholderImage));
+                                .placeholder(placeholderImage));
                 requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -612,7 +612,7 @@ public final class ImageUtils {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         imageView.setImageResource(placeholderImage);
                     }
                 });
@@ -622,9 +622,9 @@ public final class ImageUtils {
                         .asBitmap()
                         .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                         .apply(new RequestOptions()
-                                .g()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .a(placeholderImage)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(placeholderImage)
                                 .override(defaultSize, limitSize));
                 requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
                     @Override
@@ -633,7 +633,7 @@ public final class ImageUtils {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         imageView.setImageResource(placeholderImage);
                     }
 
@@ -693,7 +693,7 @@ public final class ImageUtils {
                 .with(context)
                 .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                 .apply(new RequestOptions()
-                        .a(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .override(defaultSize, limitSize))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
@@ -716,9 +716,9 @@ public final class ImageUtils {
         if (isCircle) {
             applyCircleBorder(context, imageView);
             RequestOptions options = new RequestOptions()
-                    .a(placeholderImage)
+                    .placeholder(placeholderImage)
                     .override(defaultSize, limitSize)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.c.a.i()));
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()));
 
             Glide
                     .with(context)
@@ -728,7 +728,7 @@ public final class ImageUtils {
                     .into(imageView);
         } else {
             RequestOptions options = new RequestOptions()
-                    .a(placeholderImage)
+                    .placeholder(placeholderImage)
                     .override(defaultSize, limitSize);
 
             Glide
@@ -756,8 +756,8 @@ public final class ImageUtils {
                 .asBitmap()
                 .load(TextUtils.isEmpty(url) ? placeholderImage : url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .b(placeholderImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(placeholderImage)
                         .override(defaultSize, limitSize));
         // The progress bar is hidden on success and in the c callback. The caller must have made
         // it visible beforehand.
@@ -769,7 +769,7 @@ public final class ImageUtils {
             }
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
                 imageView.setImageResource(placeholderImage);
                 progressBar.setVisibility(View.GONE);
             }

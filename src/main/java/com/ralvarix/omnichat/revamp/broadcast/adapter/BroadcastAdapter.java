@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.facebook.e.e.p;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
@@ -62,8 +62,8 @@ import com.ralvarix.omnichat.utils.LocaleUtils;
 import com.ralvarix.omnichat.utils.MapLocationUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.waynell.videolist.d.c.b_2;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -677,11 +677,11 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             // sized again in the callback. The call below still runs at once using the default
             // box.
             if (message1.imgWidth == -1) {
-                com.bumptech.glide.c_2.b(context).f().a(message1.content).a(new com.bumptech.glide.f.g().g().a(ImageUtils.defaultSize,
-                        ImageUtils.limitSize)).a(new f_2(ImageUtils.defaultSize,
+                com.bumptech.glide.Glide.with(context).asBitmap().load(message1.content).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize,
+                        ImageUtils.limitSize)).into(new SimpleTarget(ImageUtils.defaultSize,
                         ImageUtils.limitSize) {
                     @Override
-                    public void a(final Object resource, d_2 transition) {
+                    public void onResourceReady(final Object resource, Transition transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         int tempWidth = bitmap.getWidth();
                         int tempHeight = bitmap.getHeight();
@@ -709,24 +709,24 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             sightViewHolder.target.url = ChatFileUtils.resolveLocalImageUrl(info);
 
             // The remote thumbnail is drawn first, over a light grey placeholder.
-            com.bumptech.glide.c_2.b(sightViewHolder.itemView.getContext())
-                    .a(info.imgUrlS)
-                    .a(new com.bumptech.glide.f.g()
-                            .a(ImageUtils.defaultSize, ImageUtils.limitSize)
-                            .a(new ColorDrawable(0xffdcdcdc)).b(com.bumptech.glide.load.engine.i.d))
-                    .a(sightViewHolder.imageView);
+            com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext())
+                    .load(info.imgUrlS)
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .override(ImageUtils.defaultSize, ImageUtils.limitSize)
+                            .placeholder(new ColorDrawable(0xffdcdcdc)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .into(sightViewHolder.imageView);
 
             // An existing local file is loaded directly. Otherwise a request is issued into the
             // holder's target, whose url was set just above.
             if (ChatFileUtils.fileExists(ChatFileUtils.resolveLocalImageUrl(info))) {
-                com.bumptech.glide.c_2.b(sightViewHolder.itemView.getContext()).f().a(ChatFileUtils.resolveLocalImageUrl(info))
-                        .a(new com.bumptech.glide.f.g().g().a(new ColorDrawable(0xffdcdcdc)))
-                        .a(new SightViewHolder$1(sightViewHolder, ImageUtils.defaultSize, ImageUtils.limitSize, info));
+                com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext()).asBitmap().load(ChatFileUtils.resolveLocalImageUrl(info))
+                        .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(new ColorDrawable(0xffdcdcdc)))
+                        .into(new SightViewHolder$1(sightViewHolder, ImageUtils.defaultSize, ImageUtils.limitSize, info));
             } else {
-                h_2 request = com.bumptech.glide.c_2.b(sightViewHolder.itemView.getContext()).g()
-                        .a(ChatFileUtils.resolveLocalImageUrl(info));
-                request.c = new SightViewHolder$2(sightViewHolder);
-                request.a(sightViewHolder.target);
+                RequestBuilder request = com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext()).downloadOnly()
+                        .load(ChatFileUtils.resolveLocalImageUrl(info));
+                request.listener(new SightViewHolder$2(sightViewHolder));
+                request.into(sightViewHolder.target);
             }
 
             sightViewHolder.container.setTag(R.id.chat, info);

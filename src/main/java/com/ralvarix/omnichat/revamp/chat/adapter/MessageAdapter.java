@@ -812,31 +812,31 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             videoHolder.videoPreloadTarget.filePath = ChatFileUtils.getVideoPath(messageInfo);
 
-            Glide.b(videoHolder.itemView.getContext())
-                    .f().a(messageInfo.imgUrlS)
-                    .a(new com.bumptech.glide.f.g().a(ImageUtils.thumbWidth, ImageUtils.thumbHeight)
-                            .a(new ColorDrawable(-2302756))
-                            .b(DiskCacheStrategy.d))
-                    .a(videoHolder.thumbnailView);
+            Glide.with(videoHolder.itemView.getContext())
+                    .asBitmap().load(messageInfo.imgUrlS)
+                    .apply(new com.bumptech.glide.request.RequestOptions().override(ImageUtils.thumbWidth, ImageUtils.thumbHeight)
+                            .placeholder(new ColorDrawable(-2302756))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .into(videoHolder.thumbnailView);
 
             // If the video file is on disk, its thumbnail is taken from the file. Otherwise the
             // preload target and listener handle the request.
             if (ChatFileUtils.fileExists(ChatFileUtils.getVideoPath(messageInfo))) {
-                Glide.b(videoHolder.itemView.getContext())
-                        .f()
-                        .a(ChatFileUtils.getVideoPath(messageInfo))
-                        .a(new com.bumptech.glide.f.g()
-                                .a(new ColorDrawable(-2302756)))
-                        .a(new ThumbnailLoadTarget(videoHolder, ImageUtils.thumbWidth, ImageUtils.thumbHeight, messageInfo));
+                Glide.with(videoHolder.itemView.getContext())
+                        .asBitmap()
+                        .load(ChatFileUtils.getVideoPath(messageInfo))
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(new ColorDrawable(-2302756)))
+                        .into(new ThumbnailLoadTarget(videoHolder, ImageUtils.thumbWidth, ImageUtils.thumbHeight, messageInfo));
 
             } else {
-                RequestBuilder fullFileRequest = Glide.b(videoHolder.itemView.getContext())
-                        .g()
-                        .a(ChatFileUtils.getVideoPath(messageInfo));
+                RequestBuilder fullFileRequest = Glide.with(videoHolder.itemView.getContext())
+                        .downloadOnly()
+                        .load(ChatFileUtils.getVideoPath(messageInfo));
 
-                fullFileRequest.c = new ThumbnailRequestListener(videoHolder);
+                fullFileRequest.listener(new ThumbnailRequestListener(videoHolder));
                 fullFileRequest
-                        .a(videoHolder.videoPreloadTarget);
+                        .into(videoHolder.videoPreloadTarget);
             }
 
             bindSelection(position, videoHolder.rootLayout);
@@ -1024,9 +1024,9 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // A sticker with an unknown size (-1) is loaded once to measure it. No load starts
             // while the activity is finishing.
             if (messageInfo.imgWidth == -1 && context instanceof Activity && !((Activity) context).isFinishing()) {
-                Glide.b(context).f().a(messageInfo.content)
-                        .a(new com.bumptech.glide.f.g().g().a(ImageUtils.thumbWidth, ImageUtils.thumbHeight))
-                        .a(new StickerSizeTarget(this, ImageUtils.thumbWidth, ImageUtils.thumbHeight, position, sizeWidthPixel, sizeHeightPixel, sm));
+                Glide.with(context).asBitmap().load(messageInfo.content)
+                        .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.thumbWidth, ImageUtils.thumbHeight))
+                        .into(new StickerSizeTarget(this, ImageUtils.thumbWidth, ImageUtils.thumbHeight, position, sizeWidthPixel, sizeHeightPixel, sm));
             }
 
             // Sizes the sticker right away. While the size is still -1 it fills the whole box, and

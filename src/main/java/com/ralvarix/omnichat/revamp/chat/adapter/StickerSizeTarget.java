@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.chat.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageLoadTask;
 import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
   * Measures a sticker whose size was unknown. The width and height fields are the display box, not
   * the image size.
   */
- final class StickerSizeTarget extends f_2 {
+ final class StickerSizeTarget extends SimpleTarget {
     final MessageAdapter adapter;
     final int position;
     final int width;
@@ -29,7 +29,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         // The bitmap's own size is stored on the message at the bind-time position, so the list
         // must not have shifted before the load returns. A load task is then started and the
         // sticker is resized within the box.
@@ -46,7 +46,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
     }
 
     @Override
-    public void c(Drawable drawable) {
-        super.c(drawable);
+    public void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 }

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.ralvarix.omnichat.R;
@@ -77,11 +77,11 @@ public class ShowGifActivity extends BaseActivity {
             double aspectRatio = gif.getAspectRatio();
             thumbnail.setAspectRatio(aspectRatio);
             progressBar.setVisibility(View.GONE);
-            c_2.b(activityContext)
-                    .a(gif.url)
-                    .a(new g().a(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(activityContext)))
-                            .b(i.a))
-                    .a(thumbnail);
+            Glide.with(activityContext)
+                    .load(gif.url)
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(activityContext)))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(thumbnail);
         } else {
             // Outside full screen, a missing "gif" extra leaves nothing to show, so the activity
             // closes.
@@ -92,13 +92,13 @@ public class ShowGifActivity extends BaseActivity {
                         loadGif(messageInfo);
                     } else {
                         // size is unknown yet: load the bitmap once to read its dimensions
-                        c_2.b(activityContext)
-                                .f()
-                                .a(messageInfo.content)
-                                .a(new g().g())
-                                .a(new f_2(ImageUtils.defaultSize, ImageUtils.limitSize) {
+                        Glide.with(activityContext)
+                                .asBitmap()
+                                .load(messageInfo.content)
+                                .apply(new RequestOptions().dontAnimate())
+                                .into(new SimpleTarget(ImageUtils.defaultSize, ImageUtils.limitSize) {
                                     @Override
-                                    public final void a(Object resource, d_2 dataSetChanged) {
+                                    public final void onResourceReady(Object resource, Transition dataSetChanged) {
                                         Bitmap bitmap = (Bitmap) resource;
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
@@ -122,11 +122,11 @@ public class ShowGifActivity extends BaseActivity {
         float aspectRatio = (float) messageInfo.imgWidth / messageInfo.imgHeight;
         thumbnail.setAspectRatio(aspectRatio);
         progressBar.setVisibility(View.GONE);
-        c_2.b(activityContext)
-                .a(messageInfo.content)
-                .a(new g().a(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(activityContext)))
-                        .b(i.a))
-                .a(thumbnail);
+        Glide.with(activityContext)
+                .load(messageInfo.content)
+                .apply(new RequestOptions().placeholder(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(activityContext)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(thumbnail);
         // This cast needs the thumbnail's parent to be a RelativeLayout, or it throws
         // ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.chat.viewholder;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
-public final class ThumbnailLoadTarget extends com.bumptech.glide.f.a.f_2 {
+public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final VideoMessageViewHolder2 holder;
     final MessageInfo info;
 
@@ -14,7 +14,7 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.f.a.f_2 {
     }
 
     @Override
-    public final void a(Object paramObject, com.bumptech.glide.f.b.d_2 paramd) {
+    public final void onResourceReady(Object paramObject, com.bumptech.glide.request.transition.Transition paramd) {
         String str = ChatFileUtils.resolveLocalImageUrl(info);
         holder.a(str);
     }

@@ -4,7 +4,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
-public final class ThumbnailRequestListener implements com.bumptech.glide.f.f_2 {
+public final class ThumbnailRequestListener implements com.bumptech.glide.request.RequestListener {
     final VideoMessageViewHolder2 holder;
 
     public ThumbnailRequestListener(VideoMessageViewHolder2 paramVideoMessageViewHolder) {
@@ -12,7 +12,7 @@ public final class ThumbnailRequestListener implements com.bumptech.glide.f.f_2 
     }
 
     @Override
-    public final boolean a(GlideException paramGlideException, Object paramObject) {
+    public final boolean onLoadFailed(GlideException paramGlideException, Object paramObject, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 
@@ -21,7 +21,7 @@ public final class ThumbnailRequestListener implements com.bumptech.glide.f.f_2 
      * callbacks return false.
      */
     @Override
-    public final boolean a(Object paramObject1, Object paramObject2) {
+    public final boolean onResourceReady(Object paramObject1, Object paramObject2, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         String str = ((File)paramObject1).getAbsolutePath();
         holder.a(str);
         return false;

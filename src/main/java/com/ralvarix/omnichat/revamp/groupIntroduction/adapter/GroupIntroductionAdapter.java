@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
@@ -704,22 +704,22 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             // Set before either request below starts.
             vHolder.preloadTarget.videoUrl = ChatFileUtils.resolveLocalImageUrl(messageInfo);
 
-            com.bumptech.glide.c_2.b(vHolder.itemView.getContext())
-                    .a(messageInfo.imgUrlS).a(new com.bumptech.glide.f.g().a(ImageUtils.defaultSize, ImageUtils.limitSize).a(new ColorDrawable(0xffdcdcdc)).b(com.bumptech.glide.load.engine.i.d)).a(vHolder.thumbnail);
+            com.bumptech.glide.Glide.with(vHolder.itemView.getContext())
+                    .load(messageInfo.imgUrlS).apply(new com.bumptech.glide.request.RequestOptions().override(ImageUtils.defaultSize, ImageUtils.limitSize).placeholder(new ColorDrawable(0xffdcdcdc)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).into(vHolder.thumbnail);
 
             // Which request runs depends only on whether the resolved local path exists as a file.
             if (ChatFileUtils.fileExists(ChatFileUtils.resolveLocalImageUrl(messageInfo))) {
 
-                com.bumptech.glide.c_2.b(vHolder.itemView.getContext())
-                        .f().a(ChatFileUtils.resolveLocalImageUrl(messageInfo)).a(new com.bumptech.glide.f.g().g().a(new ColorDrawable(0xffdcdcdc)))
-                        .a(new AutoPlayVideoViewHolder$1(vHolder, ImageUtils.defaultSize, ImageUtils.limitSize, messageInfo));
+                com.bumptech.glide.Glide.with(vHolder.itemView.getContext())
+                        .asBitmap().load(ChatFileUtils.resolveLocalImageUrl(messageInfo)).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(new ColorDrawable(0xffdcdcdc)))
+                        .into(new AutoPlayVideoViewHolder$1(vHolder, ImageUtils.defaultSize, ImageUtils.limitSize, messageInfo));
 
             } else {
 
-                h_2 requestBuilder = com.bumptech.glide.c_2.b(vHolder.itemView.getContext())
-                        .g().a(ChatFileUtils.resolveLocalImageUrl(messageInfo));
-                requestBuilder.c = new AutoPlayVideoViewHolder$2(vHolder);
-                requestBuilder.a(vHolder.preloadTarget);
+                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(vHolder.itemView.getContext())
+                        .downloadOnly().load(ChatFileUtils.resolveLocalImageUrl(messageInfo));
+                requestBuilder.listener(new AutoPlayVideoViewHolder$2(vHolder));
+                requestBuilder.into(vHolder.preloadTarget);
 
             }
 
@@ -948,13 +948,13 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             // resizing, since -1 is not positive.
             if (messageInfo.imgWidth == -1) {
 
-                com.bumptech.glide.c_2.b(context)
-                        .f().a(messageInfo.content).a(new com.bumptech.glide.f.g().g().a(ImageUtils.defaultSize, ImageUtils.limitSize)).a(
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap().load(messageInfo.content).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize, ImageUtils.limitSize)).into(
 
-                        new com.bumptech.glide.f.a.f_2(ImageUtils.defaultSize, ImageUtils.limitSize) {
+                        new com.bumptech.glide.request.target.SimpleTarget(ImageUtils.defaultSize, ImageUtils.limitSize) {
 
                             @Override
-                            public void a(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+                            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 
                                 Bitmap bitmap = (Bitmap) resource;
 
@@ -968,7 +968,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                             }
 
                             @Override
-                            public void c(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
 

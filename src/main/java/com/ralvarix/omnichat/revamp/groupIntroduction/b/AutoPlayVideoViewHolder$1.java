@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * Glide target for the auto-play row. The loaded resource is ignored. Once it is ready, the holder
  * receives the local file path taken from the message.
  */
-public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.f.a.f_2 {
+public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.request.target.SimpleTarget {
     final AutoPlayVideoViewHolder val$viewHolder;
     final MessageInfo val$messageInfo;
 
@@ -20,7 +20,7 @@ public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.f.a.f_2 
     }
 
     @Override
-    public final void a(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+    public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         this.val$viewHolder.a(MediaPathUtils.getFilePath(this.val$messageInfo));
     }
 

@@ -4,7 +4,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
-public final class AutoPlayVideoViewHolder$2 implements com.bumptech.glide.f.f_2 {
+public final class AutoPlayVideoViewHolder$2 implements com.bumptech.glide.request.RequestListener {
     final AutoPlayVideoViewHolder val$viewHolder;
 
     public AutoPlayVideoViewHolder$2(AutoPlayVideoViewHolder viewHolder) {
@@ -12,14 +12,14 @@ public final class AutoPlayVideoViewHolder$2 implements com.bumptech.glide.f.f_2
     }
 
     @Override
-    public final boolean a(Object resource, Object model) {
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         File file = (File) resource;
         this.val$viewHolder.a(file.getAbsolutePath());
         return false;
     }
 
     @Override
-    public final boolean a(GlideException exception, Object model) {
+    public final boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 }

@@ -692,10 +692,10 @@ public class NavigationDrawerHelper {
             if (NavigationDrawerHelper.this.login != null
                     && !TextUtils.isEmpty(NavigationDrawerHelper.this.login.cover)) {
                 try {
-                    cover = com.bumptech.glide.c_2.a(NavigationDrawerHelper.this.activity)
-                            .f()
-                            .a(NavigationDrawerHelper.this.login.cover)
-                            .b()
+                    cover = com.bumptech.glide.Glide.with(NavigationDrawerHelper.this.activity)
+                            .asBitmap()
+                            .load(NavigationDrawerHelper.this.login.cover)
+                            .submit()
                             .get();
                 } catch (Exception e) {
                     String tag = NavigationDrawerHelper.TAG;

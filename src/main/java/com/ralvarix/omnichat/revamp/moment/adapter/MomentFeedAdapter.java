@@ -27,7 +27,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
@@ -379,8 +379,8 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
                             .with(context)
                             .asBitmap()
                             .load(R.drawable.contact_default_header)
-                            .apply(new RequestOptions().g().override(ImageUtils.defaultSize, ImageUtils.limitSize)
-                                    .apply(RequestOptions.bitmapTransform(new i())))
+                            .apply(new RequestOptions().dontAnimate().override(ImageUtils.defaultSize, ImageUtils.limitSize)
+                                    .apply(RequestOptions.bitmapTransform(new CircleCrop())))
                             .into(momentCoverViewHolder.profileImage);
                     coverDrawable = null;
                     momentCoverViewHolder.setCoverLabel.setVisibility(cover != null && !cover.equals("") ? View.GONE : View.VISIBLE);

@@ -60,7 +60,7 @@ public class QRCodeImageScanner {
                     // until the download ends, which is one reason this runs on its own thread.
                     if (!file.exists()) {
                         // url
-                        file = (File) com.bumptech.glide.c_2.b(context).g().a(imgPath).b().get();
+                        file = (File) com.bumptech.glide.Glide.with(context).downloadOnly().load(imgPath).submit().get();
                     }
 
                     final String filePath = file.getAbsolutePath();

@@ -59,7 +59,7 @@ public final class ShareImageTask extends AsyncTask {
 		try {
 			// Blocks this background thread until the load completes. On failure the bitmap stays
 			// null.
-			bitmap = Glide.a(controller.activity).f().a(message.imgUrlS).b().get();
+			bitmap = Glide.with(controller.activity).asBitmap().load(message.imgUrlS).submit().get();
 		} catch (ExecutionException e) {
 			e.getMessage();
 		} catch (InterruptedException e) {

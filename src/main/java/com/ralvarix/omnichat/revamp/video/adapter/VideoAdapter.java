@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.video.album.AlbumViewHolder;
 import com.ralvarix.omnichat.revamp.video.model.Video;
@@ -60,13 +60,13 @@ public final class VideoAdapter extends RecyclerView.Adapter {
             ImageUtils.loadImageWithTransform(context, videos.get(position).getData(), vh.albumImage, R.drawable.placeholder, false);
 
         } else {
-            c_2.b(context)
-                    .f()
-                    .a(new g()
-                            .e()
-                            .a(R.drawable.placeholder))
-                    .a(Uri.fromFile(file))
-                    .a(vh.albumImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .apply(new RequestOptions()
+                            .centerCrop()
+                            .placeholder(R.drawable.placeholder))
+                    .load(Uri.fromFile(file))
+                    .into(vh.albumImage);
         }
     }
 

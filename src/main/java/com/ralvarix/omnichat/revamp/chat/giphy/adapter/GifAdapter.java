@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.giphy.OnGifClickListener;
 import com.ralvarix.omnichat.revamp.chat.giphy.holder.GifViewHolder;
@@ -64,27 +64,27 @@ public final class GifAdapter extends RecyclerView.Adapter {
         viewHolder.progressBar.setVisibility(View.GONE);
 
         // This preview request is used only in the full-size branch further down.
-        h_2<Drawable> thumbnail = c_2.b(context)
-                .a(item.previewUrl);
+        RequestBuilder<Drawable> thumbnail = Glide.with(context)
+                .load(item.previewUrl);
 
         // Low-memory devices load only the preview. The holder is marked loaded at once because
         // this request does not report back to it.
         if (AppUtils.isLowMemoryDevice(context)) {
-            c_2.b(context)
-                    .a(item.previewUrl)
-                    .a(new g().a(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(context)))
-                            .b(i.a))
-                    .a(viewHolder.image);
+            Glide.with(context)
+                    .load(item.previewUrl)
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(context)))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(viewHolder.image);
             viewHolder.markLoaded();
         } else {
-            h_2 request = c_2.b(context)
-                    .a(item.url)
-                    .a(new g().a(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(context)))
-                            .b(i.a));
+            RequestBuilder request = Glide.with(context)
+                    .load(item.url)
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(AppUtils.randomElement(MaterialColor.values()).getColor(context)))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
             // preview request shown first, holder notified when loading ends
-            request.d = thumbnail;
-            request.c = viewHolder;
-            request.a(viewHolder.image);
+            request.thumbnail(thumbnail);
+            request.listener(viewHolder);
+            request.into(viewHolder.image);
         }
     }
 
@@ -92,6 +92,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
     public final void onViewRecycled(final RecyclerView.ViewHolder holder) {
         GifViewHolder viewHolder = (GifViewHolder) holder;
         super.onViewRecycled(viewHolder);
-        c_2.b(context).a(viewHolder.image);
+        Glide.with(context).clear(viewHolder.image);
     }
 }

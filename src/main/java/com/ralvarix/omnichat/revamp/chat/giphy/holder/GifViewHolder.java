@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.f.f_2;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.GlideException;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.giphy.OnGifClickListener;
@@ -16,7 +16,7 @@ import com.ralvarix.omnichat.revamp.chat.giphy.util.GifData;
  * Cell for one GifItem. It forwards taps to the listener and records when its image has finished
  * loading.
  */
-public class GifViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, f_2 {
+public class GifViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RequestListener {
 
     public String tag = GifViewHolder.class.getSimpleName();
     public AspectRatioImageView image;
@@ -65,7 +65,7 @@ public class GifViewHolder extends RecyclerView.ViewHolder implements View.OnCli
      * than the current gif.url are ignored, because they come from an earlier bind.
      */
     @Override
-    public final synchronized boolean a(final GlideException e, final Object model) {
+    public final synchronized boolean onLoadFailed(final GlideException e, final Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         if (gif.url.equals(model)) {
             loaded = true;
             notifyAll();
@@ -74,7 +74,7 @@ public class GifViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     }
 
     @Override
-    public final synchronized boolean a(final Object resource, final Object model) {
+    public final synchronized boolean onResourceReady(final Object resource, final Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         if (gif.url.equals(model)) {
             loaded = true;
             notifyAll();

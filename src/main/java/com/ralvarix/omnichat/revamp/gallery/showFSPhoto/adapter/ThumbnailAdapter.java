@@ -69,7 +69,7 @@ public final class ThumbnailAdapter extends BaseListAdapter {
 			// Both the view and the context are checked before the recycled image view is passed
 			// to the Glide call.
 			if (viewHolder.imageView != null && context != null) {
-				com.bumptech.glide.c_2.b(context).a(viewHolder.imageView);
+				com.bumptech.glide.Glide.with(context).clear(viewHolder.imageView);
 			}
 		}
 	}
