@@ -7,13 +7,13 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
@@ -102,10 +102,10 @@ public class ConnectionSnackbar {
             // never reset.
             if (!authErrorShown) {
                 authErrorShown = true;
-                new f_2.a_2(context)
-                        .b(context.getString(R.string.chat_main_login_user_auth_error))
-                        .c(R.string.ok)
-                        .e();
+                new MaterialDialog.Builder(context)
+                        .content(context.getString(R.string.chat_main_login_user_auth_error))
+                        .positiveText(R.string.ok)
+                        .show();
             }
             showStatus(context.getString(R.string.connecting));
 
@@ -185,9 +185,9 @@ public class ConnectionSnackbar {
             snackbarAllowed = false;
             connectedTimer.cancel();
             connectedTimer.start();
-            snackbarView.setBackgroundColor(c_2.c(context, R.color.color_connected));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_connected));
         } else {
-            snackbarView.setBackgroundColor(c_2.c(context, R.color.color_connecting));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_connecting));
         }
 
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -268,11 +268,11 @@ public class ConnectionSnackbar {
             snackbarAllowed = false;
             connectedTimer.cancel();
             connectedTimer.start();
-            snackbarView.setBackgroundColor(c_2.c(
+            snackbarView.setBackgroundColor(ContextCompat.getColor(
                     context,
                     R.color.color_connected));
         } else {
-            snackbarView.setBackgroundColor(c_2.c(
+            snackbarView.setBackgroundColor(ContextCompat.getColor(
                     context,
                     R.color.color_connecting));
         }
