@@ -51,7 +51,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
     }
 
     @Override
-    protected final void sendMessage(QBChatMessage message, Chat2 chat) {
+    protected final void onMessageQueued(QBChatMessage message, Chat2 chat) throws org.jivesoftware.smack.SmackException.NotConnectedException {
         ChatContact chatContact = (ChatContact) chat;
         Message smackMessage = message.getSmackMessage();
         // The address and groupchat type are forced here, replacing whatever the message carried,
@@ -92,7 +92,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 ChatContact.handleReceipt(smackMessage);
                                 return;
                             }
-                            ChatCore.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
+                            QBChatService.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
                         } else if (ChatContact.isReceipt(smackMessage)) {
                             ChatContact.handleReceipt(smackMessage);
                             return;
@@ -100,7 +100,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                         // Error stanzas go only to the room's error callback and never reach the
                         // message path below.
                         if (smackMessage.getType() == Message.Type.error) {
-                            ChatCore.mainHandler.post(chatContact.new ErrorRunnable(smackMessage));
+                            QBChatService.mainHandler.post(chatContact.new ErrorRunnable(smackMessage));
                             return;
                         }
                         // A chat state ends processing here, so a stanza that carries both a state
@@ -113,7 +113,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                             // IllegalArgumentException.
                             ChatState chatState = ChatState.valueOf(chatStateExtension.getElementName());
                             Integer userId = JidHelper.parseUserIdFromRoomJid(smackMessage.getFrom());
-                            ChatCore.mainHandler.post(chatContact.new ChatStateRunnable(chatState, userId));
+                            QBChatService.mainHandler.post(chatContact.new ChatStateRunnable(chatState, userId));
                             return;
                         }
 
@@ -128,9 +128,9 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 Integer destinationUserId = JidHelper.parseUserIdFromJid(smackMessage.getTo());
                                 Integer senderUserId = JidHelper.parseUserIdFromRoomJid(
                                         smackMessage.getFrom());
-                                Integer currentUserId = ChatCore.getSession().user.getId();
+                                Integer currentUserId = QBChatService.getInstance().currentUser.getId();
                                 if (destinationUserId.equals(currentUserId) && !senderUserId.equals(currentUserId)) {
-                                    if (ChatCore.getSession().connected) {
+                                    if (QBChatService.getInstance().authenticated) {
                                         statusSender.sendReceipt(chatContact.session.getConnection(), smackMessage);
                                     }
                                 }
@@ -139,7 +139,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
 
                         // Every stanza that is not a receipt, error or chat state is delivered as
                         // a received message, whether or not a receipt was sent.
-                        ChatCore.mainHandler.post(
+                        QBChatService.mainHandler.post(
                                 chatContact.new ReceivedMessageRunnable(smackMessage));
                     }
                 },
@@ -169,13 +169,13 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 ChatContact.handleReceipt(smackMessage);
                                 return;
                             }
-                            ChatCore.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
+                            QBChatService.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
                         } else if (ChatContact.isReceipt(smackMessage)) {
                             ChatContact.handleReceipt(smackMessage);
                             return;
                         }
                         if (smackMessage.getType() == Message.Type.error) {
-                            ChatCore.mainHandler.post(chatContact.new ErrorRunnable(smackMessage));
+                            QBChatService.mainHandler.post(chatContact.new ErrorRunnable(smackMessage));
                             return;
                         }
                         ChatStateExtension chatStateExtension = (ChatStateExtension) smackMessage.getExtension(
@@ -184,7 +184,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
 
                             ChatState chatState = ChatState.valueOf(chatStateExtension.getElementName());
                             Integer userId = JidHelper.parseUserIdFromRoomJid(smackMessage.getFrom());
-                            ChatCore.mainHandler.post(chatContact.new ChatStateRunnable(chatState, userId));
+                            QBChatService.mainHandler.post(chatContact.new ChatStateRunnable(chatState, userId));
                             return;
                         }
 
@@ -196,16 +196,16 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 Integer destinationUserId = JidHelper.parseUserIdFromJid(smackMessage.getTo());
                                 Integer senderUserId = JidHelper.parseUserIdFromRoomJid(
                                         smackMessage.getFrom());
-                                Integer currentUserId = ChatCore.getSession().user.getId();
+                                Integer currentUserId = QBChatService.getInstance().currentUser.getId();
                                 if (destinationUserId.equals(currentUserId) && !senderUserId.equals(currentUserId)) {
-                                    if (ChatCore.getSession().connected) {
+                                    if (QBChatService.getInstance().authenticated) {
                                         statusSender.sendReceipt(chatContact.session.getConnection(), smackMessage);
                                     }
                                 }
                             }
                         }
 
-                        ChatCore.mainHandler.post(
+                        QBChatService.mainHandler.post(
                                 chatContact.new ReceivedMessageRunnable(smackMessage));
                     }
                 },

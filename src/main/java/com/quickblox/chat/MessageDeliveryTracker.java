@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.FlexibleStanzaTypeFilter;
@@ -52,7 +53,7 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
                             final Collection<MessageStatusListener> listeners = chat.getMessageStatusListeners();
                             // Listeners always run on the main handler, never on the connection
                             // thread. The collection is captured now but iterated later.
-                            ChatCore.mainHandler.post(new Runnable() {
+                            QBChatService.mainHandler.post(new Runnable() {
                                 public final void run() {
                                     for (MessageStatusListener listener : listeners) {
                                         listener.processMessageSent(chat, pendingChatMessage);
@@ -82,7 +83,7 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
         final CH chat = getChatForMessage(remove);
         if (chat != null) {
             final Collection<MessageStatusListener> listeners = chat.getMessageStatusListeners();
-            ChatCore.mainHandler.post(new Runnable() {
+            QBChatService.mainHandler.post(new Runnable() {
                 public final void run() {
                     for (MessageStatusListener listener : listeners) {
                         listener.processMessageFailed(chat, pendingChatMessage);
@@ -92,7 +93,7 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
         }
     }
 
-    protected abstract void onMessageQueued(QBChatMessage chatMessage, CH ch);
+    protected abstract void onMessageQueued(QBChatMessage chatMessage, CH ch) throws SmackException.NotConnectedException;
 
     protected abstract CH getChatForMessage(Message message);
 
@@ -110,13 +111,13 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
         return MessageTypeFilter.CHAT;
     }
 
-    protected final void sendMessage(QBChatMessage chatMessage, CH chat) {
+    protected final void sendChatMessage(QBChatMessage chatMessage, CH chat) throws SmackException.NotConnectedException {
         onMessageQueued(chatMessage, chat);
     }
 
     protected final void trackMessage(Message message, QBChatMessage chatMessage) {
         // While chat is disabled nothing is tracked, so no sent or failed callback ever fires.
-        if (!ChatCore.getInstance().enabled) {
+        if (!QBChatService.getInstance().enabled) {
             return;
         }
 
@@ -136,9 +137,9 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
     }
 
     private void scheduleTimeout(Message message) {
-        // ChatCore.getMessageTimeout() is read as milliseconds. After close() the executor rejects
+        // QBChatService.getMessageTimeout() is read as milliseconds. After close() the executor rejects
         // new tasks, so tracking must stop once the tracker is closed.
-        timeoutFutures.put(message.getStanzaId(), timeoutExecutor.schedule(new MessageTimeoutTask(message, this), ChatCore.getMessageTimeout(), TimeUnit.MILLISECONDS));
+        timeoutFutures.put(message.getStanzaId(), timeoutExecutor.schedule(new MessageTimeoutTask(message, this), QBChatService.getMessageTimeout(), TimeUnit.MILLISECONDS));
     }
 
     static final class MessageTimeoutTask implements Runnable {

@@ -15,14 +15,22 @@ public final class MessageStatusSender {
     }
 
     private static void sendStatusMessage(XMPPConnection connection, Integer senderId, String id, String dialogId) {
-        connection.sendStanza(
-                QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, id, dialogId));
+        try {
+            connection.sendStanza(
+                    QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, id, dialogId));
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
     }
 
     static void sendTypingStatus(
             XMPPConnection connection, String to, Message.Type groupchat, ChatState chatState) {
-        connection.sendStanza(
-                QBChatMessage.buildTypingStatusMessage(to, groupchat, chatState));
+        try {
+            connection.sendStanza(
+                    QBChatMessage.buildTypingStatusMessage(to, groupchat, chatState));
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
     }
 
     static void sendReceipt(XMPPConnection connection, Message value) {

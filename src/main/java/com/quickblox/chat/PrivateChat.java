@@ -40,8 +40,8 @@ public final class PrivateChat
     }
 
     @Override
-    public final void sendPausedAsync(com.quickblox.core.EntityCallback<Void> callback) {
-        new SendChatStateTask(false, callback, ChatCore.getInstance().callbackHandler);
+    public final void sendPausedAsync(com.quickblox.core.QBEntityCallback<Void> callback) {
+        new SendChatStateTask(false, callback, QBChatService.getInstance().callbackHandler);
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class PrivateChat
     }
 
     @Override
-    public final void sendMessageWithCallback(QBChatMessage message, com.quickblox.core.EntityCallback<Void> callback) {
-        new SendMessageCallbackTask(true, message, callback, ChatCore.getInstance().callbackHandler);
+    public final void sendMessageWithCallback(QBChatMessage message, com.quickblox.core.QBEntityCallback<Void> callback) {
+        new SendMessageCallbackTask(true, message, callback, QBChatService.getInstance().callbackHandler);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class PrivateChat
     }
 
     @Override
-    public final void handleMessage(QBChatMessage message) {
+    public final void handleMessage(QBChatMessage message) throws org.jivesoftware.smack.SmackException.NotConnectedException {
         // The "dialog_id" property wins over getDialogId(). When both are null, the dialog id
         // stored earlier is kept.
         Object obj = message.getProperty("dialog_id");
@@ -135,13 +135,13 @@ public final class PrivateChat
     }
 
     @Override
-    public final void sendMessageWithIdCallback(QBChatMessage message, com.quickblox.core.EntityCallback<Void> callback) {
-        new SendMessageCallbackTask(false, message, callback, ChatCore.getInstance().callbackHandler);
+    public final void sendMessageWithIdCallback(QBChatMessage message, com.quickblox.core.QBEntityCallback<Void> callback) {
+        new SendMessageCallbackTask(false, message, callback, QBChatService.getInstance().callbackHandler);
     }
 
     @Override
-    public final void sendMessageAsync(QBChatMessage message, com.quickblox.core.EntityCallback<Void> callback) {
-        new SendMessageTask(message, callback, ChatCore.getInstance().callbackHandler);
+    public final void sendMessageAsync(QBChatMessage message, com.quickblox.core.QBEntityCallback<Void> callback) {
+        new SendMessageTask(message, callback, QBChatService.getInstance().callbackHandler);
     }
 
     @Override
@@ -150,8 +150,8 @@ public final class PrivateChat
     }
 
     @Override
-    public final void sendComposingAsync(com.quickblox.core.EntityCallback<Void> callback) {
-        new SendChatStateTask(true, callback, ChatCore.getInstance().callbackHandler);
+    public final void sendComposingAsync(com.quickblox.core.QBEntityCallback<Void> callback) {
+        new SendChatStateTask(true, callback, QBChatService.getInstance().callbackHandler);
     }
 
     @Override

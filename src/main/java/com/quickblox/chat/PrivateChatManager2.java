@@ -41,7 +41,7 @@ public final class PrivateChatManager2
     /**
      * Routes an incoming message to the chat for its sender, creating that chat when absent.
      * Order: error stanzas, then chat states, then chat markers, then ordinary messages and
-     * carbons. Each notification is posted to ChatCore.mainHandler, so listeners run there and not
+     * carbons. Each notification is posted to QBChatService.mainHandler, so listeners run there and not
      * on the Smack thread.
      */
     protected final void processStanza(Stanza packet) {
@@ -74,7 +74,7 @@ public final class PrivateChatManager2
 
         // Error stanzas reach listeners with the error flag set and skip all later handling.
         if (chatMsg.getType() == Message.Type.error) {
-            ChatCore.mainHandler.post(new Runnable() {
+            QBChatService.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     privateChat.notifyMessage(finalChat, chatMsg, true);
@@ -91,7 +91,7 @@ public final class PrivateChatManager2
             JidHelper jidHelper3 = JidHelper.INSTANCE;
             final Integer userId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
 
-            ChatCore.mainHandler.post(new Runnable() {
+            QBChatService.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     privateChat.notifyChatState(finalChat, state, userId);
@@ -112,10 +112,10 @@ public final class PrivateChatManager2
                 JidHelper jidHelper5 = JidHelper.INSTANCE;
                 Integer senderId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
 
-                Integer userId = ChatCore.getInstance().currentUser.getId();
+                Integer userId = QBChatService.getInstance().currentUser.getId();
 
                 if (recipientId.equals(userId) && !senderId.equals(userId)) {
-                    if (ChatCore.getInstance().authenticated) {
+                    if (QBChatService.getInstance().authenticated) {
                         try {
                             // the callee does not declare this checked exception
                             if (false) {
@@ -143,7 +143,7 @@ public final class PrivateChatManager2
                 carbonExtension.getDirection() == CarbonExtension.Direction.sent
                 ? (Message) carbonExtension.getForwarded().getForwardedPacket() : chatMsg;
 
-        ChatCore.mainHandler.post(new Runnable() {
+        QBChatService.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 privateChat.notifyMessage(finalChat, finalChatMessage, false);
@@ -160,7 +160,7 @@ public final class PrivateChatManager2
     }
 
     @Override
-    protected final void sendMessage(QBChatMessage message, Chat2 chat) {
+    protected final void onMessageQueued(QBChatMessage message, Chat2 chat) throws SmackException.NotConnectedException {
         PrivateChat privateChat = (PrivateChat) chat;
         Message outMsg = message.getSmackMessage();
         outMsg.setTo(JidHelper.INSTANCE.getJid(privateChat.userId));
@@ -234,7 +234,7 @@ public final class PrivateChatManager2
     public final PrivateChat createChat(int recipientId, final boolean nonAuthorized) {
         final PrivateChat chat = new PrivateChat(this, recipientId);
         this.chats.put(Integer.valueOf(recipientId), chat);
-        ChatCore.mainHandler.post(new Runnable() {
+        QBChatService.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Object listener : Collections.unmodifiableCollection(listeners)) {

@@ -31,7 +31,7 @@ public final class ReconnectionManager
     }
 
     final boolean shouldReconnect() {
-        ChatCore chatCore = ChatCore.getInstance();
+        QBChatService chatCore = QBChatService.getInstance();
         return !connectionClosedByUser && !chatCore.isClosing() && chatCore.autoReconnect;
     }
 
@@ -40,7 +40,7 @@ public final class ReconnectionManager
      */
     protected final void notifyReconnectionFailed(Exception e) {
         if (shouldReconnect()) {
-            for (ConnectionListener listener : Collections.unmodifiableCollection(ChatCore.getInstance().connectionListeners)) {
+            for (ConnectionListener listener : Collections.unmodifiableCollection(QBChatService.getInstance().connectionListeners)) {
                 listener.reconnectionFailed(e);
             }
         }
@@ -114,7 +114,7 @@ public final class ReconnectionManager
                         Thread.sleep(1000L);
                         int seconds1 = seconds - 1;
                         if (ReconnectionManager.this.shouldReconnect()) {
-                            for (ConnectionListener listener : Collections.unmodifiableCollection(ChatCore.getInstance().connectionListeners)) {
+                            for (ConnectionListener listener : Collections.unmodifiableCollection(QBChatService.getInstance().connectionListeners)) {
                                 listener.reconnectingIn(seconds1);
                             }
                         }
@@ -131,7 +131,7 @@ public final class ReconnectionManager
                 }
                 try {
                     if (ReconnectionManager.this.shouldReconnect()) {
-                        ChatCore.getInstance().reconnect();
+                        QBChatService.getInstance().reconnect();
                     }
                 } catch (Exception e) {
                     // A failed attempt is reported, and the loop moves on to the next delay.

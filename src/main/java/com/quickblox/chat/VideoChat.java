@@ -25,7 +25,7 @@ public final class VideoChat extends AbstractConnectionListener implements ChatS
         this.signalListeners.add(listener);
     }
 
-    public final void sendSignal(QBChatMessage message) {
+    public final void sendSignal(QBChatMessage message) throws org.jivesoftware.smack.SmackException.NotConnectedException {
         // Signals carry no dialog id. Type headline is what the receiving manager's filter
         // requires.
         message.setDialogId(null);

@@ -159,7 +159,7 @@ public class VideoChatManager
      *
      * @param message Message to send.
      */
-    public final void sendMessage(Message message) {
+    public final void sendMessage(Message message) throws org.jivesoftware.smack.SmackException.NotConnectedException {
         // A missing From is filled with the connection's current user.
         if (message.getFrom() == null) {
             message.setFrom(getConnection().getUser());

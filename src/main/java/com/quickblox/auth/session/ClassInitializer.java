@@ -1,6 +1,6 @@
 package com.quickblox.auth.session;
 
-import com.quickblox.core.helper.Logger;
+import com.quickblox.core.logging.Logger;
 
 class ClassInitializer {
 

@@ -35,10 +35,10 @@ public class PlainFastSaslMechanism extends SASLMechanism {
         return 400;
     }
 
-    public void authenticate() {
+    public void authenticate() throws org.jivesoftware.smack.SmackException.NotConnectedException {
         String username = authenticationId;
         String password = this.password;
-        String resource = ((XMPPTCPConnection) connection).getResource();
+        String resource = ((XMPPTCPConnection) connection).getConfiguration().getResource();
         XmlStringBuilder resourceXml = new XmlStringBuilder();
         resourceXml.halfOpenElement("password").rightAngleBracket()
                 .append(Base64.encode("\u0000" + username + "\u0000" + password))

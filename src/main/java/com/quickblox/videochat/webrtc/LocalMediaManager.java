@@ -16,7 +16,7 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoSource;
 
-import com.quickblox.videochat.webrtc.CallTypes.ConferenceType;
+import com.quickblox.videochat.webrtc.QBRTCTypes.QBConferenceType;
 import com.quickblox.videochat.webrtc.callback.StartCallback;
 import com.quickblox.videochat.webrtc.logging.WebRtcLogger;
 import com.quickblox.videochat.webrtc.view.RendererView;
@@ -63,14 +63,14 @@ public class LocalMediaManager {
      * Builds the local stream at most once under the lock. Later calls return the same stream and
      * skip setup and the callback. Only the audio track is added here.
      */
-    public final MediaStream createLocalStream(ConferenceType conferenceType, EglBase.Context context, StartCallback startCallback) {
+    public final MediaStream createLocalStream(QBConferenceType conferenceType, EglBase.Context context, StartCallback startCallback) {
         LOG.debug(TAG);
         synchronized (lock) {
             // This guard makes repeat calls cheap: no new tracks, no listener call and no second
             // onStarted.
             if (localMediaStream == null) {
                 this.peerConnectionFactory = this.factoryHolder.getFactory();
-                isConferenceVideo = (ConferenceType.QB_CONFERENCE_TYPE_VIDEO == conferenceType);
+                isConferenceVideo = (QBConferenceType.QB_CONFERENCE_TYPE_VIDEO == conferenceType);
                 localMediaStream = peerConnectionFactory.createLocalMediaStream("ARDAMS");
 
                 if (isConferenceVideo) {

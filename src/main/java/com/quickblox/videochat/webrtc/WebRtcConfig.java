@@ -16,6 +16,8 @@ public final class WebRtcConfig {
     private static List<PeerConnection.IceServer> iceServers;
     private static boolean audioProcessingEnabled;
     private static long startTime;
+    private static int maxOpponentsCount = 10;
+    private static boolean debugEnabled;
 
     static {
         WebRtcConfig.connectionTimeout = 5;
@@ -60,5 +62,27 @@ public final class WebRtcConfig {
 
     public static long getStartTime() {
         return WebRtcConfig.startTime;
+    }
+
+    /**
+     * The most opponents a new session may have.
+     */
+    public static void setMaxOpponentsCount(int count) {
+        WebRtcConfig.maxOpponentsCount = count;
+    }
+
+    public static int getMaxOpponentsCount() {
+        return WebRtcConfig.maxOpponentsCount;
+    }
+
+    /**
+     * Turns the call engine's debug log on or off.
+     */
+    public static void setDebugEnabled(boolean enabled) {
+        WebRtcConfig.debugEnabled = enabled;
+    }
+
+    public static boolean isDebugEnabled() {
+        return WebRtcConfig.debugEnabled;
     }
 }
