@@ -34,7 +34,6 @@ import com.ralvarix.omnichat.revamp.chat.model.Doc;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AppUtils2;
-import com.ralvarix.omnichat.utils.VersionUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,7 +167,7 @@ public final class ChatFileUtils {
      * Used to download a file from server and dump the record of an url to a local file into a database. Will throw an exception if we don't have the write storage permission
      */
     public static void downloadAndRecord(Context context, String url, int position) throws IOException {
-        if (!VersionUtils.isRuntimePermissionSupported() || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (!com.ralvarix.omnichat.utils.PermissionUtils.isRuntimePermissionSupported() || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String fileNamePath = null;
             String[] fileExtension = url.split("/");
             if (fileExtension != null && fileExtension.length > 0) {

@@ -3,7 +3,6 @@ package com.ralvarix.omnichat.utils;
 import android.text.format.DateFormat;
 
 import com.ralvarix.omnichat.MyApplication;
-import com.ralvarix.omnichat.customutils.LocaleUtils;
 import com.ralvarix.omnichat.data.LanguageData;
 
 import java.text.ParseException;

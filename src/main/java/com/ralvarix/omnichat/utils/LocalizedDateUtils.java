@@ -1,7 +1,6 @@
 package com.ralvarix.omnichat.utils;
 
 import com.ralvarix.omnichat.MyApplication;
-import com.ralvarix.omnichat.customutils.LocaleUtils;
 import com.ralvarix.omnichat.data.LanguageData;
 
 import java.text.DateFormat;

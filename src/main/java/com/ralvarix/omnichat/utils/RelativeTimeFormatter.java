@@ -2,7 +2,6 @@ package com.ralvarix.omnichat.utils;
 
 import android.content.Context;
 
-import com.ralvarix.omnichat.customutils.LocaleUtils;
 
 import org.ocpsoft.prettytime.PrettyTime;
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.ralvarix.omnichat.AppResources;
+import com.ralvarix.omnichat.R;
 
 /**
  * XML bounds take priority. setMaxWidth and setMaxHeight only apply on an axis whose XML bound is
@@ -28,7 +28,7 @@ public class MaxWidthAndHeightRecyclerView extends RecyclerView {
 
     public MaxWidthAndHeightRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.BoundedView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BoundedView);
         boundedWidth = a.getDimensionPixelSize(1, 0);
         boundedHeight = a.getDimensionPixelSize(0, 0);
         a.recycle();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.model.Attachment;
 import com.ralvarix.omnichat.revamp.chat.viewholder.ContactViewHolder;
-import com.ralvarix.omnichat.utils.CommonUtils;
+import com.ralvarix.omnichat.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
 
         // Integer division drops the remainder. For example, 1080 px over 5 columns gives 216 px
         // cells.
-        int deviceWidth = CommonUtils.getScreenSize(this.context).x / numColumns;
+        int deviceWidth = AppUtils.getScreenSize(this.context).x / numColumns;
 		itemWidth = deviceWidth;
 	}
 

@@ -15,7 +15,7 @@ import com.ralvarix.omnichat.revamp.chat.model.ChatDetailEntity;
 import com.ralvarix.omnichat.revamp.chat.viewholder.MemberViewHolder;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
-import com.ralvarix.omnichat.utils.CommonUtils;
+import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AvatarLoader;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class ChatMemberAdapter extends BaseAdapter {
                         AvatarLoader.loadAvatar(this.activity,
                                 this.chatDetails.get(position).mLogin.headsmall,
 								holder.headerImage,
-                                CommonUtils.getAvatarText(displayName),
+                                AppUtils.getInitials(displayName),
                                 this.chatDetails.get(position).mLogin.uid,
 								true);
                     }
@@ -284,9 +284,9 @@ public final class ChatMemberAdapter extends BaseAdapter {
 
 				for(int idx = position + 1; idx < sourceEntities.size(); idx++) {
 					if (idx != sourceEntities.size() - 1) {
-						missingPerson += CommonUtils.getDisplayName(sourceEntities.get(idx).mLogin) + ", ";
+						missingPerson += AppUtils.getDisplayName(sourceEntities.get(idx).mLogin) + ", ";
 					} else {
-						missingPerson += CommonUtils.getDisplayName(sourceEntities.get(idx).mLogin) + " ";
+						missingPerson += AppUtils.getDisplayName(sourceEntities.get(idx).mLogin) + " ";
 					}
 				}
 

@@ -31,7 +31,7 @@ import com.kbeanie.multipicker.api.b.b_2;
 import com.kbeanie.multipicker.api.b.c_2;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
-import com.ralvarix.omnichat.BaseFragment;
+import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.customutils.ImageUtils;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
 import com.ralvarix.omnichat.customutils.UserUtils;

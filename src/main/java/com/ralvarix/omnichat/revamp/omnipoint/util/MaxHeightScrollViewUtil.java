@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.ralvarix.omnichat.AppResources;
+import com.ralvarix.omnichat.R;
 
 /**
  * A ScrollView whose height is capped at maxHeight. It may be shorter but never taller.
@@ -47,7 +47,7 @@ public class MaxHeightScrollViewUtil extends ScrollView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.MaxHeightScrollViewUtil);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollViewUtil);
             // Index 0 is the first attribute of the styleable. When that attribute is unset, 200
             // px is used.
             this.maxHeight = attributes.getDimensionPixelSize(0, 200);

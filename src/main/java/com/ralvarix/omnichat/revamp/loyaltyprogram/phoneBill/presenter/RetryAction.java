@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.phoneBill.presenter;
 
-import com.ralvarix.omnichat.BaseFragment;
+import com.ralvarix.omnichat.base.BaseFragment;
 
 final class RetryAction implements BaseFragment.RetryCallback {
   final PhoneBillPresenter presenter;

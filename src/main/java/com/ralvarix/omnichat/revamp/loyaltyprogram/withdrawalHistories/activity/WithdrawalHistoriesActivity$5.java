@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity;
 
-import com.ralvarix.omnichat.BaseFragment;
+import com.ralvarix.omnichat.base.BaseFragment;
 
 /**
  * Retry starts a full refresh, so loading begins again from page 1.

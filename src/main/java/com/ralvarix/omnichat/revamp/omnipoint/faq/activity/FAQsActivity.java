@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.velrator.library.recyclerview.FaqRecyclerView;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
-import com.ralvarix.omnichat.BaseFragment;
+import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.adapter.FaqAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.model.FAQs;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.presenter.FaqLoader;

@@ -1,0 +1,204 @@
+package com.ralvarix.omnichat.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.text.format.DateFormat;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralvarix.omnichat.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * App-wide helpers for times, the app's state and QR code images.
+ */
+public final class AppUtils2 {
+    private static final int QR_SIZE = 512;
+
+    public static int dpToPx(Context context, int dp) {
+        return AppUtils.dpToPx(context, dp);
+    }
+
+    public static String formatFileSize(long sizeInByte) {
+        return AppUtils.formatFileSize((int) Math.min(sizeInByte, Integer.MAX_VALUE));
+    }
+
+    public static long parseDateTimeToMillis(String dateTime) {
+        return AppDateUtils.parseDateTimeToMillis(dateTime);
+    }
+
+    /**
+     * Today's times show as "HH:mm", yesterday's as the word for yesterday, others of this year as
+     * "MM-dd" and older ones as "yyyy-MM-dd".
+     */
+    public static String formatChatTime(Context context, Date date, long millis) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+            return DateFormat.format("yyyy-MM-dd", date).toString();
+        }
+        int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
+        if (days == 0) {
+            return DateFormat.format("HH:mm", date).toString();
+        } else if (days == 1) {
+            return context.getString(R.string.yesterday);
+        }
+        return DateFormat.format("MM-dd", date).toString();
+    }
+
+    /**
+     * Formats a time given in seconds since the epoch.
+     */
+    public static String formatTimestamp(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(seconds * 1000));
+    }
+
+    /**
+     * True when the two "yyyy-MM-dd HH:mm:ss" times are less than 24 hours apart.
+     */
+    public static boolean isWithin24Hours(String time, String otherTime) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long diff = Math.abs(format.parse(otherTime).getTime() - format.parse(time).getTime());
+        return diff < 24L * 60 * 60 * 1000;
+    }
+
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isExternalStorageMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * True when a process of this app runs in the foreground.
+     */
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.processName.equals(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppOnForeground(Context context) {
+        return isAppInForeground(context);
+    }
+
+    /**
+     * Tells the moments page that its feed changed.
+     */
+    public static void notifySocialPageUpdated(Context context) {
+        context.sendBroadcast(new Intent("research_refresh_friends_loop_action"));
+    }
+
+    /**
+     * A black-on-white QR code of the text, QR_SIZE pixels square; null when it can't be encoded.
+     */
+    public static Bitmap createQrCodeBitmap(String text) {
+        return createQrCodeBitmap(text, 1);
+    }
+
+    /**
+     * The QR code of the text with the app logo in its centre.
+     */
+    public static Bitmap createQrCodeWithLogo(String text, Context context) {
+        Bitmap qr = createQrCodeBitmap(text);
+        if (qr == null) return null;
+        return addLogo(qr, BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
+    }
+
+    /**
+     * Shows the QR code of the text in the view at once, then again with the logo at logoUrl in
+     * its centre once that image has loaded. Without a logo URL the code stays plain.
+     */
+    public static void loadQrCodeInto(final ImageView imageView, String text, final Activity activity, String logoUrl, int margin) {
+        final Bitmap qr = createQrCodeBitmap(text, margin);
+        if (qr == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imageView.setImageBitmap(qr);
+            }
+        });
+        if (logoUrl == null || logoUrl.isEmpty()) return;
+        try {
+            final Bitmap logo = Glide.with(activity.getApplicationContext()).asBitmap().load(logoUrl).submit().get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imageView.setImageBitmap(addLogo(qr, logo));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Bitmap createQrCodeBitmap(String text, int margin) {
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.MARGIN, margin);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            return bitmap;
+        } catch (WriterException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Draws the logo over the centre fifth of the code; the code's error correction keeps it
+     * readable.
+     */
+    private static Bitmap addLogo(Bitmap qr, Bitmap logo) {
+        if (logo == null) return qr;
+        Bitmap result = qr.copy(Bitmap.Config.ARGB_8888, true);
+        int size = qr.getWidth() / 5;
+        Bitmap scaled = Bitmap.createScaledBitmap(logo, size, size, true);
+        new Canvas(result).drawBitmap(scaled, (qr.getWidth() - size) / 2f, (qr.getHeight() - size) / 2f, null);
+        return result;
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralvarix.omnichat.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.ralvarix.omnichat.R;
+
+/**
+ * A RelativeLayout no wider than app:bounded_width and no taller than app:bounded_height (0, the
+ * default, leaves that side unbounded), e.g. a chat bubble that wraps its text up to a width.
+ */
+public class BoundedRelativeLayout extends RelativeLayout {
+    private final int boundedWidth;
+    private final int boundedHeight;
+
+    public BoundedRelativeLayout(Context context) {
+        super(context);
+        boundedWidth = 0;
+        boundedHeight = 0;
+    }
+
+    public BoundedRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
+        boundedWidth = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, 0);
+        boundedHeight = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, 0);
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(bound(widthMeasureSpec, boundedWidth), bound(heightMeasureSpec, boundedHeight));
+    }
+
+    private static int bound(int measureSpec, int bound) {
+        int size = MeasureSpec.getSize(measureSpec);
+        int mode = MeasureSpec.getMode(measureSpec);
+        if (bound > 0 && (mode == MeasureSpec.UNSPECIFIED || bound < size)) {
+            return MeasureSpec.makeMeasureSpec(bound, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode);
+        }
+        return measureSpec;
+    }
+}
