@@ -44,22 +44,22 @@ public class RealmMigrations implements RealmMigration {
         if (fileName == null || fileName.isEmpty()) {
             throw new IllegalArgumentException("A non-empty filename must be provided");
         }
-        builder.a = fileName;
+        builder.name(fileName);
         // A negative version is rejected before it is used.
         if (realmVersion < 0) {
             throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + realmVersion);
         }
-        builder.b = realmVersion;
+        builder.schemaVersion(realmVersion);
 
-        builder.c = new RealmMigrations();
-        final RealmConfiguration realmConfig = builder.a();
-        Realm.b(realmConfig);
-        Realm.a(realmConfig);
+        builder.migration(new RealmMigrations());
+        final RealmConfiguration realmConfig = builder.build();
+        Realm.setDefaultConfiguration(realmConfig);
+        Realm.getInstance(realmConfig);
     }
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        final RealmSchema realmSchema = realm.g;
+        final RealmSchema realmSchema = realm.getSchema();
 
         /**
          * Jeder Schritt läuft, wenn die installierte Version älter ist;
@@ -68,56 +68,56 @@ public class RealmMigrations implements RealmMigration {
         if (oldVersion < 1L) {
             // Schema names come from getSimpleName, so renaming a model class changes the schema
             // it refers to. The field name strings must match the model fields exactly.
-            RealmObjectSchema scheduleExt = realmSchema.a(TrainScheduleExtension.class.getSimpleName());
-            scheduleExt.a("hours", int.class);
-            scheduleExt.a("totalInSec", long.class);
+            RealmObjectSchema scheduleExt = realmSchema.get(TrainScheduleExtension.class.getSimpleName());
+            scheduleExt.addField("hours", int.class);
+            scheduleExt.addField("totalInSec", long.class);
 
-            RealmObjectSchema travelDurationExt = realmSchema.a(TravelDuration.class.getSimpleName());
-            travelDurationExt.a("hours", int.class);
-            travelDurationExt.a("totalInSec", long.class);
+            RealmObjectSchema travelDurationExt = realmSchema.get(TravelDuration.class.getSimpleName());
+            travelDurationExt.addField("hours", int.class);
+            travelDurationExt.addField("totalInSec", long.class);
 
-            realmSchema.c(City.class.getSimpleName());
-            realmSchema.b(City.class.getSimpleName())
-                    .a("id", int.class)
-                    .a("trainCode", String.class)
-                    .a("trainName", String.class)
-                    .a("trainEName", String.class)
-                    .a("shotEName", String.class)
-                    .a("provinceName", String.class)
-                    .a("cityId", String.class)
-                    .a("cityName", String.class)
-                    .a("isHotCity", boolean.class)
-                    .a("isHistoryCity", boolean.class)
-                    .a("isSelectedCity", boolean.class)
-                    .a("date", String.class);
+            realmSchema.remove(City.class.getSimpleName());
+            realmSchema.create(City.class.getSimpleName())
+                    .addField("id", int.class)
+                    .addField("trainCode", String.class)
+                    .addField("trainName", String.class)
+                    .addField("trainEName", String.class)
+                    .addField("shotEName", String.class)
+                    .addField("provinceName", String.class)
+                    .addField("cityId", String.class)
+                    .addField("cityName", String.class)
+                    .addField("isHotCity", boolean.class)
+                    .addField("isHistoryCity", boolean.class)
+                    .addField("isSelectedCity", boolean.class)
+                    .addField("date", String.class);
         }
         if (oldVersion < 2L) {
-            realmSchema.b(FlightCity.class.getSimpleName())
-                    .a("id", int.class)
-                    .a("flightCode", String.class)
-                    .a("flightName", String.class)
-                    .a("flightEName", String.class)
-                    .a("shotEName", String.class)
-                    .a("provinceName", String.class)
-                    .a("cityId", String.class)
-                    .a("cityName", String.class)
-                    .a("isHistoryCity", boolean.class)
-                    .a("isSelectedCity", boolean.class)
-                    .a("date", String.class);
+            realmSchema.create(FlightCity.class.getSimpleName())
+                    .addField("id", int.class)
+                    .addField("flightCode", String.class)
+                    .addField("flightName", String.class)
+                    .addField("flightEName", String.class)
+                    .addField("shotEName", String.class)
+                    .addField("provinceName", String.class)
+                    .addField("cityId", String.class)
+                    .addField("cityName", String.class)
+                    .addField("isHistoryCity", boolean.class)
+                    .addField("isSelectedCity", boolean.class)
+                    .addField("date", String.class);
 
-            realmSchema.b(FlightHistory.class.getSimpleName())
-                    .a("mUserId", String.class)
-                    .a("mFromFlightCode", String.class)
-                    .a("mFromFlightName", String.class)
-                    .a("mToFlightCode", String.class)
-                    .a("mToFlightName", String.class)
-                    .a("mStrSaveHistory", String.class);
+            realmSchema.create(FlightHistory.class.getSimpleName())
+                    .addField("mUserId", String.class)
+                    .addField("mFromFlightCode", String.class)
+                    .addField("mFromFlightName", String.class)
+                    .addField("mToFlightCode", String.class)
+                    .addField("mToFlightName", String.class)
+                    .addField("mStrSaveHistory", String.class);
         }
 
         // Version 3 adds the info field to Seat.
         if (oldVersion < 3L) {
-            realmSchema.a(Seat.class.getSimpleName())
-                    .a("info", String.class);
+            realmSchema.get(Seat.class.getSimpleName())
+                    .addField("info", String.class);
         }
     }
 }

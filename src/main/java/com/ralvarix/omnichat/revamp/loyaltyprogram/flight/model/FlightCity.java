@@ -3,16 +3,14 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 import com.google.gson.a.a_2;
 import com.google.gson.a.c_2;
 
-import io.realm.af;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 
 /**
  * 飞机票的城市对象
  */
-public class FlightCity extends w implements Serializable, af {
+public class FlightCity extends RealmObject implements Serializable {
 
 	/**
 	 * date, isSelectedCity and isHistoryCity carry no annotations, unlike the fields from id on.
@@ -54,13 +52,9 @@ public class FlightCity extends w implements Serializable, af {
 
 	/**
 	 * Both flags are cleared through realmSet$ rather than by field assignment, so an overriding
-	 * subclass's setter also receives the false defaults. They are written after the m check and
-	 * call.
+	 * subclass's setter also receives the false defaults.
 	 */
 	public FlightCity() {
-		if (this instanceof m) {
-			((m) this).a();
-		}
 		realmSet$isHistoryCity(false);
 		realmSet$isSelectedCity(false);
 	}
@@ -179,112 +173,90 @@ public class FlightCity extends w implements Serializable, af {
 		return realmGet$id();
 	}
 
-	@Override
 	public String realmGet$cityId() {
 		return cityId;
 	}
 
-	@Override
 	public String realmGet$cityName() {
 		return cityName;
 	}
 
-	@Override
 	public String realmGet$date() {
 		return date;
 	}
 
-	@Override
 	public String realmGet$flightCode() {
 		return flightCode;
 	}
 
-	@Override
 	public String realmGet$flightEName() {
 		return flightEName;
 	}
 
-	@Override
 	public String realmGet$flightName() {
 		return flightName;
 	}
 
-	@Override
 	public int realmGet$id() {
 		return id;
 	}
 
-	@Override
 	public boolean realmGet$isHistoryCity() {
 		return isHistoryCity;
 	}
 
-	@Override
 	public boolean realmGet$isSelectedCity() {
 		return isSelectedCity;
 	}
 
-	@Override
 	public String realmGet$provinceName() {
 		return provinceName;
 	}
 
-	@Override
 	public String realmGet$shotEName() {
 		return shotEName;
 	}
 
-	@Override
 	public void realmSet$cityId(String cityId) {
 		this.cityId = cityId;
 	}
 
-	@Override
 	public void realmSet$cityName(String cityName) {
 		this.cityName = cityName;
 	}
 
-	@Override
 	public void realmSet$date(String date) {
 		this.date = date;
 	}
 
-	@Override
 	public void realmSet$flightCode(String flightCode) {
 		this.flightCode = flightCode;
 	}
 
-	@Override
 	public void realmSet$flightEName(String flightEName) {
 		this.flightEName = flightEName;
 	}
 
-	@Override
 	public void realmSet$flightName(String flightName) {
 		this.flightName = flightName;
 	}
 
-	@Override
 	public void realmSet$id(int id) {
 		this.id = id;
 	}
 
-	@Override
 	public void realmSet$isHistoryCity(boolean isHistoryCity) {
 		this.isHistoryCity = isHistoryCity;
 	}
 
-	@Override
 	public void realmSet$isSelectedCity(boolean isSelectedCity) {
 		this.isSelectedCity = isSelectedCity;
 	}
 
-	@Override
 	public void realmSet$provinceName(String provinceName) {
 		this.provinceName = provinceName;
 	}
 
-	@Override
 	public void realmSet$shotEName(String shotEName) {
 		this.shotEName = shotEName;
 	}

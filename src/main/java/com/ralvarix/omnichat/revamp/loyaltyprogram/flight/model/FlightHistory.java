@@ -1,15 +1,13 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model;
 
-import io.realm.ah;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 
 /**
  * 机票列表的历史记录
  */
-public class FlightHistory extends w implements Serializable, ah {
+public class FlightHistory extends RealmObject implements Serializable {
 
 	/**
 	 * Every field stays null until it is set. No equals or hashCode is defined, so two histories
@@ -22,12 +20,9 @@ public class FlightHistory extends w implements Serializable, ah {
 	private String mStrSaveHistory;
 
 	/**
-	 * Only the m check and call run here. Unlike FlightCity, no field gets a default.
+	 * Unlike FlightCity, no field gets a default.
 	 */
 	public FlightHistory() {
-		if (this instanceof m) {
-			((m) this).a();
-		}
 	}
 
 	/**
@@ -83,62 +78,50 @@ public class FlightHistory extends w implements Serializable, ah {
 	}
 
 
-	@Override
 	public String realmGet$mFromFlightCode() {
 		return mFromFlightCode;
 	}
 
-	@Override
 	public String realmGet$mFromFlightName() {
 		return mFromFlightName;
 	}
 
-	@Override
 	public String realmGet$mStrSaveHistory() {
 		return mStrSaveHistory;
 	}
 
-	@Override
 	public String realmGet$mToFlightCode() {
 		return mToFlightCode;
 	}
 
-	@Override
 	public String realmGet$mToFlightName() {
 		return mToFlightName;
 	}
 
-	@Override
 	public String realmGet$mUserId() {
 		return mUserId;
 	}
 
-	@Override
 	public void realmSet$mFromFlightCode(String mFromFlightCode) {
 		this.mFromFlightCode = mFromFlightCode;
 	}
 
-	@Override
 	public void realmSet$mFromFlightName(String mFromFlightName) {
 		this.mFromFlightName = mFromFlightName;
 	}
 
-	@Override
 	public void realmSet$mStrSaveHistory(String mStrSaveHistory) {
 		this.mStrSaveHistory = mStrSaveHistory;
 	}
 
-	@Override
 	public void realmSet$mToFlightCode(String mToFlightCode) {
 		this.mToFlightCode = mToFlightCode;
 	}
 
-	@Override
 	public void realmSet$mToFlightName(String mToFlightName) {
 		this.mToFlightName = mToFlightName;
 	}
 
-	@Override
 	public void realmSet$mUserId(String mUserId) {
 		this.mUserId = mUserId;
 	}

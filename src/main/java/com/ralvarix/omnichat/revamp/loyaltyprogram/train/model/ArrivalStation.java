@@ -4,7 +4,6 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.aj;
 
 import java.io.Serializable;
 
@@ -13,7 +12,7 @@ import java.io.Serializable;
  * 도착역 정보를 처리하기 위해 사용되는 모델 클래스
  * </p>
  */
-public class ArrivalStation extends RealmObject implements aj, Serializable{
+public class ArrivalStation extends RealmObject implements Serializable{
 
     /**
      * The JSON keys equal the field names. arrivalTime and arrivalDate are kept as the server's
@@ -106,62 +105,50 @@ public class ArrivalStation extends RealmObject implements aj, Serializable{
      * The realmGet$/realmSet$ pairs are the only direct field access. Every public getter and
      * setter goes through them.
      */
-    @Override
     public String realmGet$arrivalDate() {
         return this.arrivalDate;
     }
 
-    @Override
     public String realmGet$arrivalTime() {
         return this.arrivalTime;
     }
 
-    @Override
     public int realmGet$arrivalTimeInHour() {
         return this.arrivalTimeInHour;
     }
 
-    @Override
     public String realmGet$code() {
         return this.code;
     }
 
-    @Override
     public String realmGet$name() {
         return this.name;
     }
 
-    @Override
     public String realmGet$trainNumber() {
         return this.trainNumber;
     }
 
-    @Override
     public void realmSet$arrivalDate(String value) {
         this.arrivalDate = value;
     }
 
-    @Override
     public void realmSet$arrivalTime(String value) {
         this.arrivalTime = value;
     }
 
-    @Override
     public void realmSet$arrivalTimeInHour(int value) {
         this.arrivalTimeInHour = value;
     }
 
-    @Override
     public void realmSet$code(String value) {
         this.code = value;
     }
 
-    @Override
     public void realmSet$name(String value) {
         this.name = value;
     }
 
-    @Override
     public void realmSet$trainNumber(String value) {
         this.trainNumber = value;
     }

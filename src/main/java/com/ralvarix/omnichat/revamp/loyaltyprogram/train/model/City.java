@@ -4,7 +4,6 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.al;
 
 import java.io.Serializable;
 
@@ -13,7 +12,7 @@ import java.io.Serializable;
  * 도시 정보를 처리하기 위해 사용되는 모델 클래스
  * </p>
  */
-public class City extends RealmObject implements al, Serializable {
+public class City extends RealmObject implements Serializable {
     /**
      * Only id takes part in equals and hashCode. Every other field is ignored when comparing
      * cities.
@@ -181,122 +180,98 @@ public class City extends RealmObject implements al, Serializable {
      * Each realmGet$/realmSet$ pair reads or writes its field directly. The public getters and
      * setters above all go through these.
      */
-    @Override
     public String realmGet$cityId() {
         return this.cityId;
     }
 
-    @Override
     public String realmGet$cityName() {
         return this.cityName;
     }
 
-    @Override
     public String realmGet$date() {
         return this.date;
     }
 
-    @Override
     public int realmGet$id() {
         return this.id;
     }
 
-    @Override
     public boolean realmGet$isHistoryCity() {
         return this.isHistoryCity;
     }
 
-    @Override
     public boolean realmGet$isHotCity() {
         return this.isHotCity;
     }
 
-    @Override
     public boolean realmGet$isSelectedCity() {
         return this.isSelectedCity;
     }
 
-    @Override
     public String realmGet$provinceName() {
         return this.provinceName;
     }
 
-    @Override
     public String realmGet$shotEName() {
         return this.shotEName;
     }
 
-    @Override
     public String realmGet$trainCode() {
         return this.trainCode;
     }
 
-    @Override
     public String realmGet$trainEName() {
         return this.trainEName;
     }
 
-    @Override
     public String realmGet$trainName() {
         return this.trainName;
     }
 
-    @Override
     public void realmSet$cityId(String value) {
         this.cityId = value;
     }
 
-    @Override
     public void realmSet$cityName(String value) {
         this.cityName = value;
     }
 
-    @Override
     public void realmSet$date(String value) {
         this.date = value;
     }
 
-    @Override
     public void realmSet$id(int value) {
         this.id = value;
     }
 
-    @Override
     public void realmSet$isHistoryCity(boolean value) {
         this.isHistoryCity = value;
     }
 
-    @Override
     public void realmSet$isHotCity(boolean value) {
         this.isHotCity = value;
     }
 
-    @Override
     public void realmSet$isSelectedCity(boolean value) {
         this.isSelectedCity = value;
     }
 
-    @Override
     public void realmSet$provinceName(String value) {
         this.provinceName = value;
     }
 
-    @Override
     public void realmSet$shotEName(String value) {
         this.shotEName = value;
     }
 
-    @Override
     public void realmSet$trainCode(String value) {
         this.trainCode = value;
     }
 
-    @Override
     public void realmSet$trainEName(String value) {
         this.trainEName = value;
     }
 
-    @Override
     public void realmSet$trainName(String value) {
         this.trainName = value;
     }

@@ -3,9 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.model;
 import com.google.gson.a.a_2;
 import com.google.gson.a.c_2;
 
-import io.realm.av;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 
@@ -15,7 +13,7 @@ import java.io.Serializable;
  * itself. A subclass overriding those pairs therefore sees every read and write, including the two
  * writes made by the constructor.
  */
-public class TrainScheduleExtension extends w implements Serializable, av{
+public class TrainScheduleExtension extends RealmObject implements Serializable{
 
     @a_2
     @c_2(a = "train_number")
@@ -109,12 +107,6 @@ public class TrainScheduleExtension extends w implements Serializable, av{
     private int arrivalTimeInHour;
 
     public TrainScheduleExtension() {
-        // lets a Realm proxy set up its state before any field is touched
-        if (this instanceof m) {
-            ((m) this).a();
-        }
-        // Runs after the proxy step so that these writes go through realmSet$ on an object that is
-        // already prepared. Moving them above that step would write before the setup.
         this.setDepartureTimeInHour(-1);
         this.setArrivalTimeInHour(-1);
     }
@@ -355,292 +347,234 @@ public class TrainScheduleExtension extends w implements Serializable, av{
      * The methods from here down are the only code that reads or writes the fields directly.
      * Overriding one pair also changes the matching public getter and setter.
      */
-    @Override
     public String realmGet$arrivalCode() {
         return arrivalCode;
     }
 
-    @Override
     public String realmGet$arrivalDate() {
         return arrivalDate;
     }
 
-    @Override
     public String realmGet$arrivalName() {
         return arrivalName;
     }
 
-    @Override
     public String realmGet$arrivalTime() {
         return arrivalTime;
     }
 
-    @Override
     public int realmGet$arrivalTimeInHour() {
         return arrivalTimeInHour;
     }
 
-    @Override
     public int realmGet$canAdvanceBook() {
         return canAdvanceBook;
     }
 
-    @Override
     public int realmGet$days() {
         return days;
     }
 
-    @Override
     public String realmGet$departureCode() {
         return departureCode;
     }
 
-    @Override
     public String realmGet$departureDate() {
         return departureDate;
     }
 
-    @Override
     public String realmGet$departureName() {
         return departureName;
     }
 
-    @Override
     public String realmGet$departureTime() {
         return departureTime;
     }
 
-    @Override
     public int realmGet$departureTimeInHour() {
         return departureTimeInHour;
     }
 
-    @Override
     public String realmGet$firstDepartTime() {
         return firstDepartTime;
     }
 
-    @Override
     public String realmGet$firstStationCode() {
         return firstStationCode;
     }
 
-    @Override
     public int realmGet$hours() {
         return hours;
     }
 
-    @Override
     public String realmGet$lastStationCode() {
         return lastStationCode;
     }
 
-    @Override
     public int realmGet$minutes() {
         return minutes;
     }
 
-    @Override
     public String realmGet$seatAvailableTickets() {
         return seatAvailableTickets;
     }
 
-    @Override
     public String realmGet$seatName() {
         return seatName;
     }
 
-    @Override
     public String realmGet$seatNumber() {
         return seatNumber;
     }
 
-    @Override
     public int realmGet$seatPricePriority() {
         return seatPricePriority;
     }
 
-    @Override
     public String realmGet$seatTicketPrice() {
         return seatTicketPrice;
     }
 
-    @Override
     public String realmGet$seatType() {
         return seatType;
     }
 
-    @Override
     public String realmGet$sessionNumber() {
         return sessionNumber;
     }
 
-    @Override
     public String realmGet$soldOutReason() {
         return soldOutReason;
     }
 
-    @Override
     public String realmGet$ticketPrice() {
         return ticketPrice;
     }
 
-    @Override
     public long realmGet$totalInSec() {
         return totalInSec;
     }
 
-    @Override
     public String realmGet$trainNumber() {
         return trainNumber;
     }
 
-    @Override
     public String realmGet$type() {
         return type;
     }
 
-    @Override
     public void realmSet$arrivalCode(String arrivalCode) {
         this.arrivalCode = arrivalCode;
     }
 
-    @Override
     public void realmSet$arrivalDate(String arrivalDate) {
         this.arrivalDate = arrivalDate;
     }
 
-    @Override
     public void realmSet$arrivalName(String arrivalName) {
         this.arrivalName = arrivalName;
     }
 
-    @Override
     public void realmSet$arrivalTime(String arrivalTime) {
         this.arrivalTime = arrivalTime;
     }
 
-    @Override
     public void realmSet$arrivalTimeInHour(int arrivalTimeInHour) {
         this.arrivalTimeInHour = arrivalTimeInHour;
     }
 
-    @Override
     public void realmSet$canAdvanceBook(int canAdvanceBook) {
         this.canAdvanceBook = canAdvanceBook;
     }
 
-    @Override
     public void realmSet$days(int days) {
         this.days = days;
     }
 
-    @Override
     public void realmSet$departureCode(String departureCode) {
         this.departureCode = departureCode;
     }
 
-    @Override
     public void realmSet$departureDate(String departureDate) {
         this.departureDate = departureDate;
     }
 
-    @Override
     public void realmSet$departureName(String departureName) {
         this.departureName = departureName;
     }
 
-    @Override
     public void realmSet$departureTime(String departureTime) {
         this.departureTime = departureTime;
     }
 
-    @Override
     public void realmSet$departureTimeInHour(int departureTimeInHour) {
         this.departureTimeInHour = departureTimeInHour;
     }
 
-    @Override
     public void realmSet$firstDepartTime(String firstDepartTime) {
         this.firstDepartTime = firstDepartTime;
     }
 
-    @Override
     public void realmSet$firstStationCode(String firstStationCode) {
         this.firstStationCode = firstStationCode;
     }
 
-    @Override
     public void realmSet$hours(int hours) {
         this.hours = hours;
     }
 
-    @Override
     public void realmSet$lastStationCode(String lastStationCode) {
         this.lastStationCode = lastStationCode;
     }
 
-    @Override
     public void realmSet$minutes(int minutes) {
         this.minutes = minutes;
     }
 
-    @Override
     public void realmSet$seatAvailableTickets(String seatAvailableTickets) {
         this.seatAvailableTickets = seatAvailableTickets;
     }
 
-    @Override
     public void realmSet$seatName(String seatName) {
         this.seatName = seatName;
     }
 
-    @Override
     public void realmSet$seatNumber(String seatNumber) {
         this.seatNumber = seatNumber;
     }
 
-    @Override
     public void realmSet$seatPricePriority(int seatPricePriority) {
         this.seatPricePriority = seatPricePriority;
     }
 
-    @Override
     public void realmSet$seatTicketPrice(String seatTicketPrice) {
         this.seatTicketPrice = seatTicketPrice;
     }
 
-    @Override
     public void realmSet$seatType(String seatType) {
         this.seatType = seatType;
     }
 
-    @Override
     public void realmSet$sessionNumber(String sessionNumber) {
         this.sessionNumber = sessionNumber;
     }
 
-    @Override
     public void realmSet$soldOutReason(String soldOutReason) {
         this.soldOutReason = soldOutReason;
     }
 
-    @Override
     public void realmSet$ticketPrice(String ticketPrice) {
         this.ticketPrice = ticketPrice;
     }
 
-    @Override
     public void realmSet$totalInSec(long totalInSec) {
         this.totalInSec = totalInSec;
     }
 
-    @Override
     public void realmSet$trainNumber(String trainNumber) {
         this.trainNumber = trainNumber;
     }
 
-    @Override
     public void realmSet$type(String type) {
         this.type = type;
     }

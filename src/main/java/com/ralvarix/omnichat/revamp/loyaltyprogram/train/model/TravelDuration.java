@@ -3,9 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.model;
 import com.google.gson.a.a_2;
 import com.google.gson.a.c_2;
 
-import io.realm.ax;
-import io.realm.internal.m;
-import io.realm.w;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 
@@ -13,7 +11,7 @@ import java.io.Serializable;
  * Trip duration split into days, hours and minutes, plus a total in seconds. Nothing here keeps
  * the parts and the total in step.
  */
-public class TravelDuration extends w implements Serializable, ax {
+public class TravelDuration extends RealmObject implements Serializable {
 
     /**
      * The only field in this class without a_2 or c_2.
@@ -37,10 +35,6 @@ public class TravelDuration extends w implements Serializable, ax {
     private long totalInSec;
 
     public TravelDuration() {
-        // lets a Realm proxy set up its state before any field is touched
-        if (this instanceof m) {
-            ((m) this).a();
-        }
     }
 
     /**
@@ -50,10 +44,6 @@ public class TravelDuration extends w implements Serializable, ax {
      * reaches the other. A field added to this class must also be copied here.
      */
     public TravelDuration(TravelDuration travelDuration) {
-        if (this instanceof m) {
-            ((m) this).a();
-        }
-        // Like the default constructor, the copying runs only after the proxy step.
         this.setDays(travelDuration.realmGet$days());
         this.setMinutes(travelDuration.realmGet$minutes());
         this.setTrainNumber(travelDuration.realmGet$trainNumber());
@@ -100,52 +90,42 @@ public class TravelDuration extends w implements Serializable, ax {
         realmSet$totalInSec(totalInSec);
     }
 
-    @Override
     public int realmGet$days() {
         return days;
     }
 
-    @Override
     public int realmGet$hours() {
         return hours;
     }
 
-    @Override
     public int realmGet$minutes() {
         return minutes;
     }
 
-    @Override
     public long realmGet$totalInSec() {
         return totalInSec;
     }
 
-    @Override
     public String realmGet$trainNumber() {
         return trainNumber;
     }
 
-    @Override
     public void realmSet$days(int days) {
         this.days = days;
     }
 
-    @Override
     public void realmSet$hours(int hours) {
         this.hours = hours;
     }
 
-    @Override
     public void realmSet$minutes(int minutes) {
         this.minutes = minutes;
     }
 
-    @Override
     public void realmSet$totalInSec(long totalInSec) {
         this.totalInSec = totalInSec;
     }
 
-    @Override
     public void realmSet$trainNumber(String trainNumber) {
         this.trainNumber = trainNumber;
     }
