@@ -2,6 +2,8 @@ package app.notification;
 
 import android.content.Context;
 
+import app.notification.library.core.builder.NotificationBuilder;
+
 public class ContextSingleton {
 
     private static final String TAG = "c";

@@ -38,7 +38,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.OverlayPermissionUtil;
-import com.permissions.tracker.ActivityTracker;
+import com.permissions.helper.ActivityTracker;
 import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.quickblox.videochat.webrtc.a.d_2;
@@ -487,7 +487,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are also forwarded to ActivityTracker.
-        ActivityTracker.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ActivityTracker.getInstance().dispatchPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -404,7 +404,7 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
     };
 
     public void clearHistory() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Removes every FlightHistory row, with no filter on user id.
@@ -414,7 +414,7 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
     }
 
     private void insertHistory(FlightHistory flightHistory) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 FlightHistory vehicle = realm.createObject(FlightHistory.class);
@@ -434,10 +434,10 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
         // copyFromRealm returns unmanaged copies. Callers can keep them after the rows are deleted
         // or this Realm changes.
         return realm.copyFromRealm(realm.where(FlightHistory.class)
-                .a("mUserId", UserApi.getUid(activityContext)).b()
-                .a("mFromFlightCode").b()
-                .a("mToFlightCode")
-                .e());
+                .equalTo("mUserId", UserApi.getUid(activityContext)).and()
+                .isNotNull("mFromFlightCode").and()
+                .isNotNull("mToFlightCode")
+                .findAll());
     }
 
     @Subscribe

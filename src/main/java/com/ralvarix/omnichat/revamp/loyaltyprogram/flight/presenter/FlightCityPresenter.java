@@ -43,7 +43,7 @@ public final class FlightCityPresenter {
         // 与 Realm 数据库关联
         Realm realm = activity.realm;
         // 保存 Flight 到 Realm 数据库
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             // Realm runs execute() as one write transaction, so clearing the non-history rows and
             // inserting the new list happen together. Rows with isHistoryCity true survive every
             // refresh.
@@ -51,14 +51,14 @@ public final class FlightCityPresenter {
             public final void execute(Realm realm) {
                 // flight data model => table in db
                 // 先删除数据库中所有非历史城市
-                realm.b(FlightCity.class).a("isHistoryCity", false).d().b();
+                realm.where(FlightCity.class).equalTo("isHistoryCity", false).findAll().deleteAllFromRealm();
 
                 // 遍历城市列表
                 for (int i = 0; i < flight.getCities().size(); i++) {
                     // 获取城市
                     FlightCity city = flight.getCities().get(i);
                     // 生成 city model => table in db
-                    FlightCity newCity = realm.a(FlightCity.class);
+                    FlightCity newCity = realm.createObject(FlightCity.class);
                     // 替换城市id
                     newCity.setId(city.getId());
                     // 代码
@@ -91,17 +91,17 @@ public final class FlightCityPresenter {
         // 与数据库关联
         Realm realm = activity.realm;
         // 保存历史城市到 Realm 数据库
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             // Only history rows are matched by id. A city already in history is not duplicated,
             // and its date is not updated.
             @Override
             public final void execute(Realm realm) {
                 // 搜索 id 在数据库中是否存在
-                FlightCity city = activity.realm.b(FlightCity.class).a("isHistoryCity", true).b().a("id", historyCity.getId()).f();
+                FlightCity city = activity.realm.where(FlightCity.class).equalTo("isHistoryCity", true).and().equalTo("id", historyCity.getId()).findFirst();
                 // 如果历史城市不存在
                 if (city == null) {
                     // 生成 city model => table in db
-                    FlightCity newCity = realm.a(FlightCity.class);
+                    FlightCity newCity = realm.createObject(FlightCity.class);
                     // 替换城市id
                     newCity.setId(historyCity.getId());
                     // 代码
@@ -123,11 +123,11 @@ public final class FlightCityPresenter {
                     // 存储时间
                     newCity.setDate(new Date().toString());
                     // 如果历史城市超过 6 个, 删除最早的一个
-                    if (activity.realm.b(FlightCity.class).a("isHistoryCity", true).c() > 6) {
+                    if (activity.realm.where(FlightCity.class).equalTo("isHistoryCity", true).count() > 6) {
                         // The count is taken after the new row is created, so the new row counts
                         // toward the limit of 6. One row from the history sorted by "date"
                         // ascending is deleted.
-                        FlightCity cities = activity.realm.b(FlightCity.class).a("isHistoryCity", true).e().a("date", Sort.ASCENDING).a();
+                        FlightCity cities = activity.realm.where(FlightCity.class).equalTo("isHistoryCity", true).findAll().sort("date", Sort.ASCENDING).first();
                         // deleteFromRealm removes the row from the database itself, within the
                         // same transaction.
                         cities.deleteFromRealm();
@@ -147,12 +147,12 @@ public final class FlightCityPresenter {
         // TextUtils.isEmpty covers both null and "". Either one returns every non-history city,
         // sorted by flightEName ascending.
         if (TextUtils.isEmpty(key))
-            return activity.realm.b(activity.realm.b(FlightCity.class).a("isHistoryCity", false).b().e().a("flightEName", Sort.ASCENDING));
+            return activity.realm.copyFromRealm(activity.realm.where(FlightCity.class).equalTo("isHistoryCity", false).and().findAll().sort("flightEName", Sort.ASCENDING));
         else {
             // Only the flightCode condition uses key.toUpperCase(), which follows the device's
             // default locale. flightName and provinceName use the key as typed. History rows are
             // excluded.
-            return activity.realm.b(activity.realm.b(FlightCity.class).b().a("isHistoryCity", false).b().b("flightName", key).a().b("flightCode", key.toUpperCase()).a().b("provinceName", key).e().a("flightEName", Sort.ASCENDING));
+            return activity.realm.copyFromRealm(activity.realm.where(FlightCity.class).and().equalTo("isHistoryCity", false).and().contains("flightName", key).or().contains("flightCode", key.toUpperCase()).or().contains("provinceName", key).findAll().sort("flightEName", Sort.ASCENDING));
         }
     }
 
@@ -164,6 +164,6 @@ public final class FlightCityPresenter {
     public final List<FlightCity> getHistoryCities() {
         // Newest first by "date", the reverse of the order used to pick a row for deletion in
         // saveHistoryCity.
-        return activity.realm.b(activity.realm.b(FlightCity.class).a("isHistoryCity", true).e().a("date", Sort.DESCENDING));
+        return activity.realm.copyFromRealm(activity.realm.where(FlightCity.class).equalTo("isHistoryCity", true).findAll().sort("date", Sort.DESCENDING));
     }
 }

@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Seat;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.SeatType;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.TrainScheduleExtension;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public class ClearFilterActivity extends BaseActivity {
     private FilterAdapter filterAdapter;
     public Filter selectedFilter;
 
-    public p realm;
+    public Realm realm;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class ClearFilterActivity extends BaseActivity {
         selectedFilter = (Filter) getIntent().getSerializableExtra("selectedFilter");
         // Opened here and closed in onDestroy. The getters below read from it, so they must run
         // between the two.
-        realm = p.k();
+        realm = Realm.getDefaultInstance();
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -137,7 +137,7 @@ public class ClearFilterActivity extends BaseActivity {
     }
 
     private ArrayList<CarType> getCarTypes() {
-        List trainScheduleList = realm.b(realm.b(TrainScheduleExtension.class).b("type").e());
+        List trainScheduleList = realm.copyFromRealm(realm.where(TrainScheduleExtension.class).distinct("type").findAll());
 
         ArrayList<CarType> carTypeList = new ArrayList<>();
         CarType carType = new CarType();
@@ -172,7 +172,7 @@ public class ClearFilterActivity extends BaseActivity {
     }
 
     private ArrayList<SeatType> getSeatTypes() {
-        List<Seat> seatTypeList =  realm.b(realm.b(Seat.class).b("name").e());
+        List<Seat> seatTypeList =  realm.copyFromRealm(realm.where(Seat.class).distinct("name").findAll());
 
         ArrayList<SeatType> seatTypes = new ArrayList<>();
 
@@ -197,7 +197,7 @@ public class ClearFilterActivity extends BaseActivity {
     }
 
     private ArrayList<DepartureLocation> getDepartureLocations () {
-        List<DepartureStation> departureLocationList =  realm.b(realm.b(DepartureStation.class).b("name").e());
+        List<DepartureStation> departureLocationList =  realm.copyFromRealm(realm.where(DepartureStation.class).distinct("name").findAll());
 
         ArrayList<DepartureLocation> departureLocations = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class ClearFilterActivity extends BaseActivity {
         return newDepartureLocations;
     }
     private ArrayList<ReachLocation> getReachLocations () {
-        List<ArrivalStation> reachLocationList =  realm.b(realm.b(ArrivalStation.class).b("name").e());
+        List<ArrivalStation> reachLocationList =  realm.copyFromRealm(realm.where(ArrivalStation.class).distinct("name").findAll());
 
         ArrayList<ReachLocation> reachLocations = new ArrayList<>();
 

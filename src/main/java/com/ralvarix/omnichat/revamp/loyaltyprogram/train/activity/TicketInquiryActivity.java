@@ -327,19 +327,19 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
   }
 
   public final void clearHistory(){
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
-        realm.c(History.class);
+        realm.delete(History.class);
       }
     });
   }
 
   private void insertHistory(History history){
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
-        History h = realm.a(History.class);
+        History h = realm.createObject(History.class);
 
         // The user id comes from the current session, not from the passed History, so rows
         // re-saved by saveHistory also take the current user's id.
@@ -354,14 +354,14 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
   }
 
   private List<History> queryHistory(){
-    return realm.b(
-        realm.b(History.class)
-            .a("mUserId", UserApi.getUid(activityContext))
-            .b()
-            .a("mFromTrainCode")
-            .b()
-            .a("mToTrainCode")
-            .e()
+    return realm.copyFromRealm(
+        realm.where(History.class)
+            .equalTo("mUserId", UserApi.getUid(activityContext))
+            .and()
+            .isNotNull("mFromTrainCode")
+            .and()
+            .isNotNull("mToTrainCode")
+            .findAll()
     );
   }
 

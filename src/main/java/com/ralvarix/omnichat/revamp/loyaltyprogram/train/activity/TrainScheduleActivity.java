@@ -34,7 +34,7 @@ import com.ralvarix.omnichat.utils.DensityUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 import com.ralvarix.omnichat.utils.LocalizedDateUtils;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
     public Filter filter;
     public Calendar calendar;
     public String date = "";
-    public p realm;
+    public Realm realm;
 
     public static final class SortMode {
         protected SortMode() {
@@ -132,7 +132,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        realm = p.k();
+        realm = Realm.getDefaultInstance();
         presenter = new TrainSchedulePresenter(this);
         // The launching Intent must carry extras holding a History under "history" and a
         // yyyy-MM-dd string under "date". getExtras() is dereferenced without a check.

@@ -6,8 +6,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.DepartCityActi
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.City;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Train;
 
-import io.realm.ad;
-import io.realm.p;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.Date;
 import java.util.List;
@@ -30,19 +30,19 @@ public final class CityPresenter {
      * 获取热门城市列表
      */
     public final List<City> getHotCities() {
-        return activity.realm.b(activity.realm.b(City.class)
-                .a("isHotCity", true)
-                .e());
+        return activity.realm.copyFromRealm(activity.realm.where(City.class)
+                .equalTo("isHotCity", true)
+                .findAll());
     }
 
     /**
      * 获取历史城市列表
      */
     public final List<City> getHistoryCities() {
-        return activity.realm.b(activity.realm.b(City.class)
-                .a("isHistoryCity", true)
-                .e()
-                .a("date", ad.DESCENDING));
+        return activity.realm.copyFromRealm(activity.realm.where(City.class)
+                .equalTo("isHistoryCity", true)
+                .findAll()
+                .sort("date", Sort.DESCENDING));
     }
 
     /**
@@ -53,26 +53,26 @@ public final class CityPresenter {
         if (TextUtils.isEmpty(word)) {
             // A null keyword also takes this branch, since TextUtils.isEmpty treats null like an
             // empty string.
-            return activity.realm.b(
-                    activity.realm.b(City.class)
-                            .a("isHotCity", false).b()
-                            .a("isHistoryCity", false).b()
-                            .e()
-                            .a("trainEName", ad.ASCENDING));
+            return activity.realm.copyFromRealm(
+                    activity.realm.where(City.class)
+                            .equalTo("isHotCity", false).and()
+                            .equalTo("isHistoryCity", false).and()
+                            .findAll()
+                            .sort("trainEName", Sort.ASCENDING));
         } else {
             // Only the trainCode condition receives the upper-cased keyword; trainName and
             // provinceName receive it as typed.
-            return activity.realm.b(
-                    activity.realm.b(City.class)
-                            .a("isHotCity", false).b()
-                            .a("isHistoryCity", false).b()
-                            .b("trainName", word)
-                            .a()
-                            .b("trainCode", word.toUpperCase())
-                            .a()
-                            .b("provinceName", word)
-                            .e()
-                            .a("trainEName", ad.ASCENDING));
+            return activity.realm.copyFromRealm(
+                    activity.realm.where(City.class)
+                            .equalTo("isHotCity", false).and()
+                            .equalTo("isHistoryCity", false).and()
+                            .contains("trainName", word)
+                            .or()
+                            .contains("trainCode", word.toUpperCase())
+                            .or()
+                            .contains("provinceName", word)
+                            .findAll()
+                            .sort("trainEName", Sort.ASCENDING));
         }
     }
 
@@ -81,15 +81,15 @@ public final class CityPresenter {
      */
     public final void addHistoryCity(final City city) {
         if (activity == null) return;
-        activity.realm.a(new p.a_2() {
+        activity.realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(p realm) {
+            public void execute(Realm realm) {
                 // A city already in history with the same id is left unchanged, and its date is
                 // not refreshed.
-                City current = activity.realm.b(City.class).a("isHistoryCity", true).b().a("id", city.getId()).f();
+                City current = activity.realm.where(City.class).equalTo("isHistoryCity", true).and().equalTo("id", city.getId()).findFirst();
                 if (current == null) {
                     // 新建City
-                    City c = realm.a(City.class);
+                    City c = realm.createObject(City.class);
                     c.setCityId(city.getCityId());
                     c.setCityName(city.getCityName());
                     c.setId(city.getId());
@@ -103,9 +103,9 @@ public final class CityPresenter {
                     // this string.
                     c.setDate(new Date().toString());
                     //查询历史城市是否过多 需要删除最老的指定城市
-                    long size = activity.realm.b(City.class).a("isHistoryCity", true).c();
+                    long size = activity.realm.where(City.class).equalTo("isHistoryCity", true).count();
                     if (size > 6) {
-                        City maxHistory = activity.realm.b(City.class).a("isHistoryCity", true).e().a("date", ad.ASCENDING).a();
+                        City maxHistory = activity.realm.where(City.class).equalTo("isHistoryCity", true).findAll().sort("date", Sort.ASCENDING).first();
                         maxHistory.deleteFromRealm();
                     }
                 }
@@ -119,21 +119,21 @@ public final class CityPresenter {
     public final void cacheCities(final Train t) {
         if (activity == null) return;
         //先清理掉城市
-        activity.realm.a(new p.a_2() {
+        activity.realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(p realm) {
+            public void execute(Realm realm) {
                 //清理里面的城市
-                realm.b(City.class)
-                        .a("isHistoryCity", false)
-                        .d()
-                        .b();
+                realm.where(City.class)
+                        .equalTo("isHistoryCity", false)
+                        .findAll()
+                        .deleteAllFromRealm();
                 // t and t.getCities() must be non-null. Only non-history cities are replaced, so
                 // history entries survive each refresh, and every cached city is stored with
                 // hotCity false.
                 for (int i = 0; i < t.getCities().size(); i++) {
                     City c = t.getCities().get(i);
                     // 新建City
-                    City city = realm.a(City.class);
+                    City city = realm.createObject(City.class);
                     city.setCityId(c.getCityId());
                     city.setCityName(c.getCityName());
                     city.setId(c.getId());

@@ -23,7 +23,7 @@ import com.ralvarix.omnichat.sortlist.PinyinHelper;
 import com.ralvarix.omnichat.sortlist.PinyinHelper2;
 import com.ralvarix.omnichat.utils.AppUtils;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,15 +109,15 @@ public final class PassengerPresenter {
         List<Passenger> passengers = new ArrayList<>();
         // A null or empty keyword uses the fragmentPosition 2 rows without the name condition.
         if (TextUtils.isEmpty(word)) {
-            passengers = view.realm.a(view.realm.b(Passenger.class)
-                    .a("fragmentPosition", 2)
-                    .e());
+            passengers = view.realm.copyFromRealm(view.realm.where(Passenger.class)
+                    .equalTo("fragmentPosition", 2)
+                    .findAll());
         } else {
             //正式数据中搜索指定关键词
-            passengers = view.realm.a(view.realm.b(Passenger.class)
-                    .a("fragmentPosition", 2)
-                    .b("name", word)
-                    .e());
+            passengers = view.realm.copyFromRealm(view.realm.where(Passenger.class)
+                    .equalTo("fragmentPosition", 2)
+                    .contains("name", word)
+                    .findAll());
         }
         // 回显已被选中的
         for (int i = 0; i < passengers.size(); i++) {
@@ -141,15 +141,15 @@ public final class PassengerPresenter {
     private void loadPassengerList(String word) {
         List<Passenger> passengers = new ArrayList<>();
         if (TextUtils.isEmpty(word)) {
-            passengers = view.realm.a(view.realm.b(Passenger.class)
-                    .a("fragmentPosition", 0)
-                    .e());
+            passengers = view.realm.copyFromRealm(view.realm.where(Passenger.class)
+                    .equalTo("fragmentPosition", 0)
+                    .findAll());
         } else {
             //正式数据中搜索指定关键词
-            passengers = view.realm.a(view.realm.b(Passenger.class)
-                    .a("fragmentPosition", 0)
-                    .b("name", word)
-                    .e());
+            passengers = view.realm.copyFromRealm(view.realm.where(Passenger.class)
+                    .equalTo("fragmentPosition", 0)
+                    .contains("name", word)
+                    .findAll());
         }
         // 回显已被选中的
         for (int i = 0; i < passengers.size(); i++) {
@@ -207,21 +207,21 @@ public final class PassengerPresenter {
                                 public void run() {
                                     // The cache write is posted and not awaited; the adapter
                                     // update below does not depend on it.
-                                    view.realm.a(new p.a_2() {
+                                    view.realm.executeTransaction(new Realm.Transaction() {
                                         @Override
-                                        public void a(p realm) {
+                                        public void execute(Realm realm) {
                                             //清理旧的乘客
-                                            realm.b(Passenger.class)
-                                                    .a("fragmentPosition", 0)
-                                                    .d()
-                                                    .b();
+                                            realm.where(Passenger.class)
+                                                    .equalTo("fragmentPosition", 0)
+                                                    .findAll()
+                                                    .deleteAllFromRealm();
                                             // All fragmentPosition 0 rows are replaced, so
                                             // passengers missing from the response disappear from
                                             // the cache.
                                             for (int i = 0; i < passengers.size(); i++) {
                                                 Passenger p = passengers.get(i);
                                                 // 新建Passenger
-                                                Passenger pl = realm.a(Passenger.class);
+                                                Passenger pl = realm.createObject(Passenger.class);
                                                 pl.setName(p.getName());
                                                 pl.setId(p.getId());
                                                 pl.setId(p.getId());
@@ -368,19 +368,19 @@ public final class PassengerPresenter {
                                     public void run() {
                                         // view.loginList is read when the runnable runs, so the
                                         // cache stores the sorted list as it is at that moment.
-                                        view.realm.a(new p.a_2() {
+                                        view.realm.executeTransaction(new Realm.Transaction() {
                                             @Override
-                                            public void a(p realm) {
+                                            public void execute(Realm realm) {
                                                 //清理旧的乘客
-                                                realm.b(Passenger.class)
-                                                        .a("fragmentPosition", 2)
-                                                        .d()
-                                                        .b();
+                                                realm.where(Passenger.class)
+                                                        .equalTo("fragmentPosition", 2)
+                                                        .findAll()
+                                                        .deleteAllFromRealm();
                                                 // Every fragmentPosition 2 row is replaced with the
                                                 // merged list.
                                                 for (int i = 0; i < view.loginList.size(); i++) {
                                                     Login monkUserInfo = view.loginList.get(i);
-                                                    Passenger databaseUser = realm.a(Passenger.class);
+                                                    Passenger databaseUser = realm.createObject(Passenger.class);
                                                     databaseUser.setId(AppUtils.parseIntOrDefault(monkUserInfo.uid, 0));
                                                     databaseUser.setName(AppUtils.getDisplayName(monkUserInfo));
                                                     databaseUser.setPhone(monkUserInfo.phone);

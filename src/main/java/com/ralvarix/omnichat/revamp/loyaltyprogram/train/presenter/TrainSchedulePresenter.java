@@ -202,14 +202,14 @@ public class TrainSchedulePresenter {
         public void run() {
             try {
                 // A non-empty result sets the count and runs SaveSchedulesTransaction. An empty
-                // one clears the adapter and passes realm.c the same five classes that the
+                // one clears the adapter and passes realm.delete the same five classes that the
                 // transaction passes before writing.
                 if (schedules != null && schedules.size() > 0) {
                     presenter.activity.totalTrainsView.setText(
                             String.format(presenter.activity.getResources().getString(R.string.total_result),
                                     String.valueOf(schedules.size())));
 
-                    presenter.activity.realm.a(new SaveSchedulesTransaction(presenter, schedules));
+                    presenter.activity.realm.executeTransaction(new SaveSchedulesTransaction(presenter, schedules));
                 } else {
                     // Both branches show 0: null gives "0" and an empty list gives its size of 0.
                     presenter.activity.totalTrainsView.setText(schedules == null ?
@@ -218,11 +218,11 @@ public class TrainSchedulePresenter {
                             String.valueOf(schedules.size())));
                     presenter.activity.adapter.clear();
 
-                    presenter.activity.realm.c(TrainScheduleExtension.class);
-                    presenter.activity.realm.c(Seat.class);
-                    presenter.activity.realm.c(ArrivalStation.class);
-                    presenter.activity.realm.c(DepartureStation.class);
-                    presenter.activity.realm.c(TravelDuration.class);
+                    presenter.activity.realm.delete(TrainScheduleExtension.class);
+                    presenter.activity.realm.delete(Seat.class);
+                    presenter.activity.realm.delete(ArrivalStation.class);
+                    presenter.activity.realm.delete(DepartureStation.class);
+                    presenter.activity.realm.delete(TravelDuration.class);
                 }
             } catch (Exception e) {
             }
@@ -240,11 +240,11 @@ public class TrainSchedulePresenter {
 
         @Override
         public void execute(Realm realm) {
-            realm.c(TrainScheduleExtension.class);
-            realm.c(Seat.class);
-            realm.c(ArrivalStation.class);
-            realm.c(DepartureStation.class);
-            realm.c(TravelDuration.class);
+            realm.delete(TrainScheduleExtension.class);
+            realm.delete(Seat.class);
+            realm.delete(ArrivalStation.class);
+            realm.delete(DepartureStation.class);
+            realm.delete(TravelDuration.class);
             // Each schedule goes through createExtension once for itself, with no seat fields set,
             // and once more per seat with that seat's fields copied in. A train with 3 seats makes
             // 4 createExtension calls. Only the per-seat calls set seatName, which is the field
@@ -271,14 +271,14 @@ public class TrainSchedulePresenter {
                 // Every object stored below carries the train number, because showSchedules finds
                 // a train's stations, duration and seats by matching trainNumber. If it is left
                 // unset here, that lookup finds no match for the train.
-                TravelDuration travelDuration = realm.a(TravelDuration.class);
+                TravelDuration travelDuration = realm.createObject(TravelDuration.class);
                 travelDuration.setDays(trainSchedule.getTravelDuration().getDays());
                 travelDuration.setMinutes(trainSchedule.getTravelDuration().getMinutes());
                 travelDuration.setHours(trainSchedule.getTravelDuration().getHours());
                 travelDuration.setTotalInSec(trainSchedule.getTravelDuration().getTotalInSec());
                 travelDuration.setTrainNumber(trainSchedule.getTrainNumber());
 
-                DepartureStation departureStation = realm.a(DepartureStation.class);
+                DepartureStation departureStation = realm.createObject(DepartureStation.class);
                 departureStation.setDepartureTime(trainSchedule.getDepartureStation().getDepartureTime());
                 // Unlike copyDepartureInfo, the fallback hour here is 0. A "--" time is stored as
                 // 0 on DepartureStation but as -1 on the extension.
@@ -287,7 +287,7 @@ public class TrainSchedulePresenter {
                 departureStation.setTrainNumber(trainSchedule.getTrainNumber());
                 departureStation.setName(trainSchedule.getDepartureStation().getName());
 
-                ArrivalStation arrivalStation = realm.a(ArrivalStation.class);
+                ArrivalStation arrivalStation = realm.createObject(ArrivalStation.class);
                 arrivalStation.setArrivalTime(trainSchedule.getArrivalStation().getArrivalTime());
                 // The fallback is 0 here too, while copyArrivalInfo uses -1 on the extension.
                 arrivalStation.setArrivalTimeInHour(trainSchedule.getArrivalStation().getArrivalTime().contains(":") ? AppUtils.parseIntOrDefault(trainSchedule.getArrivalStation().getArrivalTime().split(":")[0], 0) : 0);
@@ -296,7 +296,7 @@ public class TrainSchedulePresenter {
                 arrivalStation.setName(trainSchedule.getArrivalStation().getName());
 
                 for (int j = 0; j < trainSchedule.getSeats().size(); j++) {
-                    Seat seat = realm.a(Seat.class);
+                    Seat seat = realm.createObject(Seat.class);
                     seat.setTrainNumber(trainSchedule.getTrainNumber());
                     seat.setName(trainSchedule.getSeats().get(j).getName());
                     seat.setType(trainSchedule.getSeats().get(j).getType());
@@ -312,11 +312,11 @@ public class TrainSchedulePresenter {
     }
 
     /**
-     * Copies the schedule-level fields and the travel duration onto the extension from realm.a.
+     * Copies the schedule-level fields and the travel duration onto the extension from realm.createObject.
      * canAdvanceBook is stored as 1 or 0 and read back with == 1 in showSchedules.
      */
     private static TrainScheduleExtension createExtension(Realm realm, TrainSchedule trainSchedule) {
-        TrainScheduleExtension extension = realm.a(TrainScheduleExtension.class);
+        TrainScheduleExtension extension = realm.createObject(TrainScheduleExtension.class);
         extension.setTrainNumber(trainSchedule.getTrainNumber());
         extension.setSessionNumber(trainSchedule.getSessionNumber());
         extension.setType(trainSchedule.getType());
@@ -457,14 +457,14 @@ public class TrainSchedulePresenter {
         List<String> replacingList = new ArrayList<>(Arrays.asList(activity.getResources().getStringArray(R.array.train_type_compare)));
         if(filter!=null) {
             RealmQuery<TrainScheduleExtension> query = activity.realm
-                    .b(TrainScheduleExtension.class)
-                    .b("trainNumber");
+                    .where(TrainScheduleExtension.class)
+                    .distinct("trainNumber");
             List<String> newValues = new ArrayList<>();
             String any = activity.getString(R.string.any);
             for (int i = 0; i < filter.getcT().size(); i++) {
                 CarType carType = filter.getcT().get(i);
                 // Null, empty and "any" entries are skipped, where "any" is the localized any
-                // string. If nothing is left, query.a is not called for this field.
+                // string. If nothing is left, query.in is not called for this field.
                 if (carType != null && !TextUtils.isEmpty(carType.getType()) && !carType.getType().equals(any)) {
                     // The checks run in order and the first entry contained in the type wins. A
                     // type containing entry 0 or entry 1 adds both, so picking either one matches
@@ -491,7 +491,7 @@ public class TrainSchedulePresenter {
                 // same entries. Order does not matter for the value array.
                 Set<String> s = new HashSet<>(newValues);
                 newValues = new ArrayList<>(s);
-                query.a("type", newValues.toArray(new String[newValues.size()]));
+                query.in("type", newValues.toArray(new String[newValues.size()]));
             }
             // newValues is reused for every field. It must be cleared before the next loop, or
             // this field's values would be passed on with the seat names.
@@ -504,7 +504,7 @@ public class TrainSchedulePresenter {
                 }
             }
             if (newValues.size() > 0) {
-                query.a("seatName", newValues.toArray(new String[newValues.size()]));
+                query.in("seatName", newValues.toArray(new String[newValues.size()]));
             }
             newValues.clear();
 
@@ -515,7 +515,7 @@ public class TrainSchedulePresenter {
                 }
             }
             if (newValues.size() > 0) {
-                query.a("departureName", newValues.toArray(new String[newValues.size()]));
+                query.in("departureName", newValues.toArray(new String[newValues.size()]));
             }
             newValues.clear();
 
@@ -527,7 +527,7 @@ public class TrainSchedulePresenter {
             }
 
             if (newValues.size() > 0) {
-                query.a("arrivalName", newValues.toArray(new String[newValues.size()]));
+                query.in("arrivalName", newValues.toArray(new String[newValues.size()]));
             }
             newValues.clear();
 
@@ -572,7 +572,7 @@ public class TrainSchedulePresenter {
             }
 
             if (intValues.size() > 0) {
-                query.a("departureTimeInHour", intValues.toArray(new Integer[intValues.size()]));
+                query.in("departureTimeInHour", intValues.toArray(new Integer[intValues.size()]));
             }
 
             // Cleared so the departure hours are not passed on with the arrival hours.
@@ -615,14 +615,14 @@ public class TrainSchedulePresenter {
             }
 
             if (intValues.size() > 0) {
-                query.a("arrivalTimeInHour", intValues.toArray(new Integer[intValues.size()]));
+                query.in("arrivalTimeInHour", intValues.toArray(new Integer[intValues.size()]));
             }
 
-            List<TrainScheduleExtension> trainScheduleExtensions = activity.realm.a(query.e());
+            List<TrainScheduleExtension> trainScheduleExtensions = activity.realm.copyFromRealm(query.findAll());
             showSchedules(trainScheduleExtensions);
         }else{
             // With a null filter the query is built the same way, but without any per-field calls.
-            List<TrainScheduleExtension> trainScheduleExtensions = activity.realm.a(activity.realm.b(TrainScheduleExtension.class).b("trainNumber").e());
+            List<TrainScheduleExtension> trainScheduleExtensions = activity.realm.copyFromRealm(activity.realm.where(TrainScheduleExtension.class).distinct("trainNumber").findAll());
             showSchedules(trainScheduleExtensions);
         }
     }
@@ -650,16 +650,16 @@ public class TrainSchedulePresenter {
             trainSchedule.setType(trainScheduleExtension.getType());
 
             trainSchedule.setArrivalStation(new ArrivalStation(
-                    activity.realm.b(ArrivalStation.class)
-                            .a("trainNumber", trainScheduleExtension.getTrainNumber())
-                            .f()));
+                    activity.realm.where(ArrivalStation.class)
+                            .equalTo("trainNumber", trainScheduleExtension.getTrainNumber())
+                            .findFirst()));
             trainSchedule.setDepartureStation(new DepartureStation(
-                    activity.realm.b(DepartureStation.class)
-                            .a("trainNumber", trainScheduleExtension.getTrainNumber()).f()));
+                    activity.realm.where(DepartureStation.class)
+                            .equalTo("trainNumber", trainScheduleExtension.getTrainNumber()).findFirst()));
             trainSchedule.setTravelDuration(new TravelDuration(
-                    activity.realm.b(TravelDuration.class)
-                            .a("trainNumber", trainScheduleExtension.getTrainNumber()).f()));
-            trainSchedule.setSeatsFromRealm(activity.realm.a(activity.realm.b(Seat.class).a("trainNumber", trainScheduleExtension.getTrainNumber()).e()));
+                    activity.realm.where(TravelDuration.class)
+                            .equalTo("trainNumber", trainScheduleExtension.getTrainNumber()).findFirst()));
+            trainSchedule.setSeatsFromRealm(activity.realm.copyFromRealm(activity.realm.where(Seat.class).equalTo("trainNumber", trainScheduleExtension.getTrainNumber()).findAll()));
             buses.add(trainSchedule);
         }
 
