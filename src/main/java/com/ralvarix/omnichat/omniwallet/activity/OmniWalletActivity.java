@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.omniwallet.adapter.HistoryAdapter;
@@ -40,12 +40,12 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * 코인 사용 내역이 추가 로딩하는 리스너를 정의한다.
      */
-    private d_2.d_3 loadMoreListener = new d_2.d_3() {
+    private RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
         @Override
-        public final void a() {
+        public final void onLoadMore() {
             // The next page is requested with historyAdapter.e() as the offset, read when the
             // listener fires.
-            OmniWalletApi.loadCoinHistory(activityContext, historyAdapter.e(), OmniWalletActivity.this);
+            OmniWalletApi.loadCoinHistory(activityContext, historyAdapter.getCount(), OmniWalletActivity.this);
         }
     };
 
@@ -63,7 +63,7 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
         balanceView.setText("0 " + OmniWalletActivity.this.getString(R.string.coin));
         historyAdapter = new HistoryAdapter(OmniWalletActivity.this);
         // The load-more listener is attached before setAdapter and before the first request.
-        historyAdapter.a(loadMoreListener);
+        historyAdapter.setMore(loadMoreListener);
         layoutManager = new LinearLayoutManager(OmniWalletActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshListener(OmniWalletActivity.this);
@@ -131,23 +131,23 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
         // Called off the UI thread. historyAdapter.e() and the swipe flag are read here, before
         // the posted work runs. If e() is 0 the list is added directly. If the flag is set, d()
         // runs first. Otherwise the add waits 2000 ms.
-        if (historyAdapter.e() == 0) {
+        if (historyAdapter.getCount() == 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    historyAdapter.a(history);
+                    historyAdapter.addAll(history);
                 }
             });
         } else {
-            if (recyclerView.getSwipeToRefresh().a) {
+            if (recyclerView.getSwipeToRefresh().isRefreshing()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // d() runs before the new list is added, and refreshing is switched off
                         // between the two.
-                        historyAdapter.d();
+                        historyAdapter.clear();
                         recyclerView.setRefreshing(false);
-                        historyAdapter.a(history);
+                        historyAdapter.addAll(history);
                     }
                 });
             } else {
@@ -159,7 +159,7 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                historyAdapter.a(history);
+                                historyAdapter.addAll(history);
                             }
                         }, 2000);
                     }

@@ -57,7 +57,7 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
             });
             // This flag makes the next result replace the rows instead of being appended to them.
             reloading = true;
-            adapter.b();
+            adapter.resumeMore();
             // The full loading layout shows only when there are no rows yet, so a refresh keeps
             // existing rows visible.
             showLoadingLayout(transactions.size() == 0);
@@ -75,10 +75,10 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
     private RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
         @Override
         public final void onLoadMore() {
-            if (adapter.e() == 0)
-                adapter.a();
-            else if (adapter.e() == 1)
-                adapter.a();
+            if (adapter.getCount() == 0)
+                adapter.stopMore();
+            else if (adapter.getCount() == 1)
+                adapter.stopMore();
             else {
                 // A reload resets this counter to 1.
                 page++;
@@ -129,7 +129,7 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new MerchantTransactionHistoryAdapter(this);
-        adapter.a(loadMoreListener);
+        adapter.setMore(loadMoreListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshListener(refreshListener);
         recyclerView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
         // A null balance makes the header show "0.00" until the first result arrives.
         setupHeader(null);
 
-        adapter.a(transactions);
+        adapter.addAll(transactions);
 
         // The first load goes through the refresh path, which sets the page, the reload flag and
         // the spinner.
@@ -158,8 +158,8 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
      * screen unchanged, even when null.
      */
     private void setupHeader(String balance) {
-        adapter.c();
-        adapter.a(new RecyclerArrayAdapter.ItemView() {
+        adapter.removeAllHeader();
+        adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_merchant_history_header, parent, false);
@@ -207,22 +207,22 @@ public class MerchantTopUpHistoryActivity extends BaseActivity {
                 // The first result after a refresh discards the old rows before adding its own.
                 if (reloading) {
                     reloading = false;
-                    adapter.d();
+                    adapter.clear();
                     transactions.clear();
                 }
 
-                if (adapter.e() == 0) {
+                if (adapter.getCount() == 0) {
                     // The header is rebuilt with the top-up balance from the response.
                     setupHeader(result.getCover().getTopUpBalance());
-                    adapter.a(loadMoreListener);
+                    adapter.setMore(loadMoreListener);
                 }
 
                 if (result.getCover().getTransactions().size() != 0) {
                     transactions.addAll(result.getCover().getTransactions());
                     // The whole list built up so far is passed, not just the new page.
-                    adapter.a(transactions);
+                    adapter.addAll(transactions);
                 } else {
-                    adapter.a();
+                    adapter.stopMore();
                 }
 
                 recyclerView.setRefreshing(false);

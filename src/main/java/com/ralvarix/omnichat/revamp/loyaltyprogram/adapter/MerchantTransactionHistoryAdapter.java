@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.adapter2.MerchantHistoryViewH
 /**
  * Transaction history list. Every row uses a MerchantHistoryViewHolder.
  */
-public final class MerchantTransactionHistoryAdapter extends com.jude.easyrecyclerview.a.d_2<MerchantTransactionHistory> {
+public final class MerchantTransactionHistoryAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<MerchantTransactionHistory> {
 
     public MerchantTransactionHistoryAdapter(Context ctx) {
         super(ctx);
@@ -19,7 +19,7 @@ public final class MerchantTransactionHistoryAdapter extends com.jude.easyrecycl
      * The view type is ignored, because all rows share one layout.
      */
     @Override
-    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent, int viewType) {
+    public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MerchantHistoryViewHolder(parent);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.base.BaseFragment;
@@ -46,7 +46,7 @@ public class CashVoucherActivity extends BaseActivity {
    */
   public boolean reloadPending;
   SwipeRefreshLayout.OnRefreshListener refreshListener;
-  d_2.d_3 loadMoreListener;
+  RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener;
 
   public CashVoucherActivity() {
     this.transactions = new ArrayList<>();
@@ -61,7 +61,7 @@ public class CashVoucherActivity extends BaseActivity {
           }
         });
         reloadPending = true;
-        adapter.b();
+        adapter.resumeMore();
         // The loading layout is shown only while the list is empty.
         showLoadingLayout(transactions.size() == 0);
         if (presenter != null) {
@@ -69,17 +69,17 @@ public class CashVoucherActivity extends BaseActivity {
         }
       }
     };
-    loadMoreListener = new d_2.d_3() {
+    loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
       @Override
-      public final void a() {
+      public final void onLoadMore() {
         // When e() is 0 or 1, a() is called and no request is made. Otherwise the offset is e()
         // minus 1, so an e() of 3 requests offset 2.
-        if (adapter.e() == 0) {
-          adapter.a();
-        } else if (adapter.e() == 1) {
-          adapter.a();
+        if (adapter.getCount() == 0) {
+          adapter.stopMore();
+        } else if (adapter.getCount() == 1) {
+          adapter.stopMore();
         } else if (presenter != null) {
-          presenter.loadHistory(adapter.e() - 1);
+          presenter.loadHistory(adapter.getCount() - 1);
         }
       }
     };
@@ -96,7 +96,7 @@ public class CashVoucherActivity extends BaseActivity {
     }
     recyclerView = (EasyRecyclerView) this.findViewById(R.id.recyclerView);
     adapter = new CashVoucherAdapter(this, currency);
-    adapter.a(loadMoreListener);
+    adapter.setMore(loadMoreListener);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setRefreshListener(refreshListener);
     recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class CashVoucherActivity extends BaseActivity {
     findViewById.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
     // A placeholder with balance 0.0 fills the header position until the first response arrives.
     transactions.add(new OmniCreditTransaction(0.0));
-    adapter.a(transactions);
+    adapter.addAll(transactions);
     // The first load goes through the refresh path, so it starts at offset 0 with reloadPending
     // set.
     refreshListener.onRefresh();
@@ -137,22 +137,22 @@ public class CashVoucherActivity extends BaseActivity {
       public final void run() {
         if (reloadPending) {
           reloadPending = false;
-          adapter.d();
+          adapter.clear();
           transactions.clear();
         }
         // A new header is built from the response balance only when e() is 0. The load-more
         // listener is attached again.
-        if (adapter.e() == 0) {
+        if (adapter.getCount() == 0) {
           balance = fromJson.getBalance();
-          adapter.a(new OmniCreditTransaction(balance));
-          adapter.a(loadMoreListener);
+          adapter.add(new OmniCreditTransaction(balance));
+          adapter.setMore(loadMoreListener);
         }
         // An empty page calls a() and adds nothing, so transactions stays unchanged.
         if (fromJson.getOmniCreditTransactionArrayList().size() != 0) {
           transactions.addAll(fromJson.getOmniCreditTransactionArrayList());
-          adapter.a(transactions);
+          adapter.addAll(transactions);
         } else {
-          adapter.a();
+          adapter.stopMore();
         }
         recyclerView.setRefreshing(false);
         showNoDataLayout(transactions.size() == 0);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditTransaction;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -22,7 +22,7 @@ import java.text.NumberFormat;
  * Adapter whose position 0 is a balance header and every later position a transaction row. Both
  * kinds use the item_cash_voucher layout; the holder shows one part and hides the other.
  */
-public final class CashVoucherAdapter extends d_2<OmniCreditTransaction> {
+public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTransaction> {
   private int headerViewType = 0;
   private int itemViewType = 1;
   NumberFormat amountFormat = new DecimalFormat("0.00");
@@ -40,31 +40,31 @@ public final class CashVoucherAdapter extends d_2<OmniCreditTransaction> {
   }
 
   @Override
-  public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup viewGroup, int i) {
+  public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int i) {
     return new TransactionViewHolder(viewGroup, i);
   }
 
   @Override
-  public final int a(int i) {
+  public final int getViewType(int i) {
     // Only position 0 gets headerViewType. The holder keeps the type it was created with, so this
     // decides header or row for good.
     return i == 0 ? this.headerViewType : this.itemViewType;
   }
 
-  final class TransactionViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+  final class TransactionViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
     private int viewType = 1;
-    private RelativeLayout headerLayout = (RelativeLayout) this.a(R.id.temp);
-    private TextView nameText = (TextView) this.a(R.id.txtName);
-    private TextView amountText = (TextView) this.a(R.id.txtAmt);
-    private TextView timeText = (TextView) this.a(R.id.txtTime);
-    private TextView totalBalanceText = (TextView) this.a(R.id.txtTotalBalance);
-    private TextView balanceInCreditsText = (TextView) this.a(R.id.txtBalanceInCredits);
-    private ImageView headerBackground = (ImageView) this.a(R.id.headerBg);
-    private LinearLayout transactionLayout = (LinearLayout) this.a(R.id.transactionLayout);
-    private TextView descText = (TextView) this.a(R.id.desc);
+    private RelativeLayout headerLayout = (RelativeLayout) this.$(R.id.temp);
+    private TextView nameText = (TextView) this.$(R.id.txtName);
+    private TextView amountText = (TextView) this.$(R.id.txtAmt);
+    private TextView timeText = (TextView) this.$(R.id.txtTime);
+    private TextView totalBalanceText = (TextView) this.$(R.id.txtTotalBalance);
+    private TextView balanceInCreditsText = (TextView) this.$(R.id.txtBalanceInCredits);
+    private ImageView headerBackground = (ImageView) this.$(R.id.headerBg);
+    private LinearLayout transactionLayout = (LinearLayout) this.$(R.id.transactionLayout);
+    private TextView descText = (TextView) this.$(R.id.desc);
 
     @Override
-    public final void a(Object obj) {
+    public final void setData(Object obj) {
       // The header binds the same model type. The row fields below are set for it too, even though
       // the transaction layout is hidden.
       OmniCreditTransaction omniCreditTransaction = (OmniCreditTransaction) obj;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
@@ -88,7 +88,7 @@ public class WithdrawalHistoriesActivity extends BaseActivity {
         presenter = new WithdrawalHistoriesController(this);
         recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerView);
         adapter = new WithdrawalHistoriesAdapter(this, merchant);
-        adapter.a(loadMoreListener);
+        adapter.setMore(loadMoreListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshListener(refreshListener);
         recyclerView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class WithdrawalHistoriesActivity extends BaseActivity {
         loadingLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         // Draws the header with zero values before any report has loaded.
         bindHeader(null);
-        adapter.a(histories);
+        adapter.addAll(histories);
         refreshListener.onRefresh();
     }
 
@@ -118,7 +118,7 @@ public class WithdrawalHistoriesActivity extends BaseActivity {
         }
       });
       refreshing = true;
-      adapter.b();
+      adapter.resumeMore();
       // The full loading layout appears only when no rows are shown yet; otherwise the swipe
       // spinner alone signals the reload.
       showLoadingLayout(histories.size() == 0);
@@ -132,12 +132,12 @@ public class WithdrawalHistoriesActivity extends BaseActivity {
   /**
    * Asks for the next page by raising page by one before requesting.
    */
-  d_2.d_3 loadMoreListener = new d_2.d_3() {
-    @Override public final void a() {
-      if (adapter.e() == 0) {
-        adapter.a();
-      } else if (adapter.e() == 1) {
-        adapter.a();
+  RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
+    @Override public final void onLoadMore() {
+      if (adapter.getCount() == 0) {
+        adapter.stopMore();
+      } else if (adapter.getCount() == 1) {
+        adapter.stopMore();
       } else {
         page = page + 1;
         if (presenter != null) {
@@ -153,15 +153,15 @@ public class WithdrawalHistoriesActivity extends BaseActivity {
 
   void bindHeader(Report report) {
     // Removes the previous header before adding a new one, so repeated calls never stack headers.
-    adapter.c();
-    adapter.a(new d_2.a_2() {
-      @Override public final View a(ViewGroup parent) {
+    adapter.removeAllHeader();
+    adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
+      @Override public final View onCreateView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_withdrawal_histories_header, parent, false);
         return view;
       }
 
-      @Override public final void a(View headerView) {
+      @Override public final void onBindView(View headerView) {
         TextView totalCredit = (TextView) headerView.findViewById(R.id.totalCredit);
         TextView todayEarnTotalMoney = (TextView) headerView.findViewById(R.id.todayEarnTotalMoney);
         TextView currency = (TextView) headerView.findViewById(R.id.currency);

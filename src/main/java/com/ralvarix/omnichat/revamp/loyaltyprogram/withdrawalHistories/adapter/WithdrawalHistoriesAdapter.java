@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.WithdrawalHistory;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.viewholder.WithdrawalHistoryViewHolder;
@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.viewholde
  * Adapter for the withdrawal history list; every row's view holder is built with the merchant
  * given at construction.
  */
-public final class WithdrawalHistoriesAdapter extends d_2<WithdrawalHistory> {
+public final class WithdrawalHistoriesAdapter extends RecyclerArrayAdapter<WithdrawalHistory> {
     private Merchant merchant;
 
     public WithdrawalHistoriesAdapter(Context context, Merchant merchant) {
@@ -21,7 +21,7 @@ public final class WithdrawalHistoriesAdapter extends d_2<WithdrawalHistory> {
     }
 
     @Override
-    public final com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent, int viewType) {
+    public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new WithdrawalHistoryViewHolder(parent, merchant);
     }
 }

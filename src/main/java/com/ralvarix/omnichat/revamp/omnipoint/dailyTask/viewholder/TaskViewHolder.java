@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.omnipoint.dailyTask.model.OmniPointDailyTask;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -13,7 +13,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
 /**
  * Binds one OmniPointDailyTask into the item_task layout.
  */
-public final class TaskViewHolder extends a_2 {
+public final class TaskViewHolder extends BaseViewHolder {
     /**
      * Corner radius passed to setRoundedBackground for the points badge.
      */
@@ -33,16 +33,16 @@ public final class TaskViewHolder extends a_2 {
     public TaskViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_task);
 
-        descriptionView = (TextView) a(R.id.text_view_Desc);
-        quantityView = (TextView) a(R.id.text_view_Quantity);
-        pointView = (TextView) a(R.id.text_view_Point);
-        titleView = (TextView) a(R.id.text_view_Task);
-        containerLayout = (RelativeLayout) a(R.id.relative_layout_DailyTask);
+        descriptionView = (TextView) $(R.id.text_view_Desc);
+        quantityView = (TextView) $(R.id.text_view_Quantity);
+        pointView = (TextView) $(R.id.text_view_Point);
+        titleView = (TextView) $(R.id.text_view_Task);
+        containerLayout = (RelativeLayout) $(R.id.relative_layout_DailyTask);
 
     }
 
     @Override
-    public final void a(Object data) {
+    public final void setData(Object data) {
         OmniPointDailyTask task = (OmniPointDailyTask) data;
         descriptionView.setText(task.getDescriptionByNumber(itemView.getContext()));
         titleView.setText(task.getTitleByNumber(itemView.getContext()));

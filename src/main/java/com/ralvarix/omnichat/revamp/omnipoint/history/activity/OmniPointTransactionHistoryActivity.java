@@ -48,7 +48,7 @@ public class OmniPointTransactionHistoryActivity extends BaseActivity {
         AnalyticsUtils.logScreenView(getClass().getSimpleName());
         this.recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view_history);
         this.adapter = new OmniPointTransactionAdapter(this);
-        this.adapter.a(this.presenter.loadMoreListener);
+        this.adapter.setMore(this.presenter.loadMoreListener);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setRefreshListener(this.refreshListener);
         this.recyclerView.setAdapter(this.adapter);

@@ -21,7 +21,7 @@ public class OmniPointTransactionHistoryPresenter {
         @Override
         public final void onLoadMore() {
             OmniPointTransactionHistoryPresenter omniPointTransactionHistoryPresenter = OmniPointTransactionHistoryPresenter.this;
-            int offset = OmniPointTransactionHistoryPresenter.this.activity.adapter.e();
+            int offset = OmniPointTransactionHistoryPresenter.this.activity.adapter.getCount();
             if (omniPointTransactionHistoryPresenter.activity != null) {
                 // Later pages go to the $2 callback, which only appends rows and never triggers
                 // the retry layout.

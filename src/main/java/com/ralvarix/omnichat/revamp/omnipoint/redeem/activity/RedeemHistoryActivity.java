@@ -6,7 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.adapter2.RedeemHistoryAdapter;
@@ -66,13 +66,13 @@ public class RedeemHistoryActivity extends BaseActivity {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view_history);
 
         adapter = new RedeemHistoryAdapter(this);
-        adapter.a(presenter.loadMoreListener);
+        adapter.setMore(presenter.loadMoreListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshListener(refreshListener);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -88,9 +88,9 @@ public class RedeemHistoryActivity extends BaseActivity {
         refreshListener.onRefresh();
     }
 
-    private d_2.b_2 itemClickListener = new d_2.b_2() {
+    private RecyclerArrayAdapter.OnItemClickListener itemClickListener = new RecyclerArrayAdapter.OnItemClickListener() {
         @Override
-        public void a(int position) {
+        public void onItemClick(int position) {
             Intent intent = new Intent(RedeemHistoryActivity.this, RedeemDetailsActivity.class);
             intent.putExtra("isHistory", true);
             // The details screen takes a Product, so the history entry is copied field by field.
@@ -134,7 +134,7 @@ public class RedeemHistoryActivity extends BaseActivity {
             @Override
             public void run() {
                 recyclerView.setRefreshing(false);
-                adapter.a(new ArrayList<>());
+                adapter.addAll(new ArrayList<>());
                 showRetryLayout(historyList.size() == 0, new RetryCallback() {
                     @Override
                     public void onRetry() {

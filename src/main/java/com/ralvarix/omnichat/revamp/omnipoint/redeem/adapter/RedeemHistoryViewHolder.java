@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.a_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.RedeemHistory;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -14,10 +14,10 @@ import com.ralvarix.omnichat.utils.LocalizedDateUtils;
 
 import java.util.Date;
 
-public final class RedeemHistoryViewHolder extends a_2 {
+public final class RedeemHistoryViewHolder extends BaseViewHolder {
 	
 	private TextView amountText;
-	private CardView cardView = ((CardView) a(R.id.card_view));
+	private CardView cardView = ((CardView) $(R.id.card_view));
 	private RelativeLayout dateTimeLayout;
 	private TextView nameText;
 	private TextView timeText;
@@ -25,14 +25,14 @@ public final class RedeemHistoryViewHolder extends a_2 {
 	public RedeemHistoryViewHolder(ViewGroup parent) {
 		super(parent, R.layout.item_omnipoint_history);
 
-		nameText = ((TextView) a(R.id.txtName));
-		amountText = ((TextView) a(R.id.txtAmt));
-		timeText = ((TextView) a(R.id.txtTime));
-		dateTimeLayout = ((RelativeLayout) a(R.id.rlDateTime));
+		nameText = ((TextView) $(R.id.txtName));
+		amountText = ((TextView) $(R.id.txtAmt));
+		timeText = ((TextView) $(R.id.txtTime));
+		dateTimeLayout = ((RelativeLayout) $(R.id.rlDateTime));
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void setData(Object obj) {
 		RedeemHistory history = (RedeemHistory) obj;
 		dateTimeLayout.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.primary));
 		AppUtils.setRoundedBackground(amountText, R.color.primary, itemView.getContext(), 50);

@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter;
 
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryActivityHistoryUpdater;
@@ -18,13 +18,13 @@ public class RedeemHistoryPresenter {
     private static final String TAG = "b";
 
     public RedeemHistoryActivity activity;
-    public d_2.d_3 loadMoreListener = new d_2.d_3() {
+    public RecyclerArrayAdapter.OnLoadMoreListener loadMoreListener = new RecyclerArrayAdapter.OnLoadMoreListener() {
         @Override
-        public final void a() {
+        public final void onLoadMore() {
             // The flag is cleared before the request goes out, so it already reads false when the
             // response arrives.
             RedeemHistoryPresenter.this.activity.isRefreshing = false;
-            RedeemHistoryPresenter.this.loadRedeemHistoryPage(RedeemHistoryPresenter.this.activity.adapter.e());
+            RedeemHistoryPresenter.this.loadRedeemHistoryPage(RedeemHistoryPresenter.this.activity.adapter.getCount());
         }
     };
 
