@@ -869,10 +869,10 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             holder.image.requestLayout();
             holder.image.setActualImageScaleType(p.b_2.a);
         }
-        com.i.a.a_2.a(holder.image, MessageInfo.content, null);
-        com.i.a.a_2.a(context, MessageInfo.content, width, height, new com.i.a.a.a_2() {
+        com.sticker.loader.StickerLoader.display(holder.image, MessageInfo.content, null);
+        com.sticker.loader.StickerLoader.preload(context, MessageInfo.content, width, height, new com.sticker.loader.StickerLoader.Callback() {
             @Override
-            public void a() {
+            public void onLoaded() {
                 // The loading view is hidden through the main looper, whichever thread calls back.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -883,7 +883,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             }
 
             @Override
-            public void b() {
+            public void onFailed() {
             }
         });
     }

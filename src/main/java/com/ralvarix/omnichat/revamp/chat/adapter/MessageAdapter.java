@@ -1400,10 +1400,10 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             sizeWidth = sizeWidthPixel;
             sizeHeight = sizeHeightPixel;
         }
-        com.i.a.a_2.a(stickerHolder.stickerView, message.content, null);
-        com.i.a.a_2.a(context, message.content, sizeWidth, sizeHeight, new com.i.a.a.a_2() {
+        com.sticker.loader.StickerLoader.display(stickerHolder.stickerView, message.content, null);
+        com.sticker.loader.StickerLoader.preload(context, message.content, sizeWidth, sizeHeight, new com.sticker.loader.StickerLoader.Callback() {
             @Override
-            public void a() {
+            public void onLoaded() {
                 // Hiding the spinner is posted to the main looper so the view is only touched on
                 // the UI thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1414,7 +1414,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             }
 
             @Override
-            public void b() {
+            public void onFailed() {
             }
         });
     }

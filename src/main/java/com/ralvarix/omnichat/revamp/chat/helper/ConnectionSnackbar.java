@@ -63,7 +63,7 @@ public class ConnectionSnackbar {
     };
 
     private boolean authenticated;
-    private TSnackbar.b_2 snackbarCallback = new TSnackbar.b_2() {
+    private TSnackbar.Callback snackbarCallback = new TSnackbar.Callback() {
     };
 
     public ConnectionSnackbar(Context context) {
@@ -163,7 +163,7 @@ public class ConnectionSnackbar {
         }
 
         if (snackbar == null) {
-            snackbar = TSnackbar.a(
+            snackbar = TSnackbar.make(
                     ((Activity) context).findViewById(R.id.relative_layout),
                     text, 10);
         }
@@ -175,9 +175,9 @@ public class ConnectionSnackbar {
         }
         ((Activity) context).findViewById(R.id.view_snackbar).setVisibility(View.VISIBLE);
         // 60 * 60 * 60 * 10 = 2,160,000.
-        snackbar.d = 60 * 60 * 60 * 10;   // Long duration
-        final View snackbarView = snackbar.c;
-        snackbar.a(text);
+        snackbar.setDuration(60 * 60 * 60 * 10);   // Long duration
+        final View snackbarView = snackbar.getView();
+        snackbar.setText(text);
         shownText = text;
         // Showing "connected" blocks further redraws and restarts the timer. cancel() first, so an
         // earlier countdown cannot finish early.
@@ -193,9 +193,9 @@ public class ConnectionSnackbar {
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        snackbar.e = snackbarCallback;
-        if (!snackbar.b()) {
-            snackbar.a();
+        snackbar.setCallback(snackbarCallback);
+        if (!snackbar.isShown()) {
+            snackbar.show();
         }
     }
 
@@ -241,7 +241,7 @@ public class ConnectionSnackbar {
             return;
         }
 
-        if (snackbar != null && snackbar.c()) {   // If already showing
+        if (snackbar != null && snackbar.isShown()) {   // If already showing
             return;
         }
 
@@ -256,14 +256,14 @@ public class ConnectionSnackbar {
         }
 
         if (snackbar == null) {
-            snackbar = TSnackbar.a(
+            snackbar = TSnackbar.make(
                     ((Activity) context).findViewById(R.id.relative_layout),
                     statusText, 10);
         }
-        snackbar.d = 60 * 60 * 60 * 10;   // Long duration
-        final View snackbarView = snackbar.c;
+        snackbar.setDuration(60 * 60 * 60 * 10);   // Long duration
+        final View snackbarView = snackbar.getView();
         shownText = statusText;
-        snackbar.a(statusText);
+        snackbar.setText(statusText);
         if (statusText.equals(context.getString(R.string.connected))) {
             snackbarAllowed = false;
             connectedTimer.cancel();
@@ -279,9 +279,9 @@ public class ConnectionSnackbar {
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        snackbar.e = snackbarCallback;
-        if (!snackbar.b()) {
-            snackbar.a();
+        snackbar.setCallback(snackbarCallback);
+        if (!snackbar.isShown()) {
+            snackbar.show();
         }
 
     }
@@ -298,8 +298,8 @@ public class ConnectionSnackbar {
         }
 
         // When the snackbar is not showing, nothing is reset and the view is left as it is.
-        if (snackbar != null && snackbar.c()) {   // If showing
-            snackbar.a(3);
+        if (snackbar != null && snackbar.isShown()) {   // If showing
+            snackbar.dismiss();
             // With snackbar and statusText cleared, the next status creates a new snackbar.
             snackbar = null;
             statusText = null;

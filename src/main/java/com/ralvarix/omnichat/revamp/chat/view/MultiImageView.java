@@ -62,7 +62,7 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
     public TextView downloadText;
     public ImageView downloadIcon;
     public LinearLayout downloadLayout;
-    private com.stfalcon.frescoimageviewer.b_2.a_2 builder;
+    private com.stfalcon.frescoimageviewer.ImageViewer.Builder builder;
     private PopupWindow popupWindow;
     public View popupView;
     public ChatMediaPresenter presenter;
@@ -242,7 +242,7 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public com.stfalcon.frescoimageviewer.b_2.a_2 getBuilder() {
+    public com.stfalcon.frescoimageviewer.ImageViewer.Builder getBuilder() {
         return builder;
     }
 
@@ -250,7 +250,7 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
      * Sets image viewer builder
      * @param builder image viewer builder to set
      */
-    public void setBuilder(com.stfalcon.frescoimageviewer.b_2.a_2 builder) {
+    public void setBuilder(com.stfalcon.frescoimageviewer.ImageViewer.Builder builder) {
         this.builder = builder;
     }
 

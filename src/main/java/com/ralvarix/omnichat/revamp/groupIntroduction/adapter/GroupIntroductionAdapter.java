@@ -1481,10 +1481,10 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
         }
 
-        com.i.a.a_2.a(stickerViewHolder.stickerImage, messageInfo.content, null);
-        com.i.a.a_2.a(context, messageInfo.content, width, height, new com.i.a.a.a_2() {
+        com.sticker.loader.StickerLoader.display(stickerViewHolder.stickerImage, messageInfo.content, null);
+        com.sticker.loader.StickerLoader.preload(context, messageInfo.content, width, height, new com.sticker.loader.StickerLoader.Callback() {
             @Override
-            public void a() {
+            public void onLoaded() {
 
                 // Posted to the main looper so the progress bar is touched on the UI thread,
                 // whichever thread the callback arrives on.
@@ -1501,7 +1501,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             }
 
             @Override
-            public void b() {
+            public void onFailed() {
 
             }
         });

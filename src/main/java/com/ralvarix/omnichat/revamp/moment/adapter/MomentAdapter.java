@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaeger.ninegridimageview.d_2;
+import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ImageSourceDialog;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
@@ -387,11 +387,11 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 
 			if (item.listpic != null && item.listpic.size() > 0)
 			{
-				d_2 adapter = new d_2()
+				NineGridImageViewAdapter adapter = new NineGridImageViewAdapter()
 				{
 					// A long press on any grid picture reports that picture's index within
 					// listpic.
-					public boolean a(int position)
+					public boolean onItemImageLongClick(int position)
 					{
 						//item would be the current @FriendsLoopItem item
 						actionListener.onImageLongPress(item, position);
@@ -399,7 +399,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 					}
 
 					@Override
-					public void a(ImageView imageView, int position)
+					public void onItemImageClick(ImageView imageView, int position)
 					{
 						// The post may have been removed since binding, in which case the click
 						// does nothing.
@@ -439,13 +439,13 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 					}
 
 					@Override
-					public ImageView a(Context context)
+					public ImageView generateImageView(Context context)
 					{
-						return super.a(context);
+						return super.generateImageView(context);
 					}
 
 					@Override
-					public void a(ImageView imageView, Object o)
+					public void onDisplayImage(ImageView imageView, Object o)
 					{
 						Picture url = (Picture)o;
 						ImageUtils.loadImageWithPlaceholder(context, url.smallUrl, imageView, R.drawable.placeholder);

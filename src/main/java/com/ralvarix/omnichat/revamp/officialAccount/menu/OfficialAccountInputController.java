@@ -296,19 +296,17 @@ public class OfficialAccountInputController implements View.OnClickListener {
                                     // Measuring is needed so getMeasuredWidth below has a value
                                     // for the RIGHT case.
                                     listView.measure(listView.getWidth(), listView.getHeight());
-                                    com.daasuu.bl.a_2 popDirection = com.daasuu.bl.a_2.BOTTOM;
-                                    bubbleLayout.b();
-                                    bubbleLayout.b = popDirection;
-                                    bubbleLayout.a();
+                                    com.daasuu.bl.ArrowDirection popDirection = com.daasuu.bl.ArrowDirection.BOTTOM;
+                                    bubbleLayout.setArrowDirection(popDirection);
 
                                     if (menuPosition == MenuPosition.LEFT) {
-                                        bubbleLayout.a(AppUtils.dpToPx(activity, 30));
+                                        bubbleLayout.setArrowPosition(AppUtils.dpToPx(activity, 30));
                                     } else if (menuPosition == MenuPosition.RIGHT) {
                                         // For a right-hand menu the value is the list's measured
                                         // width minus 50dp. LEFT and the rest use a fixed 30dp.
-                                        bubbleLayout.a(listView.getMeasuredWidth() - AppUtils.dpToPx(activity, 50));
+                                        bubbleLayout.setArrowPosition(listView.getMeasuredWidth() - AppUtils.dpToPx(activity, 50));
                                     } else {
-                                        bubbleLayout.a(AppUtils.dpToPx(activity, 30));
+                                        bubbleLayout.setArrowPosition(AppUtils.dpToPx(activity, 30));
                                     }
 
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.blikoon.qrcodescanner.c.a_2;
-import com.google.zxing.j;
+import com.blikoon.qrcodescanner.utils.QrUtils;
+import com.google.zxing.Result;
 import com.kbeanie.multipicker.api.b.b_2;
 import com.kbeanie.multipicker.api.b.c_2;
 import com.ralvarix.omnichat.R;
@@ -67,19 +67,19 @@ public class QRCodeImageScanner {
 
                     String qrContent = "";
                     {
-                        Bitmap scanBitmap = a_2.a(filePath);
-                        j rawResult = null;
-                        byte[] rawByteArray = a_2.a(scanBitmap.getWidth(), scanBitmap.getHeight(), scanBitmap);
+                        Bitmap scanBitmap = QrUtils.decodeSampledBitmapFromFile(filePath);
+                        Result rawResult = null;
+                        byte[] rawByteArray = QrUtils.getYUV420sp(scanBitmap.getWidth(), scanBitmap.getHeight(), scanBitmap);
                         int greyWidth = scanBitmap.getWidth();
                         int greyHeight = scanBitmap.getHeight();
                         // Decoding is skipped for an empty grey buffer or a zero-sized bitmap.
                         // qrContent then stays empty, which leads to the no-code branch.
                         if (rawByteArray != null && rawByteArray.length != 0 && greyWidth != 0 && greyHeight != 0) {
-                            rawResult = a_2.a(rawByteArray, greyWidth, greyHeight);
+                            rawResult = QrUtils.decodeImage(rawByteArray, greyWidth, greyHeight);
                         }
 
                         if (rawResult != null) {
-                            qrContent = rawResult.a;
+                            qrContent = rawResult.getText();
                         }
                     }
 

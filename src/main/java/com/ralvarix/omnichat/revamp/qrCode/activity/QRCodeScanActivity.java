@@ -35,7 +35,7 @@ public class QRCodeScanActivity extends BaseActivity {
 
     private QRCodeReaderView.OnQRCodeReadListener qrCodeListener = new QRCodeReaderView.OnQRCodeReadListener() {
         @Override
-        public void a(String code) {
+        public void onQRCodeRead(String code) {
             Bundle bundle = new Bundle();
             bundle.putString("codeKey", code);
             Intent i = new Intent();
@@ -110,7 +110,7 @@ public class QRCodeScanActivity extends BaseActivity {
         // Runs only when the camera check passed and the reader view was bound.
         if (cameraSupported) {
             if (readerView != null) {
-                readerView.a.c();
+                readerView.startCamera();
             }
         }
     }
@@ -163,7 +163,7 @@ public class QRCodeScanActivity extends BaseActivity {
         // Same guard as onResume, so devices without a camera never touch readerView.
         if (cameraSupported) {
             if (readerView != null) {
-                readerView.a.d();
+                readerView.stopCamera();
             }
         }
     }

@@ -124,24 +124,24 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
         initViewer();
 
         viewerDialog = new ImageViewerView(this);
-        viewerDialog.setCustomImageRequestBuilder(viewerBuilder.i);
-        viewerDialog.setCustomDraweeHierarchyBuilder(viewerBuilder.j);
-        viewerDialog.allowZooming(viewerBuilder.l);
-        viewerDialog.allowSwipeToDismiss(viewerBuilder.m);
+        viewerDialog.setCustomImageRequestBuilder(viewerBuilder.customImageRequestBuilder);
+        viewerDialog.setCustomDraweeHierarchyBuilder(viewerBuilder.customHierarchyBuilder);
+        viewerDialog.allowZooming(viewerBuilder.isZoomingAllowed);
+        viewerDialog.allowSwipeToDismiss(viewerBuilder.isSwipeToDismissAllowed);
         viewerDialog.setOnDismissListener(this);
-        viewerDialog.setOverlayView(viewerBuilder.f);
+        viewerDialog.setOverlayView(viewerBuilder.overlayView);
         viewerDialog.setBuilder(viewerBuilder);
-        viewerDialog.setBackgroundColor(viewerBuilder.b);
-        viewerDialog.setImageMargin(viewerBuilder.g);
-        viewerDialog.setContainerPadding(viewerBuilder.h);
-        viewerDialog.setUrls(viewerBuilder.a, viewerBuilder.c);
+        viewerDialog.setBackgroundColor(viewerBuilder.backgroundColor);
+        viewerDialog.setImageMargin(viewerBuilder.imageMarginPixels);
+        viewerDialog.setContainerPadding(viewerBuilder.containerPaddingPixels);
+        viewerDialog.setUrls(viewerBuilder.dataSet, viewerBuilder.startPosition);
         // Forwards page changes to the listener set in initViewer, which moves chatView to the
         // same position.
         viewerDialog.setPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (viewerBuilder.d != null) {
-                    viewerBuilder.d.onImageChange(position);
+                if (viewerBuilder.imageChangeListener != null) {
+                    viewerBuilder.imageChangeListener.onImageChange(position);
                 }
             }
         });
@@ -185,9 +185,9 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                 chatView.setCurrentPosition(position);
             }
         };
-        ImageViewer.d_2 dismissListener = new ImageViewer.d_2() {
+        ImageViewer.OnDismissListener dismissListener = new ImageViewer.OnDismissListener() {
             @Override
-            public void a() {
+            public void onDismiss() {
                 // Ignored while the presenter is locked.
                 if (!chatView.presenter.locked) {
                     ((FullScreenActivity) chatView.getContext()).onBackPressed();
@@ -195,7 +195,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
             }
 
             @Override
-            public void b() {
+            public void onTap() {
                 if (!chatView.presenter.locked) {
                     // Toggles the top bar, then collapses an expanded panel or slides the bottom
                     // bar in or out.
@@ -236,22 +236,22 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
         // This local shadows the field until it is assigned to it below.
         ImageViewer.Builder viewerBuilder = new ImageViewer.Builder<>(this, imgUrls);
         // Start page; 0 when the caller gives no "pos".
-        viewerBuilder.c = getIntent().getIntExtra("pos", 0);
-        viewerBuilder.l = true;
-        viewerBuilder.d = imageChangeListener;
-        viewerBuilder.f = this.chatView;
-        viewerBuilder.m = true;
-        viewerBuilder.k = false;
-        viewerBuilder.e = dismissListener;
+        viewerBuilder.startPosition = getIntent().getIntExtra("pos", 0);
+        viewerBuilder.isZoomingAllowed = true;
+        viewerBuilder.imageChangeListener = imageChangeListener;
+        viewerBuilder.overlayView = this.chatView;
+        viewerBuilder.isSwipeToDismissAllowed = true;
+        viewerBuilder.shouldStatusBarHide = false;
+        viewerBuilder.onDismissListener = dismissListener;
         this.viewerBuilder = viewerBuilder;
 
         GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyBuilder.newInstance(getResources());
         builder.setPlaceholderImage(FullScreenActivity.this.getResources().getDrawable(R.drawable.placeholder));
-        builder.l = new com.stfalcon.frescoimageviewer.a_2();
+        builder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
 
-        this.viewerBuilder.j = builder;
+        this.viewerBuilder.customHierarchyBuilder = builder;
 
-        this.viewerBuilder.i = ImageViewer.createImageRequestBuilder().setResizeOptions(new ResizeOptions(ImageUtils.defaultSize, ImageUtils.limitSize));
+        this.viewerBuilder.customImageRequestBuilder = ImageViewer.createImageRequestBuilder().setResizeOptions(new ResizeOptions(ImageUtils.defaultSize, ImageUtils.limitSize));
 
         // Handed over only after every builder field above is set.
         this.chatView.setBuilder(this.viewerBuilder);

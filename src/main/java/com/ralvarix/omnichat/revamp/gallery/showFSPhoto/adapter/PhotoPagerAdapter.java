@@ -100,7 +100,7 @@ public abstract class PhotoPagerAdapter extends q {
 				@Override
 				public void onClick(View v) {
 					PhotoViewAttacher photoViewAttacher = photoView.getAttacher();
-					photoViewAttacher.s = true;
+					photoViewAttacher.setZoomable(true);
 					onItemClick();
 				}
 			});

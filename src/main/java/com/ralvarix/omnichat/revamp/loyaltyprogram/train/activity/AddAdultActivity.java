@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aigestudio.wheelpicker.widgets.a_2;
+import com.aigestudio.wheelpicker.widgets.DatePickerPopWin;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
@@ -276,9 +276,9 @@ public class AddAdultActivity extends BaseActivity implements View.OnClickListen
             case R.id.text_view_birthday:
                 KeyboardUtils.hideKeyboard(this);
                 calendar = Calendar.getInstance();
-                a_2.a_3 pickerBuilder = new a_2.a_3(this, new a_2.b_2() {
+                DatePickerPopWin.Builder pickerBuilder = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
                     @Override
-                    public void a(String selectedDate) {
+                    public void onDatePickCompleted(String selectedDate) {
                         // An empty selection leaves the previous birthday unchanged.
                         if (TextUtils.isEmpty(selectedDate))
                             return;
@@ -286,17 +286,17 @@ public class AddAdultActivity extends BaseActivity implements View.OnClickListen
                         birthdayTextView.setText(selectedDate);
                     }
                 });
-                pickerBuilder.g = activityContext.getResources().getString(R.string.confirm);
-                pickerBuilder.f = activityContext.getResources().getString(R.string.cancel);
-                pickerBuilder.m = 14;
-                a_2.a_3 configuredBuilder = pickerBuilder.a();
-                configuredBuilder.e = calendar.get(Calendar.YEAR);
+                pickerBuilder.textConfirm = activityContext.getResources().getString(R.string.confirm);
+                pickerBuilder.textCancel = activityContext.getResources().getString(R.string.cancel);
+                pickerBuilder.viewTextSize = 14;
+                DatePickerPopWin.Builder configuredBuilder = pickerBuilder.showDayMonthYear();
+                configuredBuilder.maxYear = calendar.get(Calendar.YEAR);
                 // The initial selection is today. Locale.US keeps the digits ASCII whatever the
                 // device locale is.
-                configuredBuilder.h = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-                a_2 oneDayDatePicker = configuredBuilder.b();
+                configuredBuilder.dateChose = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+                DatePickerPopWin oneDayDatePicker = configuredBuilder.build();
                 oneDayDatePicker.getContentView().setBackgroundColor(ContextCompat.getColor(activityContext, R.color.transparent_black_50_percent));
-                oneDayDatePicker.a(this);
+                oneDayDatePicker.showPopWin(this);
                 break;
             case R.id.text_view_doc_type:
                 // A new sheet is built on every tap. The item listener reads the bottomSheet

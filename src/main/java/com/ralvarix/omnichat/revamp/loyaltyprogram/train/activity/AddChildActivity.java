@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aigestudio.wheelpicker.widgets.a_2;
+import com.aigestudio.wheelpicker.widgets.DatePickerPopWin;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
@@ -331,9 +331,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                 // year and today's date.
                 calendar = Calendar.getInstance();
 
-                a_2.a_3 dateBuilder = new a_2.a_3(this, new a_2.b_2() {
+                DatePickerPopWin.Builder dateBuilder = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
                     @Override
-                    public final void a(String date) {
+                    public final void onDatePickCompleted(String date) {
                         // An empty result leaves the previously chosen birthday unchanged.
                         if (TextUtils.isEmpty(date)) {
                             return;
@@ -342,16 +342,16 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                         birthdayTextView.setText(date);
                     }
                 });
-                dateBuilder.g = activityContext.getResources().getString(R.string.confirm);
-                dateBuilder.f = activityContext.getResources().getString(R.string.cancel);
-                dateBuilder.m = 14;
-                a_2.a_3 dateBuilder1 = dateBuilder.a();
-                dateBuilder1.e = calendar.get(Calendar.YEAR);
+                dateBuilder.textConfirm = activityContext.getResources().getString(R.string.confirm);
+                dateBuilder.textCancel = activityContext.getResources().getString(R.string.cancel);
+                dateBuilder.viewTextSize = 14;
+                DatePickerPopWin.Builder dateBuilder1 = dateBuilder.showDayMonthYear();
+                dateBuilder1.maxYear = calendar.get(Calendar.YEAR);
                 // Locale.US keeps the formatted digits independent of the device locale.
-                dateBuilder1.h = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-                a_2 datePickerDialog = dateBuilder1.b();
+                dateBuilder1.dateChose = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+                DatePickerPopWin datePickerDialog = dateBuilder1.build();
                 datePickerDialog.getContentView().setBackgroundColor(ContextCompat.getColor(activityContext, R.color.transparent_black_50_percent));
-                datePickerDialog.a(this);
+                datePickerDialog.showPopWin(this);
                 break;
             case R.id.text_view_doc_type:
                 // A new sheet view and a new dialog are created on every tap.
