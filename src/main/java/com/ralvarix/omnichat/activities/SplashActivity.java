@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.OfficialAccountHistoryTable;
 import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.db.UserTable;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;

@@ -3,8 +3,8 @@ package com.ralvarix.omnichat.revamp.apiBase.model;
 import android.content.Context;
 
 import com.ralvarix.omnichat.MyApplication;
-import com.ralvarix.omnichat.json.JSONException;
-import com.ralvarix.omnichat.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.utils.BitmapLoader;
 

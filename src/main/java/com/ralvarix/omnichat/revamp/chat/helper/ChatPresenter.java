@@ -546,7 +546,7 @@ public class ChatPresenter implements LoadMoreListener{
      */
     public final void checkRoomAccess(final boolean z) {
         if (chatType == 300) {
-            String string2 = PrefsUtil.getString(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
+            String string2 = PrefsUtil.getString2(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
             if (TextUtils.isEmpty(string2)) {
                 return;
             }

@@ -235,8 +235,8 @@ public class ChatRoomListFragment extends BaseFragment {
                     }
                     break;
                 case "com.ralvarix.omnichat.intent.action.research_action_check_new_friends":
-                    PermissionUtils.requestContactsPermission(controller.mainActivity, controller.permissionListener);
-                    controller.newFriendCount = intent.getIntExtra("count", 0);
+                    PermissionUtils.requestContactsPermission(controller.mainActivity, controller.contactsCallback);
+                    controller.contactCount = intent.getIntExtra("count", 0);
                     break;
                 case "com.ralvarix.omnichat.intent.action.research_action_fetch_offline_message":
                     new UnreadSessionRefresher(mainActivity);
@@ -244,7 +244,7 @@ public class ChatRoomListFragment extends BaseFragment {
                     break;
                 case "com.ralvarix.omnichat.intent.action.research_action_refresh_chat_head_url":
                     if (sessionAdapter != null) {
-                        sessionAdapter.loginInfo = UserApi.getLoginInfo(sessionAdapter.context);
+                        sessionAdapter.login = UserApi.loadLogin(sessionAdapter.context);
                         sessionAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -259,15 +259,15 @@ public class ChatRoomListFragment extends BaseFragment {
                                 || !session.getFromId().equals(roomId)) {
                             continue;
                         }
-                        if (MyApplication.getInstance() != null && MyApplication.getInstance().sessionCache != null
-                                && MyApplication.getInstance().sessionCache.size() > 0
-                                && MyApplication.getInstance().sessionCache.contains(session)) {
-                            MyApplication.getInstance().sessionCache.remove(session);
+                        if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null
+                                && MyApplication.getInstance().sessions.size() > 0
+                                && MyApplication.getInstance().sessions.contains(session)) {
+                            MyApplication.getInstance().sessions.remove(session);
                         }
                         controller.sessions.remove(i);
-                        if (controller.fragment != null && controller.fragment.sessionAdapter != null) {
+                        if (controller.adapter != null && controller.adapter.sessionAdapter != null) {
                             controller.sortSessions();
-                            controller.fragment.sessionAdapter.setData(controller.sessions);
+                            controller.adapter.sessionAdapter.setData(controller.sessions);
                         }
                         break;
                     }

@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Picked images are routed to the presenter. This must be wired before the change-picture
         // row can be tapped.
-        imagePickResultHandler.pickerListener = presenter.imagePickListener;
+        picker.listener = presenter.pickerListener;
 
         // Hidden by default and shown only when the device reports fingerprint support.
         fingerPrintLayout.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The saved state is applied before the listener is attached, so restoring it never opens
         // the fingerprint setup prompt.
-        fingerPrintSwitch.setChecked(PrefsUtil.getBoolean(this, "KEY_IS_USE_FINGER_PRINT"));
+        fingerPrintSwitch.setChecked(PrefsUtil.getBoolean2(this, "KEY_IS_USE_FINGER_PRINT"));
 
         fingerPrintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -299,7 +299,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	    supportLayout.setVisibility("omnichat".contains("omnichat") || "omnichat".contains("emchat")
                 ? View.GONE : View.VISIBLE);
 
-	    AnalyticsUtils.trackScreen("CompleteSettingsActivity");
+	    AnalyticsUtils.logScreenView("CompleteSettingsActivity");
 	}
 
     @Override
@@ -394,8 +394,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         		break;
         		
         	case R.id.linear_layout_change_picture:
-        		ImageSourceDialog.show(presenter.activity, R.string.multi_usage_profile_picture,
-                        presenter.activity.imagePickResultHandler);
+        		ImageSourceDialog.showImageSourceDialog(presenter.activity, R.string.multi_usage_profile_picture,
+                        presenter.activity.picker);
         		break;
         		
         	case R.id.linear_layout_modify_bank_info:
@@ -483,7 +483,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
         		
         		isCheckingUpdate = true;
-                upgradeChecker.checkForUpdate(new UpgradeChecker.UpgradeCallback() {
+                upgradeChecker.checkUpdate(new UpgradeChecker.UpgradeCallback() {
 
 					@Override
 					public void onFinished(boolean isSuccess) {
@@ -534,7 +534,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.relative_layout_support:
                 // Use the cached support contact when it is valid, otherwise fall back
                 if (TextUtils.isEmpty(PrefsUtil.getString2(activityContext, "SupportInfo"))) {
-                    presenter.requestSupportInfo();
+                    presenter.fetchSupportInfo();
                 } else {
                     try {
                         // The cached JSON may be malformed or lack a uid. Either case falls back
@@ -542,12 +542,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Login support  = new Gson().fromJson(PrefsUtil.getString2(
                                 activityContext, "SupportInfo"), Login.class);
                         if(support != null && support.uid != null ) {
-                            presenter.openSupportChat(support);
+                            presenter.enterSupportChat(support);
                         } else {
-                            presenter.requestSupportInfo();
+                            presenter.fetchSupportInfo();
                         }
                     } catch (Exception e) {
-                        presenter.requestSupportInfo();
+                        presenter.fetchSupportInfo();
                     }
                 }
                 break;
@@ -558,7 +558,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The image pick handler gets the first look at every result. Results it consumes never
         // reach the profile switch below.
-        if (imagePickResultHandler.handleResult(requestCode, resultCode, intent)) {
+        if (picker.handleResult(requestCode, resultCode, intent)) {
             return;
         }
 
@@ -633,13 +633,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void saveUserInfo() {
         if (TextUtils.isEmpty(nickname)) {
-            showMessage(getString(R.string.user_info_error_empty_nickname));
+            showToast(getString(R.string.user_info_error_empty_nickname));
             return;
         }
-        if (genderTextView != null && !genderTextView.equals("")) {
+        if (genderTextView != null && !genderTextView.getText().toString().equals("")) {
             presenter.submitUserInfo();
             return;
         }
-        showMessage(getString(R.string.user_info_error_empty_gender));
+        showToast(getString(R.string.user_info_error_empty_gender));
     }
 }

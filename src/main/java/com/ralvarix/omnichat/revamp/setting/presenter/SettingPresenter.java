@@ -19,9 +19,11 @@ import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.profileInfo.api.ProfileApi;
 import com.ralvarix.omnichat.revamp.setting.api.SupportUserApi;
 import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
 import com.ralvarix.omnichat.revamp.setting.model.LoginCover;
+import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
 import java.io.File;
@@ -33,6 +35,7 @@ public class SettingPresenter {
     private static final String TAG = "a";
     public SettingActivity activity;
     public boolean isLoading;
+    public boolean languageChanged;
 
     public SettingPresenter(SettingActivity activity) {
         this.activity = activity;
@@ -178,6 +181,18 @@ public class SettingPresenter {
             }
         }
     }
+    public final void showLanguageDialog() {
+        ArrayList<String> options = new ArrayList<>();
+        addLanguageOptions(options, activity);
+        DialogUtils.showListDialog(activity, R.string.settings_language, options, new LanguageSelectCallback(this));
+    }
+
+    public final void submitUserInfo() {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_submitting_data));
+        ProfileApi.editProfile(activity, activity.picturePath, activity.nickname, activity.gender, activity.sign,
+                "", "", new ProfileSaveCallback(this));
+    }
+
     public MediaPickerUtil.CustomPickerUtilListener pickerListener = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
         public void onImagesPicked(List<b_2> files) {

@@ -141,6 +141,12 @@ public final class UpgradeChecker {
 
     Dialog dialog;
 
+    // Tells the caller whether a user-detail request is still running after the check.
+    public final void checkUpdate(UpgradeCallback callback) {
+        checkUpdate();
+        callback.onFinished(requesting);
+    }
+
     public final void checkUpdate() {
         if (this.requesting) {
             return;

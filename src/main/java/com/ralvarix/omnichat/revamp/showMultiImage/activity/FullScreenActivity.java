@@ -93,7 +93,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                                 view.actionButton.setVisibility(View.VISIBLE);
                                 // Stores the key "MultiImageView_" + url as true before
                                 // onDownloadFinished runs.
-                                PrefsUtil.saveBoolean(view.context,
+                                PrefsUtil.putBoolean2(view.context,
                                         MultiImageView.class.getSimpleName() + "_" + url,
                                         true);
                                 view.onDownloadFinished(url);
