@@ -37,20 +37,20 @@ public class ImageCompressor {
             parentDir.mkdirs();
         }
         File file = new File(filePath);
-        b.a.a.a_2 compressor = new b.a.a.a_2(context).a().b();
-        compressor.b_4 = 50;
-        compressor.a = Bitmap.CompressFormat.JPEG;
-        compressor.c = ChatFileUtils.getImagesDir();
-        compressor.b(file, ChatAttachmentHelper.newImageFileName(".jpg")).b(io.reactivex.f.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(
-                new io.reactivex.c.d_2() {
+        id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(context);
+        compressor.setQuality(50);
+        compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+        compressor.setDestinationDirectoryPath(ChatFileUtils.getImagesDir());
+        compressor.compressToFileAsFlowable(file, ChatAttachmentHelper.newImageFileName(".jpg")).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new io.reactivex.functions.Consumer() {
                     @Override
-                    public void a(Object fileVal) {
+                    public void accept(Object fileVal) {
                         File resultFile = (File) fileVal;
                         callback.onSuccess(resultFile.getAbsolutePath());
                     }
-                }, new io.reactivex.c.d_2() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
-                    public void a(Object throwable) {
+                    public void accept(Object throwable) {
                         ((Throwable) throwable).printStackTrace();
                         callback.onFailed();
                     }
@@ -86,10 +86,10 @@ public class ImageCompressor {
                     List<UploadImg> compressedImgs = new ArrayList<>();
                     ArrayList<File> compressedFiles = new ArrayList<>();
                     for (UploadImg i: imgs) {
-                        b.a.a.a_2 compressor = new b.a.a.a_2(context).a().b();
-                        compressor.b_4 = 50;
-                        compressor.a = Bitmap.CompressFormat.JPEG;
-                        File compressedFile = compressor.a(new File(i.mPicPath), UUID.randomUUID() + ".jpg");
+                        id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(context);
+                        compressor.setQuality(50);
+                        compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                        File compressedFile = compressor.compressToFile(new File(i.mPicPath), UUID.randomUUID() + ".jpg");
                         compressedImgs.add(new UploadImg(compressedFile.getAbsolutePath(), 0));
                         compressedFiles.add(compressedFile);
                         Thread.sleep(10);
@@ -146,16 +146,16 @@ public class ImageCompressor {
                         // downscaleImage returns null unless both sides exceed 2000 px. In that
                         // case the source file is compressed directly.
                         File src = downscaled != null ? downscaled : file;
-                        b.a.a.a_2 compressor = new b.a.a.a_2(context).a().b();
+                        id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(context);
                         // Quality is 70 for originals too large to copy and 50 when not sending
                         // originals.
-                        compressor.b_4 = isSendOriginal ? 70 : 50;
-                        compressor.a = Bitmap.CompressFormat.JPEG;
-                        compressor.c = ChatFileUtils.getImagesDir();
-                        compressor.b(src, ChatAttachmentHelper.newImageFileName(".jpg")).b(io.reactivex.f.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(
-                                new io.reactivex.c.d_2() {
+                        compressor.setQuality(isSendOriginal ? 70 : 50);
+                        compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                        compressor.setDestinationDirectoryPath(ChatFileUtils.getImagesDir());
+                        compressor.compressToFileAsFlowable(src, ChatAttachmentHelper.newImageFileName(".jpg")).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                                new io.reactivex.functions.Consumer() {
                                     @Override
-                                    public void a(Object fileVal) {
+                                    public void accept(Object fileVal) {
                                         File resultFile = (File) fileVal;
                                         // The downscaled file is only an intermediate step, so it
                                         // is removed once the compressed copy exists.
@@ -187,9 +187,9 @@ public class ImageCompressor {
                                         }
                                         compressAlbums(context, files, isSendOriginal, callback, count + 1);
                                     }
-                                }, new io.reactivex.c.d_2() {
+                                }, new io.reactivex.functions.Consumer() {
                                     @Override
-                                    public void a(Object throwable) {
+                                    public void accept(Object throwable) {
                                         ((Throwable) throwable).printStackTrace();
                                         callback.onFailed();
                                     }

@@ -190,8 +190,8 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             ImageUtils.applyCircleBorder(context, avatarView);
             // Picasso rejects an empty path, so "#" is passed when there is no image URL.
             Picasso.with(context).load(TextUtils.isEmpty(imgUrl) ? "#" :
-                    imgUrl).a(new ImageTransform())
-                    .b(initialDrawable).a(initialDrawable).into(avatarView, null);
+                    imgUrl).transform(new ImageTransform())
+                    .error(initialDrawable).placeholder(initialDrawable).into(avatarView, null);
         }
         bindLongClick(info, avatarView);
     }

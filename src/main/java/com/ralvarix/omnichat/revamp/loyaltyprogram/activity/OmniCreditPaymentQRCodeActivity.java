@@ -130,7 +130,7 @@ public class OmniCreditPaymentQRCodeActivity extends BaseActivity {
             // Both callbacks hide the QR loading indicator and stop the refresh spinner, so every
             // refresh ends in one of them.
             Picasso.with(activityContext).load(qrLink)
-                    .a(ImageUtils.defaultSize, ImageUtils.limitSize)
+                    .resize(ImageUtils.defaultSize, ImageUtils.limitSize)
                     .into(qrImageView.getImageView(), new Callback() {
                         @Override
                         public void onSuccess() {
