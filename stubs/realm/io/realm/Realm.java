@@ -90,6 +90,11 @@ public class Realm {
             } catch (RuntimeException | Error e) {
                 store.tables.clear();
                 store.tables.putAll(before);
+                for (List<RealmObject> table : before.values()) {
+                    for (RealmObject object : table) {
+                        object.realm = this;
+                    }
+                }
                 throw e;
             } finally {
                 store.inTransaction = false;

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.Preconditions;
-import com.danikula.videocache.ProxyCacheUtils;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
@@ -17,9 +16,6 @@ import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
-
-import java.io.File;
-import java.util.Locale;
 
 public abstract class FullscreenVideoActivity extends Activity
         implements OnPreparedListener {
@@ -46,15 +42,7 @@ public abstract class FullscreenVideoActivity extends Activity
             // play from the local cache file or through the caching proxy
             HttpProxyCacheServer proxy = MyApplication.getVideoCacheProxy(this);
             Preconditions.checkNotNull(videoUri, "Url can't be null!");
-            if (proxy.a(videoUri).exists()) {
-                File file = proxy.a(videoUri);
-                proxy.a(file);
-                videoUri = Uri.fromFile(file).toString();
-            } else if(proxy.b.a()) {
-                // Locale.US keeps the %d digits ASCII whatever the default locale is. If neither
-                // branch applies, the original remote URI is played unchanged.
-                videoUri = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.a, ProxyCacheUtils.b(videoUri));
-            }
+            videoUri = proxy.getProxyUrl(videoUri);
         }
         // The local variable shadows the field. The completion listener reloads from this field,
         // so it gets the resolved URI.

@@ -75,17 +75,17 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   }
 
   /**
-   * Builds a chat notification from the JSON in message.c. For typechat "100" the name, avatar and
+   * Builds a chat notification from the JSON in message.getContent(). For typechat "100" the name, avatar and
    * id come from "from", and the room id equals the sender id. Otherwise they come from "to" and
    * the room id from "from".
    */
   private void setNotification(Context context, MiPushMessage message) {
     String displayName = "";
-    if(!TextUtils.isEmpty(message.k))
+    if(!TextUtils.isEmpty(message.getDescription()))
     {
-      // displayName is the second piece of message.k split on ": ". "x: hi" gives "hi", and "x: a:
+      // displayName is the second piece of message.getDescription() split on ": ". "x: hi" gives "hi", and "x: a:
       // b" gives only "a".
-      String[] pieces = message.k.split(": ");
+      String[] pieces = message.getDescription().split(": ");
       displayName = pieces[1];
     }
     long lwhen = System.currentTimeMillis();
@@ -97,8 +97,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // Parse failures are only printed. The fields keep their empty defaults, and an empty type
     // then stops the method at the numeric check below.
     try {
-      if (!TextUtils.isEmpty(message.c)) {
-        JSONObject jObject = new JSONObject(message.c); // json
+      if (!TextUtils.isEmpty(message.getContent())) {
+        JSONObject jObject = new JSONObject(message.getContent()); // json
         type = jObject.getString("typechat");
         JSONObject from = jObject.getJSONObject("from");
         JSONObject to = jObject.getJSONObject("to");
@@ -169,11 +169,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
       intent.putExtra("data", login);
       intent.putExtra("chatnotify", true);
       intent.putExtra("type", Integer.valueOf(type));
-      // Using the hash of message.c as the request code gives each distinct payload its own
+      // Using the hash of message.getContent() as the request code gives each distinct payload its own
       // PendingIntent. With FLAG_UPDATE_CURRENT, identical payloads share one and its extras are
       // replaced.
       PendingIntent contentIntent =
-              PendingIntent.getActivity(context, message.c.hashCode(), intent,
+              PendingIntent.getActivity(context, message.getContent().hashCode(), intent,
                       PendingIntent.FLAG_UPDATE_CURRENT);
 
       Bitmap bigIcon = null;
@@ -216,14 +216,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   }
 
   /**
-   * Handles official-account pushes. message.c is parsed as Message, stored, broadcast, and then
+   * Handles official-account pushes. message.getContent() is parsed as Message, stored, broadcast, and then
    * notified unless that account's room is open. Any exception ends the method without notifying.
    */
   private void setOfficialAccountNotification(Context context, MiPushMessage message)
   {
     try {
       long lwhen = System.currentTimeMillis();
-      Message officialAccountMessage = new Gson().fromJson(message.c, Message.class);
+      Message officialAccountMessage = new Gson().fromJson(message.getContent(), Message.class);
 
       // The history is stored before the broadcast below, so receivers reading the table already
       // find the message.
@@ -243,11 +243,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         intent.putExtra("chatOfficialAccountNotify", true);
         intent.putExtra("officialAccountMessage", officialAccountMessage);
         PendingIntent contentIntent =
-                PendingIntent.getActivity(context, message.c.hashCode(), intent,
+                PendingIntent.getActivity(context, message.getContent().hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap bigIcon = BitmapLoader.decodeResource(context, R.drawable.app_logo);
-        NotificationHelper.showNotification(context, message.l, message.k, bigIcon, lwhen, contentIntent);
+        NotificationHelper.showNotification(context, message.getTitle(), message.getDescription(), bigIcon, lwhen, contentIntent);
         OfficialAccountNotifier.broadcastSessionRefreshSimple(context, officialAccountMessage);
         // Sets a per-user flag to 1, keyed as "MiPushMessageReceiver_" + uid + "_OfficialAccount".
         PrefsUtil.putInt(context, "MiPushMessageReceiver_" + UserApi.getUid(context) + "_OfficialAccount", 1);
@@ -276,7 +276,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   @Override
   public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
     String log =
-        context.getString(R.string.recv_passthrough_message, message.c);
+        context.getString(R.string.recv_passthrough_message, message.getContent());
     new StringBuilder().append("onReceivePassThroughMessage is called. ").append(
         message.toString());
 
@@ -285,14 +285,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
   @Override
   public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-    String log = context.getString(R.string.click_notification_message, message.c);
+    String log = context.getString(R.string.click_notification_message, message.getContent());
     new StringBuilder().append("onNotificationMessageClicked is called. ").append(
         message.toString());
 
-    if (!TextUtils.isEmpty(message.e)) {
-      mTopic = message.e;
-    } else if (!TextUtils.isEmpty(message.d)) {
-      mAlias = message.d;
+    if (!TextUtils.isEmpty(message.getTopic())) {
+      mTopic = message.getTopic();
+    } else if (!TextUtils.isEmpty(message.getAlias())) {
+      mAlias = message.getAlias();
     }
     ShortcutBadger.applyCount(context, 0);
   }
@@ -300,18 +300,18 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   @Override
   public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     String log =
-        context.getString(R.string.arrive_notification_message, message.c);
+        context.getString(R.string.arrive_notification_message, message.getContent());
     new StringBuilder().append("onNotificationMessageArrived is called. ").append(
         message.toString());
 
-    com.xiaomi.mipush.sdk.a_2.a(context, message.i);
+    com.xiaomi.mipush.sdk.MiPushClient.clearNotification(context, message.getNotifyId());
     // ACTION_RECONNECT_XMPP is broadcast for every arriving notification, before the payload is
     // routed.
     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_RECONNECT_XMPP"));
 
     // Payloads accepted by MessageInfo.isValidMessage go to the chat path. Every other payload is
     // treated as an official-account message.
-    if (MessageInfo.isValidMessage(message.c)) {
+    if (MessageInfo.isValidMessage(message.getContent())) {
       setNotification(context, message);
     }
 
@@ -323,8 +323,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   @Override
   public void onCommandResult(Context context, MiPushCommandMessage message) {
     new StringBuilder().append("onCommandResult is called. ").append(message.toString());
-    String command = message.a;
-    List<String> arguments = message.d;
+    String command = message.getCommand();
+    List<String> arguments = message.getCommandArguments();
     // Missing or short argument lists yield null here instead of throwing.
     String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
     String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
@@ -332,63 +332,63 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     if ("register".equals(command)) {
       // A result code of 0 means success for every command. On failure the previously cached field
       // value is kept.
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mRegId = cmdArg1;
         log = context.getString(R.string.register_success);
       } else {
         log = context.getString(R.string.register_fail);
       }
     } else if ("set-alias".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mAlias = cmdArg1;
         log = context.getString(R.string.set_alias_success, mAlias);
       } else {
-        log = context.getString(R.string.set_alias_fail, message.c);
+        log = context.getString(R.string.set_alias_fail, message.getReason());
       }
     } else if ("unset-alias".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mAlias = cmdArg1;
         log = context.getString(R.string.unset_alias_success, mAlias);
       } else {
-        log = context.getString(R.string.unset_alias_fail, message.c);
+        log = context.getString(R.string.unset_alias_fail, message.getReason());
       }
     } else if ("set-account".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mAccount = cmdArg1;
         log = context.getString(R.string.set_account_success, mAccount);
       } else {
-        log = context.getString(R.string.set_account_fail, message.c);
+        log = context.getString(R.string.set_account_fail, message.getReason());
       }
     } else if ("unset-account".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mAccount = cmdArg1;
         log = context.getString(R.string.unset_account_success, mAccount);
       } else {
-        log = context.getString(R.string.unset_account_fail, message.c);
+        log = context.getString(R.string.unset_account_fail, message.getReason());
       }
     } else if ("subscribe-topic".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mTopic = cmdArg1;
         log = context.getString(R.string.subscribe_topic_success, mTopic);
       } else {
-        log = context.getString(R.string.subscribe_topic_fail, message.c);
+        log = context.getString(R.string.subscribe_topic_fail, message.getReason());
       }
     } else if ("unsubscibe-topic".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mTopic = cmdArg1;
         log = context.getString(R.string.unsubscribe_topic_success, mTopic);
       } else {
-        log = context.getString(R.string.unsubscribe_topic_fail, message.c);
+        log = context.getString(R.string.unsubscribe_topic_fail, message.getReason());
       }
     } else if ("accept-time".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mStartTime = cmdArg1;
         mEndTime = cmdArg2;
         log =
             context.getString(R.string.set_accept_time_success, mStartTime,
                 mEndTime);
       } else {
-        log = context.getString(R.string.set_accept_time_fail, message.c);
+        log = context.getString(R.string.set_accept_time_fail, message.getReason());
       }
     }
   }
@@ -396,14 +396,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
   @Override
   public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
     new StringBuilder().append("onReceiveRegisterResult is called. ").append(message.toString());
-    String command = message.a;
-    List<String> arguments = message.d;
+    String command = message.getCommand();
+    List<String> arguments = message.getCommandArguments();
     String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
     String log;
     // On success the id is stored, a token update is scheduled, and server registration is tried.
     // Errors from the server call are only printed.
     if ("register".equals(command)) {
-      if (message.b == 0L) {
+      if (message.getResultCode() == 0L) {
         mRegId = cmdArg1;
         log = context.getString(R.string.register_success);
         MiPushRegistrationIdData.setMiPushRegistrationId(context, mRegId);
@@ -417,7 +417,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
       } else {
         // A failure whose reason contains "regid not expired." runs the same steps as success,
         // though the fail log string is still produced.
-        if(message.c.toLowerCase().contains("regid not expired."))
+        if(message.getReason().toLowerCase().contains("regid not expired."))
         {
           mRegId = cmdArg1;
           MiPushRegistrationIdData.setMiPushRegistrationId(context, mRegId);

@@ -158,7 +158,7 @@ public class LocationActivity extends BaseActivity {
         locationNameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LatLng latLng = new LatLng(latitude, longitude);
-                googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             }
         });
 

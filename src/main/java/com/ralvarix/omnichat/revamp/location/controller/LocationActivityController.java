@@ -69,9 +69,9 @@ public class LocationActivityController {
             boolean enabled = true;
             activity.googleMap = googleMap;
             if (activity.locationPermissionGranted) {
-                activity.googleMap.a(enabled);
+                activity.googleMap.setMyLocationEnabled(enabled);
             } else {
-                activity.googleMap.a(!enabled);
+                activity.googleMap.setMyLocationEnabled(!enabled);
             }
 
             // Only both coordinates at 0 counts as "no location", so a real point at 0,0 is
@@ -86,7 +86,7 @@ public class LocationActivityController {
                         @Override
                         public void onLastLocation(Location loc) {
                             LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-                            activity.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+                            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                         }
                     };
                     new LocaleUtils().requestLastLocation(activity, listener);
@@ -95,8 +95,8 @@ public class LocationActivityController {
             } else {
                 LatLng latLng = new LatLng(activity.latitude, activity.longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.a = latLng;
-                markerOptions.b = activity.address;
+                markerOptions.position(latLng);
+                markerOptions.title(activity.address);
                 activity.googleMap.addMarker(markerOptions);
 
                 // Opens directions to the shown location in Google Maps
@@ -119,7 +119,7 @@ public class LocationActivityController {
                 // show.
                 activity.googleMap.setOnMyLocationButtonClickListener(myLocationButtonListener);
 
-                activity.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+                activity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
             }
 

@@ -3,8 +3,7 @@ package com.ralvarix.omnichat.revamp.main.qrscan;
 import android.content.DialogInterface;
 
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.surveymonkey.surveymonkeyandroidsdk.d_2;
-import com.surveymonkey.surveymonkeyandroidsdk.d_2$1;
+import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
 
 public final class MainScreenHelper$24 implements DialogInterface.OnClickListener {
 
@@ -18,15 +17,9 @@ public final class MainScreenHelper$24 implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        d_2 client = helper.surveyClient;
+        SurveyMonkey client = helper.surveyClient;
         MainActivity activity = helper.mainActivity;
         String s = surveyId;
-        client.a = activity;
-        client.d = 1311;
-        client.c = null;
-        client.b = s;
-        new d_2$1(client).execute(new String[] {
-                com.surveymonkey.surveymonkeyandroidsdk.b.b_2.a(client.b, client.c)
-        });
+        client.startSMFeedbackActivityForResult(activity, 1311, s);
     }
 }

@@ -69,7 +69,7 @@ import com.ralvarix.omnichat.utils.EventBusUtils;
 import com.ralvarix.omnichat.utils.PermissionHelper;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.xmpp.XMPPService;
-import com.surveymonkey.surveymonkeyandroidsdk.d_2;
+import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,7 +88,7 @@ public class MainScreenHelper {
     public Timer refreshTimer;
     public Dialog restoreDialog;
     public String pendingRestoreId;
-    d_2 surveyClient = new d_2();
+    SurveyMonkey surveyClient = new SurveyMonkey();
     public Login currentLogin;
     private ConnectionWatchdog connectionWatchdog;
     private ServiceConnection xmppConnection = new ServiceConnection() {

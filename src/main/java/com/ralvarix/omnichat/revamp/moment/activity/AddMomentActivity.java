@@ -559,16 +559,16 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
                                     Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            if (!TextUtils.isEmpty(place.b())) {
+                            if (!TextUtils.isEmpty(place.getName())) {
                                 hasLocation = true;
-                                locationName = place.b().toString();
+                                locationName = place.getName().toString();
                             } else {
                                 hasLocation = true;
-                                locationName = place.a().toString();
+                                locationName = place.getAddress().toString();
                             }
                             locationText.setText(locationName);
-                            latitude = String.valueOf(place.c().a);
-                            longitude = String.valueOf(place.c().b);
+                            latitude = String.valueOf(place.getLatLng().latitude);
+                            longitude = String.valueOf(place.getLatLng().longitude);
                             locationIcon.setTextColor(ContextCompat.getColor(activityContext, R.color.colorAccent));
                         }
                     }

@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.github.a.a.a.b_2;
-import com.github.a.a.a.d_2;
-import com.github.a.a.a_2;
-import com.github.a.a.j;
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.entity.CurrentLocationModel;
@@ -59,31 +58,30 @@ public final class LocationUpdateCallback implements LoadCallback {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    a_2 builder = new a_2(checker.activity);
-                    builder.j = checker.activity.getString(R.string.dialog_available_update_title);
-                    builder.k_2 = checker.activity.getString(R.string.dialog_available_update_message);
-                    builder.d = d_2.GOOGLE_PLAY;
-                    builder.o = checker.activity.getString(R.string.settings_no_updates);
-                    builder.p = checker.activity.getString(R.string.settings_no_updates_content);
-                    builder.m = checker.activity.getString(R.string.client_upgrade_update);
-                    builder.l_2 = checker.activity.getString(R.string.cancel);
+                    AppUpdater builder = new AppUpdater(checker.activity);
+                    builder.setTitleOnUpdateAvailable(checker.activity.getString(R.string.dialog_available_update_title));
+                    builder.setContentOnUpdateAvailable(checker.activity.getString(R.string.dialog_available_update_message));
+                    builder.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+                    builder.setTitleOnUpdateNotAvailable(checker.activity.getString(R.string.settings_no_updates));
+                    builder.setContentOnUpdateNotAvailable(checker.activity.getString(R.string.settings_no_updates_content));
+                    builder.setButtonUpdate(checker.activity.getString(R.string.client_upgrade_update));
+                    builder.setButtonDismiss(checker.activity.getString(R.string.cancel));
                     if (!(checker.activity instanceof MainActivity)) {
-                        builder.c = b_2.a;
-                        builder.i = Boolean.TRUE;
+                        builder.setDisplay(Display.DIALOG);
+                        builder.showAppUpdated(Boolean.TRUE);
                     }
 
-                    builder.n = null;
-                    builder.s = new android.content.DialogInterface.OnClickListener() {
+                    builder.setButtonDoNotShowAgain(null);
+                    builder.setButtonUpdateClickListener(new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The positive action opens the app store, not a server-supplied
                             // download URL.
                             AppUtils.openAppStore(checker.activity);
                         }
-                    };
-                    builder.x = Boolean.FALSE;
-                    builder.r = new j.a_2(builder.a, Boolean.FALSE, builder.d, builder.f, builder.g, new com.github.a.a.a_2$1(builder));
-                    builder.r.execute(new Void[0]);
+                    });
+                    builder.setCancelable(Boolean.FALSE);
+                    builder.start();
                     // Built inside the main-looper Runnable, so this Handler is on the main
                     // thread. The callback fires one second after the task starts, not when the
                     // user answers.

@@ -33,9 +33,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         if (!TextUtils.isEmpty(getIntent().getDataString())) {
             com.thefinestartist.Base.initialize(activityContext);
             new com.thefinestartist.finestwebview.FinestWebView.Builder(com.thefinestartist.Base.getContext())
-                    .a()
-                    .b()
-                    .a(getIntent().getDataString());
+                    .show(getIntent().getDataString());
             finish();
         } else if (getIntent().getExtras().getBoolean("isOpenBrowser", false)) {
             // 외부 브라우저 형태로 URL 열기
@@ -44,9 +42,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             String url = TextUtils.isEmpty(temp) ? "" : temp;
             com.thefinestartist.Base.initialize(activityContext);
             new com.thefinestartist.finestwebview.FinestWebView.Builder(com.thefinestartist.Base.getContext())
-                    .a()
-                    .b()
-                    .a(url);
+                    .show(url);
             finish();
         } else {
             webView = findViewById(R.id.web_view);
