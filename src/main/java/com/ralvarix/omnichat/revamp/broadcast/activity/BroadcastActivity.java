@@ -30,9 +30,9 @@ import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.utils.AppDateUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.widgets.WrapContentLinearLayoutManager;
-import com.waynell.videolist.a.a_2;
-import com.waynell.videolist.d.a.d_2;
-import com.waynell.videolist.d.c.c_2;
+import com.waynell.videolist.widget.VideoStopListener;
+import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
+import com.waynell.videolist.visibility.scroll.RecyclerViewItemPositionGetter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
     public ArrayList<BroadcastMessage> loadedMessages = new ArrayList<>();
 
     //start video list manager
-    d_2 videoListManager;
+    SingleListViewItemActiveCalculator videoListManager;
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -80,7 +80,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
             // empty.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && adapter.getItemCount() > 0) {
                 if (videoListManager != null) {
-                    videoListManager.a();
+                    videoListManager.onScrollStateIdle();
                 }
             }
         }
@@ -88,7 +88,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (videoListManager != null) {
-                videoListManager.a(scrollState);
+                videoListManager.onScrolled(scrollState);
             }
         }
     };
@@ -145,15 +145,15 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         // videoListManager is created in onCreate, so it exists whenever the adapter has items
         // here.
         if (adapter != null && adapter.getItemCount() > 0) {
-            videoListManager.a(new a_2() {
+            videoListManager.deactivateCurrent(new VideoStopListener() {
                 @Override
-                public void a(int scrollState) {
+                public void onStopPosition(int scrollState) {
 
                 }
 
                 @Override
-                public void a() {
-                    videoListManager.a();
+                public void onStopped() {
+                    videoListManager.onScrollStateIdle();
                 }
             });
         }
@@ -176,7 +176,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         if (videoListManager != null) {
-            videoListManager.b();
+            videoListManager.stop();
         }
 
         // On exit, a session summary built from the stored latest broadcast is sent out with an
@@ -330,7 +330,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         adapter.loadMoreListener = loadMoreListener;
         recyclerView.setAdapter(adapter);
         // Created after setAdapter, so the adapter it receives is already attached to the list.
-        videoListManager = new d_2(adapter, new c_2(layoutManager, recyclerView));
+        videoListManager = new SingleListViewItemActiveCalculator(adapter, new RecyclerViewItemPositionGetter(layoutManager, recyclerView));
         recyclerView.addOnScrollListener(scrollListener);
         swipeRefresh.setOnRefreshListener(refreshListener);
 

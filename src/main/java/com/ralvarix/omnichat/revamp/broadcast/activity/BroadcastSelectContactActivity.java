@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
-import com.dpizarro.autolabel.library.c_2;
+import com.dpizarro.autolabel.library.Label;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.ralvarix.omnichat.R;
@@ -121,9 +121,9 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
         labelContainer.setVisibility(View.VISIBLE);
         // Removing a label unchecks its row, drops it from the selection and refreshes the count
         // and confirm state.
-        labelView.setOnRemoveLabelListener(new AutoLabelUI.e_2() {
+        labelView.setOnRemoveLabelListener(new AutoLabelUI.OnRemoveLabelListener() {
             @Override
-            public void a(c_2 v, int position) {
+            public void onRemoveLabel(Label v, int position) {
                 Login temp = new Login();
                 temp.uid = String.valueOf(v.getUid());
                 temp.groupId = v.getGroupId();
@@ -409,7 +409,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 // The tag has the form "uid-groupId", e.g. uid 42 in group 7 gives "42-7",
                 // matching the tag set on new labels below. The row is unchecked only if this call
                 // reports a change.
-                updated = labelView.c(temp.uid + "-" + temp.groupId);
+                updated = labelView.removeLabel(temp.uid + "-" + temp.groupId);
 
                 if (updated) {
                     // removed checked status
@@ -426,27 +426,8 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 int uid = Integer.valueOf(temp.uid);
                 int groupId = temp.groupId;
                 int isRoom = temp.mIsRoom;
-                // A label is added only when this check is false. Otherwise the row stays
-                // unchecked and only the row refresh runs.
-                if (!autoLabel.a()) {
-                    c_2 label = new c_2(autoLabel.getContext(), autoLabel.a, autoLabel.d, autoLabel.e, autoLabel.b, autoLabel.c, autoLabel.f, autoLabel.g);
-                    label.setLayoutParams(new com.dpizarro.autolabel.library.b_2.a_2(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    label.setText(displayName);
-                    label.setTag(uid + "-" + groupId);
-                    label.setGroupId(groupId);
-                    label.setUid(uid);
-                    label.setIsShowRoom(isRoom);
-                    label.setOnClickCrossListener(autoLabel);
-                    label.setOnEditChangeListener(autoLabel);
-                    label.setOnLabelClickListener(autoLabel);
-                    autoLabel.b();
-                    autoLabel.addView(label);
-                    autoLabel.requestLayout();
-                    autoLabel.d();
-                    updated = true;
-                } else {
-                    updated = false;
-                }
+                // When no label is added, the row stays unchecked and only the row refresh runs.
+                updated = autoLabel.addLabel(displayName, uid, groupId, isRoom);
 
                 if (updated) {
                     /// added checked status

@@ -61,7 +61,7 @@ import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.utils.LocaleUtils;
 import com.ralvarix.omnichat.utils.MapLocationUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
-import com.waynell.videolist.d.c.b_2;
+import com.waynell.videolist.visibility.scroll.ItemsProvider;
 import com.bumptech.glide.f.a.f_2;
 import com.bumptech.glide.f.b.d_2;
 
@@ -72,7 +72,7 @@ import java.util.ArrayList;
  * null entry in items stands for the paging progress row. Holders are recycled, so every bind
  * resets the views it may have changed before.
  */
-public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
+public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProvider {
     private static final String TAG = "a";
     Context context;
     /**
@@ -702,7 +702,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             info.mBroadcastSightHolder = sightViewHolder;
             sightViewHolder.placeholderView.setVisibility(View.GONE);
             sightViewHolder.downloadState = 0;
-            sightViewHolder.videoView.a(null);
+            sightViewHolder.videoView.stop(null);
             sightViewHolder.pendingRequest = null;
             sightViewHolder.resetViews();
             sightViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -956,18 +956,18 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
     }
 
     @Override
-    public final com.waynell.videolist.d.b.a_2 b(int position) {
+    public final com.waynell.videolist.visibility.items.ListItem getListItem(int position) {
         // Looks the holder up in the activity's RecyclerView. Returns null when no holder is bound
         // at that position, or when the holder is of another type.
         RecyclerView.ViewHolder holder = ((BroadcastActivity) context).recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder instanceof com.waynell.videolist.d.b.a_2) {
-            return (com.waynell.videolist.d.b.a_2) holder;
+        if (holder instanceof com.waynell.videolist.visibility.items.ListItem) {
+            return (com.waynell.videolist.visibility.items.ListItem) holder;
         }
         return null;
     }
 
     @Override
-    public final int e() {
+    public final int listItemSize() {
         // The count includes null progress rows.
         return getItemCount();
     }

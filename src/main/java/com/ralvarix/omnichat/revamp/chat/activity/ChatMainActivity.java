@@ -94,8 +94,8 @@ import com.ralvarix.omnichat.utils.KeyboardUtils;
 import com.ralvarix.omnichat.utils.NotificationHelper;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.widgets.SpeedyLinearLayoutManager;
-import com.waynell.videolist.d.a.d_2;
-import com.waynell.videolist.d.c.c_2;
+import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
+import com.waynell.videolist.visibility.scroll.RecyclerViewItemPositionGetter;
 
 import java.util.UUID;
 
@@ -141,7 +141,7 @@ public class ChatMainActivity extends BaseActivity {
     public MessageSender messageSender;
     public ChatActivityResultDispatcher resultDispatcher;
     public ChatInputController chatInputController;
-    public d_2 videoListManager;
+    public SingleListViewItemActiveCalculator videoListManager;
     /**
      * Read from a resource in onCreate. Pinned messages are fetched only when this is true and the
      * chat type is 300.
@@ -273,7 +273,7 @@ public class ChatMainActivity extends BaseActivity {
         recyclerView.setAdapter(messageAdapter);
 
         // Initialize video list manager
-        videoListManager = new d_2(messageAdapter, new c_2(layoutManager, recyclerView));
+        videoListManager = new SingleListViewItemActiveCalculator(messageAdapter, new RecyclerViewItemPositionGetter(layoutManager, recyclerView));
 
         // Runs after the adapter is attached to the RecyclerView, so initialize sees the list
         // already wired.
@@ -729,7 +729,7 @@ public class ChatMainActivity extends BaseActivity {
         if (mediaHandler.activity instanceof ChatMainActivity) {
             ChatMainActivity chatMainActivity = (ChatMainActivity) mediaHandler.activity;
             if (chatMainActivity != null && chatMainActivity.messageAdapter != null && chatMainActivity.messageAdapter.getItemCount() > 0) {
-                chatMainActivity.videoListManager.a(new ChatMediaHandler$2(mediaHandler, chatMainActivity));
+                chatMainActivity.videoListManager.deactivateCurrent(new ChatMediaHandler$2(mediaHandler, chatMainActivity));
             }
         }
 
@@ -824,7 +824,7 @@ public class ChatMainActivity extends BaseActivity {
         meetingChatRoomId = null;
 
         if (videoListManager != null) {
-            videoListManager.b();
+            videoListManager.stop();
         }
 
         // The draft is saved only when the feature flag is on and both uids are non-empty. Key

@@ -91,7 +91,7 @@ import java.util.Arrays;
  * typefile and on whether it is the user's own message. Subclasses handle failed own messages
  * through onMessageAction.
  */
-public abstract class MessageAdapter extends AbstractMessageAdapter implements com.waynell.videolist.d.c.b_2 {
+public abstract class MessageAdapter extends AbstractMessageAdapter implements com.waynell.videolist.visibility.scroll.ItemsProvider {
     public Login currentLogin;
     public StringCallback listener;
     public boolean multiSelect;
@@ -803,14 +803,14 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // before the new thumbnail loads.
             videoHolder.activeState = 0;
 
-            videoHolder.videoView.a(null);
+            videoHolder.videoView.stop(null);
             videoHolder.videoPath = null;
 
             videoHolder.resetView();
 
             videoHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            videoHolder.videoPreloadTarget.filePath = ChatFileUtils.getVideoPath(messageInfo);
+            videoHolder.videoPreloadTarget.videoUrl = ChatFileUtils.getVideoPath(messageInfo);
 
             Glide.b(videoHolder.itemView.getContext())
                     .f().a(messageInfo.imgUrlS)
@@ -1682,17 +1682,17 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
      * interface. The result is null when it doesn't or when the row is not laid out.
      */
     @Override
-    public final com.waynell.videolist.d.b.a_2 b(int index) {
+    public final com.waynell.videolist.visibility.items.ListItem getListItem(int index) {
         RecyclerView.ViewHolder holder = ((ChatMainActivity) context).recyclerView.findViewHolderForAdapterPosition(index);
 
-        return (holder instanceof com.waynell.videolist.d.b.a_2) ? (com.waynell.videolist.d.b.a_2) holder : null;
+        return (holder instanceof com.waynell.videolist.visibility.items.ListItem) ? (com.waynell.videolist.visibility.items.ListItem) holder : null;
     }
 
     /**
      * Reports the same count as getItemCount.
      */
     @Override
-    public final int e() {
+    public final int listItemSize() {
         return getItemCount();
     }
 

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 
-public final class ChatMediaHandler$2 implements com.waynell.videolist.a.a_2 {
+public final class ChatMediaHandler$2 implements com.waynell.videolist.widget.VideoStopListener {
     final ChatMediaHandler handler;
     final ChatMainActivity activity;
 
@@ -14,7 +14,7 @@ public final class ChatMediaHandler$2 implements com.waynell.videolist.a.a_2 {
 
 
     @Override
-    public final void a(int i1) {
+    public final void onStopPosition(int i1) {
     }
 
 
@@ -22,7 +22,7 @@ public final class ChatMediaHandler$2 implements com.waynell.videolist.a.a_2 {
      * The no-argument callback refreshes the chat's video list. The int variant is ignored.
      */
     @Override
-    public final void a() {
+    public final void onStopped() {
         activity.videoListManager.refresh();
     }
 }

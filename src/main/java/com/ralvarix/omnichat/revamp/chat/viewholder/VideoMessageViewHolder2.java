@@ -19,7 +19,7 @@ import com.ralvarix.omnichat.widgets.BoundedRelativeLayout;
 import com.waynell.videolist.widget.TextureVideoView;
 
 public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements ViewPropertyAnimatorListener,
-        com.waynell.videolist.b.a_2, com.waynell.videolist.d.b.a_2 {
+        com.waynell.videolist.target.VideoHolder, com.waynell.videolist.visibility.items.ListItem {
     public LinearLayout rootLayout;
     public BoundedRelativeLayout containerLayout;
     public ProgressBar progressBar;
@@ -37,8 +37,8 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
     public FrameLayout videoLayout;
     public ImageView thumbnailView;
     public View itemRoot;
-    private final com.waynell.videolist.target.b_2 videoTarget;
-    public final com.waynell.videolist.target.c_2 videoPreloadTarget;
+    private final com.waynell.videolist.target.VideoTarget videoTarget;
+    public final com.waynell.videolist.target.VideoProgressTarget videoPreloadTarget;
     private String tag = VideoMessageViewHolder2.class.getSimpleName();
 
 
@@ -73,9 +73,9 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
         // The video starts invisible. b() raises it to full opacity while the thumbnail is
         // animated out.
         videoView.setAlpha(0.0f);
-        videoTarget = new com.waynell.videolist.target.b_2(this);
-        videoPreloadTarget = new com.waynell.videolist.target.c_2(videoTarget, progressBar);
-        videoView.setScaleType(com.waynell.videolist.widget.c_2.CENTER_CROP);
+        videoTarget = new com.waynell.videolist.target.VideoTarget(this);
+        videoPreloadTarget = new com.waynell.videolist.target.VideoProgressTarget(videoTarget, progressBar);
+        videoView.setScaleType(com.waynell.videolist.widget.ScaleType.CENTER_CROP);
         videoView.setMute(true);
         setup(paramCallback, paramContext);
     }
@@ -110,19 +110,19 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
     }
 
     @Override
-    public final TextureVideoView a() {
+    public final TextureVideoView getVideoView() {
         return videoView;
     }
 
     @Override
-    public final void b() {
+    public final void videoBeginning() {
         videoView.setAlpha(1.0f);
         ViewCompat.animate(thumbnailView).b();
         ViewCompat.animate(thumbnailView).setListener(this).a(0.0f);
     }
 
     @Override
-    public final void c() {
+    public final void videoStopped() {
         ViewCompat.animate(thumbnailView).b();
         videoView.setAlpha(0.0f);
         // Returns to the constructor's starting look: thumbnail fully shown, video invisible.
@@ -132,7 +132,7 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
     }
 
     @Override
-    public final void a(MediaPlayer paramMediaPlayer) {
+    public final void videoPrepared(MediaPlayer paramMediaPlayer) {
         // A null player is skipped, and an IllegalStateException from seekTo is caught rather than
         // passed to the caller.
         try {
@@ -146,14 +146,14 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
 
 
     @Override
-    public final void a(String videoPath) {
+    public final void videoResourceReady(String videoPath) {
         this.videoPath = videoPath;
         // A path arriving after activation calls videoView.a() at once. Before activation it is
         // only stored until a(int) runs.
         if (this.videoPath != null) {
             videoView.setVideoPath(this.videoPath);
             if (activeState == 1) {
-                videoView.a();
+                videoView.start();
                 progressBar.setVisibility(View.GONE);
             }
         }
@@ -161,43 +161,43 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
 
 
     @Override
-    public final void a(int paramInt) {
+    public final void setActive(int paramInt) {
         if (videoPath != null)
             new StringBuilder().append("setActive ").append(paramInt).append(" path ").append(videoPath);
         // Set even without a path, so a later a(String) sees the active state.
         activeState = 1;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
-            videoView.a();
+            videoView.start();
             progressBar.setVisibility(View.GONE);
         }
 
     }
 
     @Override
-    public final void a(final com.waynell.videolist.a.a_2 listener) {
+    public final void deactivate(final com.waynell.videolist.widget.VideoStopListener listener) {
         activeState = 2;
-        videoView.a(new com.waynell.videolist.a.a_2() {
+        videoView.stop(new com.waynell.videolist.widget.VideoStopListener() {
             @Override
-            public final void a() {
+            public final void onStopped() {
                 if (listener != null)
-                    listener.a();
+                    listener.onStopped();
             }
 
 
             @Override
-            public final void a(int paramAnonymousInt) {
+            public final void onStopPosition(int paramAnonymousInt) {
                 // Non-positive values keep the previously saved position.
                 if (paramAnonymousInt > 0)
                     seekPosition = paramAnonymousInt;
                 if (listener != null) {
-                    listener.a(paramAnonymousInt);
+                    listener.onStopPosition(paramAnonymousInt);
                     return;
                 }
             }
         });
         // Runs after the wrapper is installed, putting the views back into thumbnail mode.
-        c();
+        videoStopped();
     }
 
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
-import com.dpizarro.autolabel.library.c_2;
+import com.dpizarro.autolabel.library.Label;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
@@ -91,7 +91,7 @@ public class ChooseGroupActivity extends BaseActivity {
             if (data.isShow) {
                 // The label key joins uid and groupId with a dash. For example, "12-12" is a room
                 // whose uid and groupId are both 12.
-                refresh = labelView.c(data.uid + "-" + data.groupId);
+                refresh = labelView.removeLabel(data.uid + "-" + data.groupId);
                 if (refresh) {
                     data.isShow = false;
                     adapter.selectedItems.remove(data);
@@ -100,7 +100,7 @@ public class ChooseGroupActivity extends BaseActivity {
                 String displayName = AppUtils.getDisplayName(data);
 
                 // uid must parse as an integer here, or Integer.valueOf throws.
-                refresh = labelView.a(displayName, Integer.valueOf(data.uid), data.groupId, data.mIsRoom);
+                refresh = labelView.addLabel(displayName, Integer.valueOf(data.uid), data.groupId, data.mIsRoom);
                 if (refresh) {
                     data.isShow = true;
                     adapter.selectedItems.add(data);
@@ -127,7 +127,7 @@ public class ChooseGroupActivity extends BaseActivity {
                     setMenuItemEnabled(R.id.menu_confirm, true);
                 }
 
-                labelView.b(keyword);
+                labelView.setEditText(keyword);
             }
             // The row is redrawn on every click, even when the selection did not change.
             adapter.updateItem(position, data);
@@ -177,7 +177,7 @@ public class ChooseGroupActivity extends BaseActivity {
         // 自定义label样式
         labelView.setBackgroundResource(R.drawable.round_corner_background);
 
-        labelView.b(keyword);
+        labelView.setEditText(keyword);
 
         // This is null when the screen is opened only to pick groups. In that case confirm returns
         // the selection instead of forwarding.
@@ -188,9 +188,9 @@ public class ChooseGroupActivity extends BaseActivity {
 
         // Set a listener in order to know when users have clicked
         // the close label button
-        labelView.setOnRemoveLabelListener(new AutoLabelUI.e_2() {
+        labelView.setOnRemoveLabelListener(new AutoLabelUI.OnRemoveLabelListener() {
             @Override
-            public final void a(c_2 removedLabel, int location) {
+            public final void onRemoveLabel(Label removedLabel, int location) {
                 // This probe holds only the fields the label carries. contains and indexOf match
                 // it through Login.equals.
                 com.ralvarix.omnichat.revamp.login.model.Login l = new Login();
@@ -214,15 +214,15 @@ public class ChooseGroupActivity extends BaseActivity {
                     setMenuItemEnabled(R.id.menu_confirm, true);
                 }
 
-                labelView.b(keyword);
+                labelView.setEditText(keyword);
             }
         });
 
         // set a listener in order to know
         // when user has changed label text
-        labelView.setOnEditChangeListener(new AutoLabelUI.a_2() {
+        labelView.setOnEditChangeListener(new AutoLabelUI.OnEditChangeListener() {
             @Override
-            public final void a(final String newKeyword) {
+            public final void onEditChange(final String newKeyword) {
                 keyword = newKeyword;
                 searchController.search(keyword);
             }

@@ -114,13 +114,13 @@ public class ChooseUserNewActivity extends BaseActivity {
                 // selectedLogins and the labels in step. On false the user's state is left as it
                 // was, though updateItem below still rebinds the row.
                 if (user.isShow) {
-                    isSuccess = labelView.c(user.uid);
+                    isSuccess = labelView.removeLabel(user.uid);
                     if (isSuccess) {
                         user.isShow = false;
                         adapter.selectedLogins.remove(user);
                     }
                 } else {
-                    isSuccess = labelView.a(AppUtils.getDisplayName(user), user.headsmall, user.uid,
+                    isSuccess = labelView.addLabel(AppUtils.getDisplayName(user), user.headsmall, user.uid,
                             AppUtils.getInitials(AppUtils.getDisplayName(user)), ContextCompat.getColor(activityContext, R.color.colorAccent));
                     if (isSuccess) {
                         user.isShow = true;
@@ -149,7 +149,7 @@ public class ChooseUserNewActivity extends BaseActivity {
                     } else {
                         setMenuItemEnabled(R.id.menu_confirm, true);
                     }
-                    labelView.b("");
+                    labelView.setEditText("");
                     searchText = "";
                     roomCreator.filter(searchText);
                 }
@@ -225,7 +225,7 @@ public class ChooseUserNewActivity extends BaseActivity {
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
 
         labelView.setBackgroundResource(R.drawable.round_corner_background);
-        labelView.b(searchText);
+        labelView.setEditText(searchText);
 
         Intent launchIntent = getIntent();
         String action = launchIntent.getAction();
@@ -346,13 +346,13 @@ public class ChooseUserNewActivity extends BaseActivity {
                 } else {
                     setMenuItemEnabled(R.id.menu_confirm, true);
                 }
-                labelView.b(searchText);
+                labelView.setEditText(searchText);
             }
         });
 
-        labelView.setOnEditChangeListener(new AutoLabelUI.a_2() {
+        labelView.setOnEditChangeListener(new AutoLabelUI.OnEditChangeListener() {
             @Override
-            public void a(String text) {
+            public void onEditChange(String text) {
                 searchText = text;
                 roomCreator.filter(searchText);
             }

@@ -70,7 +70,7 @@ import com.ralvarix.omnichat.utils.MapLocationUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.widgets.BoundedLinearLayout;
 import com.ralvarix.omnichat.widgets.BoundedRelativeLayout;
-import com.waynell.videolist.d.c.b_2;
+import com.waynell.videolist.visibility.scroll.ItemsProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +81,7 @@ import java.util.Date;
  * Several paths cast the context to a specific activity class, so it must be an activity of the
  * expected type.
  */
-public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter implements b_2 {
+public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter implements ItemsProvider {
 
     private static final String TAG = "a";
     Context context;
@@ -697,7 +697,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             // video.
             vHolder.progressDonut.setVisibility(View.GONE);
             vHolder.activeState = 0;
-            vHolder.videoView.a(null);
+            vHolder.videoView.stop(null);
             vHolder.videoPath = null;
             vHolder.showThumbnail();
             vHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1570,13 +1570,13 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
      * that position or the holder is of another type.
      */
     @Override
-    public final com.waynell.videolist.d.b.a_2 b(int position) {
+    public final com.waynell.videolist.visibility.items.ListItem getListItem(int position) {
 
         RecyclerView.ViewHolder viewHolder =
                 ((GroupIntroductionDetailsActivity) context).recyclerView.findViewHolderForAdapterPosition(position);
 
-        return viewHolder instanceof com.waynell.videolist.d.b.a_2 ?
-                ((com.waynell.videolist.d.b.a_2) viewHolder) :
+        return viewHolder instanceof com.waynell.videolist.visibility.items.ListItem ?
+                ((com.waynell.videolist.visibility.items.ListItem) viewHolder) :
                 null;
     }
 
@@ -1584,7 +1584,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
      * Counts all items, progress rows included.
      */
     @Override
-    public final int e() {
+    public final int listItemSize() {
         return getItemCount();
     }
 

@@ -22,9 +22,9 @@ import com.waynell.videolist.widget.TextureVideoView;
  * Row that plays a muted video inline once activated and shows a still thumbnail otherwise. It is
  * also the animator listener that hides the thumbnail.
  */
-public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements ViewPropertyAnimatorListener, com.waynell.videolist.b.a_2, com.waynell.videolist.d.b.a_2 {
-    public final com.waynell.videolist.target.c_2 preloadTarget;
-    private final com.waynell.videolist.target.b_2 videoTarget;
+public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements ViewPropertyAnimatorListener, com.waynell.videolist.target.VideoHolder, com.waynell.videolist.visibility.items.ListItem {
+    public final com.waynell.videolist.target.VideoProgressTarget preloadTarget;
+    private final com.waynell.videolist.target.VideoTarget videoTarget;
     public String videoPath;
     public Context context;
     public View itemView;
@@ -68,9 +68,9 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         videoLayout.requestLayout();
         // Kept invisible until b() runs, so the thumbnail shows while the video loads.
         videoView.setAlpha(0);
-        videoTarget = new com.waynell.videolist.target.b_2(this);
-        preloadTarget = new com.waynell.videolist.target.c_2(videoTarget, progressBar);
-        videoView.setScaleType(com.waynell.videolist.widget.c_2.CENTER_CROP);
+        videoTarget = new com.waynell.videolist.target.VideoTarget(this);
+        preloadTarget = new com.waynell.videolist.target.VideoProgressTarget(videoTarget, progressBar);
+        videoView.setScaleType(com.waynell.videolist.widget.ScaleType.CENTER_CROP);
         videoView.setMute(true);
         dateTimeText = (TextView) itemView.findViewById(R.id.text_view_date_time);
         deleteImage = (ImageView) itemView.findViewById(R.id.image_view_delete);
@@ -92,19 +92,19 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final TextureVideoView a() {
+    public final TextureVideoView getVideoView() {
         return videoView;
     }
 
     @Override
-    public final void b() {
+    public final void videoBeginning() {
         videoView.setAlpha(1);
         ViewCompat.n(thumbnail).b();
         ViewCompat.n(thumbnail).a(this).a(0.0F);
     }
 
     @Override
-    public final void c() {
+    public final void videoStopped() {
         // Returns the row to thumbnail mode. Visibility is restored explicitly because
         // onAnimationEnd may have set the thumbnail GONE.
         ViewCompat.n(thumbnail).b();
@@ -115,7 +115,7 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void a(MediaPlayer mediaPlayer) {
+    public final void videoPrepared(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             try {
                 // Resumes from the last saved offset. A player not yet seekable throws
@@ -129,21 +129,21 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void a(String path) {
+    public final void videoResourceReady(String path) {
         this.videoPath = path;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
             // A path that arrives after activation starts playback at once. Before activation it
             // is only set, and a(int) starts it later.
             if (activeState == 1) {
-                videoView.a();
+                videoView.start();
                 progressBar.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void setActive(int position) {
         if (videoPath != null) {
             new StringBuilder("setActive ").append(position).append(" path ").append(videoPath);
         }
@@ -151,34 +151,34 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         activeState = 1;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
-            videoView.a();
+            videoView.start();
             progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void a(final com.waynell.videolist.a.a_2 listener) {
+    public final void deactivate(final com.waynell.videolist.widget.VideoStopListener listener) {
         activeState = 2;
-        videoView.a(new com.waynell.videolist.a.a_2() {
+        videoView.stop(new com.waynell.videolist.widget.VideoStopListener() {
 
             @Override
-            public final void a() {
+            public final void onStopped() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onStopped();
                 }
             }
 
             @Override
-            public final void a(int position) {
+            public final void onStopPosition(int position) {
                 if (position > 0) {
                     lastPosition = position;
                 }
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onStopPosition(position);
                 }
             }
         });
         // The views return to thumbnail mode at once, without waiting for the wrapped callbacks.
-        c();
+        videoStopped();
     }
 }
