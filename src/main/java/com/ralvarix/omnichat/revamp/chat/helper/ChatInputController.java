@@ -35,7 +35,7 @@ public class ChatInputController {
     private ImageView sendButton;
     private ImageView attachButton;
     public EmojiconEditText messageEditText;
-    public hani.momanii.supernova_emoji_library.a.a_2 emojiPopup;
+    public hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojiPopup;
     public StickerPanel inputHelper;
     public ClickDelayHandler emojiHelper;
     public ArrayList<ArrayList<String>> emojiHistory = new ArrayList<>();
@@ -43,7 +43,7 @@ public class ChatInputController {
 
     private View.OnFocusChangeListener focusListener = (v, hasFocus) -> {
         if (hasFocus) {
-            emojiPopup.d();
+            emojiPopup.closeEmojIcon();
         }
     };
 
@@ -355,14 +355,14 @@ public class ChatInputController {
         boolean stickerEnable = this.activity.getResources().getBoolean(R.bool.is_sticker_enable);
         boolean isGiphyEnable = this.activity.getResources().getBoolean(R.bool.is_giphy_enable);
         boolean isFavouriteStickerEnable = this.activity.getResources().getBoolean(R.bool.is_favourite_sticker_enable);
-        emojiPopup = new hani.momanii.supernova_emoji_library.a.a_2(this.activity, this.activity.findViewById(R.id.coordinator_layout), messageEditText, emojiButton, emojiPanelColor, emojiButtonColor, typedEmojiColor, emojiHistory, stickerEnable, isGiphyEnable, isFavouriteStickerEnable);
+        emojiPopup = new hani.momanii.supernova_emoji_library.Actions.EmojIconActions(this.activity, this.activity.findViewById(R.id.coordinator_layout), messageEditText, emojiButton, emojiPanelColor, emojiButtonColor, typedEmojiColor, emojiHistory, stickerEnable, isGiphyEnable, isFavouriteStickerEnable);
         if (inputHelper == null)
             inputHelper = new StickerPanel(this.activity, this);
         else {
             inputHelper.activity = this.activity;
             inputHelper.stickerHost = this;
         }
-        emojiPopup.a();
+        emojiPopup.ShowEmojIcon();
         emojiButton.setOnClickListener(emojiHelper.clickListener);
         messageEditText.setUseSystemDefault(true);
         messageEditText.setOnFocusChangeListener(focusListener);

@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.utils.PrefsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import hani.momanii.supernova_emoji_library.a.a_2;
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 
 /**
  * Feeds the sticker popup: gets the favourite list (from the server, else from preferences), then
@@ -92,7 +92,7 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
     }
 
     public final void hideStickerPanel() {
-        stickerHost.emojiPopup.d();
+        stickerHost.emojiPopup.closeEmojIcon();
         KeyboardUtils.hideKeyboard(activity);
     }
 
@@ -157,23 +157,23 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         }.execute();
     }
 
-    public a_2.a_3 stickerCloseListener
-            = new a_2.a_3() {
+    public EmojIconActions.StickerCloseListener stickerCloseListener
+            = new EmojIconActions.StickerCloseListener() {
         @Override
-        public void a() {
-            stickerHost.emojiPopup.c();
+        public void onStickerClose() {
+            stickerHost.emojiPopup.hidePreview();
         }
     };
 
-    public a_2.b_2 stickerActionListener
-            = new a_2.b_2() {
+    public EmojIconActions.StickerActionListener stickerActionListener
+            = new EmojIconActions.StickerActionListener() {
         @Override
-        public void b(String input) {
-            stickerHost.emojiPopup.a(input);
+        public void onStickerPreview(String input) {
+            stickerHost.emojiPopup.showPreview(input);
         }
 
         @Override
-        public void a(String input) {
+        public void onStickerSend(String input) {
 
             // Hosts other than these two activities drop the sticker without sending.
             if (activity instanceof ChatMainActivity) {
@@ -189,7 +189,7 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         }
 
         @Override
-        public void a() {
+        public void onAddSticker() {
 
             Intent intent = new Intent(activity, AddStickerActivity.class);
             // The add and store screens share request code 16600, so the result handler cannot
@@ -198,15 +198,15 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         }
 
         @Override
-        public void b() {
-            stickerHost.emojiPopup.c();
+        public void onPreviewEnd() {
+            stickerHost.emojiPopup.hidePreview();
         }
     };
 
-    public a_2.c_2 stickerStoreListener
-            = new a_2.c_2() {
+    public EmojIconActions.StickerStoreListener stickerStoreListener
+            = new EmojIconActions.StickerStoreListener() {
         @Override
-        public void a() {
+        public void onStoreClose() {
 
             if (activity instanceof ChatMainActivity) {
                 ChatMainActivity chatActivity = (ChatMainActivity) activity;
@@ -222,13 +222,13 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         }
 
         @Override
-        public void b() {
+        public void onStoreOpen() {
             Intent intent = new Intent(activity, StickerStoreActivity.class);
             activity.startActivityForResult(intent, 16600);
         }
 
         @Override
-        public void c() {
+        public void onStoreSettings() {
             Intent intent = new Intent(activity, StickerStoreActivity.class);
             activity.startActivityForResult(intent, 16600);
         }

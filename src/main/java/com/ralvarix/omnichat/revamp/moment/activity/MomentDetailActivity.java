@@ -98,7 +98,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
     private RelativeLayout rightBtnLayout;
     public EmojiconEditText commentEditText;
     ImageView emojiButton;
-    hani.momanii.supernova_emoji_library.a.a_2 emojiPopup;
+    hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojiPopup;
     boolean emojiReady = true;
     private LayoutInflater inflater;
     private View divider;
@@ -225,8 +225,8 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         String lightColor = "#" + Integer.toHexString(ContextCompat.getColor(this.activityContext, R.color.colorSuperSuperLight));
         String lightFontColor = "#" + Integer.toHexString(ContextCompat.getColor(this.activityContext, R.color.white));
 
-        emojiPopup = new hani.momanii.supernova_emoji_library.a.a_2(this, findViewById(R.id.relative_layout_reply_box), commentEditText, emojiButton, primaryColor, lightColor, lightFontColor, null,false, false, false);
-        emojiPopup.a();
+        emojiPopup = new hani.momanii.supernova_emoji_library.Actions.EmojIconActions(this, findViewById(R.id.relative_layout_reply_box), commentEditText, emojiButton, primaryColor, lightColor, lightFontColor, null,false, false, false);
+        emojiPopup.ShowEmojIcon();
         commentEditText.setUseSystemDefault(true);
 
         emojiButton.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                 // The flag makes this block run only once. The callOnClick below re-enters this
                 // listener, which does nothing because emojiReady is already false.
                 if(emojiReady) {
-                    emojiPopup.b();
+                    emojiPopup.openEmojIcon();
                     emojiReady = false;
                     KeyboardUtils.hideKeyboard(MomentDetailActivity.this);
                     emojiButton.callOnClick();
@@ -742,7 +742,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus)
             {
-                emojiPopup.d();
+                emojiPopup.closeEmojIcon();
             }
         }
     };
@@ -750,7 +750,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
     private View.OnClickListener editClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            emojiPopup.d();
+            emojiPopup.closeEmojIcon();
         }
     };
 

@@ -59,7 +59,7 @@ import com.ralvarix.omnichat.widgets.WrapContentLinearLayoutManager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
-import hani.momanii.supernova_emoji_library.a.a_2;
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SocialFragment extends BaseFragment
 	private RelativeLayout rightBtnLayout;
 	private EmojiconEditText commentEditText;
 	private ImageView emojiButton;
-	private a_2 emojiKeyboard;
+	private EmojIconActions emojiKeyboard;
 	private boolean replyEnabled = true;
 
 	public MomentActions presenter;
@@ -150,7 +150,7 @@ public class SocialFragment extends BaseFragment
 		String dragButtonColor = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 		String backgroundColor = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.colorSuperSuperLight));
 		String onScreenKeyboardFillColor = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.white));
-		emojiKeyboard = new a_2(
+		emojiKeyboard = new EmojIconActions(
 			getActivity(),
 			rootView.findViewById(R.id.relative_layout_reply_box),
 			commentEditText,
@@ -163,7 +163,7 @@ public class SocialFragment extends BaseFragment
 			false
 		);
 
-		emojiKeyboard.a();
+		emojiKeyboard.ShowEmojIcon();
 		commentEditText.setUseSystemDefault(true);
 		emojiButton.setOnClickListener(this.emojiClickListener);
 
@@ -737,7 +737,7 @@ public class SocialFragment extends BaseFragment
 			// replyEnabled is never set back to true in this class, so this branch runs at most
 			// once per fragment instance.
 			if (replyEnabled) {
-				emojiKeyboard.b();
+				emojiKeyboard.openEmojIcon();
 				replyEnabled = false;
 				KeyboardUtils.hideKeyboard(getActivity());
 				Handler handler = new Handler();
@@ -777,7 +777,7 @@ public class SocialFragment extends BaseFragment
 		public void onFocusChange(View v,
 								  boolean hasFocus) {
 			if (hasFocus) {
-				emojiKeyboard.d();
+				emojiKeyboard.closeEmojIcon();
 			}
 		}
 	};
@@ -785,7 +785,7 @@ public class SocialFragment extends BaseFragment
 	private View.OnClickListener editClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			emojiKeyboard.d();
+			emojiKeyboard.closeEmojIcon();
 		}
 	};
 

@@ -55,7 +55,7 @@ public class OfficialAccountInputController implements View.OnClickListener {
     public OfficialAccount officialAccount;
 
     public EmojiconEditText messageInput;
-    public hani.momanii.supernova_emoji_library.a.a_2 emojiPopup;
+    public hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojiPopup;
     public ImageView emojiToggle;
     private ImageView sendButton;
 
@@ -145,10 +145,10 @@ public class OfficialAccountInputController implements View.OnClickListener {
 
 
 
-            this.emojiPopup = new hani.momanii.supernova_emoji_library.a.a_2(this.activity, this.activity.findViewById(R.id.coordinator_layout), this.messageInput, this.emojiToggle,
+            this.emojiPopup = new hani.momanii.supernova_emoji_library.Actions.EmojIconActions(this.activity, this.activity.findViewById(R.id.coordinator_layout), this.messageInput, this.emojiToggle,
                     primaryStr, primaryLightStr, greyStr, null,
                     false, false, false);
-            this.emojiPopup.a();
+            this.emojiPopup.ShowEmojIcon();
 
 
             // The same helper listener is attached to emojiToggle, which is also emojiButton.
@@ -461,7 +461,7 @@ public class OfficialAccountInputController implements View.OnClickListener {
             // Runs each time the input gains focus. The same emojiPopup call is made before the
             // menu panel is shown.
             if (hasFocus) {
-                emojiPopup.d();
+                emojiPopup.closeEmojIcon();
             }
         }
     };
@@ -517,7 +517,7 @@ public class OfficialAccountInputController implements View.OnClickListener {
                 }
                 // Recording the user's choice stops refreshMenu from switching panels back.
                 panelMode = 2;
-                emojiPopup.d();
+                emojiPopup.closeEmojIcon();
                 // The soft keyboard is hidden before the menu panel slides in.
                 KeyboardUtils.hideKeyboard(activity);
                 showMenuPanel(300);

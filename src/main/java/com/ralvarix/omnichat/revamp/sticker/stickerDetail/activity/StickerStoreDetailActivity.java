@@ -21,7 +21,7 @@ import com.ralvarix.omnichat.utils.StickerPackageCache;
 
 import java.util.ArrayList;
 
-import hani.momanii.supernova_emoji_library.a.a_2;
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 import lib.lhh.fiv.library.FrescoImageView;
 
 /**
@@ -42,7 +42,7 @@ public class StickerStoreDetailActivity extends BaseActivity implements View.OnC
     StickerGridTouchHandler controller;
 
     public StickerDetailAdapter stickerAdapter;
-    public a_2 emojiPanel;
+    public EmojIconActions emojiPanel;
     public ArrayList<String> selectedStickers = new ArrayList<>();
 
 
@@ -79,7 +79,7 @@ public class StickerStoreDetailActivity extends BaseActivity implements View.OnC
         // Needs both stickerPackage and downloadButton, so it must come after the lookups above.
         updateDownloadButton();
 
-        emojiPanel = new a_2(this);
+        emojiPanel = new EmojIconActions(this);
 
         stickerRecycler.setHasFixedSize(true);
         // Four columns, while each cell is sized to a fifth of the screen width.
@@ -89,7 +89,7 @@ public class StickerStoreDetailActivity extends BaseActivity implements View.OnC
             public final void onItemLongPress(int position) {
                 // position indexes selectedStickers, the same list handed to the adapter by
                 // setItems.
-                emojiPanel.a(selectedStickers.get(position));
+                emojiPanel.showPreview(selectedStickers.get(position));
                 inSelectionMode = true;
                 // The grid uses gridTouchListener only during selection. onTouchReleased puts
                 // restoreTouchListener back.
@@ -186,7 +186,7 @@ public class StickerStoreDetailActivity extends BaseActivity implements View.OnC
      * those.
      */
     public final void clearSelection() {
-        emojiPanel.c();
+        emojiPanel.hidePreview();
         inSelectionMode = false;
         selectedPosition = -2;
     }
