@@ -157,10 +157,6 @@ public class Realm {
         closed = true;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @SuppressWarnings("unchecked")
     <E extends RealmObject> List<E> table(Class<E> clazz) {
         synchronized (store) {

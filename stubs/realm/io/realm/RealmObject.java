@@ -14,8 +14,4 @@ public abstract class RealmObject {
         realm.table(getClass()).remove(this);
         realm = null;
     }
-
-    public final boolean isManaged() {
-        return realm != null;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (see ../SDKInitializer.java): the map's state (camera, my
-// location, markers) and its listeners; each camera move reports start, change and finish.
+// Stand-in for the Baidu map SDK (see ../SDKInitializer.java): the map's camera, its markers and
+// its listeners; each camera move reports start, change and finish.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ public class BaiduMap {
     }
 
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private MyLocationData myLocationData;
     private final List<Marker> markers = new ArrayList<>();
     private OnMapStatusChangeListener statusChangeListener;
     private OnMarkerClickListener markerClickListener;
@@ -52,19 +51,11 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
     }
 
+    /** The plain view draws no location dot, so the data isn't kept. */
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public Marker addOverlay(MarkerOptions options) {
