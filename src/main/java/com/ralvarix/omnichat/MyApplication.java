@@ -42,10 +42,10 @@ import com.ralvarix.omnichat.utils.ActivityTracker;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.utils.NotificationHelper;
 import com.ralvarix.omnichat.utils.SessionLoader;
-import com.quickblox.auth.session.j;
+import com.quickblox.auth.session.QBSettings;
 
 import io.fabric.sdk.android.Fabric;
-import io.realm.p;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Normal app init code...
-        com.thefinestartist.a_2.a(this);
+        com.thefinestartist.Base.initialize(this);
 
         ViewTarget.setTagId(R.id.glide_request);
 
@@ -174,9 +174,9 @@ public class MyApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                j.a().a(getApplicationContext(), getString(R.string.qb_app_id), getString(R.string.qb_app_auth_key),
+                QBSettings.getInstance().init(getApplicationContext(), getString(R.string.qb_app_id), getString(R.string.qb_app_auth_key),
                         getString(R.string.qb_app_auth_secret));
-                j.a().l_2 = getString(R.string.qb_app_account_key);
+                QBSettings.getInstance().setAccountKey(getString(R.string.qb_app_account_key));
          }
         }).start();
 
@@ -216,11 +216,11 @@ public class MyApplication extends Application {
 
         // Each literal contains itself, so this block always runs.
         if("omnichat".contains("omnichat") && "international".contains("international")) {
-            com.google.firebase.a_2.a(getApplicationContext());
+            com.google.firebase.FirebaseApp.initializeApp(getApplicationContext());
             FirebaseAnalytics.getInstance(MyApplication.getInstance()).setAnalyticsCollectionEnabled(true);
         }
 
-        p.a(MyApplication.getInstance());
+        Realm.init(MyApplication.getInstance());
         RealmMigrations.configureRealm(MyApplication.getInstance());
 
         // Until this line it is false, so an earlier initPushService call would take the non-Pushy
@@ -306,7 +306,7 @@ public class MyApplication extends Application {
                     // Callback fired once the timer is finished
                     @Override
                     public void onFinish() {
-                        com.xiaomi.mipush.sdk.a_2.a(MyApplication.getInstance(), getApplicationContext().getString(R.string.mipush_app_id),
+                        com.xiaomi.mipush.sdk.MiPushClient.registerPush(MyApplication.getInstance(), getApplicationContext().getString(R.string.mipush_app_id),
                                 getApplicationContext().getString(R.string.mipush_app_key));
                     }
                 };
@@ -322,7 +322,7 @@ public class MyApplication extends Application {
                 Pushy.unregister(this);
             }
         } else {
-            com.xiaomi.mipush.sdk.a_2.g(this);
+            com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(this);
         }
     }
 

@@ -36,7 +36,7 @@ import com.ralvarix.omnichat.service.LCFDbSyncService;
 import com.ralvarix.omnichat.utils.PreferenceUtils;
 import com.ralvarix.omnichat.utils.ScreenLogger;
 import com.ralvarix.omnichat.utils.StringUtils;
-import com.xiaomi.mipush.sdk.c_2;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.Locale;
 
@@ -133,13 +133,13 @@ public class SplashActivity extends Activity {
 			// Opened from a push notification
 			if (splashActivity.getIntent() != null) {
 				if (splashActivity.getIntent().getSerializableExtra("key_message") != null) {
-					c_2 message = (c_2) splashActivity.getIntent().getSerializableExtra("key_message");
+					MiPushMessage message = (MiPushMessage) splashActivity.getIntent().getSerializableExtra("key_message");
 					try {
-						if (MessageInfo.isValidMessage(message.c)) {
+						if (MessageInfo.isValidMessage(message.getContent())) {
 							Context applicationContext = splashActivity.context;
 							ShortcutBadger.applyCount(applicationContext, 0);
 
-							String strNotificationMessage = message.k;
+							String strNotificationMessage = message.getDescription();
 							if (!TextUtils.isEmpty(strNotificationMessage)) {
 								strNotificationMessage.split(": ");
 								new StringBuilder().append("strNotificationMessage: ").append(message.toString());
@@ -149,9 +149,9 @@ public class SplashActivity extends Activity {
 							String strUserId = "";
 							String strUserName = "";
 							String strDestId = "";
-							if (!TextUtils.isEmpty(message.c)) {
+							if (!TextUtils.isEmpty(message.getContent())) {
 								try {
-									JSONObject jsonObj = new JSONObject(message.c);
+									JSONObject jsonObj = new JSONObject(message.getContent());
 									strType = jsonObj.getString("typechat");
 									JSONObject fromObj = jsonObj.getJSONObject("from");
 									JSONObject toObj = jsonObj.getJSONObject("to");
@@ -230,7 +230,7 @@ public class SplashActivity extends Activity {
 							Context applicationContext = splashActivity.context;
 							try {
 								Gson json = new Gson();
-								final Message messageTemp = json.fromJson(message.c, Message.class);
+								final Message messageTemp = json.fromJson(message.getContent(), Message.class);
 								String myUid = UserApi.getUid(applicationContext);
 								// 공식계정 메세지 히스토리 저장
 								OfficialAccountHistoryTable table = new OfficialAccountHistoryTable(applicationContext, true);

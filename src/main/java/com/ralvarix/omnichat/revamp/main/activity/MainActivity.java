@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.wtf(TAG, "MainActivity onCreate");
+        Log.wtf(tag, "MainActivity onCreate");
 
         PrefsUtil.putString2(this, "KEY_LAST_TOKEN_V2", (String) null); // Clear last saved token in preferences
 
@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             if (!coverSwitcher.activity.isNewLayout) {
                 // ViewSwitcher.setFactory calls makeView right away to build the two child views
                 // it flips between, so this activity must be able to build them at this point.
-                coverSwitcher.headerSwitcher.setFactory(coverSwitcher.activity);
-                coverSwitcher.headerSwitcher.setInAnimation(AnimationUtils.loadAnimation(coverSwitcher.activity, R.anim.user_cover_fade_in));
-                coverSwitcher.headerSwitcher.setOutAnimation(AnimationUtils.loadAnimation(coverSwitcher.activity, R.anim.user_cover_fade_out));
+                coverSwitcher.backgroundSwitcher.setFactory(coverSwitcher.activity);
+                coverSwitcher.backgroundSwitcher.setInAnimation(AnimationUtils.loadAnimation(coverSwitcher.activity, R.anim.user_cover_fade_in));
+                coverSwitcher.backgroundSwitcher.setOutAnimation(AnimationUtils.loadAnimation(coverSwitcher.activity, R.anim.user_cover_fade_out));
                 // Posting through a main-looper handler keeps cover updates on the UI thread.
                 // onPause removes the backgroundUpdater callbacks from this handler.
                 coverSwitcher.handler = new Handler(coverSwitcher.activity.getMainLooper());
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                         intent.setComponent(componentName);
                         // The prompt appears only if some activity resolves for this intent.
                         // Otherwise startActivity would throw ActivityNotFoundException.
-                        List<ResolveInfo> info = com.thefinestartist.a_2.a().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> info = com.thefinestartist.Base.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (info.size() != 0) {
                             DialogUtils.showTextDialogNotCancelable(this, getString(R.string.dialog_notification_service_title),
                                     getString(R.string.dialog_notification_service_message, getString(R.string.app_name)),
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             };
             try {
                 if (!isFinishing()) {
-                    new MaterialDialog.Builder(this).a(title).b(message).c(positiveText).a(onPositive).a(false).e();
+                    new MaterialDialog.Builder(this).title(title).content(message).positiveText(positiveText).onPositive(onPositive).cancelable(false).show();
                 }
             } catch (Exception e) {
                 e.fillInStackTrace();
@@ -963,10 +963,10 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                     final SettingFragment settingFragment = mTabController.pagerAdapter.meFragment;
                     final Login login = UserApi.loadLogin(activityContext);
                     // The fragment binds the fresh login on its activity's UI thread.
-                    settingFragment.activity.runOnUiThread(new Runnable() {
+                    settingFragment.mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            settingFragment.bindLogin(login);
+                            settingFragment.refreshSettings(login);
                         }
                     });
                     // This action has no package prefix, so it is not among the actions this
@@ -1011,7 +1011,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     private void fetchAnnouncements() {
         // Needs a login. The callbacks are empty, so any outcome is ignored here.
         if (mCoverSwitcher.login == null) return;
-        AnnouncementApi.submitAnnouncement(this, new LoadCallback() {
+        AnnouncementApi.listAnnouncement(this, 1, new LoadCallback() {
             @Override
             public final void onFailure(int statusCode, String message) {
 

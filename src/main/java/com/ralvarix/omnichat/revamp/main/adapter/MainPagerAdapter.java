@@ -34,14 +34,14 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * 5 with isNewLayout. Otherwise 4 when mCoverSwitcher.index is 0, else 3.
+     * 5 with isNewLayout. Otherwise 4 when mCoverSwitcher.advertisementDisabled is 0, else 3.
      */
     public final int getCount() {
         if (activity.isNewLayout) {
             return 5;
         }
 
-        if (activity.mCoverSwitcher.index == 0) {
+        if (activity.mCoverSwitcher.advertisementDisabled == 0) {
             return 4;
         } else {
             return 3;
@@ -129,7 +129,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                 }
             }
         } else if (position == 3) {
-            if (activity.isNewLayout && activity.mCoverSwitcher.index == 0) {
+            if (activity.isNewLayout && activity.mCoverSwitcher.advertisementDisabled == 0) {
                 AnalyticsUtils.logScreenView("AdvertisementFragment");
                 if (advertisementFragment == null) {
                     advertisementFragment = new AdvertisementFragment().withActivity(activity);
