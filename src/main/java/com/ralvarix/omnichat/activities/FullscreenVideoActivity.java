@@ -40,7 +40,7 @@ public abstract class FullscreenVideoActivity extends Activity
         String videoUri = getIntent().getExtras().getString("videoUri");
         if (!ChatFileUtils.fileExists(videoUri)) {
             // play from the local cache file or through the caching proxy
-            HttpProxyCacheServer proxy = MyApplication.getVideoCacheProxy(this);
+            HttpProxyCacheServer proxy = MyApplication.getProxy(this);
             Preconditions.checkNotNull(videoUri, "Url can't be null!");
             videoUri = proxy.getProxyUrl(videoUri);
         }
