@@ -80,6 +80,9 @@ public class Realm {
     public void executeTransaction(Transaction transaction) {
         checkOpen();
         synchronized (store) {
+            if (store.inTransaction) {
+                throw new IllegalStateException("The Realm is already in a write transaction");
+            }
             Map<Class<?>, List<RealmObject>> before = new HashMap<>();
             for (Map.Entry<Class<?>, List<RealmObject>> entry : store.tables.entrySet()) {
                 before.put(entry.getKey(), new ArrayList<>(entry.getValue()));
