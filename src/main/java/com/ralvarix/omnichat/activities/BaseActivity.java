@@ -23,7 +23,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.permission.tracker.ActivityTracker;
+import com.permissions.helper.ActivityTracker;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;

@@ -867,9 +867,9 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                     DialogUtils.showMessage(mIntentHandler.mainActivity, R.string.survey_thank_you);
                 } else {
                     try {
-                        com.surveymonkey.surveymonkeyandroidsdk.b.a_2 surveyError = (com.surveymonkey.surveymonkeyandroidsdk.b.a_2) data.getSerializableExtra("smError");
+                        com.surveymonkey.surveymonkeyandroidsdk.utils.SMError surveyError = (com.surveymonkey.surveymonkeyandroidsdk.utils.SMError) data.getSerializableExtra("smError");
                         // Only error code 7 marks the survey done. Other errors leave it pending.
-                        if (surveyError.a == 7) {
+                        if (surveyError.getErrorCode() == 7) {
                             SurveyHelper.markSurveyDone(mIntentHandler.mainActivity, mIntentHandler.currentLogin.nickname, SurveyHelper.CURRENT_SURVEY);
                             SurveyHelper.clearReminder(mIntentHandler.mainActivity);
                         }
