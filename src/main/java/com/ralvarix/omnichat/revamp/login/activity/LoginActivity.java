@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.a_2;
-import com.e.a.c_2;
-import com.e.a.d_2;
+import com.country.picker.Country;
+import com.country.picker.CountryPickedListener;
+import com.country.picker.CountryPickerDialog;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
@@ -315,14 +315,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showCountryPicker() {
-        new d_2(this, new c_2() {
+        new CountryPickerDialog(this, new CountryPickedListener() {
             @Override
-            public void a(a_2 country) {
-                countryDialCodeText.setText("+" + country.b);
-                countryIsoCode = country.a;
-                countryFlagImage.setImageResource(country.a(activityContext));
+            public void onCountryPicked(Country country) {
+                countryDialCodeText.setText("+" + country.dialCode);
+                countryIsoCode = country.isoCode;
+                countryFlagImage.setImageResource(country.getFlagResId(activityContext));
                 countryFlagImage.setVisibility(View.VISIBLE);
-                UserCountryISOCodeData.saveUserCountryISOCode(activityContext, country.a);
+                UserCountryISOCodeData.saveUserCountryISOCode(activityContext, country.isoCode);
                 LocationHelper.resumeCallbacks();
             }
         }).show();
@@ -365,10 +365,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void setCountryIso(String countryIsoCode) {
         // The looked-up result is read without a null check, and its value replaces the
         // countryIsoCode passed in.
-        a_2 country = loginPresenter.lookupCountry(countryIsoCode);
-        countryDialCodeText.setText("+" + country.b);
-        this.countryIsoCode = country.a;
-        countryFlagImage.setImageResource(country.a(activityContext));
+        Country country = loginPresenter.lookupCountry(countryIsoCode);
+        countryDialCodeText.setText("+" + country.dialCode);
+        this.countryIsoCode = country.isoCode;
+        countryFlagImage.setImageResource(country.getFlagResId(activityContext));
         countryFlagImage.setVisibility(View.VISIBLE);
     }
 

@@ -3,8 +3,8 @@ package com.ralvarix.omnichat.revamp.login.controller;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.country.data.Country;
-import com.country.data.CountryUtils;
+import com.country.picker.Country;
+import com.country.picker.CountryUtils;
 import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
@@ -84,8 +84,7 @@ public class LoginPresenter {
         String countryName = "";
         for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
             if (c.isoCode.equalsIgnoreCase(iso)) {
-                countryName = c.name;
-                break;
+                return c;
             }
         }
 
@@ -93,8 +92,7 @@ public class LoginPresenter {
             iso = defaultCountryCode(); // if ISO code does not match any country, give default ISO code
             for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
                 if (c.isoCode.equalsIgnoreCase(iso)) {
-                    countryName = c.name;
-                    break;
+                    return c;
                 }
             }
         }

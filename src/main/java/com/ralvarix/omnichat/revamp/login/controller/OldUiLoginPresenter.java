@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.revamp.login.controller;
 
 import android.text.TextUtils;
 
-import com.country.data.Country;
-import com.country.data.CountryUtils;
+import com.country.picker.Country;
+import com.country.picker.CountryUtils;
 import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
@@ -33,8 +33,7 @@ public class OldUiLoginPresenter {
         String countryName = "";
         for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
             if (c.isoCode.equalsIgnoreCase(iso)) {
-                countryName = c.name;
-                break;
+                return c;
             }
         }
 
@@ -42,8 +41,7 @@ public class OldUiLoginPresenter {
             iso = defaultCountryCode(); // if ISO code does not match any country, give default ISO code
             for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
                 if (c.isoCode.equalsIgnoreCase(iso)) {
-                    countryName = c.name;
-                    break;
+                    return c;
                 }
             }
         }
