@@ -223,14 +223,14 @@ public final class ImageUtils {
         final String alphabet = TextUtils.isEmpty(fallbackAlphabet) ? "" : fallbackAlphabet;
 
         int color = ContextCompat.getColor(context, R.color.color_avatar);
-        com.b.a.a_2 tdFrame;
+        com.amulyakhare.textdrawable.TextDrawable tdFrame;
         if (isCircleImageView) {
             applyCircleBorder(context, imageView);
-            tdFrame = com.b.a.a_2.a()
-                    .b(alphabet, color);
+            tdFrame = com.amulyakhare.textdrawable.TextDrawable.builder()
+                    .buildRound(alphabet, color);
         } else {
-            tdFrame = com.b.a.a_2.a()
-                    .a(alphabet, color);
+            tdFrame = com.amulyakhare.textdrawable.TextDrawable.builder()
+                    .buildRect(alphabet, color);
         }
 
         // An empty URL shows the generated initials drawable directly, without starting a request.
@@ -418,8 +418,8 @@ public final class ImageUtils {
         // color_avatar.
         int color = ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal);
         applyCircleBorder(context, imageView);
-        final com.b.a.a_2 tdFrame = com.b.a.a_2.a()
-                .b(alphabet, color);
+        final com.amulyakhare.textdrawable.TextDrawable tdFrame = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound(alphabet, color);
 
         if (TextUtils.isEmpty(url))
             imageView.setImageDrawable(tdFrame);
@@ -466,8 +466,8 @@ public final class ImageUtils {
         }
 
         applyCircleBorder(context, imageView);
-        final com.b.a.a_2 tdFrame = com.b.a.a_2.a()
-                .b(alphabet, color);
+        final com.amulyakhare.textdrawable.TextDrawable tdFrame = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound(alphabet, color);
 
         if (TextUtils.isEmpty(url))
             imageView.setImageDrawable(tdFrame);
@@ -514,8 +514,8 @@ public final class ImageUtils {
         }
 
         applyCircleBorder(context, imageView);
-        final com.b.a.a_2 tdFrame = com.b.a.a_2.a()
-                .b(alphabet, color);
+        final com.amulyakhare.textdrawable.TextDrawable tdFrame = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound(alphabet, color);
 
         if (TextUtils.isEmpty(url))
             imageView.setImageDrawable(tdFrame);
@@ -935,7 +935,7 @@ public final class ImageUtils {
         Picasso
                 .with(context)
                 .load(TextUtils.isEmpty(session.heading) ? "#" : session.heading)
-                .transform(new c.a.a.a.a_2())
+                .transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation())
                 .b(textDrawable)
                 .a(textDrawable)
                 .into(avatar, null);
@@ -964,7 +964,7 @@ public final class ImageUtils {
         Picasso
                 .with(context)
                 .load(TextUtils.isEmpty(user.headsmall) ? "#" : user.headsmall)
-                .transform(new c.a.a.a.a_2())
+                .transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation())
                 .b(textDrawable)
                 .a(textDrawable)
                 .into(avatar, null);
@@ -989,7 +989,7 @@ public final class ImageUtils {
         // This uses the same color resource as loadAvatarFull, so Picasso fallbacks match
         // Glide-loaded avatars.
         int color = ContextCompat.getColor(context, R.color.color_avatar);
-        return com.b.a.a_2.a()
-                .b(alphabet, color);
+        return com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound(alphabet, color);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.avatar.letter.LetterAvatar;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.image.transform.circle.ImageTransform;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
@@ -208,7 +208,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             initials = " ";
         }
         int color = ContextCompat.getColor(context, R.color.color_avatar);
-        Drawable drawable = LetterAvatar.builder().build(initials, color);
+        Drawable drawable = TextDrawable.builder().buildRound(initials, color);
         return drawable;
     }
 

@@ -163,8 +163,8 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
     // show the dial code and flag of the given country
     public final void selectCountry(String isoCode) {
         String dialCode = "";
-        for (Country country : CountryUtils.parseCountries(CountryUtils.getCountriesData(activityContext))) {
-            if (country.code.equalsIgnoreCase(isoCode)) {
+        for (Country country : CountryUtils.getCountries(CountryUtils.getCountryData(activityContext))) {
+            if (country.isoCode.equalsIgnoreCase(isoCode)) {
                 dialCode = country.dialCode;
                 break;
             }
@@ -172,7 +172,7 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
         // If the code is not in the country list, dialCode stays "" and the label shows just "+".
         Country country = new Country(isoCode, dialCode);
         countryDialCodeText.setText("+" + country.dialCode);
-        countryIsoCode = country.code;
+        countryIsoCode = country.isoCode;
         countryFlag.setImageResource(country.getFlagResId(activityContext));
         countryFlag.setVisibility(View.VISIBLE);
     }
@@ -197,13 +197,13 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onCountryPicked(Country country) {
                         countryDialCodeText.setText("+" + country.dialCode);
-                        countryIsoCode = country.code;
+                        countryIsoCode = country.isoCode;
                         countryFlag.setImageResource(country.getFlagResId(activityContext));
                         countryFlag.setVisibility (View.VISIBLE);
 
                         // Saving the pick means the next launch uses it instead of asking for the
                         // permission.
-                        UserCountryISOCodeData.saveUserCountryISOCode(activityContext, country.code);
+                        UserCountryISOCodeData.saveUserCountryISOCode(activityContext, country.isoCode);
                         LocationHelper.resumeCallbacks();
 
                     }

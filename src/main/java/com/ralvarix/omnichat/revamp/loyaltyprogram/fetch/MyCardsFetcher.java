@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eicky.c_2;
+import com.eicky.ViewPagerGalleryListener;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Loads the member's cards into the activity's gallery and passes itself to the gallery for
  * binding each position.
  */
-public class MyCardsFetcher implements c_2 {
+public class MyCardsFetcher implements ViewPagerGalleryListener {
 	private static final String TAG = MyCardsFetcher.class.getSimpleName();
 
 	public MyCardsActivity activity;
@@ -47,7 +47,7 @@ public class MyCardsFetcher implements c_2 {
 	 * currentPage.
 	 */
 	public boolean pendingScrollToEnd;
-	public c_2 selfListener;
+	public ViewPagerGalleryListener selfListener;
 
 	public MyCardsFetcher(MyCardsActivity activity, boolean pendingScrollToEnd) {
 		this.activity = activity;
@@ -132,7 +132,7 @@ public class MyCardsFetcher implements c_2 {
 	 * merchant, company or image list is missing or empty.
 	 */
 	@Override
-	public void a(final int position, final ImageView iconImg, final TextView nameLabel, final TextView desc1Label, final TextView desc2Label, final ImageView bgCover, final View bgClick) {
+	public void bindCard(final int position, final ImageView iconImg, final TextView nameLabel, final TextView desc1Label, final TextView desc2Label, final ImageView bgCover, final View bgClick) {
 		if (activity == null) return;
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -185,7 +185,7 @@ public class MyCardsFetcher implements c_2 {
 	 * once, and later calls use currentPage.
 	 */
 	@Override
-	public void a() {
+	public void onCardsReady() {
 		if (activity == null) return;
 		if (pendingScrollToEnd) {
 			// Cleared before the jump so later calls return to currentPage.

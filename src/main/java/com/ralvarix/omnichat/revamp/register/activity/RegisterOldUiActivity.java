@@ -277,7 +277,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
      */
     public final void setCountryByIsoCode(String countryCode) {
         // look up the dial code for the iso code; it stays empty when no country matches
-        List<Country> countries = CountryUtils.loadCountries(activityContext);
+        List<Country> countries = CountryUtils.getCountries(activityContext);
         countries = CountryUtils.sortCountries(countries);
         String dialCode = "";
         for (Country country : countries) {
@@ -289,7 +289,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
         Country selectedCountry = new Country(countryCode, dialCode);
         countryDialCodeView.setText("+" + selectedCountry.dialCode);
         countryIsoCode = selectedCountry.isoCode;
-        countryFlagView.setImageResource(selectedCountry.getFlagResource(activityContext));
+        countryFlagView.setImageResource(selectedCountry.getFlagResId(activityContext));
         countryFlagView.setVisibility(View.VISIBLE);
     }
 
@@ -461,7 +461,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
                     public void onCountryPicked(Country country) {
                         countryDialCodeView.setText("+" + country.dialCode);
                         countryIsoCode = country.isoCode;
-                        countryFlagView.setImageResource(country.getFlagResource(activityContext));
+                        countryFlagView.setImageResource(country.getFlagResId(activityContext));
                         countryFlagView.setVisibility(View.VISIBLE);
                         UserCountryISOCodeData.saveUserCountryISOCode(activityContext, country.isoCode);
                         LocationHelper.resumeCallbacks();

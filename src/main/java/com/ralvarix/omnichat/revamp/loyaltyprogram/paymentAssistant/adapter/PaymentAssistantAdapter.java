@@ -133,7 +133,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
 
             Picasso.with(holder.context)
                     .load(path)
-                    .transform(new c.a.a.a.a_2())
+                    .transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation())
                     .error(R.drawable.placeholder_merchant)
                     .placeholder(R.drawable.placeholder_merchant)
                     .into(holder.avatarView, null);
