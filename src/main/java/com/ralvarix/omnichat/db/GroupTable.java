@@ -57,19 +57,29 @@ public class GroupTable {
         return SqlHelper.formDeleteTableSqlString(TABLE_NAME);
     }
 
+    /** Stores one group, replacing the stored copy with the same id. */
+    public boolean insert(Group group) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_GROUP_ID, group.id);
+        values.put(COLUMN_LOGIN_ID, currentLoginId());
+        values.put(COLUMN_TEAM_NAME, group.teamName);
+        values.put(COLUMN_DETAIL, new Gson().toJson(group));
+        try {
+            mDBStore.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     /** Replaces the signed-in user's groups with these. */
     public void insert(List<Group> groups) {
         mDBStore.beginTransaction();
         try {
             mDBStore.delete(TABLE_NAME, COLUMN_LOGIN_ID + "=?", new String[]{currentLoginId()});
-            Gson gson = new Gson();
             for (Group group : groups) {
-                ContentValues values = new ContentValues();
-                values.put(COLUMN_GROUP_ID, group.id);
-                values.put(COLUMN_LOGIN_ID, currentLoginId());
-                values.put(COLUMN_TEAM_NAME, group.teamName);
-                values.put(COLUMN_DETAIL, gson.toJson(group));
-                mDBStore.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                insert(group);
             }
             mDBStore.setTransactionSuccessful();
         } catch (Exception e) {

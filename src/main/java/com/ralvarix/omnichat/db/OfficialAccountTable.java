@@ -142,6 +142,12 @@ public class OfficialAccountTable {
         return queryList("");
     }
 
+    /** The followed account with the newest message, or null when none is followed. */
+    public OfficialAccount getLastestData() {
+        ArrayList<OfficialAccount> list = queryList();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public OfficialAccount query(long accountId) {
         ArrayList<OfficialAccount> list = queryList(" AND " + COLUMN_ID + "=?", String.valueOf(accountId));
         return list.isEmpty() ? null : list.get(0);

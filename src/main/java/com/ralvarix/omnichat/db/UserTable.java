@@ -47,7 +47,7 @@ public class UserTable {
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put(COLUMN_UID, COLUMN_TEXT_TYPE);
             maps.put(COLUMN_LOGIN_ID, COLUMN_TEXT_TYPE);
-            maps.put(COLUMN_GROUP_ID, COLUMN_TEXT_TYPE);
+            maps.put(COLUMN_GROUP_ID, "integer");
             maps.put(COLUMN_NICKNAME, COLUMN_TEXT_TYPE);
             maps.put(COLUMN_DETAIL, COLUMN_TEXT_TYPE);
             mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, maps,
@@ -60,12 +60,8 @@ public class UserTable {
         return SqlHelper.formDeleteTableSqlString(TABLE_NAME);
     }
 
-    public boolean insert(Login user, int groupId) {
-        return insert(user, String.valueOf(groupId));
-    }
-
     /** Stores the user, replacing the stored copy. */
-    public boolean insert(Login user, String groupId) {
+    public boolean insert(Login user, int groupId) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_UID, user.uid);
         values.put(COLUMN_LOGIN_ID, currentLoginId());

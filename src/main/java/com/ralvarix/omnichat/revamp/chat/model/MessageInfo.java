@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.broadcast.holder.BroadcastVoiceHolder;
 import com.ralvarix.omnichat.revamp.broadcast.holder.SightViewHolder;
+import com.ralvarix.omnichat.entity.SNSMessage;
 import com.ralvarix.omnichat.revamp.chat.viewholder.FileMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.MediaMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.OfficialAccountViewHolder;
@@ -37,7 +38,7 @@ import java.util.regex.Pattern;
  * One chat message as the server, XMPP and MessageTable carry it (JSON keys are the field names).
  * The view holders and the bubble are screen state only: transient, so Gson and Intents skip them.
  */
-public class MessageInfo implements Serializable {
+public class MessageInfo extends SNSMessage implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String id;
@@ -61,6 +62,9 @@ public class MessageInfo implements Serializable {
     public String imgUrlL;
     public int imgWidth;
     public int imgHeight;
+    /** Sticker size as its picture gives it. */
+    public int width;
+    public int height;
     public String voiceUrl;
     public int voicetime;
     public int isReadVoice;
@@ -173,6 +177,8 @@ public class MessageInfo implements Serializable {
         imgUrlL = o.imgUrlL;
         imgWidth = o.imgWidth;
         imgHeight = o.imgHeight;
+        width = o.width;
+        height = o.height;
         voiceUrl = o.voiceUrl;
         voicetime = o.voicetime;
         isReadVoice = o.isReadVoice;

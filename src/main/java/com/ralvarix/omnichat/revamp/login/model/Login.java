@@ -3,7 +3,6 @@ package com.ralvarix.omnichat.revamp.login.model;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Agent;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
-import com.ralvarix.omnichat.revamp.setting.model.Version;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -31,6 +30,9 @@ public class Login implements Serializable {
     public String password;
     public String openfirePwd;
     public String user_code;
+    /** "inactive" when the account is disabled. */
+    public String status;
+    public String createtime;
     /** 1 when the user is a friend. */
     public int isfriend;
     /** 0 user, 1 official/support, 2 merchant. */
@@ -43,7 +45,7 @@ public class Login implements Serializable {
     public String backup_on;
     public String bank_details;
     public String clubDebitCard_details;
-    public Version android;
+    public AndroidVersion android;
     public Agent agent;
     public Merchant merchant;
     public List<Merchant> merchants;
@@ -51,7 +53,8 @@ public class Login implements Serializable {
 
     /** Chat type when the Login stands for a chat target: 100 user, 300 group, 500 meeting. */
     public int mIsRoom;
-    public String groupId;
+    /** The contact group the user is in (-999 none). */
+    public int groupId;
     public String groupName;
     public String groupnickname;
     public boolean isShow;
@@ -117,5 +120,26 @@ public class Login implements Serializable {
     @Override
     public int hashCode() {
         return uid == null ? 0 : uid.hashCode();
+    }
+
+    /** The newest Android release the server offers: 2 forces the update, 0 means none. */
+    public static class AndroidVersion implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private int updatetype;
+        private String url;
+        private String version;
+
+        public int getUpdatetype() {
+            return updatetype;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getVersion() {
+            return version;
+        }
     }
 }

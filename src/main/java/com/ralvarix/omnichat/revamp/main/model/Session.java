@@ -27,7 +27,6 @@ public class Session implements Serializable {
     public int mUnreadCount;
     public int isTop;
     public int isMute;
-    public int count;
     public String pinedMessageIdList;
     public boolean isSendFromChatRoom;
     public MessageInfo mMessageInfo;

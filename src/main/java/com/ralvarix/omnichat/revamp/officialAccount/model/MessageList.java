@@ -19,4 +19,8 @@ public class MessageList implements Serializable {
     public String getImage() {
         return image;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }
