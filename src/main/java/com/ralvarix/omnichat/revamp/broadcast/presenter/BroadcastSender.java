@@ -150,7 +150,7 @@ public class BroadcastSender {
   public MediaPickerUtil.CustomPickerUtilListener pickerCallback = new MediaPickerUtil.CustomPickerUtilListener() {
 
     @Override
-    public void onMediaPicked(List<com.kbeanie.multipicker.api.b.c_2> media) {
+    public void onMediaPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> media) {
       if (isGroupMode)
         activity.groupMediaSender.send(media);
       else
@@ -158,19 +158,19 @@ public class BroadcastSender {
     }
 
     @Override
-    public void onFilesPicked(List<com.kbeanie.multipicker.api.b.b_2> files) {
+    public void onFilesPicked(List<com.kbeanie.multipicker.api.entity.ChosenImage> files) {
       // Several files are sent one by one as type 2 with the menu hidden, skipping empty paths. A
       // single file goes to rotateImage instead.
       if (files.size() > 1) {
-        for (final com.kbeanie.multipicker.api.b.a_2 file : files) {
-          imagePath = file.b;
+        for (final com.kbeanie.multipicker.api.entity.ChosenFile file : files) {
+          imagePath = file.getOriginalPath();
           if (imagePath != null && !imagePath.equals("")) {
             activity.moreMenu.hide();
             activity.sendHelper.sendFile(2, imagePath);
           }
         }
       } else if (files.size() == 1) {
-        ImageUtils.rotateImage(activity, Uri.fromFile(new File(files.get(0).b)));
+        ImageUtils.rotateImage(activity, Uri.fromFile(new File(files.get(0).getOriginalPath())));
       }
     }
 

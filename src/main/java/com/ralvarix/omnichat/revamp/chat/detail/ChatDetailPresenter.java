@@ -497,17 +497,17 @@ public class ChatDetailPresenter {
         // Only the first picked image is returned, as "filepath", before finishing; an empty list
         // leaves the activity open.
         @Override
-        public void onImagesPicked(List<com.kbeanie.multipicker.api.b.b_2> imageList) {
+        public void onImagesPicked(List<com.kbeanie.multipicker.api.entity.ChosenImage> imageList) {
             if (!imageList.isEmpty()) {
                 Intent intent = new Intent();
-                intent.putExtra("filepath", imageList.get(0).b);
+                intent.putExtra("filepath", imageList.get(0).getOriginalPath());
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         }
 
         @Override
-        public void onVideosPicked(List<com.kbeanie.multipicker.api.b.c_2> videoList) {
+        public void onVideosPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> videoList) {
 
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.bubbles.BubblesService;
@@ -111,7 +111,7 @@ public class AttachmentHandler {
                 });
     }
 
-    public final void sendSelectedFiles(List<c_2> files) {
+    public final void sendSelectedFiles(List<ChosenVideo> files) {
 
         // Creates the video directory first so the move or copy target exists.
         File videoDirectory = new File(ChatFileUtils.getVideoDir());
@@ -119,10 +119,10 @@ public class AttachmentHandler {
             videoDirectory.mkdirs();
         }
         // only the first picked file is handled
-        for (c_2 file : files) {
+        for (ChosenVideo file : files) {
             // Null or empty paths are skipped silently. Missing or zero-byte files show an error
             // toast instead.
-            filePath = file.b;
+            filePath = file.getOriginalPath();
             if (filePath != null && !filePath.equals("")) {
                 File pickedFile = new File(filePath);
                 if (pickedFile.exists() && pickedFile.length() > 0) {

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 
 import android.app.Activity;
 
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -51,17 +51,17 @@ public class ChatMediaHandler {
     /**
      * Handle Picked Media
      * */
-    public final void handlePickedMedia(List<c_2> mediaList) {
+    public final void handlePickedMedia(List<ChosenVideo> mediaList) {
         // The directory is created once, before the loop, so every renamed file lands in a
         // directory that exists.
         File videoDir = new File(ChatFileUtils.getVideoDir());
         if (!videoDir.exists()) {
             videoDir.mkdirs();
         }
-        for (c_2 media : mediaList) {
+        for (ChosenVideo media : mediaList) {
             // filePath is a field, so after the loop it holds the last entry's path, even when
             // that entry was skipped.
-            filePath = media.b;
+            filePath = media.getOriginalPath();
             if (filePath == null || filePath.equals("")) {
                 continue;
             }

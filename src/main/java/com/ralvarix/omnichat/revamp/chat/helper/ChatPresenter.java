@@ -773,24 +773,24 @@ public class ChatPresenter implements LoadMoreListener{
 
     public MediaPickerUtil.CustomPickerUtilListener mediaPickerListener = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(List<com.kbeanie.multipicker.api.b.b_2> arrayList) {
+        public void onImagesPicked(List<com.kbeanie.multipicker.api.entity.ChosenImage> arrayList) {
             // Several picked images are each sent straight away as typefile 2, and empty paths are
             // skipped. A single image goes to rotateImage instead and is not sent here.
             if (arrayList.size() > 1) {
-                for (com.kbeanie.multipicker.api.b.a_2 next : arrayList) {
-                    selectedImagePath = next.b;
+                for (com.kbeanie.multipicker.api.entity.ChosenFile next : arrayList) {
+                    selectedImagePath = next.getOriginalPath();
                     if (selectedImagePath != null && !selectedImagePath.equals("")) {
                         activity.chatPanel.collapse();
                         activity.messageSender.sendFile(2, selectedImagePath);
                     }
                 }
             } else if (arrayList.size() == 1) {
-                ImageEditUtils.rotateImage(activity, Uri.fromFile(new File(arrayList.get(0).b)));
+                ImageEditUtils.rotateImage(activity, Uri.fromFile(new File(arrayList.get(0).getOriginalPath())));
             }
         }
 
         @Override
-        public void onVideosPicked(List<com.kbeanie.multipicker.api.b.c_2> list) {
+        public void onVideosPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> list) {
             // forwardMode decides which sender receives the picked videos.
             if (forwardMode) {
                 activity.forwardVideoSender.send(list);

@@ -271,11 +271,11 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
             dropDownButton.startAnimation(rotateUpAnim);
         }
         com.nineoldandroids.b.a_2.a(suggestionList);
-        com.nineoldandroids.b.b_2.a(bottomLayout).b();
-        com.nineoldandroids.b.b_2.a(bottomLayout)
-                .a(0.0F)
-                .a(200L)
-                .a();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout).cancel();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout)
+                .translationY(0.0F)
+                .setDuration(200L)
+                .start();
         // Later show and hide calls read this flag to decide whether the arrow must rotate.
         panelVisible = true;
     }
@@ -288,11 +288,11 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
             dropDownButton.startAnimation(rotateDownAnim);
         }
         com.nineoldandroids.b.a_2.a(suggestionList);
-        com.nineoldandroids.b.b_2.a(bottomLayout).b();
-        com.nineoldandroids.b.b_2.a(bottomLayout)
-                .a((float) listHeight)
-                .a(duration)
-                .a();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout).cancel();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout)
+                .translationY((float) listHeight)
+                .setDuration(duration)
+                .start();
         // This is set even when the panel was already hidden, so the flag always matches the last
         // call.
         panelVisible = false;

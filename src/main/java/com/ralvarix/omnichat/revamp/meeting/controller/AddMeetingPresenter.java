@@ -93,17 +93,17 @@ public class AddMeetingPresenter {
     public MediaPickerUtil.CustomPickerUtilListener callback = new MediaPickerUtil.CustomPickerUtilListener() {
 
         @Override
-        public void onImagesPicked(final List<com.kbeanie.multipicker.api.b.b_2> medias) {
+        public void onImagesPicked(final List<com.kbeanie.multipicker.api.entity.ChosenImage> medias) {
             // Only the first picked image is used, and it goes to the cropper. An empty list does
             // nothing.
             if (!medias.isEmpty()) {
-                final File f = new File(medias.get(0).b);
+                final File f = new File(medias.get(0).getOriginalPath());
                 ImageUtils.cropImage(activity, Uri.fromFile(f), false, false);
             }
         }
 
         @Override
-        public void onVideosPicked(List<com.kbeanie.multipicker.api.b.c_2> medias) {
+        public void onVideosPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> medias) {
         }
 
         @Override

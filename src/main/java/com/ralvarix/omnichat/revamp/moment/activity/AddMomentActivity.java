@@ -28,7 +28,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.joanzapata.iconify.widget.IconTextView;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.ImageCompressor;
@@ -696,7 +696,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
     private MediaPickerUtil.CustomPickerUtilListener imageCallback = new MediaPickerUtil.CustomPickerUtilListener() {
 
         @Override
-        public void onImagesPicked(List<com.kbeanie.multipicker.api.b.b_2> files) {
+        public void onImagesPicked(List<com.kbeanie.multipicker.api.entity.ChosenImage> files) {
             // Each picked file is inserted before the add tile. The loop stops once maxImages
             // pictures are present, so any extra picks are dropped.
             if (files.size() > 0) {
@@ -705,7 +705,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
                             || (imageList.size() - 1) >= maxImages) {
                         break;
                     }
-                    imageList.add(imageList.size() - 1, new UploadImg(files.get(i).b,
+                    imageList.add(imageList.size() - 1, new UploadImg(files.get(i).getOriginalPath(),
                             0));
                     momentAdapter.notifyDataSetChanged();
                 }
@@ -717,7 +717,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onVideosPicked(List<c_2> files) {
+        public void onVideosPicked(List<ChosenVideo> files) {
         }
 
         @Override

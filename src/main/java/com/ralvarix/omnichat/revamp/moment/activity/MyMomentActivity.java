@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
@@ -397,15 +397,15 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
     private MediaPickerUtil.CustomPickerUtilListener imagePickListener = new MediaPickerUtil.CustomPickerUtilListener() {
 
         @Override
-        public void onImagesPicked(List<b_2> images) {
+        public void onImagesPicked(List<ChosenImage> images) {
             // Only the first picked image is cropped; an empty list does nothing.
             if (!images.isEmpty()) {
-                ImageUtils.cropImage(MyMomentActivity.this, Uri.fromFile(new File(images.get(0).b)), false, true);
+                ImageUtils.cropImage(MyMomentActivity.this, Uri.fromFile(new File(images.get(0).getOriginalPath())), false, true);
             }
         }
 
         @Override
-        public void onVideosPicked(List<c_2> videos) {
+        public void onVideosPicked(List<ChosenVideo> videos) {
         }
 
         @Override

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.BaseFragment;
@@ -274,16 +274,16 @@ public class SocialFragment extends BaseFragment
 
 	private MediaPickerUtil.CustomPickerUtilListener pickerListener = new MediaPickerUtil.CustomPickerUtilListener() {
 		@Override
-		public void onImagesPicked(List<b_2> images) {
+		public void onImagesPicked(List<ChosenImage> images) {
 			// Only the first picked image is cropped. An empty list does nothing.
 			if (!images.isEmpty()) {
-				Uri photoUri = Uri.fromFile(new File(images.get(0).b));
+				Uri photoUri = Uri.fromFile(new File(images.get(0).getOriginalPath()));
 				ImageUtils.cropImage(getActivity(), photoUri, false, true);
 			}
 		}
 
 		@Override
-		public void onVideosPicked(List<c_2> videos) {
+		public void onVideosPicked(List<ChosenVideo> videos) {
 
 		}
 

@@ -373,30 +373,30 @@ public class OfficialAccountInputController implements View.OnClickListener {
 
         // Both layouts are given 0 and keyboardHeight*5 with the same duration. For keyboardHeight
         // 120 that is 600. With a duration of 0 the switch is immediate.
-        com.nineoldandroids.b.b_2.a(menuLayout).b(0.0f).a((float) (keyboardHeight * 5)).a(animDuration).a();
-        com.nineoldandroids.b.b_2.a(keyboardLayout).b(keyboardHeight * 5).a(0.0f).a(animDuration).a(new com.nineoldandroids.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).b(0.0f).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).start();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).b(keyboardHeight * 5).translationY(0.0f).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 // keyboardLayout is made visible in this callback; menuLayout is set to GONE in
                 // the next one.
                 keyboardLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 menuLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
-        }).a();
+        }).start();
 
     }
 
@@ -408,30 +408,30 @@ public class OfficialAccountInputController implements View.OnClickListener {
     private void showMenuPanel(long animDuration) {
 
         // This mirrors showKeyboardPanel with the two layouts' roles swapped.
-        com.nineoldandroids.b.b_2.a(menuLayout).b(keyboardHeight * 5).a(0.0f).a(animDuration).a();
-        com.nineoldandroids.b.b_2.a(keyboardLayout).b(0.0f).a((float) (keyboardHeight * 5)).a(animDuration).a(new com.nineoldandroids.a.a_2.a_3() {
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).b(keyboardHeight * 5).translationY(0.0f).setDuration(animDuration).start();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).b(0.0f).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 // menuLayout is made visible in this callback; keyboardLayout is set to GONE in
                 // the next one.
                 menuLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 keyboardLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
-        }).a();
+        }).start();
     }
 
 

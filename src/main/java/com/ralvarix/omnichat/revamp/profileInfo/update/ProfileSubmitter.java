@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ImageUtils;
 import com.ralvarix.omnichat.customutils.LogoutUtil;
@@ -161,14 +161,14 @@ public class ProfileSubmitter {
      */
     public MediaPickerUtil.CustomPickerUtilListener pickerCallback = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(@NonNull List<b_2> files) {
+        public void onImagesPicked(@NonNull List<ChosenImage> files) {
             if (files.isEmpty()) return;
-            Uri selectedUri = Uri.fromFile(new File(files.get(0).b));
+            Uri selectedUri = Uri.fromFile(new File(files.get(0).getOriginalPath()));
             ImageUtils.cropImage(activity, selectedUri, true, false);
         }
 
         @Override
-        public void onVideosPicked(@NonNull List<c_2> files) {
+        public void onVideosPicked(@NonNull List<ChosenVideo> files) {
             // Do nothing
         }
 

@@ -13,9 +13,9 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.blikoon.qrcodescanner.c.a_2;
-import com.google.zxing.j;
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.google.zxing.Result;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
@@ -68,7 +68,7 @@ public class QRCodeImageScanner {
                     String qrContent = "";
                     {
                         Bitmap scanBitmap = a_2.a(filePath);
-                        j rawResult = null;
+                        Result rawResult = null;
                         byte[] rawByteArray = a_2.a(scanBitmap.getWidth(), scanBitmap.getHeight(), scanBitmap);
                         int greyWidth = scanBitmap.getWidth();
                         int greyHeight = scanBitmap.getHeight();
@@ -79,7 +79,7 @@ public class QRCodeImageScanner {
                         }
 
                         if (rawResult != null) {
-                            qrContent = rawResult.a;
+                            qrContent = rawResult.getText();
                         }
                     }
 
@@ -219,15 +219,15 @@ public class QRCodeImageScanner {
 
     public MediaPickerUtil.CustomPickerUtilListener pickerCallback = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(@NonNull List<b_2> files) {
+        public void onImagesPicked(@NonNull List<ChosenImage> files) {
             // Only the first picked image is scanned, and always in non-extract mode.
             if (files.isEmpty()) return;
-            final String galleryPath = files.get(0).b;
+            final String galleryPath = files.get(0).getOriginalPath();
             scanQrFromImage(activity, galleryPath, false);
         }
 
         @Override
-        public void onVideosPicked(@NonNull List<c_2> files) {
+        public void onVideosPicked(@NonNull List<ChosenVideo> files) {
             // Do nothing
         }
 

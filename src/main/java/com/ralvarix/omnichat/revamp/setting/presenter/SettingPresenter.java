@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ImageUtils;
@@ -180,16 +180,16 @@ public class SettingPresenter {
     }
     public MediaPickerUtil.CustomPickerUtilListener pickerListener = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(List<b_2> files) {
+        public void onImagesPicked(List<ChosenImage> files) {
             // Only the first picked file is cropped. An empty list does nothing.
             if (!files.isEmpty()) {
-                Uri resultUri = Uri.fromFile(new File(files.get(0).b));
+                Uri resultUri = Uri.fromFile(new File(files.get(0).getOriginalPath()));
                 ImageUtils.cropImage(activity, resultUri, true, false);
             }
         }
 
         @Override
-        public void onVideosPicked(List<c_2> files) {
+        public void onVideosPicked(List<ChosenVideo> files) {
             //do nothing
         }
 

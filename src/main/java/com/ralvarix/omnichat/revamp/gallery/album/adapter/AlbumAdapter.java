@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.koushikdutta.ion.j;
+import com.koushikdutta.ion.Ion;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.gallery.album.holder.AlbumViewHolder;
 import com.ralvarix.omnichat.revamp.gallery.album.model.Album;
@@ -29,7 +29,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         // The tag lets AlbumActivity's click listener map the tapped view back to its Album.
         albumViewHolder.itemView.setTag(album);
         albumViewHolder.nameView.setText(album.getBucketDisplayName());
-        j.a(context).a(album.getData()).b().d(R.drawable.placeholder).b(com.koushikdutta.ion.a.a_2.a).b(albumViewHolder.imageView);
+        Ion.with(context).load(album.getData()).withBitmap().placeholder(R.drawable.placeholder).animateGif(com.koushikdutta.ion.builder.AnimateGifMode.NO_ANIMATE).intoImageView(albumViewHolder.imageView);
     }
 
     public AlbumAdapter(Context context) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.koushikdutta.ion.j;
+import com.koushikdutta.ion.Ion;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.FinishActivityEvent;
 import com.ralvarix.omnichat.revamp.gallery.album.activity.AlbumActivity;
@@ -52,7 +52,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         photoViewHolder.photoLayout.setBackgroundColor(albums.get(position).getIsSelected() ? ContextCompat.getColor(context, R.color.gallery_photo_selected) : 0);
-        j.a(context).a(albums.get(position).getData()).b().d(R.drawable.placeholder).b(com.koushikdutta.ion.a.a_2.b).b(photoViewHolder.imageView);
+        Ion.with(context).load(albums.get(position).getData()).withBitmap().placeholder(R.drawable.placeholder).animateGif(com.koushikdutta.ion.builder.AnimateGifMode.ANIMATE).intoImageView(photoViewHolder.imageView);
         // Holders are recycled, so visibility is reset on every bind before single-select hides
         // the selector.
         photoViewHolder.selectorLayout.setVisibility(View.VISIBLE);

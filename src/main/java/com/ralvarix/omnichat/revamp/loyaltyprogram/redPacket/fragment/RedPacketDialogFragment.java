@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.nightonke.wowoviewpager.WoWoViewPager;
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.b.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
@@ -169,10 +169,10 @@ public class RedPacketDialogFragment extends BaseActivity{
             // openRedPacket. Detail mode sets the end colour #C20016 directly and hides the packet
             // view.
             if (!openDetailFragment) {
-                b_2.a(detailContainer).c(0).a(0)
-                   .a();
-                b_2.a(appBar).c(0)
-                   .a(0).a();
+                ViewPropertyAnimator.animate(detailContainer).alpha(0).setDuration(0)
+                   .start();
+                ViewPropertyAnimator.animate(appBar).alpha(0)
+                   .setDuration(0).start();
                 // setStatusBarColor exists only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(Color.parseColor("#000000"));
@@ -270,40 +270,40 @@ public class RedPacketDialogFragment extends BaseActivity{
         valueAnimator.addUpdateListener(new ColorTransitionListener(startColor, endColor,this));
         valueAnimator.setDuration(500).start();
 
-        b_2.a(packetContainer).c(0.0F)
-           .a(500).a();
-        b_2.a(upperBackground).b();
-        b_2.a(upperBackground).a(-200f)
-           .c(0.0f).d().c()
-           .e().a(500)
-           .a();
-        b_2.a(bottomBackground).b();
-        b_2.a(bottomBackground).a(300f)
-           .f().c(0.0f)
-           .a(500).a();
-        b_2.a(appBar).b();
-        b_2.a(appBar).c(1.0f)
-           .a(500).a();
-        b_2.a(detailContainer).b();
-        b_2.a(detailContainer).c(1.0f)
-           .a(500).a(new a_2.a_3() {
-                       @Override public void a(a_2 animation) {
+        ViewPropertyAnimator.animate(packetContainer).alpha(0.0F)
+           .setDuration(500).start();
+        ViewPropertyAnimator.animate(upperBackground).cancel();
+        ViewPropertyAnimator.animate(upperBackground).translationY(-200f)
+           .alpha(0.0f).d().c()
+           .e().setDuration(500)
+           .start();
+        ViewPropertyAnimator.animate(bottomBackground).cancel();
+        ViewPropertyAnimator.animate(bottomBackground).translationY(300f)
+           .f().alpha(0.0f)
+           .setDuration(500).start();
+        ViewPropertyAnimator.animate(appBar).cancel();
+        ViewPropertyAnimator.animate(appBar).alpha(1.0f)
+           .setDuration(500).start();
+        ViewPropertyAnimator.animate(detailContainer).cancel();
+        ViewPropertyAnimator.animate(detailContainer).alpha(1.0f)
+           .setDuration(500).setListener(new Animator.AnimatorListener() {
+                       @Override public void onAnimationStart(Animator animation) {
 
                        }
 
-                       @Override public void b(a_2 animation) {
+                       @Override public void onAnimationEnd(Animator animation) {
                            packetContainer.setVisibility(View.GONE);
                            enableOpenButton();
                        }
 
-                       @Override public void c(a_2 animation) {
+                       @Override public void onAnimationCancel(Animator animation) {
 
                        }
 
-                       @Override public void d(a_2 animation) {
+                       @Override public void onAnimationRepeat(Animator animation) {
 
                        }
-                   }).a();
+                   }).start();
     }
 
     /**

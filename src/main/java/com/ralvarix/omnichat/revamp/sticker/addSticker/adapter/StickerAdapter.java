@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.koushikdutta.ion.j;
+import com.koushikdutta.ion.Ion;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.adapter2.StickerViewHolder;
@@ -65,12 +65,12 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             }
         });
 
-        j.
-                a(sticker.image).
-                d(R.drawable.placeholder)
-                .c(R.drawable.placeholder)
-                .c(itemSize, itemSize)
-                .b(stickers.get(i).getUrl());
+        Ion.
+                with(sticker.image).
+                placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .resize(itemSize, itemSize)
+                .load(stickers.get(i).getUrl());
 
         AppUtils.setInsetStrokeBackground(sticker.root, context, DensityUtils.getColor(context), -2, -2, 1, 1);
 

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.sticker.addSticker.presenter;
 
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.customutils.ImageCompressor;
@@ -40,19 +40,19 @@ public class AddStickerPresenter {
 
     public CustomPickerUtilListener pickerListener = new CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(List<b_2> images) {
+        public void onImagesPicked(List<ChosenImage> images) {
             // Only the first picked image is uploaded. An empty list does nothing, and no progress
             // dialog is shown for it.
             if (images.size() > 0) {
                 activity.showProgressDialog(activity.getString(R.string.loading));
                 if (images != null && images.size() > 0) {
                     // GIFs are uploaded as they are, other images are compressed first
-                    if (AppUtils.isGif(images.get(0).b)) {
-                        uploadSticker(images.get(0).b);
+                    if (AppUtils.isGif(images.get(0).getOriginalPath())) {
+                        uploadSticker(images.get(0).getOriginalPath());
                     } else {
                         // The compressed file's path is uploaded, not the original. On failure,
                         // the progress dialog opened above has to be dismissed here.
-                        ImageCompressor.compressImage(activity, images.get(0).b, new ImageCompressor.PathCallback() {
+                        ImageCompressor.compressImage(activity, images.get(0).getOriginalPath(), new ImageCompressor.PathCallback() {
                             @Override
                             public void onCompressed(String path) {
                                 uploadSticker(path);
@@ -75,7 +75,7 @@ public class AddStickerPresenter {
         }
 
         @Override
-        public void onVideosPicked(List<c_2> files) {
+        public void onVideosPicked(List<ChosenVideo> files) {
 
         }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.koushikdutta.ion.j;
+import com.koushikdutta.ion.Ion;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.adapter.PagingRecyclerAdapter;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.viewholders.StickerPackageViewHolder;
@@ -49,11 +49,11 @@ public abstract class StickerPackageAdapter extends PagingRecyclerAdapter {
         StickerPackage stickerPackage = (StickerPackage) items.get(position);
         if (holder instanceof StickerPackageViewHolder) {
             StickerPackageViewHolder stickerPackageViewHolder = (StickerPackageViewHolder) holder;
-            j.a(stickerPackageViewHolder.thumbnailView)
-                    .d(R.drawable.placeholder)
-                    .c(R.drawable.placeholder)
-                    .c(stickerPackageViewHolder.thumbnailSize, stickerPackageViewHolder.thumbnailSize)
-                    .b(stickerPackage.thumbnail);
+            Ion.with(stickerPackageViewHolder.thumbnailView)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .resize(stickerPackageViewHolder.thumbnailSize, stickerPackageViewHolder.thumbnailSize)
+                    .load(stickerPackage.thumbnail);
             stickerPackageViewHolder.titleView.setText(stickerPackage.title);
             stickerPackageViewHolder.descriptionView.setText(stickerPackage.description);
             stickerPackageViewHolder.downloadButton.setText(stickerPackageViewHolder.context.getString(R.string.add));
