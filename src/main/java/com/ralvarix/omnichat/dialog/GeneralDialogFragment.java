@@ -22,7 +22,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 
-import me.b.a.a_2;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /**
  * Dialog fragment that shows a message with up to two underlined action buttons, or a prize panel
@@ -180,8 +180,8 @@ public final class GeneralDialogFragment extends DialogFragment {
         // If the url callback accepts the url through AppUtils.isUrl, it opens it in the web view
         // and returns true. An empty or non-matching url returns false.
         try {
-            a_2.a(messageView)
-                    .a(new a_2.c_2() {
+            BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, messageView)
+                    .setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                         @Override
                         public boolean onClick(TextView textView, String url) {
                             if(!TextUtils.isEmpty(url)) {

@@ -171,7 +171,7 @@ public class AppUtils {
                     }
                 }
             }
-            return org.apache.commons.lang3.c_2.a(url);
+            return org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(url);
         }catch (Exception e){
             e.printStackTrace();
           try{

@@ -398,8 +398,8 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
                 // Taps on links are handled only when the tapped text is a URL. Returning false
                 // leaves other taps to the default handling. Setup errors are swallowed so the
                 // text still shows.
-                me.b.a.a_2.a(textViewHolder.textView)
-                        .a(new me.b.a.a_2.c_2() {
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, textViewHolder.textView)
+                        .setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                             @Override
                             public boolean onClick(TextView textView, String s) {
                                 if (!TextUtils.isEmpty(s) && AppUtils.isUrl(s)) {
@@ -740,8 +740,8 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             previewLinkViewHolder.previewImage.setVisibility(View.GONE);
             previewLinkViewHolder.urlView.setText(AppUtils.extractUrl(message.getContent().content));
             try {
-                me.b.a.a_2.a(previewLinkViewHolder.urlView)
-                        .a(new me.b.a.a_2.c_2() {
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, previewLinkViewHolder.urlView)
+                        .setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                             @Override
                             public boolean onClick(TextView textView, String s) {
                                 if (!TextUtils.isEmpty(s) && AppUtils.isUrl(s)) {

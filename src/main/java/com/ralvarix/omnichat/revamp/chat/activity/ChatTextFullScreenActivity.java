@@ -20,7 +20,7 @@ import com.ralvarix.omnichat.revamp.favourite.model.MovingContent;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.utils.AppUtils;
 
-import me.b.a.a_2;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /****
  *
@@ -60,7 +60,7 @@ public class ChatTextFullScreenActivity extends BaseActivity implements View.OnC
                 // The handler opens a tapped link only when it is non-empty and passes
                 // AppUtils.isSupportedLink. It returns true only in that case and false for
                 // everything else.
-                a_2.a(textView).a(new a_2.c_2() {
+                BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, textView).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public final boolean onClick(TextView textView, String res) {
                         if (!TextUtils.isEmpty(res) && AppUtils.isSupportedLink(res)) {

@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
  * Handles taps on links in plain text messages. It opens only strings that pass isUrl and returns
  * true only then.
  */
-final class LinkClickCallback implements me.b.a.a_2.c_2 {
+final class LinkClickCallback implements me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
     final MessageAdapter adapter;
 
     LinkClickCallback(MessageAdapter adapter) {

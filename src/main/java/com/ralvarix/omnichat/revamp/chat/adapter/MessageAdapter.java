@@ -752,7 +752,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             fileAttachmentHolder.message.setText(AppUtils.getDisplayText(messageInfo.content));
             // Failures while attaching the link handler are caught so the text is still shown.
             try {
-                me.b.a.a_2.a(fileAttachmentHolder.message).a(new LinkClickCallback(this));
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, fileAttachmentHolder.message).setOnLinkClickListener(new LinkClickCallback(this));
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -916,7 +916,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             linkHolder.postContent.setText(AppUtils.extractLink(messageInfo.content));
             try {
-                me.b.a.a_2.a(linkHolder.postContent).a(new PreviewLinkClickCallback(this));
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, linkHolder.postContent).setOnLinkClickListener(new PreviewLinkClickCallback(this));
             } catch (Exception e) {
                 e.fillInStackTrace();
             }

@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
  * Same handling as LinkClickCallback, for the link text in preview rows. It opens only strings
  * that pass isUrl.
  */
-final class PreviewLinkClickCallback  implements me.b.a.a_2.c_2 {
+final class PreviewLinkClickCallback  implements me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
     final MessageAdapter adapter;
 
     PreviewLinkClickCallback(MessageAdapter adapter) {

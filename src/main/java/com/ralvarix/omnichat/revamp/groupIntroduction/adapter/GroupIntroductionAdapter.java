@@ -621,7 +621,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
             try {
 
-                me.b.a.a_2.a(vHolder.messageText).a(new me.b.a.a_2.c_2() {
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, vHolder.messageText).setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, String onClickString) {
 

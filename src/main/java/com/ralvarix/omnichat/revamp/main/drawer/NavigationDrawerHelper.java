@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
-import com.mikepenz.materialdrawer.c.g;
-import com.mikepenz.materialdrawer.c.h;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
 import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
@@ -66,7 +66,7 @@ public class NavigationDrawerHelper {
 
     public boolean redPacketEnabled;
 
-    public com.mikepenz.materialdrawer.c_2 drawer;
+    public com.mikepenz.materialdrawer.Drawer drawer;
 
     public MainActivity activity;
 
@@ -176,79 +176,79 @@ public class NavigationDrawerHelper {
      * Returns an empty list on the new layout. Otherwise the order of the adds below is the order
      * shown in the drawer.
      */
-    private ArrayList<com.mikepenz.materialdrawer.c.a.a_2> buildMenuItems() {
+    private ArrayList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem> buildMenuItems() {
         if (this.activity.isNewLayout) {
             return new ArrayList<>();
         }
 
-        ArrayList<com.mikepenz.materialdrawer.c.a.a_2> menuItems = new ArrayList<>();
+        ArrayList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem> menuItems = new ArrayList<>();
 
-        h itemMyFavourites = new h()
-                .b(R.string.drawer_my_favourites)
-                .a(R.drawable.favorite)
-                .b(false)
+        PrimaryDrawerItem itemMyFavourites = new PrimaryDrawerItem()
+                .withName(R.string.drawer_my_favourites)
+                .withIcon(R.drawable.favorite)
+                .withSelectable(false)
                 .j();
 
-        h itemMyMoments = new h()
-                .b(R.string.drawer_my_moments)
-                .a(R.drawable.moment)
-                .b(false)
+        PrimaryDrawerItem itemMyMoments = new PrimaryDrawerItem()
+                .withName(R.string.drawer_my_moments)
+                .withIcon(R.drawable.moment)
+                .withSelectable(false)
                 .j();
 
-        g div1 = new g();
+        DividerDrawerItem div1 = new DividerDrawerItem();
 
-        h itemOmnipoint = new h()
-                .b(R.string.drawer_omnipoint)
-                .a(R.drawable.omnipoint_icon_02)
+        PrimaryDrawerItem itemOmnipoint = new PrimaryDrawerItem()
+                .withName(R.string.drawer_omnipoint)
+                .withIcon(R.drawable.omnipoint_icon_02)
                 .j();
 
-        h itemOmnipay = new h()
-                .b(R.string.drawer_omnipay)
-                .a(R.drawable.ic_omnicredit)
+        PrimaryDrawerItem itemOmnipay = new PrimaryDrawerItem()
+                .withName(R.string.drawer_omnipay)
+                .withIcon(R.drawable.ic_omnicredit)
                 .j();
 
-        h itemRedPacketHistory = new h()
-                .b(R.string.drawer_red_packet_history)
-                .a(R.drawable.ic_red_packet_history)
+        PrimaryDrawerItem itemRedPacketHistory = new PrimaryDrawerItem()
+                .withName(R.string.drawer_red_packet_history)
+                .withIcon(R.drawable.ic_red_packet_history)
                 .j();
 
-        h itemMyVouchers = new h()
-                .b(R.string.drawer_my_vouchers)
-                .a(R.drawable.ic_voucher_small)
+        PrimaryDrawerItem itemMyVouchers = new PrimaryDrawerItem()
+                .withName(R.string.drawer_my_vouchers)
+                .withIcon(R.drawable.ic_voucher_small)
                 .j();
 
-        h itemOmniWallet = new h()
-                .b(R.string.drawer_omniwallet)
-                .a(R.drawable.omniwallet_icon)
+        PrimaryDrawerItem itemOmniWallet = new PrimaryDrawerItem()
+                .withName(R.string.drawer_omniwallet)
+                .withIcon(R.drawable.omniwallet_icon)
                 .j();
 
-        h itemMyMerchantCards = new h()
-                .b(R.string.drawer_my_cards)
-                .a(R.drawable.ic_merchant_loyalty_card)
-                .b(false)
+        PrimaryDrawerItem itemMyMerchantCards = new PrimaryDrawerItem()
+                .withName(R.string.drawer_my_cards)
+                .withIcon(R.drawable.ic_merchant_loyalty_card)
+                .withSelectable(false)
                 .j();
 
-        g div2 = new g();
+        DividerDrawerItem div2 = new DividerDrawerItem();
 
-        h itemMerchantAccess = new h()
-                .b(R.string.drawer_merchant_access)
-                .a(R.drawable.ic_merchant_assets)
+        PrimaryDrawerItem itemMerchantAccess = new PrimaryDrawerItem()
+                .withName(R.string.drawer_merchant_access)
+                .withIcon(R.drawable.ic_merchant_assets)
                 .j();
 
-        g div3 = new g();
+        DividerDrawerItem div3 = new DividerDrawerItem();
 
-        h itemReminders = new h()
-                .b(R.string.drawer_my_reminders)
-                .a(R.drawable.reminder)
-                .b(false)
+        PrimaryDrawerItem itemReminders = new PrimaryDrawerItem()
+                .withName(R.string.drawer_my_reminders)
+                .withIcon(R.drawable.reminder)
+                .withSelectable(false)
                 .j();
 
-        h itemMeeting = null;
+        PrimaryDrawerItem itemMeeting = null;
         if (!this.activity.isNewLayout) {
-            itemMeeting = new h()
-                    .b(R.string.meeting_title)
-                    .a(new IconDrawable(this.activity, MaterialIcons.md_notifications))
-                    .b(false)
+            itemMeeting = new PrimaryDrawerItem()
+                    .withName(R.string.meeting_title)
+                    .withIcon(new IconDrawable(this.activity, MaterialIcons.md_notifications))
+                    .withSelectable(false)
                     .j();
             MainActivity activity = this.activity;
             int selectedTab = activity.selectedTab;
@@ -257,14 +257,14 @@ public class NavigationDrawerHelper {
                 // 150 shows "99+".
                 String strMeetingBadge = selectedTab >= 100 ? "99+" : String.valueOf(selectedTab);
 
-                itemMeeting = new h()
-                        .b(R.string.meeting_title)
-                        .a(new IconDrawable(this.activity, MaterialIcons.md_notifications))
-                        .a(strMeetingBadge)
-                        .a(new ColoredBadgeStyle(this.activity,
+                itemMeeting = new PrimaryDrawerItem()
+                        .withName(R.string.meeting_title)
+                        .withIcon(new IconDrawable(this.activity, MaterialIcons.md_notifications))
+                        .withBadge(strMeetingBadge)
+                        .withBadgeStyle(new ColoredBadgeStyle(this.activity,
                                 ContextCompat.getColor(this.activity, R.color.md_red_600),
                                 ContextCompat.getColor(this.activity, R.color.md_red_600)))
-                        .b(false)
+                        .withSelectable(false)
                         .j();
             }
 
@@ -279,20 +279,20 @@ public class NavigationDrawerHelper {
             act.notificationBadge.setText(
                     count < 99 ? String.valueOf(count) : "99");
         }
-        h itemQrCode = new h()
-                .b(R.string.drawer_qr_code)
-                .a(R.drawable.qr_code)
-                .b(false)
+        PrimaryDrawerItem itemQrCode = new PrimaryDrawerItem()
+                .withName(R.string.drawer_qr_code)
+                .withIcon(R.drawable.qr_code)
+                .withSelectable(false)
                 .j();
 
-        h itemSettings = new h()
-                .b(R.string.drawer_settings)
-                .a(R.drawable.settings_black)
+        PrimaryDrawerItem itemSettings = new PrimaryDrawerItem()
+                .withName(R.string.drawer_settings)
+                .withIcon(R.drawable.settings_black)
                 .j();
 
-        h itemWallet = new h()
-                .b(R.string.drawer_wallet)
-                .a(R.drawable.wallet_icon)
+        PrimaryDrawerItem itemWallet = new PrimaryDrawerItem()
+                .withName(R.string.drawer_wallet)
+                .withIcon(R.drawable.wallet_icon)
                 .j();
 
         menuItems.add(itemMyMoments);
@@ -366,28 +366,28 @@ public class NavigationDrawerHelper {
         // headerView is created only by bindHeader. If this runs first, null is passed in as the
         // header.
         if (this.drawer == null) {
-            this.drawer = new d_2()
+            this.drawer = new DrawerBuilder()
                     .g()
-                    .a(activity)
+                    .withActivity(activity)
                     .a()
-                    .a(this.headerView)
+                    .withHeader(this.headerView)
                     .b()
-                    .h();
+                    .build();
         }
 
-        this.drawer.a(buildMenuItems());
-        this.drawer.e().setVerticalFadingEdgeEnabled(true);
-        this.drawer.a(new com.mikepenz.materialdrawer.c_2.a_2() {
+        this.drawer.setItems(buildMenuItems());
+        this.drawer.getRecyclerView().setVerticalFadingEdgeEnabled(true);
+        this.drawer.setOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
 
             @Override
-            public final boolean a(View view, com.mikepenz.materialdrawer.c.a.a_2 drawerItem) {
+            public final boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
 
-                com.mikepenz.materialize.b.d_2 name = ((h) drawerItem).p();
+                com.mikepenz.materialize.holder.StringHolder name = ((PrimaryDrawerItem) drawerItem).getName();
                 Context context = view.getContext();
                 // The title comes from the item's literal text when present, otherwise from its
                 // string resource; -1 marks no resource.
-                String title = name.a != null ? name.a :
-                        name.b != -1 ? context.getString(name.b) : null;
+                String title = name.getText() != null ? name.getText().toString() :
+                        name.getTextRes() != -1 ? context.getString(name.getTextRes()) : null;
 
                 if (title.equalsIgnoreCase(NavigationDrawerHelper.this
                         .activity.getString(R.string.drawer_my_favourites))) {

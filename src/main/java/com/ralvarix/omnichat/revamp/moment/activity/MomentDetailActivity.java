@@ -466,8 +466,8 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         // Makes links in the text clickable. Only links that pass isUrl open in the in-app web
         // view; others return false. Any failure here is swallowed, so binding continues.
         try {
-            me.b.a.a_2.a(contentText)
-                    .a(new me.b.a.a_2.c_2() {
+            me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, contentText)
+                    .setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                         @Override
                         public boolean onClick(TextView textView, String link) {
 
@@ -700,8 +700,8 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                         contentTxt.setText(replyList.get(i).content);
 
                         try {
-                            me.b.a.a_2.a(contentTxt)
-                                    .a(new me.b.a.a_2.c_2() {
+                            me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, contentTxt)
+                                    .setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                                         @Override
                                         public boolean onClick(TextView textView, String link) {
 

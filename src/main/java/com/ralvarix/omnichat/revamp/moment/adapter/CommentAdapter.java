@@ -71,9 +71,9 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         // other text returns false. A failure here only loses the link handling, because the text
         // is already set.
         try {
-            me.b.a.a_2
-                .a(viewHolder.commentText)
-                .a(new me.b.a.a_2.c_2() {
+            me.saket.bettermovementmethod.BetterLinkMovementMethod
+                .linkify(android.text.util.Linkify.ALL, viewHolder.commentText)
+                .setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView tv, String clickedText) {
                         if (!TextUtils.isEmpty(clickedText)) {

@@ -42,7 +42,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.utils.LocaleUtils;
-import me.b.a.a_2;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -344,7 +344,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 			holder.contentText.setText(item.content.trim());
 			try
 			{
-				a_2.a(holder.contentText).a(new a_2.c_2() {
+				BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, holder.contentText).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
 					@Override
 					public boolean onClick(TextView tv, String link) {
 						if (!TextUtils.isEmpty(link) && AppUtils.isUrl(link))
@@ -660,7 +660,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 							content.setText(commentValues.get(i).content);
 							try
 							{
-								a_2.a(content).a(new a_2.c_2() {
+								BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, content).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
 									@Override
 									public boolean onClick(TextView tv, String link) {
 										if (!TextUtils.isEmpty(link) && AppUtils.isUrl(link))

@@ -137,7 +137,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             // click as not handled. Setup exceptions are swallowed so the rest of the bind still
             // runs.
             try {
-                me.b.a.a_2.a(textMessageHolderRight.messageText).a(new me.b.a.a_2.c_2() {
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, textMessageHolderRight.messageText).setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, String url) {
                         if (!TextUtils.isEmpty(url) && AppUtils.isUrl(url)) {
@@ -159,7 +159,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             imageBubbleHolderRight.title.setText(message.getTitle());
             imageBubbleHolderRight.description.setText(message.getDescription());
             try {
-                me.b.a.a_2.a(imageBubbleHolderRight.description).a(new me.b.a.a_2.c_2() {
+                me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, imageBubbleHolderRight.description).setOnLinkClickListener(new me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, String url) {
                         if (!TextUtils.isEmpty(url) && AppUtils.isUrl(url)) {

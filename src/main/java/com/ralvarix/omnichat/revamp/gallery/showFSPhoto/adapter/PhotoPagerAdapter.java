@@ -19,9 +19,7 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
-import pl.droidsonroids.gif.GifInfoHandle;
-import pl.droidsonroids.gif.GifOptions;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Pager adapter with one full-screen view per album, built on demand. Subclasses supply
@@ -59,23 +57,19 @@ public abstract class PhotoPagerAdapter extends PagerAdapter {
 		// PhotoView through ImageUtils.
 		if (AppUtils.isGif(album.getData())) {
 			Context context = container.getContext();
-			e_2 gifView = new e_2(context);
+			GifImageView gifView = new GifImageView(context);
 			gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			try {
 				GifDrawable drawable = (GifDrawable) gifView.getDrawable();
-				GifDrawableBuilder builder = (GifDrawableBuilder) new GifDrawableBuilder().a(drawable);
-				builder.a(album.getData());
+				GifDrawableBuilder builder = (GifDrawableBuilder) new GifDrawableBuilder().with(drawable);
+				builder.from(album.getData());
 
 				// Without a source no handle can be made. The NullPointerException thrown here is
 				// not caught by the IOException handler below.
-				if (builder.a == null) {
+				if (builder.getInputSource() == null) {
 					throw new NullPointerException("Source is not set");
 				} else {
-					GifInfoHandle handle = builder.a.a();
-					GifOptions options = builder.e;
-					GifInfoHandle.setOptions(handle.a, options.a, options.b);
-					gifView.setImageDrawable(new GifDrawable(handle, builder.b, builder.c, builder.d));
-					((GifDrawableBuilder) builder.a(drawable)).b();
+					gifView.setImageDrawable(builder.build());
 				}
 			} catch (IOException e) {
 				// On a read failure the view is still added and returned, and it stays clickable.
