@@ -65,8 +65,8 @@ public class ImageSaver {
         if (!file.exists()) {
             file.mkdirs();
         }
-        Ion.a(context).a(imgUrl)
-                .a(new ProgressCallback() {
+        Ion.with(context).load(imgUrl)
+                .progress(new ProgressCallback() {
                     @Override
                     public final void onProgress(long downloaded, long total) {
                         System.out.println(new StringBuilder().append(downloaded).append(" / ").append(total).toString());
@@ -84,7 +84,7 @@ public class ImageSaver {
                         context.sendBroadcast(intent);
                     }
                 })
-                .b(new File(path)).a(new FutureCallback<File>() {
+                .write(new File(path)).setCallback(new FutureCallback<File>() {
                     @Override
                     public final void onCompleted(Exception e, File result) {
                         // The toast, the final 100% broadcast and the media scan happen only when

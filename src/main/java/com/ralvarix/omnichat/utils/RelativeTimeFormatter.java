@@ -25,6 +25,6 @@ public final class RelativeTimeFormatter {
         Locale appLocale = LocaleUtils.getAppLocale(context);
 
         PrettyTime prettyTime = new PrettyTime(appLocale);
-        return prettyTime.a(date);
+        return prettyTime.format(date);
     }
 }

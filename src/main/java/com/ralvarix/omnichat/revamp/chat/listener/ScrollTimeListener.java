@@ -206,7 +206,7 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
                 }
             }else{
                 if( announcementActivity.scrollDownButton != null && !announcementActivity.scrollDownButton.isShown()){
-                    announcementActivity.scrollDownButton.a(true, true, false);
+                    announcementActivity.scrollDownButton.show(true);
                 }
             }
 
@@ -244,11 +244,11 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
 
             if( lastVisibleCount == (paymentRecords.size() - 1)){
                 if( p.scrollDownButton != null && p.scrollDownButton.isShown()){
-                    p.scrollDownButton.a(false, true, false);
+                    p.scrollDownButton.hide(true);
                 }
             }else{
                 if( p.scrollDownButton != null && !p.scrollDownButton.isShown()){
-                    p.scrollDownButton.a(true, true, false);
+                    p.scrollDownButton.show(true);
                 }
             }
 

@@ -120,7 +120,7 @@ public class PaymentAssistantListActivity extends BaseActivity {
         scrollDownButton.setImageDrawable(new IconDrawable(PaymentAssistantListActivity.this,
                 MaterialCommunityIcons.mdi_chevron_double_down).colorRes(android.R.color.white).actionBarSize());
         scrollDownButton.attachToRecyclerView(recyclerView);
-        scrollDownButton.a(false, false, false);
+        scrollDownButton.hide(false);
         scrollDownButton.setOnClickListener(new PaymentAssistantScrollDownListener(this));
 
         adapter = new PaymentAssistantListAdapter(this, this, this.transactions);

@@ -15,7 +15,7 @@ final class PaymentAssistantScrollDownListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        listActivity.scrollDownButton.a(false, true, false);
+        listActivity.scrollDownButton.hide(true);
         listActivity.recyclerView.scrollToPosition(listActivity.adapter.getItemCount() - 1);
     }
 
