@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.blikoon.qrcodescanner.utils.QrUtils;
 import com.google.zxing.Result;
-import com.kbeanie.multipicker.api.b.b_2;
-import com.kbeanie.multipicker.api.b.c_2;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
@@ -219,15 +219,15 @@ public class QRCodeImageScanner {
 
     public MediaPickerUtil.CustomPickerUtilListener pickerCallback = new MediaPickerUtil.CustomPickerUtilListener() {
         @Override
-        public void onImagesPicked(@NonNull List<b_2> files) {
+        public void onImagesPicked(@NonNull List<ChosenImage> files) {
             // Only the first picked image is scanned, and always in non-extract mode.
             if (files.isEmpty()) return;
-            final String galleryPath = files.get(0).b;
+            final String galleryPath = files.get(0).getOriginalPath();
             scanQrFromImage(activity, galleryPath, false);
         }
 
         @Override
-        public void onVideosPicked(@NonNull List<c_2> files) {
+        public void onVideosPicked(@NonNull List<ChosenVideo> files) {
             // Do nothing
         }
 
