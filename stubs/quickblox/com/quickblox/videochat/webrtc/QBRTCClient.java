@@ -101,17 +101,17 @@ public class QBRTCClient implements QBRTCSignalProcessor.SignalListener {
     }
 
     /**
-     * The dialog with this user, opened when there is none; null when not logged in to chat.
+     * The dialog with this user on the current chat login, opened when there is none; null when not logged in to chat.
      */
     VideoChat getSignaling(int userId) {
-        for (VideoChat signaling : signalings) {
-            if (signaling.userId == userId) {
-                return signaling;
-            }
-        }
         VideoChatManager manager = QBChatService.getInstance().getVideoChatWebRTCSignalingManager();
         if (manager == null) {
             return null;
+        }
+        for (VideoChat signaling : signalings) {
+            if (signaling.userId == userId && signaling.manager == manager) {
+                return signaling;
+            }
         }
         VideoChat signaling = manager.getDialog(userId);
         if (signaling == null) {
