@@ -30,7 +30,8 @@ public class CreateSessionQuery extends Query<Session> {
         }
         session = (Session) new SessionParser(this).extractEntity(session);
         sessionManager.setSessionExpiration(new Date(System.currentTimeMillis() + SESSION_LIFETIME_MS));
-        sessionManager.setCredentials(new Credentials(user));
+        signedIn.setPassword(user.getPassword());
+        sessionManager.setCredentials(new Credentials(signedIn));
         return session;
     }
 }
