@@ -34,10 +34,6 @@ public class PeerConnection {
         this.observer = observer;
     }
 
-    public IceConnectionState iceConnectionState() {
-        return state;
-    }
-
     public void createOffer(MediaConstraints constraints, SdpObserver sdpObserver) {
         if (state == IceConnectionState.CLOSED) {
             sdpObserver.onCreateFailure("PeerConnection is closed");

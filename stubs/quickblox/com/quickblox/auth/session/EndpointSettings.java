@@ -1,10 +1,10 @@
 // Stand-in for the QuickBlox SDK's com.quickblox.auth.session.EndpointSettings (SDK not served): where the chat server
-// is; it points at this machine unless set otherwise.
+// is: this machine.
 package com.quickblox.auth.session;
 
 public class EndpointSettings {
     private static EndpointSettings instance;
-    private String chatEndpoint = "localhost";
+    private final String chatEndpoint = "localhost";
 
     public static synchronized EndpointSettings getInstance() {
         if (instance == null) {
@@ -15,9 +15,5 @@ public class EndpointSettings {
 
     public String getChatEndpoint() {
         return chatEndpoint;
-    }
-
-    public void setChatEndpoint(String chatEndpoint) {
-        this.chatEndpoint = chatEndpoint;
     }
 }

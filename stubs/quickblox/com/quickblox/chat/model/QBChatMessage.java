@@ -57,14 +57,6 @@ public class QBChatMessage {
         return id;
     }
 
-    public String getBody() {
-        return body;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public Integer getSenderId() {
         return senderId;
     }

@@ -7,12 +7,8 @@ public class QBPagedRequestBuilder {
     private final int page;
 
     public QBPagedRequestBuilder(int perPage) {
-        this(perPage, 1);
-    }
-
-    public QBPagedRequestBuilder(int perPage, int page) {
         this.perPage = perPage;
-        this.page = page;
+        this.page = 1;
     }
 
     public int getPerPage() {
