@@ -23,6 +23,7 @@ import com.ralvarix.omnichat.eventbusevent.UpdateTabCountEvent;
 import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
 import com.ralvarix.omnichat.revamp.contactList.adapter.ContactAdapter;
 import com.ralvarix.omnichat.revamp.contactList.data.ContactListModel;
+import com.ralvarix.omnichat.revamp.contactList.data.LoadContactsTask;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.util.OfficialAccountNotifier;
 import com.ralvarix.omnichat.sortlist.ContactComparator;
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Contacts tab. It holds a swipe-to-refresh list with an alphabet index bar and listens for
  * broadcasts that change the list.
  */
-public class ContactFragment extends BaseFragment
+public class ContactListFragment extends BaseFragment
 {
     public static final String TAG = "a";
     private View rootView;
@@ -58,12 +59,12 @@ public class ContactFragment extends BaseFragment
     public String officialAccountText;
     public String broadcastText;
 
-    public ContactFragment() {
+    public ContactListFragment() {
         this.pendingRefresh = false;
         this.refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                ContactFragment.this.presenter.refresh();
+                ContactListFragment.this.presenter.refresh();
             }
         };
     }
@@ -72,7 +73,7 @@ public class ContactFragment extends BaseFragment
      * Attaches an empty arguments bundle. It must be called before the fragment is added, because
      * arguments can't be set once its state is saved.
      */
-    public final ContactFragment withActivity(final MainActivity mainActivity) {
+    public final ContactListFragment withActivity(final MainActivity mainActivity) {
         final Bundle arguments = new Bundle();
         this.mainActivity = mainActivity;
         this.setArguments(arguments);
@@ -91,14 +92,14 @@ public class ContactFragment extends BaseFragment
             public final void onContactsLoaded() {
                 super.onContactsLoaded();
                 // A refresh requested while loading is started once the current load finishes
-                if (ContactFragment.this.pendingRefresh) {
-                    ContactFragment.this.pendingRefresh = false;
-                    ContactFragment.this.setRefreshing(true);
-                    ContactFragment.this.refreshListener.onRefresh();
+                if (ContactListFragment.this.pendingRefresh) {
+                    ContactListFragment.this.pendingRefresh = false;
+                    ContactListFragment.this.setRefreshing(true);
+                    ContactListFragment.this.refreshListener.onRefresh();
                 }
                 else {
-                    ContactFragment.this.setRefreshing(false);
-                    ContactFragment.this.setEmptyVisible(ContactFragment.this.rootView, ContactFragment.this.adapter.getItemCount() == 0);
+                    ContactListFragment.this.setRefreshing(false);
+                    ContactListFragment.this.setEmptyVisible(ContactListFragment.this.rootView, ContactListFragment.this.adapter.getItemCount() == 0);
                 }
             }
         };
@@ -115,12 +116,12 @@ public class ContactFragment extends BaseFragment
         this.recyclerView.setOnSectionClickListener(new SectionClickListener() {
             @Override
             public final void onSectionPressed() {
-                ContactFragment.this.refreshLayout.setEnabled(false);
+                ContactListFragment.this.refreshLayout.setEnabled(false);
             }
 
             @Override
             public final void onSectionReleased() {
-                ContactFragment.this.refreshLayout.setEnabled(true);
+                ContactListFragment.this.refreshLayout.setEnabled(true);
             }
         });
         return this.rootView;
@@ -152,7 +153,7 @@ public class ContactFragment extends BaseFragment
         this.officialAccountText = this.getActivity().getResources().getString(R.string.contacts_menu_official_account_new);
         this.broadcastText = this.getActivity().getResources().getString(R.string.contacts_menu_broadcast_new);
         // Starts the first contact load. The adapter's onContactsLoaded then settles the spinner.
-        new ContactListModel.LoadContactsTask(this.presenter).execute(new Void[0]);
+        new LoadContactsTask(this.presenter).execute(new Void[0]);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class ContactFragment extends BaseFragment
             this.presenter = new ContactListModel(this.mainActivity, this, this.rootView);
         }
         else {
-            this.presenter.init(this.mainActivity, this, this.rootView);
+            this.presenter.bind(this.mainActivity, this, this.rootView);
         }
     }
 
@@ -185,7 +186,7 @@ public class ContactFragment extends BaseFragment
             this.presenter = new ContactListModel(this.mainActivity, this, this.rootView);
         }
         else {
-            this.presenter.init(this.mainActivity, this, this.rootView);
+            this.presenter.bind(this.mainActivity, this, this.rootView);
         }
     }
 
@@ -195,7 +196,7 @@ public class ContactFragment extends BaseFragment
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                ContactFragment.this.refreshLayout.setRefreshing(refreshing);
+                ContactListFragment.this.refreshLayout.setRefreshing(refreshing);
             }
         });
     }
@@ -251,14 +252,14 @@ public class ContactFragment extends BaseFragment
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                if (ContactFragment.this.adapter == null) {
+                if (ContactListFragment.this.adapter == null) {
                     return;
                 }
-                ContactFragment.this.adapter.unreadCount = OfficialAccountNotifier.getUnreadCount(ContactFragment.this.getActivity());
+                ContactListFragment.this.adapter.unreadCount = OfficialAccountNotifier.getUnreadCount(ContactListFragment.this.getActivity());
                 // -1 means the list has no unread row. Otherwise only that row is rebound, not the
                 // whole list.
-                if (ContactFragment.this.adapter.unreadItemPosition != -1) {
-                    ContactFragment.this.adapter.notifyItemChanged(ContactFragment.this.adapter.unreadItemPosition);
+                if (ContactListFragment.this.adapter.unreadItemPosition != -1) {
+                    ContactListFragment.this.adapter.notifyItemChanged(ContactListFragment.this.adapter.unreadItemPosition);
                 }
             }
         });
