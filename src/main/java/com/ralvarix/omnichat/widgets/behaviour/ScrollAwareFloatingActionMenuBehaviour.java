@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.c.a.c_2;
+import com.github.clans.fab.FloatingActionMenu;
 import com.ralvarix.omnichat.R;
 
 /*
@@ -42,7 +42,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        c_2 fabMenu = (c_2) child;
+        FloatingActionMenu fabMenu = (FloatingActionMenu) child;
         // Lifts the menu by the part of the Snackbar that is on screen. A height of 48 with
         // translationY 0 gives -48, and fully slid out (translationY 48) gives 0. Math.min keeps
         // the menu from moving below its resting place.
@@ -53,7 +53,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
 
     @Override
     public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
-        c_2 fabMenu = (c_2) child;
+        FloatingActionMenu fabMenu = (FloatingActionMenu) child;
 
         super.onNestedScroll(coordinatorLayout, fabMenu, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
@@ -150,7 +150,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
 
     @Override
     public boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View directTargetChild, final View target, final int nestedScrollAxes) {
-        c_2 fab = (c_2) child;
+        FloatingActionMenu fab = (FloatingActionMenu) child;
         // Vertical scrolls are accepted directly, and other axes defer to the superclass.
         return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL ||
                 super.onStartNestedScroll(coordinatorLayout, fab, directTargetChild, target, nestedScrollAxes);

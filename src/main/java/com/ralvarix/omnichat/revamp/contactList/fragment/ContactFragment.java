@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.decoration.recycler.AdapterItemDecoration;
+import com.recyclerview.decoration.AdapterItemDecoration;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.eventbusevent.UpdateTabCountEvent;

@@ -26,7 +26,7 @@ import com.ralvarix.omnichat.utils.ImageUtils;
  * Merchant list with a load-more footer. Both a(...) factory overloads build merchant rows, and b
  * builds the footer.
  */
-public class MerchantListAdapter extends com.f.a.a_2<RecyclerView.ViewHolder, String, Merchant, String> {
+public class MerchantListAdapter extends com.headerfooter.adapter.HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder, String, Merchant, String> {
 
     private final String logTag = MerchantListAdapter.class.getName();
     private Context context;
@@ -36,7 +36,7 @@ public class MerchantListAdapter extends com.f.a.a_2<RecyclerView.ViewHolder, St
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // With a null root, the item root's layout_* attributes are not applied, and RecyclerView
         // supplies default layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_merchants_list, null);
@@ -44,23 +44,23 @@ public class MerchantListAdapter extends com.f.a.a_2<RecyclerView.ViewHolder, St
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_merchants_list, null);
         return new MerchantViewHolder(v);
     }
 
     @Override
-    public final RecyclerView.ViewHolder b(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loadmore, null);
         return new LoadMoreViewHolder(v);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder headHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder headHolder, int position) {
         // Assumes only merchant rows are bound here; a load-more holder would throw
         // ClassCastException.
         MerchantViewHolder merchantViewHolder = (MerchantViewHolder) headHolder;
-        merchantViewHolder.bindMerchant(a(position));
+        merchantViewHolder.bindMerchant(getItem(position));
     }
 
     public final class MerchantViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ import java.util.List;
  * Search results grouped by sortKey. Each row is one MainSearchEntity, and a group title is shown
  * only on the row whose index is in positions.
  */
-public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHolder, String, MainSearchEntity, String> {
+public abstract class MainSearchAdapter extends com.headerfooter.adapter.HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder, String, MainSearchEntity, String> {
     private final String TAG = MainSearchAdapter.class.getName();
     private Context context;
     /**
@@ -64,7 +64,7 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
     /**
      * Inflated without a parent, so the layout root's layout_* attributes are not applied.
      */
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_search_type1, null);
         return new SingleHeaderViewHolder(view);
     }
@@ -73,7 +73,7 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
      * index 1, 2 and 3 pick the two-, three- and four-image layouts. Any other value, 0 included,
      * gets the single-image layout.
      */
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup, int index) { //create view
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int index) { //create view
         switch (index) {
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_search_type2, null);
@@ -94,7 +94,7 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
         }
     }
 
-    public final RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup viewGroup) {
         // This row reuses SingleHeaderViewHolder; ids missing from layout_loadmore leave those
         // fields null.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_loadmore, null);
@@ -104,8 +104,8 @@ public abstract class MainSearchAdapter extends com.f.a.a_2<RecyclerView.ViewHol
     /**
      * Only the four SearchViewHolder subclasses are bound. Any other holder type is left as it is.
      */
-    public final void a(RecyclerView.ViewHolder holder, int arg) {
-        MainSearchEntity entity = this.a(arg);
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int arg) {
+        MainSearchEntity entity = this.getItem(arg);
         if (holder instanceof SingleHeaderViewHolder) {
             ((SingleHeaderViewHolder)holder).bind(entity, arg);
         } else if (holder instanceof TwoHeaderViewHolder) {

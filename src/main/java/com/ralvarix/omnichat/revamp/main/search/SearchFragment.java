@@ -301,7 +301,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                                     openResult(position);
                                 }
                             };
-                            adapter.setData(searchResults);
+                            adapter.setItems(searchResults);
                             recyclerView.setAdapter(adapter);
                         }
                     }

@@ -30,7 +30,7 @@ import java.util.List;
  * 항공편 도시 선택 RecyclerView Adapter.
  *
  */
-public class DepartureCityAdapter extends com.j.a.a_2<RecyclerView.ViewHolder>
+public class DepartureCityAdapter extends com.stickyheaders.adapter.StickyHeaderAdapter<RecyclerView.ViewHolder>
         implements SectionIndexer, ItemClickSupport.OnItemClickListener {
     /**
      * Holds String section headers mixed with FlightCityExtension rows. getItemViewType and the
@@ -250,13 +250,13 @@ public class DepartureCityAdapter extends com.j.a.a_2<RecyclerView.ViewHolder>
 
     // 헤더 View type 여부.
     @Override
-    public final boolean a(int viewType) {
+    public final boolean isHeaderType(int viewType) {
         return viewType == headerViewType;
     }
 
     // 상단에 고정되는 헤더 View 생성.
     @Override
-    public final View a(RecyclerView parent, int position) {
+    public final View createHeaderView(RecyclerView parent, int position) {
         // Builds a fresh header view for the given position. That position must hold a String or
         // the cast throws.
         View layout = null;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.j.a.b_2;
+import com.recyclerview.decoration.AdapterItemDecoration;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.DepartCityAdapter;
@@ -141,7 +141,7 @@ public class DepartCityActivity extends BaseActivity {
         };
 
         indexRecyclerView.setAdapter(cityAdapter);
-        indexRecyclerView.addItemDecoration(new b_2(cityAdapter));
+        indexRecyclerView.addItemDecoration(new AdapterItemDecoration(cityAdapter));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         indexRecyclerView.setLayoutManager(layoutManager);
         indexRecyclerView.setIndexTextSize(12);

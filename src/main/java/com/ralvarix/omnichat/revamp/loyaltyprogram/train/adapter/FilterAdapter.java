@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ReachTime;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.SeatType;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
-import com.sticky.header.StickyHeaderAdapter;
+import com.stickyheaders.adapter.StickyHeaderAdapter;
 
 import java.util.ArrayList;
 
@@ -524,7 +524,7 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public boolean isHeaderPosition(int position) {
+    public boolean isHeaderType(int position) {
         return position == headerViewType;
     }
 

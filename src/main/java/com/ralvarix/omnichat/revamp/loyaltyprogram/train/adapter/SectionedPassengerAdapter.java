@@ -28,7 +28,7 @@ import java.util.List;
  * Mixed list in which String entries are section headers and Passenger entries are rows. It also
  * supplies header letters for a section index.
  */
-public final class SectionedPassengerAdapter extends com.j.a.a_2<RecyclerView.ViewHolder> implements SectionIndexer {
+public final class SectionedPassengerAdapter extends com.stickyheaders.adapter.StickyHeaderAdapter<RecyclerView.ViewHolder> implements SectionIndexer {
     public List<Object> items = new ArrayList<>();
 
     private ArrayList<Integer> sectionPositions = new ArrayList<>();
@@ -96,14 +96,14 @@ public final class SectionedPassengerAdapter extends com.j.a.a_2<RecyclerView.Vi
     /**
      * True only for the header view type, 0.
      */
-    public final boolean a(int i) {
+    public final boolean isHeaderType(int i) {
         return (i == this.headerViewType);
     }
 
     /**
      * Builds a detached header view for item i. The cast throws if that item is not a String.
      */
-    public final View a(RecyclerView recyclerView, int i) {
+    public final View createHeaderView(RecyclerView recyclerView, int i) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_regular_passenger, recyclerView, false);
         new TitleViewHolder(view).bindTitle((String) this.items.get(i));
         return view;

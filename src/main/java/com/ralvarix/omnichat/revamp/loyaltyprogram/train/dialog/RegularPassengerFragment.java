@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.recyclerheaders.decoration.AdapterItemDecoration;
+import com.recyclerview.decoration.AdapterItemDecoration;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
