@@ -1,15 +1,16 @@
 package com.ralvarix.omnichat.revamp.omnipoint.faq.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
-import com.velrator.library.recyclerview.b_2;
+import com.velrator.library.recyclerview.FaqViewHolder;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.model.FAQs;
 
 import java.util.ArrayList;
 
-public final class FaqAdapter extends com.velrator.library.recyclerview.a_2 {
+public final class FaqAdapter extends com.velrator.library.recyclerview.FaqAdapter {
 
     private Context context;
 
@@ -22,32 +23,32 @@ public final class FaqAdapter extends com.velrator.library.recyclerview.a_2 {
      * shows "1. " followed by its question, paired with its answer.
      */
     public final void loadFaqs(ArrayList<FAQs> faqs) {
-        c = new ArrayList<>();
+        items = new ArrayList<>();
         final int size = faqs.size();
         for (int i = 0; i < size; ++i) {
-            c.add(new com.velrator.library.a.a_2(((i + 1) + ". " + faqs.get(i).getQuestion()), faqs.get(i).getAnswer()));
+            items.add(new com.velrator.library.faq.FaqItem(((i + 1) + ". " + faqs.get(i).getQuestion()), faqs.get(i).getAnswer()));
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public final void a(b_2 viewHolder, int position) {
-        super.a(viewHolder, position);
+    public final void bindViewHolder(FaqViewHolder viewHolder, int position) {
+        super.bindViewHolder(viewHolder, position);
 
         // Alternate row backgrounds
         if(position%2 == 0) {
-            viewHolder.a(R.color.faq_light_blue);
-            viewHolder.b(R.color.faq_light_blue);
+            viewHolder.setQuestionBackground(ContextCompat.getColor(context, R.color.faq_light_blue));
+            viewHolder.setAnswerBackground(ContextCompat.getColor(context, R.color.faq_light_blue));
         } else {
-            viewHolder.a(R.color.white);
-            viewHolder.b(R.color.white);
+            viewHolder.setQuestionBackground(ContextCompat.getColor(context, R.color.white));
+            viewHolder.setAnswerBackground(ContextCompat.getColor(context, R.color.white));
         }
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binding is routed through a(...) so the alternating colours apply; holder must be a b_2.
-        a((b_2) holder, position);
+        // Binding is routed through bindViewHolder so the alternating colours apply; holder must be a FaqViewHolder.
+        bindViewHolder((FaqViewHolder) holder, position);
     }
 
 }
