@@ -41,9 +41,9 @@ import com.ralvarix.omnichat.utils.OverlayPermissionUtil;
 import com.permissions.helper.ActivityTracker;
 import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
-import com.quickblox.videochat.webrtc.a.d_2;
+import com.quickblox.videochat.webrtc.callback.QBRTCClientVideoTracksCallbacks;
 import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
-import com.quickblox.videochat.webrtc.view.b_2;
+import com.quickblox.videochat.webrtc.view.RendererView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,7 +54,7 @@ import java.util.UUID;
  * inside this activity, or in an overlay bubble when running on Lollipop or later with overlay
  * permission, in which case the activity finishes itself.
  */
-public class GeneralCallActivity extends BaseActivity implements d_2 {
+public class GeneralCallActivity extends BaseActivity implements QBRTCClientVideoTracksCallbacks {
     private IncomingCallFragment incomingFragment;
     private String opponentName;
     private int opponentId;
@@ -79,7 +79,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
      */
     private int resumeCount = 0;
     private int callType;
-    public b_2 videoRenderer;
+    public RendererView videoRenderer;
     private Login opponentLogin;
     private Context context;
 
@@ -108,7 +108,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
         opponentLogin= (Login) extras.getSerializable("loginOpponent");
 
         if (incomingCall) {
-            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.c) {
+            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue()) {
                 setToolbarTitle(getString(R.string.incoming_call_audio_call));
             }else {
                 setToolbarTitle(getString(R.string.incoming_call_video_call));
@@ -119,7 +119,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
             fm.add(R.id.fragment_container, incomingFragment, "IncomingCallFragment");
             fm.commit();
         } else {
-            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.c) {
+            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue()) {
                 setToolbarTitle(getString(R.string.outgoing_call_audio_call));
             }else {
                 setToolbarTitle(getString(R.string.outgoing_call_video_call));
@@ -129,7 +129,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
 
             // Audio and video take the same path: a bubble when on Lollipop or later and overlays
             // are allowed, otherwise the in-activity fragment.
-            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.c) {
+            if(callType==QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue()) {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                     showConversationFragment();
                 } else {
@@ -262,7 +262,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
                 @Override
                 public void onInitialized() {
                     final BubbleLayout bubbleView;
-                    if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.c) {
+                    if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue()) {
                         bubbleView = (BubbleLayout) LayoutInflater.from(GeneralCallActivity.this).inflate(R.layout.custom_conversation_video, null);
                     } else {
                         bubbleView = (BubbleLayout) LayoutInflater.from(GeneralCallActivity.this).inflate(R.layout.custom_conversation_audio, null);
@@ -491,11 +491,11 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public final void a(b_2 videoRenderer) {
+    public final void setLocalRenderer(RendererView videoRenderer) {
         // Stored before any bubble is built, because CallBubbleController receives videoRenderer.
         // Only outgoing video calls start the call UI from here.
         this.videoRenderer = videoRenderer;
-        if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.c && !incomingCall) {
+        if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue() && !incomingCall) {
 
             if (!OverlayPermissionUtil.canDrawOverlays(this)) {
                 showConversationFragment();
@@ -507,7 +507,7 @@ public class GeneralCallActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public final void b(b_2 videoRenderer) {
+    public final void setRemoteRenderer(RendererView videoRenderer) {
 
     }
 }

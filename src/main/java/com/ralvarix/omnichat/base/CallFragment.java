@@ -46,13 +46,14 @@ import com.ralvarix.omnichat.utils.AudioRouteMonitor;
 import com.ralvarix.omnichat.utils.EventBusUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.AppRTCAudioManager;
 import com.quickblox.videochat.webrtc.QBRTCCameraVideoCapturer;
-import com.quickblox.videochat.webrtc.a.d_2;
-import com.quickblox.videochat.webrtc.a.f_2;
-import com.quickblox.videochat.webrtc.c_2;
-import com.quickblox.videochat.webrtc.h;
-import com.quickblox.videochat.webrtc.r;
-import com.quickblox.videochat.webrtc.t;
+import com.quickblox.videochat.webrtc.callback.QBRTCClientVideoTracksCallbacks;
+import com.quickblox.videochat.webrtc.callback.QBRTCSessionConnectionCallbacks;
+import com.quickblox.videochat.webrtc.BaseSession;
+import com.quickblox.videochat.webrtc.LocalMediaManager;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,13 +66,13 @@ import org.webrtc.VideoRenderer;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class CallFragment extends Fragment implements SensorEventListener, MyService.CallStateListener, d_2, f_2 {
+public class CallFragment extends Fragment implements SensorEventListener, MyService.CallStateListener, QBRTCClientVideoTracksCallbacks, QBRTCSessionConnectionCallbacks {
     static final String TAG;
     static {
         TAG = "b";
     }
     // audio
-    com.quickblox.videochat.webrtc.a_2 audioController;
+    AppRTCAudioManager audioController;
     public boolean videoCall;
     boolean headsetPlugged = false;
     boolean bluetoothConnected = false;
@@ -80,10 +81,10 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     public Login opponentLogin;
     Handler handler;
     Chronometer callTimer;
-    com.quickblox.videochat.webrtc.view.b_2 localRenderer;
+    com.quickblox.videochat.webrtc.view.RendererView localRenderer;
     QBRTCSurfaceView selfVideoView;
     public GeneralCallActivity callActivity;
-    com.quickblox.videochat.webrtc.view.b_2 remoteRenderer;
+    com.quickblox.videochat.webrtc.view.RendererView remoteRenderer;
     private boolean rendererSet = false;
     RoundedImageView opponentImage;
     QBRTCSurfaceView opponentVideoView;
@@ -167,15 +168,15 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // Cycles the route: speaker goes to the wired headset if one is plugged in,
                 // otherwise to the earpiece. Earpiece and headset both go back to the speaker, and
                 // any other value stays as it is.
-                if (audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                     if (headsetPlugged)
-                        audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                        audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                     else
-                        audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
-                } else if (audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
-                    audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
-                } else if (audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
-                    audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
+                        audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                } else if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
+                    audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
+                } else if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
+                    audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                 }
             }
 
@@ -190,7 +191,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             // icon. Without a session only the icon changes.
             cameraEnabled = !cameraEnabled;
             if (MyService.getCurrentSession() != null)
-                MyService.getCurrentSession().a().b(cameraEnabled);
+                MyService.getCurrentSession().getMediaStreamManager().setLocalAudioEnabled(cameraEnabled);
             setMicButtonText(cameraEnabled);
         }
     };
@@ -209,15 +210,15 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     private View.OnClickListener cameraSwitchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final r session = MyService.getCurrentSession();
+            final QBRTCSession session = MyService.getCurrentSession();
             if (session == null) {
                 return;
             }
-            final h mediaManager = session.a();
+            final LocalMediaManager mediaManager = session.getMediaStreamManager();
             if (mediaManager == null) {
                 return;
             }
-            ((QBRTCCameraVideoCapturer) mediaManager.f).a(new CameraVideoCapturer.CameraSwitchHandler() {
+            ((QBRTCCameraVideoCapturer) mediaManager.videoCapturer).switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
                 public void onCameraSwitchDone(boolean b) {
                     // A failed switch (false) and onCameraSwitchError leave the views as they are.
@@ -226,9 +227,9 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                         // camera, then shown again 1000 ms later on the fragment's handler.
                         setSelfVideoVisibleLater(false);
 
-                        int cameraIndex = mediaManager.o;
-                        com.quickblox.videochat.webrtc.view.c_2.a_2 cfgBuilder = new com.quickblox.videochat.webrtc.view.c_2.a_2();
-                        cfgBuilder.a = CameraSupportChecker.isFrontCamera(cameraIndex, context);
+                        int cameraIndex = mediaManager.cameraIndex;
+                        com.quickblox.videochat.webrtc.view.RendererConfig.Builder cfgBuilder = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
+                        cfgBuilder.mirror = CameraSupportChecker.isFrontCamera(cameraIndex, context);
                         // Mirroring follows the new camera index, so a front camera gets a
                         // mirrored preview and a back camera does not.
                         updateVideoView(selfVideoView, CameraSupportChecker.isFrontCamera(cameraIndex, context),
@@ -311,34 +312,34 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                         // at least once.
                         if(audioRestarted) {
                             if (audioController != null) {
-                                audioController.b();
+                                audioController.close();
                                 audioController = null;
                             }
                             if (!bluetoothConnected) {
                                 // Falls back to the application context when the fragment is no
                                 // longer attached, so the controller can still be created.
-                                audioController = com.quickblox.videochat.webrtc.a_2.a(getActivity() == null ? MyApplication.getInstance() : getActivity(), new com.quickblox.videochat.webrtc.a_2.b_2() {
+                                audioController = AppRTCAudioManager.create(getActivity() == null ? MyApplication.getInstance() : getActivity(), new AppRTCAudioManager.OnAudioManagerStateListener() {
                                     @Override
-                                    public void a(com.quickblox.videochat.webrtc.a_2.a_3 quickBloxAudioDevice) {
+                                    public void onAudioChangedState(AppRTCAudioManager.AudioDevice quickBloxAudioDevice) {
                                         // Device changes are ignored once detached, because the
                                         // posted runnables need getActivity() for the icon
                                         // strings.
                                         if (getActivity() != null) {
-                                            if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                            if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_loudspeaker));
                                                     }
                                                 });
-                                            } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                            } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_earpiece));
                                                     }
                                                 });
-                                            } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                            } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -352,17 +353,17 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                 // These fields are set before audioController.a() is called, in
                                 // the same order in every rebuild. Video calls take SPEAKER_PHONE
                                 // and audio calls take EARPIECE.
-                                audioController.d = true;
+                                audioController.setManageHeadsetByDefault(true);
 
                                 if (videoCall) {
-                                    audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                                    audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                                 } else {
-                                    audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                                    audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
 
                                 }
-                                audioController.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                                audioController.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                                     @Override
-                                    public void a(boolean headsetPlug) {
+                                    public void onWiredHeadsetStateChanged(boolean headsetPlug) {
                                         try {
                                             // If the fragment is detached, getActivity() is null
                                             // and getString throws before the assignment. The
@@ -378,8 +379,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                             e.printStackTrace();
                                         }
                                     }
-                                };
-                                audioController.a();
+                                });
+                                audioController.init();
                             } else {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -416,29 +417,29 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                     @Override
                     public void run() {
                         if (audioController != null) {
-                            audioController.b();
+                            audioController.close();
                             audioController = null;
                         }
                         if (!bluetoothConnected) {
-                            audioController = com.quickblox.videochat.webrtc.a_2.a(getActivity() == null ? MyApplication.getInstance() : getActivity(), new com.quickblox.videochat.webrtc.a_2.b_2() {
+                            audioController = AppRTCAudioManager.create(getActivity() == null ? MyApplication.getInstance() : getActivity(), new AppRTCAudioManager.OnAudioManagerStateListener() {
                                 @Override
-                                public void a(com.quickblox.videochat.webrtc.a_2.a_3 quickBloxAudioDevice) {
+                                public void onAudioChangedState(AppRTCAudioManager.AudioDevice quickBloxAudioDevice) {
                                     if (getActivity() != null) {
-                                        if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                        if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_loudspeaker));
                                                 }
                                             });
-                                        } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                        } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_earpiece));
                                                 }
                                             });
-                                        } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                        } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -449,17 +450,17 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                     }
                                 }
                             });
-                            audioController.d = true;
+                            audioController.setManageHeadsetByDefault(true);
 
                             if (videoCall) {
-                                audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                                audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                             } else {
-                                audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                                audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
 
                             }
-                            audioController.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                            audioController.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                                 @Override
-                                public void a(boolean headsetPlug) {
+                                public void onWiredHeadsetStateChanged(boolean headsetPlug) {
                                     try {
                                         String status = headsetPlug ? getActivity().getString(com.ralvarix.omnichat.R.string.headset_plugged) : getActivity().getString(com.ralvarix.omnichat.R.string.headset_unplugged);
                                         if (headsetPlugged != headsetPlug) {
@@ -469,8 +470,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                         e.printStackTrace();
                                     }
                                 }
-                            };
-                            audioController.a();
+                            });
+                            audioController.init();
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -498,29 +499,29 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                     @Override
                     public void run() {
                         if (audioController != null) {
-                            audioController.b();
+                            audioController.close();
                             audioController = null;
                         }
                         if (!bluetoothConnected) {
-                            audioController = com.quickblox.videochat.webrtc.a_2.a(getActivity() == null ? MyApplication.getInstance() : getActivity(), new com.quickblox.videochat.webrtc.a_2.b_2() {
+                            audioController = AppRTCAudioManager.create(getActivity() == null ? MyApplication.getInstance() : getActivity(), new AppRTCAudioManager.OnAudioManagerStateListener() {
                                 @Override
-                                public void a(com.quickblox.videochat.webrtc.a_2.a_3 quickBloxAudioDevice) {
+                                public void onAudioChangedState(AppRTCAudioManager.AudioDevice quickBloxAudioDevice) {
                                     if (getActivity() != null) {
-                                        if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                        if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_loudspeaker));
                                                 }
                                             });
-                                        } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                        } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_earpiece));
                                                 }
                                             });
-                                        } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                        } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -531,17 +532,17 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                     }
                                 }
                             });
-                            audioController.d = true;
+                            audioController.setManageHeadsetByDefault(true);
 
                             if (videoCall) {
-                                audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                                audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                             } else {
-                                audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                                audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
 
                             }
-                            audioController.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                            audioController.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                                 @Override
-                                public void a(boolean headsetPlug) {
+                                public void onWiredHeadsetStateChanged(boolean headsetPlug) {
                                     try {
                                         String status = headsetPlug ? getActivity().getString(com.ralvarix.omnichat.R.string.headset_plugged) : getActivity().getString(com.ralvarix.omnichat.R.string.headset_unplugged);
                                         if (headsetPlugged != headsetPlug) {
@@ -551,8 +552,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                         e.printStackTrace();
                                     }
                                 }
-                            };
-                            audioController.a();
+                            });
+                            audioController.init();
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -585,7 +586,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // onCallAccepted or by c(...).
                 bluetoothConnected = true;
                 if (audioController != null) {
-                    audioController.b();
+                    audioController.close();
                     audioController = null;
                 }
             }
@@ -605,7 +606,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         Bundle bundle = getArguments();
         if (bundle != null) {
             int qbConferenceType = bundle.getInt("qbConferenceCallType");
-            videoCall = qbConferenceType == t.a_2.QB_CONFERENCE_TYPE_VIDEO.c;
+            videoCall = qbConferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue();
             opponentName = bundle.getString("qbCallOpponentName");
             int qbCallOpponent = bundle.getInt("qbCallOpponent");
             qbUser = new QBUser(qbCallOpponent);
@@ -690,14 +691,14 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     private void setSelfVideoVisible(boolean visible) {
-        r session = MyService.getCurrentSession();
+        QBRTCSession session = MyService.getCurrentSession();
         // Without a session or media manager the views are left untouched, even when the caller
         // asks to hide them.
-        if ((session == null) || (session.a() == null)) {
+        if ((session == null) || (session.getMediaStreamManager() == null)) {
             return;
         }
 
-        session.a().a(visible);
+        session.getMediaStreamManager().setLocalVideoEnabled(visible);
         if (selfVideoView != null) {
             // INVISIBLE keeps the layout space, unlike the GONE used by showCallViews.
             selfVideoView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -728,21 +729,21 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
 
-    private void renderVideo(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.b_2 renderer, boolean mirror) {
+    private void renderVideo(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.RendererView renderer, boolean mirror) {
         // The flag is true for the opponent view and false for the self view, not a mirroring
         // switch. For the self view, mirroring comes from the current camera index below.
         if (mirror) {
             remoteRenderer = renderer;
         }
-        renderer.b(renderer.b);
-        renderer.a(new VideoRenderer(videoView));
+        renderer.removeRenderer(renderer.getRenderer());
+        renderer.addRenderer(new VideoRenderer(videoView));
 
         if (!mirror) {
-            final h mediaManager = MyService.getCurrentSession().a();
+            final LocalMediaManager mediaManager = MyService.getCurrentSession().getMediaStreamManager();
             if (mediaManager == null) {
                 return;
             }
-            int cameraIndex = mediaManager.o;
+            int cameraIndex = mediaManager.cameraIndex;
             updateVideoView(videoView, CameraSupportChecker.isFrontCamera(cameraIndex, context), RendererCommon.ScalingType.SCALE_ASPECT_FILL);
 
         }
@@ -800,9 +801,9 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         if (audioState != CallState.STATE_VISIBLE && videoCall) {
             setSelfVideoVisible(false);
         }
-        MyService.removeStateCallback((f_2) this);
+        MyService.removeStateCallback((QBRTCSessionConnectionCallbacks) this);
         MyService.clearCallStateListener();
-        MyService.removeSessionCallback((d_2) this);
+        MyService.removeSessionCallback((QBRTCClientVideoTracksCallbacks) this);
         super.onPause();
     }
 
@@ -832,7 +833,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             opponentVideoView.release();
         }
         if (remoteRenderer != null) {
-            remoteRenderer.b(remoteRenderer.b);
+            remoteRenderer.removeRenderer(remoteRenderer.getRenderer());
         }
         super.onDestroy();
     }
@@ -984,7 +985,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     //---------------------user presentation END--------------------------
 
     @Override
-    public final void setLocalRenderer(com.quickblox.videochat.webrtc.view.b_2 renderer) {
+    public final void setLocalRenderer(com.quickblox.videochat.webrtc.view.RendererView renderer) {
         // rendererSet becomes true only if the self view already exists when the local renderer
         // arrives.
         rendererSet = false;
@@ -999,7 +1000,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public final void setRemoteRenderer(com.quickblox.videochat.webrtc.view.b_2 renderer) {
+    public final void setRemoteRenderer(com.quickblox.videochat.webrtc.view.RendererView renderer) {
         this.remoteRenderer = renderer;
 
         // A local renderer already known is attached first. Otherwise, if none has been set yet,
@@ -1009,9 +1010,9 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             renderVideo(selfVideoView, localRenderer, false);
             selfVideoView.setVisibility(View.VISIBLE);
         } else if (!rendererSet) {
-            if (MyService.getCurrentSession().a().m != null) {
+            if (MyService.getCurrentSession().getMediaStreamManager().localRenderer != null) {
                 rendererSet = true;
-                localRenderer = MyService.getCurrentSession().a().m;
+                localRenderer = MyService.getCurrentSession().getMediaStreamManager().localRenderer;
                 renderVideo(selfVideoView, localRenderer, false);
                 selfVideoView.setVisibility(View.VISIBLE);
             }
@@ -1025,12 +1026,12 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public final void onConnecting(r qbrtcSession) {
+    public final void onConnecting(QBRTCSession qbrtcSession) {
         setStatusText(R.string.qb_connecting);
     }
 
     @Override
-    public final void onConnectFailed(r qbrtcSession) {
+    public final void onConnectFailed(QBRTCSession qbrtcSession) {
         setStatusText(R.string.qb_failed);
     }
 
@@ -1069,29 +1070,29 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // The audio setup is rebuilt from scratch when the call is accepted, unless
                 // bluetooth is connected, in which case only the bluetooth icon is shown.
                 if (audioController != null) {
-                    audioController.b();
+                    audioController.close();
                     audioController = null;
                 }
                 if (!bluetoothConnected) {
-                    audioController = com.quickblox.videochat.webrtc.a_2.a(getActivity() == null ? MyApplication.getInstance() : getActivity(), new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    audioController = AppRTCAudioManager.create(getActivity() == null ? MyApplication.getInstance() : getActivity(), new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 quickBloxAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice quickBloxAudioDevice) {
                             if (getActivity() != null) {
-                                if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_loudspeaker));
                                         }
                                     });
-                                } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_earpiece));
                                         }
                                     });
-                                } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1102,16 +1103,16 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                             }
                         }
                     });
-                    audioController.d = true;
+                    audioController.setManageHeadsetByDefault(true);
 
                     if (videoCall) {
-                        audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    audioController.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    audioController.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean headsetPlug) {
+                        public void onWiredHeadsetStateChanged(boolean headsetPlug) {
                             try {
                                 String status = headsetPlug ? getActivity().getString(com.ralvarix.omnichat.R.string.headset_plugged) : getActivity().getString(com.ralvarix.omnichat.R.string.headset_unplugged);
                                 if (headsetPlugged != headsetPlug) {
@@ -1121,8 +1122,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    audioController.a();
+                    });
+                    audioController.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -1184,11 +1185,11 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                     // moves to the headset or the earpiece.
                     if (event.values[0] >= -0.01 && event.values[0] <= 0.01) {
                         AppUtils.exitFullScreen(getActivity());
-                        if (audioController != null && audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                        if (audioController != null && audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                             if (headsetPlugged)
-                                audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                             else
-                                audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                         }
                     } else {
                         // When the sensor reads any distance outside that range, full screen is
@@ -1196,10 +1197,10 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                         // speaker route is left as it is.
                         AppUtils.enterFullScreen(getActivity());
                         if (audioController != null) {
-                            if (audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
-                                audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
-                            } else if (audioController.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
-                                audioController.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                            if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
+                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                            } else if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
+                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                             }
                         }
                     }
@@ -1209,7 +1210,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public final void a(c_2 qbrtcClient) {
+    public final void onConnectionClosedForUser(BaseSession qbrtcClient) {
 
         // The closed state disables the buttons, hides video, restores MODE_NORMAL and stops the
         // timer, but does not finish the activity.
@@ -1235,7 +1236,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public final void b(c_2 qbrtcClient) {
+    public final void onDisconnectedFromUser(BaseSession qbrtcClient) {
 
         // The disconnected state does the same cleanup as the closed state, also clears the call
         // window flags and releases the self view, then finishes the activity when attached.
@@ -1259,7 +1260,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public void c(c_2 qbrtcClient) {
+    public void onConnectedToUser(BaseSession qbrtcClient) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1267,29 +1268,29 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // onHeadsetDisconnected leaves audioController as it is.
                 audioRestarted = true;
                 if (audioController != null) {
-                    audioController.b();
+                    audioController.close();
                     audioController = null;
                 }
                 if (!bluetoothConnected) {
-                    audioController = com.quickblox.videochat.webrtc.a_2.a(getActivity() == null ? MyApplication.getInstance() : getActivity(), new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    audioController = AppRTCAudioManager.create(getActivity() == null ? MyApplication.getInstance() : getActivity(), new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 quickBloxAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice quickBloxAudioDevice) {
                             if (getActivity() != null) {
-                                if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_loudspeaker));
                                         }
                                     });
-                                } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             audioOutputButton.setText(getActivity().getString(com.ralvarix.omnichat.R.string.iconify_earpiece));
                                         }
                                     });
-                                } else if (quickBloxAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                } else if (quickBloxAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1300,16 +1301,16 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                             }
                         }
                     });
-                    audioController.d = true;
+                    audioController.setManageHeadsetByDefault(true);
 
                     if (videoCall) {
-                        audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        audioController.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        audioController.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    audioController.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    audioController.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean headsetPlug) {
+                        public void onWiredHeadsetStateChanged(boolean headsetPlug) {
                             try {
                                 String status = headsetPlug ? getActivity().getString(com.ralvarix.omnichat.R.string.headset_plugged) : getActivity().getString(com.ralvarix.omnichat.R.string.headset_unplugged);
                                 if (headsetPlugged != headsetPlug) {
@@ -1319,8 +1320,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    audioController.a();
+                    });
+                    audioController.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -1350,7 +1351,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     }
 
     @Override
-    public void a(c_2.b_2 connectionState) {
+    public void onStateChanged(BaseSession.QBRTCSessionState connectionState) {
     }
 
 }

@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat.bubbles;
 
+import com.quickblox.videochat.webrtc.AppRTCAudioManager;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,34 +36,34 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                 // connected. Before that, the session-connect callback builds it.
                 if (controller.sessionReady) {
                     if (controller.audioRouter != null) {
-                        controller.audioRouter.b();
+                        controller.audioRouter.close();
                         controller.audioRouter = null;
                     }
                     // This reads the flag again after 500 ms. A reconnect in the meantime leaves
                     // no router and shows the bluetooth icon instead.
                     if (!controller.bluetoothConnected) {
-                        controller.audioRouter = com.quickblox.videochat.webrtc.a_2.a(controller.context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                        controller.audioRouter = AppRTCAudioManager.create(controller.context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                             @Override
-                            public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                            public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                                 new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                                 if (controller.context == null) {
                                     return;
                                 }
-                                if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                                if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_loudspeaker));
                                         }
                                     });
-                                } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                                } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_earpiece));
                                         }
                                     });
-                                } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                                } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -74,15 +76,15 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                         });
                         // The default route follows the static call type: SPEAKER_PHONE for video,
                         // EARPIECE for voice.
-                        controller.audioRouter.d = true;
+                        controller.audioRouter.setManageHeadsetByDefault(true);
                         if (CallBubbleController.isVideoCall) {
-                            controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                            controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                         } else {
-                            controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                            controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                         }
-                        controller.audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                        controller.audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                             @Override
-                            public void a(boolean plugged) {
+                            public void onWiredHeadsetStateChanged(boolean plugged) {
                                 try {
                                     if (plugged) {
                                         controller.context.getString(R.string.headset_plugged);
@@ -96,8 +98,8 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                                     e.printStackTrace();
                                 }
                             }
-                        };
-                        controller.audioRouter.a();
+                        });
+                        controller.audioRouter.init();
                     } else {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -138,32 +140,32 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
             @Override
             public void run() {
                 if (controller.audioRouter != null) {
-                    controller.audioRouter.b();
+                    controller.audioRouter.close();
                     controller.audioRouter = null;
                 }
                 if (!controller.bluetoothConnected) {
-                    controller.audioRouter = com.quickblox.videochat.webrtc.a_2.a(controller.context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    controller.audioRouter = AppRTCAudioManager.create(controller.context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                             new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                             if (controller.context == null) {
                                 return;
                             }
-                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_loudspeaker));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_earpiece));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -174,15 +176,15 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                             }
                         }
                     });
-                    controller.audioRouter.d = true;
+                    controller.audioRouter.setManageHeadsetByDefault(true);
                     if (CallBubbleController.isVideoCall) {
-                        controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    controller.audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    controller.audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean plugged) {
+                        public void onWiredHeadsetStateChanged(boolean plugged) {
                             try {
                                 if (plugged) {
                                     controller.context.getString(R.string.headset_plugged);
@@ -196,8 +198,8 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    controller.audioRouter.a();
+                    });
+                    controller.audioRouter.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -229,32 +231,32 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
             @Override
             public void run() {
                 if (controller.audioRouter != null) {
-                    controller.audioRouter.b();
+                    controller.audioRouter.close();
                     controller.audioRouter = null;
                 }
                 if (!controller.bluetoothConnected) {
-                    controller.audioRouter = com.quickblox.videochat.webrtc.a_2.a(controller.context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    controller.audioRouter = AppRTCAudioManager.create(controller.context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                             new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                             if (controller.context == null) {
                                 return;
                             }
-                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_loudspeaker));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         controller.audioRouteButton.setText(controller.context.getString(R.string.iconify_earpiece));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -265,15 +267,15 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                             }
                         }
                     });
-                    controller.audioRouter.d = true;
+                    controller.audioRouter.setManageHeadsetByDefault(true);
                     if (CallBubbleController.isVideoCall) {
-                        controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        controller.audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        controller.audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    controller.audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    controller.audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean plugged) {
+                        public void onWiredHeadsetStateChanged(boolean plugged) {
                             try {
                                 if (plugged) {
                                     controller.context.getString(R.string.headset_plugged);
@@ -287,8 +289,8 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    controller.audioRouter.a();
+                    });
+                    controller.audioRouter.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -319,7 +321,7 @@ public final class CallAudioRouteMonitor extends AudioRouteMonitor {
         // the audio link while it is connected.
         controller.bluetoothConnected = true;
         if (controller.audioRouter != null) {
-            controller.audioRouter.b();
+            controller.audioRouter.close();
             controller.audioRouter = null;
         }
     }

@@ -39,9 +39,11 @@ import com.ralvarix.omnichat.utils.EventBusUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCCameraVideoCapturer;
-import com.quickblox.videochat.webrtc.h;
-import com.quickblox.videochat.webrtc.r;
-import com.quickblox.videochat.webrtc.t;
+import com.quickblox.videochat.webrtc.LocalMediaManager;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
+import com.quickblox.videochat.webrtc.AppRTCAudioManager;
+import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +60,7 @@ import org.webrtc.VideoRenderer;
  * outside the constructors. They must be set before any callback or click that touches them.
  */
 public class CallBubbleController implements SensorEventListener, MyService.CallStateListener,
-        com.quickblox.videochat.webrtc.a.d_2, com.quickblox.videochat.webrtc.a.f_2 {
+        com.quickblox.videochat.webrtc.callback.QBRTCClientVideoTracksCallbacks, com.quickblox.videochat.webrtc.callback.QBRTCSessionConnectionCallbacks {
 
     final static String TAG = "c";
     public Chronometer callTimer;
@@ -120,9 +122,9 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     int viewMode = ViewMode.FULLSCREEN;
     BubblesService bubblesService;
 
-    com.quickblox.videochat.webrtc.a_2 audioRouter;
+    AppRTCAudioManager audioRouter;
 
-    com.quickblox.videochat.webrtc.view.b_2 remoteTrack, localTrack;
+    com.quickblox.videochat.webrtc.view.RendererView remoteTrack, localTrack;
     int sessionIndex;
 
     /**
@@ -148,13 +150,13 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * This constructor also registers with MyService through registerListeners(), so state and
      * session callbacks start at once.
      */
-    public CallBubbleController(int conferenceType, String displayName, int qbUserId, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.b_2 remoteTrack) {
+    public CallBubbleController(int conferenceType, String displayName, int qbUserId, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView remoteTrack) {
         this.remoteTrack = remoteTrack;
         this.roomId = roomId;
             this.bubbleLayout = bubbleLayout;
             this.bubblesService = bubblesService;
             // Any conference type other than QB_CONFERENCE_TYPE_VIDEO is treated as a voice call.
-            isVideoCall = (conferenceType == t.a_2.QB_CONFERENCE_TYPE_VIDEO.c);
+            isVideoCall = (conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
             this.context = context;
             //register "this" for event bus
             EventBusUtils.registerSafely(this);
@@ -168,12 +170,12 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * Unlike the other constructor, this one leaves qbUser null and does not call
      * registerListeners(). A caller that needs MyService callbacks must call it explicitly.
      */
-    public CallBubbleController(int conferenceType, String displayName, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.b_2 remoteTrack, Login login) {
+    public CallBubbleController(int conferenceType, String displayName, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView remoteTrack, Login login) {
         this.remoteTrack = remoteTrack;
         this.roomId = roomId;
         this.bubbleLayout = bubbleLayout;
         this.bubblesService = bubblesService;
-        isVideoCall = (conferenceType == t.a_2.QB_CONFERENCE_TYPE_VIDEO.c);
+        isVideoCall = (conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
         this.context = context;
         //register "this" for event bus
         EventBusUtils.registerSafely(this);
@@ -237,9 +239,9 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         MyService.clearCallStateListener();
         MyService.removeSessionCallback(this);
         if (remoteTrack != null)
-            remoteTrack.b(remoteTrack.b);
+            remoteTrack.removeRenderer(remoteTrack.getRenderer());
         if (localTrack != null)
-            localTrack.b(localTrack.b);
+            localTrack.removeRenderer(localTrack.getRenderer());
         if (remoteView != null)
             remoteView.release();
         if (localView != null)
@@ -289,9 +291,9 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * their state in that case. Must run on the main thread, since it changes visibility directly.
      */
     private void setVideoEnabled(boolean enabled) {
-        r session = MyService.getCurrentSession();
-        if (session != null && session.a() != null) {
-            session.a().a(enabled);
+        QBRTCSession session = MyService.getCurrentSession();
+        if (session != null && session.getMediaStreamManager() != null) {
+            session.getMediaStreamManager().setLocalVideoEnabled(enabled);
             if (remoteView != null) {
                 remoteView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
             }
@@ -337,23 +339,23 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * Records the track in localTrack or remoteTrack before attaching a new VideoRenderer for the
      * view. MyService.getCurrentSession() must be non-null when local is false.
      */
-    private void renderTrack(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.b_2 track, boolean local) {
+    private void renderTrack(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.RendererView track, boolean local) {
         if (local) {
             this.localTrack = track;
         } else {
             this.remoteTrack = track;
         }
-        track.b(track.b);
-        track.a(new VideoRenderer(videoView));
+        track.removeRenderer(track.getRenderer());
+        track.addRenderer(new VideoRenderer(videoView));
         // Mirroring and SCALE_ASPECT_FILL are applied only to the remote view. If no media manager
         // exists, the renderer stays attached without them.
         if (!local) {
-            h mediaManager = MyService.getCurrentSession().a();
+            LocalMediaManager mediaManager = MyService.getCurrentSession().getMediaStreamManager();
             if (mediaManager == null) {
                 return;
             }
             // The value read as cameraId decides mirroring through CameraSupportChecker.
-            int cameraId = mediaManager.o;
+            int cameraId = mediaManager.cameraIndex;
             boolean mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
             updateVideoView(videoView, mirror, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         }
@@ -515,7 +517,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             // getCurrentSession() is called twice. The media manager from a() is dereferenced
             // without a check.
             if (MyService.getCurrentSession() != null) {
-                MyService.getCurrentSession().a().b(micEnabled);
+                MyService.getCurrentSession().getMediaStreamManager().setLocalAudioEnabled(micEnabled);
             }
             setMicState(micEnabled);
         }
@@ -533,49 +535,49 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 return;
             }
             if (audioRouter != null) {
-                if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                     if (headsetPlugged) {
-                        audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                        audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                     } else {
-                        audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                        audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                } else if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
                     // Earpiece selected
-                    audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
-                } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                    audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
+                } else if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                     // Wired Headset selected
-                    audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE);
+                    audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                 }
             } else {
                 if (audioRouter != null) {
-                    audioRouter.b();
+                    audioRouter.close();
                     audioRouter = null;
                 }
                 if (!bluetoothConnected) {
                     // With no router yet, one is built the same way as in onCallAccepted,
                     // onCallAccepted's session-connect counterpart and CallAudioRouteMonitor.
-                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    audioRouter = AppRTCAudioManager.create(context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                             new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                             if (context == null) {
                                 return;
                             }
-                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -587,15 +589,15 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                     });
                     // Video calls set SPEAKER_PHONE and voice calls set EARPIECE. All three
                     // assignments are made before audioRouter.a() is called.
-                    audioRouter.d = true;
+                    audioRouter.setManageHeadsetByDefault(true);
                     if (isVideoCall) {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean plugged) {
+                        public void onWiredHeadsetStateChanged(boolean plugged) {
                             try {
                                 if (plugged) {
                                     context.getString(R.string.headset_plugged);
@@ -609,8 +611,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    audioRouter.a();
+                    });
+                    audioRouter.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -631,16 +633,16 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     public View.OnClickListener cameraSwitchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            r currentSession = MyService.getCurrentSession();
+            QBRTCSession currentSession = MyService.getCurrentSession();
             if (currentSession == null) {
                 return;
             }
-            final h mediaManager = currentSession.a();
+            final LocalMediaManager mediaManager = currentSession.getMediaStreamManager();
             if (mediaManager == null) {
                 return;
             }
-            ((QBRTCCameraVideoCapturer) (mediaManager.f))
-                    .a(new CameraVideoCapturer.CameraSwitchHandler() {
+            ((QBRTCCameraVideoCapturer) (mediaManager.videoCapturer))
+                    .switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                         @Override
                         public void onCameraSwitchDone(boolean cameraFront) {
                             // Only a switch to the front camera touches the view. Video is hidden,
@@ -651,10 +653,10 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                                 postVideoEnabled(false);
                                 QBRTCSurfaceView remoteSurfaceView = remoteView;
 
-                                int cameraId = mediaManager.o;
-                                com.quickblox.videochat.webrtc.view.c_2.a_2 params = new com.quickblox.videochat.webrtc.view.c_2.a_2();
-                                params.a = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
-                                updateVideoView(remoteSurfaceView, params.a, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                                int cameraId = mediaManager.cameraIndex;
+                                com.quickblox.videochat.webrtc.view.RendererConfig.Builder params = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
+                                params.mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+                                updateVideoView(remoteSurfaceView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
 
                                 // handler must have been assigned before the camera is switched.
                                 handler.postDelayed(new Runnable() {
@@ -710,7 +712,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * exists.
      */
     @Override
-    public void a(com.quickblox.videochat.webrtc.view.b_2 track) {
+    public void setLocalRenderer(com.quickblox.videochat.webrtc.view.RendererView track) {
         this.remoteRendered = false;
         this.remoteTrack = track;
         if (remoteView != null) {
@@ -723,7 +725,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * otherwise once from the media manager's m field. The local view is rendered after that.
      */
     @Override
-    public void b(com.quickblox.videochat.webrtc.view.b_2 track) {
+    public void setRemoteRenderer(com.quickblox.videochat.webrtc.view.RendererView track) {
         this.localTrack = track;
         if (remoteTrack != null) {
             remoteRendered = true;
@@ -732,9 +734,9 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         } else if (!remoteRendered) {
             // Reached only when remoteTrack is null and the remote side has not been rendered.
             // getCurrentSession() and its media manager must be non-null here.
-            if (MyService.getCurrentSession().a().m != null) {
+            if (MyService.getCurrentSession().getMediaStreamManager().localRenderer != null) {
                 remoteRendered = true;
-                remoteTrack = MyService.getCurrentSession().a().m;
+                remoteTrack = MyService.getCurrentSession().getMediaStreamManager().localRenderer;
                 renderTrack(remoteView, remoteTrack, false);
                 remoteView.setVisibility(View.VISIBLE);
             }
@@ -746,7 +748,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     }
 
     @Override
-    public void a(r session) {
+    public void onConnecting(QBRTCSession session) {
         setStatusText(R.string.qb_connecting);
     }
 
@@ -755,7 +757,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * stopped on the calling thread.
      */
     @Override
-    public void b(r session) {
+    public void onConnectFailed(QBRTCSession session) {
         setStatusText(R.string.qb_failed);
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -828,32 +830,32 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 // Any earlier router is released with b() and dropped before a new one is built,
                 // so two routers never run at once.
                 if (audioRouter != null) {
-                    audioRouter.b();
+                    audioRouter.close();
                     audioRouter = null;
                 }
                 if (!bluetoothConnected) {
-                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    audioRouter = AppRTCAudioManager.create(context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                             new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                             if (context == null) {
                                 return;
                             }
-                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -863,15 +865,15 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                             }
                         }
                     });
-                    audioRouter.d = true;
+                    audioRouter.setManageHeadsetByDefault(true);
                     if (isVideoCall) {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean plugged) {
+                        public void onWiredHeadsetStateChanged(boolean plugged) {
                             try {
                                 if (plugged) {
                                     context.getString(R.string.headset_plugged);
@@ -885,8 +887,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    audioRouter.a();
+                    });
+                    audioRouter.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -1004,11 +1006,11 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                         }
                         // A call on speaker is moved to the headset or earpiece while the phone is
                         // near, using headsetPlugged to choose.
-                        if (audioRouter != null && audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                        if (audioRouter != null && audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                             if (headsetPlugged) {
-                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET);
+                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                             } else {
-                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                             }
                         }
                     } else {
@@ -1016,10 +1018,10 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                         restoreScreen(bubbleLayout);
                         // When the phone moves away, the route is not switched back to speaker.
                         if (audioRouter != null) {
-                            if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
-                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
-                            } else if (audioRouter.c == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
-                                audioRouter.a(com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE);
+                            if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
+                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                            } else if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
+                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                             }
                         }
                     }
@@ -1033,7 +1035,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * returns to normal. This runs on the main looper.
      */
     @Override
-    public void a(final com.quickblox.videochat.webrtc.c_2 session) {
+    public void onConnectionClosedForUser(final BaseSession session) {
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1062,7 +1064,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * is released. remoteView must exist here.
      */
     @Override
-    public void b(final com.quickblox.videochat.webrtc.c_2 session) {
+    public void onDisconnectedFromUser(final BaseSession session) {
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1091,7 +1093,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * Session connected. sessionReady is set here, before the audio router is built.
      */
     @Override
-    public void c(final com.quickblox.videochat.webrtc.c_2 session) {
+    public void onConnectedToUser(final BaseSession session) {
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1099,32 +1101,32 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 localView.setBackground(null);
                 sessionReady = true;
                 if (audioRouter != null) {
-                    audioRouter.b();
+                    audioRouter.close();
                     audioRouter = null;
                 }
                 if (!bluetoothConnected) {
-                    audioRouter = com.quickblox.videochat.webrtc.a_2.a(context, new com.quickblox.videochat.webrtc.a_2.b_2() {
+                    audioRouter = AppRTCAudioManager.create(context, new AppRTCAudioManager.OnAudioManagerStateListener() {
                         @Override
-                        public void a(com.quickblox.videochat.webrtc.a_2.a_3 selectedAudioDevice) {
+                        public void onAudioChangedState(AppRTCAudioManager.AudioDevice selectedAudioDevice) {
                             new StringBuilder("onAudioChangedState: ").append(selectedAudioDevice);
                             if (context == null) {
                                 return;
                             }
-                            if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE) {
+                            if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_loudspeaker));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         audioRouteButton.setText(context.getString(R.string.iconify_earpiece));
                                     }
                                 });
-                            } else if (selectedAudioDevice == com.quickblox.videochat.webrtc.a_2.a_3.WIRED_HEADSET) {
+                            } else if (selectedAudioDevice == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1134,15 +1136,15 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                             }
                         }
                     });
-                    audioRouter.d = true;
+                    audioRouter.setManageHeadsetByDefault(true);
                     if (isVideoCall) {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.SPEAKER_PHONE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                     } else {
-                        audioRouter.b = com.quickblox.videochat.webrtc.a_2.a_3.EARPIECE;
+                        audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                     }
-                    audioRouter.a = new com.quickblox.videochat.webrtc.a_2.c_2() {
+                    audioRouter.setOnWiredHeadsetStateListener(new AppRTCAudioManager.OnWiredHeadsetStateListener() {
                         @Override
-                        public void a(boolean plugged) {
+                        public void onWiredHeadsetStateChanged(boolean plugged) {
                             try {
                                 if (plugged) {
                                     context.getString(R.string.headset_plugged);
@@ -1156,8 +1158,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                                 e.printStackTrace();
                             }
                         }
-                    };
-                    audioRouter.a();
+                    });
+                    audioRouter.init();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -1200,7 +1202,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     }
 
     @Override
-    public void a(com.quickblox.videochat.webrtc.c_2.b_2 state) {
+    public void onStateChanged(BaseSession.QBRTCSessionState state) {
         new StringBuilder("State changed: ").append(state.name());
     }
 }

@@ -86,7 +86,7 @@ public final class CallController{
             EventBus.getDefault().post(messageForServiceEvent);
             Intent intent = new Intent(chatActivity, GeneralCallActivity.class);
             intent.putExtra("isIncomingCall", false);
-            intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.c);
+            intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
             intent.putExtra("qbCallOpponentName", AppUtils
                     .getDisplayName(chatActivity.chatManager.opponent));
             intent.putExtra("qbStartCallActivityReason",
@@ -114,7 +114,7 @@ public final class CallController{
             EventBus.getDefault().post(messageForServiceEvent);
             Intent intent = new Intent(chatActivity, GeneralCallActivity.class);
             intent.putExtra("isIncomingCall", false);
-            intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.c);
+            intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
             intent.putExtra("qbCallOpponentName", AppUtils
                     .getDisplayName(chatActivity.chatManager.opponent));
             intent.putExtra("qbStartCallActivityReason",

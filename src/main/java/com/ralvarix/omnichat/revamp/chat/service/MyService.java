@@ -29,16 +29,16 @@ import com.ralvarix.omnichat.revamp.chat.session.LogoutLoginTask;
 import com.ralvarix.omnichat.revamp.chat.session.QbSessionManager;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
-import com.quickblox.videochat.webrtc.a.b_2;
-import com.quickblox.videochat.webrtc.a.d_2;
-import com.quickblox.videochat.webrtc.a.f_2;
-import com.quickblox.videochat.webrtc.a.h;
-import com.quickblox.videochat.webrtc.a.i;
-import com.quickblox.videochat.webrtc.c_2;
+import com.quickblox.videochat.webrtc.callback.QBRTCClientSessionCallbacks;
+import com.quickblox.videochat.webrtc.callback.QBRTCClientVideoTracksCallbacks;
+import com.quickblox.videochat.webrtc.callback.QBRTCSessionConnectionCallbacks;
+import com.quickblox.videochat.webrtc.callback.QBRTCSessionEventsCallback;
+import com.quickblox.videochat.webrtc.callback.QBRTCSignalingCallback;
+import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.exception.QBRTCSignalException;
-import com.quickblox.videochat.webrtc.n;
-import com.quickblox.videochat.webrtc.r;
-import com.quickblox.videochat.webrtc.x;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBSignalingSpec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,10 +48,10 @@ import java.util.Map;
  * receives its callbacks through b_2, f_2 and i. The engaged flag decides how incoming call
  * broadcasts are answered.
  */
-public class MyService extends Service implements b_2, f_2, i {
+public class MyService extends Service implements QBRTCClientSessionCallbacks, QBRTCSessionConnectionCallbacks, QBRTCSignalingCallback {
     static final String TAG = MyService.class.getSimpleName();
     private static CallStateListener                 callStateListener;
-    public static  r                  currentSession;
+    public static  QBRTCSession                  currentSession;
     /**
      * Set when a hang-up is requested before any session is attached. It is consumed by
      * attachSession or by the 5000 ms timeout in onEvent, whichever runs first.
@@ -61,25 +61,25 @@ public class MyService extends Service implements b_2, f_2, i {
 
 
    @Override
-   public final void a(c_2 session) {
-      r baseSession = (r)session;
-      new StringBuilder("onConnectionClosedForUser. QBRTCSession ID: ").append(baseSession.l());
+   public final void onConnectionClosedForUser(BaseSession session) {
+      QBRTCSession baseSession = (QBRTCSession) session;
+      new StringBuilder("onConnectionClosedForUser. QBRTCSession ID: ").append(baseSession.getSessionID());
       engaged = false;
       callController.stopRingtone();
    }
 
    @Override
-   public final void b(c_2 session) {
-      r baseSession = (r)session;
-      new StringBuilder("onDisconnectedFromUser. QBRTCSession ID: ").append(baseSession.l());
+   public final void onDisconnectedFromUser(BaseSession session) {
+      QBRTCSession baseSession = (QBRTCSession) session;
+      new StringBuilder("onDisconnectedFromUser. QBRTCSession ID: ").append(baseSession.getSessionID());
       engaged = false;
       callController.stopRingtone();
    }
 
     @Override
-    public final void c(c_2 session) {
-        r baseSession = (r) session;
-        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onConnectedToUser(BaseSession session) {
+        QBRTCSession baseSession = (QBRTCSession) session;
+        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.getSessionID());
     }
 
     QbSessionManager callController;
@@ -265,20 +265,20 @@ public class MyService extends Service implements b_2, f_2, i {
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
                 map.put("key","value");
-                currentSession.e(map);
+                currentSession.rejectCall(map);
             }
         } else if(event.getCommand()== MessageForServiceEvent.Command.ACCEPT_CURRENT_INCOMING_CALL){
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
                 map.put("key","value");
-                currentSession.d(map);
+                currentSession.acceptCall(map);
             }
         } else if(event.getCommand()== MessageForServiceEvent.Command.HANGUP_CURRENT_CALL){
             callController.stopRingtone();
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
                 map.put("key","value");
-                currentSession.f(map);
+                currentSession.hangUp(map);
             }else {
                 // No session yet, so the hang-up is deferred. If attachSession runs within 5000
                 // ms, it applies the hang-up there. Otherwise the timer checks once more and drops
@@ -293,7 +293,7 @@ public class MyService extends Service implements b_2, f_2, i {
                             if(currentSession!=null){
                                 Map<String, String> map=new HashMap<>();
                                 map.put("key","value");
-                                currentSession.f(map);
+                                currentSession.hangUp(map);
                             }
                         }
                     }
@@ -301,14 +301,14 @@ public class MyService extends Service implements b_2, f_2, i {
 
             }
         } else if(event.getCommand()== MessageForServiceEvent.Command.ADD_QUICKBLOX_CALLBACK){
-            // ADD and REMOVE must be paired. REMOVE takes this same instance off n.a(context).k.
-            n.a(context).k.add(this);
+            // ADD and REMOVE must be paired. REMOVE takes this same instance off QBRTCClient.getInstance(context).sessionCallbacks.
+            QBRTCClient.getInstance(context).sessionCallbacks.add(this);
             " Added session CALLBACK listener".concat(String.valueOf(this));
-            n.j.b("");
+            QBRTCClient.LOG.debug("");
         } else if(event.getCommand()== MessageForServiceEvent.Command.REMOVE_QUICKBLOX_CALLBACK){
-            n.a(context).k.remove(this);
+            QBRTCClient.getInstance(context).sessionCallbacks.remove(this);
             " REMOVE SessionsCallbacksListene ".concat(String.valueOf(this));
-            n.j.b("");
+            QBRTCClient.LOG.debug("");
         } else if(event.getCommand()==MessageForServiceEvent.Command.INITIALIZE_SESSION){
             attachSession(event.getSession());
 
@@ -346,36 +346,36 @@ public class MyService extends Service implements b_2, f_2, i {
      * Makes r the current session and registers this as its h and i callback, then applies any
      * hang-up deferred by HANGUP_CURRENT_CALL.
      */
-    private void attachSession(r r) {
+    private void attachSession(QBRTCSession r) {
         currentSession=r;
-        currentSession.a((h)this);
-        currentSession.a((i)this);
+        currentSession.addEventsCallback(this);
+        currentSession.addSignalingCallback(this);
         if(hangUpPending){
             hangUpPending=false;
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
                 map.put("key","value");
-                currentSession.f(map);
+                currentSession.hangUp(map);
             }
         }
     }
 
-    public static r getCurrentSession(){
+    public static QBRTCSession getCurrentSession(){
         return currentSession;
     }
-    public static void addSessionCallback(d_2 sessionCallback){
+    public static void addSessionCallback(QBRTCClientVideoTracksCallbacks sessionCallback){
         // These static helpers do nothing when no session is current. Callers must add callbacks
         // again after a new session is attached.
-        if(currentSession!=null) currentSession.a(sessionCallback);
+        if(currentSession!=null) currentSession.addVideoTrackCallbacksListener(sessionCallback);
     }
-    public static void removeSessionCallback(d_2 sessionCallback){
-        if(currentSession!=null) currentSession.b(sessionCallback);
+    public static void removeSessionCallback(QBRTCClientVideoTracksCallbacks sessionCallback){
+        if(currentSession!=null) currentSession.removeVideoTrackCallbacksListener(sessionCallback);
     }
-    public static void addStateCallback(f_2 stateCallback){
-        if(currentSession!=null) currentSession.a(stateCallback);
+    public static void addStateCallback(QBRTCSessionConnectionCallbacks stateCallback){
+        if(currentSession!=null) currentSession.addSessionCallbacksListener(stateCallback);
     }
-    public static void removeStateCallback(f_2 stateCallback){
-        if(currentSession!=null) currentSession.b(stateCallback);
+    public static void removeStateCallback(QBRTCSessionConnectionCallbacks stateCallback){
+        if(currentSession!=null) currentSession.removeSessionCallbacksListener(stateCallback);
     }
     /**
      * Only one listener is held; setting a new one replaces the previous.
@@ -394,9 +394,9 @@ public class MyService extends Service implements b_2, f_2, i {
      * @param qbrtcSession session of new coming call
      */
     @Override
-    public final void c(r qbrtcSession) {
-        r baseSession = (r) qbrtcSession;
-        new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(baseSession.l());
+    public final void onReceiveNewSession(QBRTCSession qbrtcSession) {
+        QBRTCSession baseSession = (QBRTCSession) qbrtcSession;
+        new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(baseSession.getSessionID());
         // Only the first session is attached and shown in GeneralCallActivity. While another
         // session is current, the new one is neither attached nor answered here.
         if ((this.currentSession == null) && (qbrtcSession != null)) {
@@ -405,8 +405,8 @@ public class MyService extends Service implements b_2, f_2, i {
             Intent localIntent = new Intent(this.context , GeneralCallActivity.class);
             Bundle localBundle = new Bundle();
             localBundle.putBoolean("isIncomingCall", true);
-            localBundle.putSerializable("qbSessionDescription", qbrtcSession.p());
-            localBundle.putInt("qbConferenceCallType", qbrtcSession.c().c);
+            localBundle.putSerializable("qbSessionDescription", qbrtcSession.getSessionDescription());
+            localBundle.putInt("qbConferenceCallType", qbrtcSession.getConferenceType().getValue());
             localIntent.putExtras(localBundle);
             // Required because the activity is started from the application context, not from an
             // activity.
@@ -416,13 +416,13 @@ public class MyService extends Service implements b_2, f_2, i {
         } else if(this.currentSession == null) {
             Map<String, String> map=new HashMap<>();
             map.put("key","value");
-            qbrtcSession.e(map);
+            qbrtcSession.rejectCall(map);
         }
     }
 
     @Override
-    public final void d(r baseSession) {
-        new StringBuilder("onUserNotAnswer. QBRTCSession ID: ").append(baseSession.l());
+    public final void onUserNotAnswer(QBRTCSession baseSession) {
+        new StringBuilder("onUserNotAnswer. QBRTCSession ID: ").append(baseSession.getSessionID());
         // Callbacks for any session other than the current one are ignored, so a second session
         // cannot drive the listener or reset engaged.
         if (!baseSession.equals(currentSession)) {
@@ -436,8 +436,8 @@ public class MyService extends Service implements b_2, f_2, i {
     }
 
     @Override
-    public final void e(r baseSession) {
-        new StringBuilder("onCallRejectByUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onCallRejectByUser(QBRTCSession baseSession) {
+        new StringBuilder("onCallRejectByUser. QBRTCSession ID: ").append(baseSession.getSessionID());
         if (!baseSession.equals(currentSession)) {
             return;
         }
@@ -448,8 +448,8 @@ public class MyService extends Service implements b_2, f_2, i {
         callController.stopRingtone();
     }
     @Override
-    public final void f(r baseSession) {
-        new StringBuilder("onCallAcceptByUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onCallAcceptByUser(QBRTCSession baseSession) {
+        new StringBuilder("onCallAcceptByUser. QBRTCSession ID: ").append(baseSession.getSessionID());
         if (!baseSession.equals(currentSession)) {
             return;
         }
@@ -460,8 +460,8 @@ public class MyService extends Service implements b_2, f_2, i {
     }
 
     @Override
-    public final void a(r baseSession, Integer userId) {
-        new StringBuilder("onReceiveHangUpFromUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onReceiveHangUpFromUser(QBRTCSession baseSession, Integer userId) {
+        new StringBuilder("onReceiveHangUpFromUser. QBRTCSession ID: ").append(baseSession.getSessionID());
         // The listener and the toast fire only for the current session. engaged and the ringtone
         // are reset for any session.
         if (baseSession.equals(currentSession)) {
@@ -493,43 +493,43 @@ public class MyService extends Service implements b_2, f_2, i {
     }
 
     @Override
-    public final void g(r baseSession) {
-        new StringBuilder("onUserNoActions. QBRTCSession ID: ").append(baseSession.l());
+    public final void onUserNoActions(QBRTCSession baseSession) {
+        new StringBuilder("onUserNoActions. QBRTCSession ID: ").append(baseSession.getSessionID());
         engaged = false;
         callController.stopRingtone();
     }
     @Override
-    public final void h(r baseSession) {
-        new StringBuilder("onSessionStartClose. QBRTCSession ID: ").append(baseSession.l());
-        baseSession.b(this);
+    public final void onSessionStartClose(QBRTCSession baseSession) {
+        new StringBuilder("onSessionStartClose. QBRTCSession ID: ").append(baseSession.getSessionID());
+        baseSession.removeSessionCallbacksListener(this);
         // Posted when closing begins, before the session is closed.
         EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS));
 
         callController.stopRingtone();
     }
     @Override
-    public final void i(r baseSession) {
-        new StringBuilder("onSessionClosed. QBRTCSession ID: ").append(baseSession.l());
+    public final void onSessionClosed(QBRTCSession baseSession) {
+        new StringBuilder("onSessionClosed. QBRTCSession ID: ").append(baseSession.getSessionID());
         if(callStateListener!= null) callStateListener.onCallEnded();
         callController.stopRingtone();
         // Unregisters this and clears currentSession, so the next incoming session can be attached
         // in c(r).
         if(currentSession!=null){
-            currentSession.b(this);
-            currentSession.r_2.remove(this);
+            currentSession.removeSessionCallbacksListener(this);
+            currentSession.removeEventsCallback(this);
             currentSession=null;
         }
         engaged = false;
         callController.stopRingtone();
     }
     @Override
-    public final void a(r baseSession) {
-        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onConnecting(QBRTCSession baseSession) {
+        new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.getSessionID());
 
     }
     @Override
-    public final void b(r baseSession) {
-        new StringBuilder("onConnectionFailedWithUser. QBRTCSession ID: ").append(baseSession.l());
+    public final void onConnectFailed(QBRTCSession baseSession) {
+        new StringBuilder("onConnectionFailedWithUser. QBRTCSession ID: ").append(baseSession.getSessionID());
         engaged = false;
         callController.stopRingtone();
     }
@@ -540,34 +540,34 @@ public class MyService extends Service implements b_2, f_2, i {
      * @param cmd signal type
      */
     @Override
-    public final void a(x.b_2 cmd) {
-        new StringBuilder("onSuccessSendingPacket. QBSignalCMD: ").append(cmd.j);
+    public final void onSuccessSendingPacket(QBSignalingSpec.QBSignalCMD cmd) {
+        new StringBuilder("onSuccessSendingPacket. QBSignalCMD: ").append(cmd.getValue());
         // Only a successfully sent HANG_UP finishes the incoming call activity. Other commands are
         // only traced.
-        if(cmd==x.b_2.HANG_UP){
+        if(cmd==QBSignalingSpec.QBSignalCMD.HANG_UP){
             EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.FINISH_INCOMING_CALL_ACTIVITY));
         }
     }
 
     @Override
-    public final void a(x.b_2 cmd, QBRTCSignalException exception) {
-        new StringBuilder("onErrorSendingPacket. QBSignalCMD: ").append(cmd.j).append("\nQBRTCSignalException: ").append(exception.getMessage());
+    public final void onErrorSendingPacket(QBSignalingSpec.QBSignalCMD cmd, QBRTCSignalException exception) {
+        new StringBuilder("onErrorSendingPacket. QBSignalCMD: ").append(cmd.getValue()).append("\nQBRTCSignalException: ").append(exception.getMessage());
     }
      /*
      * called if the state of a session has changed
      * */
 
     @Override
-    public final void a(c_2.b_2 state) {
+    public final void onStateChanged(BaseSession.QBRTCSessionState state) {
         // Going to close, closed and connected all stop the ringtone and clear engaged. Other
         // states change nothing.
-        if(state.equals(c_2.b_2.QB_RTC_SESSION_GOING_TO_CLOSE)){
+        if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_GOING_TO_CLOSE)){
             callController.stopRingtone();
             engaged=false;
-        }else if(state.equals(c_2.b_2.QB_RTC_SESSION_CLOSED)){
+        }else if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED)){
             callController.stopRingtone();
            engaged=false;
-        }else if(state.equals(c_2.b_2.QB_RTC_SESSION_CONNECTED)){
+        }else if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED)){
             callController.stopRingtone();
            engaged=false;
         }

@@ -22,22 +22,25 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.utils.AudioUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
-import com.quickblox.auth.session.p;
-import com.quickblox.chat.listeners.j;
-import com.quickblox.chat.g;
-import com.quickblox.chat.g$2;
-import com.quickblox.chat.s;
-import com.quickblox.chat.u;
-import com.quickblox.chat.v;
-import com.quickblox.core.c_2;
-import com.quickblox.core.d_2;
+import com.quickblox.auth.QBAuth;
+import com.quickblox.auth.session.QBSettings;
+import com.quickblox.auth.session.Session;
+import com.quickblox.chat.listeners.SessionStateListener;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.ChatSession;
+import com.quickblox.chat.VideoChatManager;
+import com.quickblox.chat.VideoChat;
+import com.quickblox.core.LogLevel;
+import com.quickblox.core.QBCombinedPerformer;
+import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.users.d.b_2;
+import com.quickblox.core.server.Performer;
+import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.quickblox.videochat.webrtc.aa;
-import com.quickblox.videochat.webrtc.n;
-import com.quickblox.videochat.webrtc.o;
-import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.QBRTCSignalProcessor;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.WebRtcConfig;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,11 +61,11 @@ public class QbSessionManager {
 
     public final boolean connectQb(final Login user, final MyService.LoginListener loginListener) {
         try {
-            if(g.c() != null && g.c().j()) {
-                if (g.c().i() != null) {
-                    g.c().i().b(chatListener);
+            if(QBChatService.getInstance() != null && QBChatService.getInstance().isLoggedIn()) {
+                if (QBChatService.getInstance().getVideoChatWebRTCSignalingManager() != null) {
+                    QBChatService.getInstance().getVideoChatWebRTCSignalingManager().removeDialogListener(chatListener);
                 }
-                g.c().i().a(chatListener);
+                QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
 
                 setupCallbacks();
                 loginListener.onLoginSuccess();
@@ -76,21 +79,19 @@ public class QbSessionManager {
 
                     @Override
                     public void run() {
-                        com.quickblox.auth.a_2.a(chatUser).performAsync(new d_2() {
+                        QBAuth.createSession(chatUser).performAsync(new QBEntityCallback() {
                             @Override
                             public void onSuccess(Object result, Bundle params2) {
-                                com.quickblox.auth.b.d_2 session2 = (com.quickblox.auth.b.d_2) result;
-                                g.c();
-                                g.d();
-                                chatUser.setId(session2.b);
+                                Session session2 = (Session) result;
+                                chatUser.setId(session2.userId);
 
-                                if(!g.c().j()) {
-                                    g.c().a(chatUser, new d_2() {
+                                if(!QBChatService.getInstance().isLoggedIn()) {
+                                    QBChatService.getInstance().login(chatUser, new QBEntityCallback() {
                                         @Override
                                         public void onSuccess(Object loggedInUser, Bundle bundle) {
                                             try {
 
-                                                g.c().i().a(chatListener);
+                                                QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
                                                 setupCallbacks();
                                                 loginListener.onLoginSuccess();
 
@@ -102,11 +103,11 @@ public class QbSessionManager {
                                         @Override
                                         public void onError(QBResponseException errors) {
                                             try{
-                                                for(String error : errors.a) {
+                                                for(String error : errors.getErrors()) {
                                                     Log.e(logTag, "loginQbChat b): QB Login Error: " + error);
                                                     if(error != null && error.trim().equalsIgnoreCase("You have already logged in chat")) {
                                                         Log.e(logTag, "loginQbChat b): QB Login Error: " + "already logged into chat.  connecting.");
-                                                        g.c().i().a(chatListener);
+                                                        QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
 
                                                         setupCallbacks();
                                                         loginListener.onLoginSuccess();
@@ -140,7 +141,7 @@ public class QbSessionManager {
                                 } else {
                                     Log.i(logTag, "loginQbChat c): QB is already logged into chat");
 
-                                    g.c().i().a(chatListener);
+                                    QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
                                     setupCallbacks();
                                     loginListener.onLoginSuccess();
                                 }
@@ -153,7 +154,7 @@ public class QbSessionManager {
                                     Log.e(logTag, "loginQbChat e): Error Creating QB Session: " + errors.getMessage());
                                 }
 
-                                if(errors != null && !errors.a.isEmpty() && errors.a.get(0).compareToIgnoreCase("Unauthorized") == 0) {
+                                if(errors != null && !errors.getErrors().isEmpty() && errors.getErrors().get(0).compareToIgnoreCase("Unauthorized") == 0) {
 
                                     Log.e(logTag, "loginQbChat e): Assuming Registered ID is invalid, so retry register and login");
 
@@ -162,11 +163,11 @@ public class QbSessionManager {
                                     QBUser newChatUser = new QBUser(user.phone, mContext.getString(R.string.qb_user_password));
                                     newChatUser.setExternalId(user.uid);
 
-                                    com.quickblox.users.d.a_2 qbChatCreateRequest =
-                                            new com.quickblox.users.d.a_2(newChatUser);
+                                    Performer<QBUser> qbChatCreateRequest =
+                                            QBUsers.signUp(newChatUser);
 
-                                    b_2 qbChatLoadRequest =
-                                            new b_2(newChatUser);
+                                    Performer<QBUser> qbChatLoadRequest =
+                                            QBUsers.signIn(newChatUser);
 
                                     MyService.LoginListener registerNLogin = new MyService.LoginListener() {
                                         @Override
@@ -180,7 +181,7 @@ public class QbSessionManager {
                                         }
                                     };
 
-                                    new c_2<>(qbChatLoadRequest, qbChatCreateRequest).performAsync(new d_2() {
+                                    new QBCombinedPerformer<>(qbChatLoadRequest, qbChatCreateRequest).performAsync(new QBEntityCallback() {
                                         @Override
                                         public void onSuccess(Object result, Bundle bundle) {
                                             QBUser qbUser = (QBUser) result;
@@ -188,12 +189,12 @@ public class QbSessionManager {
 
                                             qbUser.setPassword(mContext.getString(R.string.qb_user_password));
 
-                                            g.c().a(qbUser, new d_2() {
+                                            QBChatService.getInstance().login(qbUser, new QBEntityCallback() {
                                                 @Override
                                                 public void onSuccess(Object loggedInUser, Bundle bundle) {
                                                     Log.v(logTag, "registerUserForQb b): QB Login is Successful");
 
-                                                    g.c().i().a(chatListener);
+                                                    QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
 
                                                     setupCallbacks();
                                                     registerNLogin.onLoginSuccess();
@@ -246,29 +247,29 @@ public class QbSessionManager {
         return true;
     }
 
-    j chatListener = new j() {
+    SessionStateListener chatListener = new SessionStateListener() {
         @Override
-        public void a(s session, boolean active) {
+        public void processSessionState(ChatSession session, boolean active) {
             Log.d(logTag, "Chat session active? " + active);
             if(!active) {
-                n.a(mContext).a((v) session);
+                QBRTCClient.getInstance(mContext).addSignaling((VideoChat) session);
             }
         }
     };
 
     final void initQbSdk() {
-        com.quickblox.auth.b.j.a().a(
+        QBSettings.getInstance().init(
                 mContext,
                 mContext.getString(R.string.qb_app_id),
                 mContext.getString(R.string.qb_app_auth_key),
                 mContext.getString(R.string.qb_app_auth_secret));
 
-        com.quickblox.auth.b.j.a().l_2 = mContext.getString(R.string.qb_app_account_key);
-        com.quickblox.auth.b.j.a().h = com.quickblox.core.a_2.DEBUG;
+        QBSettings.getInstance().setAccountKey(mContext.getString(R.string.qb_app_account_key));
+        QBSettings.getInstance().setLogLevel(LogLevel.DEBUG);
     }
 
     final void setupCallbacks(){
-        n.a(mContext).a(new CameraVideoCapturer.CameraEventsHandler() {
+        QBRTCClient.getInstance(mContext).setCameraErrorHandler(new CameraVideoCapturer.CameraEventsHandler() {
             @Override
             public void onCameraError(String error) {
                 ToastEvent event = new ToastEvent("Camera error: " + error);
@@ -303,43 +304,43 @@ public class QbSessionManager {
         });
 
         //Setup global settings
-        o.a(6);
-        o.d();
+        WebRtcConfig.setMaxOpponentsCount(6);
+        WebRtcConfig.setDebugEnabled(true);
 
         //Start managing Quickblox session
         MessageForServiceEvent event = new MessageForServiceEvent(MessageForServiceEvent.Command.ADD_QUICKBLOX_CALLBACK);
         EventBus.getDefault().post(event);
-        n.a(mContext).f();
+        QBRTCClient.getInstance(mContext).prepareToProcessCalls();
     }
 
     public final void logoutQb(){
-        if(g.c().i() != null) {
-            g.c().i().b(chatListener);
+        if(QBChatService.getInstance().getVideoChatWebRTCSignalingManager() != null) {
+            QBChatService.getInstance().getVideoChatWebRTCSignalingManager().removeDialogListener(chatListener);
         }
 
         MessageForServiceEvent event = new MessageForServiceEvent(MessageForServiceEvent.Command.REMOVE_QUICKBLOX_CALLBACK);
         EventBus.getDefault().post(event);
 
-        n mRtcClient = n.a(mContext);
+        QBRTCClient mRtcClient = QBRTCClient.getInstance(mContext);
 
-        n.j.b("");
-        mRtcClient.k.clear();
-        for (v currentVideoChat : mRtcClient.l) {
-            aa sessionCallbacks = mRtcClient.n_2;
-            currentVideoChat.a.remove(sessionCallbacks);
-            u videoChatManager = currentVideoChat.b;
-            int userID = currentVideoChat.c;
-            videoChatManager.b.remove(Integer.valueOf(userID));
-            currentVideoChat.a.clear();
+        QBRTCClient.LOG.debug("");
+        mRtcClient.sessionCallbacks.clear();
+        for (VideoChat currentVideoChat : mRtcClient.signalings) {
+            QBRTCSignalProcessor sessionCallbacks = mRtcClient.signalProcessor;
+            currentVideoChat.signalListeners.remove(sessionCallbacks);
+            VideoChatManager videoChatManager = currentVideoChat.manager;
+            int userID = currentVideoChat.userId;
+            videoChatManager.dialogs.remove(Integer.valueOf(userID));
+            currentVideoChat.signalListeners.clear();
         }
-        mRtcClient.n_2.a.remove(mRtcClient);
+        mRtcClient.signalProcessor.listeners.remove(mRtcClient);
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                new p().performAsync(new d_2() {
+                QBAuth.deleteSession().performAsync(new QBEntityCallback() {
                     @Override
                     public void onSuccess(Object result, Bundle bundle) {
 
@@ -357,8 +358,8 @@ public class QbSessionManager {
         });
 
         // Log out of the chat service
-        g chatService = g.c();
-        d_2 logoutCallback = new d_2() {
+        QBChatService chatService = QBChatService.getInstance();
+        QBEntityCallback logoutCallback = new QBEntityCallback() {
             @Override
             public void onSuccess(Object result, Bundle bundle) {
             }
@@ -367,7 +368,7 @@ public class QbSessionManager {
             public void onError(QBResponseException error) {
             }
         };
-        new g$2(chatService, logoutCallback);
+        chatService.logout(logoutCallback);
     }
 
     public final void loginStoredUser(MyService.LoginListener loginOnSuccess) {
@@ -426,10 +427,10 @@ public class QbSessionManager {
                     return;
                 }
 
-                if(g.c().i() != null && g.c() != null  && g.c().j())
+                if(QBChatService.getInstance().getVideoChatWebRTCSignalingManager() != null && QBChatService.getInstance() != null  && QBChatService.getInstance().isLoggedIn())
                 {
                     try {
-                        com.quickblox.users.a_2.a(event.getOpponentUid()).performAsync(new d_2() {
+                        QBUsers.getUserByExternalId(event.getOpponentUid()).performAsync(new QBEntityCallback() {
                             @Override
                             public void onSuccess(Object result, Bundle params) {
                                 QBUser qbUser = (QBUser) result;
@@ -438,7 +439,7 @@ public class QbSessionManager {
                                 List<Integer> numbers = new ArrayList<>();
                                 numbers.add(qbUser.getId());
 
-                                r newQbChatSession = n.a(mContext).a(numbers, event.getQbConferenceType());
+                                QBRTCSession newQbChatSession = QBRTCClient.getInstance(mContext).createNewSessionWithOpponents(numbers, event.getQbConferenceType());
 
                                 com.ralvarix.omnichat.helper.prefs.SessionPrefsHelper.applySettings(PreferenceManager.getDefaultSharedPreferences(mContext), mContext);
 
@@ -449,7 +450,7 @@ public class QbSessionManager {
                                 //Start call
                                 HashMap<String, String> userInfo = new HashMap<>();
 
-                                MyService.currentSession.c(userInfo);
+                                MyService.currentSession.startCall(userInfo);
 
                                 listener.onLoginSuccess();
                             }
@@ -481,9 +482,9 @@ public class QbSessionManager {
                         @Override
                         public void onLoginSuccess() {
                             try {
-                                if (g.c().i() != null) {
+                                if (QBChatService.getInstance().getVideoChatWebRTCSignalingManager() != null) {
 
-                                    com.quickblox.users.a_2.a(event.getOpponentUid()).performAsync(new d_2() {
+                                    QBUsers.getUserByExternalId(event.getOpponentUid()).performAsync(new QBEntityCallback() {
                                         @Override
                                         public void onSuccess(Object result, Bundle params) {
                                             QBUser qbUser = (QBUser) result;
@@ -492,7 +493,7 @@ public class QbSessionManager {
                                             List<Integer> numbers = new ArrayList<>();
                                             numbers.add(qbUser.getId());
 
-                                            r newQbChatSession = n.a(mContext).a(numbers, event.getQbConferenceType());
+                                            QBRTCSession newQbChatSession = QBRTCClient.getInstance(mContext).createNewSessionWithOpponents(numbers, event.getQbConferenceType());
 
                                             com.ralvarix.omnichat.helper.prefs.SessionPrefsHelper.applySettings(PreferenceManager.getDefaultSharedPreferences(mContext), mContext);
 
@@ -503,7 +504,7 @@ public class QbSessionManager {
                                             //Start call
                                             HashMap<String, String> userInfo = new HashMap<>();
 
-                                            MyService.currentSession.c(userInfo);
+                                            MyService.currentSession.startCall(userInfo);
 
                                             listener.onLoginSuccess();
                                         }
