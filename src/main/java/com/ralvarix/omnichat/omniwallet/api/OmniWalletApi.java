@@ -125,100 +125,128 @@ public final class OmniWalletApi {
             OkHttpClient client = new OkHttpClient();
             String url = context.getString(R.string.omnipoint_url_production) + "/VacGetAdvertList?userId=" + UserUtils.getUserId(context);
             Request request = new Request.Builder().url(url).build();
-            client.newCall(request).enqueue(new Callback() {
-                // In this branch network failure, a bad status and a non-OK result all report
-                // onError. An exception caught at the end of the parse block does not reach the
-                // listener.
-                @Override public void onFailure(Call call, IOException e) {
-                    e.getMessage();
-                    listener.onError();
-                }
-
-                @Override public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful()) {
-                        final String message = response.message();
-                        listener.onError();
-                    } else {
-                        try {
-                            OmniWalletAdvertisementApiResult result =
-                                    OmniWalletAdvertisementApiResult.fromJson(response.body().string());
-                            // fromJson returns null on any parse failure, and that is reported as
-                            // onError.
-                            if (result == null) {
-                                final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
-                                listener.onError();
-                                return;
-                            }
-                            if (result != null) {
-                                // onLoaded gets null if the response has no "advertisements" key.
-                                if (result.isResultOK()) {
-                                    listener.onLoaded(result.getOmniWalletAdvertisementArrayList());
-                                } else {
-                                    final String messageFromMessageCode = result.getMessageFromMessageCode(context);
-                                    listener.onError();
-                                }
-                            } else {
-                                final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
-                                listener.onError();
-                            }
-                        } catch (Exception e) {
-                            e.fillInStackTrace();
-                        }
-                    }
-                }
-            });
+            client.newCall(request).enqueue(new AdvertListResponseCallback(listener, context));
         } else {
             // Without a uid nothing is requested and the listener is never called.
             String userId = UserApi.getUid(context);
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
-            SessionApi.listAds(context, userId, new LoadCallback() {
-                @Override
-                public void onSuccess(String responseString) {
-                    try {
-                        ApiState apiState = new ApiState(new JSONObject(responseString));
-                        // Only code 0 counts as success, and the same response string is then
-                        // parsed a second time into the cover.
-                        if (apiState.code == 0) {
-                            UnyChatAdvertisementCover cover =
-                                    new Gson().fromJson(responseString, UnyChatAdvertisementCover.class);
-                            // A missing cover or "data" object is reported as onError, not as an
-                            // empty list.
-                            if (cover == null || cover.getData() == null) {
-                                final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
-                                listener.onError();
-                            } else {
-                                listener.onLoaded(cover.getData().getOmniWalletAdvertisementArrayList());
-                            }
+            SessionApi.listAds(context, userId, new AdvertListCallback(listener, context));
+        }
+    }
+
+    /**
+     * Hands the advertisement list of a /VacGetAdvertList response to the listener, or reports
+     * onError.
+     */
+    public static final class AdvertListResponseCallback implements Callback {
+        private final AdvertisementListener listener;
+        private final Context context;
+
+        public AdvertListResponseCallback(AdvertisementListener listener, Context context) {
+            this.listener = listener;
+            this.context = context;
+        }
+
+        // In this branch network failure, a bad status and a non-OK result all report
+        // onError. An exception caught at the end of the parse block does not reach the
+        // listener.
+        @Override public void onFailure(Call call, IOException e) {
+            e.getMessage();
+            listener.onError();
+        }
+
+        @Override public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                final String message = response.message();
+                listener.onError();
+            } else {
+                try {
+                    OmniWalletAdvertisementApiResult result =
+                            OmniWalletAdvertisementApiResult.fromJson(response.body().string());
+                    // fromJson returns null on any parse failure, and that is reported as
+                    // onError.
+                    if (result == null) {
+                        final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
+                        listener.onError();
+                        return;
+                    }
+                    if (result != null) {
+                        // onLoaded gets null if the response has no "advertisements" key.
+                        if (result.isResultOK()) {
+                            listener.onLoaded(result.getOmniWalletAdvertisementArrayList());
                         } else {
+                            final String messageFromMessageCode = result.getMessageFromMessageCode(context);
                             listener.onError();
                         }
-                    } catch (Exception e) {
-                        // This catch also takes exceptions thrown by onLoaded itself, so a
-                        // listener can get onLoaded followed by onError.
+                    } else {
                         final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
                         listener.onError();
                     }
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
+            }
+        }
+    }
 
-                @Override
-                public void onFailure(int code, String message) {
-                    // onFailure, onException and onMessage all end in onError without passing
-                    // their details on.
+    /**
+     * Hands the advertisement list of a session API (listAds) response to the listener, or
+     * reports onError.
+     */
+    public static final class AdvertListCallback implements LoadCallback {
+        private final AdvertisementListener listener;
+        private final Context context;
+
+        public AdvertListCallback(AdvertisementListener listener, Context context) {
+            this.listener = listener;
+            this.context = context;
+        }
+
+        @Override
+        public void onSuccess(String responseString) {
+            try {
+                ApiState apiState = new ApiState(new JSONObject(responseString));
+                // Only code 0 counts as success, and the same response string is then
+                // parsed a second time into the cover.
+                if (apiState.code == 0) {
+                    UnyChatAdvertisementCover cover =
+                            new Gson().fromJson(responseString, UnyChatAdvertisementCover.class);
+                    // A missing cover or "data" object is reported as onError, not as an
+                    // empty list.
+                    if (cover == null || cover.getData() == null) {
+                        final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
+                        listener.onError();
+                    } else {
+                        listener.onLoaded(cover.getData().getOmniWalletAdvertisementArrayList());
+                    }
+                } else {
                     listener.onError();
                 }
+            } catch (Exception e) {
+                // This catch also takes exceptions thrown by onLoaded itself, so a
+                // listener can get onLoaded followed by onError.
+                final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
+                listener.onError();
+            }
+        }
 
-                @Override
-                public void onException(String action, Exception ex, int httpResponseCode) {
-                    listener.onError();
-                }
+        @Override
+        public void onFailure(int code, String message) {
+            // onFailure, onException and onMessage all end in onError without passing
+            // their details on.
+            listener.onError();
+        }
 
-                @Override
-                public void onMessage(String message) {
-                    listener.onError();
-                }
-            });
+        @Override
+        public void onException(String action, Exception ex, int httpResponseCode) {
+            listener.onError();
+        }
+
+        @Override
+        public void onMessage(String message) {
+            listener.onError();
         }
     }
 }

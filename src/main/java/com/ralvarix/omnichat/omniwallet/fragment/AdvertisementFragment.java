@@ -194,7 +194,7 @@ public class AdvertisementFragment extends BaseFragment {
         // 1, which onActivityResult handles. Cancel loads ads without a location. With location
         // services on, the flow continues to the permission check.
         if (this.hostActivity != null && !MapLocationUtils.isLocationEnabled(this.hostActivity)) {
-            DialogUtils.showTwoButtonDialogCancelable(getActivity(), R.string.warning, R.string.show_alert_if_no_gps, R.string.ok, R.string.cancel, false, new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.showTwoButtonDialog(getActivity(), R.string.warning, R.string.show_alert_if_no_gps, R.string.ok, R.string.cancel, false, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public final void onClick(MaterialDialog dialog, DialogAction which) {
                     startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 1);

@@ -34,6 +34,17 @@ public final class AdvertisementPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * Shows these advertisements in place of the current ones; a null list leaves no page.
+     */
+    public final void loadAdvertisements(ArrayList<OmniWalletAdvertisement> advertisements) {
+        this.advertisements.clear();
+        if (advertisements != null) {
+            this.advertisements.addAll(advertisements);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * 광고 갯수를 반환하는 메서드
      * @return 광고 갯수
      */

@@ -581,6 +581,10 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         public MyServiceBinder() {
         }
 
+        public MyService getService() {
+            return MyService.this;
+        }
+
     }
 
 

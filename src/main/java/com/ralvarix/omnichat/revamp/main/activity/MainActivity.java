@@ -94,6 +94,8 @@ import java.util.List;
 
 import me.pushy.sdk.Pushy;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -359,7 +361,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         // To check if registered user is eligible to participate in the survey, and ask participation
         if (mIntentHandler.currentLogin != null && !TextUtils.isEmpty(mIntentHandler.currentLogin.uid)) {
-            if (SurveyHelper.isSurveyDue(mIntentHandler.mainActivity, mIntentHandler.currentLogin.nickname, mIntentHandler.currentLogin.createtime, SurveyHelper.CURRENT_SURVEY)) {
+            if (SurveyHelper.isSurveyDue(mIntentHandler.mainActivity, mIntentHandler.currentLogin.nickname, NumberUtils.toLong(mIntentHandler.currentLogin.createtime), SurveyHelper.CURRENT_SURVEY)) {
                 String nickname = mIntentHandler.currentLogin.nickname;
                 String surveyHash;
                 if ("international".equals("china")) {        // CHINA VERSION
@@ -647,8 +649,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             if (mTabController.pagerAdapter != null) {
                 mTabController.pagerAdapter.activity = this;
                 // Visit every page of the adapter
-                for (int i = 0; i < mTabController.pagerAdapter.c(); i++) {
-                    mTabController.pagerAdapter.a(i);
+                for (int i = 0; i < mTabController.pagerAdapter.getCount(); i++) {
+                    mTabController.pagerAdapter.getItem(i);
                 }
             }
         }
@@ -685,58 +687,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         }
 
         // Handle intent data if present
-        Intent intent = mIntentHandler.mainActivity.getIntent();
-        if (intent != null) {
-            boolean isSocialNotify = intent.getBooleanExtra("chatnotify", false);
-            boolean isChatOfficialAccountNotify = intent.getBooleanExtra("chatOfficialAccountNotify", false);
-            boolean isPaymentHistoryNotify = intent.getBooleanExtra("paymentHistoryNotify", false);
-            boolean notify = intent.getBooleanExtra("notify", false);
-
-            if (isSocialNotify) {
-                Login extraLogin = (Login) intent.getSerializableExtra("data");
-
-                if (extraLogin != null) {
-                    // The room type defaults to 100 when the notification carries no "type".
-                    extraLogin.mIsRoom = intent.getIntExtra("type", 100);
-
-                    intent = new Intent(mIntentHandler.mainActivity, ChatMainActivity.class);
-                    intent.putExtra("data", extraLogin);
-                    intent.putExtra("isback", true);
-                    EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
-                    mIntentHandler.mainActivity.startActivity(intent);
-                    // The intent is cleared only after a chat was actually opened. A chat
-                    // notification without a "data" Login keeps its intent and falls through
-                    // nothing on this pass.
-                    mIntentHandler.mainActivity.setIntent(null);
-                }
-            } else {
-                if (notify) {
-                    // Open new friends screen
-                    intent = new Intent(mIntentHandler.mainActivity, NewFriendsActivity.class);
-                    mIntentHandler.mainActivity.startActivity(intent);
-
-                } else if (isChatOfficialAccountNotify) {
-                    ///Official Account Chat notification Click Handling
-                    Message message = (Message) intent.getSerializableExtra("officialAccountMessage");
-                    intent = new Intent(mIntentHandler.mainActivity, OfficialAccountChatRoomActivity.class);
-                    intent.putExtra("officialAccountMessage", message);
-                    mIntentHandler.mainActivity.startActivity(intent);
-
-                } else if (isPaymentHistoryNotify) {
-                    String currency = intent.getStringExtra("INTENT_CURRENCY");
-                    intent = new Intent(mIntentHandler.mainActivity, OmniPayHistoryActivity.class);
-                    intent.putExtra("INTENT_CURRENCY", currency);
-                    mIntentHandler.mainActivity.startActivity(intent);
-                } else {
-                    final Intent switchTabIntent = new Intent("com.ralvarix.omnichat.intent.action.research_switch_tab");
-
-                    mIntentHandler.mainActivity.sendBroadcast(switchTabIntent);
-                }
-                // Clearing the intent stops the next onResume from repeating the same navigation.
-                // The null check above then skips this block.
-                mIntentHandler.mainActivity.setIntent(null);
-            }
-        }
+        mIntentHandler.handleIntent();
 
         // Schedule connection check
         mIntentHandler.scheduleConnectionCheck();
@@ -780,11 +731,11 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             return;
         }
         MainActivity activity = mIntentHandler.mainActivity;
-        if (activity.mSearchController.searchLayout != null && activity.mSearchController.searchLayout.getVisibility() == View.VISIBLE) {
+        if (activity.mSearchController.toolbar != null && activity.mSearchController.toolbar.getVisibility() == View.VISIBLE) {
             activity.mSearchController.closeSearch(activity);
-            if (activity.mSearchController.searchInput != null) {
+            if (activity.mSearchController.searchText != null) {
                 // Closing search also clears its text, so it reopens empty.
-                activity.mSearchController.searchInput.setText(null);
+                activity.mSearchController.searchText.setText(null);
             }
         } else {
             if (!activity.isNewLayout && activity.mTabController.currentPage == 1) {
@@ -1132,7 +1083,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         }
 
         String display = getString(R.string.texttospeech_merchant_receive_credit, event.getText());
-        Log.wtf(TAG, "display : " + display);
+        Log.wtf(tag, "display : " + display);
 
         // Text that arrives while the engine is speaking is dropped, not queued. Pitch and rate
         // are reset to 1.0 before each utterance.

@@ -122,7 +122,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                     if (advertisementFragment == null) {
                         advertisementFragment = new AdvertisementFragment().withActivity(activity);
                     } else {
-                        advertisementFragment.mainActivity = activity;
+                        advertisementFragment.hostActivity = activity;
                         advertisementFragment.onResume();
                     }
                     return advertisementFragment;
@@ -134,7 +134,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                 if (advertisementFragment == null) {
                     advertisementFragment = new AdvertisementFragment().withActivity(activity);
                 } else {
-                    advertisementFragment.mainActivity = activity;
+                    advertisementFragment.hostActivity = activity;
                     advertisementFragment.onResume();
                 }
                 return advertisementFragment;
@@ -153,7 +153,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
                 SettingFragment fragment = new SettingFragment();
                 // The login is put into the arguments once, at creation. Later requests reuse the
                 // fragment without refreshing it.
-                Login login = activity.mIntentHandler.login;
+                Login login = activity.mIntentHandler.currentLogin;
                 Bundle bundle = new Bundle();
                 fragment.mainActivity = activity;
                 bundle.putSerializable("login", login);

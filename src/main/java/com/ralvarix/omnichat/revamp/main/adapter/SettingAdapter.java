@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
-import com.ralvarix.omnichat.revamp.contactList.holder.InviteFriendViewHolder;
+import com.ralvarix.omnichat.revamp.contactList.viewholder.HeaderViewHolder;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.holder.MenuItemViewHolder;
@@ -58,7 +58,7 @@ public final class SettingAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == typeHeader) {
-            return new InviteFriendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invite_friend, parent, false));
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invite_friend, parent, false));
         }
         return new MenuItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting, parent, false));
     }
@@ -73,8 +73,8 @@ public final class SettingAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof InviteFriendViewHolder) {
-            InviteFriendViewHolder userHolder = (InviteFriendViewHolder) holder;
+        if (holder instanceof HeaderViewHolder) {
+            HeaderViewHolder userHolder = (HeaderViewHolder) holder;
             // The header always hides the friend-request row and divider and starts with self-chat
             // and QR visible.
             userHolder.friendRequestLayout.setVisibility(View.GONE);

@@ -40,7 +40,6 @@ import com.ralvarix.omnichat.revamp.profileInfo.activity.ProfileInfoActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
 import com.ralvarix.omnichat.revamp.reminder.activity.ReminderActivity;
 import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
-import com.ralvarix.omnichat.revamp.showImage.activity.ShowImageActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -143,7 +142,7 @@ public class NavigationDrawerHelper {
         };
 
         this.activity = activity;
-        this.login = activity.mIntentHandler.login;
+        this.login = activity.mIntentHandler.currentLogin;
 
         loadFeatureFlags();
     }
@@ -186,70 +185,59 @@ public class NavigationDrawerHelper {
         PrimaryDrawerItem itemMyFavourites = new PrimaryDrawerItem()
                 .withName(R.string.drawer_my_favourites)
                 .withIcon(R.drawable.favorite)
-                .withSelectable(false)
-                .j();
+                .withSelectable(false);
 
         PrimaryDrawerItem itemMyMoments = new PrimaryDrawerItem()
                 .withName(R.string.drawer_my_moments)
                 .withIcon(R.drawable.moment)
-                .withSelectable(false)
-                .j();
+                .withSelectable(false);
 
         DividerDrawerItem div1 = new DividerDrawerItem();
 
         PrimaryDrawerItem itemOmnipoint = new PrimaryDrawerItem()
                 .withName(R.string.drawer_omnipoint)
-                .withIcon(R.drawable.omnipoint_icon_02)
-                .j();
+                .withIcon(R.drawable.omnipoint_icon_02);
 
         PrimaryDrawerItem itemOmnipay = new PrimaryDrawerItem()
                 .withName(R.string.drawer_omnipay)
-                .withIcon(R.drawable.ic_omnicredit)
-                .j();
+                .withIcon(R.drawable.ic_omnicredit);
 
         PrimaryDrawerItem itemRedPacketHistory = new PrimaryDrawerItem()
                 .withName(R.string.drawer_red_packet_history)
-                .withIcon(R.drawable.ic_red_packet_history)
-                .j();
+                .withIcon(R.drawable.ic_red_packet_history);
 
         PrimaryDrawerItem itemMyVouchers = new PrimaryDrawerItem()
                 .withName(R.string.drawer_my_vouchers)
-                .withIcon(R.drawable.ic_voucher_small)
-                .j();
+                .withIcon(R.drawable.ic_voucher_small);
 
         PrimaryDrawerItem itemOmniWallet = new PrimaryDrawerItem()
                 .withName(R.string.drawer_omniwallet)
-                .withIcon(R.drawable.omniwallet_icon)
-                .j();
+                .withIcon(R.drawable.omniwallet_icon);
 
         PrimaryDrawerItem itemMyMerchantCards = new PrimaryDrawerItem()
                 .withName(R.string.drawer_my_cards)
                 .withIcon(R.drawable.ic_merchant_loyalty_card)
-                .withSelectable(false)
-                .j();
+                .withSelectable(false);
 
         DividerDrawerItem div2 = new DividerDrawerItem();
 
         PrimaryDrawerItem itemMerchantAccess = new PrimaryDrawerItem()
                 .withName(R.string.drawer_merchant_access)
-                .withIcon(R.drawable.ic_merchant_assets)
-                .j();
+                .withIcon(R.drawable.ic_merchant_assets);
 
         DividerDrawerItem div3 = new DividerDrawerItem();
 
         PrimaryDrawerItem itemReminders = new PrimaryDrawerItem()
                 .withName(R.string.drawer_my_reminders)
                 .withIcon(R.drawable.reminder)
-                .withSelectable(false)
-                .j();
+                .withSelectable(false);
 
         PrimaryDrawerItem itemMeeting = null;
         if (!this.activity.isNewLayout) {
             itemMeeting = new PrimaryDrawerItem()
                     .withName(R.string.meeting_title)
                     .withIcon(new IconDrawable(this.activity, MaterialIcons.md_notifications))
-                    .withSelectable(false)
-                    .j();
+                    .withSelectable(false);
             MainActivity activity = this.activity;
             int selectedTab = activity.selectedTab;
             if (selectedTab > 0) {
@@ -264,8 +252,7 @@ public class NavigationDrawerHelper {
                         .withBadgeStyle(new ColoredBadgeStyle(this.activity,
                                 ContextCompat.getColor(this.activity, R.color.md_red_600),
                                 ContextCompat.getColor(this.activity, R.color.md_red_600)))
-                        .withSelectable(false)
-                        .j();
+                        .withSelectable(false);
             }
 
             MainActivity act = this.activity;
@@ -282,18 +269,15 @@ public class NavigationDrawerHelper {
         PrimaryDrawerItem itemQrCode = new PrimaryDrawerItem()
                 .withName(R.string.drawer_qr_code)
                 .withIcon(R.drawable.qr_code)
-                .withSelectable(false)
-                .j();
+                .withSelectable(false);
 
         PrimaryDrawerItem itemSettings = new PrimaryDrawerItem()
                 .withName(R.string.drawer_settings)
-                .withIcon(R.drawable.settings_black)
-                .j();
+                .withIcon(R.drawable.settings_black);
 
         PrimaryDrawerItem itemWallet = new PrimaryDrawerItem()
                 .withName(R.string.drawer_wallet)
-                .withIcon(R.drawable.wallet_icon)
-                .j();
+                .withIcon(R.drawable.wallet_icon);
 
         menuItems.add(itemMyMoments);
         menuItems.add(itemMyFavourites);
@@ -367,11 +351,8 @@ public class NavigationDrawerHelper {
         // header.
         if (this.drawer == null) {
             this.drawer = new DrawerBuilder()
-                    .g()
                     .withActivity(activity)
-                    .a()
                     .withHeader(this.headerView)
-                    .b()
                     .build();
         }
 
@@ -503,6 +484,26 @@ public class NavigationDrawerHelper {
     }
 
     /**
+     * Rebuilds the drawer's items, so a changed login, feature flag or meeting badge shows. Without
+     * a drawer (the new layout) there is nothing to rebuild.
+     */
+    public final void refresh() {
+        if (this.drawer != null) {
+            this.drawer.setItems(buildMenuItems());
+        }
+    }
+
+    /**
+     * Binds the reloaded login to the header and loads its cover image anew.
+     */
+    public final void updateCover() {
+        bindHeader();
+        if (!this.activity.isNewLayout) {
+            new CoverBitmapLoader().execute();
+        }
+    }
+
+    /**
      * Views are inflated and looked up once. Later calls only rebind the login data onto the
      * cached views. Nothing is bound, and the intent is not handled, until a login exists.
      */
@@ -570,7 +571,7 @@ public class NavigationDrawerHelper {
                     if (NavigationDrawerHelper.this.login != null
                             && !TextUtils.isEmpty(NavigationDrawerHelper.this.login.cover)) {
 
-                        Intent intent = new Intent(NavigationDrawerHelper.this.activity, ShowImageActivity.class);
+                        Intent intent = new Intent(NavigationDrawerHelper.this.activity, com.ralvarix.omnichat.revamp.showImage.activity.ShowImageActivity.class);
                         intent.putExtra("imageurl", NavigationDrawerHelper.this.login.cover);
                         intent.putExtra("type", 2);
                         NavigationDrawerHelper.this.activity.startActivity(intent);

@@ -25,7 +25,7 @@ import com.ralvarix.omnichat.revamp.addContact.search.SearchContactFragment;
 import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
 import com.ralvarix.omnichat.revamp.addFriend.fragment.AddFriendFragment;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.apiBase.client.ApiClient;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
@@ -36,7 +36,7 @@ import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.groupList.model.RoomList;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.fragment.MemberSearchFragment;
-import com.ralvarix.omnichat.revamp.login.session.LoginSession;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.fragment.BillDepartmentFragment;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.activity.GasCardListActivity;
@@ -50,7 +50,6 @@ import com.ralvarix.omnichat.revamp.meeting.fragment.SearchMeetingFragment;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.search.OfficialAccountSearchFragment;
 import com.ralvarix.omnichat.revamp.wallet.activity.SelectUserActivity;
-import com.ralvarix.omnichat.revamp.wallet.fragment.SelectUserSearchFragment;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
 
@@ -83,7 +82,7 @@ public class SearchBarHelper {
     public BillDepartmentFragment billFragment;
     public SearchContactFragment addContactFragment;
     public GasCardSearchFragment petrolFragment;
-    public SelectUserSearchFragment walletFragment;
+    public com.ralvarix.omnichat.revamp.wallet.fragment.SearchFragment walletFragment;
     public OfficialAccountSearchFragment officialAccountFragment;
     private String tag = SearchBarHelper.class.getSimpleName();
     private Menu toolbarMenu;
@@ -111,7 +110,7 @@ public class SearchBarHelper {
             // up. This applies when MainActivity uses bottom tabs, and for every activity other
             // than MainActivity, RegularPassengerActivity and PrepaidCategoryListActivity. Below
             // 21 the layout is left unchanged.
-            if ((activity instanceof MainActivity && ((MainActivity) activity).bottomTabs) || !((activity instanceof MainActivity) || (activity instanceof RegularPassengerActivity) || (activity instanceof PrepaidCategoryListActivity))) {
+            if ((activity instanceof MainActivity && ((MainActivity) activity).isNewLayout) || !((activity instanceof MainActivity) || (activity instanceof RegularPassengerActivity) || (activity instanceof PrepaidCategoryListActivity))) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.findViewById(R.id.fragment_container).getLayoutParams();
                 if (Build.VERSION.SDK_INT >= 21) {
                     layoutParams.setMargins(0, AppUtils.getActionBarHeight(activity) + AppUtils.getStatusBarHeight(activity), 0, 0);
@@ -167,11 +166,11 @@ public class SearchBarHelper {
                             }
                         };
                         Parameter parameter = new Parameter();
-                        parameter.add("appkey", ApiClient.APP_KEY);
-                        parameter.add("uid", LoginSession.getUid(activity));
-                        ApiClient.execute(new ApiClient.RequestBuilder(activity, ApiClient.SERVER_URL).parameters(parameter)
-                                .path("/session/api/userSessionList").method(ApiClient.Method.POST)
-                                .bodyType(ApiClient.BodyType.FORM).callback(callback).request);
+                        parameter.add("appkey", ApiRequest.serverAppKey);
+                        parameter.add("uid", UserApi.getUid(activity));
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
+                                .url2("/session/api/userSessionList").method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                     }
                     // Returning true lets the action view expand.
                     return true;
@@ -211,7 +210,7 @@ public class SearchBarHelper {
 
             // Top tabs slide up by their own height, while bottom tabs slide down. A height of 40
             // px gives a travel of -40 or +40.
-            if (activity instanceof MainActivity && !((MainActivity) activity).bottomTabs) {
+            if (activity instanceof MainActivity && !((MainActivity) activity).isNewLayout) {
                 animation = new TranslateAnimation(0, 0, 0, -tabLayout.getHeight());
             }
 
@@ -250,7 +249,7 @@ public class SearchBarHelper {
             tabLayout.setVisibility(View.VISIBLE);
             Animation animation = new TranslateAnimation(0, 0, tabLayout.getHeight(), 0);
 
-            if (activity instanceof MainActivity && !((MainActivity) activity).bottomTabs) {
+            if (activity instanceof MainActivity && !((MainActivity) activity).isNewLayout) {
                 animation = new TranslateAnimation(0, 0, -tabLayout.getHeight(), 0);
             }
 
@@ -362,7 +361,7 @@ public class SearchBarHelper {
             ft.add(R.id.fragment_container, favouriteFragment, "MyFavouriteSearchFragment");
             ft.commit();
         } else if (activity instanceof MyGroupListActivity) {
-            groupListFragment = new GroupSearchFragment().newInstance((MyGroupListActivity) activity, ((MyGroupListActivity) activity).groups);
+            groupListFragment = new GroupSearchFragment().newInstance((MyGroupListActivity) activity, ((MyGroupListActivity) activity).rooms);
             FragmentManager fm = ((MyGroupListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, groupListFragment, "GroupSearchFragment");
@@ -370,13 +369,13 @@ public class SearchBarHelper {
         } else if (activity instanceof ChatMainActivity) {
             // This needs chatRoom and its user set on the activity before search is set up.
             chatSearchFragment = SearchFragment.newInstanceForChat(new SearchFragment.SearchListener() {
-            }, ((ChatMainActivity) activity).chatRoom.user.uid, ((ChatMainActivity) activity).chatRoom.roomId, Boolean.TRUE);
+            }, ((ChatMainActivity) activity).presenter.chatUser.uid, ((ChatMainActivity) activity).presenter.chatType, Boolean.TRUE);
             FragmentManager fm = ((ChatMainActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, chatSearchFragment, "ChatMainSearchFragment");
             ft.commit();
         } else if (activity instanceof GroupMemberListActivity) {
-            groupMemberFragment = new MemberSearchFragment().withArguments(((GroupMemberListActivity) activity).memberList, ((GroupMemberListActivity) activity).groupRoom, ((GroupMemberListActivity) activity).groupOwner, ((GroupMemberListActivity) activity).listMode);
+            groupMemberFragment = new MemberSearchFragment().withArguments(((GroupMemberListActivity) activity).chatDetailType, ((GroupMemberListActivity) activity).groupRoom, ((GroupMemberListActivity) activity).currentUserId, ((GroupMemberListActivity) activity).members);
             FragmentManager fm = ((GroupMemberListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, groupMemberFragment, "GroupMemberListSearchFragment");
@@ -388,7 +387,7 @@ public class SearchBarHelper {
             ft.add(R.id.fragment_container, addFriendFragment, "AddFriendSearchFragment");
             ft.commit();
         } else if (activity instanceof BillDepartmentListActivity) {
-            billFragment = new BillDepartmentFragment().withCategory(((BillDepartmentListActivity) activity).category);
+            billFragment = new BillDepartmentFragment().withCategory(((BillDepartmentListActivity) activity).billCategory);
             FragmentManager fm = ((BillDepartmentListActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, billFragment, "BillDepartmentListSearchFragment");
@@ -406,7 +405,7 @@ public class SearchBarHelper {
             ft.add(R.id.fragment_container, petrolFragment, "GasCardListSearchFragment");
             ft.commit();
         } else if (activity instanceof SelectUserActivity) {
-            walletFragment = new SelectUserSearchFragment();
+            walletFragment = new com.ralvarix.omnichat.revamp.wallet.fragment.SearchFragment();
             FragmentManager fm = ((SelectUserActivity) activity).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fragment_container, walletFragment, "SelectUserSearchFragment");

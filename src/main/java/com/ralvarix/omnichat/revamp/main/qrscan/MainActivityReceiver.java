@@ -52,7 +52,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 break;
             case "com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT":
                 int count = intent.getIntExtra("count", 0);
-                activity.mIntentHandler.refreshSessionCount();
+                activity.mIntentHandler.updateUnreadBadge(null, 0, false);
                 break;
             case "com.ralvarix.omnichat.intent.action.show.toast":
                 String toastMsg = intent.getStringExtra("toast_msg");
@@ -80,7 +80,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 activity.mTabController.viewPager.setAdapter(activity.mTabController.pagerAdapter);
                 activity.mTabController.tabLayout.setupWithViewPager(activity.mTabController.viewPager);
                 activity.mTabController.refreshTabs();
-                activity.mIntentHandler.refreshSessionCount();
+                activity.mIntentHandler.updateUnreadBadge(null, 0, false);
                 activity.mIntentHandler.refreshAfterRegister();
                 MyApplication.getInstance().initPushService();
                 break;
@@ -92,7 +92,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 // Any exception here skips the remaining steps of this block but not the tab reset
                 // above or the delayed logout below.
                 try {
-                    XMPPService.getConnection().getConnection();
+                    XMPPService.getConnection().connection.disconnect();
                     activity.mIntentHandler.onLogout();
                     activity.mIntentHandler.refreshTimer.cancel();
                     activity.stopService(new Intent(MyApplication.getInstance(), XMPPService.class));

@@ -2,10 +2,10 @@ package com.ralvarix.omnichat.revamp.main.qrscan;
 
 import android.text.TextUtils;
 
-import com.ralvarix.omnichat.revamp.chatBackup.helper.ChatBackupManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-public final class MainScreenHelper$12 implements ChatBackupManager.LastBackUpCallback {
+public final class MainScreenHelper$12 implements BackUpManager.LastBackUpCallback {
 
     final MainScreenHelper helper;
 

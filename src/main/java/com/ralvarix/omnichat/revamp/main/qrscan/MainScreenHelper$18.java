@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.revamp.chatBackup.helper.ChatBackupManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
@@ -42,7 +42,7 @@ final class MainScreenHelper$18 implements Runnable {
                                 if (helper.mainActivity == null) {
                                     return;
                                 }
-                                ChatBackupManager.downloadText(
+                                BackUpManager.downloadText(
                                         backUpId,
                                         new MainScreenHelper$19(helper));
                             }

@@ -2,11 +2,11 @@ package com.ralvarix.omnichat.revamp.main.qrscan;
 
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.revamp.chatBackup.helper.BackupRestorer;
-import com.ralvarix.omnichat.revamp.chatBackup.helper.ChatBackupManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.RestoreManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.revamp.chatBackup.manager.LastBackUpPrefs;
 
-final class MainScreenHelper$19 implements ChatBackupManager.DownloadCallback {
+final class MainScreenHelper$19 implements BackUpManager.DownloadCallback {
 
     final MainScreenHelper helper;
 
@@ -27,10 +27,10 @@ final class MainScreenHelper$19 implements ChatBackupManager.DownloadCallback {
         if (helper.mainActivity == null) {
             return;
         }
-        BackupRestorer.restoreBackUp(
+        RestoreManager.restoreBackUp(
                 helper.mainActivity,
                 content,
-                new BackupRestorer.RestoreCallback() {
+                new RestoreManager.RestoreCallback() {
 
                     @Override
                     public final void onComplete() {

@@ -22,7 +22,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.constants.PrefKeys;
 import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.customutils.ChatRoomSerializer;
@@ -34,31 +33,32 @@ import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.eventbusevent.UpdateBadgeCountEvent;
-import com.ralvarix.omnichat.hardware.camera.CameraUtils;
+import com.ralvarix.omnichat.hardware.camera.CameraSupportChecker;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.revamp.chat.helper.WallpaperController;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.manager.PaymentManager;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.utils.LoyaltyQrUtils;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.api.SessionApi;
 import com.ralvarix.omnichat.revamp.main.model.RoomLogin;
 import com.ralvarix.omnichat.revamp.main.model.Session;
+import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
+import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
+import com.ralvarix.omnichat.revamp.officialAccount.model.Message;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omniPayHistory.activity.OmniPayHistoryActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity;
 import com.ralvarix.omnichat.revamp.profileInfo.activity.ProfileInfoActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeScanActivity;
-import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
 import com.ralvarix.omnichat.revamp.webView.activity.WebViewActivity;
 import com.ralvarix.omnichat.helper.UserDetailsHelper;
 import com.ralvarix.omnichat.utils.ActivityTracker;
@@ -66,7 +66,6 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
-import com.ralvarix.omnichat.utils.PermissionHelper;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
@@ -134,7 +133,7 @@ public class MainScreenHelper {
 
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            chatService = ((MyService.LocalBinder) binder).getService();
+            chatService = ((MyService.MyServiceBinder) binder).getService();
         }
     };
     private CountDownTimer delayedShowTimer = new CountDownTimer(500, 1000) {
@@ -184,7 +183,7 @@ public class MainScreenHelper {
 
                             //Update UI
                             if (mainActivity.mCoverSwitcher != null) {
-                                mainActivity.mCoverSwitcher.setLogin(currentLogin);
+                                mainActivity.mCoverSwitcher.login = currentLogin;
                                 mainActivity.mCoverSwitcher.setupDrawer();
                             }
                             if (mainActivity.mTabController != null
@@ -210,7 +209,7 @@ public class MainScreenHelper {
                                 });
                             }
                             //success, fetch payment account
-                            PaymentManager.fetchPaymentAccount(mainActivity, currentLogin, null);
+                            com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.manager.PaymentManager.fetchPaymentAccount(mainActivity, currentLogin, null);
                         } else {
                             //failed
                             if (mainActivity.mTabController != null
@@ -411,40 +410,130 @@ public class MainScreenHelper {
         return false;
     }
 
+    /**
+     * Routes the notification extras of the activity's intent (a chat, new friends, an official
+     * account message, the payment history), then clears the intent so it is handled once.
+     */
+    public final void handleIntent() {
+        Intent intent = mainActivity.getIntent();
+        if (intent != null) {
+            boolean isSocialNotify = intent.getBooleanExtra("chatnotify", false);
+            boolean isChatOfficialAccountNotify = intent.getBooleanExtra("chatOfficialAccountNotify", false);
+            boolean isPaymentHistoryNotify = intent.getBooleanExtra("paymentHistoryNotify", false);
+            boolean notify = intent.getBooleanExtra("notify", false);
+
+            if (isSocialNotify) {
+                Login extraLogin = (Login) intent.getSerializableExtra("data");
+
+                if (extraLogin != null) {
+                    // The room type defaults to 100 when the notification carries no "type".
+                    extraLogin.mIsRoom = intent.getIntExtra("type", 100);
+
+                    intent = new Intent(mainActivity, ChatMainActivity.class);
+                    intent.putExtra("data", extraLogin);
+                    intent.putExtra("isback", true);
+                    EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+                    mainActivity.startActivity(intent);
+                    // The intent is cleared only after a chat was actually opened. A chat
+                    // notification without a "data" Login keeps its intent and falls through
+                    // nothing on this pass.
+                    mainActivity.setIntent(null);
+                }
+            } else {
+                if (notify) {
+                    // Open new friends screen
+                    intent = new Intent(mainActivity, NewFriendsActivity.class);
+                    mainActivity.startActivity(intent);
+
+                } else if (isChatOfficialAccountNotify) {
+                    ///Official Account Chat notification Click Handling
+                    Message message = (Message) intent.getSerializableExtra("officialAccountMessage");
+                    intent = new Intent(mainActivity, OfficialAccountChatRoomActivity.class);
+                    intent.putExtra("officialAccountMessage", message);
+                    mainActivity.startActivity(intent);
+
+                } else if (isPaymentHistoryNotify) {
+                    String currency = intent.getStringExtra("INTENT_CURRENCY");
+                    intent = new Intent(mainActivity, OmniPayHistoryActivity.class);
+                    intent.putExtra("INTENT_CURRENCY", currency);
+                    mainActivity.startActivity(intent);
+                } else {
+                    final Intent switchTabIntent = new Intent("com.ralvarix.omnichat.intent.action.research_switch_tab");
+
+                    mainActivity.sendBroadcast(switchTabIntent);
+                }
+                // Clearing the intent stops the next onResume from repeating the same navigation.
+                // The null check above then skips this block.
+                mainActivity.setIntent(null);
+            }
+        }
+    }
+
+    /**
+     * After a login: offers to restore the newest chat backup of the account, unless the user
+     * turned that backup down before.
+     */
+    public final void loginToMailVanillaUser() {
+        BackUpManager.checkLastBackup(mainActivity, new MainScreenHelper$12(this));
+    }
+
+    /**
+     * After a registration: asks the contacts tab to look for friends among the phone contacts,
+     * at most once a day.
+     */
+    public final void refreshAfterRegister() {
+        mainActivity.runOnUiThread(new MainScreenHelper$17(this));
+    }
+
+    /**
+     * On logout: stops the connection check and lets go of the chat and XMPP services.
+     */
+    public final void onLogout() {
+        unbindXmppService();
+        unbindChatService();
+    }
+
+    /**
+     * Opens the survey with this hash; its result comes back to MainActivity under request 1311.
+     */
+    public final void startSurvey(String surveyHash) {
+        surveyClient.startSMFeedbackActivityForResult(mainActivity, 1311, surveyHash);
+    }
+
     public final void selectHomeTab() {
         mainActivity.mTabController.selectTab(0);
     }
 
     public final void requestStoragePermission() {
-        PermissionHelper.PermissionStatus status = PermissionHelper.checkPermissionStatus(
+        int status = com.ralvarix.omnichat.utils.PermissionUtils.checkPermissionStatus(
                 mainActivity,
                 new String[]{
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE});
-        if (status == PermissionHelper.PermissionStatus.GRANTED) {
+        if (status == com.ralvarix.omnichat.utils.PermissionUtils.PermissionStatus.GRANTED) {
             return;
         }
         if (mainActivity == null || mainActivity.isFinishing()) {
             return;
         }
         new AlertDialog.Builder(mainActivity)
-                .a(R.string.app_name)
-                .b(R.string.permission_main_activity_storage_explanation)
-                .a(R.string.button_allow, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.permission_main_activity_storage_explanation)
+                .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionUtils.requestSaveMediaPermission(mainActivity, permissionCallback);
                     }
                 })
-                .b(R.string.button_deny, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         /* No action */
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
     private PermissionUtils.PermissionCallback permissionCallback = new PermissionUtils.PermissionCallback() {
@@ -462,8 +551,8 @@ public class MainScreenHelper {
 
         @Override
         public void onGranted() {
-            if (!AppUtils.isServiceRunning(BubblesService.class, mainActivity)) {
-                boolean isLayoutSupport = CameraUtils.isCameraSupported(mainActivity);
+            if (!AppUtils.isServiceRunning(com.ralvarix.omnichat.bubbles.BubblesService.class, mainActivity)) {
+                boolean isLayoutSupport = CameraSupportChecker.isCameraSupported(mainActivity);
                 if (isLayoutSupport) {
                     Intent qrIntent = new Intent(mainActivity, QRCodeScanActivity.class);
                     mainActivity.startActivityForResult(qrIntent, 1301);
@@ -494,7 +583,7 @@ public class MainScreenHelper {
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mainActivity.mCoverSwitcher.updateBadge();
+                        mainActivity.mCoverSwitcher.refresh();
                     }
                 });
 
@@ -607,7 +696,7 @@ public class MainScreenHelper {
                 userId, new UserDetailsHelper.UserDetailsCallback() {
                     @Override
                     public void OnGetUserSuccess(LoginResult result) {
-                        Intent newIntent = new Intent(mainActivity, UserInfoActivity.class);
+                        Intent newIntent = new Intent(mainActivity, com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity.class);
                         newIntent.putExtra(
                                 "user", result.mLogin);
                         newIntent.putExtra("type", 1);
@@ -831,7 +920,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        OmniCredit credit = new Gson().fromJson(jData, OmniCredit.class);
+        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit credit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit.class);
 
         LoyaltyQrUtils.openOmniCreditDetails(mainActivity, credit);
     }
@@ -848,7 +937,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        OmniCreditByCust customerCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
+        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust customerCredit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust.class);
 
         LoyaltyQrUtils.openCustomerCredit(mainActivity, customerCredit);
     }
@@ -865,7 +954,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        OmniCreditByCust merchantCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
+        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust merchantCredit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust.class);
         if (currentLogin.merchant.getId() == Long.parseLong(merchantCredit.getMid())) {
             mainActivity.showToast(mainActivity.getString(R.string.toast_scan_qr_error));
             return;

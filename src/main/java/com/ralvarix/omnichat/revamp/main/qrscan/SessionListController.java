@@ -22,7 +22,6 @@ import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.addFriend.model.UserList;
-import com.ralvarix.omnichat.revamp.announcement.activity.AnnouncementActivity;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.broadcast.activity.BroadcastActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
@@ -40,7 +39,7 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 import com.ralvarix.omnichat.utils.PrefsUtil;
-import com.ralvarix.omnichat.utils.TimeUtils;
+import com.ralvarix.omnichat.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,7 +151,7 @@ public final class SessionListController {
             if(sessions != null && sessions.size() != 0 && position <= sessions.size() - 1 && position >= 0) {
                 final Session session = sessions.get(position);
                 if(session.type == 700) {
-                    mainActivity.startActivity(new Intent(mainActivity, AnnouncementActivity.class));
+                    mainActivity.startActivity(new Intent(mainActivity, com.ralvarix.omnichat.revamp.announcement.activity.AnnouncementActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         public final void run() {
                             clickLocked = false;
@@ -256,7 +255,7 @@ public final class SessionListController {
                         itemList.add(mainActivity.getString(R.string.chat_delete_chat));
                     }
 
-                    DialogUtils.showListDialog(mainActivity, itemList, new MaterialDialog.SingleButtonCallback() {
+                    DialogUtils.showListDialog(mainActivity, R.string.tab_chats, itemList, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                             // The list can change while the dialog is open, so the position is
@@ -310,7 +309,7 @@ public final class SessionListController {
                                                     adapter.sessionAdapter.updateSessions(sessions);
                                                 }
                                             } else {
-                                                AnalyticsUtils.logEvent(mainActivity.getString(R.string.event_category_chat), mainActivity.getString(R.string.top_chat));
+                                                AnalyticsUtils.logCustomEvent(mainActivity.getString(R.string.event_category_chat), mainActivity.getString(R.string.top_chat));
                                                 if (session.type != 700) {
                                                     if (session.type == 1000) {
                                                         PrefsUtil.putBoolean2(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), true);
@@ -376,7 +375,7 @@ public final class SessionListController {
                                                 // Notification id 0 is cancelled as well.
                                                 mainActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
                                                 ((NotificationManager) mainActivity.getSystemService("notification")).cancel(0);
-                                                adapter.updateEmptyState(emptyView, sessions.size() == 0);
+                                                adapter.setEmptyVisible(emptyView, sessions.size() == 0);
                                             }
                                         }
                                     }
@@ -436,7 +435,7 @@ public final class SessionListController {
                                             // is formatted from whole seconds.
                                             if(userList.newFriendList != null && userList.newFriendList.size() > 0) {
                                                 SharedPreferences.Editor editor = mainActivity.getSharedPreferences("LAST_TIME", 0).edit();
-                                                editor.putString("last_time", TimeUtils.formatTimestamp(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss"));
+                                                editor.putString("last_time", AppUtils2.formatTimestamp(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss"));
                                                 editor.putInt("contact_count", contactSyncer.contactCount);
                                                 editor.commit();
                                                 mainActivity.sendBroadcast(new Intent("research_action_show_new_friends_tip"));
@@ -512,7 +511,7 @@ public final class SessionListController {
 
     public void refresh() {
         // Updates the empty view, then re-sorts and pushes the list to the adapter.
-        adapter.setEmptyState(emptyView, sessions.size() == 0);
+        adapter.setEmptyVisible(emptyView, sessions.size() == 0);
         if (adapter != null && adapter.sessionAdapter != null) {
             sortSessions();
             adapter.sessionAdapter.updateSessions(sessions);
@@ -671,7 +670,7 @@ public final class SessionListController {
         }
 
         if (adapter != null && emptyView != null) {
-            adapter.updateEmptyState(emptyView, sessions.size() == 0);
+            adapter.setEmptyVisible(emptyView, sessions.size() == 0);
         }
     }
 }

@@ -267,7 +267,7 @@ public class ChatRoomListFragment extends BaseFragment {
                         controller.sessions.remove(i);
                         if (controller.adapter != null && controller.adapter.sessionAdapter != null) {
                             controller.sortSessions();
-                            controller.adapter.sessionAdapter.setData(controller.sessions);
+                            controller.adapter.sessionAdapter.updateSessions(controller.sessions);
                         }
                         break;
                     }

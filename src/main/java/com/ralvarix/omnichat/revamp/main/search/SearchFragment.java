@@ -282,15 +282,15 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                     if (searchResults != null) {
                         if (adapter != null) {
                             // rebuild the positions where a new sort key starts
-                            adapter.headerPositions.clear();
-                            adapter.headerKeys.clear();
+                            adapter.positions.clear();
+                            adapter.sortKeys.clear();
                             // Records the first index of each distinct sortKey. For the keys [A,
                             // A, B, A] this gives positions [0, 2] and keys [A, B]. A key that
                             // comes back after a different key does not start a second header.
                             for (int i = 0; i < searchResults.size(); i++) {
-                                if (!adapter.headerKeys.contains(searchResults.get(i).sortKey)) {
-                                    adapter.headerPositions.add(Integer.valueOf(i));
-                                    adapter.headerKeys.add(searchResults.get(i).sortKey);
+                                if (!adapter.sortKeys.contains(searchResults.get(i).sortKey)) {
+                                    adapter.positions.add(Integer.valueOf(i));
+                                    adapter.sortKeys.add(searchResults.get(i).sortKey);
                                 }
                             }
                             adapter.notifyDataSetChanged();

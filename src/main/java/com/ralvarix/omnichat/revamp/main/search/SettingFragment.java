@@ -121,7 +121,7 @@ public final class SettingFragment extends BaseFragment {
 
     // Triggers the same refresh as a pull, so the list is reloaded on entry.
     if (null != mainActivity && null != mainActivity.mIntentHandler) {
-      mainActivity.mIntentHandler.refresh();
+      mainActivity.mIntentHandler.refreshLogin();
     }
   }
 
@@ -178,7 +178,7 @@ public final class SettingFragment extends BaseFragment {
     @Override
     public void onRefresh() {
       if (null != mainActivity && null != mainActivity.mIntentHandler) {
-        mainActivity.mIntentHandler.refresh();
+        mainActivity.mIntentHandler.refreshLogin();
       }
     }
   };
