@@ -51,7 +51,7 @@ public final class ServerApi implements Serializable {
 
                     if (0 != startIndex) {
                         response = response.subSequence(startIndex,
-                                response.length() - 1).toString();
+                                response.length()).toString();
                     }
                     startIndex = 0;
                 }

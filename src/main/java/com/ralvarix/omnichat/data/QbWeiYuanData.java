@@ -8,8 +8,9 @@ import com.ralvarix.omnichat.customclasses.QbWeiYuan;
 import com.ralvarix.omnichat.helper.UserDetailsHelper;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.f.d_2;
-import com.quickblox.users.c.c_2;
+import com.quickblox.core.request.QBPagedRequestBuilder;
+import com.quickblox.core.server.Performer;
+import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class QbWeiYuanData
             // NumberFormatException to the caller before any request is made.
             listQbId.add(Integer.valueOf(qbId));
 
-            d_2 requestBuilder = new d_2(listQbId.size());
-            c_2 qbUserRetrieveQuery = new c_2(listQbId, "number id in ", requestBuilder);
+            QBPagedRequestBuilder requestBuilder = new QBPagedRequestBuilder(listQbId.size());
+            Performer<ArrayList<QBUser>> qbUserRetrieveQuery = QBUsers.getUsersByIDs(listQbId, requestBuilder);
 
             qbUserRetrieveQuery.performAsync(new com.quickblox.core.QBEntityCallback<ArrayList<QBUser>>()
             {
@@ -110,7 +111,7 @@ public class QbWeiYuanData
                 @Override
                 public final void onError(QBResponseException e)
                 {
-                    for (Object error : e.a) {
+                    for (Object error : e.getErrors()) {
                     }
                 }
             });

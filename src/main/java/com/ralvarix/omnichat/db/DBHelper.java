@@ -63,10 +63,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
-	/**
-	 * getInstance and getLCFOldDbInstance share mInstance. Whichever runs first fixes the file for
-	 * the whole process, and later calls return that helper whatever name they would use.
-	 */
 	public synchronized static DBHelper getInstance(Context context) {	//instance 생성된게 없을때만 생성해줌 
 		if(mInstance == null) { 
 			// Raising this resource value makes the next open run onUpgrade; lowering it runs
@@ -78,18 +74,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized static DBHelper getLCFOldDbInstance(Context context) {//instance 생성된게 없을때만 생성해줌
-		if(mInstance == null) {
+		if(mLCFOldInstance == null) {
 			String AppTitle = "LCF Chat";
 			// "LCF Chat" becomes "LCFChat", so the file opened is "LCFChat.db".
 			String mycount = AppTitle.replace(" ", "");	//공백 제거
 			String oldDb = mycount + ".db";
 			int version = context.getResources().getInteger(R.integer.sqlite_db_version);
-			mInstance = new DBHelper(context, oldDb, null, version);
+			mLCFOldInstance = new DBHelper(context, oldDb, null, version);
 		}
-		return mInstance;
+		return mLCFOldInstance;
 	}
   
 	private static DBHelper mInstance = null;  
+	private static DBHelper mLCFOldInstance = null;
 
 	/**
 	 * Every step runs whatever oldVersion is, so each must tolerate a second run. Each has its own

@@ -1,26 +1,26 @@
 package com.ralvarix.omnichat.eventbusevent;
 
-import com.quickblox.videochat.webrtc.t;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 public class StartQBChatSessionEvent {
 
-    private t.a_2 qbConferenceType;
+    private QBRTCTypes.QBConferenceType qbConferenceType;
     private String opponentUid;
 
     /**
      * The first argument is stored as opponentUid. Both values are kept as passed, and either can
      * be replaced later through its setter.
      */
-    public StartQBChatSessionEvent(String callerUid, t.a_2 qbConferenceType) {
+    public StartQBChatSessionEvent(String callerUid, QBRTCTypes.QBConferenceType qbConferenceType) {
         this.qbConferenceType = qbConferenceType;
         this.opponentUid = callerUid;
     }
 
-    public t.a_2 getQbConferenceType() {
+    public QBRTCTypes.QBConferenceType getQbConferenceType() {
         return qbConferenceType;
     }
 
-    public void setQbConferenceType(t.a_2 qbConferenceType) {
+    public void setQbConferenceType(QBRTCTypes.QBConferenceType qbConferenceType) {
         this.qbConferenceType = qbConferenceType;
     }
 

@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.eventbusevent;
 
 import com.quickblox.users.model.QBUser;
-import com.quickblox.videochat.webrtc.t;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 /**
  * Unlike StartQBChatSessionEvent, this carries a full QBUser and a caller name instead of an
@@ -9,7 +9,7 @@ import com.quickblox.videochat.webrtc.t;
  */
 public class StartQBChatSessionEventOld {
 
-    private t.a_2 qbConferenceType;
+    private QBRTCTypes.QBConferenceType qbConferenceType;
     private String callerName;
     private QBUser opponent;
 
@@ -17,17 +17,17 @@ public class StartQBChatSessionEventOld {
      * The argument order differs from the field order: callerName first, then the QBUser opponent,
      * then the conference type.
      */
-    public StartQBChatSessionEventOld(String callerName, QBUser opponent, t.a_2 qbConferenceType) {
+    public StartQBChatSessionEventOld(String callerName, QBUser opponent, QBRTCTypes.QBConferenceType qbConferenceType) {
         this.callerName = callerName;
         this.qbConferenceType = qbConferenceType;
         this.opponent = opponent;
     }
 
-    public t.a_2 getQbConferenceType() {
+    public QBRTCTypes.QBConferenceType getQbConferenceType() {
         return qbConferenceType;
     }
 
-    public void setQbConferenceType(t.a_2 qbConferenceType) {
+    public void setQbConferenceType(QBRTCTypes.QBConferenceType qbConferenceType) {
         this.qbConferenceType = qbConferenceType;
     }
 

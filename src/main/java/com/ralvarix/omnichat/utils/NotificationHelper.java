@@ -17,7 +17,6 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.NotificationSettingsUtil;
 import com.ralvarix.omnichat.revamp.notificationPrivacySettings.model.NotificationSettings;
 
-import java.util.Random;
 
 /**
  * Static helpers that post and cancel notifications. Every show method returns without posting
@@ -115,7 +114,7 @@ public class NotificationHelper
         else
         {
             ContextSingleton.getInstance(context);
-            NotificationBuilder notificationBuilder = ContextSingleton.createBuilder().setTitle(title).setId(notificationId).setText(text).setTicker(text).setId(new Random().nextInt(50) + 1).setLargeIcon(R.drawable.app_logo)
+            NotificationBuilder notificationBuilder = ContextSingleton.createBuilder().setTitle(title).setId(notificationId).setText(text).setTicker(text).setLargeIcon(R.drawable.app_logo)
                     .setSmallIcon((R.drawable.app_logo_white))
                     .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setAutoCancel().setContentIntent(pendingIntent);
             notificationBuilder.builder.setSound(sound);

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class RelativeTimeFormatter {
-    public static final String DATE_FORMAT = LocalizedDateUtils.DATE_FORMATS[6];
+    public static final String DATE_FORMAT = LocalizedDateUtils.dateFormats[6];
 
     public static String formatRelativeTime(Context context, Date date) {
         String dateFormat = DATE_FORMAT;
@@ -18,7 +18,7 @@ public final class RelativeTimeFormatter {
         // dates get relative wording in the app locale.
         long halfDayInMillis = 86400000 / 2;
         if (diff > halfDayInMillis) {
-            return LocalizedDateUtils.formatDate(date, dateFormat);
+            return LocalizedDateUtils.formatLocalized(date, dateFormat);
         }
 
         Locale appLocale = LocaleUtils.getAppLocale(context);

@@ -152,7 +152,7 @@ public final class FingerprintHelper {
                     // A blank or whitespace-only password fails here, without a server call.
                     if (TextUtils.isEmpty(password)) {
                         if (obj instanceof BaseActivity) {
-                            ((BaseActivity) obj).showError(context.getString(R.string.verify_failed));
+                            ((BaseActivity) obj).showToast(context.getString(R.string.verify_failed));
                         } else if (obj instanceof BaseFragment) {
                             ((BaseFragment) obj).showError(context.getString(R.string.verify_failed));
                         }
@@ -163,7 +163,7 @@ public final class FingerprintHelper {
                         return;
                     }
                     if (obj instanceof BaseActivity) {
-                        ((BaseActivity) obj).showLoading(context.getString(R.string.loading));
+                        ((BaseActivity) obj).showProgressDialog(context.getString(R.string.loading));
                     } else if (obj instanceof BaseFragment) {
                         ((BaseFragment) obj).showLoading(context.getString(R.string.loading));
                     }
@@ -177,17 +177,17 @@ public final class FingerprintHelper {
                                 fingerprintCallback.onSuccess();
                             }
                             if (obj instanceof BaseActivity) {
-                                ((BaseActivity) obj).hideLoading();
+                                ((BaseActivity) obj).dismissProgressDialog();
                             } else if (obj instanceof BaseFragment) {
                                 ((BaseFragment) obj).hideLoading();
                             }
                         }
 
                         @Override
-                        public final void onFailure() {
+                        public final void onFailure2() {
                             if (obj instanceof BaseActivity) {
-                                ((BaseActivity) obj).hideLoading();
-                                ((BaseActivity) obj).showError(context.getString(R.string.verify_failed));
+                                ((BaseActivity) obj).dismissProgressDialog();
+                                ((BaseActivity) obj).showToast(context.getString(R.string.verify_failed));
                             } else if (obj instanceof BaseFragment) {
                                 ((BaseFragment) obj).hideLoading();
                                 ((BaseFragment) obj).showError(context.getString(R.string.verify_failed));

@@ -20,7 +20,7 @@ public class ScrollAwareFabBehaviour extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
+    public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
 
         FloatingActionButton fab = (FloatingActionButton) child;
 
@@ -44,7 +44,7 @@ public class ScrollAwareFabBehaviour extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View directTargetChild, final View target, final int nestedScrollAxes) {
+    public boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View directTargetChild, final View target, final int nestedScrollAxes) {
 
         FloatingActionButton fab = (FloatingActionButton) child;
         // Vertical scrolls are accepted directly, and other axes defer to the superclass.

@@ -17,13 +17,13 @@ public class SlidingFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         // Only vertical nested scrolls are handled.
         return (nestedScrollAxes == View.SCROLL_AXIS_VERTICAL);
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         FloatingActionButton fabClicked = (FloatingActionButton) child;
         super.onNestedScroll(coordinatorLayout, fabClicked, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // When no distance is consumed, the FAB is sent down and straight back. The later
