@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.customutils.LoginUtils;
 import com.ralvarix.omnichat.data.LanguageData;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.OfficialAccountHistoryTable;
@@ -33,9 +32,9 @@ import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.revamp.officialAccount.model.Message;
 import com.ralvarix.omnichat.service.LCFDbSyncService;
-import com.ralvarix.omnichat.utils.PreferenceUtils;
-import com.ralvarix.omnichat.utils.ScreenLogger;
-import com.ralvarix.omnichat.utils.StringUtils;
+import com.ralvarix.omnichat.utils.AnalyticsUtils;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.Locale;
@@ -100,10 +99,10 @@ public class SplashActivity extends Activity {
 		}
 
 		// 화면 접속 로그
-		ScreenLogger.logScreen("SplashActivity");
+		AnalyticsUtils.logScreenView("SplashActivity");
 
 		// LCF DB 동기화 서비스 실행
-		boolean inSynced = PreferenceUtils.getBoolean(this, "KEY_IS_LCF_DB_SYNCED");
+		boolean inSynced = PrefsUtil.getBoolean2(this, "KEY_IS_LCF_DB_SYNCED");
 		if ("omnichat".equals("lcf") && !inSynced) {
 			Intent intent = new Intent(SplashActivity.this, LCFDbSyncService.class);
 			startService(intent);
@@ -125,7 +124,7 @@ public class SplashActivity extends Activity {
 
 	static void openNextScreen(SplashActivity splashActivity) {
 		Intent intent;
-		Login login = LoginUtils.getLogin(splashActivity.context);
+		Login login = UserApi.loadLogin(splashActivity.context);
 		if (login == null) {
 			intent = new Intent(splashActivity.context, LoginActivity.class);
 
@@ -173,7 +172,7 @@ public class SplashActivity extends Activity {
 							DBHelper dbHelper = DBHelper.getInstance(applicationContext);
 							SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-							if (StringUtils.isNumber(strType) && Integer.valueOf(strType) == 100) {
+							if (AppUtils.isNumeric(strType) && Integer.valueOf(strType) == 100) {
 								loginUserInfo = new UserTable(db).query(strUserId);
 								if (loginUserInfo != null) {
 									if (loginUserInfo.nickname != null) {
@@ -184,7 +183,7 @@ public class SplashActivity extends Activity {
 									}
 								}
 
-							} else if (StringUtils.isNumber(strType)) {
+							} else if (AppUtils.isNumeric(strType)) {
 								loginUserInfo = new Login();
 
 								Session session = new SessionTable(db).query(strUserId, Integer.valueOf(strType));
@@ -216,7 +215,7 @@ public class SplashActivity extends Activity {
 
 								// A push addressed to the logged-in user's own id opens the plain main screen
 								if (TextUtils.isEmpty(loginUserInfo.uid)
-										|| !loginUserInfo.uid.equals(TextUtils.isEmpty(LoginUtils.getUid(applicationContext)) ? "" : LoginUtils.getUid(applicationContext))) {
+										|| !loginUserInfo.uid.equals(TextUtils.isEmpty(UserApi.getUid(applicationContext)) ? "" : UserApi.getUid(applicationContext))) {
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									intent.putExtra("data", loginUserInfo);
 									intent.putExtra("chatnotify", true);

@@ -30,7 +30,7 @@ import com.ralvarix.omnichat.data.UserCountryISOCodeData;
 import com.ralvarix.omnichat.helper.LocationHelper;
 import com.ralvarix.omnichat.revamp.login.controller.LoginPresenter;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity;
 import com.ralvarix.omnichat.revamp.resetPassword.activity.ResetPasswordActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.text_view_register:
                 Intent intent = new Intent();
-                intent.setClass(activityContext, RegisterActivity.class);
+                intent.setClass(activityContext, RegisterOldUiActivity.class);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.text_view_forgot_password:

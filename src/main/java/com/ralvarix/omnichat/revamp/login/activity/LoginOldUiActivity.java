@@ -40,7 +40,7 @@ import com.ralvarix.omnichat.revamp.login.controller.OldUiLoginPresenter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.RalvaRixLoginResult;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity;
 import com.ralvarix.omnichat.revamp.resetPassword.activity.ResetPasswordActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -296,7 +296,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.text_view_register:
                 Intent registerIntent = new Intent();
-                registerIntent.setClass(activityContext, RegisterActivity.class);
+                registerIntent.setClass(activityContext, RegisterOldUiActivity.class);
                 startActivityForResult(registerIntent, 0);
                 break;
             case R.id.text_view_forgot_password:
