@@ -213,7 +213,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                     loginPresenter.activity.showProgressDialog(loginPresenter.activity.getResources().getString(R.string.login_logging_in));
                     try {
                         JSONObject loginJson = new JSONObject(resultText);
-                        Login login = new Login(loginJson);
+                        Login login = new Login(loginJson.toString());
                         UserUtils.saveLogin(loginPresenter.activity, login);
                         UserUtils.setCurrentUserId(login.uid);
                         // RESULT_OK is set before navigateToMain finishes this activity, so the

@@ -13,8 +13,6 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.ralvarix.omnichat.data.RalvaRixTokenData;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
-import org.json.JSONException;
-import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.RalvaRixLoginResult;
@@ -60,16 +58,12 @@ public class LoginPresenter {
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }
-        try {
-            Login login = new Login(new JSONObject(resultText));
-            UserApi.saveLogin(activity, login);
-            UserApi.setUid(login.uid);
-            activity.setResult(Activity.RESULT_OK);
-            EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
-            activity.goToMainActivity();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        Login login = new Login(resultText);
+        UserApi.saveLogin(activity, login);
+        UserApi.setUid(login.uid);
+        activity.setResult(Activity.RESULT_OK);
+        EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+        activity.goToMainActivity();
     }
 
     private static String defaultCountryCode() {
