@@ -54,7 +54,4 @@ public class EasyRecyclerView extends FrameLayout {
         return swipeToRefresh;
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the header/footer RecyclerView adapter that the app names as com.f.a.a_2 (obfuscated) and
  * com.headerfooter.adapter (renamed; no public library with these names, Karumi's HeaderRecyclerViewAdapter is the
- * closest): a list of items T with room for a header row (data H) and a footer row (data F), shown only when that
- * data is set; the app sets none, so it shows the items.
+ * closest): a list of items T. The header (data H) and footer (data F) rows that the library can add are never
+ * given data by the app, so none is shown; their view holder factories are declared for the adapters that have them.
  */
 package com.headerfooter.adapter;
 
@@ -13,11 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class HeaderFooterRecyclerAdapter<VH extends RecyclerView.ViewHolder, H, T, F> extends RecyclerView.Adapter<VH> {
-    private static final int TYPE_HEADER = -2;
-    private static final int TYPE_FOOTER = -3;
     private List<T> items = new ArrayList<>();
-    private H header;
-    private F footer;
     /** The text for an empty list, which the app clears once items arrive; this stand-in draws no empty row. */
     public String emptyMessage;
 
@@ -35,7 +31,6 @@ public abstract class HeaderFooterRecyclerAdapter<VH extends RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    /** The item at position among the items (headers aside). */
     public T getItem(int position) {
         return items.get(position);
     }
@@ -50,36 +45,18 @@ public abstract class HeaderFooterRecyclerAdapter<VH extends RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    private int headerCount() {
-        return header == null ? 0 : 1;
-    }
-
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footer == null ? 0 : 1);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (position < headerCount()) {
-            return TYPE_HEADER;
-        }
-        return position - headerCount() < items.size() ? 0 : TYPE_FOOTER;
+        return items.size();
     }
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) {
-            return onCreateHeaderViewHolder(parent);
-        }
-        return viewType == TYPE_FOOTER ? onCreateFooterViewHolder(parent) : onCreateItemViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        int itemPosition = position - headerCount();
-        if (itemPosition >= 0 && itemPosition < items.size()) {
-            onBindItemViewHolder(holder, itemPosition);
-        }
+        onBindItemViewHolder(holder, position);
     }
 }

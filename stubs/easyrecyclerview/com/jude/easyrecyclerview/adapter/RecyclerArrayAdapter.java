@@ -81,9 +81,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return items.get(position);
     }
 
-    public List<T> getAllData() {
-        return new ArrayList<>(items);
-    }
 
     /** The number of items, headers aside. */
     public int getCount() {
