@@ -73,6 +73,12 @@ public class EmojIconActions {
     private StickerActionListener stickerActionListener;
     private StickerStoreListener stickerStoreListener;
     private StickerCloseListener stickerCloseListener;
+    /** The panel's height in pixels (its default when 0 or less), set before apply. */
+    public int height;
+    /** The panel's distance from the bottom of the screen in pixels, set before apply. */
+    public int offset;
+    /** Whether the panel shows (non-zero) or not (0), set before apply. */
+    public int state;
 
     /** Only for sticker previews. */
     public EmojIconActions(Activity activity) {
@@ -145,6 +151,23 @@ public class EmojIconActions {
     public void openEmojIcon() {
         if (panel != null && !panel.isShowing()) {
             panel.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    /** Lays the panel out by height, offset and state. */
+    public void apply() {
+        if (panel == null) {
+            return;
+        }
+        if (height > 0) {
+            panel.setHeight(height);
+        }
+        if (state == 0) {
+            closeEmojIcon();
+        } else if (panel.isShowing()) {
+            panel.update(0, offset, -1, panel.getHeight());
+        } else {
+            panel.showAtLocation(rootView, Gravity.BOTTOM, 0, offset);
         }
     }
 
