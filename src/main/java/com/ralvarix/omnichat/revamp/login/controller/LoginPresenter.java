@@ -3,8 +3,8 @@ package com.ralvarix.omnichat.revamp.login.controller;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.country.data.Country;
-import com.country.data.CountryUtils;
+import com.country.picker.Country;
+import com.country.picker.CountryUtils;
 import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
@@ -13,8 +13,6 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.ralvarix.omnichat.data.RalvaRixTokenData;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
-import org.json.JSONException;
-import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.RalvaRixLoginResult;
@@ -60,16 +58,12 @@ public class LoginPresenter {
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }
-        try {
-            Login login = new Login(new JSONObject(resultText));
-            UserApi.saveLogin(activity, login);
-            UserApi.setUid(login.uid);
-            activity.setResult(Activity.RESULT_OK);
-            EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
-            activity.goToMainActivity();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        Login login = new Login(resultText);
+        UserApi.saveLogin(activity, login);
+        UserApi.setUid(login.uid);
+        activity.setResult(Activity.RESULT_OK);
+        EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+        activity.goToMainActivity();
     }
 
     private static String defaultCountryCode() {
@@ -84,8 +78,7 @@ public class LoginPresenter {
         String countryName = "";
         for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
             if (c.isoCode.equalsIgnoreCase(iso)) {
-                countryName = c.name;
-                break;
+                return c;
             }
         }
 
@@ -93,8 +86,7 @@ public class LoginPresenter {
             iso = defaultCountryCode(); // if ISO code does not match any country, give default ISO code
             for (Country c : CountryUtils.getCountries(CountryUtils.getCountryData(activity))) {
                 if (c.isoCode.equalsIgnoreCase(iso)) {
-                    countryName = c.name;
-                    break;
+                    return c;
                 }
             }
         }
