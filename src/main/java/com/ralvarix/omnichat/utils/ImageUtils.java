@@ -936,8 +936,8 @@ public final class ImageUtils {
                 .with(context)
                 .load(TextUtils.isEmpty(session.heading) ? "#" : session.heading)
                 .transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation())
-                .b(textDrawable)
-                .a(textDrawable)
+                .placeholder(textDrawable)
+                .error(textDrawable)
                 .into(avatar, null);
 
         avatar.setOnClickListener(new View.OnClickListener() {
@@ -965,8 +965,8 @@ public final class ImageUtils {
                 .with(context)
                 .load(TextUtils.isEmpty(user.headsmall) ? "#" : user.headsmall)
                 .transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation())
-                .b(textDrawable)
-                .a(textDrawable)
+                .placeholder(textDrawable)
+                .error(textDrawable)
                 .into(avatar, null);
 
         avatar.setOnClickListener(new View.OnClickListener() {
