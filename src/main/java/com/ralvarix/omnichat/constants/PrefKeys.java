@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat.constants;
 
+import com.ralvarix.omnichat.revamp.chat.helper.WallpaperController;
+
 /**
  * Keys of values in the app preferences (PrefsUtil).
  */
@@ -14,4 +16,10 @@ public final class PrefKeys {
      * stores, so the terms dialog is asked once per user.
      */
     public static final String KEY_DASHBOARD_LOGIN_ID = KEY_OMNIPOINT_TNC;
+
+    /**
+     * Followed by a room id: the JSON of the user's RoomLogin for that room. The prefix is the
+     * one the main screen writes the same entries under.
+     */
+    public static final String roomLoginPrefix = WallpaperController.roomPrefix;
 }

@@ -12,13 +12,11 @@ import com.ralvarix.omnichat.R;
  * default, leaves that side unbounded), e.g. a chat bubble that wraps its text up to a width.
  */
 public class BoundedLinearLayout extends LinearLayout {
-    private final int boundedWidth;
-    private final int boundedHeight;
+    private int boundedWidth;
+    private int boundedHeight;
 
     public BoundedLinearLayout(Context context) {
         super(context);
-        boundedWidth = 0;
-        boundedHeight = 0;
     }
 
     public BoundedLinearLayout(Context context, AttributeSet attrs) {
@@ -27,6 +25,16 @@ public class BoundedLinearLayout extends LinearLayout {
         boundedWidth = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, 0);
         boundedHeight = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, 0);
         a.recycle();
+    }
+
+    public void setMaxWidth(int maxWidth) {
+        boundedWidth = maxWidth;
+        requestLayout();
+    }
+
+    public void setMaxHeight(int maxHeight) {
+        boundedHeight = maxHeight;
+        requestLayout();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MyGroupListActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ItemClickSupport.addTo(recyclerView).onItemClickListener = itemClickListener;
+        ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
         // onItemsChanged copies rooms into the search helper's list each time the adapter's items
         // change.
         adapter = new GroupListAdapter(activityContext, new ArrayList(rooms)) {
