@@ -36,7 +36,7 @@ import com.ralvarix.omnichat.data.QbWeiYuanData;
 import com.ralvarix.omnichat.eventbusevent.CloseQBCallEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageFromServiceEvent;
-import com.ralvarix.omnichat.video.camera.CameraSupportChecker;
+import com.ralvarix.omnichat.hardware.camera.CameraSupportChecker;
 import com.ralvarix.omnichat.revamp.call.signal.CallStatusHandler;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.session.QbSessionManager;

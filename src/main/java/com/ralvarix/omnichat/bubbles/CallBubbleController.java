@@ -30,7 +30,7 @@ import com.ralvarix.omnichat.data.QbWeiYuanData;
 import com.ralvarix.omnichat.eventbusevent.CloseQBCallEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageFromServiceEvent;
-import com.ralvarix.omnichat.helper.camera.CameraSupportChecker;
+import com.ralvarix.omnichat.hardware.camera.CameraSupportChecker;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -354,7 +354,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             }
             // The value read as cameraId decides mirroring through CameraSupportChecker.
             int cameraId = mediaManager.o;
-            boolean mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+            boolean mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
             updateVideoView(videoView, mirror, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         }
         new StringBuilder().append(local ? "remote" : "local").append(" Track is rendering");
@@ -653,7 +653,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
 
                                 int cameraId = mediaManager.o;
                                 com.quickblox.videochat.webrtc.view.c_2.a_2 params = new com.quickblox.videochat.webrtc.view.c_2.a_2();
-                                params.a = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+                                params.a = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
                                 updateVideoView(remoteSurfaceView, params.a, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
 
                                 // handler must have been assigned before the camera is switched.

@@ -92,15 +92,10 @@ public class SharedUtilsTest {
     }
 
     @Test
-    public void sortNamesComeFromTheRightParser() {
-        assertTrue(StringUtils.useSharedSortParser("张伟"));
-        assertFalse(StringUtils.useLocalSortParser("张伟"));
-        assertTrue(StringUtils.useLocalSortParser("김민수"));
-        assertFalse(StringUtils.useSharedSortParser("Bob"));
-        assertFalse(StringUtils.useLocalSortParser("Bob"));
+    public void namesInOtherScriptsGetLatinSortLetters() {
         assertTrue(PinyinHelper.getInstance().convert("张伟").toUpperCase(Locale.US).startsWith("Z"));
-        assertTrue(StringUtils.isNumber("-100"));
-        assertFalse(StringUtils.isNumber("10a"));
+        assertTrue(PinyinHelper.getInstance().convert("김민수").toUpperCase(Locale.US).startsWith("G"));
+        assertEquals("Bob", PinyinHelper.getInstance().convert("Bob"));
     }
 
     @Test

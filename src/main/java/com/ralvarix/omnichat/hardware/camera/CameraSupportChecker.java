@@ -29,4 +29,18 @@ public final class CameraSupportChecker {
             if (camera != null) camera.release();
         }
     }
+
+    /**
+     * True for a front-facing camera, whose picture is shown mirrored; false for another or an
+     * unknown index.
+     */
+    public static boolean isFrontCamera(int cameraIndex, Context context) {
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraIndex, info);
+            return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -19,7 +19,7 @@ import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.revamp.officialAccount.helper.OfficialAccountHelper;
 import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
 import com.ralvarix.omnichat.sortlist.SortNameParser;
-import com.ralvarix.omnichat.utils.StringUtils;
+import com.ralvarix.omnichat.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,11 +125,11 @@ public class ContactListModel {
                 if (TextUtils.isEmpty(strFilterName)) {
                     strFilterName = contacts.get(i).nickname;
                 }
-                // Names that the StringUtils checks accept are first converted to a sort name, so
+                // Names that the AppUtils checks accept are first converted to a sort name, so
                 // the first letter is taken from the converted form.
-                if (StringUtils.useSharedSortParser(strFilterName)) {
+                if (AppUtils.isHangul(strFilterName)) {
                     strFilterName = SortNameParser.getInstance().getSortName(strFilterName);
-                } else if (StringUtils.useLocalSortParser(strFilterName)) {
+                } else if (AppUtils.isCjk(strFilterName)) {
                     strFilterName = adapter.sortManager.getSortName(strFilterName);
                 }
 
