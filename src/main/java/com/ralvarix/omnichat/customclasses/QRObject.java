@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.utils.CryptoUtils;
-import com.ralvarix.omnichat.utils.HashUtils;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
 
 import java.security.GeneralSecurityException;
 
@@ -66,14 +66,14 @@ public class QRObject {
      */
     public boolean isHashedSecretValid(Context appContext) {
         String qrSecret = appContext.getString(R.string.qr_secret);
-        String hashedQrSecret = HashUtils.hash(qrSecret);
+        String hashedQrSecret = ChatFileUtils.md5Hex(qrSecret);
 
         return hashedSecret.equalsIgnoreCase(hashedQrSecret);
     }
 
     public static String createHashedSecret(Context appContext) {
         String qrSecret = appContext.getString(R.string.qr_secret);
-        return HashUtils.hash(qrSecret);
+        return ChatFileUtils.md5Hex(qrSecret);
     }
 
     /**

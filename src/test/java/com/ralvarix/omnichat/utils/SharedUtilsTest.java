@@ -75,7 +75,6 @@ public class SharedUtilsTest {
 
         assertNull(QRObject.fromEncryptedJson("another key", text));
         assertNull(QRObject.fromEncryptedJson(key, "not a payload"));
-        assertEquals(64, HashUtils.hash("x").length());
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.omnipoint.dailyTask.model.OmniPointDailyTask;
-import com.ralvarix.omnichat.utils.HashUtils;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
 
 public class AnnouncementApi {
 
@@ -58,7 +58,7 @@ public class AnnouncementApi {
         String userId = UserApi.getUid(context);
         String taskIdValue = String.valueOf(taskId);
         // request signature: hash of user id, task id and the app's secret key
-        String sign = HashUtils.hash(userId + taskIdValue + context.getString(R.string.secret_key));
+        String sign = ChatFileUtils.md5Hex(userId + taskIdValue + context.getString(R.string.secret_key));
         params.add("userId", userId);
         params.add("taskId", taskIdValue);
         params.add("sign", sign);
