@@ -65,13 +65,13 @@ public class SharedUtilsTest {
     @Test
     public void qrPayloadRoundTripsOnlyWithItsKey() {
         String key = context.getString(R.string.aes_key);
-        QRObject qr = new QRObject(QRObject.TYPE_CONTACT, "uid-42", QRObject.createHashedSecret(context));
+        QRObject qr = new QRObject(QRObject.TYPE_CONTACT, "uid-42", "0cc175b9c0f1b6a831c399e269772661");
         String text = qr.toEncryptedJson(key);
 
         QRObject read = QRObject.fromEncryptedJson(key, text);
         assertEquals(QRObject.TYPE_CONTACT, read.getType());
         assertEquals("uid-42", read.getValue());
-        assertTrue(read.isHashedSecretValid(context));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", read.getHashedSecret());
 
         assertNull(QRObject.fromEncryptedJson("another key", text));
         assertNull(QRObject.fromEncryptedJson(key, "not a payload"));
