@@ -42,7 +42,10 @@ public class BoundedLinearLayout extends LinearLayout {
         super.onMeasure(bound(widthMeasureSpec, boundedWidth), bound(heightMeasureSpec, boundedHeight));
     }
 
-    private static int bound(int measureSpec, int bound) {
+    /**
+     * The measure spec limited to bound pixels; a bound of 0 or less leaves it as it is.
+     */
+    static int bound(int measureSpec, int bound) {
         int size = MeasureSpec.getSize(measureSpec);
         int mode = MeasureSpec.getMode(measureSpec);
         if (bound > 0 && (mode == MeasureSpec.UNSPECIFIED || bound < size)) {

@@ -39,15 +39,6 @@ public class BoundedRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(bound(widthMeasureSpec, boundedWidth), bound(heightMeasureSpec, boundedHeight));
-    }
-
-    private static int bound(int measureSpec, int bound) {
-        int size = MeasureSpec.getSize(measureSpec);
-        int mode = MeasureSpec.getMode(measureSpec);
-        if (bound > 0 && (mode == MeasureSpec.UNSPECIFIED || bound < size)) {
-            return MeasureSpec.makeMeasureSpec(bound, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode);
-        }
-        return measureSpec;
+        super.onMeasure(BoundedLinearLayout.bound(widthMeasureSpec, boundedWidth), BoundedLinearLayout.bound(heightMeasureSpec, boundedHeight));
     }
 }

@@ -2,16 +2,15 @@ package com.ralvarix.omnichat.widgets;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
 /**
- * A vertical LinearLayoutManager whose smooth scroll moves 5 ms per inch, so a jump to a far
+ * A WrapContentLinearLayoutManager whose smooth scroll moves 5 ms per inch, so a jump to a far
  * message in a long chat ends quickly.
  */
-public class SpeedyLinearLayoutManager extends LinearLayoutManager {
+public class SpeedyLinearLayoutManager extends WrapContentLinearLayoutManager {
     private static final float MILLISECONDS_PER_INCH = 5f;
 
     public SpeedyLinearLayoutManager(Context context) {
@@ -22,7 +21,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
      * A non-zero reverse lays the items out from the bottom.
      */
     public SpeedyLinearLayoutManager(Context context, byte reverse) {
-        super(context, VERTICAL, reverse != 0);
+        super(context, reverse);
     }
 
     @Override
@@ -40,14 +39,5 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
         };
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
-    }
-
-    @Override
-    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        try {
-            super.onLayoutChildren(recycler, state);
-        } catch (IndexOutOfBoundsException e) {
-            e.printStackTrace();
-        }
     }
 }
