@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.data.LanguageData;
 
@@ -25,17 +25,17 @@ public class BaseApiResult {
 
     @SerializedName(value = "data")
     @Expose
-    private JsonElement data;
+    private JsonObject data;
 
     @SerializedName(value = "state")
     @Expose
     private State state;
 
-    public JsonElement getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    public void setData(JsonElement data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 

@@ -110,22 +110,22 @@ public class Announcement extends BaseApiResult {
             announcement = new Gson().fromJson(body, Announcement.class);
 
             try {
-                if (announcement.getData().a("id")) {
-                    announcement.id = announcement.getData().b("id").b();
+                if (announcement.getData().has("id")) {
+                    announcement.id = announcement.getData().get("id").getAsString();
                 }
 
-                if (announcement.getData().a("message")) {
-                    announcement.message = announcement.getData().b("message").b();
+                if (announcement.getData().has("message")) {
+                    announcement.message = announcement.getData().get("message").getAsString();
                 }
 
-                if (announcement.getData().a("createdOn")) {
-                    announcement.createdOn = announcement.getData().b("createdOn").b();
+                if (announcement.getData().has("createdOn")) {
+                    announcement.createdOn = announcement.getData().get("createdOn").getAsString();
                 }
 
                 // Arrays.asList returns a fixed-size list, so add or remove on announcementLists
                 // throws UnsupportedOperationException.
-                if (announcement.getData().a("announcements")) {
-                    announcement.announcementLists = Arrays.asList(new Gson().fromJson(announcement.getData().b("announcements").toString(), Announcement[].class));
+                if (announcement.getData().has("announcements")) {
+                    announcement.announcementLists = Arrays.asList(new Gson().fromJson(announcement.getData().get("announcements").toString(), Announcement[].class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

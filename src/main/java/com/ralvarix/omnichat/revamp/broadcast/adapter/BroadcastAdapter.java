@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.facebook.e.e.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
@@ -867,7 +867,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements b_2 {
             holder.image.getLayoutParams().width = width;
             holder.image.getLayoutParams().height = height;
             holder.image.requestLayout();
-            holder.image.setActualImageScaleType(p.b_2.a);
+            holder.image.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
         com.i.a.a_2.a(holder.image, MessageInfo.content, null);
         com.i.a.a_2.a(context, MessageInfo.content, width, height, new com.i.a.a.a_2() {

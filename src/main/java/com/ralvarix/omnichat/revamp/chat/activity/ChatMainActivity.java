@@ -230,7 +230,7 @@ public class ChatMainActivity extends BaseActivity {
         // Starts hidden. handleAdapterResult shows it only when there are rows after pageIndex.
         unreadCountFab.hide();
 
-        d().a().a();
+        getSupportActionBar().show();
         profileImageView.setVisibility(View.GONE);
         nameTextView.setVisibility(View.VISIBLE);
         countDownView.setVisibility(View.GONE);

@@ -1395,7 +1395,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             stickerHolder.stickerView.getLayoutParams().width = sizeWidth;
             stickerHolder.stickerView.getLayoutParams().height = sizeHeight;
             stickerHolder.stickerView.requestLayout();
-            stickerHolder.stickerView.setActualImageScaleType(com.facebook.e.e.p.b_2.c);
+            stickerHolder.stickerView.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
         } else {
             sizeWidth = sizeWidthPixel;
             sizeHeight = sizeHeightPixel;

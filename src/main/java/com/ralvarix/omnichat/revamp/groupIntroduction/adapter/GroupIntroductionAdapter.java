@@ -1477,7 +1477,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             stickerViewHolder.stickerImage.getLayoutParams().width = width;
             stickerViewHolder.stickerImage.getLayoutParams().height = height;
             stickerViewHolder.stickerImage.requestLayout();
-            stickerViewHolder.stickerImage.setActualImageScaleType(com.facebook.e.e.p.b_2.a);
+            stickerViewHolder.stickerImage.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
         }
 

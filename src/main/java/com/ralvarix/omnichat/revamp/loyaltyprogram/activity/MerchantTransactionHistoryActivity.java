@@ -119,7 +119,7 @@ public class MerchantTransactionHistoryActivity extends BaseActivity {
         // The flag defaults to false when the intent lacks it.
         isCashier = getIntent().getBooleanExtra("isCashier", false);
         if (isCashier) {
-            d().a().a(R.string.drawer_cashier_access);
+            getSupportActionBar().setTitle(R.string.drawer_cashier_access);
         }
 
         merchant = (Merchant) getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT");

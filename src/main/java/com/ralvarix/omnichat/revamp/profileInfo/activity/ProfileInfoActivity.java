@@ -62,7 +62,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
         fromMenu = getIntent().getBooleanExtra("isFromMenu", false);
 
         if (fromMenu) {
-            d().a().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Without a login that has a uid, the user is logged out and the screen closes before any

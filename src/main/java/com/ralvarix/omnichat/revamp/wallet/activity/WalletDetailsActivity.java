@@ -64,7 +64,7 @@ public class WalletDetailsActivity extends BaseActivity {
         if (this.balance == null)
             return;
 
-        d().a().a(balance.title);
+        getSupportActionBar().setTitle(balance.title);
 
         // The adapter field starts out null, so a fresh create always goes on to build the
         // selections below.

@@ -57,7 +57,7 @@ public class WalletPaymentDetailsActivity extends BaseActivity implements View.O
         // onActivityResult.
         needDestroyActivity = getIntent().getBooleanExtra("INTENT_NEED_DESTROY_ACTIVITY", false);
 
-        d().a().a(paymentType);
+        getSupportActionBar().setTitle(paymentType);
 
         walletTypeView.setText(balance.title);
         nameView.setText(payee.nickname);

@@ -55,7 +55,7 @@ public class WalletPaymentInfoActivity extends BaseActivity implements View.OnCl
         // Not used on this screen. It is handed back unchanged when Done is tapped.
         needDestroyActivity = getIntent().getBooleanExtra("INTENT_NEED_DESTROY_ACTIVITY", false);
 
-        d().a().a(paymentType);
+        getSupportActionBar().setTitle(paymentType);
 
         idView.setText(getString(R.string.transaction_id, transactionId));
         walletTypeView.setText(balance.title);

@@ -140,7 +140,7 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
             this.phoneInput.setText(selectedUser.phone);
         }
 
-        this.d().a().a(this.transactionType);
+        this.getSupportActionBar().setTitle(this.transactionType);
 
         // transactionType is compared with localized strings. Online transfer shows phone entry;
         // transfer to friends shows the name row with the user picker. Any other type leaves both

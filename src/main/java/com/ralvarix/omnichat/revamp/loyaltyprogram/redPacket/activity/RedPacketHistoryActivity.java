@@ -304,7 +304,7 @@ public class RedPacketHistoryActivity extends BaseActivity {
         receivedLayout.setVisibility(showReceived ? View.VISIBLE : View.GONE);
         sentLayout.setVisibility(showReceived ? View.GONE : View.VISIBLE);
 
-        d().a().a(getString(showReceived ? R.string.received_packet :
+        getSupportActionBar().setTitle(getString(showReceived ? R.string.received_packet :
                 R.string.sent_packet));
 
         // set user name

@@ -34,7 +34,7 @@ public final class PrizeClickSpan extends ClickableSpan {
 
         // The context must be a LuckySpinActivity, or the cast throws ClassCastException when the
         // span is tapped.
-        dialogFragment.show(((LuckySpinActivity) context).b(), "GeneralDialogFragment");
+        dialogFragment.show(((LuckySpinActivity) context).getSupportFragmentManager(), "GeneralDialogFragment");
     }
 
     @Override

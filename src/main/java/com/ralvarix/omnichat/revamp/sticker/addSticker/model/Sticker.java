@@ -38,23 +38,23 @@ public class Sticker extends BaseApiResult{
             Sticker sticker = gson.fromJson(jsonData, Sticker.class);
 
             // Values found in getData() overwrite whatever Gson mapped from the top-level fields.
-            if(sticker.getData().a("id")){
-                sticker.id = sticker.getData().b("id").e();
+            if(sticker.getData().has("id")){
+                sticker.id = sticker.getData().get("id").getAsInt();
             }
 
-            if(sticker.getData().a("url")){
-                sticker.url = sticker.getData().b("url").b();
+            if(sticker.getData().has("url")){
+                sticker.url = sticker.getData().get("url").getAsString();
             }
 
-            if(sticker.getData().a("createdOn")){
-                sticker.createdOn = sticker.getData().b("createdOn").b();
+            if(sticker.getData().has("createdOn")){
+                sticker.createdOn = sticker.getData().get("createdOn").getAsString();
             }
 
-            if(sticker.getData().a("fav_stickers")){
+            if(sticker.getData().has("fav_stickers")){
                 // Arrays.asList gives a fixed-size list, so add or remove on favStickers throws
                 // UnsupportedOperationException.
                 sticker.favStickers = Arrays.asList(
-                        gson.fromJson(sticker.getData().b("fav_stickers").toString(), FavSticker[].class));
+                        gson.fromJson(sticker.getData().get("fav_stickers").toString(), FavSticker[].class));
             }
 
             return  sticker;
