@@ -208,7 +208,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         imageRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        slidingPanel.a(panelStateListener);
+        slidingPanel.addPanelSlideListener(panelStateListener);
 
         likeAdapter = new LikeAdapter(this);
         likeRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewLike);
@@ -323,9 +323,9 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
      * Keeps panelExpanded in step with the panel. ANCHORED is forced back to COLLAPSED, so the
      * panel only rests collapsed or expanded.
      */
-    private SlidingUpPanelLayout.c_2 panelStateListener = new SlidingUpPanelLayout.c_2() {
+    private SlidingUpPanelLayout.PanelSlideListener panelStateListener = new SlidingUpPanelLayout.PanelSlideListener() {
         @Override
-        public void a(SlidingUpPanelLayout.PanelState newState) {
+        public void onPanelStateChanged(android.view.View panel, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState newState) {
             if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 panelExpanded = false;
             }else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED){
@@ -337,7 +337,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         @Override
-        public void a() {
+        public void onPanelSlide(android.view.View panel, float slideOffset) {
 
         }
     };

@@ -186,7 +186,7 @@ public class SocialFragment extends BaseFragment
 		// A row tap opens the detail screen under request code 98, which onActivityResult handles.
 		ItemClickSupport.attachTo(this.recyclerView).onItemClickListener = this.itemClickListener;
 		slidingPanel = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
-		slidingPanel.a(this.panelStateListener);
+		slidingPanel.addPanelSlideListener(this.panelStateListener);
 
 		commentAdapter = new CommentAdapter(getActivity());
 		commentRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewComment);
@@ -789,15 +789,15 @@ public class SocialFragment extends BaseFragment
 		}
 	};
 
-	private SlidingUpPanelLayout.c_2 panelStateListener = new SlidingUpPanelLayout.c_2() {
+	private SlidingUpPanelLayout.PanelSlideListener panelStateListener = new SlidingUpPanelLayout.PanelSlideListener() {
 
 		@Override
-		public void a() {
+		public void onPanelSlide(android.view.View panel, float slideOffset) {
 
 		}
 
 		@Override
-		public void a(SlidingUpPanelLayout.PanelState previousState) {
+		public void onPanelStateChanged(android.view.View panel, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState previousState) {
 			// COLLAPSED and ANCHORED both leave panelExpanded false and hide the keyboard. Only
 			// EXPANDED sets it to true.
 			if (previousState == SlidingUpPanelLayout.PanelState.COLLAPSED) {

@@ -225,7 +225,7 @@ public class ShowMultiImageActivity extends BaseActivity implements ViewPager.On
         };
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(presenter.position);
 
         presenter.blockTouch();

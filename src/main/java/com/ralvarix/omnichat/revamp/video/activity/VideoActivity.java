@@ -55,11 +55,8 @@ public class VideoActivity extends BaseActivity implements LoaderManager.LoaderC
     }
 
     @Override
-
     public final void onLoaderReset(Loader loader) {
-
     }
-
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {

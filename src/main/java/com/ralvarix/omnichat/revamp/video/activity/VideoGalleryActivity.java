@@ -68,11 +68,8 @@ public class VideoGalleryActivity extends BaseActivity implements LoaderManager.
     }
 
     @Override
-
     public final void onLoaderReset(Loader loader) {
-
     }
-
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {

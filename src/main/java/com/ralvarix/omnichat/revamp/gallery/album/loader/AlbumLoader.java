@@ -43,11 +43,8 @@ public class AlbumLoader {
         }
 
         @Override
-
         public final void onLoaderReset(Loader<Cursor> loader) {
-
         }
-
 
         @Override
         public final Loader<Cursor> onCreateLoader(int i, Bundle bundle) {

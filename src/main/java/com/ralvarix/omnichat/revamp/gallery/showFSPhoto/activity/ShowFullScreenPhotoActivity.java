@@ -212,7 +212,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(presenter.pageChangeListener);
+        viewPager.addOnPageChangeListener(presenter.pageChangeListener);
         viewPager.setCurrentItem(albumPosition);
         d().g();
     }
