@@ -339,14 +339,14 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
     /**
      * Handles taps on history tags. refreshHistory() always puts the clear action as the last tag.
      */
-    private TagGroup.e_2 tagClickListener = new TagGroup.e_2() {
+    private TagGroup.OnTagClickListener tagClickListener = new TagGroup.OnTagClickListener() {
         @Override
         public void a(int position) {
 
         }
 
         @Override
-        public void a(String tag) {
+        public void onTagClick(String tag) {
             // Clearing happens only after the user confirms in the dialog.
             if (tag.equals(getString(R.string.clear))) {
                 DialogUtils.showSimpleDialog(activityContext, getString(R.string.clear_history_msg),

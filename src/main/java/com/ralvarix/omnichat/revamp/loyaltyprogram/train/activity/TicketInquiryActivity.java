@@ -365,7 +365,7 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
     );
   }
 
-  private TagGroup.e_2 tagClickListener = new TagGroup.e_2() {
+  private TagGroup.OnTagClickListener tagClickListener = new TagGroup.OnTagClickListener() {
     @Override
     public void a(int position) {
 
@@ -377,7 +377,7 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(String tag) {
+    public void onTagClick(String tag) {
       // Clearing waits for the dialog's confirm action. The early return keeps the "clear" label
       // from being parsed as a route below.
       if(tag.equals(getString(R.string.clear))){
