@@ -936,8 +936,8 @@ public final class ImageUtils {
                 .with(context)
                 .load(TextUtils.isEmpty(session.heading) ? "#" : session.heading)
                 .transform(new c.a.a.a.a_2())
-                .b(textDrawable)
-                .a(textDrawable)
+                .error(textDrawable)
+                .placeholder(textDrawable)
                 .into(avatar, null);
 
         avatar.setOnClickListener(new View.OnClickListener() {
@@ -965,8 +965,8 @@ public final class ImageUtils {
                 .with(context)
                 .load(TextUtils.isEmpty(user.headsmall) ? "#" : user.headsmall)
                 .transform(new c.a.a.a.a_2())
-                .b(textDrawable)
-                .a(textDrawable)
+                .error(textDrawable)
+                .placeholder(textDrawable)
                 .into(avatar, null);
 
         avatar.setOnClickListener(new View.OnClickListener() {
