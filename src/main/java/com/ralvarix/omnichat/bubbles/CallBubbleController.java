@@ -30,7 +30,7 @@ import com.ralvarix.omnichat.data.QbWeiYuanData;
 import com.ralvarix.omnichat.eventbusevent.CloseQBCallEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.eventbusevent.MessageFromServiceEvent;
-import com.ralvarix.omnichat.helper.camera.CameraSupportChecker;
+import com.ralvarix.omnichat.hardware.camera.CameraSupportChecker;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -356,7 +356,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             }
             // The value read as cameraId decides mirroring through CameraSupportChecker.
             int cameraId = mediaManager.cameraIndex;
-            boolean mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+            boolean mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
             updateVideoView(videoView, mirror, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         }
         new StringBuilder().append(local ? "remote" : "local").append(" Track is rendering");
@@ -655,7 +655,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
 
                                 int cameraId = mediaManager.cameraIndex;
                                 com.quickblox.videochat.webrtc.view.RendererConfig.Builder params = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
-                                params.mirror = CameraSupportChecker.shouldMirror(cameraId, MyApplication.getInstance());
+                                params.mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
                                 updateVideoView(remoteSurfaceView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
 
                                 // handler must have been assigned before the camera is switched.

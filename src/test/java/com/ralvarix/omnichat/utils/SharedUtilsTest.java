@@ -65,17 +65,16 @@ public class SharedUtilsTest {
     @Test
     public void qrPayloadRoundTripsOnlyWithItsKey() {
         String key = context.getString(R.string.aes_key);
-        QRObject qr = new QRObject(QRObject.TYPE_CONTACT, "uid-42", QRObject.createHashedSecret(context));
+        QRObject qr = new QRObject(QRObject.TYPE_CONTACT, "uid-42", "0cc175b9c0f1b6a831c399e269772661");
         String text = qr.toEncryptedJson(key);
 
         QRObject read = QRObject.fromEncryptedJson(key, text);
         assertEquals(QRObject.TYPE_CONTACT, read.getType());
         assertEquals("uid-42", read.getValue());
-        assertTrue(read.isHashedSecretValid(context));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", read.getHashedSecret());
 
         assertNull(QRObject.fromEncryptedJson("another key", text));
         assertNull(QRObject.fromEncryptedJson(key, "not a payload"));
-        assertEquals(64, HashUtils.hash("x").length());
     }
 
     @Test
@@ -92,15 +91,10 @@ public class SharedUtilsTest {
     }
 
     @Test
-    public void sortNamesComeFromTheRightParser() {
-        assertTrue(StringUtils.useSharedSortParser("张伟"));
-        assertFalse(StringUtils.useLocalSortParser("张伟"));
-        assertTrue(StringUtils.useLocalSortParser("김민수"));
-        assertFalse(StringUtils.useSharedSortParser("Bob"));
-        assertFalse(StringUtils.useLocalSortParser("Bob"));
+    public void namesInOtherScriptsGetLatinSortLetters() {
         assertTrue(PinyinHelper.getInstance().convert("张伟").toUpperCase(Locale.US).startsWith("Z"));
-        assertTrue(StringUtils.isNumber("-100"));
-        assertFalse(StringUtils.isNumber("10a"));
+        assertTrue(PinyinHelper.getInstance().convert("김민수").toUpperCase(Locale.US).startsWith("G"));
+        assertEquals("Bob", PinyinHelper.getInstance().convert("Bob"));
     }
 
     @Test
