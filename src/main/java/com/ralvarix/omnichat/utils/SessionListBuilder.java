@@ -158,9 +158,9 @@ final class SessionListBuilder implements Runnable {
 
                 MerchantTransactionHistory transactionHistory = PaymentAssistantStorage.loadLastHistory(loader.context);
                 if (null != transactionHistory) {
-                    // updatedAt must match "yyyy-MM-dd HH:mm:ss" before it is converted to millis.
+                    // updatedAt goes through "yyyy-MM-dd HH:mm:ss" and back, so whole seconds remain.
                     session.lastMessageTime = AppDateUtils.parseDateTimeToMillis(LocalizedDateUtils
-                            .parseDate(transactionHistory.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss"));
+                            .formatMillis(transactionHistory.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss"));
                     session.type = 1000;
                     // An empty sender falls back to the localized payment_from_empty string.
                     session.lastMessage = TextUtils.isEmpty(transactionHistory.getFrom())
