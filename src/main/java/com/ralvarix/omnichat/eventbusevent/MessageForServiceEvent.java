@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.eventbusevent;
 
-import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.QBRTCSession;
 
 /**
  * A command to the call service (MyService): log in or out of the call server, answer, reject or
@@ -25,7 +25,7 @@ public class MessageForServiceEvent {
 
     private Command command;
     /** The call session that INITIALIZE_SESSION hands over. */
-    private r session;
+    private QBRTCSession session;
 
     public MessageForServiceEvent(Command command) {
         this.command = command;
@@ -35,11 +35,11 @@ public class MessageForServiceEvent {
         return command;
     }
 
-    public r getSession() {
+    public QBRTCSession getSession() {
         return session;
     }
 
-    public void setSession(r session) {
+    public void setSession(QBRTCSession session) {
         this.session = session;
     }
 }
