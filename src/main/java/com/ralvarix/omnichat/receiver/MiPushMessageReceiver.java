@@ -188,7 +188,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
       }
       if(bigIcon != null)
       {
-        bigIcon = BitmapUtils.toLargeIcon(bigIcon);
+        bigIcon = BitmapUtils.toRoundedBitmap(bigIcon);
       }
       else
       {

@@ -122,7 +122,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         // The badge is set before any filtering, so pushes dropped below still
                         // mark the launcher icon.
                         ShortcutBadger.applyCount(context, 1);
-                        if (!AppUtils.isValidChatType(typeChat)) {
+                        if (!AppUtils.isNumeric(typeChat)) {
                             return;
                         }
 
@@ -176,7 +176,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         // Without an avatar, private chats fall back to the app icon and other
                         // chat types to the group icon.
                         Bitmap _notifyIcon = bitmapAvatar != null ?
-                                BitmapUtils.toNotificationIcon(bitmapAvatar) :
+                                BitmapUtils.toRoundedBitmap(bitmapAvatar) :
                                 BitmapLoader.decodeResource(context, typeChat.equals("100") ? R.drawable.app_icon : R.drawable.ic_chat_group);
                         DBHelper dbHelper = DBHelper.getInstance(context);
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -228,7 +228,7 @@ public class PushyReceiver extends BroadcastReceiver {
                                             || typefile.equals("11"))) {
                                         notifyId = NotificationHelper.ringtoneNotificationId;
                                     }
-                                    NotificationHelper.showChatNotification(context, notifyId, title, content, null, typeChat, _notifyIcon, time, pendingIntent);
+                                    NotificationHelper.showNotificationWithExtras(context, notifyId, title, content, null, typeChat, _notifyIcon, time, pendingIntent);
                                 }
                             }
                             return;
@@ -265,7 +265,7 @@ public class PushyReceiver extends BroadcastReceiver {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     NotificationHelper.showNotification(context, notifyId, title, content, _notifyIcon, time, pendingIntent);
                                 } else {
-                                    NotificationHelper.showChatNotification(context, notifyId, title, content, messagesFormat, typeChat, _notifyIcon, time, pendingIntent);
+                                    NotificationHelper.showNotificationWithExtras(context, notifyId, title, content, messagesFormat, typeChat, _notifyIcon, time, pendingIntent);
                                 }
                             }
                         }
@@ -285,7 +285,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         OfficialAccountHistoryTable officialAccountHistoryTable = new OfficialAccountHistoryTable(context, true);
                         officialAccountHistoryTable
                                 .insertOrUpdate(officialAccountMessage,
-                                        UserApi.getUserId(context),
+                                        UserApi.getUid(context),
                                         officialAccountMessage.getOfficialAccountId());
                         new OfficialAccountHistoryTable(context, true).insertOrUpdateListOfficialAccount(context,
                                 officialAccountMessage.getOfficialAccountId());
@@ -311,7 +311,7 @@ public class PushyReceiver extends BroadcastReceiver {
                             // The flag is kept per user, e.g.
                             // "PushyReceiver_<userId>_OfficialAccount" set to 1.
                             String key = PushyReceiver.class.getSimpleName() +
-                                    "_" + UserApi.getUserId(context) +
+                                    "_" + UserApi.getUid(context) +
                                     "_OfficialAccount";
                             PrefsUtil.putInt2(context, key, 1);
                             OfficialAccountNotifier.notifyUnreadChanged(context);

@@ -350,7 +350,7 @@ public class SystemNotificationHandler implements NotificationListener {
                                     .asBitmap().load(notify.getUser().headsmall)
                                     .apply(new RequestOptions().override(100, 100))
                                     .submit().get();
-                            picBitmap = BitmapUtils.roundBitmap(picNativeSize);
+                            picBitmap = BitmapUtils.toRoundedBitmap(picNativeSize);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
