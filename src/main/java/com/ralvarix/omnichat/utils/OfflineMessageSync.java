@@ -29,7 +29,7 @@ import com.ralvarix.omnichat.revamp.chat.unread.callback.RefreshCallback;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.model.Session;
-import com.ralvarix.omnichat.revamp.moment.action.MomentActions;
+import com.ralvarix.omnichat.revamp.moment.notify.MomentNotifier;
 import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
 import com.ralvarix.omnichat.revamp.moment.model.NotifiyVo;
 import com.ralvarix.omnichat.xmpp.XmppSessionHandler;
@@ -359,7 +359,7 @@ public class OfflineMessageSync {
                     // The moment notification is removed only when the share belongs to the
                     // current user.
                     if (vo.shareUid.equals(UserUtils.getUserId(context))) {
-                        MomentActions.removeMomentNotification(context, vo.shareId, vo.getUserId());
+                        MomentNotifier.showMomentRemoved(context, vo.shareId, vo.getUserId());
                     }
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
@@ -417,7 +417,7 @@ public class OfflineMessageSync {
                             // Only the owner of the share gets the moment notification. The found
                             // tip broadcast goes out either way.
                             if (vo.shareUid.equals(UserUtils.getUserId(context))) {
-                                MomentActions.showMomentNotification(context, vo.shareId, vo.getUserId());
+                                MomentNotifier.showMomentAdded(context, vo.shareId, vo.getUserId());
                             }
                             context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
                         }
@@ -455,7 +455,7 @@ public class OfflineMessageSync {
                         } else {
                             if (vo.shareUid.equals(UserUtils.getUserId(context))) {
                                 // Only the owner of the share gets the moment tip.
-                                MomentActions.showMomentTip(context);
+                                MomentNotifier.showMomentUpdated(context);
                             }
                             context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
                         }
@@ -484,7 +484,7 @@ public class OfflineMessageSync {
                             }
                         } else {
                             // Unlike types 400 and 402, the tip is shown whoever owns the share.
-                            MomentActions.showMomentTip(context);
+                            MomentNotifier.showMomentUpdated(context);
                             context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
                         }
                     } catch (Exception e) {

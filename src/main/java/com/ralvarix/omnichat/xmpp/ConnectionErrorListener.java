@@ -59,9 +59,9 @@ public class ConnectionErrorListener implements ConnectionListener {
                 e2.printStackTrace();
             }
             try {
-                // A reconnect happens only while logged in and with reconnect enabled. A failed
+                // A reconnect happens only while logged in and while the service runs. A failed
                 // connect is ignored, and no retry is scheduled here.
-                if (UserUtils.isLoggedIn(this.owner.xmppService) && this.owner.xmppService.reconnectEnabled) {
+                if (UserUtils.isLoggedIn(this.owner.xmppService) && this.owner.xmppService.running) {
                     this.owner.connect();
                 }
             } catch (Exception e3) {

@@ -18,7 +18,7 @@ final class GroupStanzaListener implements StanzaListener {
   {
     if ((paramStanza instanceof Message)) {
       Message message = (Message)paramStanza;
-      if (message.getType() == Message.Type.groupchat) {
+      if (message.getType() == Message.Type.groupchat && message.getSubject() != null && message.getBody() != null) {
         String roomJid = message.getSubject().split("@")[0] + "@" + XmppConnectionManager.serviceName + "/localhost";
         XmppMessageListener messageListener = manager.messageListener;
         String account = roomJid.split("@")[0];

@@ -182,8 +182,8 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 							if (info.typechat == 500) {
 								if (info.typechat == 500) {
 									int State;
-									if (!android.text.TextUtils.isEmpty(ChatMainActivity.openedRoomId)) {
-										if (ChatMainActivity.openedRoomId.equals(info.toid)) {
+									if (!android.text.TextUtils.isEmpty(ChatMainActivity.meetingChatRoomId)) {
+										if (ChatMainActivity.meetingChatRoomId.equals(info.toid)) {
 											//In meeting group, so just refresh meeting session list
 											State = 4;
 										} else {

@@ -31,7 +31,7 @@ import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.utils.BitmapUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
 import com.ralvarix.omnichat.utils.NotificationHelper;
-import com.ralvarix.omnichat.xmpp.listener.NotificationListener;
+import com.ralvarix.omnichat.xmpp.listener.MessageDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
  * app broadcasts and showing notifications. Almost every handled type ends by calling
  * sendUpdateIq(session). Type 1 and unknown types do nothing.
  */
-public class SystemNotificationHandler implements NotificationListener {
+public class SystemNotificationHandler implements MessageDispatcher {
     private XmppConnectionManager owner;
     private XmppSessionHandler dispatcher;
     
@@ -57,7 +57,7 @@ public class SystemNotificationHandler implements NotificationListener {
     private static final String TAG = SystemNotificationHandler.class.getCanonicalName();
     
     @Override
-    public final void handleNotification(String xmlBody, String session, boolean wasTimestampSet) {
+    public final void onMessageReceived(String xmlBody, String session, boolean wasTimestampSet) {
         // Any exception, whether from parsing the XML body or from a case, is printed and the
         // notification is dropped. Nothing is rethrown to the caller.
         try {
@@ -387,11 +387,11 @@ public class SystemNotificationHandler implements NotificationListener {
                       if ((now - UserUtils.getLastNotifyTime(dispatcher.context)) > 5000) {
                         UserUtils.setLastNotifyTime(dispatcher.context, now);
                       }
-                      Intent notifyIntent = new Intent(dispatcher.appContext, MainActivity.class);
+                      Intent notifyIntent = new Intent(dispatcher.context, MainActivity.class);
                       notifyIntent.putExtra("notify", true);
                       // Request code 10023 with FLAG_UPDATE_CURRENT reuses one PendingIntent for
                       // all of these, replacing its extras each time.
-                      PendingIntent pIntent = PendingIntent.getActivity(dispatcher.appContext, 10023, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                      PendingIntent pIntent = PendingIntent.getActivity(dispatcher.context, 10023, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                       Bitmap largeIconBitmap;
                       if (null == picBitmap) {
                           largeIconBitmap = BitmapFactory.decodeResource(dispatcher.context.getResources(), R.drawable.app_logo);

@@ -36,6 +36,12 @@ public class XMPPService extends Service {
     public ConnectionStarter connectionStarter = new ConnectionStarter(this);
     public ConnectionStopper connectionStopper = new ConnectionStopper(this);
     Login loginUser;
+    private static XMPPService instance;
+
+    public static XMPPService getInstance() {
+        return instance;
+    }
+
     public static XmppConnectionManager getConnection() {
         return connection;
     }
@@ -44,15 +50,21 @@ public class XMPPService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        instance = this;
         initialize();
     }
 
-    public final void initialize() {
+    /**
+     * True when the service is set up (now or before) with a connection for the signed-in user.
+     */
+    public final boolean initialize() {
         // If no activity has started or resumed, nothing is set up: running stays false and no
         // receivers are registered.
         if (!ActivityTracker.hasStartedActivity() && !ActivityTracker.hasResumedActivity()) {
-            return;
+            return false;
+        }
+        if (running && connection != null) {
+            return true;
         }
         running = true;
 
@@ -70,6 +82,7 @@ public class XMPPService extends Service {
             new StringBuilder("uid: ").append(loginUser.uid).append(" pwd: ").append(loginUser.openfirePwd);
         } catch (Exception e) {
             stopService(new Intent(getBaseContext(), XMPPService.class));
+            return false;
         }
 
         // Connecting is handed to connectionStarter instead of running in onCreate.
@@ -79,6 +92,11 @@ public class XMPPService extends Service {
                 startConnection();
             }
         });
+        return true;
+    }
+
+    public final void connect() {
+        connection.connect();
     }
 
     @Override
@@ -187,8 +205,11 @@ public class XMPPService extends Service {
     }
 
     /**
-     * onBind returns a new instance on every call, and it exposes no members.
+     * onBind returns a new instance on every call; it hands out the service.
      */
     public final class LocalBinder extends Binder {
+        public XMPPService getService() {
+            return XMPPService.this;
+        }
     }
 }

@@ -7,8 +7,8 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.service.HeartbeatTask;
 import com.ralvarix.omnichat.utils.ActivityTracker;
-import com.ralvarix.omnichat.xmpp.worker.ConnectionStarter;
-import com.ralvarix.omnichat.xmpp.worker.ConnectionStopper;
+import com.ralvarix.omnichat.xmpp.connection.ConnectionStarter;
+import com.ralvarix.omnichat.xmpp.connection.ConnectionStopper;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.xmpp;
 
 import android.text.TextUtils;
 
-import com.ralvarix.omnichat.xmpp.dispatch.MessageDispatcher;
+import com.ralvarix.omnichat.xmpp.listener.MessageDispatcher;
 
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
@@ -20,7 +20,7 @@ public class XmppMessageListener implements ChatMessageListener {
   }
 
   public static void deliver(MessageDispatcher dispatcher, String text, String stanzaId, boolean isOfflineMessage) {
-    dispatcher.dispatch(text, stanzaId, isOfflineMessage);
+    dispatcher.onMessageReceived(text, stanzaId, isOfflineMessage);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class XmppMessageListener implements ChatMessageListener {
     String body = message.getBody();
     String xml = message.toXML().toString();
     boolean contains = xml.contains("urn:xmpp:delay");
-    if (contains) {
+    if (contains || body == null) {
       return;
     }
     String text = body.replace("&amp;", "&");

@@ -125,7 +125,7 @@ public class XmppSessionHandler extends XMPPServiceComponent {
       intent.putExtra("session", session);
       context.sendBroadcast(intent);
 
-      AnnouncementApi.refresh(context, new LoadCallback() {
+      AnnouncementApi.postAddFriend(context, new LoadCallback() {
         @Override
         public void onSuccess(String result) {
 
