@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.data.UserCountryISOCodeData;
@@ -12,6 +15,7 @@ import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -57,11 +62,20 @@ public class StartTest {
 
     @Test
     public void splashWithStoredLoginOpensMain() throws Exception {
-        Login login = new Login();
-        login.uid = server.findUser("12025550147").uid;
-        UserApi.saveLogin(app, login);
+        storeLogin();
         AppDriver.launch(SplashActivity.class, null);
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLogin() throws Exception {
+        Login login = storeLogin();
+        SettingActivity settings = AppDriver.launch(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("login", login));
+        settings.findViewById(R.id.relative_layout_logout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertNull(UserApi.loadLogin(app));
     }
 
     @Test
@@ -89,6 +103,14 @@ public class StartTest {
         login("2025550147", "   ");
         assertEquals(app.getString(R.string.login_toast_enter_password), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Login storeLogin() {
+        Login login = new Login();
+        login.uid = server.findUser("12025550147").uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        return login;
     }
 
     private void login(String phone, String password) {

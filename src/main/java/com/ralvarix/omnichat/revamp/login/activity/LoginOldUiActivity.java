@@ -148,7 +148,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
         validateInputs();
 
         if (rootLayout != null && "omnichat".contains("voiov")) {
-            rootLayout.setBackground(ContextCompat.a(this, R.drawable.bg_voiov_login));
+            rootLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_voiov_login));
         }
 
         AnalyticsUtils.logScreenView("LoginActivity");
@@ -219,8 +219,8 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                         // RESULT_OK is set before navigateToMain finishes this activity, so the
                         // caller receives it.
                         loginPresenter.activity.setResult(RESULT_OK);
-                        EventBusUtils.post(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
-                        loginPresenter.activity.hideProgressDialog();
+                        EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+                        loginPresenter.activity.dismissProgressDialog();
                         loginPresenter.activity.navigateToMain();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -8,6 +8,7 @@ import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
 import com.ralvarix.omnichat.revamp.login.activity.LoginOldUiActivity;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 /**
  * Presenter for LoginOldUiActivity
@@ -19,6 +20,10 @@ public class OldUiLoginPresenter {
 
     public OldUiLoginPresenter(LoginOldUiActivity activity) {
         this.activity = activity;
+    }
+
+    public void login(LoginOldUiActivity activity, String username, String password) {
+        UserApi.login(activity, username, password, new OldUiLoginCallback(this, username, password));
     }
 
     private static String defaultCountryCode() {

@@ -37,7 +37,7 @@ import com.ralvarix.omnichat.revamp.setting.upgrade.UpgradeChecker;
 import com.ralvarix.omnichat.revamp.webView.activity.WebViewActivity;
 import com.ralvarix.omnichat.revamp.writeUserInfo.activity.WriteUserInfoActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
-import com.ralvarix.omnichat.utils.CommonUtils;
+import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Without a login the profile rows keep their layout defaults and the fields stay null,
         // apart from gender.
         if (login != null && !login.equals("")) {
-            String avatarText = CommonUtils.getAvatarText(TextUtils.isEmpty(login.remark) ? login.nickname : login.remark);
+            String avatarText = AppUtils.getInitials(TextUtils.isEmpty(login.remark) ? login.nickname : login.remark);
             ContextCompat.getColor(activityContext, R.color.colorAccent);
             ImageUtils.loadAvatar(activityContext, login.headsmall, headerIconImageView, true, avatarText, login.uid);
 
@@ -512,7 +512,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             public void onClick(MaterialDialog mtDialog, DialogAction mtDialogAction) {
                                 // The launcher badge is cleared before logout, since it would
                                 // otherwise outlive the session.
-                                CommonUtils.setBadgeCount(SettingActivity.this, 0);
+                                AppUtils.setBadgeCount(SettingActivity.this, 0);
                                 LogoutUtil.logout(activityContext);
                                 finish();
                             }
