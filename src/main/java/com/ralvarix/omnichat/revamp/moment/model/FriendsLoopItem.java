@@ -29,6 +29,8 @@ public class FriendsLoopItem implements Serializable {
     public Long createtime;
     public double lat;
     public double lng;
+    /** URL-encoded. */
+    public String address;
     /** 1 when the user liked it. */
     public int ispraise;
     /** 1 when the user keeps it in favourites. */

@@ -17,6 +17,8 @@ public class Album implements Serializable {
 
     private long id;
     private String data;
+    /** Bytes, as text. */
+    private String size;
     private String bucketId;
     private String bucketDisplayName;
     private int position;
@@ -28,6 +30,7 @@ public class Album implements Serializable {
         Album album = new Album();
         album.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         album.data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        album.size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
         album.bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
         album.bucketDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
         album.isGif = album.data != null && album.data.toLowerCase().endsWith(".gif");
@@ -63,6 +66,10 @@ public class Album implements Serializable {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public String getSize() {
+        return size;
     }
 
     public String getBucketId() {
