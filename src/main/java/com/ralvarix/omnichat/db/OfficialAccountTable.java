@@ -41,10 +41,6 @@ public class OfficialAccountTable {
         }
     }
 
-    OfficialAccountTable(SQLiteDatabase storage) {
-        mDBStore = storage;
-    }
-
     private static String currentLoginId() {
         return String.valueOf(UserApi.getUid(MyApplication.getInstance()));
     }
