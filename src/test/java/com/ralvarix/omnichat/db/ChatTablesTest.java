@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,7 +99,7 @@ public class ChatTablesTest {
         messages.insert(message("m1", "42", "7", 1000L));
         messages.insert(message("m2", "42", "7", 2000L));
         messages.insert(message("m3", "7", "42", 3000L));
-        assertTrue(!messages.insert(message("m1", "42", "7", 1000L)));
+        assertFalse(messages.insert(message("m1", "42", "7", 1000L)));
 
         assertEquals(2, sessions.query("42", 100).mUnreadCount);
         assertEquals(2, sessions.queryUnReadSessionInfo().msgCount);
