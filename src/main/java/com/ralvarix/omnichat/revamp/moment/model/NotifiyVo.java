@@ -1,14 +1,14 @@
 package com.ralvarix.omnichat.revamp.moment.model;
 
 import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 
 import java.io.Serializable;
 
 /**
  * A system notification pushed over XMPP (group changes, friend requests, moment likes...), as
- * JSON. type tells which; the room and user fields say what it is about.
+ * JSON (keys are the field names). type tells which; the room and user fields say what it is
+ * about.
  */
 public class NotifiyVo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,7 +16,6 @@ public class NotifiyVo implements Serializable {
     private int type;
     private String content;
     private Login user;
-    @SerializedName("uid")
     private String userId;
     public String userName;
     public String roomID;
