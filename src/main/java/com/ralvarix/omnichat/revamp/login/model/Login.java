@@ -128,7 +128,7 @@ public class Login implements Serializable {
 
         private int updatetype;
         private String url;
-        private String version;
+        private int version;
 
         public int getUpdatetype() {
             return updatetype;
@@ -138,7 +138,7 @@ public class Login implements Serializable {
             return url;
         }
 
-        public String getVersion() {
+        public int getVersion() {
             return version;
         }
     }
