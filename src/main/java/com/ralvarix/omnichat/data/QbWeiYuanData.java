@@ -111,7 +111,7 @@ public class QbWeiYuanData
                 @Override
                 public final void onError(QBResponseException e)
                 {
-                    for (Object error : e.a) {
+                    for (Object error : e.getErrors()) {
                     }
                 }
             });

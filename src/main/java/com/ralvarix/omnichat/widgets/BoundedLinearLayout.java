@@ -12,13 +12,11 @@ import com.ralvarix.omnichat.R;
  * default, leaves that side unbounded), e.g. a chat bubble that wraps its text up to a width.
  */
 public class BoundedLinearLayout extends LinearLayout {
-    private final int boundedWidth;
-    private final int boundedHeight;
+    private int boundedWidth;
+    private int boundedHeight;
 
     public BoundedLinearLayout(Context context) {
         super(context);
-        boundedWidth = 0;
-        boundedHeight = 0;
     }
 
     public BoundedLinearLayout(Context context, AttributeSet attrs) {
@@ -29,12 +27,25 @@ public class BoundedLinearLayout extends LinearLayout {
         a.recycle();
     }
 
+    public void setMaxWidth(int maxWidth) {
+        boundedWidth = maxWidth;
+        requestLayout();
+    }
+
+    public void setMaxHeight(int maxHeight) {
+        boundedHeight = maxHeight;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(bound(widthMeasureSpec, boundedWidth), bound(heightMeasureSpec, boundedHeight));
     }
 
-    private static int bound(int measureSpec, int bound) {
+    /**
+     * The measure spec limited to bound pixels; a bound of 0 or less leaves it as it is.
+     */
+    static int bound(int measureSpec, int bound) {
         int size = MeasureSpec.getSize(measureSpec);
         int mode = MeasureSpec.getMode(measureSpec);
         if (bound > 0 && (mode == MeasureSpec.UNSPECIFIED || bound < size)) {

@@ -12,13 +12,11 @@ import com.ralvarix.omnichat.R;
  * default, leaves that side unbounded), e.g. a chat bubble that wraps its text up to a width.
  */
 public class BoundedRelativeLayout extends RelativeLayout {
-    private final int boundedWidth;
-    private final int boundedHeight;
+    private int boundedWidth;
+    private int boundedHeight;
 
     public BoundedRelativeLayout(Context context) {
         super(context);
-        boundedWidth = 0;
-        boundedHeight = 0;
     }
 
     public BoundedRelativeLayout(Context context, AttributeSet attrs) {
@@ -29,17 +27,18 @@ public class BoundedRelativeLayout extends RelativeLayout {
         a.recycle();
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(bound(widthMeasureSpec, boundedWidth), bound(heightMeasureSpec, boundedHeight));
+    public void setMaxWidth(int maxWidth) {
+        boundedWidth = maxWidth;
+        requestLayout();
     }
 
-    private static int bound(int measureSpec, int bound) {
-        int size = MeasureSpec.getSize(measureSpec);
-        int mode = MeasureSpec.getMode(measureSpec);
-        if (bound > 0 && (mode == MeasureSpec.UNSPECIFIED || bound < size)) {
-            return MeasureSpec.makeMeasureSpec(bound, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode);
-        }
-        return measureSpec;
+    public void setMaxHeight(int maxHeight) {
+        boundedHeight = maxHeight;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(BoundedLinearLayout.bound(widthMeasureSpec, boundedWidth), BoundedLinearLayout.bound(heightMeasureSpec, boundedHeight));
     }
 }

@@ -40,7 +40,7 @@ import com.ralvarix.omnichat.revamp.login.controller.OldUiLoginPresenter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.RalvaRixLoginResult;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity;
 import com.ralvarix.omnichat.revamp.resetPassword.activity.ResetPasswordActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -148,7 +148,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
         validateInputs();
 
         if (rootLayout != null && "omnichat".contains("voiov")) {
-            rootLayout.setBackground(ContextCompat.a(this, R.drawable.bg_voiov_login));
+            rootLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_voiov_login));
         }
 
         AnalyticsUtils.logScreenView("LoginActivity");
@@ -213,14 +213,14 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                     loginPresenter.activity.showProgressDialog(loginPresenter.activity.getResources().getString(R.string.login_logging_in));
                     try {
                         JSONObject loginJson = new JSONObject(resultText);
-                        Login login = new Login(loginJson);
+                        Login login = new Login(loginJson.toString());
                         UserUtils.saveLogin(loginPresenter.activity, login);
                         UserUtils.setCurrentUserId(login.uid);
                         // RESULT_OK is set before navigateToMain finishes this activity, so the
                         // caller receives it.
                         loginPresenter.activity.setResult(RESULT_OK);
-                        EventBusUtils.post(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
-                        loginPresenter.activity.hideProgressDialog();
+                        EventBusUtils.postEvent(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+                        loginPresenter.activity.dismissProgressDialog();
                         loginPresenter.activity.navigateToMain();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -296,7 +296,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.text_view_register:
                 Intent registerIntent = new Intent();
-                registerIntent.setClass(activityContext, RegisterActivity.class);
+                registerIntent.setClass(activityContext, RegisterOldUiActivity.class);
                 startActivityForResult(registerIntent, 0);
                 break;
             case R.id.text_view_forgot_password:
