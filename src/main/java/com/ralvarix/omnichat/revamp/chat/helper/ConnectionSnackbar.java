@@ -210,10 +210,10 @@ public class ConnectionSnackbar {
             // sessionFlag is set only while the connection is ready, and becomes false only for
             // the "connecting" text. Any exception in these checks is ignored.
             if (context instanceof MainActivity
-                    && ((MainActivity) context).connectionHelper != null
-                    && ((MainActivity) context).connectionHelper.callback != null
+                    && ((MainActivity) context).mIntentHandler != null
+                    && ((MainActivity) context).mIntentHandler.xmppService != null
                     && XMPPService.getConnection() != null
-                    && XMPPService.getConnection().isReady()) {
+                    && XMPPService.getConnection().isAuthenticated()) {
                     ((MainActivity) context).sessionFlag = !text.equals(context.getString(R.string.connecting));
             }
         } catch (Exception ee) {
@@ -330,8 +330,8 @@ public class ConnectionSnackbar {
         // Only when not connected: an empty status falls back to "connecting" and the snackbar is
         // redrawn.
         if (XMPPService.connection == null ||
-                XMPPService.connection.xmppConnection == null ||
-                !XMPPService.connection.xmppConnection.isConnected()) {
+                XMPPService.connection.connection == null ||
+                !XMPPService.connection.connection.isConnected()) {
             if (TextUtils.isEmpty(statusText)) {
                 statusText = context.getString(R.string.connecting);
             }

@@ -152,7 +152,7 @@ public class ContactAdapter extends StickyHeaderAdapter<RecyclerView.ViewHolder>
                 own.phoneNoText.setText(login.phone);
                 ImageUtils.loadAvatarWithClick(context, login.headsmall, own.profileImage, AppUtils.getInitials(AppUtils.getDisplayName(login)), login.uid, false);
             }
-            own.chatWithMyselfLayout.setOnClickListener(new ContactAdapter$2(this));
+            own.chatWithMyselfLayout.setOnClickListener(new ChatWithMyselfListener(this));
         } else if (holder instanceof ContactViewHolder) {
             ContactViewHolder row = (ContactViewHolder) holder;
             final Login contact = (Login) rows.get(position);
@@ -175,7 +175,7 @@ public class ContactAdapter extends StickyHeaderAdapter<RecyclerView.ViewHolder>
             } else {
                 ImageUtils.loadAvatarWithClick(context, contact.headsmall, row.profileImage, AppUtils.getInitials(name), contact.uid, false);
                 row.contactLayout.setTag(contact.uid);
-                row.contactLayout.setOnClickListener(new ContactAdapter$1(this));
+                row.contactLayout.setOnClickListener(new ContactClickListener(this));
             }
             boolean lastOfSection = position + 1 >= rows.size() || !(rows.get(position + 1) instanceof Login);
             row.divider.setVisibility(lastOfSection ? View.GONE : View.VISIBLE);

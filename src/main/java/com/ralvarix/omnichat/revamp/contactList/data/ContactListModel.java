@@ -16,9 +16,9 @@ import com.ralvarix.omnichat.revamp.contactList.fragment.ContactListFragment;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.model.Session;
-import com.ralvarix.omnichat.revamp.officialAccount.helper.OfficialAccountHelper;
+import com.ralvarix.omnichat.revamp.officialAccount.util.OfficialAccountNotifier;
 import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
-import com.ralvarix.omnichat.sortlist.SortNameParser;
+import com.ralvarix.omnichat.sortlist.PinyinHelper;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -90,10 +90,10 @@ public class ContactListModel {
 
             } else if (intent.getAction().equals("com.ralvarix.omnichat.intent.action.research_action_refresh_session")) {
                 if (intent.getSerializableExtra("session") != null && adapter != null && adapter.adapter != null) {
-                    // Only sessions of type 800 refresh through OfficialAccountHelper and redraw a
+                    // Only sessions of type 800 refresh the official account count and redraw a
                     // single row. Other session types are ignored here.
                     if (((Session) intent.getSerializableExtra("session")).type == 800) {
-                        OfficialAccountHelper.refreshSession(activity);
+                        OfficialAccountNotifier.notifyUnreadChanged(activity);
                         // A value of -1 means the adapter has no such row to redraw.
                         if (adapter.adapter.officialAccountPosition != -1) {
                             adapter.adapter.notifyItemChanged(adapter.adapter.officialAccountPosition);
@@ -128,7 +128,7 @@ public class ContactListModel {
                 // Names that the AppUtils checks accept are first converted to a sort name, so
                 // the first letter is taken from the converted form.
                 if (AppUtils.isHangul(strFilterName)) {
-                    strFilterName = SortNameParser.getInstance().getSortName(strFilterName);
+                    strFilterName = PinyinHelper.getInstance().getSortName(strFilterName);
                 } else if (AppUtils.isCjk(strFilterName)) {
                     strFilterName = adapter.sortManager.getSortName(strFilterName);
                 }
@@ -176,7 +176,7 @@ public class ContactListModel {
         } else {
             adapter.setLoadingVisible(emptyView, false);
         }
-        FriendApi.getGroupList(activity, null,
+        FriendApi.getFriendList(activity, null,
                 null,
                 null,
                 new LoadCallback() {
@@ -330,7 +330,7 @@ public class ContactListModel {
                     }
 
                     @Override
-                    public void onError(String result, Exception error, int what) {
+                    public void onException(String result, Exception error, int what) {
                         activity.showToast(result);
                         adapter.setRefreshing(false);
                         if (contacts.size() == 0) {

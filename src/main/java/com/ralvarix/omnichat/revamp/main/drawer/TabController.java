@@ -26,8 +26,8 @@ import com.ralvarix.omnichat.revamp.officialAccount.util.OfficialAccountNotifier
 import com.ralvarix.omnichat.omniwallet.fragment.AdvertisementFragment;
 
 /**
- * The main screen's tabs: the pager of MainPagerAdapter under a TabLayout (ids view_pager and
- * tab_layout of the main layout). Each tab shows its title and a red badge: the unread messages on
+ * The main screen's tabs: the pager of MainPagerAdapter under a TabLayout (ids viewpager and
+ * sliding_tabs of the main layout). Each tab shows its title and a red badge: the unread messages on
  * the chat tab, friend requests and official account messages on the contacts tab, a dot for new
  * moments on the moments or discover tab.
  */
@@ -80,8 +80,8 @@ public final class TabController {
      */
     public final void setupTabViews() {
         if (viewPager == null) {
-            viewPager = (ViewPager) activity.findViewById(R.id.view_pager);
-            tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
+            viewPager = (ViewPager) activity.findViewById(R.id.viewpager);
+            tabLayout = (TabLayout) activity.findViewById(R.id.sliding_tabs);
             pagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(), activity);
             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             viewPager.setAdapter(pagerAdapter);

@@ -474,7 +474,7 @@ public class MainScreenHelper {
      * turned that backup down before.
      */
     public final void loginToMailVanillaUser() {
-        BackUpManager.checkLastBackup(mainActivity, new MainScreenHelper$12(this));
+        BackUpManager.checkLastBackup(mainActivity, new BackupFoundCallback(this));
     }
 
     /**
@@ -482,7 +482,7 @@ public class MainScreenHelper {
      * at most once a day.
      */
     public final void refreshAfterRegister() {
-        mainActivity.runOnUiThread(new MainScreenHelper$17(this));
+        mainActivity.runOnUiThread(new NewFriendsCheck(this));
     }
 
     /**
@@ -765,7 +765,7 @@ public class MainScreenHelper {
                                                     obj.getValue(),
                                                     null,
                                                     null,
-                                                    new MainScreenHelper$10(MainScreenHelper.this));
+                                                    new QrRoomDetailCallback(MainScreenHelper.this));
                                         }
                                     }
                                 } else {

@@ -27,8 +27,8 @@ public final class OfficialAccountApi {
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
                 .url2("/officialAccount/unsubscribeByPushy")
-                .contentType(ApiRequest.ContentType.JSON)
-                .method(ApiRequest.HttpMethod.POST)
+                .contentType(ApiRequest.BodyType.JSON)
+                .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
 
         ApiRequest.execute(builder.request);
@@ -48,8 +48,8 @@ public final class OfficialAccountApi {
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
                 .url2("/officialAccount/userSubscribedList")
-                .contentType(ApiRequest.ContentType.JSON)
-                .method(ApiRequest.HttpMethod.POST)
+                .contentType(ApiRequest.BodyType.JSON)
+                .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
 
         ApiRequest.execute(builder.request);
@@ -69,8 +69,8 @@ public final class OfficialAccountApi {
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
                 .url2("/officialAccount/getDetails")
-                .contentType(ApiRequest.ContentType.JSON)
-                .method(ApiRequest.HttpMethod.POST)
+                .contentType(ApiRequest.BodyType.JSON)
+                .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
 
         ApiRequest.execute(builder.request);
@@ -93,8 +93,8 @@ public final class OfficialAccountApi {
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
                 .url2("/officialAccount/sendMsg")
-                .contentType(ApiRequest.ContentType.FORM)
-                .method(ApiRequest.HttpMethod.POST)
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
 
         ApiRequest.execute(builder.request);
@@ -115,8 +115,8 @@ public final class OfficialAccountApi {
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
                 .url2("/officialAccount/notificationByPushy")
-                .contentType(ApiRequest.ContentType.FORM)
-                .method(ApiRequest.HttpMethod.POST)
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
 
         ApiRequest.execute(builder.request);

@@ -7,11 +7,11 @@ import android.os.Build;
 
 import com.ralvarix.omnichat.utils.AppUtils2;
 
-public final class MainScreenHelper$17 implements Runnable {
+public final class NewFriendsCheck implements Runnable {
 
     final MainScreenHelper helper;
 
-    public MainScreenHelper$17(MainScreenHelper helper) {
+    public NewFriendsCheck(MainScreenHelper helper) {
         this.helper = helper;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.ralvarix.omnichat.survey.helper.SurveyHelper;
 
-public final class MainScreenHelper$23 implements DialogInterface.OnClickListener {
+public final class SurveyAcceptListener implements DialogInterface.OnClickListener {
 
     final MainScreenHelper helper;
 
-    public MainScreenHelper$23(MainScreenHelper helper) {
+    public SurveyAcceptListener(MainScreenHelper helper) {
         this.helper = helper;
     }
 

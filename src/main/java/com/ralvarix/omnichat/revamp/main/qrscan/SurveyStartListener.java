@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
 
-public final class MainScreenHelper$24 implements DialogInterface.OnClickListener {
+public final class SurveyStartListener implements DialogInterface.OnClickListener {
 
     final MainScreenHelper helper;
     final String surveyId;
 
-    public MainScreenHelper$24(MainScreenHelper helper, String surveyId) {
+    public SurveyStartListener(MainScreenHelper helper, String surveyId) {
         this.helper = helper;
         this.surveyId = surveyId;
     }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-public final class MainScreenHelper$12 implements BackUpManager.LastBackUpCallback {
+public final class BackupFoundCallback implements BackUpManager.LastBackUpCallback {
 
     final MainScreenHelper helper;
 
-    public MainScreenHelper$12(MainScreenHelper helper) {
+    public BackupFoundCallback(MainScreenHelper helper) {
         this.helper = helper;
     }
 
@@ -28,7 +28,7 @@ public final class MainScreenHelper$12 implements BackUpManager.LastBackUpCallba
             return;
         }
         helper.mainActivity.runOnUiThread(
-                new MainScreenHelper$18(helper, lastBackUpTimeStamp, qbId));
+                new RestoreOfferRunnable(helper, lastBackUpTimeStamp, qbId));
     }
 
     @Override

@@ -9,13 +9,13 @@ import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-final class MainScreenHelper$18 implements Runnable {
+final class RestoreOfferRunnable implements Runnable {
 
     final MainScreenHelper helper;
     final String pendingId;
     final String backUpId;
 
-    MainScreenHelper$18(MainScreenHelper helper, String s, String s1) {
+    RestoreOfferRunnable(MainScreenHelper helper, String s, String s1) {
         this.helper = helper;
         this.pendingId = s;
         this.backUpId = s1;
@@ -44,7 +44,7 @@ final class MainScreenHelper$18 implements Runnable {
                                 }
                                 BackUpManager.downloadText(
                                         backUpId,
-                                        new MainScreenHelper$19(helper));
+                                        new BackupDownloadCallback(helper));
                             }
                         };
                         thread.start();

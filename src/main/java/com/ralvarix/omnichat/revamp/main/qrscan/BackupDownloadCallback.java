@@ -6,11 +6,11 @@ import com.ralvarix.omnichat.revamp.chatBackup.manager.RestoreManager;
 import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.revamp.chatBackup.manager.LastBackUpPrefs;
 
-final class MainScreenHelper$19 implements BackUpManager.DownloadCallback {
+final class BackupDownloadCallback implements BackUpManager.DownloadCallback {
 
     final MainScreenHelper helper;
 
-    MainScreenHelper$19(MainScreenHelper helper) {
+    BackupDownloadCallback(MainScreenHelper helper) {
         this.helper = helper;
     }
 

@@ -18,11 +18,11 @@ import com.ralvarix.omnichat.revamp.main.model.RoomLogin;
 import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-final class MainScreenHelper$10 implements LoadCallback {
+final class QrRoomDetailCallback implements LoadCallback {
 
     final MainScreenHelper helper;
 
-    MainScreenHelper$10(MainScreenHelper helper) {
+    QrRoomDetailCallback(MainScreenHelper helper) {
         this.helper = helper;
     }
 

@@ -9,10 +9,10 @@ import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
  * Handles a tap on a contact row. Views without a tag, or with a tag that isn't a String, are
  * ignored, so rows meant to open a profile must set the uid as their tag.
  */
-final class ContactAdapter$1 implements View.OnClickListener {
+final class ContactClickListener implements View.OnClickListener {
     final ContactAdapter adapter;
 
-    ContactAdapter$1(final ContactAdapter adapter) {
+    ContactClickListener(final ContactAdapter adapter) {
         this.adapter = adapter;
     }
 

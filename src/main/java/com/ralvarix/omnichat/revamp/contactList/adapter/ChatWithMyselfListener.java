@@ -12,10 +12,10 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
  * Builds a chat target that stands for the signed-in user and opens ChatMainActivity with it
  * passed as the "data" extra.
  */
-final class ContactAdapter$2 implements View.OnClickListener {
+final class ChatWithMyselfListener implements View.OnClickListener {
     final ContactAdapter adapter;
 
-    ContactAdapter$2(final ContactAdapter adapter) {
+    ChatWithMyselfListener(final ContactAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.ralvarix.omnichat.survey.helper.SurveyHelper;
 
-public final class MainScreenHelper$22 implements DialogInterface.OnClickListener {
+public final class SurveyOpenListener implements DialogInterface.OnClickListener {
 
     final MainScreenHelper helper;
 
-    public MainScreenHelper$22(MainScreenHelper helper) {
+    public SurveyOpenListener(MainScreenHelper helper) {
         this.helper = helper;
     }
 
