@@ -19,11 +19,17 @@ public class AddFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         searchBarHelper = new SearchBarHelper(this);
         searchBarHelper.initSearch();
-        searchBarHelper.openSearch(activityContext);
-        String searchContent = getIntent().getStringExtra("searchContent");
-        if (!TextUtils.isEmpty(searchContent)) {
-            searchBarHelper.searchText.setText(searchContent);
-        }
+        // The search bar opens with a reveal, which needs the bar attached to the window.
+        searchBarHelper.toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                searchBarHelper.openSearch(activityContext);
+                String searchContent = getIntent().getStringExtra("searchContent");
+                if (!TextUtils.isEmpty(searchContent)) {
+                    searchBarHelper.searchText.setText(searchContent);
+                }
+            }
+        });
     }
 
     @Override
