@@ -5,6 +5,14 @@ import static backend.BackendServer.fail;
 import static backend.BackendServer.map;
 import static backend.BackendServer.ok;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -12,11 +20,14 @@ import java.util.Map;
 
 /*
  * Backend stand-in, part "messaging": messages kept for users while they were offline, fetched by
- * utils/OfflineMessageSync and removed once it sends their receipts.
+ * utils/OfflineMessageSync and removed once it sends their receipts; and each user's account on the
+ * XMPP server (the prosody that .ci/xmpp.sh starts on 127.0.0.1:5222), whose password the login
+ * hands to the app as openfirePwd.
  */
 public final class MessagingEndpoints {
     /** How many messages one fetch hands out; the app fetches again after each receipt. */
     static final int PAGE = 50;
+    private static final String XMPP_SECRET = "omnichat-backend-xmpp:";
 
     private final BackendServer server;
     private final List<Map<String, Object>> pending = new ArrayList<>();
@@ -39,6 +50,39 @@ public final class MessagingEndpoints {
             pending.add(map("receiptID", receiptID, "typeChat", typeChat, "body", body, "to", toUid));
             return receiptID;
         }
+    }
+
+    /**
+     * The XMPP password of uid (its digest with this server's secret), after making sure the
+     * account uid@localhost exists: in-band registration (XEP-0077), which answers "conflict" when
+     * it is there already. Without an XMPP server the password is still given.
+     */
+    public String xmppPassword(String uid) {
+        String password;
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((XMPP_SECRET + uid).getBytes(StandardCharsets.UTF_8));
+            password = String.format("%064x", new java.math.BigInteger(1, digest)).substring(0, 24);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 5222)) {
+            socket.setSoTimeout(5000);
+            OutputStream out = socket.getOutputStream();
+            out.write(("<?xml version='1.0'?><stream:stream to='localhost' xmlns='jabber:client'"
+                    + " xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>"
+                    + "<iq type='set' id='reg'><query xmlns='jabber:iq:register'><username>" + uid
+                    + "</username><password>" + password + "</password></query></iq>").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            InputStream in = socket.getInputStream();
+            StringBuilder answer = new StringBuilder();
+            byte[] buffer = new byte[4096];
+            for (int n; !answer.toString().contains("id='reg'") && (n = in.read(buffer)) > 0; ) {
+                answer.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            System.err.println("No XMPP account for " + uid + ": " + e);
+        }
+        return password;
     }
 
     /** Messages still waiting for toUid. */

@@ -1,0 +1,103 @@
+package com.ralvarix.omnichat.xmpp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.MessageTable;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
+ * password the backend hands out, and a chat message sent to it is stored and broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppReceiveTest {
+    private BackendServer server;
+    private XMPPTCPConnection sender;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("xmpp.dir", "/tmp/xmpp") + "/truststore.jks");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stop() {
+        if (sender != null) sender.disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void chatMessageOverXmppIsStoredAndBroadcast() throws Exception {
+        BackendServer.User me = server.addUser("60123456789", "secret", "Me");
+        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
+        Login login = new Login();
+        login.uid = me.uid;
+        login.openfirePwd = server.messaging.xmppPassword(me.uid);
+        final Application app = RuntimeEnvironment.getApplication();
+        UserApi.saveLogin(app, login);
+        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildService(XMPPService.class).create();
+        AppDriver.await(20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+
+        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
+        sender.connect().login(friend.uid, server.messaging.xmppPassword(friend.uid), "localhost");
+        JSONObject body = new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
+                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
+                .put("time", System.currentTimeMillis());
+        ChatManager.getInstanceFor(sender).createChat(me.uid + "@localhost").sendMessage(body.toString());
+
+        final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.queryByTAG("tag-1") != null;
+            }
+        });
+        assertEquals("hello", messages.queryByTAG("tag-1").content);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                    if ("com.ralvarix.omnichat.intent.action.ACTION_NOTIFY_CHAT_MESSAGE".equals(intent.getAction())) {
+                        return "tag-1".equals(((MessageInfo) intent.getSerializableExtra("extras_message")).tag);
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}
