@@ -83,10 +83,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     String displayName = "";
     if(!TextUtils.isEmpty(message.getDescription()))
     {
-      // displayName is the second piece of message.getDescription() split on ": ". "x: hi" gives "hi", and "x: a:
-      // b" gives only "a".
+      // displayName is the second piece of message.getDescription() split on ": ". "x: hi" gives "hi", "x: a:
+      // b" gives only "a", and text with no ": " leaves it empty.
       String[] pieces = message.getDescription().split(": ");
-      displayName = pieces[1];
+      if (pieces.length >= 2)
+        displayName = pieces[1];
     }
     long lwhen = System.currentTimeMillis();
     String senderId = "";
