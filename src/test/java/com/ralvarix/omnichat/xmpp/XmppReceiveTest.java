@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class XmppReceiveTest {
     private BackendServer server;
     private XMPPTCPConnection sender;
+    private ServiceController<XMPPService> service;
 
     @Before
     public void start() throws Exception {
@@ -50,6 +52,7 @@ public class XmppReceiveTest {
     @After
     public void stop() {
         if (sender != null) sender.disconnect();
+        if (service != null) service.destroy();
         server.stop();
     }
 
@@ -63,7 +66,7 @@ public class XmppReceiveTest {
         final Application app = RuntimeEnvironment.getApplication();
         UserApi.saveLogin(app, login);
         Robolectric.buildActivity(Activity.class).setup();
-        Robolectric.buildService(XMPPService.class).create();
+        service = Robolectric.buildService(XMPPService.class).create();
         AppDriver.await(20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
