@@ -74,6 +74,10 @@ public class XmppConnectionManager {
     disconnect();
   }
 
+  public final AbstractXMPPConnection getConnection() {
+    return connection;
+  }
+
   public final boolean isConnected() {
     return connection != null && connection.isConnected();
   }
