@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
+import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -34,36 +35,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
- * password the backend hands out, and a chat message sent to it is stored and broadcast.
+ * password the backend hands out; chat messages sent to it are stored and broadcast, and the
+ * system account's notifications are applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppReceiveTest {
     private BackendServer server;
+    private BackendServer.User me;
     private XMPPTCPConnection sender;
     private ServiceController<XMPPService> service;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
         System.setProperty("javax.net.ssl.trustStore", System.getProperty("xmpp.dir", "/tmp/xmpp") + "/truststore.jks");
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stop() {
-        if (sender != null) sender.disconnect();
-        if (service != null) service.destroy();
-        server.stop();
-    }
-
-    @Test
-    public void chatMessageOverXmppIsStoredAndBroadcast() throws Exception {
-        BackendServer.User me = server.addUser("60123456789", "secret", "Me");
-        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
+        me = server.addUser("60123456789", "secret", "Me");
         Login login = new Login();
         login.uid = me.uid;
         login.openfirePwd = server.messaging.xmppPassword(me.uid);
-        final Application app = RuntimeEnvironment.getApplication();
         UserApi.saveLogin(app, login);
         Robolectric.buildActivity(Activity.class).setup();
         service = Robolectric.buildService(XMPPService.class).create();
@@ -73,15 +64,29 @@ public class XmppReceiveTest {
                 return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
             }
         });
+    }
 
+    @After
+    public void stop() {
+        if (sender != null) sender.disconnect();
+        service.destroy();
+        server.stop();
+    }
+
+    private void send(String account, JSONObject body) throws Exception {
         sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
-        sender.connect().login(friend.uid, server.messaging.xmppPassword(friend.uid), "localhost");
-        JSONObject body = new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
-                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
-                .put("time", System.currentTimeMillis());
+        sender.connect().login(account, server.messaging.xmppPassword(account), "localhost");
         ChatManager.getInstanceFor(sender).createChat(me.uid + "@localhost").sendMessage(body.toString());
+    }
+
+    @Test
+    public void chatMessageIsStoredAndBroadcast() throws Exception {
+        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
+        send(friend.uid, new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
+                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
+                .put("time", System.currentTimeMillis()));
 
         final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         AppDriver.await(10000, new Callable<Boolean>() {
@@ -100,6 +105,20 @@ public class XmppReceiveTest {
                     }
                 }
                 return false;
+            }
+        });
+    }
+
+    @Test
+    public void systemAccountsGroupRenameIsApplied() throws Exception {
+        final SessionTable sessions = new SessionTable(DBHelper.getInstance(app).getWritableDatabase());
+        sessions.insert(SessionTable.createSession("7", "", "Old name", 300, "", 1L, "", "", 1, 0, 0));
+        send("beautyas", new JSONObject().put("type", 302).put("roomID", "7").put("roomName", "New name"));
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "New name".equals(sessions.query("7", 300).name);
             }
         });
     }
