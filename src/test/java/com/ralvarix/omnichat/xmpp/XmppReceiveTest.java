@@ -2,6 +2,8 @@ package com.ralvarix.omnichat.xmpp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -35,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
- * password the backend hands out; chat messages sent to it are stored and broadcast, and the
+ * password the backend hands out; chat messages sent to it are stored, broadcast and notified, and the
  * system account's notifications are applied.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,7 @@ public class XmppReceiveTest {
     @After
     public void stop() {
         if (sender != null) sender.disconnect();
-        service.destroy();
+        if (service != null) service.destroy();
         server.stop();
     }
 
@@ -82,7 +85,7 @@ public class XmppReceiveTest {
     }
 
     @Test
-    public void chatMessageIsStoredAndBroadcast() throws Exception {
+    public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
         BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
         send(friend.uid, new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
                 .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
@@ -105,6 +108,13 @@ public class XmppReceiveTest {
                     }
                 }
                 return false;
+            }
+        });
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                return !posted.isEmpty() && "Friend".equals(shadowOf(posted.get(0)).getContentTitle().toString());
             }
         });
     }
