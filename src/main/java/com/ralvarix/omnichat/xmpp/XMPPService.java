@@ -128,6 +128,9 @@ public class XMPPService extends Service {
         {
             e.printStackTrace();
         }
+        // The executor is created once per service instance and accepts no tasks after shutdown,
+        // so it stops only here: a stop and start after a failed ping still runs on it.
+        executor.shutdown();
         super.onDestroy();
         broadcastStatus("xsstop");
     }
@@ -146,8 +149,6 @@ public class XMPPService extends Service {
         unregisterNotificationReceiver();
         unregisterConnectivityReceiver();
         connection.reauthenticate();
-        // The executor is created once per service instance and accepts no tasks after shutdown.
-        executor.shutdown();
     }
 
     private void unregisterConnectivityReceiver() {

@@ -132,4 +132,17 @@ public class XmppReceiveTest {
             }
         });
     }
+
+    @Test
+    public void failedPingRestartsTheConnection() throws Exception {
+        final Object before = XMPPService.getConnection().connection;
+        new PingFailedHandler(XMPPService.getConnection()).pingFailed();
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XMPPService.getConnection().connection != before && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+    }
 }
