@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.revamp.chatBackup.helper.ChatBackupManager;
+import com.ralvarix.omnichat.revamp.chatBackup.manager.BackUpManager;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-final class MainScreenHelper$18 implements Runnable {
+final class RestoreOfferRunnable implements Runnable {
 
     final MainScreenHelper helper;
     final String pendingId;
     final String backUpId;
 
-    MainScreenHelper$18(MainScreenHelper helper, String s, String s1) {
+    RestoreOfferRunnable(MainScreenHelper helper, String s, String s1) {
         this.helper = helper;
         this.pendingId = s;
         this.backUpId = s1;
@@ -42,9 +42,9 @@ final class MainScreenHelper$18 implements Runnable {
                                 if (helper.mainActivity == null) {
                                     return;
                                 }
-                                ChatBackupManager.downloadText(
+                                BackUpManager.downloadText(
                                         backUpId,
-                                        new MainScreenHelper$19(helper));
+                                        new BackupDownloadCallback(helper));
                             }
                         };
                         thread.start();
