@@ -486,10 +486,10 @@ public final class UserInfoActions {
                     table.delete(this.actions.user.uid, 100);
                     // List.remove matches by the element's equals. It runs only when the app list
                     // is non-empty and the session has a fromId.
-                    if (MyApplication.getInstance() != null && MyApplication.getInstance().sessionList != null
-                            && MyApplication.getInstance().sessionList.size() > 0
+                    if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null
+                            && MyApplication.getInstance().sessions.size() > 0
                             && session != null && !TextUtils.isEmpty(session.getFromId())) {
-                        MyApplication.getInstance().sessionList.remove(session);
+                        MyApplication.getInstance().sessions.remove(session);
                     }
                     Intent intent = new Intent("com.ralvarix.omnichat.intent.action.REFRESH_ADAPTER");
                     intent.putExtra("id", this.actions.user.uid);
