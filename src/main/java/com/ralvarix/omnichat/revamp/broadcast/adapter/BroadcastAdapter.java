@@ -706,7 +706,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             sightViewHolder.pendingRequest = null;
             sightViewHolder.resetViews();
             sightViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            sightViewHolder.target.url = ChatFileUtils.resolveLocalImageUrl(info);
+            sightViewHolder.target.videoUrl = ChatFileUtils.resolveLocalImageUrl(info);
 
             // The remote thumbnail is drawn first, over a light grey placeholder.
             com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext())

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.ralvarix.omnichat.revamp.broadcast.adapter.BaseViewHolder;
+import com.ralvarix.omnichat.revamp.broadcast.holder.BaseViewHolder;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
 import java.io.Serializable;

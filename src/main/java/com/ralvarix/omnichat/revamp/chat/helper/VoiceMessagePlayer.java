@@ -20,7 +20,7 @@ import com.ralvarix.omnichat.data.VoiceMessageAudioModeData;
 import com.ralvarix.omnichat.media.sound.RingtonePlayer;
 import com.ralvarix.omnichat.revamp.broadcast.activity.BroadcastActivity;
 import com.ralvarix.omnichat.revamp.broadcast.activity.SendBroadcastActivity;
-import com.ralvarix.omnichat.revamp.broadcast.viewholder.BroadcastVoiceHolder;
+import com.ralvarix.omnichat.revamp.broadcast.holder.BroadcastVoiceHolder;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.listener.ChatViewCallback;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
@@ -501,8 +501,8 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                             }
                         } else if (activity instanceof BroadcastActivity) {
                             BroadcastVoiceHolder holder = currentMessage.mBroadcastVoiceHolder;
-                            if (holder != null && holder.waveSeekBar != null) {
-                                holder.waveSeekBar.setMax((int)player.i());
+                            if (holder != null && holder.progressBar != null) {
+                                holder.progressBar.setMax((int)player.i());
                             }
                         }
                     }
@@ -537,12 +537,12 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                 } else if (activity instanceof BroadcastActivity) {
                     BroadcastVoiceHolder holder = currentMessage.mBroadcastVoiceHolder;
                     if (holder != null) {
-                        if (holder.waveSeekBar != null) {
-                            holder.waveSeekBar.setProgress((int)player.j());
+                        if (holder.progressBar != null) {
+                            holder.progressBar.setProgress((int)player.j());
                         }
-                        if (holder.recordTextView != null) {
+                        if (holder.durationText != null) {
                             long time = player.i() - player.j();
-                            holder.recordTextView.setText(AppUtils.formatDuration(time));
+                            holder.durationText.setText(AppUtils.formatDuration(time));
                         }
                     }
                 }

@@ -1,0 +1,26 @@
+package com.ralvarix.omnichat.revamp.broadcast.holder;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+
+/**
+ * Glide target for a sight row whose video is already on the device: once its picture has loaded,
+ * the holder gets the local file.
+ */
+public final class SightViewHolder$1 extends SimpleTarget {
+    final SightViewHolder holder;
+    final MessageInfo messageInfo;
+
+    public SightViewHolder$1(SightViewHolder holder, int width, int height, MessageInfo messageInfo) {
+        super(width, height);
+        this.holder = holder;
+        this.messageInfo = messageInfo;
+    }
+
+    @Override
+    public void onResourceReady(Object resource, Transition transition) {
+        holder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(messageInfo));
+    }
+}
