@@ -13,7 +13,8 @@ import java.util.Map;
 
 /*
  * Backend stand-in, part "account": verification code, registration (RegisterApi) and its terms
- * page, change and forgotten password, privacy switch, feedback, profile edit and the support user.
+ * page, change and forgotten password, privacy switch, feedback, profile edit, friend remarks and the
+ * support user.
  */
 public final class AccountEndpoints {
     private final BackendServer server;
@@ -21,6 +22,8 @@ public final class AccountEndpoints {
     private final Map<String, String> codes = new HashMap<>();
     /** The last text "sent" (SMS or mail) to each phone or email: codes and new passwords. */
     public final Map<String, String> sentMessages = new HashMap<>();
+    /** Remarks users gave their friends, by "uid>fuid". */
+    public final Map<String, String> remarks = new HashMap<>();
     /** Feedback received, as "uid: content". */
     public final List<String> feedback = new ArrayList<>();
     private String supportUid;
@@ -38,6 +41,7 @@ public final class AccountEndpoints {
         server.route(INDEX + "/user/api/feedback", this::feedback);
         server.route(INDEX + "/user/api/edit", this::edit);
         server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
+        server.route(INDEX + "/user/api/remark", this::remark);
     }
 
     /** Makes uid the account that the settings' support row opens a chat with. */
@@ -180,5 +184,23 @@ public final class AccountEndpoints {
             return fail("No support account");
         }
         return ok(server.json(support, request.param("uid")), "");
+    }
+
+    /** uid, fuid, remark -> the remark uid gives the friend fuid (an empty one clears it). */
+    private Object remark(BackendServer.Request request) {
+        String uid = request.param("uid");
+        String fuid = request.param("fuid");
+        if (server.user(uid) == null || server.user(fuid) == null) {
+            return fail("This user does not exist");
+        }
+        if (!server.friendsOf(uid).contains(fuid)) {
+            return fail("You are not friends");
+        }
+        if (request.param("remark").isEmpty()) {
+            remarks.remove(uid + ">" + fuid);
+        } else {
+            remarks.put(uid + ">" + fuid, request.param("remark"));
+        }
+        return ok(null, "");
     }
 }

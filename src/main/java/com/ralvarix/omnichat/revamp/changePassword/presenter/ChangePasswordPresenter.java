@@ -23,7 +23,7 @@ public class ChangePasswordPresenter {
         if (activity == null) {
             return;
         }
-        activity.showLoading(activity.getString(R.string.loading));
+        activity.showProgressDialog(activity.getString(R.string.loading));
         ChangePasswordActivity context = activity;
         LoadCallback callback = new LoadCallback() {
             @Override
@@ -31,12 +31,12 @@ public class ChangePasswordPresenter {
                 if (activity == null) {
                     return;
                 }
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 try {
                     ApiState state = new ApiState(new JSONObject(response).getJSONObject("state"));
                     if (state.code == 0) {
                         // keep the stored credentials in sync with the new password
-                        Login login = UserApi.getLogin(activity);
+                        Login login = UserApi.loadLogin(activity);
                         if (login != null) {
                             login.password = newPassword;
                             UserApi.saveLogin(activity, login);
@@ -63,40 +63,41 @@ public class ChangePasswordPresenter {
                     return;
                 }
                 new StringBuilder("Exception : ").append(e.getMessage());
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 activity.showToast(message);
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (activity == null) {
                     return;
                 }
                 new StringBuilder("Error code: ").append(message).append("\nError: ").append(message);
-                activity.hideLoading();
+                activity.dismissProgressDialog();
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 if (activity == null) {
                     return;
                 }
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 activity.showToast(message);
             }
         };
         Parameter parameter = new Parameter();
         if (oldPassword == null || oldPassword.equals("") || newPassword == null || newPassword.equals("")) {
+            activity.dismissProgressDialog();
             return;
         }
-        parameter.add("appkey", ApiRequest.APP_KEY);
+        parameter.add("appkey", ApiRequest.serverAppKey);
         parameter.add("oldpassword", oldPassword);
         parameter.add("newpassword", newPassword);
         parameter.add("uid", UserApi.getUid(context));
-        ApiRequest.enqueue(new ApiRequest.Builder(context, ApiRequest.BASE_URL)
-                .parameters(parameter).path("/user/api/editPassword")
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
+                .params(parameter).url2("/user/api/editPassword")
                 .method(ApiRequest.RequestMethod.POST)
-                .bodyType(ApiRequest.BodyType.FORM).callback(callback).request);
+                .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
     }
 
 }

@@ -89,9 +89,9 @@ public class FeedBackPresenter {
 				activity.showToast(message);
 			}
 
-			// Dismisses the dialog without a toast, unlike onException and onFailure.
+			// Dismisses the dialog without a toast, unlike onException and onMessage.
 			@Override
-			public void onError(int code, String message) {
+			public void onFailure(int code, String message) {
 				if (activity == null) {
 					return;
 				}
@@ -99,7 +99,7 @@ public class FeedBackPresenter {
 			}
 
 			@Override
-			public void onFailure(String message) {
+			public void onMessage(String message) {
 				if (activity == null) {
 					return;
 				}
@@ -108,16 +108,16 @@ public class FeedBackPresenter {
 			}
 		};
 		Parameter parameter = new Parameter();
-		parameter.add("appkey", ApiRequest.APP_KEY);
+		parameter.add("appkey", ApiRequest.serverAppKey);
 		parameter.add("uid", UserApi.getUid(context));
 		parameter.add("content", content);
 		// Form-encoded POST carrying appkey, uid and the trimmed content.
-		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.BASE_URL)
-				.setParameter(parameter)
-				.setPath("/user/api/feedback")
-				.setMethod(ApiRequest.RequestMethod.POST)
-				.setDataType(ApiRequest.DataType.FORM)
-				.setCallback(callback)
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
+				.params(parameter)
+				.url2("/user/api/feedback")
+				.method(ApiRequest.RequestMethod.POST)
+				.contentType(ApiRequest.BodyType.FORM)
+				.callback(callback)
 				.request);
 	}
 }

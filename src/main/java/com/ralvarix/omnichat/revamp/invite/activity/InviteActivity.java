@@ -67,14 +67,14 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     
     
     @Override
-    public final int getLayoutId()
+    public final int getLayoutResId()
     {
         return R.layout.activity_invite;
     }
     
     
     @Override
-    public final boolean showHomeAsUp()
+    public final boolean isDisplayHomeAsUp()
     {
         return true;
     }

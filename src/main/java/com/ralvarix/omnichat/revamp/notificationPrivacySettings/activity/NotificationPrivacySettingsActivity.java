@@ -45,17 +45,17 @@ public class NotificationPrivacySettingsActivity extends BaseActivity implements
     private NotificationSettings settings;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.activity_notification_privacy_settings;
     }
 
     @Override
-    public final String getScreenTitle() {
+    public final String getToolbarTitle() {
         return getString(R.string.privacy_settings_title);
     }
 
     @Override
-    public final boolean hasBackButton() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 
@@ -111,7 +111,7 @@ public class NotificationPrivacySettingsActivity extends BaseActivity implements
         }
 
         // Any other type value leaves both sections at their layout visibility and the title from
-        // getScreenTitle.
+        // getToolbarTitle.
         if(type == 0) {
             setToolbarTitle(getString(R.string.privacy_settings_title));
             privacyLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class NotificationPrivacySettingsActivity extends BaseActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                manualAcceptContactSwitch.setChecked(login.isReplyAndFriend);
+                manualAcceptContactSwitch.setChecked(login.isValidFriendAppley);
                 showToast(getString(R.string.multi_usage_error));
             }
         });

@@ -26,7 +26,7 @@ public class NotificationPrivacyPresenter {
     // Toggles the "manually accept contacts" flag on the server and stores the new state locally.
     public void updateValidFriend() {
         if (activity != null) {
-            activity.showProgress(activity.getString(R.string.multi_usage_sending_request));
+            activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
             // The request is built with this captured activity. The callbacks read the field when
             // they run, so they reach whichever activity is attached at that time.
             NotificationPrivacySettingsActivity context = activity;
@@ -36,7 +36,7 @@ public class NotificationPrivacyPresenter {
                     if (activity == null) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.dismissProgressDialog();
                     try {
                         // A non-zero ApiState code means the change was refused. The local flag
                         // stays as it was, and the activity puts the switch back.
@@ -67,35 +67,35 @@ public class NotificationPrivacyPresenter {
                     if (activity == null) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.dismissProgressDialog();
                     activity.showToast(message);
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onFailure(int code, String message) {
                     if (activity == null) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.dismissProgressDialog();
                     activity.showToast(message);
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onMessage(String message) {
                     if (activity == null) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.dismissProgressDialog();
                     activity.showToast(message);
                 }
             };
             Parameter parameter = new Parameter();
             parameter.add("uid", UserApi.getUid(context));
-            ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.DEFAULT_SERVER)
+            ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                     .params(parameter)
-                    .path("/user/api/setVerify")
-                    .method(ApiRequest.Method.POST)
-                    .encoding(ApiRequest.Encoding.FORM)
+                    .url2("/user/api/setVerify")
+                    .method(ApiRequest.RequestMethod.POST)
+                    .contentType(ApiRequest.BodyType.FORM)
                     .callback(callback)
                     .request);
         }

@@ -215,7 +215,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
         // Only after all three pass is the profile submitted.
         if (nickname == null || (nickname != null && nickname.equals(""))) {
             showToast(getString(R.string.user_info_error_empty_nickname));
-        } else if (genderTextView == null || (genderTextView != null && genderTextView.equals(""))) {
+        } else if (genderTextView == null || (genderTextView != null && genderTextView.getText().toString().equals(""))) {
             showToast(getString(R.string.user_info_error_empty_gender));
         } else {
             if(nickname.length() < 2 || nickname.length() > 30)         // nickname length should be 2~30

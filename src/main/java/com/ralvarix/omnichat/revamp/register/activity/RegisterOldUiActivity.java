@@ -25,11 +25,11 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.data.UserCountryISOCodeData;
-import com.ralvarix.omnichat.LocationHelper;
+import com.ralvarix.omnichat.helper.LocationHelper;
 import com.ralvarix.omnichat.revamp.register.api.RegisterApi;
+import com.ralvarix.omnichat.revamp.register.b.RegisterOldUiApiCallback;
 import com.ralvarix.omnichat.revamp.register.b.RegisterOldUiController;
-import com.ralvarix.omnichat.revamp.register.b.RegisterOldUiController$1;
-import com.ralvarix.omnichat.revamp.register.b.RegisterOldUiController$2;
+import com.ralvarix.omnichat.revamp.register.b.RegisterOldUiLoginCallback;
 import com.ralvarix.omnichat.revamp.termsAndConditions.activity.TermsAndConditionsActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -54,6 +54,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
     int countdownSeconds = 60;
     private TextView termsTextView;
     EditText codeInput;
+    public EditText referralCodeInput;
     Button getCodeButton;
     TextView countryDialCodeView;
     ImageView countryFlagView;
@@ -129,6 +130,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
         confirmPasswordInput = (EditText) findViewById(R.id.edit_text_confirm_password);
         passwordInput = (EditText) findViewById(R.id.edit_text_password);
         codeInput = (EditText) findViewById(R.id.edit_text_code);
+        referralCodeInput = (EditText) findViewById(R.id.edit_text_referral_code);
         termsTextView = (TextView) findViewById(R.id.text_view_tnc);
 
         phoneNumberInput.addTextChangedListener(phoneWatcher);
@@ -366,8 +368,8 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
                     RegisterOldUiController controller = presenter;
                     if (controller.activity != null) {
                         controller.activity.showProgressDialog(controller.activity.getString(R.string.registration_get_verification_code));
-                        RegisterApi.requestVerificationCode(controller.activity, controller.activity.getFullPhoneNumber(),
-                                new RegisterOldUiController$2(controller));
+                        RegisterApi.sendVerificationCode(controller.activity, controller.activity.getFullPhoneNumber(),
+                                new RegisterOldUiApiCallback(controller));
                     }
                     return;
                 }
@@ -449,8 +451,8 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
                     if (controller.activity != null) {
                         controller.activity.showProgressDialog(controller.activity.getString(R.string.load));
                         RegisterApi.register(controller.activity, controller.activity.phoneNumber, controller.activity.password,
-                                controller.activity.verificationCode, "", !controller.activity.verificationEnabled,
-                                new RegisterOldUiController$1(controller));
+                                controller.activity.verificationCode, controller.activity.referralCodeInput.getText().toString().trim(), !controller.activity.verificationEnabled,
+                                new RegisterOldUiLoginCallback(controller));
                     }
                     return;
                 }

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.register.b;
 import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity$5;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity$5;
 
 public final class RegisterApiCallback implements LoadCallback {
     final RegisterController controller;
@@ -20,7 +20,7 @@ public final class RegisterApiCallback implements LoadCallback {
 
         try {
             ApiState mState = new ApiState(new JSONObject(response));
-            controller.activity.runOnUiThread(new RegisterActivity$5(controller.activity, mState));
+            controller.activity.runOnUiThread(new RegisterOldUiActivity$5(controller.activity, mState));
             controller.activity.dismissProgressDialog();
             controller.activity.dismissProgressDialog();
 

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.register.b;
 import com.ralvarix.omnichat.customclasses.location.NcLocation;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.helper.LocationHelper;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterActivity;
+import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity;
 
 /**
  * RegisterActivity 컨트롤러 클래스
@@ -13,9 +13,9 @@ public class RegisterController {
 
     static final String TAG = "b";
 
-    public RegisterActivity activity;
+    public RegisterOldUiActivity activity;
 
-    public RegisterController(RegisterActivity activity) {
+    public RegisterController(RegisterOldUiActivity activity) {
         super();
         this.activity = activity;
     }
@@ -38,7 +38,7 @@ public class RegisterController {
     private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
         @Override
         public void onLocationReceived(NcLocation mRecentLocation) {
-            activity.setCountry(mRecentLocation.countryISOCode);
+            activity.setCountryByIsoCode(mRecentLocation.countryISOCode);
         }
     };
 }

@@ -30,10 +30,6 @@ public final class RegisterLoginCallback implements LoadCallback {
         LoginResult result = new LoginResult(response);
 
 
-        if (result.mState.code == 0) {
-            MessageForServiceEvent eventMsg = new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER);
-            EventBus.getDefault().post(eventMsg);
-        }
         controller.activity.dismissProgressDialog();
 
         if (result.mState != null) {
@@ -43,10 +39,12 @@ public final class RegisterLoginCallback implements LoadCallback {
                     UserUtils.saveUser(controller.activity, result.mLogin);
                     UserUtils.saveUserId(result.mLogin.uid);
                 }
+                MessageForServiceEvent eventMsg = new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER);
+                EventBus.getDefault().post(eventMsg);
 
                 SharedPreferences.Editor edit = controller.activity.getSharedPreferences("remenber_shared", 0).edit();
                 edit.putBoolean("isRemenber", true);
-                edit.putString("username", controller.activity.phoneOrEmail);
+                edit.putString("username", controller.activity.phoneNumber);
                 edit.putString("password", controller.activity.password);
                 edit.commit();
 

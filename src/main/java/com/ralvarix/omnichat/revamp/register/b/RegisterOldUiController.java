@@ -38,7 +38,7 @@ public class RegisterOldUiController {
     private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
         @Override
         public void onLocationReceived(NcLocation mRecentLocation) {
-            activity.setCountry(mRecentLocation.countryISOCode);
+            activity.setCountryByIsoCode(mRecentLocation.countryISOCode);
         }
     };
 }

@@ -82,9 +82,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             // Without a saved code the country row stays unfilled until a country is shown or
             // picked, and confirm refuses an empty or hint dial code in the meantime.
             ResetPasswordPresenter presenter = resetPasswordPresenter;
-            // The returned instance is discarded; addCallback below is static.
+            // The returned instance is discarded; setCallback below is static.
             LocationHelper.getInstance();
-            LocationHelper.addCallback(presenter.locationCallback);
+            LocationHelper.setCallback(presenter.locationCallback);
         } else {
             showCountryByIsoCode(userCountryIsoCode);
         }
@@ -232,7 +232,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     // When the user click on forgot password, the format should follow this sequence.
-    private String getPhoneNumber() {
+    public String getPhoneNumber() {
         // Email mode sends the trimmed text as typed. Phone mode formats the trimmed input with
         // countryIsoCode from the shown or picked country.
         if (getResources().getBoolean(R.bool.is_user_email_to_login_and_register)) {

@@ -20,7 +20,7 @@ public class ResetPasswordRequest {
      * @param callback receives the result of the request
      */
     public static void requestForgotPassword(Context context, String phone, LoadCallback callback) {
-        // Path appended to ApiRequest.baseUrl; the call goes out as a form-encoded POST.
+        // Path appended to ApiRequest.indexUrl; the call goes out as a form-encoded POST.
         final String url2 = "/user/api/forgetpw";
 
         Parameter params = new Parameter();
@@ -29,7 +29,7 @@ public class ResetPasswordRequest {
         // address in email login mode.
         params.add("phone", phone);
 
-        ApiRequest.Builder requestBuilder = new ApiRequest.Builder(context, ApiRequest.baseUrl)
+        ApiRequest.Builder requestBuilder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
                 .url2(url2)
                 .contentType(ApiRequest.BodyType.FORM)

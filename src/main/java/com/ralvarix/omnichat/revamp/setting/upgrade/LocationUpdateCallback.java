@@ -10,7 +10,7 @@ import com.github.javiersantos.appupdater.enums.Display;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.entity.CurrentLocationModel;
+import com.ralvarix.omnichat.customclasses.location.IPLocation;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -40,12 +40,12 @@ public final class LocationUpdateCallback implements LoadCallback {
         }
 
         try {
-            CurrentLocationModel currentLocation = new Gson().fromJson(response, CurrentLocationModel.class);
+            IPLocation currentLocation = new Gson().fromJson(response, IPLocation.class);
             // Stored only after parsing succeeds; a parse failure goes to the catch block and
             // leaves the earlier stored value.
             PrefsUtil.putString2(this.checker.activity, "KEY_LAST_LOCATION_DATA", response);
             // Users located in China get a network error instead of the store update check
-            if (currentLocation != null && !TextUtils.isEmpty(currentLocation.getCountryCode()) && currentLocation.getCountryCode().toUpperCase().equals("CN")) {
+            if (currentLocation != null && !TextUtils.isEmpty(currentLocation.countryCode) && currentLocation.countryCode.toUpperCase().equals("CN")) {
                 this.checker.activity.showToast(this.checker.activity.getString(R.string.network_error));
 
                 if (this.callback != null) {

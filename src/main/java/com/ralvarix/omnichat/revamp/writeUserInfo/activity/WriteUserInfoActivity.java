@@ -228,7 +228,7 @@ public class WriteUserInfoActivity extends BaseActivity {
                                         remarkPresenter.activity.finish();
                                         return;
                                     }
-                                    remarkPresenter.activity.hideProgressDialog();
+                                    remarkPresenter.activity.dismissProgressDialog();
                                     remarkPresenter.activity.showToast(remarkPresenter.activity.getString(R.string.remark_friend_failed));
                                 } catch (Exception e) {
                                     e.fillInStackTrace();
@@ -236,11 +236,11 @@ public class WriteUserInfoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public final void onError(String message, Exception e, int code) {
+                            public final void onException(String message, Exception e, int code) {
                                 if (remarkPresenter.activity == null) {
                                     return;
                                 }
-                                remarkPresenter.activity.hideProgressDialog();
+                                remarkPresenter.activity.dismissProgressDialog();
                                 remarkPresenter.activity.showToast(message);
                             }
 
@@ -250,30 +250,30 @@ public class WriteUserInfoActivity extends BaseActivity {
                                     return;
                                 }
                                 // Unlike the other failure paths, no message is shown here.
-                                remarkPresenter.activity.hideProgressDialog();
+                                remarkPresenter.activity.dismissProgressDialog();
                             }
 
                             @Override
-                            public final void onNetworkError(String message) {
+                            public final void onMessage(String message) {
                                 if (remarkPresenter.activity == null) {
                                     return;
                                 }
-                                remarkPresenter.activity.hideProgressDialog();
+                                remarkPresenter.activity.dismissProgressDialog();
                                 remarkPresenter.activity.showToast(message);
                             }
                         };
                         Parameter parameter = new Parameter();
                         // Sent as a form POST with the app key, the current user's uid, the
                         // friend's uid and the remark.
-                        parameter.add("appkey", ApiRequest.APP_KEY);
+                        parameter.add("appkey", ApiRequest.serverAppKey);
                         parameter.add("uid", UserApi.getUid(activity));
                         parameter.add("fuid", fuid);
                         parameter.add("remark", editContent);
-                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL)
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                                 .params(parameter)
-                                .path("/user/api/remark")
-                                .method(ApiRequest.Method.POST)
-                                .contentType(ApiRequest.ContentType.FORM)
+                                .url2("/user/api/remark")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.FORM)
                                 .callback(callback)
                                 .request);
                     }
