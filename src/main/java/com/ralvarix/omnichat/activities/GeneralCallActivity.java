@@ -293,7 +293,7 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                     // end either way.
                     if (bubblesConnection.bound) {
                         // Set on the service before the controller is built and added to it.
-                        bubblesConnection.bubblesService.opponentLogin = opponentLogin;
+                        bubblesConnection.bubblesService.login = opponentLogin;
                         bubblesConnection.bubblesService.startReason = startReason;
                         WindowManager.LayoutParams params = BubblesService.buildLayoutParamsForBubble();
                         CallBubbleController builder;
@@ -318,53 +318,53 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                         builder.sensorManager = (SensorManager) MyApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
                         builder.proximitySensor = builder.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
                         builder.sensorListener = builder.new SensorListener(MyApplication.getInstance());
-                        View view = builder.rootView;
-                        builder.videoButtonsLayout = (RelativeLayout) view.findViewById(R.id.element_set_video_buttons);
+                        View view = builder.bubbleLayout;
+                        builder.controlsLayout = (RelativeLayout) view.findViewById(R.id.element_set_video_buttons);
                         builder.cameraButton = (IconTextView) view.findViewById(R.id.icon_text_view_camera);
-                        builder.toggleCameraButton = (IconTextView) view.findViewById(R.id.icon_text_view_toggle_camera);
-                        builder.audioOutputButton = (IconTextView) view.findViewById(R.id.icon_text_view_audio_output);
+                        builder.videoButton = (IconTextView) view.findViewById(R.id.icon_text_view_toggle_camera);
+                        builder.audioRouteButton = (IconTextView) view.findViewById(R.id.icon_text_view_audio_output);
                         builder.micButton = (IconTextView) view.findViewById(R.id.icon_text_view_mic);
                         builder.hangupButton = (IconTextView) view.findViewById(R.id.icon_text_view_hangup);
-                        builder.chatHeadButton = (IconTextView) view.findViewById(R.id.icon_text_view_chat_head);
+                        builder.extraButton = (IconTextView) view.findViewById(R.id.icon_text_view_chat_head);
 
-                        builder.opponentImageView = (RoundedImageView) view.findViewById(R.id.image_view_opponent);
-                        builder.opponentNameTextView = (TextView) view.findViewById(R.id.text_view_opponent_name);
-                        builder.callStatusTextView = (TextView) view.findViewById(R.id.text_view_call_status);
-                        builder.chronometer = (Chronometer) view.findViewById(R.id.chronometer);
-                        builder.progressLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_progress);
-                        builder.opponentLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_opponent);
-                        builder.selfVideoView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
+                        builder.avatarView = (RoundedImageView) view.findViewById(R.id.image_view_opponent);
+                        builder.nameText = (TextView) view.findViewById(R.id.text_view_opponent_name);
+                        builder.statusText = (TextView) view.findViewById(R.id.text_view_call_status);
+                        builder.callTimer = (Chronometer) view.findViewById(R.id.chronometer);
+                        builder.ringLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_progress);
+                        builder.contentLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_opponent);
+                        builder.remoteView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
                         // The self view's surface is drawn above the opponent surface. The false
                         // value below keeps the opponent view underneath it.
-                        builder.selfVideoView.setZOrderMediaOverlay(true);
+                        builder.remoteView.setZOrderMediaOverlay(true);
 
-                        builder.opponentVideoView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
-                        builder.opponentVideoView.setZOrderMediaOverlay(false);
-                        builder.opponentVideoView.setBackgroundColor(ContextCompat.getColor(builder.context, android.R.color.black));
+                        builder.localView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
+                        builder.localView.setZOrderMediaOverlay(false);
+                        builder.localView.setBackgroundColor(ContextCompat.getColor(builder.context, android.R.color.black));
 
-                        builder.cameraButton.setOnClickListener(builder.cameraClickListener);
-                        builder.toggleCameraButton.setOnClickListener(builder.toggleCameraClickListener);
-                        builder.audioOutputButton.setOnClickListener(builder.audioOutputClickListener);
+                        builder.cameraButton.setOnClickListener(builder.viewModeClickListener);
+                        builder.videoButton.setOnClickListener(builder.cameraSwitchClickListener);
+                        builder.audioRouteButton.setOnClickListener(builder.audioClickListener);
                         builder.micButton.setOnClickListener(builder.micClickListener);
                         builder.hangupButton.setOnClickListener(builder.hangupClickListener);
 
-                        builder.chatHeadButton.setOnClickListener(builder.chatHeadClickListener);
-                        builder.chatHeadButton.setVisibility(View.VISIBLE);
-                        // Video starts hidden. updateState below decides what is visible.
-                        builder.setVideoVisible(false);
-                        builder.setSelfVideoVisible(false);
+                        builder.extraButton.setOnClickListener(builder.moveClickListener);
+                        builder.extraButton.setVisibility(View.VISIBLE);
+                        // Video starts hidden. setControlsEnabled below decides what is visible.
+                        builder.setVideoLayout(false);
+                        builder.setVideoEnabled(false);
                         // A name that is empty or equal to the default placeholder is replaced by
                         // an asynchronous lookup by opponent id, which fills in the name through
-                        // opponentDataCallback.
-                        if (!TextUtils.isEmpty(builder.opponentName) && !builder.opponentName.equalsIgnoreCase(builder.context.getString(R.string.qb_dafault_opponent_name))) {
-                            builder.opponentNameTextView.setText(builder.opponentName);
+                        // dataListener.
+                        if (!TextUtils.isEmpty(builder.displayName) && !builder.displayName.equalsIgnoreCase(builder.context.getString(R.string.qb_dafault_opponent_name))) {
+                            builder.nameText.setText(builder.displayName);
                         } else {
-                            QbWeiYuanData.getQbWeiYuanByQbId(builder.context, String.valueOf(builder.opponent.getId()), builder.opponentDataCallback);
+                            QbWeiYuanData.getQbWeiYuanByQbId(builder.context, String.valueOf(builder.qbUser.getId()), builder.dataListener);
                         }
 
                         // Runs last so that the state update sees every view and listener bound
                         // above.
-                        builder.updateState(builder.currentState);
+                        builder.setControlsEnabled(builder.connected);
                     }
 
                     // The activity finishes once the bubble has been built. The call then

@@ -298,8 +298,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         audioRouteMonitor = new AudioRouteMonitor(getActivity()) {
             @Override
-            public void onHeadsetDisconnected() {
-                super.onHeadsetDisconnected();
+            public void onBluetoothDisconnected() {
+                super.onBluetoothDisconnected();
                 bluetoothConnected = false;
                 // The rebuild waits 500 ms and reads bluetoothConnected when it runs, not when the
                 // event arrived. If another connect or disconnect comes within those 500 ms, the
@@ -408,8 +408,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             }
 
             @Override
-            public void onHeadsetConnected() {
-                super.onHeadsetConnected();
+            public void onBluetoothConnected() {
+                super.onBluetoothConnected();
                 // The flag is set before the delayed task, so the task skips the rebuild and shows
                 // the bluetooth icon unless a disconnect clears the flag within the 500 ms.
                 bluetoothConnected = true;
@@ -492,8 +492,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             }
 
             @Override
-            public void onAudioDisconnected() {
-                super.onAudioDisconnected();
+            public void onBluetoothAudioDisconnected() {
+                super.onBluetoothAudioDisconnected();
                 bluetoothConnected = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -579,8 +579,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             }
 
             @Override
-            public void onAudioConnected() {
-                super.onAudioConnected();
+            public void onBluetoothAudioConnected() {
+                super.onBluetoothAudioConnected();
                 // Unlike the other route callbacks, this one drops audioController at once with no
                 // delayed rebuild. A new controller is only created by a later disconnect, by
                 // onCallAccepted or by c(...).
@@ -1265,7 +1265,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             @Override
             public void run() {
                 // This is the only place audioRestarted becomes true. Until it does,
-                // onHeadsetDisconnected leaves audioController as it is.
+                // onBluetoothDisconnected leaves audioController as it is.
                 audioRestarted = true;
                 if (audioController != null) {
                     audioController.close();

@@ -100,15 +100,16 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     };
     public Handler handler;
     public Login login;
+    public SensorListener sensorListener;
 
     /**
      * Static, so it is shared by every controller. Each construction overwrites it, and
      * CallAudioRouteMonitor reads it through the class rather than through an instance.
      */
     public static boolean isVideoCall = false;
-    boolean active = true;
+    public boolean active = true;
     boolean micEnabled = true;
-    boolean connected = false;
+    public boolean connected = false;
     boolean headsetPlugged = false;
     boolean bluetoothConnected = false;
     boolean bubbleShown = false;
@@ -256,7 +257,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         // Stops proximity events, which would otherwise keep changing window flags after the call.
         sensorManager.unregisterListener(this);
-        headsetMonitor.stop();
+        headsetMonitor.unregister();
     }
 
     public final void hideControls() {
@@ -290,7 +291,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * Does nothing when there is no current session or it has no media manager. The views keep
      * their state in that case. Must run on the main thread, since it changes visibility directly.
      */
-    private void setVideoEnabled(boolean enabled) {
+    public void setVideoEnabled(boolean enabled) {
         QBRTCSession session = MyService.getCurrentSession();
         if (session != null && session.getMediaStreamManager() != null) {
             session.getMediaStreamManager().setLocalVideoEnabled(enabled);
@@ -692,6 +693,18 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             }
         }
     };
+
+    /**
+     * Starts the proximity events and the bluetooth headset monitor of this call, which release()
+     * stops again. sensorManager and proximitySensor must be set first.
+     */
+    public final class SensorListener {
+        public SensorListener(Context context) {
+            sensorManager.registerListener(CallBubbleController.this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            headsetMonitor = new CallAudioRouteMonitor(CallBubbleController.this, context);
+            headsetMonitor.register();
+        }
+    }
 
     /**
      * Plain int constants in place of an enum. viewMode holds one of these three values.

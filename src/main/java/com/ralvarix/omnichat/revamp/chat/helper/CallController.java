@@ -88,10 +88,10 @@ public final class CallController{
             intent.putExtra("isIncomingCall", false);
             intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
             intent.putExtra("qbCallOpponentName", AppUtils
-                    .getDisplayName(chatActivity.chatManager.opponent));
+                    .getDisplayName(chatActivity.presenter.chatUser));
             intent.putExtra("qbStartCallActivityReason",
                     CallFragment.StartReason.REASON_CALL_STATUS - 1);
-            intent.putExtra("loginOpponent", chatActivity.chatManager.opponent);
+            intent.putExtra("loginOpponent", chatActivity.presenter.chatUser);
             // The chat activity finishes right after this start, so the call screen is launched as
             // a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,10 +116,10 @@ public final class CallController{
             intent.putExtra("isIncomingCall", false);
             intent.putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
             intent.putExtra("qbCallOpponentName", AppUtils
-                    .getDisplayName(chatActivity.chatManager.opponent));
+                    .getDisplayName(chatActivity.presenter.chatUser));
             intent.putExtra("qbStartCallActivityReason",
                     CallFragment.StartReason.REASON_CALL_STATUS - 1);
-            intent.putExtra("loginOpponent", chatActivity.chatManager.opponent);
+            intent.putExtra("loginOpponent", chatActivity.presenter.chatUser);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             chatActivity.startActivity(intent);
             chatActivity.finish();
@@ -130,6 +130,20 @@ public final class CallController{
 
         }
     };
+
+    /**
+     * The opponent answered the status check: the voice call screen opens.
+     */
+    public final void enableAudioCall() {
+        audioCallListener.onGranted();
+    }
+
+    /**
+     * The opponent answered the status check: the video call screen opens.
+     */
+    public final void enableVideoCall() {
+        videoCallListener.onGranted();
+    }
 
     public final void startCall() {
 
@@ -157,7 +171,6 @@ public final class CallController{
                             .setTitle(R.string.chat_main_call_failed_title)
                             .setMessage(R.string.chat_main_call_failed_timeout)
                             .setPositiveButton(R.string.ok, null)
-                            .a().b()
                             .show();
 
                     isCalling = false;

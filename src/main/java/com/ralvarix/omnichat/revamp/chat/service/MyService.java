@@ -152,7 +152,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                             // broadcasts in the same millisecond skip the login and reply 1
                             // directly.
                             if(time> lastIncomingTime){
-                                callController.connectQb( UserUtils.getUserId(context),new LoginListener() {
+                                callController.connectQb( UserUtils.getStoredLogin(context),new LoginListener() {
                                     @Override
                                     public void onLoginSuccess() {
                                         String str = TAG;
@@ -228,7 +228,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
     }
 
     public IBinder onBind(Intent paramIntent) {
-        return new MyServiceBinder();
+        return new LocalBinder();
     }
 
     public void onDestroy() {
@@ -398,7 +398,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         QBRTCSession baseSession = (QBRTCSession) qbrtcSession;
         new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(baseSession.getSessionID());
         // Only the first session is attached and shown in GeneralCallActivity. While another
-        // session is current, the new one is neither attached nor answered here.
+        // session is current, the new one is rejected.
         if ((this.currentSession == null) && (qbrtcSession != null)) {
            this.attachSession(qbrtcSession);
 
@@ -413,7 +413,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getInstance().startActivity(localIntent);
 
-        } else if(this.currentSession == null) {
+        } else if(this.currentSession != null) {
             Map<String, String> map=new HashMap<>();
             map.put("key","value");
             qbrtcSession.rejectCall(map);
@@ -466,7 +466,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         // are reset for any session.
         if (baseSession.equals(currentSession)) {
             if (callStateListener != null) {
-                callStateListener.onCallEnded();
+                callStateListener.onCallHungUp();
             }
             // The username is looked up asynchronously. If the lookup fails, the toast names a
             // generic opponent instead.
@@ -510,7 +510,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
     @Override
     public final void onSessionClosed(QBRTCSession baseSession) {
         new StringBuilder("onSessionClosed. QBRTCSession ID: ").append(baseSession.getSessionID());
-        if(callStateListener!= null) callStateListener.onCallEnded();
+        if(callStateListener!= null) callStateListener.onCallHungUp();
         callController.stopRingtone();
         // Unregisters this and clears currentSession, so the next incoming session can be attached
         // in c(r).
@@ -576,9 +576,13 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
 
 
-    public final class MyServiceBinder
+    public final class LocalBinder
             extends android.os.Binder {
-        public MyServiceBinder() {
+        public LocalBinder() {
+        }
+
+        public MyService getService() {
+            return MyService.this;
         }
 
     }
@@ -586,13 +590,13 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
     /**
      * Set through setCallStateListener. Methods are called only for events on the current session,
-     * and onCallEnded also on every session close.
+     * and onCallHungUp also on every session close.
      */
     public interface CallStateListener {
         public void onUserNotAnswer();
         public void onCallRejected();
         public void onCallAccepted();
-        public void onCallEnded();
+        public void onCallHungUp();
     }
 
 }

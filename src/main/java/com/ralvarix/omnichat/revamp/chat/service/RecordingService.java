@@ -125,12 +125,21 @@ public class RecordingService extends Service {
         if (!TextUtils.isEmpty(duration)
                 && Long.valueOf(duration) >= (1 * 1000)) {
             // Only accept recordings of at least one second
-            mediaMetadataRetriever.release();
+            releaseRetriever(mediaMetadataRetriever);
             return true;
         }
 
-        mediaMetadataRetriever.release();
+        releaseRetriever(mediaMetadataRetriever);
         return false;
+    }
+
+    // Newer platforms declare IOException on release(); a failed release leaves nothing to undo.
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static String generateFileName() {

@@ -387,8 +387,8 @@ public class QbSessionManager {
 
         //Fill data header of message
         messageSender.receiverLogin = opponent;
-        messageSender.senderLogin = UserApi.getLogin(mContext);
-        messageSender.scrollDown = false;
+        messageSender.senderLogin = UserApi.loadLogin(mContext);
+        messageSender.scrollToBottom = false;
         messageSender.refreshSender();
 
         if (messageSender.senderLogin == null) {
