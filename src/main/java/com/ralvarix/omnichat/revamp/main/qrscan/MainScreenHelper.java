@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.constants.PrefKeys;
 import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.customutils.ChatRoomSerializer;
@@ -47,6 +48,8 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.utils.LoyaltyQrUtils;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.api.SessionApi;
@@ -59,6 +62,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.omniPayHistory.activity.OmniP
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity;
 import com.ralvarix.omnichat.revamp.profileInfo.activity.ProfileInfoActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeScanActivity;
+import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
 import com.ralvarix.omnichat.revamp.webView.activity.WebViewActivity;
 import com.ralvarix.omnichat.helper.UserDetailsHelper;
 import com.ralvarix.omnichat.utils.ActivityTracker;
@@ -133,7 +137,7 @@ public class MainScreenHelper {
 
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            chatService = ((MyService.MyServiceBinder) binder).getService();
+            chatService = ((MyService.LocalBinder) binder).getService();
         }
     };
     private CountDownTimer delayedShowTimer = new CountDownTimer(500, 1000) {
@@ -551,7 +555,7 @@ public class MainScreenHelper {
 
         @Override
         public void onGranted() {
-            if (!AppUtils.isServiceRunning(com.ralvarix.omnichat.bubbles.BubblesService.class, mainActivity)) {
+            if (!AppUtils.isServiceRunning(BubblesService.class, mainActivity)) {
                 boolean isLayoutSupport = CameraSupportChecker.isCameraSupported(mainActivity);
                 if (isLayoutSupport) {
                     Intent qrIntent = new Intent(mainActivity, QRCodeScanActivity.class);
@@ -696,7 +700,7 @@ public class MainScreenHelper {
                 userId, new UserDetailsHelper.UserDetailsCallback() {
                     @Override
                     public void OnGetUserSuccess(LoginResult result) {
-                        Intent newIntent = new Intent(mainActivity, com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity.class);
+                        Intent newIntent = new Intent(mainActivity, UserInfoActivity.class);
                         newIntent.putExtra(
                                 "user", result.mLogin);
                         newIntent.putExtra("type", 1);
@@ -920,7 +924,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit credit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit.class);
+        OmniCredit credit = new Gson().fromJson(jData, OmniCredit.class);
 
         LoyaltyQrUtils.openOmniCreditDetails(mainActivity, credit);
     }
@@ -937,7 +941,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust customerCredit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust.class);
+        OmniCreditByCust customerCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
 
         LoyaltyQrUtils.openCustomerCredit(mainActivity, customerCredit);
     }
@@ -954,7 +958,7 @@ public class MainScreenHelper {
         }
 
         String jData = obj.getValue();
-        com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust merchantCredit = new Gson().fromJson(jData, com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCreditByCust.class);
+        OmniCreditByCust merchantCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
         if (currentLogin.merchant.getId() == Long.parseLong(merchantCredit.getMid())) {
             mainActivity.showToast(mainActivity.getString(R.string.toast_scan_qr_error));
             return;

@@ -1,0 +1,148 @@
+package com.ralvarix.omnichat.xmpp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.MessageTable;
+import com.ralvarix.omnichat.db.SessionTable;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
+ * password the backend hands out; chat messages sent to it are stored, broadcast and notified, and the
+ * system account's notifications are applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppReceiveTest {
+    private BackendServer server;
+    private BackendServer.User me;
+    private XMPPTCPConnection sender;
+    private ServiceController<XMPPService> service;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("xmpp.dir", "/tmp/xmpp") + "/truststore.jks");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        me = server.addUser("60123456789", "secret", "Me");
+        Login login = new Login();
+        login.uid = me.uid;
+        login.openfirePwd = server.messaging.xmppPassword(me.uid);
+        UserApi.saveLogin(app, login);
+        Robolectric.buildActivity(Activity.class).setup();
+        service = Robolectric.buildService(XMPPService.class).create();
+        AppDriver.await(20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        if (sender != null) sender.disconnect();
+        if (service != null) service.destroy();
+        server.stop();
+    }
+
+    private void send(String account, JSONObject body) throws Exception {
+        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
+        sender.connect().login(account, server.messaging.xmppPassword(account), "localhost");
+        ChatManager.getInstanceFor(sender).createChat(me.uid + "@localhost").sendMessage(body.toString());
+    }
+
+    @Test
+    public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
+        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
+        send(friend.uid, new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
+                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
+                .put("time", System.currentTimeMillis()));
+
+        final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.queryByTAG("tag-1") != null;
+            }
+        });
+        assertEquals("hello", messages.queryByTAG("tag-1").content);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                    if ("com.ralvarix.omnichat.intent.action.ACTION_NOTIFY_CHAT_MESSAGE".equals(intent.getAction())) {
+                        return "tag-1".equals(((MessageInfo) intent.getSerializableExtra("extras_message")).tag);
+                    }
+                }
+                return false;
+            }
+        });
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                return !posted.isEmpty() && "Friend".equals(shadowOf(posted.get(0)).getContentTitle().toString());
+            }
+        });
+    }
+
+    @Test
+    public void systemAccountsGroupRenameIsApplied() throws Exception {
+        final SessionTable sessions = new SessionTable(DBHelper.getInstance(app).getWritableDatabase());
+        sessions.insert(SessionTable.createSession("7", "", "Old name", 300, "", 1L, "", "", 1, 0, 0));
+        send("beautyas", new JSONObject().put("type", 302).put("roomID", "7").put("roomName", "New name"));
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "New name".equals(sessions.query("7", 300).name);
+            }
+        });
+    }
+
+    @Test
+    public void failedPingRestartsTheConnection() throws Exception {
+        final Object before = XMPPService.getConnection().connection;
+        new PingFailedHandler(XMPPService.getConnection()).pingFailed();
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XMPPService.getConnection().connection != before && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+    }
+}
