@@ -92,7 +92,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 // Any exception here skips the remaining steps of this block but not the tab reset
                 // above or the delayed logout below.
                 try {
-                    XMPPService.getConnection().connection.disconnect();
+                    XMPPService.getConnection().getConnection();
                     activity.mIntentHandler.onLogout();
                     activity.mIntentHandler.refreshTimer.cancel();
                     activity.stopService(new Intent(MyApplication.getInstance(), XMPPService.class));
