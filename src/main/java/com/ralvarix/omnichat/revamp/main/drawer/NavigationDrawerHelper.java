@@ -40,6 +40,7 @@ import com.ralvarix.omnichat.revamp.profileInfo.activity.ProfileInfoActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
 import com.ralvarix.omnichat.revamp.reminder.activity.ReminderActivity;
 import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
+import com.ralvarix.omnichat.revamp.showImage.activity.ShowImageActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -571,7 +572,7 @@ public class NavigationDrawerHelper {
                     if (NavigationDrawerHelper.this.login != null
                             && !TextUtils.isEmpty(NavigationDrawerHelper.this.login.cover)) {
 
-                        Intent intent = new Intent(NavigationDrawerHelper.this.activity, com.ralvarix.omnichat.revamp.showImage.activity.ShowImageActivity.class);
+                        Intent intent = new Intent(NavigationDrawerHelper.this.activity, ShowImageActivity.class);
                         intent.putExtra("imageurl", NavigationDrawerHelper.this.login.cover);
                         intent.putExtra("type", 2);
                         NavigationDrawerHelper.this.activity.startActivity(intent);
