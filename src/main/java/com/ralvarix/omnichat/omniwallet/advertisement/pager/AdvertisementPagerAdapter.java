@@ -1,6 +1,8 @@
 package com.ralvarix.omnichat.omniwallet.advertisement.pager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,14 +36,20 @@ public final class AdvertisementPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Shows these advertisements in place of the current ones; a null list leaves no page.
+     * Shows these advertisements in place of the current ones; a null list leaves no page. They
+     * arrive on the network thread, so the pages change on the main thread.
      */
-    public final void loadAdvertisements(ArrayList<OmniWalletAdvertisement> advertisements) {
-        this.advertisements.clear();
-        if (advertisements != null) {
-            this.advertisements.addAll(advertisements);
-        }
-        notifyDataSetChanged();
+    public final void loadAdvertisements(final ArrayList<OmniWalletAdvertisement> advertisements) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdvertisementPagerAdapter.this.advertisements.clear();
+                if (advertisements != null) {
+                    AdvertisementPagerAdapter.this.advertisements.addAll(advertisements);
+                }
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
