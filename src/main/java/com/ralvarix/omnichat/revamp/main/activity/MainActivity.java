@@ -173,6 +173,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.ACTION_CLEAR_UNREAD_COUNT");
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_COVER");
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
+        intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_switch_tab");
 
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.ACTION_REFRESH_LOGIN_DETAIL");
 
