@@ -2,6 +2,8 @@ package com.ralvarix.omnichat.revamp.contactList.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -63,32 +65,40 @@ public class ContactAdapter extends StickyHeaderAdapter<RecyclerView.ViewHolder>
     public void onContactsLoaded() {
     }
 
-    public final void setData(ArrayList<Login> contacts) {
-        rows.clear();
-        sections.clear();
-        sectionPositions.clear();
-        unreadItemPosition = -1;
-        rows.add(null);
-        String officialAccounts = context.getString(R.string.contacts_menu_official_account_new);
-        String section = null;
-        for (Login contact : contacts) {
-            String key = TextUtils.isEmpty(contact.sort) ? "#" : contact.sort;
-            if (!key.equals(section)) {
-                section = key;
-                sections.add(key);
-                sectionPositions.add(rows.size());
-                if (!FIXED_SECTION.equals(key)) {
-                    rows.add(key);
+    /**
+     * The list arrives on the network thread too, so the rows are rebuilt on the main thread.
+     */
+    public final void setData(final ArrayList<Login> contacts) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                rows.clear();
+                sections.clear();
+                sectionPositions.clear();
+                unreadItemPosition = -1;
+                rows.add(null);
+                String officialAccounts = context.getString(R.string.contacts_menu_official_account_new);
+                String section = null;
+                for (Login contact : contacts) {
+                    String key = TextUtils.isEmpty(contact.sort) ? "#" : contact.sort;
+                    if (!key.equals(section)) {
+                        section = key;
+                        sections.add(key);
+                        sectionPositions.add(rows.size());
+                        if (!FIXED_SECTION.equals(key)) {
+                            rows.add(key);
+                        }
+                    }
+                    if (FIXED_SECTION.equals(key) && officialAccounts.equals(contact.nickname)) {
+                        unreadItemPosition = rows.size();
+                    }
+                    rows.add(contact);
                 }
+                officialAccountPosition = unreadItemPosition;
+                notifyDataSetChanged();
+                onContactsLoaded();
             }
-            if (FIXED_SECTION.equals(key) && officialAccounts.equals(contact.nickname)) {
-                unreadItemPosition = rows.size();
-            }
-            rows.add(contact);
-        }
-        officialAccountPosition = unreadItemPosition;
-        notifyDataSetChanged();
-        onContactsLoaded();
+        });
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class TabController {
         view.setGravity(Gravity.CENTER);
         TextView title = new TextView(activity);
         title.setTag("title");
-        title.setTextColor(Color.WHITE);
+        title.setTextColor(tabLayout.getTabTextColors());
         view.addView(title);
         TextView badge = new TextView(activity);
         badge.setTag("badge");
