@@ -30,7 +30,7 @@ public  final class RegisterOldUiActivity$5 implements Runnable {
             activity.getCodeButton.setEnabled(false);
             activity.getCodeButton.setText(activity.activityContext.getResources().getString(R.string.registration_countdown) + activity.countdownSeconds + ")");
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new RegisterOldUiActivity$4(activity), 1000);
+            handler.postDelayed(new RegisterCountdown(activity), 1000);
         }
     }
 }

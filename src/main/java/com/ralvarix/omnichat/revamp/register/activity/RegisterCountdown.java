@@ -9,10 +9,10 @@ import com.ralvarix.omnichat.R;
 /**
  * Counts down the seconds on the get code button until a new verification code can be requested.
  */
-final class RegisterOldUiActivity$4 implements Runnable {
+final class RegisterCountdown implements Runnable {
     final RegisterOldUiActivity activity;
 
-    RegisterOldUiActivity$4(RegisterOldUiActivity activity) {
+    RegisterCountdown(RegisterOldUiActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ final class RegisterOldUiActivity$4 implements Runnable {
         activity.getCodeButton.setText(activity.activityContext.getResources().getString(R.string.registration_countdown) + activity.countdownSeconds + ")");
         if (activity.countdownSeconds > 0) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new RegisterOldUiActivity$4(activity), 1000);
+            handler.postDelayed(new RegisterCountdown(activity), 1000);
         } else {
             activity.countdownSeconds = 90;
             activity.getCodeButton.setText(activity.activityContext.getResources().getString(R.string.registration_request_validation_code));
