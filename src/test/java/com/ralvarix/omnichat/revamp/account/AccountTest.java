@@ -118,6 +118,15 @@ public class AccountTest {
     }
 
     @Test
+    public void forgotPasswordOfAnUnknownNumberShowsTheServersMessage() throws Exception {
+        ResetPasswordActivity activity = AppDriver.launch(ResetPasswordActivity.class, null);
+        text(activity, R.id.edit_text_phone_number, "2025550188");
+        activity.findViewById(R.id.button_confirm).performClick();
+        awaitToast("This account does not exist");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void changePasswordUpdatesServerAndStoredLogin() throws Exception {
         storeLogin();
         ChangePasswordActivity activity = AppDriver.launch(ChangePasswordActivity.class, null);
@@ -194,6 +203,21 @@ public class AccountTest {
         });
         assertEquals("Bobby", server.account.remarks.get(ann.uid + ">" + bob.uid));
         assertEquals("Bobby", shadowOf(activity).getResultIntent().getStringExtra("remark_name"));
+    }
+
+    @Test
+    public void nicknameEditorReturnsTheTrimmedNameAndRefusesABlankOne() {
+        WriteUserInfoActivity activity = AppDriver.launch(WriteUserInfoActivity.class,
+                new Intent(app, WriteUserInfoActivity.class).putExtra("type", 12).putExtra("content", "Ann"));
+        text(activity, R.id.edit_text_name, "   ");
+        shadowOf(activity).clickMenuItem(R.id.menu_ok);
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.user_info_toast_empty_value), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        text(activity, R.id.edit_text_name, " Annie ");
+        shadowOf(activity).clickMenuItem(R.id.menu_ok);
+        assertEquals("Annie", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
