@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,10 +12,12 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.NotificationSettingsUtil;
 import com.ralvarix.omnichat.data.UserCountryISOCodeData;
 import com.ralvarix.omnichat.revamp.changePassword.activity.ChangePasswordActivity;
 import com.ralvarix.omnichat.revamp.feedback.activity.FeedBackActivity;
 import com.ralvarix.omnichat.revamp.invite.activity.InviteActivity;
+import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
@@ -109,7 +112,8 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordSendsANewOne() throws Exception {
-        ResetPasswordActivity activity = AppDriver.launch(ResetPasswordActivity.class, null);
+        AppDriver.launch(LoginActivity.class, null).findViewById(R.id.text_view_forgot_password).performClick();
+        ResetPasswordActivity activity = (ResetPasswordActivity) AppDriver.next(1000);
         text(activity, R.id.edit_text_phone_number, "2025550147");
         activity.findViewById(R.id.button_confirm).performClick();
         awaitToast("A new password has been sent to 12025550147");
@@ -160,6 +164,17 @@ public class AccountTest {
             }
         });
         assertTrue(ann.isValidFriendAppley);
+    }
+
+    @Test
+    public void receiveNotificationsOffHidesSoundAndVibrationAndIsKept() {
+        storeLogin();
+        NotificationPrivacySettingsActivity activity = AppDriver.launch(NotificationPrivacySettingsActivity.class,
+                new Intent(app, NotificationPrivacySettingsActivity.class).putExtra("type", 1));
+        ((SwitchCompat) activity.findViewById(R.id.tgl_receive_notification)).setChecked(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_layout_notification_sound).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_layout_notification_vibration).getVisibility());
+        assertFalse(NotificationSettingsUtil.getNotificationSettings(app).isReceviceNotification());
     }
 
     @Test
@@ -258,7 +273,8 @@ public class AccountTest {
 
     /** The register screen filled in, with the code the server sent. */
     private RegisterOldUiActivity registerForm() throws Exception {
-        final RegisterOldUiActivity activity = AppDriver.launch(RegisterOldUiActivity.class, null);
+        AppDriver.launch(LoginActivity.class, null).findViewById(R.id.text_view_register).performClick();
+        final RegisterOldUiActivity activity = (RegisterOldUiActivity) AppDriver.next(1000);
         text(activity, R.id.edit_text_phone_number, "2025550199");
         text(activity, R.id.edit_text_password, "secret1");
         text(activity, R.id.edit_text_confirm_password, "secret1");
