@@ -17,6 +17,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -51,7 +52,7 @@ public class CropImageActivity extends BaseActivity {
         Intent intent = getIntent();
         String path = intent.getStringExtra("KEY_IMAGE_SOURCE_PATH");
         isRound = intent.getBooleanExtra("KEY_IS_ROUND", false);
-        Bitmap source = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap source = decode(path);
         if (source == null) {
             showToast(getString(R.string.multi_usage_error));
             finish();
@@ -105,5 +106,14 @@ public class CropImageActivity extends BaseActivity {
         }
         setResult(RESULT_OK, new Intent().putExtra("KEY_CROPPED_IMAGE_PATH", file.getAbsolutePath()));
         finish();
+    }
+
+    private static Bitmap decode(String path) {
+        if (path == null) return null;
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -44,7 +45,7 @@ public class RotateImageActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String path = getIntent().getStringExtra("path");
-        bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        bitmap = decode(path);
         if (bitmap == null) {
             showToast(getString(R.string.multi_usage_error));
             finish();
@@ -75,5 +76,14 @@ public class RotateImageActivity extends BaseActivity implements View.OnClickLis
         }
         setResult(RESULT_OK, new Intent().putExtra("path", file.getAbsolutePath()));
         finish();
+    }
+
+    private static Bitmap decode(String path) {
+        if (path == null) return null;
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

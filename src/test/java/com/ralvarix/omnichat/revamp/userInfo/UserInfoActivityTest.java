@@ -1,0 +1,83 @@
+package com.ralvarix.omnichat.revamp.userInfo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The profile screen, as a contact row opens it (type 2 with a uid), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+    private BackendServer server;
+    private BackendServer.User me, bob;
+    private UserInfoActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        me = server.addUser("+1 202-555-0147", "secret", "Ann");
+        bob = server.addUser("+1 202-555-0148", "secret", "Bob");
+        bob.sign = "Out fishing";
+        server.addFriends(me.uid, bob.uid);
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = me.uid;
+        UserApi.saveLogin(app, login);
+        screen = AppDriver.launch(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra("type", 2).putExtra("uid", bob.uid));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Bob".equals(text(R.id.text_view_nickname));
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheFriendFromTheBackend() {
+        assertEquals("Out fishing", text(R.id.text_view_sign));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_chat).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.button_add_friend).getVisibility());
+    }
+
+    @Test
+    public void blockTogglesOnTheBackendAndTheButton() throws Exception {
+        screen.findViewById(R.id.button_block).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getString(R.string.user_info_unblock).equals(text(R.id.button_block));
+            }
+        });
+        assertTrue(server.screens.isBlocked(me.uid, bob.uid));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
