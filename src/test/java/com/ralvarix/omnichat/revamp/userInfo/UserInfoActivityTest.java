@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -33,12 +39,14 @@ public class UserInfoActivityTest {
     private UserInfoActivity screen;
 
     @Before
-    public void open() throws Exception {
+    public void startServer() throws Exception {
         server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         me = server.addUser("+1 202-555-0147", "secret", "Ann");
         bob = server.addUser("+1 202-555-0148", "secret", "Bob");
         bob.sign = "Out fishing";
-        server.addFriends(me.uid, bob.uid);
+    }
+
+    private void open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = me.uid;
@@ -59,7 +67,9 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void showsTheFriendFromTheBackend() {
+    public void showsTheFriendFromTheBackend() throws Exception {
+        server.addFriends(me.uid, bob.uid);
+        open();
         assertEquals("Out fishing", text(R.id.text_view_sign));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_chat).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.button_add_friend).getVisibility());
@@ -67,6 +77,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void blockTogglesOnTheBackendAndTheButton() throws Exception {
+        open();
         screen.findViewById(R.id.button_block).performClick();
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
@@ -75,6 +86,57 @@ public class UserInfoActivityTest {
             }
         });
         assertTrue(server.screens.isBlocked(me.uid, bob.uid));
+    }
+
+    @Test
+    public void addingAFriendOffersTheChat() throws Exception {
+        open();
+        assertEquals(View.GONE, screen.findViewById(R.id.button_chat).getVisibility());
+        screen.findViewById(R.id.button_add_friend).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Hi, it's Ann");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.button_chat).getVisibility() == View.VISIBLE;
+            }
+        });
+        // A second later the friend list is read again and the chat session made.
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new SessionTable(DBHelper.getInstance(screen).getReadableDatabase()).query(bob.uid, 100) != null;
+            }
+        });
+    }
+
+    @Test
+    public void favouriteTogglesTheButton() throws Exception {
+        server.addFriends(me.uid, bob.uid);
+        open();
+        screen.findViewById(R.id.button_favourite).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getString(R.string.user_info_remove_favourite).equals(text(R.id.button_favourite));
+            }
+        });
+    }
+
+    @Test
+    public void deletingTheFriendClosesTheScreen() throws Exception {
+        server.addFriends(me.uid, bob.uid);
+        open();
+        screen.findViewById(R.id.button_delete_friend).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(screen.getString(R.string.user_info_delete_friend_success), ShadowToast.getTextOfLatestToast());
     }
 
     private String text(int id) {
