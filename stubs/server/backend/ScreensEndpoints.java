@@ -38,6 +38,11 @@ public final class ScreensEndpoints {
         }
     }
 
+    /** The Login's userType of fuid as uid sees it: 1 blocked, 2 favourite, else 0. */
+    int userType(String uid, String fuid) {
+        return set(blocked, uid).contains(fuid) ? 1 : set(favourites, uid).contains(fuid) ? 2 : 0;
+    }
+
     /**
      * uid asks fuid, with content: friends at once ("Friend added"), or a request kept for fuid's
      * approval when fuid accepts contacts by hand ("Friend request sent").
