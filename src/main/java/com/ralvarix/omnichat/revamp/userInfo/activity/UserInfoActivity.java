@@ -32,8 +32,9 @@ import com.ralvarix.omnichat.utils.ImageUtils;
 
 /**
  * A user's profile: avatar, nickname, remark and sign, with the actions UserInfoActions runs. Type
- * 1 brings the whole Login under "user" (the own profile), any other type a "uid" that is loaded
- * from the server. Friends get chat, favourite, remark, delete and block; others add and block.
+ * 1 brings the whole Login under "user" (the own profile, or a scanned QR code's user), type 2 a
+ * "uid" that is loaded from the server. Friends get chat, favourite, remark, delete and block;
+ * others add and block; the own profile only shows.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_REMARK = 5143;
@@ -97,7 +98,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private boolean isSelf() {
         String uid = actions.user != null ? actions.user.uid : actions.uid;
-        return actions.isLogin == 1 || actions.type == 1 || TextUtils.equals(uid, UserApi.getUid(this));
+        return actions.isLogin == 1 || TextUtils.equals(uid, UserApi.getUid(this));
     }
 
     public void showLoading(String message) {
