@@ -39,8 +39,9 @@ public class ConnectionErrorListener implements ConnectionListener {
     public void connectionClosedOnError(Exception e) {
         // A stream conflict error means the server closed the stream because the same account
         // logged in elsewhere. In that case the user is shown a toast and logged out, and no
-        // reconnect is tried. The null check is needed because an exception message can be null.
-        if (e.getMessage() != null && e.getMessage().contains("<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>")) {
+        // reconnect is tried. The server may add a <text> to the error, so only the condition is
+        // matched. The null check is needed because an exception message can be null.
+        if (e.getMessage() != null && e.getMessage().contains("<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/>")) {
             Intent logoutIntent = new Intent("com.ralvarix.omnichat.intent.action.show.toast");
             logoutIntent.putExtra(
                     "toast_msg",

@@ -64,7 +64,9 @@ public class XmppReceiveTest {
         AppDriver.await(20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
+                // the offline sync starts once logged in, just before the listeners are added
+                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated()
+                        && server.calls.contains(BackendServer.INDEX + "/message/api/getOfflineMessages");
             }
         });
     }
@@ -142,6 +144,17 @@ public class XmppReceiveTest {
             @Override
             public Boolean call() {
                 return XMPPService.getConnection().connection != before && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+    }
+
+    @Test
+    public void loginElsewhereWithTheSameResourceLogsOut() throws Exception {
+        send(me.uid, new JSONObject());
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserApi.loadLogin(app) == null;
             }
         });
     }
