@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -74,6 +76,27 @@ public class PushTest {
         AppDriver.idle();
 
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Friend", shadowOf(notification).getContentTitle());
+        assertEquals("see you at six", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void pushyChatPushShowsANotification() throws Exception {
+        new SessionTable(DBHelper.getInstance(app).getWritableDatabase())
+                .insert(SessionTable.createSession("10002", "", "Friend", 100, "", 1L, "", "", 1, 0, 0));
+        app.sendBroadcast(new Intent("pushy.me").setPackage(app.getPackageName()).putExtra("type", "normal")
+                .putExtra("message", "Friend: see you at six")
+                .putExtra("payload", "{\"typefile\":\"1\",\"typechat\":\"100\",\"from\":{\"id\":\"10002\",\"name\":\"Friend\",\"url\":\"\"},"
+                        + "\"to\":{\"id\":\"" + me.uid + "\",\"name\":\"Me\",\"url\":\"\"}}"));
+
+        final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(notifications).getAllNotifications().isEmpty();
+            }
+        });
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Friend", shadowOf(notification).getContentTitle());
         assertEquals("see you at six", shadowOf(notification).getContentText());
     }
