@@ -15,10 +15,8 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
- * password the backend hands out; chat messages sent to it are stored, broadcast and notified, and the
- * system account's notifications are applied.
+ * password the backend hands out; chat messages the backend hands on to it are stored, broadcast,
+ * notified and acknowledged, and the system account's notifications are applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppReceiveTest {
@@ -78,20 +78,20 @@ public class XmppReceiveTest {
         server.stop();
     }
 
-    private void send(String account, JSONObject body) throws Exception {
-        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
-        sender.connect().login(account, server.messaging.xmppPassword(account), "localhost");
-        ChatManager.getInstanceFor(sender).createChat(me.uid + "@localhost").sendMessage(body.toString());
-    }
-
     @Test
     public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
         BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
-        send(friend.uid, new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
-                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
-                .put("time", System.currentTimeMillis()));
+        Map<String, Object> body = new HashMap<>();
+        body.put("tag", "tag-1");
+        body.put("content", "hello");
+        body.put("typechat", 100);
+        body.put("typefile", 1);
+        body.put("fromid", friend.uid);
+        body.put("fromname", "Friend");
+        body.put("toid", me.uid);
+        body.put("toname", "Me");
+        body.put("time", System.currentTimeMillis());
+        server.messaging.keepMessage(me.uid, "100", body);
 
         final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         AppDriver.await(10000, new Callable<Boolean>() {
@@ -125,12 +125,16 @@ public class XmppReceiveTest {
     public void systemAccountsGroupRenameIsApplied() throws Exception {
         final SessionTable sessions = new SessionTable(DBHelper.getInstance(app).getWritableDatabase());
         sessions.insert(SessionTable.createSession("7", "", "Old name", 300, "", 1L, "", "", 1, 0, 0));
-        send("beautyas", new JSONObject().put("type", 302).put("roomID", "7").put("roomName", "New name"));
+        Map<String, Object> renamed = new HashMap<>();
+        renamed.put("type", 302);
+        renamed.put("roomID", "7");
+        renamed.put("roomName", "New name");
+        server.messaging.keepMessage(me.uid, "300", renamed);
 
         AppDriver.await(10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "New name".equals(sessions.query("7", 300).name);
+                return "New name".equals(sessions.query("7", 300).name) && server.messaging.pendingFor(me.uid) == 0;
             }
         });
     }
@@ -150,7 +154,10 @@ public class XmppReceiveTest {
 
     @Test
     public void loginElsewhereWithTheSameResourceLogsOut() throws Exception {
-        send(me.uid, new JSONObject());
+        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
+        sender.connect().login(me.uid, server.messaging.xmppPassword(me.uid), "localhost");
         AppDriver.await(10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
