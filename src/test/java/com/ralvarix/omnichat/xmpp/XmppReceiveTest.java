@@ -78,20 +78,36 @@ public class XmppReceiveTest {
         server.stop();
     }
 
-    @Test
-    public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
-        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
+    private Map<String, Object> message(String tag, int typeChat, String toId) {
         Map<String, Object> body = new HashMap<>();
-        body.put("tag", "tag-1");
+        body.put("tag", tag);
         body.put("content", "hello");
-        body.put("typechat", 100);
+        body.put("typechat", typeChat);
         body.put("typefile", 1);
-        body.put("fromid", friend.uid);
+        body.put("fromid", server.addUser("60198765432", "secret", "Friend").uid);
         body.put("fromname", "Friend");
-        body.put("toid", me.uid);
+        body.put("toid", toId);
         body.put("toname", "Me");
         body.put("time", System.currentTimeMillis());
-        server.messaging.keepMessage(me.uid, "100", body);
+        return body;
+    }
+
+    @Test
+    public void groupMessageIsStored() throws Exception {
+        server.messaging.keepMessage(me.uid, "300", message("tag-2", 300, "7"));
+
+        final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.queryByTAG("tag-2") != null && server.messaging.pendingFor(me.uid) == 0;
+            }
+        });
+    }
+
+    @Test
+    public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
+        server.messaging.keepMessage(me.uid, "100", message("tag-1", 100, me.uid));
 
         final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         AppDriver.await(10000, new Callable<Boolean>() {
