@@ -5,7 +5,11 @@
 set -euo pipefail
 export XMPP_DIR=${XMPP_DIR:-/tmp/xmpp}
 cfg=$(cd "$(dirname "$0")" && pwd)/prosody.cfg.lua
-if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then echo "XMPP server already on 5222"; exit 0; fi
+running() { [ -f "$XMPP_DIR/prosody.pid" ] && kill -0 "$(cat "$XMPP_DIR/prosody.pid")" 2>/dev/null; }
+port_open() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
+if running; then echo "XMPP server already running"; exit 0; fi
+# a prosody that apt-get started with Debian's own settings would hold the port
+if port_open; then service prosody stop >/dev/null 2>&1 || true; fi
 mkdir -p "$XMPP_DIR/data"
 if [ ! -f "$XMPP_DIR/truststore.jks" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=localhost -addext subjectAltName=DNS:localhost \
@@ -15,7 +19,7 @@ if [ ! -f "$XMPP_DIR/truststore.jks" ]; then
 fi
 nohup prosody --config "$cfg" > "$XMPP_DIR/stdout.log" 2>&1 &
 for _ in $(seq 50); do
-  if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then echo "XMPP server on 127.0.0.1:5222"; exit 0; fi
+  if running && port_open; then echo "XMPP server on 127.0.0.1:5222"; exit 0; fi
   sleep 0.2
 done
 echo "XMPP server did not start:"; cat "$XMPP_DIR/stdout.log" "$XMPP_DIR/prosody.log" 2>/dev/null; exit 1
