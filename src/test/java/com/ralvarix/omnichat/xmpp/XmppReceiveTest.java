@@ -156,6 +156,26 @@ public class XmppReceiveTest {
     }
 
     @Test
+    public void systemAccountsFriendRequestIsNotified() throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", "10009");
+        user.put("name", "Stranger");
+        Map<String, Object> request = new HashMap<>();
+        request.put("type", 101);
+        request.put("uid", "10009");
+        request.put("user", user);
+        server.messaging.keepMessage(me.uid, "100", request);
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                return !posted.isEmpty() && "You have a new friend request".equals(shadowOf(posted.get(0)).getContentText().toString());
+            }
+        });
+    }
+
+    @Test
     public void failedPingRestartsTheConnection() throws Exception {
         final Object before = XMPPService.getConnection().connection;
         new PingFailedHandler(XMPPService.getConnection()).pingFailed();
