@@ -585,10 +585,6 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             return MyService.this;
         }
 
-        public MyService getService() {
-            return MyService.this;
-        }
-
     }
 
 
