@@ -12,11 +12,17 @@ import java.util.Map;
 
 /*
  * Backend stand-in, part "chat": group chat rooms (sessions) and the list of the rooms a user is
- * in (UserSessionApi, the main screen's search).
+ * in (UserSessionApi, the main screen's search); chat messages and broadcasts, kept for their
+ * receivers (MessagingEndpoints hands them out) and answered with the stored message.
  */
 public final class ChatEndpoints {
     private final BackendServer server;
     private final List<Room> rooms = new ArrayList<>();
+    /** Every message sent, as stored (the answer's "data"), oldest first. */
+    public final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Every broadcast sent: its message plus "touids" and "togrpids". */
+    public final List<Map<String, Object>> broadcasts = new ArrayList<>();
+    private int lastMessageId;
 
     static final class Room {
         final String id;
@@ -34,6 +40,107 @@ public final class ChatEndpoints {
     ChatEndpoints(final BackendServer server) {
         this.server = server;
         server.route(INDEX + "/session/api/userSessionList", this::userSessionList);
+        server.route(INDEX + "/user/api/sendMessage", this::sendMessage);
+        server.route(INDEX + "/message/api/sendBroadcastV2", this::sendBroadcast);
+    }
+
+    private static final String[] MESSAGE_KEYS = {"tag", "typechat", "typefile", "fromid", "fromname", "fromurl",
+            "toid", "toname", "tourl", "content", "image", "voice", "doc", "width", "height", "voicetime", "lat",
+            "lng", "address", "isfull", "is_delete", "reply_msg_id", "uidtags", "detail"};
+
+    /**
+     * The message the app posted (MessageInfo's fields), stored with an id and the server time; an
+     * uploaded file (file_upload, video, thumbnail) is kept and its URL set on the message. null
+     * when the sender is unknown or the message has no tag or receiver.
+     */
+    private Map<String, Object> storeMessage(BackendServer.Request request) {
+        if (server.user(request.param("uid")) == null || request.param("tag").isEmpty()
+                || request.param("toid").isEmpty() && request.param("togrpids").isEmpty()) {
+            return null;
+        }
+        Map<String, Object> message = map("id", String.valueOf(++lastMessageId),
+                "time", System.currentTimeMillis(), "sendState", 1);
+        for (String key : MESSAGE_KEYS) {
+            if (request.params.containsKey(key)) {
+                message.put(key, request.param(key));
+            }
+        }
+        message.put("fromid", request.param("uid"));
+        BackendServer.Upload file = request.files.get("file_upload");
+        if (file != null) {
+            String url = server.keepUpload(file);
+            String typefile = request.param("typefile");
+            message.put(typefile.equals("3") ? "voiceUrl" : typefile.equals("101") ? "docUrl" : "imgUrlL", url);
+            message.put("imgUrlS", url);
+        }
+        if (request.files.get("video") != null) {
+            message.put("imgUrlL", server.keepUpload(request.files.get("video")));
+        }
+        if (request.files.get("thumbnail") != null) {
+            message.put("imgUrlS", server.keepUpload(request.files.get("thumbnail")));
+        }
+        messages.add(message);
+        return message;
+    }
+
+    /** Keeps the message for each member of the room groupId but the sender. */
+    private void keepForRoom(String groupId, String senderUid, Map<String, Object> message) {
+        for (Room room : rooms) {
+            if (room.id.equals(groupId)) {
+                for (String uid : room.memberUids) {
+                    if (!uid.equals(senderUid)) {
+                        server.messaging.keepMessage(uid, "300", message);
+                    }
+                }
+            }
+        }
+    }
+
+    /** A single (typechat 100) or group (300) message -> {"data": message}; kept for its receivers. */
+    private Object sendMessage(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> message = storeMessage(request);
+            if (message == null) {
+                return fail("The message could not be sent");
+            }
+            String toid = request.param("toid");
+            if (request.param("typechat").equals("300")) {
+                keepForRoom(toid, request.param("uid"), message);
+            } else if (server.user(toid) != null) {
+                server.messaging.keepMessage(toid, request.param("typechat"), message);
+            }
+            return ok(message, "");
+        }
+    }
+
+    /**
+     * A broadcast: the same message to the users of toid ("7,9") and to the rooms of togrpids,
+     * each getting it as a single or group message -> {"data": message}.
+     */
+    private Object sendBroadcast(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> message = storeMessage(request);
+            if (message == null) {
+                return fail("The message could not be sent");
+            }
+            List<String> uids = new ArrayList<>();
+            for (String uid : request.param("toid").split(",")) {
+                if (server.user(uid.trim()) != null) {
+                    uids.add(uid.trim());
+                    server.messaging.keepMessage(uid.trim(), "100", message);
+                }
+            }
+            List<String> groupIds = new ArrayList<>();
+            for (String groupId : request.param("togrpids").split(",")) {
+                if (!groupId.trim().isEmpty()) {
+                    groupIds.add(groupId.trim());
+                    keepForRoom(groupId.trim(), request.param("uid"), message);
+                }
+            }
+            Map<String, Object> broadcast = map("message", message, "touids", uids, "togrpids", groupIds);
+            broadcasts.add(broadcast);
+            return ok(message, "");
+        }
     }
 
     /** Creates a room owned by ownerUid with these members (the owner is one); returns its id. */

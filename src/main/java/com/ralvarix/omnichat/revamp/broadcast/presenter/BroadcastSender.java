@@ -87,8 +87,10 @@ public class BroadcastSender {
       }
 
       // Every entry, user or group, gets a tag, and the count includes both.
+      List<String> tags = new ArrayList<String>();
       for (int i = 0; i < recipientList.size(); i++)
-        activity.recipientTagView.addTag(AppUtils.getDisplayName(recipientList.get(i)));
+        tags.add(AppUtils.getDisplayName(recipientList.get(i)));
+      activity.recipientTagView.setTags(tags);
 
       activity.recipientCountText.setText(String.format(activity.getString(R.string.send_msg_to), recipientList.size()));
       maxRecipients = 100;
@@ -114,7 +116,7 @@ public class BroadcastSender {
     List<String> chips = new ArrayList<String>();
 
     for (final Login item : selectedContacts) {
-      if (activity.inputBar.editText.getText().toString().contains("@" + item.nickname) && !chips.contains(item.uid))
+      if (activity.inputPanel.editText.getText().toString().contains("@" + item.nickname) && !chips.contains(item.uid))
         chips.add(item.uid);
     }
 
@@ -126,25 +128,19 @@ public class BroadcastSender {
 	public void applySendState() {
     // Always sends as a broadcast, never as a group chat, to recipientList, with pending items
     // cleared first.
-    activity.sendHelper.pendingList.clear();
-    activity.sendHelper.recipients = recipientList;
-    activity.sendHelper.isGroup = false;
-
-    activity.sendHelper.chatType = maxRecipients;
-    activity.sendHelper.targetUser = recipientSummary;
-    activity.sendHelper.currentUser = currentUser;
-    activity.sendHelper.isBroadcast = true;
+    activity.messageSender.selectedAlbums.clear();
+    activity.messageSender.loginList = recipientList;
+    activity.messageSender.chatType = maxRecipients;
+    activity.messageSender.receiverLogin = recipientSummary;
+    activity.messageSender.senderLogin = currentUser;
   }
 
 	public void applySendStateAgain() {
-    activity.sendHelper.pendingList.clear();
-    activity.sendHelper.recipients = recipientList;
-    activity.sendHelper.isGroup = false;
-
-    activity.sendHelper.chatType = maxRecipients;
-    activity.sendHelper.targetUser = recipientSummary;
-    activity.sendHelper.currentUser = currentUser;
-    activity.sendHelper.isBroadcast = true;
+    activity.messageSender.selectedAlbums.clear();
+    activity.messageSender.loginList = recipientList;
+    activity.messageSender.chatType = maxRecipients;
+    activity.messageSender.receiverLogin = recipientSummary;
+    activity.messageSender.senderLogin = currentUser;
   }
 
   public MediaPickerUtil.CustomPickerUtilListener pickerCallback = new MediaPickerUtil.CustomPickerUtilListener() {
@@ -166,7 +162,7 @@ public class BroadcastSender {
           imagePath = file.getOriginalPath();
           if (imagePath != null && !imagePath.equals("")) {
             activity.moreMenu.hide();
-            activity.sendHelper.sendFile(2, imagePath);
+            activity.messageSender.sendFile(2, imagePath);
           }
         }
       } else if (files.size() == 1) {

@@ -209,6 +209,11 @@ public class ChatMainActivity extends BaseActivity {
     }
 
 
+    /** Hides the progress shown while pictures are sent one after another. */
+    public void hideLoading() {
+        progressDialog.dismiss();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

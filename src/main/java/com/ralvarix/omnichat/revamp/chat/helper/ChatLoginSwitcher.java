@@ -44,7 +44,7 @@ public final class ChatLoginSwitcher {
      *
      * Intent dispatch pattern:
      * - Create Intent for ChooseUserNewActivity
-     * - Pass current login state (ChatMainActivity.chatState.chatUser or SendBroadcastActivity.broadcastState.selectedLogins)
+     * - Pass current login state (ChatMainActivity.presenter.chatUser or SendBroadcastActivity.broadcastState.selectedLogins)
      * - Include jump activity flag (1)
      * - Launch with startActivityForResult(intent, 234)
      */
@@ -56,7 +56,7 @@ public final class ChatLoginSwitcher {
         // ChatMainActivity passes a single login under "toLogin"; SendBroadcastActivity passes its
         // selection under "toLogins".
         if (activity instanceof ChatMainActivity) {
-            intent.putExtra("toLogin", ((ChatMainActivity) activity).chatState.chatUser);
+            intent.putExtra("toLogin", ((ChatMainActivity) activity).presenter.chatUser);
         } else if (activity instanceof SendBroadcastActivity) {
             intent.putExtra("toLogins", ((SendBroadcastActivity) activity).broadcastState.selectedLogins);
         }
@@ -81,7 +81,7 @@ public final class ChatLoginSwitcher {
                 ChatMainActivity chatActivity = (ChatMainActivity) activity;
                 // State is reset before switchLogin so the new login starts from a cleared chat or
                 // broadcast state.
-                chatActivity.chatState.prepareChatState();
+                chatActivity.presenter.prepareChatState();
                 chatActivity.loginHandler.switchLogin(login);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;

@@ -40,7 +40,7 @@ public class FavouriteHandler {
     public final void handleFavouriteIntent(Intent data) {
         FavouriteItem item = (FavouriteItem) data.getSerializableExtra("favourite");
         int chatRoomType = data.getIntExtra("chatRoomType", 0);
-        chatActivity.chatState.prepareForSend();
+        chatActivity.presenter.prepareForSend();
         if(item != null) {
             MessageInfo message = new MessageInfo();
             // Zero is the intent default, so the message keeps its own chat type unless a nonzero
@@ -57,7 +57,7 @@ public class FavouriteHandler {
             if(item.typefile == 1) {
                 message.typefile = 1;
                 message.content = MovingContent.getInfo(item.content).content;
-                chatActivity.chatState.prepareForSend();
+                chatActivity.presenter.prepareForSend();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 4) {
                 message.typefile = 4;
@@ -67,7 +67,7 @@ public class FavouriteHandler {
                 message.mLat = Double.parseDouble(location.lat);
                 message.mLng = Double.parseDouble(location.lng);
                 message.mAddress = location.address;
-                chatActivity.chatState.prepareForSend();
+                chatActivity.presenter.prepareForSend();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 3) {
                 MovingVoice voice = MovingVoice.getInfo(item.content);
@@ -76,7 +76,7 @@ public class FavouriteHandler {
                 message.voiceUrl = voice.url;
                 // The voice time must parse as an int, or this throws.
                 message.voicetime = Integer.parseInt(voice.time);
-                chatActivity.chatState.prepareForSend();
+                chatActivity.presenter.prepareForSend();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 2) {
                 message.typefile = 2;
@@ -106,7 +106,7 @@ public class FavouriteHandler {
                             message.imageString = "{\"height\":" + message.imgHeight + ",\"width\":" + message.imgWidth + ",\"urllarge\":\"" + message.imgUrlL + "\",\"urlsmall\":\"" + message.imgUrlS + "\"}";
                         }
 
-                        chatActivity.chatState.prepareForSend();
+                        chatActivity.presenter.prepareForSend();
                         chatActivity.messageSender.resendMessage(message);
                     }
 

@@ -33,14 +33,14 @@ public final class ForwardMessageHandler {
     public final void sendMessagesAs(Login data, int chatType) {
         chatActivity.messageSender.receiverLogin = data;
         chatActivity.messageSender.chatType = chatType;
-        chatActivity.messageSender.senderLogin = chatActivity.chatState.currentLogin;
-        if (chatActivity.chatState.pendingMessage != null) {
+        chatActivity.messageSender.senderLogin = chatActivity.presenter.myLogin;
+        if (chatActivity.presenter.pendingMessage != null) {
             // Each queued message gets send state 2 and read state 1 before it is sent.
-            chatActivity.chatState.pendingMessage.sendState = 2;
-            chatActivity.chatState.pendingMessage.readState = 1;
-            chatActivity.messageSender.sendMessage(chatActivity.chatState.pendingMessage, true, true);
-        } else if (chatActivity.chatState.pendingMessages != null && chatActivity.chatState.pendingMessages.size() > 0) {
-            for (MessageInfo message : chatActivity.chatState.pendingMessages) {
+            chatActivity.presenter.pendingMessage.sendState = 2;
+            chatActivity.presenter.pendingMessage.readState = 1;
+            chatActivity.messageSender.sendMessage(chatActivity.presenter.pendingMessage, true, true);
+        } else if (chatActivity.presenter.pendingMessages != null && chatActivity.presenter.pendingMessages.size() > 0) {
+            for (MessageInfo message : chatActivity.presenter.pendingMessages) {
                 message.sendState = 2;
                 message.readState = 1;
                 chatActivity.messageSender.sendMessage(message, true, true);
@@ -63,12 +63,12 @@ public final class ForwardMessageHandler {
             }
 
             // A null message list is replaced by an empty one, so the loops below run zero times.
-            if (chatActivity.chatState.messages == null) {
-                chatActivity.chatState.messages = new ArrayList();
+            if (chatActivity.presenter.messages == null) {
+                chatActivity.presenter.messages = new ArrayList();
             }
 
             // A null first entry is refreshed through the adapter before the list is walked.
-            if (chatActivity.chatState.messages.size() > 0 && chatActivity.chatState.messages.get(0) == null) {
+            if (chatActivity.presenter.messages.size() > 0 && chatActivity.presenter.messages.get(0) == null) {
                 chatActivity.messageAdapter.refreshItem(0, "");
             }
 
@@ -79,19 +79,19 @@ public final class ForwardMessageHandler {
                 forwardItems.clear();
             }
 
-            for (i = 0; i < chatActivity.chatState.messages.size(); ++i) {
-                if (chatActivity.chatState.messages.get(i) != null) {
+            for (i = 0; i < chatActivity.presenter.messages.size(); ++i) {
+                if (chatActivity.presenter.messages.get(i) != null) {
                     OfficialAccount oaInfo;
                     // Entries with typefile 104 have their detail rewritten through
                     // OfficialAccount.getInfo before copying, but only when it parses.
-                    if (chatActivity.chatState.messages.get(i).typefile == 104) {
-                        oaInfo = OfficialAccount.getInfo(chatActivity.chatState.messages.get(i).detail);
+                    if (chatActivity.presenter.messages.get(i).typefile == 104) {
+                        oaInfo = OfficialAccount.getInfo(chatActivity.presenter.messages.get(i).detail);
                         if (oaInfo != null) {
-                            chatActivity.chatState.messages.get(i).detail = OfficialAccount.getInfo(oaInfo);
+                            chatActivity.presenter.messages.get(i).detail = OfficialAccount.getInfo(oaInfo);
                         }
                     }
                     UUID mUUID = UUID.randomUUID();
-                    if (!chatActivity.chatState.messages.get(i).isSelectMultiple) {
+                    if (!chatActivity.presenter.messages.get(i).isSelectMultiple) {
                         continue;
                     }
 
@@ -101,24 +101,24 @@ public final class ForwardMessageHandler {
                         MessageSender sender = new MessageSender(chatActivity);
                         sender.chatType = ((Login) arlIdArray.get(j)).mIsRoom;
                         sender.receiverLogin = (Login) arlIdArray.get(j);
-                        sender.senderLogin = chatActivity.chatState.currentLogin;
+                        sender.senderLogin = chatActivity.presenter.myLogin;
                         // Senders whose recipient is the open chat are flagged, so their copies
                         // get added to this list.
-                        sender.scrollToBottom = ((Login) arlIdArray.get(j)).uid.equals(chatActivity.chatState.targetLogin.uid);
+                        sender.scrollToBottom = ((Login) arlIdArray.get(j)).uid.equals(chatActivity.presenter.chatUser.uid);
 
-                        sender.pendingInfo = new MessageInfo(sender.copyMessage(UUID.randomUUID().toString(), chatActivity.chatState.messages.get(i)));
+                        sender.pendingInfo = new MessageInfo(sender.copyMessage(UUID.randomUUID().toString(), chatActivity.presenter.messages.get(i)));
                         forwardItems.add(sender);
                     }
 
-                    chatActivity.chatState.messages.get(i).isSelectMultiple = false;
-                    chatActivity.chatState.messages.get(i).bubble = null;
-                    chatActivity.messageAdapter.updateItem(i, chatActivity.chatState.messages.get(i), "");
+                    chatActivity.presenter.messages.get(i).isSelectMultiple = false;
+                    chatActivity.presenter.messages.get(i).bubble = null;
+                    chatActivity.messageAdapter.updateItem(i, chatActivity.presenter.messages.get(i), "");
                 }
             }
 
             // Example: with 10 messages and 2 copies for the open chat, the copies get positions
             // 10 and 11.
-            i = chatActivity.chatState.messages.size() - 1;
+            i = chatActivity.presenter.messages.size() - 1;
             ArrayList<MessageInfo> messageList = new ArrayList();
 
             for (int index = 0; index < forwardItems.size(); ++index) {
@@ -135,7 +135,7 @@ public final class ForwardMessageHandler {
             // When any copy targets the open chat, those copies are inserted into the adapter and
             // no sendMessage is called here. Otherwise every sender sends its copy directly.
             if (messageList.size() > 0) {
-                chatActivity.messageAdapter.insertItems(chatActivity.chatState.messages.size(), messageList, "scroll to bottom and send forward message");
+                chatActivity.messageAdapter.insertItems(chatActivity.presenter.messages.size(), messageList, "scroll to bottom and send forward message");
             } else {
                 Iterator messageSeners = forwardItems.iterator();
 

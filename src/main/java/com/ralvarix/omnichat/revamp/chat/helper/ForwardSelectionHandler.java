@@ -49,7 +49,7 @@ public final class ForwardSelectionHandler {
                 if (selectedItem != null && !selectedItem.equals("")) {
                     if (activity instanceof ChatMainActivity) {
                         ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                        chatActivity.chatState.prepareForSend();
+                        chatActivity.presenter.prepareForSend();
                         chatActivity.messageSender.sendFile(101, selectedItem);
                     } else if (activity instanceof SendBroadcastActivity) {
                         SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;

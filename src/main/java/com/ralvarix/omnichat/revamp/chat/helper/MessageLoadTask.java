@@ -117,7 +117,7 @@ public class MessageLoadTask {
    }
 
    /**
-    * Returns the tag at index 0 of chatState.messages, or "" when the list is empty or context is
+    * Returns the tag at index 0 of presenter.messages, or "" when the list is empty or context is
     * not ChatMainActivity. A null list is replaced by an empty one as a side effect. For example,
     * [tagA, tagB] gives "tagA".
     */
@@ -125,12 +125,12 @@ public class MessageLoadTask {
       String tag = "";
       if (this.context instanceof ChatMainActivity) {
          ChatMainActivity activity = (ChatMainActivity)this.context;
-         if (activity.chatState.messages == null) {
-            activity.chatState.messages = new ArrayList();
+         if (activity.presenter.messages == null) {
+            activity.presenter.messages = new ArrayList();
          }
 
-         if (activity.chatState.messages.size() > 0) {
-            tag = activity.chatState.messages.get(0).tag;
+         if (activity.presenter.messages.size() > 0) {
+            tag = activity.presenter.messages.get(0).tag;
          }
       }
 
@@ -146,15 +146,15 @@ public class MessageLoadTask {
                List<MessageInfo> result = new ArrayList();
                if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                   ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
-                  activity.messageListView.setLoading(true);
+                  activity.messageAdapter.setLoading(true);
                   DBHelper dbh = DBHelper.getInstance(MessageLoadTask.this.context);
                   MessageTable messageTable = new MessageTable(dbh.getWritableDatabase());
                   // A non-empty read-state tag makes both loading and hasNewMessage true; an empty
                   // one makes both false.
-                  String tag = messageTable.getReadStateTag(activity.chatState.chatUser.uid, activity.chatState.chatType);
-                  activity.chatState.loading = !TextUtils.isEmpty(tag);
-                  activity.chatState.hasNewMessage = activity.chatState.loading;
-                  MessageLoadTask.this.messages = messageTable.query(activity, activity.chatState.chatUser.uid, activity.chatState.chatType, tag);
+                  String tag = messageTable.getReadStateTag(activity.presenter.chatUser.uid, activity.presenter.chatType);
+                  activity.presenter.loading = !TextUtils.isEmpty(tag);
+                  activity.presenter.hasNewMessage = activity.presenter.loading;
+                  MessageLoadTask.this.messages = messageTable.query(activity, activity.presenter.chatUser.uid, activity.presenter.chatType, tag);
                   // The deleted-entry pass (type 9) over the fresh list starts before the read
                   // state is updated.
                   new MessageLoadTask(MessageLoadTask.this.context, MessageLoadTask.this.messages);
@@ -177,7 +177,7 @@ public class MessageLoadTask {
                   // Types 1, 2 and 3 run the same page query keyed on getFirstTag(). Only type 1
                   // uses the readable database, and each type differs in its onNext handling.
                   MessageTable messageTable = new MessageTable(dbh.getReadableDatabase());
-                  result = messageTable.query(activity.chatState.chatUser.uid, activity.chatState.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
+                  result = messageTable.query(activity.presenter.chatUser.uid, activity.presenter.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
                }
 
                em.onNext(result);
@@ -187,7 +187,7 @@ public class MessageLoadTask {
                   ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                   DBHelper dbh = DBHelper.getInstance(MessageLoadTask.this.context);
                   MessageTable messageTable = new MessageTable(dbh.getWritableDatabase());
-                  result = messageTable.query(activity.chatState.chatUser.uid, activity.chatState.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
+                  result = messageTable.query(activity.presenter.chatUser.uid, activity.presenter.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
                }
 
                em.onNext(result);
@@ -197,7 +197,7 @@ public class MessageLoadTask {
                   ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                   DBHelper dbh = DBHelper.getInstance(MessageLoadTask.this.context);
                   MessageTable messageTable = new MessageTable(dbh.getWritableDatabase());
-                  result = messageTable.query(activity.chatState.chatUser.uid, activity.chatState.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
+                  result = messageTable.query(activity.presenter.chatUser.uid, activity.presenter.chatType, ChatPresenter.pageSize, MessageLoadTask.this.getFirstTag());
                }
 
                em.onNext(result);
@@ -261,25 +261,25 @@ public class MessageLoadTask {
                         // typefile 14 and index 1 another deleted entry, index 1 sets true and
                         // index 0 sets it back to false.
                         if (messages.get(i).typefile == 14) {
-                           activity.chatState.isDestruct = false;
+                           activity.presenter.isDestruct = false;
                            SecretChatRoomStatusData.setRoomSecretChatState(
                               MessageLoadTask.this.context,
-                              activity.chatState.chatUser.uid,
+                              activity.presenter.chatUser.uid,
                               false
                            );
                         } else {
-                           if (activity.chatState.chatType != 100) {
+                           if (activity.presenter.chatType != 100) {
                               break;
                            }
 
                            // The toast is shown only on the change from false to true.
-                           if (!activity.chatState.isDestruct) {
+                           if (!activity.presenter.isDestruct) {
                               activity.showToast(
                                  MessageLoadTask.this.context.getString(R.string.chat_main_toast_secret_chat_recipient_note)
                               );
                            }
 
-                           activity.chatState.isDestruct = true;
+                           activity.presenter.isDestruct = true;
                            new StringBuilder("Content : ")
                               .append(messages.get(i).content)
                               .append("; isSecretChatMode = true");
@@ -423,32 +423,32 @@ public class MessageLoadTask {
                if (MessageLoadTask.this.type == 1) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
-                     activity.messageListView.setLoading(true);
-                     if (activity.chatState.messages != null && activity.chatState.messages.size() > 0 && activity.messageListView != null) {
+                     activity.messageAdapter.setLoading(true);
+                     if (activity.presenter.messages != null && activity.presenter.messages.size() > 0 && activity.recyclerView != null) {
                         // A page shorter than pageSize means no older messages remain, so the
                         // resume dialog is turned off.
                         if (messageInfos == null || messageInfos.size() < ChatPresenter.pageSize) {
-                           activity.chatState.showDialogOnResume = false;
+                           activity.presenter.showDialogOnResume = false;
                         }
 
                         if (messageInfos != null && messageInfos.size() != 0) {
-                           if (activity.chatState.messages.size() > 0) {
+                           if (activity.presenter.messages.size() > 0) {
                               // Pages overlap by one when the last fetched tag equals the current
                               // first tag. That duplicate is dropped before prepending.
-                              if (messageInfos.get(messageInfos.size() - 1).tag.equals(activity.chatState.messages.get(0).tag)) {
+                              if (messageInfos.get(messageInfos.size() - 1).tag.equals(activity.presenter.messages.get(0).tag)) {
                                  messageInfos.remove(messageInfos.size() - 1);
                               }
                            }
 
                            if (messageInfos.size() > 0) {
-                              activity.messageListView.insertMessages(0, new ArrayList(messageInfos), "pagination");
+                              activity.messageAdapter.insertMessages(0, new ArrayList(messageInfos), "pagination");
                            } else {
                               // The loading indicator is cleared here only when nothing is
                               // inserted.
-                              activity.messageListView.setLoading(false);
+                              activity.messageAdapter.setLoading(false);
                            }
                         } else {
-                           activity.messageListView.setLoading(false);
+                           activity.messageAdapter.setLoading(false);
                         }
                      }
                   }
@@ -456,50 +456,50 @@ public class MessageLoadTask {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                      // Returns without binding the recipient or posting ChatInitEvent.
-                     if (activity.chatState.messages == null || activity.messageListView == null) {
+                     if (activity.presenter.messages == null || activity.recyclerView == null) {
                         return;
                      }
 
-                     List<MessageInfo> messages = new ArrayList();
+                     ArrayList<MessageInfo> messages = new ArrayList();
                      // The view receives a separate list rather than the task's own messages
                      // reference.
                      messages.addAll(messageInfos);
-                     activity.messageListView.setMessages(messages, "scroll to unread message");
+                     activity.messageAdapter.replaceMessages(messages, "scroll to unread message");
                      // Unlike types 1 to 3, type 0 sets showDialogOnResume both ways.
                      if (messages.size() < ChatPresenter.pageSize) {
-                        activity.chatState.showDialogOnResume = false;
+                        activity.presenter.showDialogOnResume = false;
                      } else {
-                        activity.chatState.showDialogOnResume = true;
+                        activity.presenter.showDialogOnResume = true;
                      }
 
-                     activity.recipientHandler.bind(activity.chatState.chatUser, activity.chatState.chatType);
+                     activity.recipientHandler.bind(activity.presenter.chatUser, activity.presenter.chatType);
                      EventBusUtils.postEvent(new ChatInitEvent());
                   }
                } else if (MessageLoadTask.this.type == 2) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                      if (messageInfos == null || messageInfos.size() < ChatPresenter.pageSize) {
-                        activity.chatState.showDialogOnResume = false;
+                        activity.presenter.showDialogOnResume = false;
                      }
 
                      if (messageInfos != null && messageInfos.size() != 0) {
-                        List<MessageInfo> tempList = new ArrayList(messageInfos);
-                        activity.messageListView.insertMessages(0, tempList, "check record id");
+                        ArrayList<MessageInfo> tempList = new ArrayList(messageInfos);
+                        activity.messageAdapter.insertMessages(0, tempList, "check record id");
                      }
                   }
                } else if (MessageLoadTask.this.type == 3) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                      if (messageInfos == null || messageInfos.size() < ChatPresenter.pageSize) {
-                        activity.chatState.showDialogOnResume = false;
+                        activity.presenter.showDialogOnResume = false;
                      }
 
                      if (messageInfos != null && messageInfos.size() != 0) {
-                        List<MessageInfo> tempList = new ArrayList(messageInfos);
-                        activity.messageListView.insertMessages(0, tempList, "check reply message");
+                        ArrayList<MessageInfo> tempList = new ArrayList(messageInfos);
+                        activity.messageAdapter.insertMessages(0, tempList, "check reply message");
                         // The search runs after insertion so the replied-to message is already in
                         // the list.
-                        activity.chatState.searchMessageById(MessageLoadTask.this.searchTag);
+                        activity.presenter.searchMessageById(MessageLoadTask.this.searchTag);
                      }
                   }
                }
@@ -516,20 +516,20 @@ public class MessageLoadTask {
                if (MessageLoadTask.this.type == 4) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
-                     activity.messageListView.refreshItem(MessageLoadTask.this.position, "");
+                     activity.messageAdapter.notifyItemChanged(MessageLoadTask.this.position);
                   }
                } else if (MessageLoadTask.this.type == 7) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
                      // Refreshes only if position is still in range and still holds the same tag,
                      // since the list can change while the delete runs.
-                     if (activity.chatState.messages.size() - 1 >= MessageLoadTask.this.position
-                        && activity.chatState
+                     if (activity.presenter.messages.size() - 1 >= MessageLoadTask.this.position
+                        && activity.presenter
                            .messages
                            .get(MessageLoadTask.this.position)
                            .tag
                            .equals(MessageLoadTask.this.messageInfo.tag)) {
-                        activity.messageListView.refreshItem(MessageLoadTask.this.position, "");
+                        activity.messageAdapter.notifyItemChanged(MessageLoadTask.this.position);
                      }
                   }
                } else if (MessageLoadTask.this.type == 11 && MessageLoadTask.this.callback != null) {

@@ -101,9 +101,9 @@ public class MessageSender {
     public final void refreshSender() {
         senderLogin = UserApi.loadLogin(context);
         if (context instanceof ChatMainActivity) {
-            senderLogin = ((ChatMainActivity) context).chatState.loginUser;
+            senderLogin = ((ChatMainActivity) context).presenter.myLogin;
         } else if (context instanceof SendBroadcastActivity) {
-            senderLogin = ((SendBroadcastActivity) context).broadcastState.loginUser;
+            senderLogin = ((SendBroadcastActivity) context).broadcastState.currentUser;
         }
     }
 
@@ -250,8 +250,8 @@ public class MessageSender {
         refreshSender();
         Thread sendThread = new Thread() {
             public void run() {
-                if (context instanceof ChatMainActivity && ((ChatMainActivity) context).chatState.messageList == null) {
-                    ((ChatMainActivity) context).chatState.messageList = new ArrayList<>();
+                if (context instanceof ChatMainActivity && ((ChatMainActivity) context).presenter.messages == null) {
+                    ((ChatMainActivity) context).presenter.messages = new ArrayList<>();
                 }
 
                 File file = new File(filePath);
@@ -315,11 +315,11 @@ public class MessageSender {
                 // The index the message will occupy once it is appended to the current list. It is
                 // 0 outside ChatMainActivity.
                 messageInfo.position = (context instanceof ChatMainActivity)
-                        ? ((ChatMainActivity) context).chatState.messageList.size() == 0 ? 0 : ((ChatMainActivity) context).chatState.messageList.size()
+                        ? ((ChatMainActivity) context).presenter.messages.size() == 0 ? 0 : ((ChatMainActivity) context).presenter.messages.size()
                         : 0;
                 // In ChatMainActivity, sendMessage sets is_delete again with the same rule plus
                 // its typefile 14 and resent checks. Elsewhere this always leaves 0.
-                if ((context instanceof ChatMainActivity) && ((ChatMainActivity) context).chatState.chatType == 100 && ((ChatMainActivity) context).chatState.autoDelete)
+                if ((context instanceof ChatMainActivity) && ((ChatMainActivity) context).presenter.chatType == 100 && ((ChatMainActivity) context).presenter.isDestruct)
                     messageInfo.is_delete = 1;
                 else
                     messageInfo.is_delete = 0;
@@ -397,7 +397,7 @@ public class MessageSender {
             }
             // The input is cleared only after both checks pass.
             if (context instanceof ChatMainActivity) {
-                ((ChatMainActivity) context).inputPanel.editText.setText("");
+                ((ChatMainActivity) context).chatInputController.messageEditText.setText("");
             } else if (context instanceof SendBroadcastActivity) {
                 ((SendBroadcastActivity) context).inputPanel.editText.setText("");
             }
@@ -417,12 +417,12 @@ public class MessageSender {
             messageInfo.sendState = 2;
             // Mention tags are consumed once: they are copied onto this message, then reset so the
             // next message does not carry them.
-            if (context instanceof ChatMainActivity && !TextUtils.isEmpty(((ChatMainActivity) context).chatState.uidTags)) {
-                messageInfo.uidtags = ((ChatMainActivity) context).chatState.uidTags;
-                ((ChatMainActivity) context).chatState.uidTags = "";
-            } else if (context instanceof SendBroadcastActivity && !TextUtils.isEmpty(((SendBroadcastActivity) context).broadcastState.uidTags)) {
-                messageInfo.uidtags = ((SendBroadcastActivity) context).broadcastState.uidTags;
-                ((SendBroadcastActivity) context).broadcastState.uidTags = "";
+            if (context instanceof ChatMainActivity && !TextUtils.isEmpty(((ChatMainActivity) context).presenter.pendingText)) {
+                messageInfo.uidtags = ((ChatMainActivity) context).presenter.pendingText;
+                ((ChatMainActivity) context).presenter.pendingText = "";
+            } else if (context instanceof SendBroadcastActivity && !TextUtils.isEmpty(((SendBroadcastActivity) context).broadcastState.targetUids)) {
+                messageInfo.uidtags = ((SendBroadcastActivity) context).broadcastState.targetUids;
+                ((SendBroadcastActivity) context).broadcastState.targetUids = "";
             }
             new StringBuilder("发送消息").append(receiverLogin.uid);
             sendMessage(messageInfo, false, scrollToBottom);
@@ -697,7 +697,7 @@ public class MessageSender {
                             context.getString(R.string.create_new_message));
                 }
 
-                AnnouncementApi.reportDeletableMessageSent(context, new NoOpSendCallbackA(this));
+                AnnouncementApi.postSecretChat(context, new NoOpSendCallbackA(this));
             } else {
                 Gson gson = new Gson();
                 String jsonString = PrefsUtil.getString2(context, "SupportInfo");
@@ -710,7 +710,7 @@ public class MessageSender {
                             context.getString(R.string.create_new_message));
                 }
 
-                AnnouncementApi.reportMessageSent(context, new NoOpSendCallbackB(this));
+                AnnouncementApi.postNormalChat(context, new NoOpSendCallbackB(this));
             }
         }
 
@@ -821,7 +821,7 @@ public class MessageSender {
                     messageInfo.readState = 1;
                     ChatMainActivity chatMainActivity = (ChatMainActivity) context;
                     new MessageLoadTask(chatMainActivity, 6, messageInfo);
-                    chatMainActivity.chatState.updateMessage(messageInfo);
+                    chatMainActivity.messageAdapter.updateMessage(messageInfo);
                 }
             }, 100);
         } else {
@@ -875,12 +875,12 @@ public class MessageSender {
         int size = -1;
         if (context instanceof ChatMainActivity) {
             ChatMainActivity activity = (ChatMainActivity) context;
-            if (activity.chatState.messageList == null) {
-                activity.chatState.messageList = new ArrayList<MessageInfo>();
+            if (activity.presenter.messages == null) {
+                activity.presenter.messages = new ArrayList<MessageInfo>();
             }
 
             if (scrollToBottom) {
-                size = activity.chatState.messageList.size();
+                size = activity.presenter.messages.size();
                 messageInfo.position = size;
                 activity.messageAdapter.appendMessage(messageInfo, "scroll to bottom and restart videosight and hide unread and check reply message");
             }
@@ -892,8 +892,8 @@ public class MessageSender {
             // Reset first so a reused MessageInfo never keeps an old quote. Only
             // ChatMainActivity's current reply target is attached.
             messageInfo.reply_msg_id = null;
-            if (context instanceof ChatMainActivity && ((ChatMainActivity) context).chatState.replyMessage != null) {
-                messageInfo.reply_msg_id = ((ChatMainActivity) context).chatState.replyMessage.id;
+            if (context instanceof ChatMainActivity && ((ChatMainActivity) context).presenter.replyMessage != null) {
+                messageInfo.reply_msg_id = ((ChatMainActivity) context).presenter.replyMessage.id;
             }
             table.insert(messageInfo);
             //新消息,更新会话列表
@@ -917,8 +917,8 @@ public class MessageSender {
         // Auto-delete applies only to chatType 100 with autoDelete on, and never to typefile 14 or
         // to resends. Outside ChatMainActivity, is_delete stays as the caller set it.
         if (context instanceof ChatMainActivity) {
-            if (((ChatMainActivity) context).chatState.chatType == 100
-                    && ((ChatMainActivity) context).chatState.autoDelete
+            if (((ChatMainActivity) context).presenter.chatType == 100
+                    && ((ChatMainActivity) context).presenter.isDestruct
                     && messageInfo.typefile != 14
                     && !resent) {
                 messageInfo.is_delete = 1;

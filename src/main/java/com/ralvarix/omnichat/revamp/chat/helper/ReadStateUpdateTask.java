@@ -26,8 +26,8 @@ final class ReadStateUpdateTask implements Runnable {
    public final void run() {
       // The two meeting broadcasts go out only when updateReadState returns true and chatType is
       // 500.
-      if (table.updateReadState(this.activity.chatState.chatUser.uid, this.activity.chatState.chatType)
-         && this.activity.chatState.chatType == 500) {
+      if (table.updateReadState(this.activity.presenter.chatUser.uid, this.activity.presenter.chatType)
+         && this.activity.presenter.chatType == 500) {
          this.activity.sendBroadcast(new Intent("research_action_hide_new_meeting_tip"));
          this.activity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list"));
       }
@@ -41,6 +41,6 @@ final class ReadStateUpdateTask implements Runnable {
       DBHelper dbh = DBHelper.getInstance(this.messageLoadTask.context);
       SessionTable sessionTable = new SessionTable(dbh.getWritableDatabase());
       // The unread count for this room is cleared after the read state update.
-      sessionTable.cleanUnreadCountByRoom(this.activity.chatState.chatUser.uid);
+      sessionTable.cleanUnreadCountByRoom(this.activity.presenter.chatUser.uid);
    }
 }

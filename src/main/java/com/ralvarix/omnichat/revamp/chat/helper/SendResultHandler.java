@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Applies a successful send on the UI thread. It stores the server copy, then either replaces the
- * pending row in the adapter or updates it through chatState.
+ * pending row in the adapter or updates it through presenter.
  */
 final class SendResultHandler implements Runnable {
     final MessageSender sender;
@@ -29,7 +29,7 @@ final class SendResultHandler implements Runnable {
         ChatMainActivity activity = (ChatMainActivity) sender.context;
         // Auto-delete chats (chatType 100 with autoDelete) go to MessageLoadTask with 8; all
         // others go with 5.
-        if (activity.chatState.autoDelete && activity.chatState.chatType == 100) {
+        if (activity.presenter.isDestruct && activity.presenter.chatType == 100) {
             new MessageLoadTask(activity, 8, result.mMessageInfo);
         } else {
             new MessageLoadTask(activity, 5, result.mMessageInfo);
@@ -49,14 +49,14 @@ final class SendResultHandler implements Runnable {
                 adapter.onDataChanged();
             }
         } else {
-            activity.chatState.updateMessage(result.mMessageInfo);
+            activity.presenter.updateMessage(result.mMessageInfo);
         }
 
         if (result.mState.code == 4) {
             result.mMessageInfo.sendState = 0;
             ToastEvent msg = new ToastEvent(sender.context.getString(R.string.refuse_send_message));
             EventBus.getDefault().post(msg);
-            activity.chatState.updateMessage(result.mMessageInfo);
+            activity.presenter.updateMessage(result.mMessageInfo);
             new MessageLoadTask(activity, 5, result.mMessageInfo);
         }
     }

@@ -46,7 +46,7 @@ public final class ChatApi {
         // Rejects a zero id, a null or empty id list, and lists with a leading or trailing comma,
         // reporting through the callback, so callback must be non-null.
         if (sessionId == 0 || joinSessionIds == null || joinSessionIds.equals("") || joinSessionIds.startsWith(",") || joinSessionIds.endsWith(",")) {
-            callback.onFailure(context.getString(R.string.multi_usage_error));
+            callback.onFailure(ApiRequest.generalErrorCode, context.getString(R.string.multi_usage_error));
             return;
         }
 

@@ -1,0 +1,79 @@
+package com.ralvarix.omnichat.revamp.broadcast.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.BaseActivity;
+import com.ralvarix.omnichat.revamp.broadcast.presenter.BroadcastSender;
+import com.ralvarix.omnichat.revamp.chat.helper.MessageSender;
+import com.ralvarix.omnichat.revamp.chat.view.InputPanel;
+
+import me.gujun.android.taggroup.TagGroup;
+
+/**
+ * Writes one broadcast: the recipients chosen before ("userlist", JSON Logins) or one group
+ * ("mSelectedGroup") are shown on top, and the text typed below goes to all of them at once.
+ * RESULT_OK tells the screen that opened it (request 1811) that the broadcast was sent.
+ */
+public class SendBroadcastActivity extends BaseActivity {
+    public TextView recipientNameText;
+    public TextView recipientCountText;
+    public TagGroup recipientTagView;
+    public InputPanel inputPanel;
+    public BroadcastSender broadcastState;
+    public MessageSender messageSender;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_send_broadcast;
+    }
+
+    @Override
+    protected boolean isDisplayHomeAsUp() {
+        return true;
+    }
+
+    @Override
+    protected String getToolbarTitle() {
+        return getString(R.string.broadcast_msg);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        recipientNameText = findViewById(R.id.text_view_recipient_names);
+        recipientCountText = findViewById(R.id.text_view_recipient_count);
+        recipientTagView = findViewById(R.id.tag_group_recipients);
+        inputPanel = findViewById(R.id.linear_layout_panel);
+        messageSender = new MessageSender(this);
+        broadcastState = new BroadcastSender(this);
+        broadcastState.applySendState();
+        findViewById(R.id.button_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                broadcastState.buildTargetUids();
+                messageSender.sendText(inputPanel.editText.getText().toString());
+            }
+        });
+    }
+
+    public void showLoading(String message) {
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void showSendingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void hideLoading() {
+        progressDialog.dismiss();
+    }
+
+    public void showResult(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+}
