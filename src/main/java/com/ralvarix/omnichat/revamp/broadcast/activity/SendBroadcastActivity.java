@@ -69,11 +69,22 @@ public class SendBroadcastActivity extends BaseActivity {
         showLoading(message);
     }
 
+    /** The send's answer comes on the network thread: the dialog and the toast go to the screen's thread. */
     public void hideLoading() {
-        progressDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+            }
+        });
     }
 
-    public void showResult(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    public void showResult(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(SendBroadcastActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
