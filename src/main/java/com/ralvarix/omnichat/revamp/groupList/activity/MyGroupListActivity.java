@@ -26,7 +26,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.main.drawer.SearchBarHelper;
 import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
 import com.ralvarix.omnichat.revamp.officialAccount.search.ShareOfficialAccountDialog;
-import com.ralvarix.omnichat.revamp.roomDetail.activity.RoomDetailActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
@@ -155,7 +155,7 @@ public class MyGroupListActivity extends BaseActivity {
                 intent.putExtra("data", login);
                 activityContext.startActivity(intent);
             } else {
-                Intent intent = new Intent(activityContext, RoomDetailActivity.class);
+                Intent intent = new Intent(activityContext, ChatDetailActivity.class);
                 intent.putExtra("room", rooms.get(i));
                 intent.putExtra("groupurl", "");
                 activityContext.startActivity(intent);

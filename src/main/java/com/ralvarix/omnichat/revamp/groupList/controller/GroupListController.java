@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.groupList.controller;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
-import com.ralvarix.omnichat.revamp.groupList.activity.RoomListUiUpdater;
+import com.ralvarix.omnichat.revamp.groupList.activity.GroupCountRunnable;
 import com.ralvarix.omnichat.revamp.groupList.api.UserSessionApi;
 import com.ralvarix.omnichat.revamp.groupList.fragment.GroupSearchFragment;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
@@ -58,20 +58,20 @@ public class GroupListController {
                 }
 
                 // Update UI with the new room data received.
-                activity.runOnUiThread(new RoomListUiUpdater(activity));
+                activity.runOnUiThread(new GroupCountRunnable(activity));
 
                 if (activity.searchHelper != null) {
                     SearchBarHelper searchHelper = activity.searchHelper;
                     List<Room> roomList = rl.mRoomList;
-                    if (searchHelper.groupSearchFragment != null) {
-                        GroupSearchFragment searchFragment = searchHelper.groupSearchFragment;
+                    if (searchHelper.groupListFragment != null) {
+                        GroupSearchFragment searchFragment = searchHelper.groupListFragment;
                         // The search fragment keeps its own room list. It is refilled and the
                         // current query re-run so that the results reflect the new data.
                         searchFragment.rooms.clear();
                         if (roomList != null && roomList.size() != 0) {
                             searchFragment.rooms.addAll(roomList);
                         }
-                        searchHelper.groupSearchFragment.filterRooms(searchHelper.searchQuery);
+                        searchHelper.groupListFragment.filterRooms(searchHelper.query);
                     }
                 }
 

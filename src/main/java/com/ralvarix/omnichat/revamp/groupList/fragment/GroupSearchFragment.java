@@ -18,7 +18,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.groupList.adapter.GroupListAdapter;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
-import com.ralvarix.omnichat.revamp.roomDetail.activity.RoomDetailActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
 import java.io.Serializable;
@@ -89,7 +89,7 @@ public final class GroupSearchFragment extends BaseFragment {
     private final ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
         @Override
         public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-            Intent intent = new Intent(GroupSearchFragment.this.context, RoomDetailActivity.class);
+            Intent intent = new Intent(GroupSearchFragment.this.context, ChatDetailActivity.class);
             // position indexes filteredRooms, so the adapter must show the same items in the same
             // order.
             intent.putExtra("room", (Serializable) filteredRooms.get(position));
