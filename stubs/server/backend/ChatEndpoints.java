@@ -42,6 +42,84 @@ public final class ChatEndpoints {
         server.route(INDEX + "/session/api/userSessionList", this::userSessionList);
         server.route(INDEX + "/user/api/sendMessage", this::sendMessage);
         server.route(INDEX + "/message/api/sendBroadcastV2", this::sendBroadcast);
+        server.route(INDEX + "/session/api/detail", this::detail);
+        server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
+        server.route(INDEX + "/session/api/remove", this::removeMember);
+    }
+
+    /** The room sessionid, or null. */
+    private Room room(String id) {
+        for (Room room : rooms) {
+            if (room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * uid, sessionid[, page, pageLength] -> {"data": Room} with one page of its members (all of
+     * them without page); only a member may look.
+     */
+    private Object detail(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            Room room = room(request.param("sessionid"));
+            if (room == null || !room.memberUids.contains(uid)) {
+                return fail("This group does not exist");
+            }
+            Map<String, Object> json = json(room, uid);
+            if (!request.param("page").isEmpty()) {
+                int length = Integer.parseInt(request.param("pageLength"));
+                int from = Math.min((Integer.parseInt(request.param("page")) - 1) * length, room.memberUids.size());
+                List<?> members = (List<?>) json.get("mUserList");
+                json.put("mUserList", new ArrayList<>(members.subList(from, Math.min(from + length, members.size()))));
+            }
+            return ok(json, "");
+        }
+    }
+
+    /** uid (the owner), sessionid, fid (a member) -> fid owns the room. */
+    private Object transferOwnership(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = room(request.param("sessionid"));
+            if (room == null || !room.ownerUid.equals(request.param("uid")) || !room.memberUids.contains(request.param("fid"))) {
+                return fail("Only the owner can hand the group to a member");
+            }
+            Room moved = new Room(room.id, room.name, request.param("fid"));
+            moved.memberUids.addAll(room.memberUids);
+            rooms.set(rooms.indexOf(room), moved);
+            return ok(null, "");
+        }
+    }
+
+    /** uid (the owner), sessionid, fuid (another member) -> fuid leaves the room. */
+    private Object removeMember(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = room(request.param("sessionid"));
+            String fuid = request.param("fuid");
+            if (room == null || !room.ownerUid.equals(request.param("uid")) || fuid.equals(room.ownerUid)
+                    || !room.memberUids.remove(fuid)) {
+                return fail("Only the owner can remove a member");
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** The members of room id, owner first; empty when there is no such room. */
+    public List<String> members(String id) {
+        synchronized (server) {
+            Room room = room(id);
+            return room == null ? new ArrayList<String>() : new ArrayList<>(room.memberUids);
+        }
+    }
+
+    /** The owner of room id, or null. */
+    public String owner(String id) {
+        synchronized (server) {
+            Room room = room(id);
+            return room == null ? null : room.ownerUid;
+        }
     }
 
     private static final String[] MESSAGE_KEYS = {"tag", "typechat", "typefile", "fromid", "fromname", "fromurl",

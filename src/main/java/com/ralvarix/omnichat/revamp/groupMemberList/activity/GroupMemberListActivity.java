@@ -117,7 +117,7 @@ public class GroupMemberListActivity extends BaseActivity {
         };
 
         adapter.attachToRecyclerView(recyclerView);
-        adapter.onLoadMoreListener = presenter.refreshCallback;
+        adapter.loadMoreListener = presenter.refreshCallback;
         recyclerView.setAdapter(adapter);
 
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;

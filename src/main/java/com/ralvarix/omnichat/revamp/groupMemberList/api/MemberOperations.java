@@ -28,7 +28,7 @@ public final class MemberOperations {
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)
-                .build()
+                .request
         );
     }
 
@@ -47,7 +47,7 @@ public final class MemberOperations {
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)
-                .build()
+                .request
         );
     }
 }

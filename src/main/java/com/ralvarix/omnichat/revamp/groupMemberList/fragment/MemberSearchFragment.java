@@ -159,7 +159,9 @@ public final class MemberSearchFragment extends BaseFragment {
 	 * Picker mode returns the member to the caller. Type 1 offers an ownership transfer, only when
 	 * the current user is the owner and the tapped member is not.
 	 */
-	private ItemClickSupport.OnItemClickListener itemClickListener = (recyclerView, position, view) -> {
+	private ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
+	@Override
+	public void onItemClick(RecyclerView recyclerView, final int position, View view) {
 		if (filteredMembers.get(position) == null) {
 			return;
 		}
@@ -185,13 +187,16 @@ public final class MemberSearchFragment extends BaseFragment {
 						(dialog, which) -> ((GroupMemberListActivity) getContext()).presenter.transferOwnership(groupId, clickedMember.uid));
 			}
 		}
+	}
 	};
 
 	/**
 	 * Type 2 only: an owner may remove any member but themselves. The position passed on is the
 	 * index in filteredMembers.
 	 */
-	private ItemClickSupport.OnItemLongClickListener itemLongClickListener = (position, view) -> {
+	private ItemClickSupport.OnItemLongClickListener itemLongClickListener = new ItemClickSupport.OnItemLongClickListener() {
+	@Override
+	public boolean onItemLongClick(final int position, View view) {
 		if (filteredMembers.get(position) == null) {
 			return false;
 		}
@@ -211,5 +216,6 @@ public final class MemberSearchFragment extends BaseFragment {
 
 		// Always returns false, even after the dialog is shown.
 		return false;
+	}
 	};
 }

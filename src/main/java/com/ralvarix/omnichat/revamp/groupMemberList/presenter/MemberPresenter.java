@@ -105,7 +105,7 @@ public class MemberPresenter {
                         }
                     }
 
-                    List<Login> users = new ArrayList<>(groupRoom.mUserList);
+                    ArrayList<Login> users = new ArrayList<>(groupRoom.mUserList);
 
                     if (users.size() > 0) {
                         // This branches on activity.page, not the page argument: page 1 replaces
