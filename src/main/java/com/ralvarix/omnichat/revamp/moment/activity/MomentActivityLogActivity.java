@@ -20,7 +20,7 @@ import com.ralvarix.omnichat.revamp.moment.adapter.MomentActivityLogAdapter;
 import com.ralvarix.omnichat.revamp.moment.model.MomentActivityLog;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActivityLogCallback;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActivityLogPresenter;
-import com.ralvarix.omnichat.revamp.moment.utils.MomentActions;
+import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions;
 import com.ralvarix.omnichat.ui.StateLayout;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;

@@ -30,7 +30,7 @@ import com.ralvarix.omnichat.revamp.location.activity.BaiduMapLocationActivity;
 import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
 import com.ralvarix.omnichat.revamp.moment.activity.MomentActivityLogActivity;
 import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
-import com.ralvarix.omnichat.revamp.moment.helper.MomentActions;
+import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions;
 import com.ralvarix.omnichat.revamp.moment.model.CommentUser;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.revamp.moment.model.PopItem;
@@ -82,7 +82,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 		@Override
 		public void onClick(View view)
 		{
-			ImageSourceDialog.show(context, R.string.social_header_cover_picture, actionHelper);
+			ImageSourceDialog.showImageSourceDialog(context, R.string.social_header_cover_picture, actionHelper);
 		}
 	};
 
@@ -249,7 +249,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 			// Row 0 is already the header, so it is rebound instead of adding a second one.
 			if ((header.id == null) || (header.id == -1))
 			{
-				updateItem(0, header);
+				setItemAt(0, header);
 				return;
 			}
 			FriendsLoopItem headerModel = new FriendsLoopItem();

@@ -66,7 +66,7 @@ public final class MomentApi {
       final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
           .fileParams(file_fp)
           .params(params)
-          .url("/friend/api/add")
+          .url2("/friend/api/add")
           .contentType(ApiRequest.BodyType.FORM)
           .method(ApiRequest.RequestMethod.UPLOAD)
           .callback(callback)
@@ -75,7 +75,7 @@ public final class MomentApi {
     } else {
       final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
           .params(params)
-          .url("/friend/api/add")
+          .url2("/friend/api/add")
           .contentType(ApiRequest.BodyType.FORM)
           .method(ApiRequest.RequestMethod.POST)
           .callback(callback)
@@ -94,7 +94,7 @@ public final class MomentApi {
     params1.add("uid", UserUtils.getUid(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params1)
-        .url("/user/api/detail")
+        .url2("/user/api/detail")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -114,7 +114,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/detail")
+        .url2("/friend/api/detail")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -132,7 +132,7 @@ public final class MomentApi {
     params1.add("uid", uid);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params1)
-        .url("/friend/api/getReportOptions")
+        .url2("/friend/api/getReportOptions")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.GET)
         .callback(callback)
@@ -152,7 +152,7 @@ public final class MomentApi {
     params.add("option_id", option_id);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/reportPost")
+        .url2("/friend/api/reportPost")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -180,7 +180,7 @@ public final class MomentApi {
     }
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/user/api/favorite")
+        .url2("/user/api/favorite")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -204,7 +204,7 @@ public final class MomentApi {
     params.add("fuid", fuid);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/shareReply")
+        .url2("/friend/api/shareReply")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -223,7 +223,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/sharePraise")
+        .url2("/friend/api/sharePraise")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -242,7 +242,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/delete")
+        .url2("/friend/api/delete")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -261,7 +261,7 @@ public final class MomentApi {
     params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url("/friend/api/shareList")
+        .url2("/friend/api/shareList")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)

@@ -44,11 +44,12 @@ import com.ralvarix.omnichat.revamp.moment.activity.MomentDetailActivity;
 import com.ralvarix.omnichat.revamp.moment.adapter.CommentAdapter;
 import com.ralvarix.omnichat.revamp.moment.adapter.MomentAdapter;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
+import com.ralvarix.omnichat.revamp.moment.presenter.ActionCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.LikeCallback;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$3;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$5;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$7;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$8;
+import com.ralvarix.omnichat.revamp.moment.presenter.ReportOptionsCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.RepostCallback;
+import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoop;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.revamp.moment.model.ReportOption;
@@ -100,7 +101,7 @@ public class SocialFragment extends BaseFragment
 	public FriendsLoop friendsLoop;
 	/**
 	 * Next page to request. It is reset to 1 on refresh and incremented in
-	 * SocialFragment$18.onLoadFinished after each finished load.
+	 * FeedAdapter.onItemsChanged after each finished load.
 	 */
 	public int page = 1;
 	/**
@@ -170,7 +171,7 @@ public class SocialFragment extends BaseFragment
 		if (getActivity() instanceof BaseActivity) {
 			// The adapter subclass sends delete, comment-refresh and load-finished events back to
 			// this fragment. It gets the same picker that was set up above.
-			this.adapter = new SocialFragment$18(this,
+			this.adapter = new FeedAdapter(this,
 												 getActivity(),
 												 friendsLoopItems,
 												 ((BaseActivity) getActivity()).picker,
@@ -178,7 +179,7 @@ public class SocialFragment extends BaseFragment
 		}
 		this.recyclerView.setAdapter(this.adapter);
 		this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
-		this.adapter.attachRecyclerView(this.recyclerView);
+		this.adapter.attachToRecyclerView(this.recyclerView);
 		this.adapter.loadMoreListener = this.loadMoreListener;
 
 		swipeLayout.setOnRefreshListener(this);
@@ -243,7 +244,7 @@ public class SocialFragment extends BaseFragment
 									for (int i = 0; i < friendsLoopItems.size(); i++) {
 										if (friendsLoopItems.get(i).id == shareId) {
 											// data has been loaded, force update
-											adapter.updateItem(i, item);
+											adapter.setItemAt(i, item);
 											break;
 										}
 									}
@@ -263,7 +264,7 @@ public class SocialFragment extends BaseFragment
 				if (userId != 0) {
 					for (int i = 0; i < friendsLoopItems.size(); i++) {
 						if (friendsLoopItems.get(i).id != null && friendsLoopItems.get(i).id.equals(userId)) {
-							adapter.removeItem(i);
+							adapter.removeItemAt(i);
 							break;
 						}
 					}
@@ -422,8 +423,8 @@ public class SocialFragment extends BaseFragment
 	private void loadData() {
 		if (this.presenter != null) {
 			// The loading flag is set before the request. It is cleared in finishRefresh or
-			// SocialFragment$18.onLoadFinished.
-			adapter.setLoading(true);
+			// FeedAdapter.onItemsChanged.
+			adapter.setLoadMoreEnabled(true);
 			this.presenter.loadFriendsLoop(this.rootView, this.friendsLoopItems, this.page);
 		}
 	}
@@ -471,7 +472,7 @@ public class SocialFragment extends BaseFragment
 							// index passed to loadMoment.
 							boolean is_del = data.getBooleanExtra("del_pos", false);
 							if (is_del) {
-								adapter.removeItem(findItemIndex(selectedPosition));
+								adapter.removeItemAt(findItemIndex(selectedPosition));
 							} else {
 								if (presenter != null) {
 									presenter.loadMoment(findItemIndex(selectedPosition),
@@ -548,7 +549,7 @@ public class SocialFragment extends BaseFragment
 					actions.fragment.hideProgressDialog();
 					return;
 				}
-				MomentApi.likeMoment(actions.fragment.getActivity(), momentId, new MomentActions$3(actions, momentId));
+				MomentApi.sharePraise(actions.fragment.getActivity(), momentId, new LikeCallback(actions, momentId));
 			}
 		}
 	}
@@ -583,8 +584,8 @@ public class SocialFragment extends BaseFragment
 									actions.fragment.hideProgressDialog();
 									return;
 								}
-								MomentApi.reportMoment(actions.fragment.getActivity(), uid, momentId, reason,
-													   new MomentActions$8(actions));
+								MomentApi.reportPost(actions.fragment.getActivity(), uid, momentId, reason,
+													   new RepostCallback(actions));
 							}
 						}
 					}
@@ -594,7 +595,7 @@ public class SocialFragment extends BaseFragment
 	}
 
 	@Override
-	public void onReportClick(int position) {
+	public void onReport(int position) {
 		selectedPosition = this.friendsLoopItems.get(position).id;
 		// When no options are cached yet, they are fetched for the moment's owner first. Later
 		// clicks reuse the cached lists.
@@ -609,7 +610,7 @@ public class SocialFragment extends BaseFragment
 						actions.fragment.hideProgressDialog();
 						return;
 					}
-					MomentApi.loadReportOptions(actions.fragment.getActivity(), uid, new MomentActions$7(actions));
+					MomentApi.getReportOptions(actions.fragment.getActivity(), uid, new ReportOptionsCallback(actions));
 				}
 			}
 		} else {
@@ -618,7 +619,7 @@ public class SocialFragment extends BaseFragment
 	}
 
 	@Override
-	public void onItemClick(FriendsLoopItem item) {
+	public void onMomentSelected(FriendsLoopItem item) {
 		// A tap on an item offers to favourite its text. A long press on a picture offers to
 		// favourite that picture.
 		showFavouriteDialog(1, item, -1);
@@ -629,14 +630,33 @@ public class SocialFragment extends BaseFragment
 		showFavouriteDialog(2, item, position);
 	}
 
+	/** The like went through: the reloaded moment replaces its row. */
+	public void onLikeItemLoaded(FriendsLoopItem item, ApiState state, int shareId) {
+		new LikeReloadListener(this, state, shareId).onItemLoaded(item);
+	}
+
+	/** The comment went through: the reloaded moment replaces its row. */
+	public void onActionItemLoaded(FriendsLoopItem item, int shareId) {
+		new CommentReloadListener(this, shareId).onItemLoaded(item);
+	}
+
+	/** type is the favourite's kind (1 text, 2 picture); state is the server's answer. */
+	public void onFavouriteResult(int type, ApiState state) {
+		if (state.code == 0) {
+			new FavouriteToastRunnable(this, type).run();
+		} else {
+			new StateToastRunnable(this, state).run();
+		}
+	}
+
 	public void finishRefresh() {
 		// Posted to the main looper so request callbacks on other threads can call this.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				adapter.setLoading(false);
+				adapter.setLoadMoreEnabled(false);
 				swipeLayout.setRefreshing(false);
-				adapter.finishLoadMore();
+				adapter.removeLoadingItem();
 			}
 		});
 	}
@@ -721,8 +741,8 @@ public class SocialFragment extends BaseFragment
 						Toast.makeText(actions.fragment.getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
 						actions.fragment.hideProgressDialog();
 					} else {
-						MomentApi.addComment(actions.fragment.getActivity(), momentId, toUid, commentContent,
-											 new MomentActions$5(actions, momentId));
+						MomentApi.shareReply(actions.fragment.getActivity(), momentId, toUid, commentContent,
+											 new ActionCallback(actions, momentId));
 					}
 				}
 			}
@@ -764,7 +784,7 @@ public class SocialFragment extends BaseFragment
 						return;
 					}
 				}
-				adapter.startLoadMore();
+				adapter.addItem();
 				loadData();
 			} catch (Exception e) {
 				e.fillInStackTrace();

@@ -46,11 +46,11 @@ public final class ActionCallback implements LoadCallback {
                     final int i = shareId;
                     // A nonzero code shows the server's message. A null state shows nothing.
                     if (state != null && state.code == 0) {
-                        // The reload uses fragment.momentActions. If that field is null,
+                        // The reload uses fragment.presenter. If that field is null,
                         // onActionItemLoaded is never called.
-                        if (fragment.momentActions != null) {
+                        if (fragment.presenter != null) {
                             //索引传-1，结果通过onItemLoaded返回
-                            fragment.momentActions.loadMoment(-1, i, new MomentActions.ItemListener() {
+                            fragment.presenter.loadMoment(-1, i, new MomentActions.ItemListener() {
                                 @Override
                                 public void onItemLoaded(FriendsLoopItem item) {
                                     fragment.onActionItemLoaded(item, i);

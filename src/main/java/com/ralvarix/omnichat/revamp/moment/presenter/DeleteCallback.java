@@ -58,7 +58,7 @@ public final class DeleteCallback implements LoadCallback {
                         }
                     } else if (state.code == 0) {
                         fragment.getContext();
-                        AnalyticsUtils.logEvent(fragment.getString(R.string.event_category_moment), fragment.getString(R.string.delete_a_post));
+                        AnalyticsUtils.logCustomEvent(fragment.getString(R.string.event_category_moment), fragment.getString(R.string.delete_a_post));
                         // The row is found from selectedPosition, not from shareId.
                         // selectedPosition must therefore still point at the deleted post when
                         // this Runnable runs.

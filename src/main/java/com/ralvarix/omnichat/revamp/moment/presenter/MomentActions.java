@@ -15,6 +15,9 @@ import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoop;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
+import com.ralvarix.omnichat.utils.PrefsUtil;
+
+import android.content.Context;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -339,6 +342,24 @@ public class MomentActions {
         fragment.finishRefresh();
         ToastEvent event = new ToastEvent(error);
         EventBus.getDefault().post(event);
+    }
+
+    /** Preference keys of the user's unread moment activity: its count, its latest text, the last one seen. */
+    public static String getUnreadCountKey(Context context) {
+        return "moment_activity_unread_count_" + UserUtils.getUserId(context);
+    }
+
+    public static String getUnreadTextKey(Context context) {
+        return "moment_activity_unread_text_" + UserUtils.getUserId(context);
+    }
+
+    public static String getLastSeenKey(Context context) {
+        return "moment_activity_last_seen_" + UserUtils.getUserId(context);
+    }
+
+    /** Unread activity on the user's moments, which the feed's header row shows. */
+    public static int getNewMessageCount(Context context) {
+        return PrefsUtil.getInt2(context, getUnreadCountKey(context));
     }
 
     /**

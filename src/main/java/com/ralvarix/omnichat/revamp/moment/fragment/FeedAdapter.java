@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * The feed adapter used by SocialFragment. It routes delete, comment-list and load-finished events
  * to the fragment.
  */
-final class SocialFragment$18 extends MomentAdapter {
+final class FeedAdapter extends MomentAdapter {
 	final SocialFragment socialFragment;
 
-	SocialFragment$18(SocialFragment socialFragment,
+	FeedAdapter(SocialFragment socialFragment,
 					  Context context,
 					  ArrayList arraylist,
 					  MediaPickerUtil mediapickerutil,
@@ -27,7 +27,7 @@ final class SocialFragment$18 extends MomentAdapter {
 
 	@Override
 	public final void deleteMoment(int postId) {
-		// The id is kept so that SocialFragment$12 knows which moment to delete once the user
+		// The id is kept so that DeleteConfirmCallback knows which moment to delete once the user
 		// confirms.
 		socialFragment.selectedPosition = postId;
 		DialogUtils.showTwoButtonDialog(
@@ -36,7 +36,7 @@ final class SocialFragment$18 extends MomentAdapter {
 			R.string.social_dialog_confirm_delete_social_post,
 			R.string.confirm,
 			R.string.cancel,
-			new SocialFragment$12(socialFragment),
+			new DeleteConfirmCallback(socialFragment),
 			null);
 	}
 
@@ -62,9 +62,9 @@ final class SocialFragment$18 extends MomentAdapter {
 	}
 
 	@Override
-	public final void onLoadFinished() {
-		socialFragment.adapter.setLoading(false);
-		socialFragment.adapter.finishLoadMore();
+	public final void onItemsChanged() {
+		socialFragment.adapter.setLoadMoreEnabled(false);
+		socialFragment.adapter.removeLoadingItem();
 		// Every finished load advances the page, so after a refresh of page 1 the next load-more
 		// asks for page 2.
 		socialFragment.page++;

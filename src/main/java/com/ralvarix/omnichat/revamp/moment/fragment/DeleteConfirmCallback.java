@@ -8,16 +8,16 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions$2;
+import com.ralvarix.omnichat.revamp.moment.presenter.DeleteCallback;
 
 /**
  * Confirm handler for the delete dialog. It deletes the moment whose id
- * SocialFragment$18.deleteMoment stored in selectedPosition before the dialog opened.
+ * FeedAdapter.deleteMoment stored in selectedPosition before the dialog opened.
  */
-final class SocialFragment$12 implements MaterialDialog.SingleButtonCallback {
+final class DeleteConfirmCallback implements MaterialDialog.SingleButtonCallback {
 	final SocialFragment fragment;
 
-	SocialFragment$12(SocialFragment socialFragment) {
+	DeleteConfirmCallback(SocialFragment socialFragment) {
 		super();
 		fragment = socialFragment;
 	}
@@ -35,7 +35,7 @@ final class SocialFragment$12 implements MaterialDialog.SingleButtonCallback {
 					actions.fragment.hideProgressDialog();
 					return;
 				}
-				MomentApi.deleteMoment(actions.fragment.getActivity(), momentId, new MomentActions$2(actions, momentId));
+				MomentApi.deleteMoment(actions.fragment.getActivity(), momentId, new DeleteCallback(actions, momentId));
 			}
 		}
 	}

@@ -9,12 +9,12 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
  * type 2 is a picture favourite and is the only one logged as an analytics event. Both types show
  * the success toast.
  */
-public final class SocialFragment$13 implements Runnable {
+public final class FavouriteToastRunnable implements Runnable {
 	final SocialFragment fragment;
 
 	final int type;
 
-	public SocialFragment$13(SocialFragment socialFragment, int i) {
+	public FavouriteToastRunnable(SocialFragment socialFragment, int i) {
 		super();
 		fragment = socialFragment;
 		type = i;

@@ -11,12 +11,12 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
  * position here is a moment id, resolved to a list index through findItemIndex when the reloaded
  * item arrives.
  */
-public final class SocialFragment$14 extends MomentActions.ItemListener {
+public final class CommentReloadListener extends MomentActions.ItemListener {
 	final SocialFragment fragment;
 
 	final int position;
 
-	public SocialFragment$14(SocialFragment socialFragment, int i) {
+	public CommentReloadListener(SocialFragment socialFragment, int i) {
 		super();
 		fragment = socialFragment;
 		position = i;

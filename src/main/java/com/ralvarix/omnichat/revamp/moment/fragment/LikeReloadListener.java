@@ -7,14 +7,14 @@ import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 /**
  * Applies a reloaded moment to the list. position is a moment id, not an index.
  */
-public final class SocialFragment$9 extends MomentActions.ItemListener {
+public final class LikeReloadListener extends MomentActions.ItemListener {
 	final SocialFragment fragment;
 
 	final ApiState state;
 
 	final int position;
 
-	public SocialFragment$9(SocialFragment socialFragment,
+	public LikeReloadListener(SocialFragment socialFragment,
 							ApiState apiState,
 							int i) {
 		super();
@@ -35,7 +35,7 @@ public final class SocialFragment$9 extends MomentActions.ItemListener {
 		}
 		// Nothing changes if the moment is no longer in the list.
 		if (state.friendsLoopitem != null && fragment.friendsLoopItems != null && fragment.findItemIndex(position) != -1) {
-			fragment.adapter.updateItem(fragment.findItemIndex(position),
+			fragment.adapter.setItemAt(fragment.findItemIndex(position),
 									   state.friendsLoopitem);
 		}
 	}

@@ -7,10 +7,10 @@ import com.ralvarix.omnichat.R;
 /**
  * Shows the submitting-data notice. Toast needs a looper thread, so this is run on the UI thread.
  */
-public final class SocialFragment$10 implements Runnable {
+public final class SubmittingToastRunnable implements Runnable {
 	final SocialFragment fragment;
 
-	public SocialFragment$10(SocialFragment socialFragment) {
+	public SubmittingToastRunnable(SocialFragment socialFragment) {
 		super();
 		fragment = socialFragment;
 	}

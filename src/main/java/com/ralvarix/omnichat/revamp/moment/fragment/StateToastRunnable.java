@@ -7,12 +7,12 @@ import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 /**
  * Shows the server error text from the ApiState captured when this was built.
  */
-public final class SocialFragment$11 implements Runnable {
+public final class StateToastRunnable implements Runnable {
 	final SocialFragment fragment;
 
 	final ApiState state;
 
-	public SocialFragment$11(SocialFragment socialFragment, ApiState apiState) {
+	public StateToastRunnable(SocialFragment socialFragment, ApiState apiState) {
 		super();
 		fragment = socialFragment;
 		state = apiState;
