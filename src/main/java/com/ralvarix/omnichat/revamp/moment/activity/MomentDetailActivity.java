@@ -48,11 +48,11 @@ import com.ralvarix.omnichat.revamp.moment.adapter.ImageGridAdapter;
 import com.ralvarix.omnichat.revamp.moment.adapter.LikeAdapter;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter.DeletePostCallback;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter.LikeCallback;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter.CommentCallback;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter.ReportCallback;
-import com.ralvarix.omnichat.revamp.moment.presenter.MomentDetailPresenter.ReportOptionsCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.DeletePostCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.LikeCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.CommentCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.RepostCallback;
+import com.ralvarix.omnichat.revamp.moment.presenter.ReportOptionsCallback;
 import com.ralvarix.omnichat.revamp.moment.model.CommentUser;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.revamp.moment.model.ReportOption;
@@ -816,10 +816,10 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                         likePresenter.activity.showProgressDialog(likePresenter.activity.getString(R.string.multi_usage_sending_request));
                         if (!UserUtils.isNetworkAvailable(likePresenter.activity)) {
                             Toast.makeText(likePresenter.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                            likePresenter.activity.hideProgressDialog();
+                            likePresenter.activity.dismissProgressDialog();
                             return;
                         }
-                        MomentApi.likePost(likePresenter.activity, likePostId, new LikeCallback(likePresenter));
+                        MomentApi.sharePraise(likePresenter.activity, likePostId, new LikeCallback(likePresenter));
                     }
                 }
                 break;
@@ -840,10 +840,10 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                                         deletePresenter.activity.showProgressDialog(deletePresenter.activity.getString(R.string.multi_usage_sending_request));
                                         if (!UserUtils.isNetworkAvailable(deletePresenter.activity)) {
                                             Toast.makeText(deletePresenter.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                                            deletePresenter.activity.hideProgressDialog();
+                                            deletePresenter.activity.dismissProgressDialog();
                                             return;
                                         }
-                                        MomentApi.deletePost(deletePresenter.activity, deletePostId, new DeletePostCallback(deletePresenter));
+                                        MomentApi.deleteMoment(deletePresenter.activity, deletePostId, new DeletePostCallback(deletePresenter));
                                     }
                                 }
                             }
@@ -869,9 +869,9 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                                         reportPresenter.activity.showProgressDialog(reportPresenter.activity.getString(R.string.loading));
                                         if (!UserUtils.isNetworkAvailable(reportPresenter.activity)) {
                                             Toast.makeText(reportPresenter.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                                            reportPresenter.activity.hideProgressDialog();
+                                            reportPresenter.activity.dismissProgressDialog();
                                         } else {
-                                            MomentApi.loadReportOptions(reportPresenter.activity, uid, new ReportOptionsCallback(reportPresenter));
+                                            MomentApi.getReportOptions(reportPresenter.activity, uid, new ReportOptionsCallback(reportPresenter));
                                         }
                                     }
                                 }
@@ -903,9 +903,9 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                             commentPresenter.activity.showProgressDialog(commentPresenter.activity.getString(R.string.multi_usage_sending_request));
                             if (!UserUtils.isNetworkAvailable(commentPresenter.activity)) {
                                 Toast.makeText(commentPresenter.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                                commentPresenter.activity.hideProgressDialog();
+                                commentPresenter.activity.dismissProgressDialog();
                             } else {
-                                MomentApi.addComment(commentPresenter.activity, detail.id, detail.uid, commentText, new CommentCallback(commentPresenter));
+                                MomentApi.shareReply(commentPresenter.activity, detail.id, detail.uid, commentText, new CommentCallback(commentPresenter));
                             }
                         }
                     }
@@ -938,10 +938,10 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
                                 reportPresenter.activity.showProgressDialog(reportPresenter.activity.getString(R.string.multi_usage_sending_request));
                                 if (!UserUtils.isNetworkAvailable(reportPresenter.activity)) {
                                     Toast.makeText(reportPresenter.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                                    reportPresenter.activity.hideProgressDialog();
+                                    reportPresenter.activity.dismissProgressDialog();
                                     return;
                                 }
-                                MomentApi.reportPost(reportPresenter.activity, uid, postId, reportOptionId, new ReportCallback(reportPresenter));
+                                MomentApi.reportPost(reportPresenter.activity, uid, postId, reportOptionId, new RepostCallback(reportPresenter));
                             }
                         }
                     }

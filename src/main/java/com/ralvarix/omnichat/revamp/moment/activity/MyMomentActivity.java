@@ -87,7 +87,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
         picker.listener = imagePickListener;
         recyclerView= (RecyclerView)findViewById(R.id.recyclerView);
         //个人相册适配器初始化
-        adapter = new MyMomentActivity$3(this, activityContext, picker, targetUserId, items, user);
+        adapter = new AlbumAdapter(this, activityContext, picker, targetUserId, items, user);
 
         //刷新swipeLayout
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);

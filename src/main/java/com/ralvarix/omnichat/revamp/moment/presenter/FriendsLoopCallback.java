@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
+import com.ralvarix.omnichat.revamp.moment.activity.MomentsLoadedRunnable;
 import com.ralvarix.omnichat.revamp.moment.adapter.ListRefreshRunnable;
 import com.ralvarix.omnichat.revamp.moment.adapter.MomentFeedAdapter;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoop;
@@ -53,7 +54,7 @@ public final class FriendsLoopCallback implements LoadCallback {
                         activity.messageHandler.sendEmptyMessage(69907);
                     }
                     // Runs for every page, after the list change has been queued.
-                    activity.runOnUiThread(new MyMomentActivity.MomentsLoadedRunnable(activity));
+                    activity.runOnUiThread(new MomentsLoadedRunnable(activity));
                 }
             });
         } catch (Exception e) {

@@ -11,6 +11,10 @@ import org.json.JSONObject;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.moment.activity.MomentDetailActivity;
+import com.ralvarix.omnichat.revamp.moment.activity.DetailLoadedRunnable;
+import com.ralvarix.omnichat.revamp.moment.activity.EmptyStateRunnable;
+import com.ralvarix.omnichat.revamp.moment.activity.ErrorStateRunnable;
+import com.ralvarix.omnichat.revamp.moment.activity.SuccessStateRunnable;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 
@@ -56,7 +60,7 @@ public class MomentDetailPresenter {
                             }
                             // Queued from inside the binding runnable, so it runs after detail is
                             // set.
-                            activity.runOnUiThread(new MomentDetailActivity.DetailLoadedRunnable(activity));
+                            activity.runOnUiThread(new DetailLoadedRunnable(activity));
                         }
                     });
                 } catch (Exception e) {
@@ -101,9 +105,9 @@ public class MomentDetailPresenter {
                         // code 1, so it goes to ErrorStateRunnable with the localized text.
                         activity.runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                if (state == null) activity.runOnUiThread(new MomentDetailActivity.EmptyStateRunnable(activity));
-                                else if (state.code != 0) activity.runOnUiThread(new MomentDetailActivity.ErrorStateRunnable(activity, state));
-                                else activity.runOnUiThread(new MomentDetailActivity.SuccessStateRunnable(activity, position));
+                                if (state == null) activity.runOnUiThread(new EmptyStateRunnable(activity));
+                                else if (state.code != 0) activity.runOnUiThread(new ErrorStateRunnable(activity, state));
+                                else activity.runOnUiThread(new SuccessStateRunnable(activity, position));
                             }
                         });
                     } else {

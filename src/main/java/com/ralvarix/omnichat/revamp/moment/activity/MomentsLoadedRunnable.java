@@ -1,10 +1,10 @@
 package com.ralvarix.omnichat.revamp.moment.activity;
 
-public final class MyMomentActivity$7 implements Runnable {
+public final class MomentsLoadedRunnable implements Runnable {
     final MyMomentActivity activity;
 
 
-    public MyMomentActivity$7(MyMomentActivity activity) {
+    public MomentsLoadedRunnable(MyMomentActivity activity) {
         this.activity = activity;
     }
 

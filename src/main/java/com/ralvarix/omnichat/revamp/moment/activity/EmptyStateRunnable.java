@@ -7,10 +7,10 @@ import com.ralvarix.omnichat.R;
 /**
  * Shows the "submitting data" message as a long toast.
  */
-public final class MomentDetailActivity$13 implements Runnable                {
+public final class EmptyStateRunnable implements Runnable                {
     final MomentDetailActivity activity;
 
-    public MomentDetailActivity$13( MomentDetailActivity launcherActivity) {
+    public EmptyStateRunnable( MomentDetailActivity launcherActivity) {
         this.activity = launcherActivity;
     }
 

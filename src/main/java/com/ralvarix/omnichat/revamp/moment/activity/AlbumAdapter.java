@@ -14,11 +14,11 @@ import java.util.Date;
 /**
  * Album adapter that writes paging and refresh state back into the activity.
  */
-final  class MyMomentActivity$3 extends MomentFeedAdapter {
+final  class AlbumAdapter extends MomentFeedAdapter {
     final MyMomentActivity activity;
 
 
-    MyMomentActivity$3( MyMomentActivity activity, Context context, MediaPickerUtil picker, String targetUserId, ArrayList items, Login user) {
+    AlbumAdapter( MyMomentActivity activity, Context context, MediaPickerUtil picker, String targetUserId, ArrayList items, Login user) {
         super(context, picker, targetUserId, items, user);
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 /**
  * Confirms a successful favourite.
  */
-public final class MomentDetailActivity$15 implements Runnable                {
+public final class SuccessStateRunnable implements Runnable                {
     final MomentDetailActivity activity;
     final int type;
 
-    public MomentDetailActivity$15( MomentDetailActivity launcherActivity, int type) {
+    public SuccessStateRunnable( MomentDetailActivity launcherActivity, int type) {
         this.activity = launcherActivity;
         this.type = type;
     }

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.ralvarix.omnichat.revamp.moment.adapter.MomentActivityLogAdapter;
 
-public final class MomentActivityLogActivity$2 extends MomentActivityLogAdapter {
+public final class ActivityLogAdapter extends MomentActivityLogAdapter {
     final  MomentActivityLogActivity activity;
 
 
-    public MomentActivityLogActivity$2( MomentActivityLogActivity activity, Context context) {
+    public ActivityLogAdapter( MomentActivityLogActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

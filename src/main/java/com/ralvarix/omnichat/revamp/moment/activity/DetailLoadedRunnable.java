@@ -3,10 +3,10 @@ package com.ralvarix.omnichat.revamp.moment.activity;
 /**
  * Stops the swipe-refresh spinner; posted as a Runnable so it runs on the UI thread.
  */
-public final class MomentDetailActivity$11 implements Runnable                {
+public final class DetailLoadedRunnable implements Runnable                {
     final MomentDetailActivity activity;
 
-    public MomentDetailActivity$11( MomentDetailActivity launcherActivity) {
+    public DetailLoadedRunnable( MomentDetailActivity launcherActivity) {
         this.activity = launcherActivity;
     }
 

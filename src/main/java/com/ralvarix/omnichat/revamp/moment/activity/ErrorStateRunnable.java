@@ -7,11 +7,11 @@ import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 /**
  * Shows the error message carried by the API state.
  */
-public final class MomentDetailActivity$14 implements Runnable {
+public final class ErrorStateRunnable implements Runnable {
     final MomentDetailActivity activity;
     final ApiState state;
 
-    public MomentDetailActivity$14( MomentDetailActivity launcherActivity, ApiState apiState) {
+    public ErrorStateRunnable( MomentDetailActivity launcherActivity, ApiState apiState) {
         this.activity = launcherActivity;
         this.state = apiState;
     }

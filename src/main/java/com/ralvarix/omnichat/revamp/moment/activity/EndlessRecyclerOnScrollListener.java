@@ -3,11 +3,11 @@ package com.ralvarix.omnichat.revamp.moment.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public final class MomentActivityLogActivity$3 extends RecyclerView.OnScrollListener {
+public final class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     final  MomentActivityLogActivity activity;
 
 
-    public MomentActivityLogActivity$3( MomentActivityLogActivity activity) {
+    public EndlessRecyclerOnScrollListener( MomentActivityLogActivity activity) {
         this.activity = activity;
     }
 
