@@ -304,7 +304,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailed() {
                             // Posted to the main looper so the toast is shown on the UI thread,
                             // whichever thread reports the failure.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -29,7 +29,7 @@ final  class AlbumAdapter extends MomentFeedAdapter {
         if (activity.page == 1) {
             if (items.size() == 0) {
                 FriendsLoopItem profileItem = new FriendsLoopItem();
-                profileItem.mLogin = activity.adapter.profileLogin;
+                profileItem.mLogin = profileLogin;
                 items.add(0, profileItem);
                 FriendsLoopItem momentItem = new FriendsLoopItem();
                 momentItem.date = AppDateUtils.formatDate(AppDateUtils.dateFormats[3], AppDateUtils.defaultTimeZone, new Date());

@@ -21,7 +21,7 @@ import com.ralvarix.omnichat.revamp.moment.model.MomentActivityLog;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActivityLogCallback;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActivityLogPresenter;
 import com.ralvarix.omnichat.revamp.moment.presenter.MomentActions;
-import com.ralvarix.omnichat.ui.StateLayout;
+import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
@@ -153,10 +153,10 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
                 parameter.add("page", String.valueOf(page));
                 // Ten entries per page.
                 parameter.add("pageLength", "10");
-                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL).params(parameter)
-                        .url("/friend/api/userMomentActivityLog")
-                        .method(ApiRequest.HttpMethod.POST)
-                        .type(ApiRequest.RequestType.ACTIVITY_LOG).callback(callback).request);
+                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
+                        .url2("/friend/api/userMomentActivityLog")
+                        .method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }
         }
     }
@@ -168,7 +168,7 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
     public final void handleLoadFailure(int page) {
         swipeLayout.setRefreshing(false);
         if (page == 1) {
-            showRetryLayout(logs.size() == 0, new StateLayout.RetryCallback() {
+            showRetryLayout(logs.size() == 0, new BaseFragment.RetryCallback() {
                 @Override
                 public void onRetry() {
                     loadLogs();

@@ -217,7 +217,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                 MyMomentActivity activity = presenter.activity;
                 FriendsLoopCallback callback = new FriendsLoopCallback(presenter, page);
                 Parameter parameter = new Parameter();
-                parameter.add("appkey", ApiRequest.APP_KEY);
+                parameter.add("appkey", ApiRequest.serverAppKey);
                 // "fuid" is only sent when viewing another user's album
                 if (targetUserId != null && !targetUserId.equals(UserUtils.getUid(MyApplication.getInstance()))) {
                     parameter.add("fuid", targetUserId);
@@ -227,9 +227,9 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                     parameter.add("page", String.valueOf(page));
                 }
                 parameter.add("uid", UserUtils.getUid(MyApplication.getInstance()));
-                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL).params(parameter)
-                        .url("/friend/api/userAlbum").method(ApiRequest.HttpMethod.POST)
-                        .type(ApiRequest.RequestType.USER_ALBUM).callback(callback).request);
+                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
+                        .url2("/friend/api/userAlbum").method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }
         }
     }
@@ -285,9 +285,9 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                                 }
                                 Parameter parameter = new Parameter();
                                 parameter.add("uid", UserUtils.getUid(MyApplication.getInstance()));
-                                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL).files(fileParameter)
-                                        .params(parameter).url("/friend/api/setCover").method(ApiRequest.HttpMethod.POST)
-                                        .type(ApiRequest.RequestType.SET_COVER).callback(callback).request);
+                                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).fileParams(fileParameter)
+                                        .params(parameter).url2("/friend/api/setCover").method(ApiRequest.RequestMethod.UPLOAD)
+                                        .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                             }
                         }
                     }
@@ -358,7 +358,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                                         FriendsLoopItem item = (FriendsLoopItem) feedAdapter.items.get(j);
                                         if (item != null && item.mLogin == null && item.createtime != null
                                                 && item.id != null && item.id.intValue() == removedId) {
-                                            feedAdapter.removeItem(j);
+                                            feedAdapter.removeItemAt(j);
                                             return;
                                         }
                                     }

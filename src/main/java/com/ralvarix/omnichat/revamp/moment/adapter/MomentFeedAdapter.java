@@ -113,7 +113,7 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
             // the index of the tapped picture in listpic.
             FriendsLoopItem share = (FriendsLoopItem) recyclerView.getTag();
             Intent intent = new Intent(context, FullScreenActivity.class);
-            ArrayList<String> urls = new ArrayList<String>(share.listpic);
+            ArrayList<com.ralvarix.omnichat.revamp.showMultiImage.model.Picture> urls = new ArrayList<>(share.listpic);
             intent.putExtra("urls", urls);
             intent.putExtra("share", share);
             intent.putExtra("pos", position);

@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.moment.activity.ActivityLogAdapter;
+import com.ralvarix.omnichat.revamp.moment.activity.EndlessRecyclerOnScrollListener;
 import com.ralvarix.omnichat.revamp.moment.activity.MomentActivityLogActivity;
 import com.ralvarix.omnichat.revamp.moment.model.MomentActivityLogCover;
 
@@ -47,7 +49,7 @@ public final class MomentActivityLogCallback implements LoadCallback {
                             if (page == 1) {
                                 activity.logs.clear();
                                 activity.logs.addAll(response.getData());
-                                activity.adapter = activity.new MomentActivityLogAdapter(activity);
+                                activity.adapter = new ActivityLogAdapter(activity, activity);
                                 activity.adapter.setData(activity.logs);
                                 activity.recyclerView.setAdapter(activity.adapter);
 
@@ -56,7 +58,7 @@ public final class MomentActivityLogCallback implements LoadCallback {
                                 if (response.getData().size() != 0) {
                                     activity.loading = false;
                                     activity.adapter.footerText = "";
-                                    activity.recyclerView.addOnScrollListener(activity.new EndlessRecyclerOnScrollListener());
+                                    activity.recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(activity));
                                 } else {
                                     activity.loading = true;
                                 }
