@@ -15,6 +15,7 @@ import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.eventbusevent.UpdateReminderEvent;
 import com.ralvarix.omnichat.revamp.reminder.adapter.ReminderAdapter;
 import com.ralvarix.omnichat.revamp.reminder.presenter.ReminderListPresenter;
+import com.ralvarix.omnichat.revamp.reminder.presenter.ReminderOptionsCallback;
 import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
@@ -59,7 +60,7 @@ public class ReminderActivity
         options.add(reminder.getIsEnabled() ? reminderPresenter.activity.getString(R.string.reminder_button_deactivate_reminder) : reminderPresenter.activity.getString(R.string.reminder_button_activate_reminder));
       }
       options.add(reminderPresenter.activity.getString(R.string.delete));
-      DialogUtils.showChoiceDialog(reminderPresenter.activity, options, new ReminderListPresenter.ReminderOptionsCallback(reminderPresenter, options, reminder, position));
+      DialogUtils.showChoiceDialog(reminderPresenter.activity, options, new ReminderOptionsCallback(reminderPresenter, options, reminder, position));
       return false;
     }
   };

@@ -26,7 +26,7 @@ import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderMessage;
 import com.ralvarix.omnichat.revamp.reminder.presenter.ReminderDetailsPresenter;
-import com.ralvarix.omnichat.revamp.reminder.presenter.ReminderDetailsPresenter$1;
+import com.ralvarix.omnichat.revamp.reminder.presenter.DurationSelectedCallback;
 import com.ralvarix.omnichat.revamp.showImage.activity.ShowImageActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppDateUtils;
@@ -137,8 +137,8 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
         ImageUtils.loadAvatar(this, avatarUrl, avatarView, true, initialName, reminder.getFromId());
         usernameView.setText(reminder.getProfileName());
         // Message reminders show the message time, and plain reminders show the received time.
-        dateTimeView.setText(AppDateUtils.formatDateTime(LocalizedDateUtils.dateFormats[1],
-                AppDateUtils.defaultTimeZone, AppDateUtils.defaultTimeZone,
+        dateTimeView.setText(AppDateUtils.formatDateInZone(LocalizedDateUtils.dateFormats[1],
+                AppDateUtils.defaultZone, AppDateUtils.defaultZone,
                 !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
 
         if (!TextUtils.isEmpty(reminder.getMessage())) {
@@ -284,10 +284,10 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
             if (remaining < 300000L) {
                 remindTimes.remove(1);
             }
-            // The chosen entry is handled by ReminderDetailsPresenter$1 with this presenter and
+            // The chosen entry is handled by DurationSelectedCallback with this presenter and
             // reminder.
             DialogUtils.showListDialog(presenter.activity, R.string.reminder, remindTimes,
-                    new ReminderDetailsPresenter$1(presenter, reminder));
+                    new DurationSelectedCallback(presenter, reminder));
         }
     };
 
@@ -299,7 +299,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
             // The order is: clear the flag, cancel the scheduled alarm, persist the reminder, then
             // update the screen and the result.
             reminder.setIsEnabled(false);
-            ReminderManager.cancelReminder(presenter.activity, reminder);
+            ReminderManager.disableReminder(presenter.activity, reminder);
             ReminderData.setReminder(presenter.activity, reminder);
             presenter.activity.showToast(presenter.activity.getString(R.string.reminder_toast_disabled_reminder));
             presenter.activity.updateStatus("Disable");

@@ -103,27 +103,27 @@ public final class ReminderAdapter
     {
       ReminderEntryViewHolder holder = (ReminderEntryViewHolder)viewHolder;
       Reminder reminder = reminders.get(position);
-      holder.typeLabel.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
+      holder.typeView.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
       Context avatarContext = context;
       String profileImageUrl = reminder.getProfileImageUrl();
-      ImageView avatarView = holder.avatarImage;
+      ImageView avatarView = holder.avatarView;
       String initials = AppUtils.getInitials(reminder.getProfileName());
       ContextCompat.getColor(context, R.color.accent);
       ImageUtils.loadAvatar(avatarContext, profileImageUrl, avatarView, true, initials, reminder.getFromId());
-      holder.nameText.setText(reminder.getProfileName());
-      TextView timeView = holder.timeText;
+      holder.usernameView.setText(reminder.getProfileName());
+      TextView timeView = holder.dateTimeView;
       DateTimeZone zone = AppDateUtils.defaultZone;
       // Reminders with a message show the message time; the others show the received time. Both
       // are formatted in AppDateUtils.defaultZone.
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       // The body text uses the same rule: title when there is no message, message body otherwise.
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.messageText.setText(AppUtils.decodeUrl((Object) body));
-      holder.notificationToggle.setVisibility(View.GONE);
+      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.statusIcon.setVisibility(View.GONE);
       String alarmLabel = context.getString(R.string.reminder_alarm_time);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
       String alarmText = alarmLabel + "\n" + AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", alarmZone, alarmZone, reminder.getAlarmTime());
-      holder.alarmTimeText.setText(alarmText);
+      holder.alarmView.setText(alarmText);
       return;
     }
     // Inactive reminder with a message: both the toggle and the alarm time are hidden.
@@ -131,21 +131,21 @@ public final class ReminderAdapter
     {
       ReminderTileViewHolder holder = (ReminderTileViewHolder)viewHolder;
       Reminder reminder = reminders.get(position);
-      holder.typeLabel.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
+      holder.typeView.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
       Context avatarContext = context;
       String profileImageUrl = reminder.getProfileImageUrl();
-      ImageView avatarView = holder.avatarImage;
+      ImageView avatarView = holder.avatarView;
       String initials = AppUtils.getInitials(reminder.getProfileName());
       ContextCompat.getColor(context, R.color.accent);
       ImageUtils.loadAvatar(avatarContext, profileImageUrl, avatarView, true, initials, reminder.getFromId());
-      holder.nameText.setText(reminder.getProfileName());
-      TextView timeView = holder.timeText;
+      holder.usernameView.setText(reminder.getProfileName());
+      TextView timeView = holder.dateTimeView;
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.messageText.setText(AppUtils.decodeUrl((Object) body));
-      holder.notificationToggle.setVisibility(View.GONE);
-      holder.alarmTimeText.setVisibility(View.GONE);
+      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.statusIcon.setVisibility(View.GONE);
+      holder.alarmView.setVisibility(View.GONE);
       return;
     }
     // Active reminder without a message: shows the alarm time and a "bell" toggle.
@@ -153,30 +153,30 @@ public final class ReminderAdapter
     {
       ReminderRowViewHolder holder = (ReminderRowViewHolder)viewHolder;
       final Reminder reminder = reminders.get(position);
-      holder.typeLabel.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
+      holder.typeView.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
       Context avatarContext = context;
       String profileImageUrl = reminder.getProfileImageUrl();
-      ImageView avatarView = holder.avatarImage;
+      ImageView avatarView = holder.avatarView;
       String initials = AppUtils.getInitials(reminder.getProfileName());
       ContextCompat.getColor(context, R.color.accent);
       ImageUtils.loadAvatar(avatarContext, profileImageUrl, avatarView, true, initials, reminder.getFromId());
-      holder.nameText.setText(reminder.getProfileName());
-      TextView timeView = holder.timeText;
+      holder.usernameView.setText(reminder.getProfileName());
+      TextView timeView = holder.dateTimeView;
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.messageText.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
       String alarmLabel = context.getString(R.string.reminder_alarm_time);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
       String alarmText = alarmLabel + "\n" + AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", alarmZone, alarmZone, reminder.getAlarmTime());
-      holder.alarmTimeText.setText(alarmText);
-      holder.notificationToggle.setText("{mdi-bell}");
-      holder.notificationToggle.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_reminder_notification_on));
-      holder.notificationToggle.setTextColor(ContextCompat.getColor(context, R.color.white));
-      holder.notificationToggle.setTag(reminder);
+      holder.alarmView.setText(alarmText);
+      holder.statusIcon.setText("{mdi-bell}");
+      holder.statusIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_reminder_notification_on));
+      holder.statusIcon.setTextColor(ContextCompat.getColor(context, R.color.white));
+      holder.statusIcon.setTag(reminder);
       // The listener gets the state the user asked for (the opposite of the current one), plus the
       // reminder and the position it was bound at.
-      holder.notificationToggle.setOnClickListener(new View.OnClickListener()
+      holder.statusIcon.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -195,25 +195,25 @@ public final class ReminderAdapter
     {
       ReminderCardViewHolder holder = (ReminderCardViewHolder)viewHolder;
       final Reminder reminder = reminders.get(position);
-      holder.typeLabel.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
+      holder.typeView.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
       Context avatarContext = context;
       String profileImageUrl = reminder.getProfileImageUrl();
-      ImageView avatarView = holder.avatarImage;
+      ImageView avatarView = holder.avatarView;
       String initials = AppUtils.getInitials(reminder.getProfileName());
       ContextCompat.getColor(context, R.color.accent);
       ImageUtils.loadAvatar(avatarContext, profileImageUrl, avatarView, true, initials, reminder.getFromId());
-      holder.nameText.setText(reminder.getProfileName());
-      TextView timeView = holder.timeText;
+      holder.usernameView.setText(reminder.getProfileName());
+      TextView timeView = holder.dateTimeView;
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.messageText.setText(AppUtils.decodeUrl((Object) body));
-      holder.alarmTimeText.setVisibility(View.GONE);
-      holder.notificationToggle.setText("{mdi-bell-off}");
-      holder.notificationToggle.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_reminder_notification_off));
-      holder.notificationToggle.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-      holder.notificationToggle.setTag(reminder);
-      holder.notificationToggle.setOnClickListener(new View.OnClickListener()
+      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.alarmView.setVisibility(View.GONE);
+      holder.statusIcon.setText("{mdi-bell-off}");
+      holder.statusIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_reminder_notification_off));
+      holder.statusIcon.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+      holder.statusIcon.setTag(reminder);
+      holder.statusIcon.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -230,25 +230,25 @@ public final class ReminderAdapter
     {
       ReminderItemViewHolder holder = (ReminderItemViewHolder)viewHolder;
       Reminder reminder = reminders.get(position);
-      holder.typeLabel.setBackgroundColor(context.getResources().getColor(R.color.btn_omnimerchant_color_normal));
-      holder.typeLabel.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
+      holder.typeView.setBackgroundColor(context.getResources().getColor(R.color.btn_omnimerchant_color_normal));
+      holder.typeView.setText(TextUtils.isEmpty(reminder.getMessage()) ? context.getString(R.string.reminder) : context.getString(R.string.reminder_message));
       Context avatarContext = context;
       String profileImageUrl = reminder.getProfileImageUrl();
-      ImageView avatarView = holder.avatarImage;
+      ImageView avatarView = holder.avatarView;
       String initials = AppUtils.getInitials(reminder.getProfileName());
       ContextCompat.getColor(context, R.color.accent);
       ImageUtils.loadAvatar(avatarContext, profileImageUrl, avatarView, true, initials, reminder.getFromId());
-      holder.nameText.setText(reminder.getProfileName());
-      TextView timeView = holder.timeText;
+      holder.usernameView.setText(reminder.getProfileName());
+      TextView timeView = holder.dateTimeView;
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.messageText.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
       String remindedLabel = context.getString(R.string.reminder_reminded_at);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
       String alarmText = remindedLabel + "\n" + AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", alarmZone, alarmZone, reminder.getAlarmTime());
-      holder.alarmTimeText.setText(alarmText);
-      holder.notificationToggle.setVisibility(View.GONE);
+      holder.alarmView.setText(alarmText);
+      holder.statusIcon.setVisibility(View.GONE);
     }
   }
   
