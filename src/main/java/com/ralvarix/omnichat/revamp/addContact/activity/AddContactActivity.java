@@ -21,6 +21,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.ContactLoader;
 import com.ralvarix.omnichat.revamp.addContact.importer.ContactImporter;
+import com.ralvarix.omnichat.revamp.addContact.importer.ImportCallback;
 import com.ralvarix.omnichat.revamp.addFriend.adapter.SearchResultAdapter;
 import com.ralvarix.omnichat.revamp.invite.activity.InviteActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -62,7 +63,7 @@ public class AddContactActivity extends BaseActivity {
                         contacts.addAll(contactLoader.contacts);
                         adapter = new SearchResultAdapter(activityContext, contacts, true, false, itemClickListener);
                         recyclerView.setAdapter(adapter);
-                        syncController.importContacts(contactLoader.getPhoneNumbers());
+                        ContactImporter.importContacts(activityContext, contactLoader.getPhoneNumbers(), new ImportCallback(syncController));
                     } else {
                         dismissProgressDialog();
                     }

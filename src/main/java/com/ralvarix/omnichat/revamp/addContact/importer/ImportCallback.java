@@ -69,8 +69,8 @@ public final class ImportCallback implements LoadCallback {
                         importer.activity.adapter.items = importer.activity.contacts;
                         importer.activity.adapter.notifyDataSetChanged();
                     }
-                    importer.activity.dismissProgressDialog();
                 }
+                importer.activity.dismissProgressDialog();
             }
         });
     }

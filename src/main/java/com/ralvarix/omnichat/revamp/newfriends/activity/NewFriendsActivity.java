@@ -26,7 +26,7 @@ import com.ralvarix.omnichat.customutils.NotificationSettingsUtil;
 import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.entity.NewFriendItem;
-import com.ralvarix.omnichat.loading.LoadingLayout.RetryCallback;
+import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
 import com.ralvarix.omnichat.revamp.newfriends.adapter.NewFriendsAdapter;
 import com.ralvarix.omnichat.revamp.newfriends.presenter.NewFriendsPresenter;

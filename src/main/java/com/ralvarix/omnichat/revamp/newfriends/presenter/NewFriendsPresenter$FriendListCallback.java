@@ -1,6 +1,6 @@
 package com.ralvarix.omnichat.revamp.newfriends.presenter;
 
-import com.ralvarix.omnichat.activities.BaseActivity.RetryCallback;
+import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.entity.NewFriendItem;
 import com.ralvarix.omnichat.revamp.addFriend.model.UserList;

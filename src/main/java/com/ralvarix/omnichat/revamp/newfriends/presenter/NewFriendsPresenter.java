@@ -1,5 +1,8 @@
 package com.ralvarix.omnichat.revamp.newfriends.presenter;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvarix.omnichat.revamp.addContact.importer.ContactImporter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralvarix.omnichat.R;
@@ -94,13 +97,35 @@ public class NewFriendsPresenter
         // The saved count is the list size unless the session count is nonzero. For example, 5
         // friends and count 2 saves 2.
         int j = activity.friends.size();
-        if (activity.session != null && activity.session.count != 0){
-          j = activity.session.count;
+        if (activity.session != null && activity.session.contactCount != 0){
+          j = activity.session.contactCount;
         }
         UserUtils.saveNewFriends(activity, activity.friends, j);
         return;
       }
     }
+  }
+
+  /** Asks the server which of the phone's contacts use the app, as new-friend entries. */
+  public final void loadNewFriends()
+  {
+    ContactImporter.importContacts(activity, activity.session.getPhoneNumbers(), new NewFriendsPresenter$FriendListCallback(this));
+  }
+
+  /** Asks for the request's message, then sends the friend request to entry i. */
+  public final void addFriends(int i)
+  {
+    new MaterialDialog.Builder(activity)
+        .title(R.string.add_friend_button_add_friend)
+        .input(activity.getString(R.string.new_friend_add), "", new NewFriendsPresenter$InputCallback(this, i))
+        .show();
+  }
+
+  /** Accepts entry i's request, once its account's details are in. */
+  public final void accept(int i)
+  {
+    activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+    UserApi.fetchUserDetail(activity, activity.friends.get(i).uid, new NewFriendsPresenter$UserLoginCallback(this, i));
   }
 
 }
