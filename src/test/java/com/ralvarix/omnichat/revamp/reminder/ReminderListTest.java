@@ -1,0 +1,62 @@
+package com.ralvarix.omnichat.revamp.reminder;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.reminder.activity.ReminderActivity;
+import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
+import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reminders list: upcoming reminders, and the past ones through the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderListTest {
+    private Application app;
+
+    @Before
+    public void storeReminders() {
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = "10001";
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        ReminderData.setReminder(app, reminder("1", "Dentist", System.currentTimeMillis() + 86400000L));
+        ReminderData.setReminder(app, reminder("2", "Old meeting", System.currentTimeMillis() - 86400000L));
+    }
+
+    private static Reminder reminder(String id, String title, long time) {
+        Reminder reminder = new Reminder("10002", false, "", "Bob", time - 3600000L, time, true, 0L, title, "", true);
+        reminder.setId(id);
+        return reminder;
+    }
+
+    private static String firstTitle(ReminderActivity activity) {
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recycler_view_my_reminder);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.text_view_reminder_title)).getText().toString();
+    }
+
+    @Test
+    public void listsUpcomingRemindersAndPastOnesFromTheMenu() {
+        ReminderActivity activity = AppDriver.launch(ReminderActivity.class, null);
+        assertEquals(1, activity.reminders.size());
+        assertEquals("Dentist", firstTitle(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_reminder_inactive_list);
+        assertEquals(1, activity.reminders.size());
+        assertEquals("Old meeting", activity.reminders.get(0).getTitle());
+    }
+}
