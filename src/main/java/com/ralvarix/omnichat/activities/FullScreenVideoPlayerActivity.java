@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.i;
+import com.devbrackets.android.exomedia.listener.VideoControlsVisibilityListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 /**
@@ -15,7 +15,7 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 public class FullScreenVideoPlayerActivity extends FullscreenVideoActivity {
 
     /**
-     * Created only on Honeycomb and up. setImmersive acts only on ICS and up, so it never
+     * Created only on Honeycomb and up. setImmersiveMode acts only on ICS and up, so it never
      * registers a null listener.
      */
     private SystemUiVisibilityListener uiVisibilityListener;
@@ -44,7 +44,7 @@ public class FullScreenVideoPlayerActivity extends FullscreenVideoActivity {
         super.onDestroy();
 
         // Restores the system bars
-        setImmersive(false);
+        setImmersiveMode(false);
     }
 
     /**
@@ -53,7 +53,7 @@ public class FullScreenVideoPlayerActivity extends FullscreenVideoActivity {
      * @param immersive True if we should be in fullscreen mode
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    private void setImmersive(boolean immersive) {
+    private void setImmersiveMode(boolean immersive) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
@@ -93,21 +93,21 @@ public class FullScreenVideoPlayerActivity extends FullscreenVideoActivity {
             // Updates the status of the video controls
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 //If the status bar is currently visible, we want to show the video controls if they aren't
-                videoView.b();
+                videoView.showControls();
             }
         }
     }
 
-    private class ControlsVisibilityListener implements i {
+    private class ControlsVisibilityListener implements VideoControlsVisibilityListener {
 
         @Override
-        public void a() {
+        public void onControlsHidden() {
             // Up to KitKat the bars are always restored here. Only later releases enter immersive
             // mode when the controls report.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                setImmersive(false);
+                setImmersiveMode(false);
             } else {
-                setImmersive(true);
+                setImmersiveMode(true);
             }
         }
     }

@@ -63,11 +63,11 @@ public abstract class FullscreenVideoActivity extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-        if (videoView.d()) {
+        if (videoView.isPlaying()) {
             // The flag is set only when the check above passes, and onStart clears it after acting
             // on it once.
             resumeOnStart = true;
-            videoView.f();
+            videoView.pause();
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class FullscreenVideoActivity extends Activity
     protected void onStart() {
         super.onStart();
         if (resumeOnStart) {
-            videoView.e();
+            videoView.start();
             resumeOnStart = false;
         }
     }
@@ -83,12 +83,12 @@ public abstract class FullscreenVideoActivity extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.f();
+        videoView.pause();
     }
 
     @Override
     protected void onDestroy() {
-        videoView.a();
+        videoView.release();
 
         super.onDestroy();
     }
@@ -96,11 +96,11 @@ public abstract class FullscreenVideoActivity extends Activity
     //Listeners
     private OnCompletionListener completionListener = new OnCompletionListener() {
         @Override
-        public void a() {
-            // The flag is never cleared, so after the first completion the override of a() below
-            // no longer calls e() for this activity.
+        public void onCompletion() {
+            // The flag is never cleared, so after the first completion onPrepared below
+            // no longer starts playback for this activity.
             playbackCompleted = true;
-            videoView.c();
+            videoView.reset();
             videoView.setVideoURI(Uri.parse(videoUri));
         }
     };
@@ -113,9 +113,9 @@ public abstract class FullscreenVideoActivity extends Activity
     };
 
     @Override
-    public void a() {
+    public void onPrepared() {
         if (!playbackCompleted) {
-            videoView.e();
+            videoView.start();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.chatBackup.helper;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.chatBackup.activity.ChatBackUpActivity;
+import com.ralvarix.omnichat.revamp.chatBackup.activity.LoginBackupTimeUpdater;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
@@ -15,7 +16,7 @@ public class BackUpLoginHelper {
     public ChatBackUpActivity activity;
 
     /**
-     * Looks up the stored user's details. On success with a login, InitBubbleTask is posted to the
+     * Looks up the stored user's details. On success with a login, LoginBackupTimeUpdater is posted to the
      * UI thread. Every failure path shows a toast. Nothing happens if activity is null.
      */
     public final void requestLogin() {
@@ -32,7 +33,7 @@ public class BackUpLoginHelper {
                 LoginResult loginResult = new LoginResult(result);
                 // A result with no mLogin is dropped without any message to the user.
                 if (loginResult.mLogin != null) {
-                    activity.runOnUiThread(new ChatBackUpActivity.InitBubbleTask(activity, loginResult.mLogin));
+                    activity.runOnUiThread(new LoginBackupTimeUpdater(activity, loginResult.mLogin));
                 }
             }
 

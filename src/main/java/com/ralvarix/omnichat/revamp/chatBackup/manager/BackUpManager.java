@@ -192,7 +192,7 @@ public final class BackUpManager {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailure3() {
                     File file = getBackUpFile(context);
                     if(file.exists()) {
                         file.delete();

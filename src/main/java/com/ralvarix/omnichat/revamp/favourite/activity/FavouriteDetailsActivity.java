@@ -121,7 +121,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
         switch (item.getItemId()) {
             case R.id.menu_favourite_copy: {
                 MovingContent content = MovingContent.getInfo(this.item.content);
-                ClipboardUtils.copyToClipboard(actions.activity, AppUtils.decodeUrl(content.content));
+                ClipboardUtils.copyText(actions.activity, AppUtils.decodeUrl(content.content));
                 actions.activity.showToast(actions.activity.getString(R.string.text_copy_success));
                 return true;
             }
@@ -166,7 +166,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
                 // FavouriteDetailsCallback receives the result.
                 if (actions.activity != null) {
                     actions.activity.showProgressDialog(actions.activity.getString(R.string.multi_usage_sending_request));
-                    FavouriteApi.removeFavourite(actions.activity, id, new FavouriteDetailsCallback(actions));
+                    FavouriteApi.deleteFavourite(actions.activity, id, new FavouriteDetailsCallback(actions));
                 }
                 return true;
             }

@@ -90,13 +90,12 @@ public class MyFavouriteActivity extends BaseActivity {
     // Runs after each page arrives. It clears the loading state and advances page so the next
     // request asks for the following page.
     adapter = new FavouriteAdapter(this, favourites) {
-      @Override public void onLoadSuccess() {
-        super.onLoadSuccess();
-        adapter.setLoading(false);
+      @Override public void onItemsChanged() {
+        super.onItemsChanged();
+        adapter.setLoadMoreEnabled(false);
         showNoDataLayout(favourites.size() == 0);
         hideRefreshing();
-        adapter.notifyLoadFinished();
-        // page always names the next page to fetch; a refresh resets it to 1.
+                // page always names the next page to fetch; a refresh resets it to 1.
         page++;
         // The search fragment gets a copy, so it only sees items loaded up to this point and is
         // not changed by later edits to favourites.
@@ -104,8 +103,8 @@ public class MyFavouriteActivity extends BaseActivity {
       }
     };
 
-    adapter.attachLoadMore(recyclerView);
-    adapter.setOnLoadMoreListener(favouritePresenter.loadMoreListener);
+    adapter.attachToRecyclerView(recyclerView);
+    adapter.loadMoreListener = favouritePresenter.loadMoreListener;
     recyclerView.setAdapter(adapter);
 
     ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(itemClickListener);
@@ -270,7 +269,7 @@ public class MyFavouriteActivity extends BaseActivity {
           // Loading is flagged before the request so the adapter does not start a load-more at the
           // same time.
           page = 1;
-          adapter.setLoading(true);
+          adapter.setLoadMoreEnabled(true);
           favouritePresenter.loadPage(page);
         }
       };

@@ -125,6 +125,6 @@ public final class FavouriteSearchFragment extends BaseFragment {
 
     filteredItems.clear();
     filteredItems.addAll(tempList);
-    adapter.withItems(new ArrayList<>(filteredItems));
+    adapter.setItems(new ArrayList<>(filteredItems));
   }
 }

@@ -13,7 +13,7 @@ public final class LoadPageCallback implements LoadCallback {
     final MyFavouriteListLoader loader;
     final int page;
     /**
-     * page is passed to adapter.removeItem, so here it holds the position of the row to remove,
+     * page is passed to adapter.removeItemAt, so here it holds the position of the row to remove,
      * not a list page.
      */
     public LoadPageCallback(MyFavouriteListLoader loader, int page) {
@@ -29,10 +29,10 @@ public final class LoadPageCallback implements LoadCallback {
         loader.activity.dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // If "state" is missing, this throws before removeItem, so the row stays and the
+            // If "state" is missing, this throws before removeItemAt, so the row stays and the
             // multi_usage_error toast is shown.
             ApiState state = new ApiState((JSONObject) jsonObject.getJSONObject("state"));
-            loader.activity.adapter.removeItem(page);
+            loader.activity.adapter.removeItemAt(page);
             //adapter 执行數據更新
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -3,6 +3,9 @@ package com.ralvarix.omnichat.revamp.favourite.loader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ralvarix.omnichat.R;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
@@ -45,7 +48,7 @@ public class MyFavouriteListLoader {
                 if (favourite.childList == null || favourite.childList.size() == 0) {
                     activity.hideRefreshing();
                     activity.adapter.setLoadMoreEnabled(false);
-                    activity.adapter.hideLoadingMore();
+                    activity.adapter.removeLoadingItem();
                     activity.showNoDataLayout(activity.adapter.getItemCount() == 0);
                 } else {
                     // totalPage is stored as loadedCount, and loadMoreListener stops once
@@ -58,13 +61,13 @@ public class MyFavouriteListLoader {
                         // Replace versus append depends on activity.page when the response
                         // arrives, not on the page that was requested.
                         if (activity.page == 1) {
-                            activity.adapter.setData(new ArrayList(list));
+                            activity.adapter.setItems(new ArrayList(list));
                         } else {
-                            activity.adapter.addData(new ArrayList(list));
+                            activity.adapter.appendItems(new ArrayList(list));
                         }
                     } else {
                         activity.showNoDataLayout(activity.adapter.getItemCount() == 0);
-                        activity.adapter.showNoMoreData();
+                        activity.adapter.setLoadMoreEnabled(false);
                     }
 
                 }
@@ -80,7 +83,7 @@ public class MyFavouriteListLoader {
                 activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(error);
                 activity.hideRefreshing();
-                activity.adapter.hideLoadingMore();
+                activity.adapter.removeLoadingItem();
                 activity.showRetryLayout(activity.favourites.size() == 0,
                     new RetryPageCallback(MyFavouriteListLoader.this, page));
             }
@@ -93,7 +96,7 @@ public class MyFavouriteListLoader {
                 activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(errorMessage);
                 activity.hideRefreshing();
-                activity.adapter.hideLoadingMore();
+                activity.adapter.removeLoadingItem();
                 activity.showRetryLayout(activity.favourites.size() == 0,
                     new RetryPageCallback(MyFavouriteListLoader.this, page));
             }
@@ -106,12 +109,30 @@ public class MyFavouriteListLoader {
                 activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(message);
                 activity.hideRefreshing();
-                activity.adapter.hideLoadingMore();
+                activity.adapter.removeLoadingItem();
                 activity.showRetryLayout(activity.favourites.size() == 0,
                     new RetryPageCallback(MyFavouriteListLoader.this, page));
             }
         });
 
+    }
+
+    /**
+     * Deletes the favourite with this id on the server; LoadPageCallback then removes the row at
+     * position from the list.
+     */
+    public void deleteItem(int position, int favouriteId) {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        FavouriteApi.deleteFavourite(activity, favouriteId, new LoadPageCallback(this, position));
+    }
+
+    public void setRefreshReceiver() {
+        activity.registerReceiver(refreshReceiver,
+                new IntentFilter("com.ralvarix.omnichat.intent.action.research_action_refresh_my_favorite"));
+    }
+
+    public void unregisterRefreshReceiver() {
+        activity.unregisterReceiver(refreshReceiver);
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -134,15 +155,15 @@ public class MyFavouriteListLoader {
             // with totalPage 3, page 4 hides the footer and stops.
             if (activity.adapter.getItemCount() != 0) {
                 if (activity.page <= activity.loadedCount) {
-                    activity.adapter.showLoadingMore();
+                    activity.adapter.addItem();
                     loadPage(activity.page);
                 } else {
-                    activity.adapter.hideLoadingMore();
+                    activity.adapter.removeLoadingItem();
                     activity.adapter.setLoadMoreEnabled(false);
                 }
             } else {
                 activity.adapter.setLoadMoreEnabled(false);
-                activity.adapter.hideLoadingMore();
+                activity.adapter.removeLoadingItem();
             }
         }
     };

@@ -131,7 +131,7 @@ public class LocationActivityController {
         // With no activity nothing is sent and no dialog appears.
         if (activity != null) {
             activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
-            FavouriteApi.removeFavourite(activity, favouriteUserId, new LoadCallback() {
+            FavouriteApi.deleteFavourite(activity, favouriteUserId, new LoadCallback() {
                 @Override
                 public void onSuccess(String result) {
                     // Every callback dismisses the progress dialog unless the activity reference

@@ -89,9 +89,9 @@ public class QRCodeScanActivity extends BaseActivity {
             readerView.setPreviewCameraId(0);
         }
 
-        // This static field routes picked gallery images to this presenter. It is reassigned
+        // The picker routes picked gallery images to this presenter. It is reassigned
         // whenever a new instance is created.
-        GalleryHelper.pickerCallback = presenter.pickerCallback;
+        picker.listener = presenter.pickerCallback;
 
         AnalyticsUtils.logScreenView(TAG);
     }
@@ -138,7 +138,7 @@ public class QRCodeScanActivity extends BaseActivity {
                 break;
 
             case R.id.menu_gallery:
-                GalleryHelper.openGallery();
+                picker.openGallery();
                 break;
         }
 
@@ -149,8 +149,8 @@ public class QRCodeScanActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Results GalleryHelper does not claim fall through with no further handling.
-        boolean handled = GalleryHelper.handleActivityResult(requestCode, resultCode, intent);
+        // Results the picker does not claim fall through with no further handling.
+        boolean handled = picker.handleActivityResult(requestCode, resultCode, intent);
         if (handled) {
             return;
         }

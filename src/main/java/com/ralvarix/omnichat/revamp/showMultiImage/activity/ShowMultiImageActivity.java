@@ -108,9 +108,9 @@ public class ShowMultiImageActivity extends BaseActivity implements ViewPager.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTheme(R.style.ThemeOverLay);
             tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
-            tintManager.b(true);
-            tintManager.a(ContextCompat.getColor(this, R.color.toolbar_transparent_black));
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setTintColor(ContextCompat.getColor(this, R.color.toolbar_transparent_black));
         }
 
         super.onCreate(savedInstanceState);

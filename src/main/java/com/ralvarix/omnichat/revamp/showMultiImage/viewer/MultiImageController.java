@@ -132,8 +132,8 @@ public class MultiImageController {
 				// The system bars are hidden after the slide. The bottom margin drops to 0 because
 				// the navigation bar is hidden too; showTopBar restores it.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					activity.tintManager.a(false);
-					activity.tintManager.b(false);
+					activity.tintManager.setStatusBarTintEnabled(false);
+					activity.tintManager.setNavigationBarTintEnabled(false);
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					activity.getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -162,8 +162,8 @@ public class MultiImageController {
 	public final void showTopBar() {
 		if (activity.topLayout.getVisibility() == View.VISIBLE) return;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			activity.tintManager.a(true);
-			activity.tintManager.b(true);
+			activity.tintManager.setStatusBarTintEnabled(true);
+			activity.tintManager.setNavigationBarTintEnabled(true);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 

@@ -54,7 +54,7 @@ public class AlbumActivity extends BaseActivity {
     };
 
     @Override
-    public final String getScreenTitle() {
+    public final String getToolbarTitle() {
         return getString(R.string.chat_main_image_attachment_option_gallery);
     }
 
@@ -128,7 +128,7 @@ public class AlbumActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean showsBackButton() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 }

@@ -5,7 +5,6 @@ import android.provider.MediaStore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A picture of the phone's gallery (or, from getAlbumFromAlbum, an album: its bucket with one
@@ -38,8 +37,8 @@ public class Album implements Serializable {
     }
 
     /** Every picture of the cursor, each knowing its place in the list. */
-    public static List<Album> getAlbum(Cursor cursor) {
-        List<Album> albums = new ArrayList<Album>();
+    public static ArrayList<Album> getAlbum(Cursor cursor) {
+        ArrayList<Album> albums = new ArrayList<Album>();
         if (cursor == null || !cursor.moveToFirst()) {
             return albums;
         }
@@ -52,7 +51,7 @@ public class Album implements Serializable {
     }
 
     /** One entry per bucket of a cursor grouped by bucket. */
-    public static List<Album> getAlbumFromAlbum(Cursor cursor) {
+    public static ArrayList<Album> getAlbumFromAlbum(Cursor cursor) {
         return getAlbum(cursor);
     }
 

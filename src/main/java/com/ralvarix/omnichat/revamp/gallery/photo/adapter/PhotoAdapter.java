@@ -25,7 +25,7 @@ import com.ralvarix.omnichat.revamp.gallery.photo.holder.PhotoViewHolder;
 import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.activity.ShowFullScreenPhotoActivity;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
-import com.ralvarix.omnichat.widgets.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
-import com.ralvarix.omnichat.widgets.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 import com.ralvarix.omnichat.widgets.CustomViewPager;
 import com.ralvarix.omnichat.widgets.SystemBarTintManager;
 import com.ralvarix.omnichat.widgets.horizontal_item_touch_helper.CdsRecyclerView;
@@ -167,7 +167,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
         thumbnailRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbnailRecyclerView.setItemClickListener(presenter.selectionListener);
         thumbnailRecyclerView.setItemDragCompleteListener(presenter.dragListener);
-        thumbnailRecyclerView.touchCallback.dragEnabled = true;
+        thumbnailRecyclerView.touchCallback.longPressDragEnabled = true;
         pagerAdapter = new PhotoPagerAdapter(albums) {
             @Override
             public final void onItemClick() {
@@ -214,7 +214,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(presenter.pageChangeListener);
         viewPager.setCurrentItem(albumPosition);
-        d().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -298,12 +298,12 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                         // gets 3.
                         album.setPositionAdded(listeners.activity.selectedAlbums.size() + 1);
                         listeners.activity.albums.set(album.getPosition(), album);
-                        EventBusUtils.post(album);
+                        EventBusUtils.postEvent(album);
                     }
                 }
                 // Posted after both branches, including when the cap rejected the pick.
-                EventBusUtils.post(new AlbumCover(listeners.activity.albums, listeners.activity.selectedAlbums));
-                listeners.activity.d().g();
+                EventBusUtils.postEvent(new AlbumCover(listeners.activity.albums, listeners.activity.selectedAlbums));
+                listeners.activity.getDelegate().invalidateOptionsMenu();
             }
         });
         presenter.activity.runOnUiThread(new PhotoPagerListeners$2(presenter, menu));

@@ -43,7 +43,7 @@ public final class ThumbnailAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public final void onBindItem(final RecyclerView.ViewHolder holder, final int position) {
+	public final void bindItem(final RecyclerView.ViewHolder holder, final int position) {
 		Album item = (Album) items.get(position);
 		PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
 		// Color 0 is fully transparent. Every non-selected row is reset to it, because reused

@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.revamp.sticker.addSticker.model.FavSticker;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
-import com.ralvarix.omnichat.widgets.BounceInterpolator;
+import android.view.animation.BounceInterpolator;
 
 import java.util.ArrayList;
 

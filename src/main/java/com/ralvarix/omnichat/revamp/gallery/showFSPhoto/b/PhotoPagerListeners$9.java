@@ -1,0 +1,28 @@
+package com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * The bottom bar slides back up: it shows from the animation's start.
+ */
+public final class PhotoPagerListeners$9 implements Animation.AnimationListener {
+    final PhotoPagerListeners listeners;
+
+    public PhotoPagerListeners$9(PhotoPagerListeners listeners) {
+        this.listeners = listeners;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        listeners.activity.bottomView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
