@@ -199,14 +199,14 @@ public class BaiduMapLocationActivity extends BaseActivity
     
     
     @Override
-    public final int getLayoutId()
+    public final int getLayoutResId()
     {
         return R.layout.activity_baidu_location;
     }
     
     
     @Override
-    public final boolean showHomeAsUp()
+    public final boolean isDisplayHomeAsUp()
     {
         return true;
     }

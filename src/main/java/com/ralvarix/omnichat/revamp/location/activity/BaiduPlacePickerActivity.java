@@ -270,7 +270,7 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
         if (!panelVisible) {
             dropDownButton.startAnimation(rotateUpAnim);
         }
-        com.nineoldandroids.b.a_2.a(suggestionList);
+        com.nineoldandroids.view.ViewHelper.getTranslationY(suggestionList);
         com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout).cancel();
         com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout)
                 .translationY(0.0F)
@@ -287,7 +287,7 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
         if (panelVisible) {
             dropDownButton.startAnimation(rotateDownAnim);
         }
-        com.nineoldandroids.b.a_2.a(suggestionList);
+        com.nineoldandroids.view.ViewHelper.getTranslationY(suggestionList);
         com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout).cancel();
         com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomLayout)
                 .translationY((float) listHeight)

@@ -46,7 +46,7 @@ public class LocationActivity extends BaseActivity {
     private boolean permissionChecked = false;
 
     @Override
-    public final String getScreenTitle() {
+    public final String getToolbarTitle() {
         return getString(R.string.location_map);
     }
 
@@ -56,7 +56,7 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean isBackEnabled() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 
@@ -67,21 +67,21 @@ public class LocationActivity extends BaseActivity {
         // uses the save menu cut down to forward only.
         if (fromFavourite) {
             getMenuInflater().inflate(R.menu.menu_favourite, menu);
-            setMenuIcon(R.id.menu_favourite_options,
+            setMenuItemIcon(R.id.menu_favourite_options,
                     new IconDrawable(activityContext, MaterialCommunityIcons.mdi_dots_vertical)
                             .colorRes(android.R.color.white).actionBarSize());
-            setMenuIcon(R.id.menu_favourite_forward,
+            setMenuItemIcon(R.id.menu_favourite_forward,
                     new IconDrawable(activityContext,
                             MaterialCommunityIcons.mdi_forward).actionBarSize()
                             .colorRes(R.color.icon_color));
-            setMenuIcon(R.id.menu_favourite_unfavourite,
+            setMenuItemIcon(R.id.menu_favourite_unfavourite,
                     new IconDrawable(activityContext,
                             MaterialCommunityIcons.mdi_heart_outline).actionBarSize()
                             .colorRes(R.color.icon_color));
             setMenuItemVisible(R.id.menu_favourite_copy, false);
         } else {
             getMenuInflater().inflate(R.menu.menu_save, menu);
-            setMenuIcon(R.id.menu_forward,
+            setMenuItemIcon(R.id.menu_forward,
                     new IconDrawable(activityContext,
                             MaterialCommunityIcons.mdi_forward).colorRes(android.R.color.white)
                             .actionBarSize());

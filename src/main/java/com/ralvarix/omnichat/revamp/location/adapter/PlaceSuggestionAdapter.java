@@ -1,6 +1,8 @@
 package com.ralvarix.omnichat.revamp.location.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -87,6 +89,17 @@ public class PlaceSuggestionAdapter extends RecyclerView.Adapter
         if (items == null)
             return 0;
         return items.size();
+    }
+    
+    
+    /** Shows these suggestions in place of the current ones, on the main thread. */
+    public void updateList(List<SuggestionResult.SuggestionInfo> results)
+    {
+        SuggestionUpdater updater = new SuggestionUpdater(this, results);
+        if (Looper.myLooper() == Looper.getMainLooper())
+            updater.run();
+        else
+            new Handler(Looper.getMainLooper()).post(updater);
     }
     
     

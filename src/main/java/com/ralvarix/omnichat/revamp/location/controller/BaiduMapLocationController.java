@@ -1,5 +1,8 @@
 package com.ralvarix.omnichat.revamp.location.controller;
 
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.PermissionUtils;
+import com.ralvarix.omnichat.revamp.favourite.api.FavouriteApi;
 import com.ralvarix.omnichat.revamp.location.activity.BaiduMapLocationActivity;
 
 /**
@@ -14,4 +17,15 @@ public class BaiduMapLocationController {
         this.activity = activity;
     }
 
+    /** Asks for the location permission; BaiduMapLocationPermissionCallback starts the fixes. */
+    public void initPermission() {
+        PermissionUtils.requestLocationPermission(activity, new BaiduMapLocationPermissionCallback(this));
+    }
+
+    /** Removes the favourite; BaiduMapLocationCallback closes the screen once it is gone. */
+    public void unFavourite(int favouriteId) {
+        if (activity == null) return;
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        FavouriteApi.deleteFavourite(activity, favouriteId, new BaiduMapLocationCallback(this));
+    }
 }

@@ -79,7 +79,7 @@ public final class StickerApi {
         Parameter parameter = new Parameter();
         parameter.add("uid",UserApi.getUid(context));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url("/sticker/api/listFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/listFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
     public static void removeFavStickers(Context context, ArrayList<String> arrayList, LoadCallback loadCallback) {
@@ -90,6 +90,6 @@ public final class StickerApi {
         for (int i=0; i<arrayList.size(); i++)
             parameter.add("fav_ids["+i+"]",arrayList.get(i));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url("/sticker/api/removeFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/removeFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 }

@@ -8,11 +8,19 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FavSticker {
 
+    @SerializedName("id")
+    @Expose
+    private Integer id;
+
     @SerializedName("url")
     @Expose
     private String url;
 
     private transient boolean isSelected;
+
+    public Integer getId() {
+        return id;
+    }
 
     public String getUrl() {
         return url;

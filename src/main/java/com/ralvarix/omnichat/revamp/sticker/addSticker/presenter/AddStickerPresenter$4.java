@@ -24,7 +24,7 @@ public final class AddStickerPresenter$4
         switch (dialog.getSelectedIndex()) {
             case 0: {
                 MediaPickerUtil picker = this.presenter.activity.picker;
-                PermissionUtils.request(picker.host, picker.permissionListener);
+                PermissionUtils.requestCameraStoragePermission(picker.host, picker.permissionListener);
                 break;
             }
             case 1: {

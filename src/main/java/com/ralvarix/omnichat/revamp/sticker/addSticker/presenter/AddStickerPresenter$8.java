@@ -68,7 +68,7 @@ public final class AddStickerPresenter$8
                                                 // holding the previous activity.stickers reference
                                                 // keeps the removed items.
                                                 presenter.activity.stickers = new ArrayList<>(items);
-                                                presenter.activity.stickerAdapter.setStickers(presenter.activity.stickers);
+                                                presenter.activity.stickerAdapter.updateStickers(presenter.activity.stickers);
                                             }
                                         });
                                     } else {
@@ -78,7 +78,7 @@ public final class AddStickerPresenter$8
                                             @Override
                                             public void run() {
                                                 presenter.activity.stickers = new ArrayList<>();
-                                                presenter.activity.stickerAdapter.setStickers(presenter.activity.stickers);
+                                                presenter.activity.stickerAdapter.updateStickers(presenter.activity.stickers);
                                             }
                                         });
                                     }

@@ -54,7 +54,7 @@ public class AddStickerPresenter {
                         // the progress dialog opened above has to be dismissed here.
                         ImageCompressor.compressImage(activity, images.get(0).getOriginalPath(), new ImageCompressor.PathCallback() {
                             @Override
-                            public void onCompressed(String path) {
+                            public void onSuccess(String path) {
                                 uploadSticker(path);
                             }
 
@@ -140,20 +140,20 @@ public class AddStickerPresenter {
         Parameter fileParams = new Parameter();
         fileParams.add("image", imageFile);
         if (fileParams.size() == 0) {
-            ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.BASE_URL)
+            ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.indexUrl)
                     .params(params)
-                    .path("/sticker/api/uploadFavSticker")
-                    .method(ApiRequest.Method.POST)
-                    .bodyType(ApiRequest.BodyType.FORM)
+                    .url2("/sticker/api/uploadFavSticker")
+                    .method(ApiRequest.RequestMethod.POST)
+                    .contentType(ApiRequest.BodyType.FORM)
                     .callback(callback).request);
             return;
         }
-        ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.BASE_URL)
+        ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.indexUrl)
                 .params(params)
-                .files(fileParams)
-                .path("/sticker/api/uploadFavSticker")
-                .method(ApiRequest.Method.UPLOAD)
-                .bodyType(ApiRequest.BodyType.MULTIPART)
+                .fileParams(fileParams)
+                .url2("/sticker/api/uploadFavSticker")
+                .method(ApiRequest.RequestMethod.UPLOAD)
+                .contentType(ApiRequest.BodyType.MULTIPART)
                 .callback(callback).request);
     }
 
@@ -189,7 +189,7 @@ public class AddStickerPresenter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.stickerAdapter.setStickers(activity.stickers);
+                                activity.stickerAdapter.updateStickers(activity.stickers);
                                 activity.setToolbarTitle(activity.getTitleWithCount());
                             }
                         });

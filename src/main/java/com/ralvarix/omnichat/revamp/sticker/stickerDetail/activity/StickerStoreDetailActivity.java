@@ -130,8 +130,8 @@ public class StickerStoreDetailActivity extends BaseActivity implements View.OnC
 
         //load data
         int thumbnailSize = AppUtils.getScreenSize(activityContext).x / 5;
-        Ion.with(thumbnailView). d(R.drawable.placeholder)
-                .c(R.drawable.placeholder).c(thumbnailSize,thumbnailSize).b(stickerPackage.thumbnail);
+        Ion.with(thumbnailView).placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder).resize(thumbnailSize, thumbnailSize).load(stickerPackage.thumbnail);
         titleView.setText(stickerPackage.title);
         descriptionView.setText(stickerPackage.description);
         downloadButton.setOnClickListener(this);

@@ -98,7 +98,7 @@ public abstract class StickerDetailAdapter extends HeaderFooterRecyclerAdapter<R
             try {
 
 
-                Ion.with(stickerImage).d(R.drawable.placeholder).c(R.drawable.placeholder).c(thumbnailSize,thumbnailSize).b(sticker);
+                Ion.with(stickerImage).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).resize(thumbnailSize, thumbnailSize).load(sticker);
 
                 stickerImage.setOnTouchListener(new View.OnTouchListener() {
                     @Override

@@ -126,7 +126,7 @@ public class StickerGridTouchHandler {
 
             } else if (event.getAction() == MotionEvent.ACTION_UP ||
                     event.getAction() == MotionEvent.ACTION_CANCEL) {
-                activity.stickerAdapter.setPreviewMode(false);
+                activity.stickerAdapter.setTouchLocked(false);
                 activity.clearSelection();
                 activity.stickerRecycler.setOnTouchListener(restoreTouchListener);
                 return true;
@@ -146,7 +146,7 @@ public class StickerGridTouchHandler {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP ||
                     event.getAction() == MotionEvent.ACTION_CANCEL) {
-                activity.stickerAdapter.setPreviewMode(false);
+                activity.stickerAdapter.setTouchLocked(false);
                 activity.clearSelection();
             }
             return false;

@@ -128,7 +128,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
 
             try {
 
-                Ion.with(thumbnail).d(R.drawable.placeholder).c(R.drawable.placeholder).c(thumbnailSize, thumbnailSize).b(stickerPackage.thumbnail);
+                Ion.with(thumbnail).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).resize(thumbnailSize, thumbnailSize).load(stickerPackage.thumbnail);
                 title.setText(stickerPackage.title);
                 description.setText(stickerPackage.description);
                 downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.ralvarix.omnichat.revamp.sticker.stickerStore.loaders.StickerPackageL
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.model.StickerPackage;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.KeyboardUtils;
-import com.ralvarix.omnichat.view.StateLayoutHelper.RetryCallback;
+import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.widgets.WrapContentLinearLayoutManager;
 
 import java.io.Serializable;

@@ -7,6 +7,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
+import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity$3;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.model.StickerPackagesData;
 
 /**
@@ -45,7 +46,7 @@ public class StickerPackageLoader {
                                 stickerPackagesData.data.sticker_packages.size() > 0) {
                             // Only a non-empty package list reaches the activity's handler, and it
                             // runs on the UI thread.
-                            activity.runOnUiThread(activity.new stickerStoreHandler(page, stickerPackagesData));
+                            activity.runOnUiThread(new StickerStoreActivity$3(activity, page, stickerPackagesData));
                         } else {
                             // An empty or missing list still sets activity.loading and ends the
                             // page with an empty message. Unlike the error paths, this branch does
@@ -79,7 +80,7 @@ public class StickerPackageLoader {
                 Parameter parameter = new Parameter();
                 // Pages are requested by number through a GET form parameter.
                 parameter.add("page", String.valueOf(page));
-                ApiRequest.Builder builder = new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter).url("/sticker/api/listStickerPackage").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.GET).callback(callback);
+                ApiRequest.Builder builder = new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/listStickerPackage").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.GET).callback(callback);
                 ApiRequest.execute(builder.request);
             }
         }, 1000);

@@ -77,7 +77,7 @@ public final class StickerPackageViewHolder extends RecyclerView.ViewHolder {
                 // already happened.
                 if (adapter.items != null && adapter.items.size() > 0) {
                     for (int i = 0; i < adapter.items.size(); i++) {
-                        StickerPackage sp = adapter.items.get(i);
+                        StickerPackage sp = (StickerPackage) adapter.items.get(i);
                         if (sp != null && sp.id == stickerPackage.id) {
                             position = i;
                             break;
@@ -106,7 +106,7 @@ public final class StickerPackageViewHolder extends RecyclerView.ViewHolder {
 
                 if (adapter.items != null && adapter.items.size() > 0) {
                     for (int i = 0; i < adapter.items.size(); i++) {
-                        StickerPackage sp = adapter.items.get(i);
+                        StickerPackage sp = (StickerPackage) adapter.items.get(i);
                         if (sp != null && sp.id == stickerPackage.id) {
                             position = i;
                             break;
