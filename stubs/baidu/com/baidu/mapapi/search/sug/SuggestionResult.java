@@ -16,6 +16,8 @@ public class SuggestionResult {
         public String city;
         public String district;
         public LatLng pt;
+        /** Tells places apart: the name with the coordinates. */
+        public String uid;
 
         SuggestionInfo(Address address) {
             key = address.getFeatureName() != null ? address.getFeatureName()
@@ -23,6 +25,7 @@ public class SuggestionResult {
             city = address.getLocality();
             district = address.getSubLocality();
             pt = address.hasLatitude() && address.hasLongitude() ? new LatLng(address.getLatitude(), address.getLongitude()) : null;
+            uid = key + (pt != null ? "@" + pt.latitude + "," + pt.longitude : "");
         }
 
         SuggestionInfo(Parcel in) {
@@ -30,6 +33,7 @@ public class SuggestionResult {
             city = in.readString();
             district = in.readString();
             pt = in.readParcelable(LatLng.class.getClassLoader());
+            uid = in.readString();
         }
 
         @Override
@@ -43,6 +47,7 @@ public class SuggestionResult {
             dest.writeString(city);
             dest.writeString(district);
             dest.writeParcelable(pt, flags);
+            dest.writeString(uid);
         }
 
         public static final Creator<SuggestionInfo> CREATOR = new Creator<SuggestionInfo>() {

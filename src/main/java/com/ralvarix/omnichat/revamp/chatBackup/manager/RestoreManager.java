@@ -111,7 +111,7 @@ public final class RestoreManager {
                 Gson gson = new Gson();
                 StringReader reader = new StringReader(backUpData);
                 JsonReader jsonReader = new JsonReader(reader);
-                jsonReader.a = true;
+                jsonReader.setLenient(true);
                 backUpModel = gson.fromJson(jsonReader, BackUpModel.class);
 
                 MessageTable messageTable = new MessageTable(database);

@@ -79,29 +79,29 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
             ContextCompat.getColor(context, R.color.colorAccent);
-            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
+            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.headerImage,
                     true, initials, favouriteItem.fid);
-            item.nameText.setText(favouriteItem.nicknaem);
+            item.userName.setText(favouriteItem.nicknaem);
             // createtime is in seconds. 1500000000 becomes 1500000000000 ms, and the 1000L keeps
             // the multiplication in long so it cannot overflow int.
-            item.timeText.setText(AppUtils2.formatChatTime(context,
+            item.time.setText(AppUtils2.formatChatTime(context,
                     new Date(favouriteItem.createtime*1000L),
                     (favouriteItem.createtime*1000L)));
 
             // Each branch sets the visibility of the views it uses, because recycled holders keep
             // whatever visibility they had before.
-            item.locationLayout.setVisibility(View.GONE);
-            item.contentText.setVisibility(View.GONE);
-            item.pictureLayout.setVisibility(View.VISIBLE);
+            item.showOther.setVisibility(View.GONE);
+            item.content.setVisibility(View.GONE);
+            item.showOther.setVisibility(View.VISIBLE);
 
             final MovingPic info = MovingPic.getInfo(favouriteItem.content);
-            item.pictureView.setVisibility(View.VISIBLE);
+            item.imageIcon.setVisibility(View.VISIBLE);
             String imageUrl = info.urlsmall;
             // Falls back to the large URL when the small one is null or empty.
             if(imageUrl == null||imageUrl.equals("")){
                 imageUrl = info.urllarge;
             }
-            ImageUtils.loadImageWithPlaceholder(context, imageUrl, item.pictureView, R.drawable.placeholder);
+            ImageUtils.loadImageWithPlaceholder(context, imageUrl, item.imageIcon, R.drawable.placeholder);
         } else if(viewHolder instanceof VoiceFavouriteHolder) {
             final VoiceFavouriteHolder item = (VoiceFavouriteHolder)viewHolder;
             FavouriteItem favouriteItem = (FavouriteItem) items.get(position);
@@ -109,19 +109,19 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
             ContextCompat.getColor(context, R.color.colorAccent);
-            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
+            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.headerImage,
                     true, initials, favouriteItem.fid);
-            item.nameText.setText(favouriteItem.nicknaem);
-            item.timeText.setText(AppUtils2.formatChatTime(context,
+            item.userName.setText(favouriteItem.nicknaem);
+            item.time.setText(AppUtils2.formatChatTime(context,
                     new Date(favouriteItem.createtime*1000L),
                     (favouriteItem.createtime*1000L)));
-            item.pictureLayout.setVisibility(View.GONE);
-            item.pictureView.setVisibility(View.GONE);
+            item.showOther.setVisibility(View.GONE);
+            item.showOther.setVisibility(View.GONE);
 
             MovingContent info = MovingContent.getInfo(favouriteItem.content);
             // Stored text is URL-encoded, so it is decoded before display.
             info.content = AppUtils.decodeUrl(info.content);
-            item.contentText.setText(info.content);
+            item.content.setText(info.content);
          } else if(viewHolder instanceof ImageFavouriteHolder) {
             final ImageFavouriteHolder item = (ImageFavouriteHolder)viewHolder;
             FavouriteItem favouriteItem = (FavouriteItem) items.get(position);
@@ -129,27 +129,27 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
             ContextCompat.getColor(context, R.color.colorAccent);
-            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
+            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.headerImage,
                     true, initials, favouriteItem.fid);
-            item.nameText.setText(favouriteItem.nicknaem);
-            item.timeText.setText(AppUtils2.formatChatTime(context,
+            item.userName.setText(favouriteItem.nicknaem);
+            item.time.setText(AppUtils2.formatChatTime(context,
                     new Date(favouriteItem.createtime*1000L),
                     (favouriteItem.createtime*1000L)));
-            item.pictureLayout.setVisibility(View.GONE);
-            item.contentText.setVisibility(View.GONE);
-            item.locationLayout.setVisibility(View.VISIBLE);
+            item.showOther.setVisibility(View.GONE);
+            item.content.setVisibility(View.GONE);
+            item.showOther.setVisibility(View.VISIBLE);
 
             // lat and lng build the map URL. location_msg is set first, then the map image loads
             // over it with the placeholder.
             MovingLoaction info = MovingLoaction.getInfo(favouriteItem.content);
             String mapUrl = MapLocationUtils.getMapUrlFromStrings(info.lat, info.lng);
-            item.mapView.setVisibility(View.VISIBLE);
-            item.mapView.setImageDrawable(context.getResources().getDrawable(R.drawable.location_msg));
+            item.imageIcon.setVisibility(View.VISIBLE);
+            item.imageIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.location_msg));
 
-            item.addressText.setVisibility(View.VISIBLE);
+            item.locationName.setVisibility(View.VISIBLE);
             // The address is stored URL-encoded.
-            item.addressText.setText(AppUtils.decodeUrl(info.address));
-            ImageUtils.loadImageWithPlaceholder(context, mapUrl, item.mapView, R.drawable.placeholder);
+            item.locationName.setText(AppUtils.decodeUrl(info.address));
+            ImageUtils.loadImageWithPlaceholder(context, mapUrl, item.imageIcon, R.drawable.placeholder);
          } else if(viewHolder instanceof MixedFavouriteHolder) {
             final MixedFavouriteHolder item = (MixedFavouriteHolder)viewHolder;
             FavouriteItem favouriteItem = (FavouriteItem) items.get(position);
@@ -157,21 +157,21 @@ public class FavouriteAdapter extends PagingRecyclerAdapter {
 
             String initials = AppUtils.getInitials(favouriteItem.nicknaem);
             ContextCompat.getColor(context, R.color.colorAccent);
-            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.avatarView,
+            ImageUtils.loadAvatar(context, favouriteItem.headsmall, item.headerImage,
                     true, initials, favouriteItem.fid);
-            item.nameText.setText(favouriteItem.nicknaem);
-            item.timeText.setText(AppUtils2.formatChatTime(context,
+            item.userName.setText(favouriteItem.nicknaem);
+            item.time.setText(AppUtils2.formatChatTime(context,
                     new Date(favouriteItem.createtime*1000L),
                     (favouriteItem.createtime*1000L)));
 
             MovingVoice info = MovingVoice.getInfo(favouriteItem.content);
             item.voiceLayout.setVisibility(View.VISIBLE);
-            item.contentText.setVisibility(View.GONE);
-            item.pictureView.setVisibility(View.GONE);
+            item.content.setVisibility(View.GONE);
+            item.showOther.setVisibility(View.GONE);
 
             // time is parsed as whole seconds. A null or non-numeric value throws
             // NumberFormatException.
-            item.durationText.setText(AppUtils.formatSeconds(Integer.valueOf(info.time)));
+            item.voiceTime.setText(AppUtils.formatSeconds(Integer.valueOf(info.time)));
         }
     }
 

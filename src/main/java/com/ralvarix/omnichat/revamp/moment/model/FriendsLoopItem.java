@@ -38,6 +38,9 @@ public class FriendsLoopItem implements Serializable {
     public List<Picture> listpic;
     public List<CommentUser> praiselist;
     public List<CommentUser> replylist;
+    /** How many likes and comments it has. */
+    public int praises;
+    public int replys;
 
     public Login mLogin;
     public String date;

@@ -16,11 +16,13 @@ import android.widget.RelativeLayout;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.moment.api.MomentApi;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.revamp.showMultiImage.activity.ShowMultiImageActivity;
 import com.ralvarix.omnichat.revamp.showMultiImage.model.Picture;
 import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -385,6 +387,37 @@ public class MultiImageController {
 				set.start();
 			}
 		});
+	}
+
+	/** Asks before the moment is deleted; DeleteConfirmListener deletes it. */
+	public final void finishAllActivityDialog() {
+		DialogUtils.showSimpleDialog(activity, R.string.delete_a_post, R.string.ok, R.string.cancel, new DeleteConfirmListener(this));
+	}
+
+	/** Keeps the picture on screen among the user's favourites, as an image favourite of the moment. */
+	public final void addToFavourite() {
+		if (activity == null || moment == null) return;
+		Picture picture = pictures.get(position);
+		activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+		MomentApi.addFavorite(activity, moment.uid, String.valueOf(moment.id), "{\"typefile\":\"2\",\"urllarge\":\""
+				+ picture.originUrl + "\",\"urlsmall\":\"" + picture.smallUrl + "\"}", new FavouriteCallback(this));
+	}
+
+	/** Forwards the picture on screen to a chat that the user picks. */
+	public final void shareImage() {
+		Picture picture = pictures.get(position);
+		MessageInfo message = new MessageInfo();
+		message.typefile = 2;
+		message.imgUrlS = TextUtils.isEmpty(picture.smallUrl) ? picture.originUrl : picture.smallUrl;
+		message.imgUrlL = TextUtils.isEmpty(picture.originUrl) ? picture.smallUrl : picture.originUrl;
+		new ShareImageTask(this, message).execute();
+	}
+
+	/** Likes (or unlikes) the moment; LikeCallback reloads it. */
+	public final void sharePraise() {
+		if (activity == null || moment == null) return;
+		activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+		MomentApi.sharePraise(activity, moment.id, new LikeCallback(this));
 	}
 
 }

@@ -31,7 +31,7 @@ public final class StickerApi {
      */
     public static void loadFavStickers(final Context context, String str, final FavStickerCallback cb) {
         OkHttpClient okhttp = new OkHttpClient();
-        String url = ServerApi.BASE_URL + "/sticker/api/listFav";
+        String url = ServerApi.indexUrl + "/sticker/api/listFav";
         FormBody requestBody = new FormBody.Builder()
                 .add("uid", str)
                 .build();
