@@ -154,8 +154,8 @@ public class QRCodeImageScanner {
                             ShowMultiImageActivity ms = (ShowMultiImageActivity)activity;
                             // The contains check records each page only once. The extract menu
                             // item is shown the first time a page is found to hold a code.
-                            if (!ms.qrCodePages.contains(ms.presenter.currentPosition)) {
-                                ms.qrCodePages.add(ms.presenter.currentPosition);
+                            if (!ms.qrCodePages.contains(ms.presenter.position)) {
+                                ms.qrCodePages.add(ms.presenter.position);
 
                                 if (ms.popupView != null) {
                                     ms.popupView.findViewById(R.id.llMenuExtractQRCode).setVisibility(View.VISIBLE);

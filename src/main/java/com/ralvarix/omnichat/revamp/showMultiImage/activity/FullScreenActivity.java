@@ -81,22 +81,22 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                                 // saved until isDone.
                                 if (!isDone) {
                                     view.downloadLayout.setVisibility(View.VISIBLE);
-                                    view.downloadButton.setText(percentage + "%");
-                                    view.downloadButton.setEnabled(false);
-                                    view.actionButton.setVisibility(View.INVISIBLE);
-                                    view.actionButton.setEnabled(false);
+                                    view.downloadText.setText(percentage + "%");
+                                    view.downloadText.setEnabled(false);
+                                    view.downloadIcon.setVisibility(View.INVISIBLE);
+                                    view.downloadIcon.setEnabled(false);
                                     return;
                                 }
                                 view.downloadLayout.setVisibility(View.VISIBLE);
-                                view.downloadButton.setEnabled(true);
-                                view.actionButton.setEnabled(true);
-                                view.actionButton.setVisibility(View.VISIBLE);
+                                view.downloadText.setEnabled(true);
+                                view.downloadIcon.setEnabled(true);
+                                view.downloadIcon.setVisibility(View.VISIBLE);
                                 // Stores the key "MultiImageView_" + url as true before
                                 // onDownloadFinished runs.
                                 PrefsUtil.putBoolean2(view.context,
                                         MultiImageView.class.getSimpleName() + "_" + url,
                                         true);
-                                view.onDownloadFinished(url);
+                                view.updateDownloadButton(url);
                             }
                         }
                     } catch (Exception e) {
