@@ -502,14 +502,19 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
     public final void onSessionStartClose(QBRTCSession baseSession) {
         new StringBuilder("onSessionStartClose. QBRTCSession ID: ").append(baseSession.getSessionID());
         baseSession.removeSessionCallbacksListener(this);
-        // Posted when closing begins, before the session is closed.
-        EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS));
+        // Posted when the current session begins to close, before it is closed.
+        if (baseSession.equals(currentSession))
+            EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS));
 
         callController.stopRingtone();
     }
     @Override
     public final void onSessionClosed(QBRTCSession baseSession) {
         new StringBuilder("onSessionClosed. QBRTCSession ID: ").append(baseSession.getSessionID());
+        // A rejected second call closes too; the current call goes on.
+        if (!baseSession.equals(currentSession)) {
+            return;
+        }
         if(callStateListener!= null) callStateListener.onCallHungUp();
         callController.stopRingtone();
         // Unregisters this and clears currentSession, so the next incoming session can be attached

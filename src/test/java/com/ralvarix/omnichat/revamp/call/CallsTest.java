@@ -1,0 +1,196 @@
+package com.ralvarix.omnichat.revamp.call;
+
+import android.app.Activity;
+import android.app.Application;
+import android.Manifest;
+import android.content.Intent;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.GeneralCallActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvarix.omnichat.base.CallFragment;
+import com.ralvarix.omnichat.base.IncomingCallFragment;
+import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.helper.CallController;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.BaseSession;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.callback.QBRTCClientSessionCallbacks;
+
+import org.jivesoftware.smack.packet.Message;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calls: the call service logs in to the call server stand-in, and incoming sessions open the call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    private Application app;
+    private Integer callerId;
+    private ServiceController<MyService> service;
+    private BackendServer server;
+
+    @Before
+    public void startCallService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = "7";
+        login.phone = "12025550147";
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        QBUser caller = new QBUser("caller-" + UUID.randomUUID(), "caller-password");
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        caller.setExternalId(server.addUser("+1 202-555-0148", "secret", "Bob").uid);
+        callerId = QBUsers.signUp(caller).perform().getId();
+        service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return QBChatService.getInstance().isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void stopCallService() {
+        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.HANGUP_CURRENT_CALL));
+        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGOUT_QB_USER));
+        AppDriver.idle();
+        service.destroy();
+        server.stop();
+    }
+
+    /** A call signal as the caller's app sends it to this user. */
+    private void receiveCall(String sessionId) {
+        QBChatMessage signal = new QBChatMessage();
+        signal.setProperty("moduleIdentifier", "WebRTCVideoChat");
+        signal.setProperty("signalType", "call");
+        signal.setProperty("sessionID", sessionId);
+        signal.setProperty("callType", "2");
+        signal.setProperty("callerID", String.valueOf(callerId));
+        signal.setProperty("opponentsIDs", String.valueOf(QBChatService.getInstance().getUser().getId()));
+        Message message = signal.getSmackMessage();
+        message.setFrom(callerId + "-1@chat.quickblox.com");
+        QBRTCClient.getInstance(app).signalProcessor.processStanzaMessage(message);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void incomingSessionOpensIncomingCallScreen() throws Exception {
+        String sessionId = UUID.randomUUID().toString();
+        receiveCall(sessionId);
+        assertEquals(sessionId, MyService.getCurrentSession().getSessionID());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GeneralCallActivity.class.getName(), started.getComponent().getClassName());
+        final Activity screen = AppDriver.launch(GeneralCallActivity.class, started);
+        IncomingCallFragment incoming = (IncomingCallFragment) ((GeneralCallActivity) screen)
+                .getSupportFragmentManager().findFragmentByTag("IncomingCallFragment");
+        assertNotNull(incoming);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(screen).contains("Bob");
+            }
+        });
+        assertTrue(AppDriver.visibleTexts(screen).contains("Incoming voice call"));
+    }
+
+    @Test
+    public void secondCallWhileBusyIsRejectedAndFirstGoesOn() throws Exception {
+        final List<QBRTCSession> received = new ArrayList<>();
+        QBRTCClient.getInstance(app).sessionCallbacks.add(new QBRTCClientSessionCallbacks() {
+            public void onReceiveNewSession(QBRTCSession session) {
+                received.add(session);
+            }
+
+            public void onUserNoActions(QBRTCSession session) {
+            }
+
+            public void onSessionStartClose(QBRTCSession session) {
+            }
+
+            public void onUserNotAnswer(QBRTCSession session) {
+            }
+
+            public void onCallRejectByUser(QBRTCSession session) {
+            }
+
+            public void onCallAcceptByUser(QBRTCSession session) {
+            }
+
+            public void onReceiveHangUpFromUser(QBRTCSession session, Integer userId) {
+            }
+
+            public void onSessionClosed(QBRTCSession session) {
+            }
+        });
+        receiveCall(UUID.randomUUID().toString());
+        shadowOf(app).getNextStartedActivity();
+        receiveCall(UUID.randomUUID().toString());
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, received.get(1).getState());
+        assertEquals(received.get(0), MyService.getCurrentSession());
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_NEW, received.get(0).getState());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private GeneralCallActivity incomingCallScreen() {
+        receiveCall(UUID.randomUUID().toString());
+        return AppDriver.launch(GeneralCallActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void answeringInTheScreenConnectsTheCall() throws Exception {
+        GeneralCallActivity screen = incomingCallScreen();
+        final QBRTCSession session = MyService.getCurrentSession();
+        screen.findViewById(R.id.button_accept_call).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getState() == BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED;
+            }
+        });
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment"));
+    }
+
+    @Test
+    public void decliningClosesTheCallAndTheScreen() throws Exception {
+        GeneralCallActivity screen = incomingCallScreen();
+        QBRTCSession session = MyService.getCurrentSession();
+        screen.findViewById(R.id.button_reject_call).performClick();
+        AppDriver.idle();
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertEquals(null, MyService.getCurrentSession());
+        assertTrue(screen.isFinishing());
+    }
+}
