@@ -2,7 +2,6 @@ package com.ralvarix.omnichat.revamp.call;
 
 import android.app.Activity;
 import android.app.Application;
-import android.Manifest;
 import android.content.Intent;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -10,12 +9,8 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralvarix.omnichat.base.CallFragment;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
-import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
-import com.ralvarix.omnichat.revamp.chat.helper.CallController;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
