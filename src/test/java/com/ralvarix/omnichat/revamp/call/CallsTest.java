@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.call;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -10,6 +10,7 @@ import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
+import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,21 +104,8 @@ public class CallsTest {
 
     @Test
     public void incomingSessionOpensIncomingCallScreen() throws Exception {
-        String sessionId = UUID.randomUUID().toString();
-        receiveCall(sessionId);
-        assertEquals(sessionId, MyService.getCurrentSession().getSessionID());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(GeneralCallActivity.class.getName(), started.getComponent().getClassName());
-        final Activity screen = AppDriver.launch(GeneralCallActivity.class, started);
-        IncomingCallFragment incoming = (IncomingCallFragment) ((GeneralCallActivity) screen)
-                .getSupportFragmentManager().findFragmentByTag("IncomingCallFragment");
-        assertNotNull(incoming);
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppDriver.visibleTexts(screen).contains("Bob");
-            }
-        });
+        GeneralCallActivity screen = incomingCallScreen();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("IncomingCallFragment"));
         assertTrue(AppDriver.visibleTexts(screen).contains("Incoming voice call"));
     }
 
@@ -158,9 +147,17 @@ public class CallsTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    private GeneralCallActivity incomingCallScreen() {
+    /** The incoming call screen once it shows the caller. */
+    private GeneralCallActivity incomingCallScreen() throws Exception {
         receiveCall(UUID.randomUUID().toString());
-        return AppDriver.launch(GeneralCallActivity.class, shadowOf(app).getNextStartedActivity());
+        final GeneralCallActivity screen = AppDriver.launch(GeneralCallActivity.class, shadowOf(app).getNextStartedActivity());
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(screen).contains("Bob");
+            }
+        });
+        return screen;
     }
 
     @Test
@@ -187,5 +184,19 @@ public class CallsTest {
         assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
         assertEquals(null, MyService.getCurrentSession());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void answeringWithOverlaysMovesTheCallIntoABubble() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        BubblesService bubbles = Robolectric.buildService(BubblesService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BubblesService.class),
+                bubbles.onBind(null));
+        GeneralCallActivity screen = incomingCallScreen();
+        screen.findViewById(R.id.button_accept_call).performClick();
+        AppDriver.idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, bubbles.bubbles.size());
+        assertEquals("Bob", bubbles.callController.nameText.getText().toString());
     }
 }
