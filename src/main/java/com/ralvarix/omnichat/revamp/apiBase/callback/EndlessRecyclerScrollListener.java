@@ -93,8 +93,8 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
             MessageInfo content = currentItem.getContent();
 
             if (content != null) {
-                Date oldDate = LocalizedDateUtils.parseDate(content.time, LocalizedDateUtils.dateFormats[0]);
-                Date formatDate = LocalizedDateUtils.formatLocalized(oldDate, "dd MM yyyy h:mm");
+                Date oldDate = LocalizedDateUtils.parseDate(LocalizedDateUtils.formatMillis(content.time, LocalizedDateUtils.dateFormats[0]), LocalizedDateUtils.dateFormats[0]);
+                Date formatDate = LocalizedDateUtils.parseDate(LocalizedDateUtils.formatLocalized(oldDate, "dd MM yyyy h:mm"), "dd MM yyyy h:mm");
                 String dateString = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, formatDate);
 
                 String todayDate = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date());
