@@ -1,74 +1,88 @@
 package com.ralvarix.omnichat.revamp.showImage.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.moment.model.UploadImg;
-import com.ralvarix.omnichat.utils.ImageUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one picture full screen. With "type" 2 it is the picture at the "imageurl" extra (an
- * avatar or a cover), and a tap closes it. With type 1 it is the picture at "pos" of the moment
- * being written ("img_list"); its delete item hands "pos" back so the picture is taken out.
+ * Full-size image viewer. Type 2 shows the one picture at "imageurl" (its view carries the
+ * "single_image" transition name the callers animate to). Type 1 pages through the pictures of
+ * "img_list" from "pos"; deleting the one showing closes the viewer with RESULT_OK and its index
+ * under "pos", which the caller removes from its own list.
  */
 public class ShowImageActivity extends BaseActivity {
-    private int type;
-    private int position;
+
+    private ViewPager viewPager;
+    private final List<UploadImg> pictures = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        type = intent.getIntExtra("type", 2);
-        position = intent.getIntExtra("pos", 0);
-        String url = intent.getStringExtra("imageurl");
-        if (type == 1) {
-            @SuppressWarnings("unchecked")
-            List<UploadImg> images = (List<UploadImg>) intent.getSerializableExtra("img_list");
-            url = images != null && position >= 0 && position < images.size() ? images.get(position).mPicPath : null;
-        }
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
-        // The screens that open this one animate their picture into it under this name.
-        ViewCompat.setTransitionName(imageView, "single_image");
-        ImageUtils.loadImageWithPlaceholder(activityContext, url, imageView, R.drawable.placeholder);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (type != 1) {
-                    finish();
+
+        ImageView imageView = (ImageView) findViewById(R.id.image_view_single);
+        viewPager = (ViewPager) findViewById(R.id.view_pager_images);
+        View deleteButton = findViewById(R.id.button_delete);
+
+        if (getIntent().getIntExtra("type", 2) == 1) {
+            // The caller's add tile (mType 1) is always last, so a page index is also its list index.
+            for (UploadImg image : (List<UploadImg>) getIntent().getSerializableExtra("img_list")) {
+                if (image.mType == 0) {
+                    pictures.add(image);
                 }
             }
-        });
+            imageView.setVisibility(View.GONE);
+            viewPager.setAdapter(new PicturePagerAdapter());
+            viewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("pos", viewPager.getCurrentItem()));
+                    finish();
+                }
+            });
+        } else {
+            viewPager.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
+            Glide.with(this).load(getIntent().getStringExtra("imageurl")).into(imageView);
+        }
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
-        if (type == 1) {
-            menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.delete);
+    private final class PicturePagerAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return pictures.size();
         }
-        return true;
-    }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == Menu.FIRST) {
-            Intent data = new Intent();
-            data.putExtra("pos", position);
-            setResult(RESULT_OK, data);
-            finish();
-            return true;
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
-        return super.onOptionsItemSelected(item);
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView page = new ImageView(ShowImageActivity.this);
+            container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            Glide.with(ShowImageActivity.this).load(pictures.get(position).mPicPath).into(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     @Override
@@ -78,11 +92,11 @@ public class ShowImageActivity extends BaseActivity {
 
     @Override
     protected boolean isDisplayHomeAsUp() {
-        return true;
+        return false;
     }
 
     @Override
     protected String getToolbarTitle() {
-        return "";
+        return null;
     }
 }
