@@ -22,6 +22,7 @@ import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.addFriend.model.UserList;
+import com.ralvarix.omnichat.revamp.announcement.activity.AnnouncementActivity;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.broadcast.activity.BroadcastActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
@@ -151,7 +152,7 @@ public final class SessionListController {
             if(sessions != null && sessions.size() != 0 && position <= sessions.size() - 1 && position >= 0) {
                 final Session session = sessions.get(position);
                 if(session.type == 700) {
-                    mainActivity.startActivity(new Intent(mainActivity, com.ralvarix.omnichat.revamp.announcement.activity.AnnouncementActivity.class));
+                    mainActivity.startActivity(new Intent(mainActivity, AnnouncementActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         public final void run() {
                             clickLocked = false;
