@@ -2,6 +2,7 @@ package com.ralvarix.omnichat;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +37,18 @@ public final class AppDriver {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Creates the services as the system would, so that binding to them hands over their own binders. */
+    @SafeVarargs
+    public static void bindable(Class<? extends Service>... services) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : services) {
+            Service service = Robolectric.buildService(type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                    service.onBind(intent));
+        }
     }
 
     /** Waits until the app starts another activity, then starts it as the system would. */

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class AppStart {
                 login.nickname = user.nickname;
                 UserApi.saveLogin(app, login);
             }
+            AppDriver.bindable(MyService.class, XMPPService.class);
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = AppDriver.launch(
                     Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);

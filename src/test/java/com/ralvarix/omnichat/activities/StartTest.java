@@ -15,7 +15,9 @@ import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,10 +81,14 @@ public class StartTest {
     }
 
     @Test
-    public void loginOpensMain() throws Exception {
+    public void loginOpensMainWithItsFiveTabs() throws Exception {
         login("2025550147", "secret");
-        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        Intent main = nextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(server.findUser("12025550147").uid, UserApi.loadLogin(app).uid);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        MainActivity activity = AppDriver.launch(MainActivity.class, main);
+        assertEquals(5, activity.mTabController.viewPager.getAdapter().getCount());
     }
 
     @Test

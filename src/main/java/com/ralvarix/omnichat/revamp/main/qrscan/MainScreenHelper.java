@@ -212,8 +212,8 @@ public class MainScreenHelper {
                                     }
                                 });
                             }
-                            //success, fetch payment account
-                            com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.manager.PaymentManager.fetchPaymentAccount(mainActivity, currentLogin, null);
+                            //success, refresh the payment assistant chat row from the fresh login
+                            com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.storage.PaymentAssistantStorage.refreshPaymentSession(mainActivity, currentLogin, null);
                         } else {
                             //failed
                             if (mainActivity.mTabController != null
