@@ -124,7 +124,7 @@ public final class GroupSearchController {
 
                 // The loading view shows only while no rooms were found locally.
                 controller.activity.showLoadingLayout(controller.rooms == null || controller.rooms.size() == 0);
-                UserSessionApi.requestRoomList(controller.activity, new LoadCallback() {
+                UserSessionApi.getUserSessionList(controller.activity, new LoadCallback() {
 
                     @Override
                     public final void onSuccess(String response) {
