@@ -92,7 +92,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
             public void onDataChanged() {
                 super.onDataChanged();
                 // The empty-state layout follows the list of the tab currently shown.
-                boolean noData = showingGroups ? groupItems.size() == 0 : friendItems.size() == 0;
+                boolean noData = searchMode ? searchItems.size() == 0 : allItems.size() == 0;
                 showNoDataLayout(noData);
             }
         };
@@ -133,36 +133,36 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 // indexOf find a row only if Login equality holds on those fields. The friend list
                 // is checked only while the friend tab is shown; otherwise the group list is
                 // tried.
-                if (!contactAdapter.showingGroups && contactAdapter.friendItems.contains(temp)) {
+                if (!contactAdapter.searchMode && contactAdapter.allItems.contains(temp)) {
                     // find removed item
-                    int index = contactAdapter.friendItems.indexOf(temp);
+                    int index = contactAdapter.allItems.indexOf(temp);
 
                     // removed checked status
-                    contactAdapter.friendItems.get(index).isShow = false;
+                    contactAdapter.allItems.get(index).isShow = false;
 
                     // refreshing updated item
-                    contactAdapter.updateItem(index, contactAdapter.friendItems.get(index));
+                    contactAdapter.updateItem(index, contactAdapter.allItems.get(index));
 
-                } else if (contactAdapter.groupItems.contains(temp)) {
+                } else if (contactAdapter.searchItems.contains(temp)) {
                     // find removed item
-                    int index = contactAdapter.groupItems.indexOf(temp);
+                    int index = contactAdapter.searchItems.indexOf(temp);
 
                     // removed checked status
-                    contactAdapter.groupItems.get(index).isShow = false;
+                    contactAdapter.searchItems.get(index).isShow = false;
 
                     // refreshing updated item
-                    contactAdapter.updateItem(index, contactAdapter.groupItems.get(index));
+                    contactAdapter.updateItem(index, contactAdapter.searchItems.get(index));
                 }
 
                 // removed the deselected item from selectedContacts list
-                contactAdapter.selectedContacts.remove(temp);
+                contactAdapter.selectedItems.remove(temp);
 
                 // updating label
-                selectedCountView.setText(String.format(getString(R.string.selected_contact), "" + contactAdapter.selectedContacts.size()));
+                selectedCountView.setText(String.format(getString(R.string.selected_contact), "" + contactAdapter.selectedItems.size()));
                 setMenuItemTitle(R.id.menu_confirm, getString(R.string.confirm));
 
                 // menu confirm button
-                if (contactAdapter.selectedContacts.size() == 0) {
+                if (contactAdapter.selectedItems.size() == 0) {
                     // disabling confirm menu button
                     setMenuItemEnabled(R.id.menu_confirm, false);
                 } else {
@@ -183,10 +183,10 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
             public void run() {
                 // Styles are applied on the UI thread; the active tab gets the register drawable
                 // and white text.
-                friendListTab.setBackground(!contactAdapter.showingGroups ? getResources().getDrawable(R.drawable.btn_register_normal) : getResources().getDrawable(R.drawable.btn_broadcast_normal));
-                groupListTab.setBackground(!contactAdapter.showingGroups ? getResources().getDrawable(R.drawable.btn_broadcast_normal) : getResources().getDrawable(R.drawable.btn_register_normal));
-                friendListTab.setTextColor(!contactAdapter.showingGroups ? ContextCompat.getColor(activityContext, android.R.color.white) : ContextCompat.getColor(activityContext, R.color.color_text_service));
-                groupListTab.setTextColor(contactAdapter.showingGroups ? ContextCompat.getColor(activityContext, android.R.color.white) : ContextCompat.getColor(activityContext, R.color.color_text_service));
+                friendListTab.setBackground(!contactAdapter.searchMode ? getResources().getDrawable(R.drawable.btn_register_normal) : getResources().getDrawable(R.drawable.btn_broadcast_normal));
+                groupListTab.setBackground(!contactAdapter.searchMode ? getResources().getDrawable(R.drawable.btn_broadcast_normal) : getResources().getDrawable(R.drawable.btn_register_normal));
+                friendListTab.setTextColor(!contactAdapter.searchMode ? ContextCompat.getColor(activityContext, android.R.color.white) : ContextCompat.getColor(activityContext, R.color.color_text_service));
+                groupListTab.setTextColor(contactAdapter.searchMode ? ContextCompat.getColor(activityContext, android.R.color.white) : ContextCompat.getColor(activityContext, R.color.color_text_service));
             }
         });
 
@@ -222,7 +222,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 if (isBroadcast) {
                     Intent intent = new Intent(this, SendBroadcastActivity.class);
                     // Selected contacts go to the next screen as JSON under "userlist".
-                    intent.putExtra("userlist", new Gson().toJson(contactAdapter.selectedContacts));
+                    intent.putExtra("userlist", new Gson().toJson(contactAdapter.selectedItems));
                     // Request code 1811 must match the check in onActivityResult, or this screen
                     // stays open after a broadcast is sent.
                     startActivityForResult(intent, 1811);
@@ -296,19 +296,19 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.text_view_friend_list) {
-            contactAdapter.showingGroups = false;
+            contactAdapter.searchMode = false;
             updateTabStyles();
             // Switching tabs re-runs the search with the current text, so the filter carries over.
             presenter.search(searchText);
 
         } else if (view.getId() == R.id.text_view_group_list) {
-            contactAdapter.showingGroups = true;
+            contactAdapter.searchMode = true;
             updateTabStyles();
             presenter.search(searchText);
 
         } else if (view.getId() == R.id.text_view_view_all) {
             // Nothing to show or hide when no contact is selected.
-            if (contactAdapter.selectedContacts.size() == 0) {
+            if (contactAdapter.selectedItems.size() == 0) {
                 return;
             }
 
@@ -402,7 +402,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
         public void onItemClick(RecyclerView recyclerView, int position, View v) {
 
             // position indexes the list of the tab currently shown.
-            Login temp = contactAdapter.showingGroups ? contactAdapter.groupItems.get(position) : contactAdapter.friendItems.get(position);
+            Login temp = contactAdapter.searchMode ? contactAdapter.searchItems.get(position) : contactAdapter.allItems.get(position);
             boolean updated = false;
 
             if (temp.isShow) {
@@ -414,7 +414,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 if (updated) {
                     // removed checked status
                     temp.isShow = false;
-                    contactAdapter.selectedContacts.remove(temp);
+                    contactAdapter.selectedItems.remove(temp);
                 }
 
             } else {
@@ -432,7 +432,7 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
                 if (updated) {
                     /// added checked status
                     temp.isShow = true;
-                    contactAdapter.selectedContacts.add(temp);
+                    contactAdapter.selectedItems.add(temp);
 
                     // scroll to bottom
                     final NestedScrollView scrollView = findViewById(R.id.nested_scroll_view);
@@ -450,11 +450,11 @@ public class BroadcastSelectContactActivity extends BaseActivity implements View
             // Count and confirm state change only when a label was actually added or removed.
             if (updated) {
                 // updating label
-                selectedCountView.setText(String.format(getString(R.string.selected_contact), "" + contactAdapter.selectedContacts.size()));
+                selectedCountView.setText(String.format(getString(R.string.selected_contact), "" + contactAdapter.selectedItems.size()));
                 setMenuItemTitle(R.id.menu_confirm, getString(R.string.confirm));
 
                 // menu confirm button
-                if (contactAdapter.selectedContacts.size() == 0) {
+                if (contactAdapter.selectedItems.size() == 0) {
                     // disabling confirm menu button
                     setMenuItemEnabled(R.id.menu_confirm, false);
                 } else {

@@ -58,13 +58,13 @@ public final class BroadcastContactList {
        */
       private ArrayList<Login> loadMatches(){
 
-        activity.showLoadingLayout(activity.adapter.isRoomMode ? activity.adapter.roomList.size() == 0 : activity.adapter.contactList.size() == 0);
+        activity.showLoadingLayout(activity.contactAdapter.searchMode ? activity.contactAdapter.searchItems.size() == 0 : activity.contactAdapter.allItems.size() == 0);
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
         GroupTable groupTable = new GroupTable(db);
         BroadcastRoomTable roomTable = new BroadcastRoomTable(db);
         ArrayList<Login> searched = new ArrayList<Login>();
 
-        if (!activity.adapter.isRoomMode){
+        if (!activity.contactAdapter.searchMode){
           groups = groupTable.queryByKeyword(keyword);
           if (groups == null || groups.size() == 0)
             return searched;
@@ -104,15 +104,15 @@ public final class BroadcastContactList {
         sortContacts(result);
         // Entries already selected are flagged isShow; contains and indexOf depend on Login
         // equality.
-        if (activity.adapter.selectedList.size() > 0)
-          for (int i = 0; i < activity.adapter.selectedList.size(); i++){
-            Login l = activity.adapter.selectedList.get(i);
+        if (activity.contactAdapter.selectedItems.size() > 0)
+          for (int i = 0; i < activity.contactAdapter.selectedItems.size(); i++){
+            Login l = activity.contactAdapter.selectedItems.get(i);
             if (result.contains(l)) {
               int idx = result.indexOf(l);
               result.get(idx).isShow = true;
             }
           }
-        activity.adapter.setData(result);
+        activity.contactAdapter.setData(result);
 
         // The first result comes from local data. After that the server requests run, and the room
         // callback rewrites the table and reruns the search.
@@ -124,7 +124,7 @@ public final class BroadcastContactList {
 
           if (activity != null) {
             activity.showLoadingLayout(rooms.size() == 0);
-            UserSessionApi.getRoomList(activity, new RoomListCallback(BroadcastContactList.this));
+            UserSessionApi.getUserSessionList(activity, new RoomListCallback(BroadcastContactList.this));
           }
 
         }
