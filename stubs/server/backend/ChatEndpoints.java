@@ -43,8 +43,51 @@ public final class ChatEndpoints {
         server.route(INDEX + "/user/api/sendMessage", this::sendMessage);
         server.route(INDEX + "/message/api/sendBroadcastV2", this::sendBroadcast);
         server.route(INDEX + "/session/api/detail", this::detail);
+        server.route(INDEX + "/message/api/broadcastList", this::broadcastList);
         server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
         server.route(INDEX + "/session/api/remove", this::removeMember);
+    }
+
+    /**
+     * uid, page, pageLength -> {"data": {"broadcast_messages": [...]}}: uid's broadcasts, newest
+     * first, with their recipients (toid "7,9", tonames_json, togrpids "5", togrpnames) and content.
+     */
+    private Object broadcastList(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (int i = broadcasts.size() - 1; i >= 0; i--) {
+                Map<String, Object> broadcast = broadcasts.get(i);
+                Map<?, ?> message = (Map<?, ?>) broadcast.get("message");
+                if (!message.get("fromid").equals(uid)) {
+                    continue;
+                }
+                List<?> uids = (List<?>) broadcast.get("touids");
+                List<?> groupIds = (List<?>) broadcast.get("togrpids");
+                mine.add(map("id", message.get("id"), "total_recipient", uids.size() + groupIds.size(),
+                        "toid", join(uids), "tonames", broadcast.get("tonames"),
+                        "tonames_json", jsonArray((String) broadcast.get("tonames")),
+                        "togrpids", join(groupIds), "togrpnames", jsonArray((String) broadcast.get("togrpnames")),
+                        "content", message, "createtime", String.valueOf(message.get("time"))));
+            }
+            int length = Integer.parseInt(request.param("pageLength"));
+            int from = Math.min((Integer.parseInt(request.param("page")) - 1) * length, mine.size());
+            return ok(map("broadcast_messages", mine.subList(from, Math.min(from + length, mine.size()))), "");
+        }
+    }
+
+    private static String join(List<?> values) {
+        StringBuilder joined = new StringBuilder();
+        for (Object value : values) {
+            joined.append(joined.length() == 0 ? "" : ",").append(value);
+        }
+        return joined.toString();
+    }
+
+    /** The names the app sent as a JSON array ("[\"a\",\"b\"]"), or none. */
+    private static List<?> jsonArray(String names) {
+        List<?> list = names.isEmpty() ? null : new com.google.gson.Gson().fromJson(names, List.class);
+        return list == null ? new ArrayList<>() : list;
     }
 
     /** The room sessionid, or null. */
@@ -215,7 +258,8 @@ public final class ChatEndpoints {
                     keepForRoom(groupId.trim(), request.param("uid"), message);
                 }
             }
-            Map<String, Object> broadcast = map("message", message, "touids", uids, "togrpids", groupIds);
+            Map<String, Object> broadcast = map("message", message, "touids", uids, "togrpids", groupIds,
+                    "tonames", request.param("toname"), "togrpnames", request.param("togrpnames"));
             broadcasts.add(broadcast);
             return ok(message, "");
         }

@@ -211,7 +211,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                         int pos = (int) ((CardView) view).getTag(R.id.list_item_position);
                         // A visible file view on the message's group file holder ends the click
                         // with no action.
-                        if (messageInfo1.mGroupFileHolder != null && messageInfo1.mGroupFileHolder.fileView != null && messageInfo1.mGroupFileHolder.fileView.getVisibility() == View.VISIBLE) {
+                        if (messageInfo1.mGroupFileHolder != null && messageInfo1.mGroupFileHolder.progress != null && messageInfo1.mGroupFileHolder.progress.getVisibility() == View.VISIBLE) {
                             return;
                         }
                         int state = getMessageState(messageInfo1);
@@ -260,12 +260,12 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                         // one-item playlist from index 0. Tapping a playing message only stops
                         // audio.
                         if (!chat.isPlay) {
-                            activity.chatHelper.closeAllPlayingAudio();
-                            activity.chatHelper.setPlaylist(lists);
+                            activity.chatHelper.stopPlayback();
+                            activity.chatHelper.setMessages(lists);
                             activity.chatHelper.currentIndex = 0;
-                            activity.chatHelper.play();
+                            activity.chatHelper.playCurrentMessage();
                         } else {
-                            activity.chatHelper.closeAllPlayingAudio();
+                            activity.chatHelper.stopPlayback();
                         }
                     }
                 }
@@ -677,7 +677,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             // sized again in the callback. The call below still runs at once using the default
             // box.
             if (message1.imgWidth == -1) {
-                com.bumptech.glide.Glide.with(context).asBitmap().load(message1.content).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize,
+                ((RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap()).load(message1.content).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize,
                         ImageUtils.limitSize)).into(new SimpleTarget(ImageUtils.defaultSize,
                         ImageUtils.limitSize) {
                     @Override
@@ -867,7 +867,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             holder.image.getLayoutParams().width = width;
             holder.image.getLayoutParams().height = height;
             holder.image.requestLayout();
-            holder.image.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
         com.sticker.loader.StickerLoader.display(holder.image, MessageInfo.content, null);
         com.sticker.loader.StickerLoader.preload(context, MessageInfo.content, width, height, new com.sticker.loader.StickerLoader.Callback() {

@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat.revamp.broadcast.holder;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -9,7 +11,7 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * Glide target for a sight row whose video is already on the device: once its picture has loaded,
  * the holder gets the local file.
  */
-public final class SightViewHolder$1 extends SimpleTarget {
+public final class SightViewHolder$1 extends SimpleTarget<Bitmap> {
     final SightViewHolder holder;
     final MessageInfo messageInfo;
 
@@ -20,7 +22,7 @@ public final class SightViewHolder$1 extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         holder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(messageInfo));
     }
 }

@@ -54,26 +54,26 @@ public class BroadcastMessageLoader {
 					// e.g. uid 42 gives "900_42_broadcast"; any other page appends.
 					if (activity.page == 1) { 		
 						PrefsUtil.putString2(activity, "900_" + UserApi.getUid(activity) + "_broadcast", new Gson().toJson(messages.get(0)));				
-						activity.adapter.setData(messages);					
+						activity.adapter.setItems(messages);					
 					} else {
-						activity.adapter.addData(messages);
+						activity.adapter.appendItems(messages);
 					}
 				} else {
 						// An empty page ends paging: no more loads are offered and both spinners
 						// stop.
 						activity.hasMessages = false;
 						activity.showNoDataLayout(activity.messages.size() == 0);
-						activity.adapter.setHasMore(false);	
+						activity.adapter.setLoadMoreEnabled(false);	
 						activity.hideRefreshing();
-						activity.adapter.loadMoreComplete();					
+						activity.adapter.removeLoadingItem();					
 				}	
 						
 			}else {
 				activity.hasMessages = false;
 				activity.showNoDataLayout(activity.messages.size() == 0);
-				activity.adapter.setHasMore(false);	
+				activity.adapter.setLoadMoreEnabled(false);	
 				activity.hideRefreshing();
-				activity.adapter.loadMoreComplete();
+				activity.adapter.removeLoadingItem();
 				
 			}
 			activity.updateEmptyState();
@@ -113,6 +113,11 @@ public class BroadcastMessageLoader {
 	
 
 			
+	}
+
+	/** Opens the compose screen with the recipients of msg, to broadcast to them again. */
+	public final void getBroadcastRecipientList(BroadcastMessage msg) {
+		new RecipientListThread(this, msg).start();
 	}
 
 	/**
