@@ -23,6 +23,8 @@ public final class ChatEndpoints {
     /** Every broadcast sent: its message plus "touids" and "togrpids". */
     public final List<Map<String, Object>> broadcasts = new ArrayList<>();
     private int lastMessageId;
+    /** Every meeting: id, name, content, start, end (seconds), uid (its creator), pic. */
+    public final List<Map<String, Object>> meetings = new ArrayList<>();
 
     static final class Room {
         final String id;
@@ -44,6 +46,7 @@ public final class ChatEndpoints {
         server.route(INDEX + "/message/api/sendBroadcastV2", this::sendBroadcast);
         server.route(INDEX + "/session/api/detail", this::detail);
         server.route(INDEX + "/message/api/broadcastList", this::broadcastList);
+        server.route(INDEX + "/meeting/api/add", this::addMeeting);
         server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
         server.route(INDEX + "/session/api/remove", this::removeMember);
     }
@@ -88,6 +91,24 @@ public final class ChatEndpoints {
     private static List<?> jsonArray(String names) {
         List<?> list = names.isEmpty() ? null : new com.google.gson.Gson().fromJson(names, List.class);
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** uid, name, content, start, end (seconds, end after start)[, pic] -> {"data": meeting}. */
+    private Object addMeeting(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            long start = Long.parseLong(request.param("start"));
+            long end = Long.parseLong(request.param("end"));
+            if (server.user(uid) == null || request.param("name").isEmpty() || end <= start) {
+                return fail("The meeting could not be created");
+            }
+            BackendServer.Upload pic = request.files.get("pic");
+            Map<String, Object> meeting = map("id", String.valueOf(meetings.size() + 1), "name", request.param("name"),
+                    "content", request.param("content"), "start", start, "end", end, "uid", uid,
+                    "pic", pic == null ? "" : server.keepUpload(pic));
+            meetings.add(meeting);
+            return ok(meeting, "");
+        }
     }
 
     /** The room sessionid, or null. */

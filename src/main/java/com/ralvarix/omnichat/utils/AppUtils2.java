@@ -44,8 +44,9 @@ public final class AppUtils2 {
         return AppUtils.formatFileSize((int) Math.min(sizeInByte, Integer.MAX_VALUE));
     }
 
+    /** "yyyy-MM-dd HH:mm" (as the meeting form gives it) to millis. */
     public static long parseDateTimeToMillis(String dateTime) {
-        return AppDateUtils.parseDateTimeToMillis(dateTime);
+        return LocalizedDateUtils.parseDate(dateTime, "yyyy-MM-dd HH:mm").getTime();
     }
 
     /**

@@ -198,13 +198,13 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
 
             if (isConfirm) {
                 AddMeetingPresenter meetingPresenter = presenter;
-                meetingPresenter.activity.showLoadingDialog(meetingPresenter.activity.getString(R.string.multi_usage_sending_request));
+                meetingPresenter.activity.showProgressDialog(meetingPresenter.activity.getString(R.string.multi_usage_sending_request));
                 // The meeting API expects times in seconds.
                 long startTimeSeconds = startTimeMillis / 1000L;
                 long endTimeSeconds = endTimeMillis / 1000L;
                 if (meetingPresenter.activity != null) {
                     // The callback is bound to the presenter, which gets the create result.
-                    MeetingApi.createMeeting(meetingPresenter.activity, avatarPath, meetingTitle, meetingTopic,
+                    MeetingApi.addMeeting(meetingPresenter.activity, avatarPath, meetingTitle, meetingTopic,
                             startTimeSeconds, endTimeSeconds, new MeetingCreateCallback(meetingPresenter));
                 }
             }
