@@ -1,0 +1,71 @@
+package com.ralvarix.omnichat.revamp.moment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.moment.activity.MomentDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** A moment's detail screen, opened by its id as the activity log opens it: load, then like. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentDetailTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheMomentAndLikesIt() throws Exception {
+        BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret", "Bob");
+        server.addFriends(ann.uid, bob.uid);
+        final int id = server.social.addMoment(bob.uid, "sunset");
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+
+        final MomentDetailActivity detail = AppDriver.launch(MomentDetailActivity.class,
+                new Intent(app, MomentDetailActivity.class).putExtra("shareId", id));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "sunset".contentEquals(((TextView) detail.findViewById(R.id.text_view_content)).getText());
+            }
+        });
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.text_view_nickname)).getText().toString());
+
+        detail.findViewById(R.id.btnLike).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.detail != null && detail.detail.ispraise == 1;
+            }
+        });
+    }
+}
