@@ -119,7 +119,7 @@ public class OfficialAccountActivity extends BaseActivity {
                 // The selected index maps to the commands list built above: 0 opens the info
                 // screen and 1 asks to confirm the unfollow. Reordering that list changes what
                 // each entry does.
-                DialogUtils.showListDialog(activityContext, commands, new MaterialDialog.SingleButtonCallback() {
+                DialogUtils.showChoiceDialog(activityContext, commands, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         switch (dialog.getSelectedIndex()) {
@@ -129,7 +129,7 @@ public class OfficialAccountActivity extends BaseActivity {
                                 activityContext.startActivity(i);
                                 break;
                             case 1:
-                                DialogUtils.showConfirmDialog(activityContext, String.format(getString(R.string.unfollow_confirm_message), account.getTitle()),
+                                DialogUtils.showSimpleDialog(activityContext, String.format(getString(R.string.unfollow_confirm_message), account.getTitle()),
                                         R.string.unfollow_official_account, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -139,8 +139,8 @@ public class OfficialAccountActivity extends BaseActivity {
                                                 // confirming does nothing and no loading dialog is
                                                 // shown.
                                                 if (sync.activity != null) {
-                                                    sync.activity.showLoadingDialog(sync.activity.getString(R.string.loading));
-                                                    OfficialAccountApi.unfollow(sync.activity, id, new UnsubscribeCallback(sync, id));
+                                                    sync.activity.showProgressDialog(sync.activity.getString(R.string.loading));
+                                                    OfficialAccountApi.unsubscribeByPushy(sync.activity, id, new UnsubscribeCallback(sync.activity, id));
                                                 }
                                             }
                                         });
@@ -262,11 +262,11 @@ public class OfficialAccountActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_search) {
             // Search and add share one search bar, and addMode selects which behaviour it opens
             // in.
-            searchController.searchConfig.addMode = false;
+            searchController.officialAccountFragment.remoteSearch = false;
             searchController.openSearch(activityContext);
             return true;
         } else if (item.getItemId() == R.id.menu_add) {
-            searchController.searchConfig.addMode = true;
+            searchController.officialAccountFragment.remoteSearch = true;
             searchController.openSearch(activityContext);
             return true;
         }

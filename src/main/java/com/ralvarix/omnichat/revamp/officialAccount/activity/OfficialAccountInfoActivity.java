@@ -29,10 +29,10 @@ import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.officialAccount.api.OfficialAccountApi;
 import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountActions;
-import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountActions.AccountFetchCallback;
-import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountActions.FollowCallback;
-import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountActions.UnsubscribeCallback;
-import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountActions.ReportOptionsCallback;
+import com.ralvarix.omnichat.revamp.officialAccount.history.AccountFetchCallback;
+import com.ralvarix.omnichat.revamp.officialAccount.history.FollowCallback;
+import com.ralvarix.omnichat.revamp.officialAccount.history.UnsubscribeCallback;
+import com.ralvarix.omnichat.revamp.officialAccount.history.ReportOptionsCallback;
 import com.ralvarix.omnichat.revamp.officialAccount.menu.ShareOfficialAccountReceiver;
 import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -207,7 +207,7 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                                 OfficialAccountActions actions = presenter;
                                 long accountId = officialAccount.getId();
                                 if (actions.activity != null) {
-                                    actions.activity.showLoading(actions.activity.getString(R.string.loading));
+                                    actions.activity.showProgressDialog(actions.activity.getString(R.string.loading));
                                     OfficialAccountApi.unsubscribeByPushy(actions.activity, accountId, new UnsubscribeCallback(actions, accountId));
                                 }
                             }
@@ -224,7 +224,7 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                             || presenter.reportIds.size() == 0) {
                         OfficialAccountActions actions = presenter;
                         if (actions.activity != null) {
-                            actions.activity.showLoading(actions.activity.getString(R.string.loading));
+                            actions.activity.showProgressDialog(actions.activity.getString(R.string.loading));
                             OfficialAccountInfoActivity activity = actions.activity;
                             ReportOptionsCallback callback = new ReportOptionsCallback(actions);
                             Parameter parameter = new Parameter();
@@ -232,8 +232,8 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                             ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                     .params(parameter)
                                     .url2("/officialAccount/getReportOptions")
-                                    .contentType(ApiRequest.ContentType.FORM)
-                                    .method(ApiRequest.HttpMethod.GET)
+                                    .contentType(ApiRequest.BodyType.FORM)
+                                    .method(ApiRequest.RequestMethod.GET)
                                     .callback(callback)
                                     .request);
                         }
@@ -273,7 +273,7 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                 OfficialAccountActions actions = presenter;
                 String accountId = String.valueOf(officialAccount.getId());
                 if (actions.activity != null) {
-                    actions.activity.showLoading(actions.activity.getString(R.string.loading));
+                    actions.activity.showProgressDialog(actions.activity.getString(R.string.loading));
                     OfficialAccountInfoActivity activity = actions.activity;
                     FollowCallback callback = new FollowCallback(actions);
                     Parameter parameter = new Parameter();
@@ -285,8 +285,8 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                             .params(parameter)
                             .url2("/officialAccount/subscribeByPushy")
-                            .contentType(ApiRequest.ContentType.JSON)
-                            .method(ApiRequest.HttpMethod.POST)
+                            .contentType(ApiRequest.BodyType.JSON)
+                            .method(ApiRequest.RequestMethod.POST)
                             .callback(callback)
                             .request);
                 }

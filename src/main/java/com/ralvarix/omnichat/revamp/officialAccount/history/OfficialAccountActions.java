@@ -122,10 +122,10 @@ public class OfficialAccountActions {
                         parameter.add("userId", UserApi.getUid(activity));
                         parameter.add("report_id", reportId);
                         parameter.add("account_id", accountId);
-                        ApiRequest.enqueue(new ApiRequest.Builder(activity, ApiRequest.baseUrl).setParameter(parameter)
-                                .setPath("/officialAccount/reportOfficialAccount")
-                                .setMethod(ApiRequest.Method.POST)
-                                .setBodyType(ApiRequest.BodyType.FORM).setCallback(callback).request);
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
+                                .url2("/officialAccount/reportOfficialAccount")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                     }
                 };
 
