@@ -20,7 +20,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter;
-import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageScrollListener;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageChatScrollListener;
 import com.ralvarix.omnichat.revamp.officialAccount.util.OfficialAccountNotifier;
 import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountChatController;
 import com.ralvarix.omnichat.revamp.officialAccount.menu.OfficialAccountInputController;
@@ -106,7 +106,7 @@ public class OfficialAccountChatRoomActivity extends BaseActivity {
                 adapter.setLoadingEnabled(false);
                 // Jumps to the last item, which with stack-from-end is the newest message at the
                 // bottom.
-                recyclerView.scrollToPosition(items.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
             }
 
             @Override
@@ -158,13 +158,13 @@ public class OfficialAccountChatRoomActivity extends BaseActivity {
         // against the bottom edge.
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.loadMoreListener = loadMoreListener;
+        adapter.apiClient = loadMoreListener;
         // load-more scrolling is only wired for the speedy layout manager
         if (recyclerView.getLayoutManager() instanceof SpeedyLinearLayoutManager) {
-            adapter.attachedRecyclerView = recyclerView;
+            adapter.recyclerView = recyclerView;
             SpeedyLinearLayoutManager speedyLayoutManager = (SpeedyLinearLayoutManager) recyclerView.getLayoutManager();
-            adapter.scrollListener = new MessageScrollListener(adapter, this, speedyLayoutManager);
-            adapter.attachedRecyclerView.addOnScrollListener(adapter.scrollListener);
+            adapter.scrollListener = new MessageChatScrollListener(adapter, this, speedyLayoutManager);
+            adapter.recyclerView.addOnScrollListener(adapter.scrollListener);
         }
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
         messageLoader = new OfficialAccountChatController(this);

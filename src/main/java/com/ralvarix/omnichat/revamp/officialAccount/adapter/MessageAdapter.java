@@ -113,7 +113,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             if (activity.messageLoader == null) {
                                 return;
                             }
-                            if (activity.messageLoader.resendingMessages == null) {
+                            if (activity.messageLoader.sendingMessages == null) {
                                 return;
                             }
                             if (activity.messageLoader.resendQueue == null) {
@@ -122,8 +122,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             // The contains check stops a repeated tap from queuing the same
                             // message twice while it is still resending. The message is recorded,
                             // then queued, then sent. The account id is narrowed to int.
-                            if (!activity.messageLoader.resendingMessages.contains(message)) {
-                                activity.messageLoader.resendingMessages.add(message);
+                            if (!activity.messageLoader.sendingMessages.contains(message)) {
+                                activity.messageLoader.sendingMessages.add(message);
                                 ResendOfficialHistoryModel rhm = new ResendOfficialHistoryModel((int) activity.account.getId(), message);
                                 activity.messageLoader.resendQueue.add(rhm);
                                 activity.messageLoader.resendMessage((int) activity.account.getId(), message, rhm);

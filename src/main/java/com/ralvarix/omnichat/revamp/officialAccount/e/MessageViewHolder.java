@@ -62,8 +62,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
             ImageUtils.loadImageWithFallback(activity, url, profileImage, true, R.drawable.placeholder_merchant);
         }
-        DateTimeZone timeZone = AppDateUtils.defaultTimeZone;
-        this.time.setText(AppDateUtils.formatTimestamp("h:mm a", timeZone, timeZone, model.getCreatedAtTimestampConvertToMilisSecond()));
+        DateTimeZone timeZone = AppDateUtils.defaultZone;
+        this.time.setText(AppDateUtils.formatDateInZone("h:mm a", timeZone, timeZone, model.getCreatedAtTimestampConvertToMilisSecond()));
         // Styles the view returned by getBubble() rather than the field, so a subclass can supply
         // its own bubble.
         styleBubble(this.getBubble(), model.isOwner());

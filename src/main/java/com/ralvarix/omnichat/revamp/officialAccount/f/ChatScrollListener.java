@@ -52,10 +52,10 @@ abstract public class ChatScrollListener extends RecyclerView.OnScrollListener {
             Message item = this.messages.get(firstVisibleItem);
             if (item != null) {
                 Date date = LocalizedDateUtils.parseDate(LocalizedDateUtils.formatMillis(item.getCreatedAtTimestampConvertToMilisSecond(), LocalizedDateUtils.dateFormats[0]), "dd MM yyyy h:mm");
-                String formattedDate = AppDateUtils.formatDate(dateFormat, AppDateUtils.localTimeZone, date);
+                String formattedDate = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, date);
                 // A date matching today's date in the same format and local zone is shown as the
                 // "today" string.
-                if (formattedDate.equals(AppDateUtils.formatDate(dateFormat, AppDateUtils.localTimeZone, new Date()))) {
+                if (formattedDate.equals(AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date()))) {
                     formattedDate = activity.getString(R.string.album_today);
                 }
                 chatTimeView.setVisibility(View.VISIBLE);

@@ -13,10 +13,10 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
-import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter.HistoryPrepender;
-import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter.MessageListUpdater;
-import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter.MessageReplacer;
-import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter.OnReplacedListener;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.PrependItemsRunnable;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.SetMessagesRunnable;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.ReplaceMessageRunnable;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.api.OfficialAccountApi;
 import com.ralvarix.omnichat.revamp.officialAccount.model.Menu;
@@ -78,8 +78,8 @@ public class OfficialAccountChatController {
         parameter.add("timestamp", String.valueOf(timestamp));
         parameter.add("userId", UserApi.getUid(activity));
         parameter.add("account_id", String.valueOf(account_id));
-        new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
-                .endpoint("/officialAccount/histories")
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
+                .url2("/officialAccount/histories")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new LoadCallback() {
@@ -109,7 +109,7 @@ public class OfficialAccountChatController {
                                 ArrayList<Message> list = new ArrayList<>();
                                 list.addAll(activity.messages);
                                 Collections.sort(list, timeComparator);
-                                new Handler(Looper.getMainLooper()).post(new MessageListUpdater(activity.adapter, list));
+                                new Handler(Looper.getMainLooper()).post(new SetMessagesRunnable(activity.adapter, list));
                             }
                         } catch (Exception e) {
                             e.fillInStackTrace();
@@ -133,7 +133,7 @@ public class OfficialAccountChatController {
 
                     }
                 })
-                .execute();
+                .request);
     }
 
     /**
@@ -198,7 +198,7 @@ public class OfficialAccountChatController {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                             public final void run() {
-                                            new Handler(Looper.getMainLooper()).post(new MessageReplacer(activity.adapter, pending, stored, message, new OnReplacedListener() {
+                                            new Handler(Looper.getMainLooper()).post(new ReplaceMessageRunnable(activity.adapter, pending, stored, message, new MessageAdapter.UpdateCallback() {
                                                 @Override
                                                 public void onComplete() {
                                                     // Only after the adapter has swapped the row are the
@@ -364,7 +364,7 @@ public class OfficialAccountChatController {
                                     if (activity.openedFromMessage) {
                                         activity.openedFromMessage = false;
                                         activity.dismissProgressDialog();
-                                        activity.messageLoader.load();
+                                        activity.messageLoader.loadMessages();
                                     }
                                     // Copied into a final local so the Runnable below can capture
                                     // it.
@@ -376,7 +376,7 @@ public class OfficialAccountChatController {
                                             activity.initLoaders();
                                             activity.registerMessageReceiver();
                                             if (finalUpdateView) {
-                                                activity.accountInfoLoader.load();
+                                                activity.accountInfoLoader.refreshMenu();
                                             }
                                         }
                                     });
@@ -462,7 +462,7 @@ public class OfficialAccountChatController {
                         }
 
                         if (tempMessages.size() > 0) {
-                            new Handler(Looper.getMainLooper()).post(new HistoryPrepender(activity.adapter, tempMessages));
+                            new Handler(Looper.getMainLooper()).post(new PrependItemsRunnable(activity.adapter, tempMessages));
                         } else {
                             activity.adapter.setLoadingEnabled(false);
                         }

@@ -22,7 +22,7 @@ public final class EmojiButtonHelper  {
         public void onClick(View v) {
             // After the popup call and hiding the keyboard, the toggle is clicked again 350 ms
             // later.
-            inputController.emojiPopup.b();
+            inputController.emojiPopup.openEmojIcon();
             KeyboardUtils.hideKeyboard(activity);
             // new Handler() binds to the calling thread's looper. Click callbacks run on the main
             // thread.

@@ -27,6 +27,7 @@ import com.ralvarix.omnichat.db.OfficialAccountHistoryTable;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAdapter;
+import com.ralvarix.omnichat.revamp.officialAccount.adapter.MessageAddRunnable;
 import com.ralvarix.omnichat.revamp.officialAccount.history.OfficialAccountChatController;
 import com.ralvarix.omnichat.revamp.officialAccount.model.Menu;
 import com.ralvarix.omnichat.revamp.officialAccount.model.Message;
@@ -371,8 +372,10 @@ public class OfficialAccountInputController implements View.OnClickListener {
 
         // Both layouts are given 0 and keyboardHeight*5 with the same duration. For keyboardHeight
         // 120 that is 600. With a duration of 0 the switch is immediate.
-        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).b(0.0f).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).start();
-        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).b(keyboardHeight * 5).translationY(0.0f).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menuLayout, 0.0f);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).start();
+        com.nineoldandroids.view.ViewHelper.setTranslationY(keyboardLayout, keyboardHeight * 5);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).translationY(0.0f).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 // keyboardLayout is made visible in this callback; menuLayout is set to GONE in
@@ -406,8 +409,10 @@ public class OfficialAccountInputController implements View.OnClickListener {
     private void showMenuPanel(long animDuration) {
 
         // This mirrors showKeyboardPanel with the two layouts' roles swapped.
-        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).b(keyboardHeight * 5).translationY(0.0f).setDuration(animDuration).start();
-        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).b(0.0f).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menuLayout, keyboardHeight * 5);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(menuLayout).translationY(0.0f).setDuration(animDuration).start();
+        com.nineoldandroids.view.ViewHelper.setTranslationY(keyboardLayout, 0.0f);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(keyboardLayout).translationY((float) (keyboardHeight * 5)).setDuration(animDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 // menuLayout is made visible in this callback; keyboardLayout is set to GONE in
@@ -493,7 +498,7 @@ public class OfficialAccountInputController implements View.OnClickListener {
 
                 MessageAdapter adapter = this.activity.adapter;
                 // The network send is done only after the adapter has added the message.
-                final MessageAdapter.Callback2 callBack = new MessageAdapter.Callback2() {
+                final MessageAdapter.UpdateCallback callBack = new MessageAdapter.UpdateCallback() {
                     @Override
                     public void onComplete() {
                         OfficialAccountChatController messageLoader = OfficialAccountInputController.this.activity.messageLoader;
@@ -504,7 +509,7 @@ public class OfficialAccountInputController implements View.OnClickListener {
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Posted to the main looper because the adapter changes the list UI.
-                handler.post(new MessageAdapter.MessageAddRunnable(adapter, message, callBack));
+                handler.post(new MessageAddRunnable(adapter, message, callBack));
 
                 // The text was already captured in message, so clearing the input does not change
                 // what is sent.
