@@ -320,16 +320,13 @@ public class SocialFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Any exception is swallowed so teardown continues, for example an absent activity or
-		// unregisterReceiver on a receiver that is not registered.
+		// Any exception is swallowed so teardown continues, for example an absent activity.
 		try {
 			UserUtils.resetFoundNewTip(getActivity());
 			Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_hide_found_new_tip");
 			intent.putExtra("found_type", 1);
 			getActivity().sendBroadcast(intent);
 			getActivity().sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_hide_new_friends_loop"));
-
-			getActivity().unregisterReceiver(this.refreshReceiver);
 		} catch (Exception e) {
 			e.fillInStackTrace();
 		}
@@ -398,6 +395,7 @@ public class SocialFragment extends BaseFragment
 		super.onPause();
 		// A draft comment is dropped whenever the screen pauses.
 		this.commentEditText.setText("");
+		getActivity().unregisterReceiver(this.refreshReceiver);
 	}
 
 	@Override

@@ -313,6 +313,7 @@ public class OfficialAccountActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(refreshReceiver);
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class ShareOfficialAccountReceiver extends BroadcastReceiver {
                                 SessionTable sessionTable = new SessionTable(DBHelper.getInstance(MyApplication.getInstance()).getReadableDatabase());
                                 // The session is re-read after each send so the broadcast carries
                                 // its latest state.
-                                Session session = sessionTable.query(sender.uid, roomType);
+                                Session session = sessionTable.query(users[i].uid, roomType);
 
                                 Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
                                 intent.putExtra("session", session);
