@@ -60,7 +60,7 @@ public class AnnouncementPresenter {
                                 }
                                 List<Announcement> dataList = announcements.getAnnouncementLists();
                                 Collections.sort(dataList, DATE_ORDER);
-                                List<Announcement> announcementList = new ArrayList<>();
+                                ArrayList<Announcement> announcementList = new ArrayList<>();
                                 announcementList.addAll(dataList);
                                 if (activity.pageIndex > 1) {
                                     announcementList.addAll(activity.announcements);
