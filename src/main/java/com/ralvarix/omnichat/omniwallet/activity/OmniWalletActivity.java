@@ -99,7 +99,7 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public final boolean hasBackButton() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 

@@ -54,7 +54,7 @@ public final class AdvertisementImageFragment extends Fragment implements SwipeR
                     AdvertisementImageFragment.this.pressTime = Calendar.getInstance().getTimeInMillis();
                     break;
                 case MotionEvent.ACTION_UP:
-                    boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.b;
+                    boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.isRefreshing();
                     if (!isRefreshing) {
                         // For example, a release after 80 ms returns false and the click still
                         // fires, while a release after 250 ms returns true.
@@ -85,7 +85,7 @@ public final class AdvertisementImageFragment extends Fragment implements SwipeR
             if (!URLUtil.isValidUrl(AdvertisementImageFragment.this.advertisement.getWebsiteUrl())) {
                 return;
             }
-            boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.b;
+            boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.isRefreshing();
             if (!isRefreshing && AdvertisementImageFragment.this.getActivity() != null) {
                 DialogUtils.showTwoButtonDialog(AdvertisementImageFragment.this.getActivity(), R.string.open_link, R.string.show_alert_if_click_ads, R.string.ok, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -116,7 +116,7 @@ public final class AdvertisementImageFragment extends Fragment implements SwipeR
             if (TextUtils.isEmpty(AdvertisementImageFragment.this.advertisement.getWebsiteUrl())) {
                 return;
             }
-            boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.b;
+            boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.isRefreshing();
             if (!isRefreshing) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(AdvertisementImageFragment.this.advertisement.getWebsiteUrl()));

@@ -102,7 +102,7 @@ public class SelectUserActivity extends BaseActivity {
       }
     };
     groupMemberAdapter.attachToRecyclerView(recyclerView);
-    groupMemberAdapter.onLoadMoreListener = loadMoreListener;
+    groupMemberAdapter.loadMoreListener = loadMoreListener;
     recyclerView.setAdapter(groupMemberAdapter);
 
     ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
@@ -84,7 +85,9 @@ public class WalletDetailsActivity extends BaseActivity {
      * These positions follow the rows built by WalletSelection.initWalletSelection. Position 0,
      * which holds the balance row, and any other position have no action.
      */
-    private ItemClickSupport.OnItemClickListener itemClickListener = (recyclerView, position, v) -> {
+    private ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView recyclerView, int position, View v) {
         Intent intent;
 
         switch (position) {
@@ -93,14 +96,14 @@ public class WalletDetailsActivity extends BaseActivity {
             case 1: // online transfer
                 intent = new Intent(activityContext, WalletTransactionActivity.class);
                 intent.putExtra("type", activityContext.getResources().getString(R.string.online_transfer));
-                intent.putExtra("balance", this.balance);
+                intent.putExtra("balance", WalletDetailsActivity.this.balance);
                 ((Activity) activityContext).startActivityForResult(intent, 7378);
                 break;
 
             case 2: // online transfer to friends
                 intent = new Intent(activityContext, WalletTransactionActivity.class);
                 intent.putExtra("type", activityContext.getResources().getString(R.string.online_transfer_to_friends));
-                intent.putExtra("balance", this.balance);
+                intent.putExtra("balance", WalletDetailsActivity.this.balance);
                 ((Activity) activityContext).startActivityForResult(intent, 7378);
                 break;
 
@@ -112,11 +115,11 @@ public class WalletDetailsActivity extends BaseActivity {
 
             case 4: // update wallet address
                 intent = new Intent(activityContext, UpdateWalletAddressActivity.class);
-                intent.putExtra("balance", this.balance);
+                intent.putExtra("balance", WalletDetailsActivity.this.balance);
                 ((Activity) activityContext).startActivityForResult(intent, 1425);
                 break;
         }
-    };
+    }};
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

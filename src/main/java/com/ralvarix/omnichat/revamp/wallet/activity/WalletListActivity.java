@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
@@ -33,7 +34,7 @@ public class WalletListActivity extends BaseActivity {
     public ArrayList<Balance> balances = new ArrayList<>();;
     public ArrayList<Rate> rates = new ArrayList<>();;
     /**
-     * Counts finished loads. A refresh resets it to 0, and each onLoadFinished adds 1.
+     * Counts finished loads. A refresh resets it to 0, and each onItemsChanged adds 1.
      */
     public int page = 0;
     private WalletListPresenter presenter;
@@ -81,8 +82,8 @@ public class WalletListActivity extends BaseActivity {
         // when there are no balances, and stops the refresh spinner.
         adapter = new BalanceListAdapter(this, balances) {
             @Override
-            public final void onLoadFinished() {
-                super.onLoadFinished();
+            public final void onItemsChanged() {
+                super.onItemsChanged();
 
                 WalletListActivity.this.adapter.setLoadMoreEnabled(false);
                 WalletListActivity.this.adapter.removeLoadingItem();
@@ -93,7 +94,7 @@ public class WalletListActivity extends BaseActivity {
             }
         };
         adapter.attachToRecyclerView(recyclerView);
-        adapter.setLoadMoreListener(loadCallback);
+        adapter.loadMoreListener = loadCallback;
         recyclerView.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -105,7 +106,7 @@ public class WalletListActivity extends BaseActivity {
     }
 
     /**
-     * Left empty, so no extra page is ever requested. onLoadFinished turns load-more off again
+     * Left empty, so no extra page is ever requested. onItemsChanged turns load-more off again
      * after every load anyway.
      */
     private LoadMoreListener loadCallback = new LoadMoreListener() {
@@ -126,12 +127,14 @@ public class WalletListActivity extends BaseActivity {
         }
     };
 
-    private ItemClickSupport.OnItemClickListener itemClickListener = (recyclerView, position, view) -> {
+    private ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView recyclerView, int position, View view) {
         Balance balance = null;
         Intent intent;
 
         // A null entry is skipped. A position outside the list throws from get().
-        if (this.balances.get(position) == null) {
+        if (balances.get(position) == null) {
             return;
         }
 
@@ -151,7 +154,7 @@ public class WalletListActivity extends BaseActivity {
             // Both paths use 7378, so onActivityResult handles a result from either screen.
             startActivityForResult(intent, 7378);
         }
-    };
+    }};
 
     public final void hideRefreshing() {
         // Posting to the main looper lets the presenter or the adapter call this from any thread.

@@ -128,12 +128,12 @@ public class WalletPaymentDetailsActivity extends BaseActivity implements View.O
                 }
 
                 new FingerprintDialog.Builder(this)
-                        .activity(this)
+                        .setActivity(this)
                         .setDefaultTitle()
-                        .description(getString(R.string.authentication_message))
+                        .setDescription(getString(R.string.authentication_message))
                         .setDefaultPositive()
                         .setDefaultNegative()
-                        .callback(new ServerApi.VerificationCallback() {
+                        .setCallback(new ServerApi.VerificationCallback() {
                             @Override
                             public void onSuccess() {
                                 // The dialog stays open until showMessage or OpenPaymentInfoTask

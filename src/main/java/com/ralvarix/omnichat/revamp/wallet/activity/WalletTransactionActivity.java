@@ -21,7 +21,7 @@ import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionPresenter;
 import com.ralvarix.omnichat.revamp.wallet.presenter.WalletTransactionPresenter;
-import com.ralvarix.omnichat.revamp.wallet.presenter.WalletTransactionPresenter$1;
+import com.ralvarix.omnichat.revamp.wallet.presenter.UserSearchCallback;
 import com.ralvarix.omnichat.revamp.wallet.model.Balance;
 import com.ralvarix.omnichat.utils.AppUtils;
 
@@ -199,7 +199,7 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
                                 if (transactionPresenter.activity != null) {
                                     transactionPresenter.activity.showProgressDialog(transactionPresenter.activity.getString(R.string.multi_usage_submitting_data));
                                     WalletTransactionActivity activity = transactionPresenter.activity;
-                                    WalletTransactionPresenter$1 callback = new WalletTransactionPresenter$1(transactionPresenter);
+                                    UserSearchCallback callback = new UserSearchCallback(transactionPresenter);
                                     Parameter parameter = new Parameter();
                                     parameter.add("phone", phone);
                                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)

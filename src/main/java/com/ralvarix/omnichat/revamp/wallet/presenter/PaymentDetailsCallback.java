@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentDetailsActivity$2;
+import com.ralvarix.omnichat.revamp.wallet.activity.OpenPaymentInfoTask;
 import com.ralvarix.omnichat.revamp.wallet.model.TransferCover;
 import com.ralvarix.omnichat.revamp.wallet.model.TransferData;
 
@@ -30,7 +30,7 @@ public final class PaymentDetailsCallback implements LoadCallback {
         if (cover.mTransferData != null && cover.mTransferData.transfer != null && !TextUtils.isEmpty(cover.mTransferData.transfer.status)) {
             if (cover.mTransferData.transfer.status.equals("success")) {
                 final TransferData data = cover.mTransferData;
-                presenter.activity.runOnUiThread(new WalletPaymentDetailsActivity$2(presenter.activity, data));
+                presenter.activity.runOnUiThread(new OpenPaymentInfoTask(presenter.activity, data));
             }
         } else {
             String msg = cover.mState != null ? cover.mState.errorMsg : presenter.activity.getString(R.string.multi_usage_error);

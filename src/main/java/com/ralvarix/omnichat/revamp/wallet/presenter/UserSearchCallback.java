@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.wallet.presenter;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionActivity$2;
+import com.ralvarix.omnichat.revamp.wallet.activity.OpenPaymentDetailsRunnable;
 import com.ralvarix.omnichat.revamp.wallet.model.User;
 import com.ralvarix.omnichat.revamp.wallet.model.UserCover;
 
@@ -30,7 +30,7 @@ public final class UserSearchCallback implements LoadCallback {
         }
         final User user = cover.mUser;
         // A found user is passed to the activity on the UI thread.
-        presenter.activity.runOnUiThread(new WalletTransactionActivity$2(presenter.activity, user));
+        presenter.activity.runOnUiThread(new OpenPaymentDetailsRunnable(presenter.activity, user));
     }
 
     @Override

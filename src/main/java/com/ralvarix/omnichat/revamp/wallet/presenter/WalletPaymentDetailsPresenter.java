@@ -1,5 +1,8 @@
 package com.ralvarix.omnichat.revamp.wallet.presenter;
 
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentDetailsActivity;
 
 /**
@@ -14,4 +17,24 @@ public class WalletPaymentDetailsPresenter {
         this.activity   = activity;
     }
 
+    /**
+     * Sends the amount of this wallet to the friend; PaymentDetailsCallback shows the receipt.
+     */
+    public final void transferToFriends(String toUid, String amount, String walletCode) {
+        if (activity == null) {
+            return;
+        }
+        Parameter parameter = new Parameter();
+        parameter.add("uid", UserApi.getUid(activity));
+        parameter.add("to_uid", toUid);
+        parameter.add("amount", amount);
+        parameter.add("wallet_code", walletCode);
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
+                .params(parameter)
+                .url2("/EmWallet/api/postTransfer")
+                .contentType(ApiRequest.BodyType.JSON)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(new PaymentDetailsCallback(this))
+                .request);
+    }
 }
