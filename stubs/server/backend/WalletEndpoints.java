@@ -6,21 +6,67 @@ import static backend.BackendServer.map;
 import static backend.BackendServer.ok;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /*
  * Backend stand-in, part "wallet": the ads tab's advertisement list (OmniWalletApi and
- * AdvertisementFragment on the omnipoint base; SessionApi.listAds on index.php).
+ * AdvertisementFragment on the omnipoint base; SessionApi.listAds on index.php), and each user's
+ * wallets (EmWallet on index.php): balances with their currency rates, and the wallet address;
+ * and the coin history with the balance it adds up to (OmniWalletApi on the omnipoint base).
  */
 public final class WalletEndpoints {
     private final BackendServer server;
     private final List<Map<String, Object>> advertisements = new ArrayList<>();
+    /** uid -> wallet code -> the wallet (code, title, balance, address). */
+    private final Map<String, Map<String, Map<String, Object>>> wallets = new LinkedHashMap<>();
+    /** uid -> coin history entries (type 1 earned, other types spent), oldest first. */
+    private final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
+    /** Wallet code -> its rate. */
+    private final Map<String, String> rates = new LinkedHashMap<>();
 
     WalletEndpoints(final BackendServer server) {
         this.server = server;
         server.route(OMNIPOINT + "/VacGetAdvertList", this::advertList);
         server.route(INDEX + "/user/api/listAds", this::listAds);
+        server.route(INDEX + "/EmWallet/api/getUserBalance", this::userBalance);
+        server.route(INDEX + "/EmWallet/api/postWalletAddress", this::walletAddress);
+        server.route(OMNIPOINT + "/VacGetCoinHistory", this::coinHistory);
+        server.route(OMNIPOINT + "/VacGetCoinBalance", this::coinBalance);
+    }
+
+    /** Records coins the user earned (type 1) or spent (type 2), now. */
+    public void addCoins(String uid, String title, int amount, int type) {
+        synchronized (server) {
+            List<Map<String, Object>> history = coinHistory.get(uid);
+            if (history == null) {
+                history = new ArrayList<>();
+                coinHistory.put(uid, history);
+            }
+            history.add(map("type", type, "title", title, "amount", amount, "timestamp", System.currentTimeMillis()));
+        }
+    }
+
+    /** Opens a wallet of this currency for the user, with a balance and a rate, and no address yet. */
+    public void addWallet(String uid, String code, String title, double balance, String rate) {
+        synchronized (server) {
+            Map<String, Map<String, Object>> own = wallets.get(uid);
+            if (own == null) {
+                own = new LinkedHashMap<>();
+                wallets.put(uid, own);
+            }
+            own.put(code, map("code", code, "title", title, "balance", balance, "address", ""));
+            rates.put(code, rate);
+        }
+    }
+
+    /** The user's wallet of this currency, or null. */
+    public Map<String, Object> wallet(String uid, String code) {
+        synchronized (server) {
+            Map<String, Map<String, Object>> own = wallets.get(uid);
+            return own == null ? null : own.get(code);
+        }
     }
 
     /** Adds an advertisement: its image, an optional video, the website it opens and its share link. */
@@ -45,5 +91,74 @@ public final class WalletEndpoints {
             return BackendServer.fail("This user does not exist");
         }
         return ok(map("result", 1, "advertisements", new ArrayList<>(advertisements)), "");
+    }
+
+    /** uid -> data {balances: [...], rates: [{code, rate}] of those wallets}; an unknown user fails. */
+    private Object userBalance(BackendServer.Request request) {
+        if (server.user(request.param("uid")) == null) {
+            return BackendServer.fail("This user does not exist");
+        }
+        List<Object> balances = new ArrayList<>();
+        List<Object> walletRates = new ArrayList<>();
+        Map<String, Map<String, Object>> own = wallets.get(request.param("uid"));
+        if (own != null) {
+            for (Map<String, Object> wallet : own.values()) {
+                balances.add(new LinkedHashMap<>(wallet));
+                walletRates.add(map("code", wallet.get("code"), "rate", rates.get(wallet.get("code"))));
+            }
+        }
+        return ok(map("balances", balances, "rates", walletRates), "");
+    }
+
+    /** uid, wallet_code, address -> data {update: {status: "success"}}; no such wallet or a blank address fails. */
+    private Object walletAddress(BackendServer.Request request) {
+        Map<String, Object> wallet = wallet(request.param("uid"), request.param("wallet_code"));
+        if (wallet == null) {
+            return BackendServer.fail("This wallet does not exist");
+        }
+        if (request.param("address").isEmpty()) {
+            return BackendServer.fail("The address is empty");
+        }
+        wallet.put("address", request.param("address"));
+        return ok(map("update", map("status", "success")), "");
+    }
+
+    /** userId, offset -> {"result": 1, "history": up to 20 entries from offset, newest first}. */
+    private Object coinHistory(BackendServer.Request request) {
+        if (server.user(request.param("userId")) == null) {
+            return map("result", 0, "message", "This user does not exist");
+        }
+        List<Map<String, Object>> newestFirst = new ArrayList<>();
+        List<Map<String, Object>> history = coinHistory.get(request.param("userId"));
+        if (history != null) {
+            for (int i = history.size() - 1; i >= 0; i--) {
+                newestFirst.add(history.get(i));
+            }
+        }
+        int offset;
+        try {
+            offset = Math.max(0, Integer.parseInt(request.param("offset")));
+        } catch (NumberFormatException e) {
+            offset = 0;
+        }
+        int from = Math.min(offset, newestFirst.size());
+        return map("result", 1, "message", "", "history",
+                new ArrayList<>(newestFirst.subList(from, Math.min(newestFirst.size(), from + 20))));
+    }
+
+    /** userId -> {"result": 1, "balance": coins earned less coins spent}. */
+    private Object coinBalance(BackendServer.Request request) {
+        if (server.user(request.param("userId")) == null) {
+            return map("result", 0, "message", "This user does not exist");
+        }
+        int balance = 0;
+        List<Map<String, Object>> history = coinHistory.get(request.param("userId"));
+        if (history != null) {
+            for (Map<String, Object> entry : history) {
+                int amount = (Integer) entry.get("amount");
+                balance += Integer.valueOf(1).equals(entry.get("type")) ? amount : -amount;
+            }
+        }
+        return map("result", 1, "message", "", "balance", balance);
     }
 }

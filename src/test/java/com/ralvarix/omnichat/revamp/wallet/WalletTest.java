@@ -1,0 +1,88 @@
+package com.ralvarix.omnichat.revamp.wallet;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
+import com.ralvarix.omnichat.revamp.wallet.model.Balance;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallets: the balances of the signed-in user and their addresses, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private BackendServer server;
+    private BackendServer.User ann;
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.phone = ann.phone;
+        login.nickname = ann.nickname;
+        UserApi.saveLogin(app, login);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void coinWalletShowsBalanceAndHistory() throws Exception {
+        server.wallet.addCoins(ann.uid, "Daily check-in", 30, 1);
+        server.wallet.addCoins(ann.uid, "Voucher", 12, 2);
+        final Activity coins = AppDriver.launch(OmniWalletActivity.class, new Intent(app, OmniWalletActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(coins).contains("Voucher");
+            }
+        });
+        assertTrue(AppDriver.visibleTexts(coins).contains("18 coins"));
+        assertTrue(AppDriver.visibleTexts(coins).contains("+30pts"));
+    }
+
+    @Test
+    public void savedAddressIsStoredOnTheWallet() throws Exception {
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        final UpdateWalletAddressActivity screen = AppDriver.launch(UpdateWalletAddressActivity.class,
+                new Intent(app, UpdateWalletAddressActivity.class)
+                        .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
+        ((EditText) screen.findViewById(R.id.edit_text_wallet_address)).setText("addr-7788");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
+    }
+}
