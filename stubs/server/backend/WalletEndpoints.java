@@ -13,8 +13,10 @@ import java.util.Map;
 /*
  * Backend stand-in, part "wallet": the ads tab's advertisement list (OmniWalletApi and
  * AdvertisementFragment on the omnipoint base; SessionApi.listAds on index.php), and each user's
- * wallets (EmWallet on index.php): balances with their currency rates, and the wallet address;
- * and the coin history with the balance it adds up to (OmniWalletApi on the omnipoint base).
+ * wallets (EmWallet on index.php): balances with their currency rates, the wallet address, the
+ * recipient looked up by phone, transfers between users' wallets and each wallet's history;
+ * the password check that confirms a payment (ServerApi.verifyPassword, the fingerprint dialog's
+ * fallback); and the coin history with the balance it adds up to (OmniWalletApi on the omnipoint base).
  */
 public final class WalletEndpoints {
     private final BackendServer server;
@@ -23,6 +25,9 @@ public final class WalletEndpoints {
     private final Map<String, Map<String, Map<String, Object>>> wallets = new LinkedHashMap<>();
     /** uid -> coin history entries (type 1 earned, other types spent), oldest first. */
     private final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
+    /** uid + " " + wallet code -> the wallet's history entries, newest first. */
+    private final Map<String, List<Map<String, Object>>> walletHistory = new LinkedHashMap<>();
+    private int lastTransactionId;
     /** Wallet code -> its rate. */
     private final Map<String, String> rates = new LinkedHashMap<>();
 
@@ -32,6 +37,10 @@ public final class WalletEndpoints {
         server.route(INDEX + "/user/api/listAds", this::listAds);
         server.route(INDEX + "/EmWallet/api/getUserBalance", this::userBalance);
         server.route(INDEX + "/EmWallet/api/postWalletAddress", this::walletAddress);
+        server.route(INDEX + "/EmWallet/api/getTargetDetailByPhone", this::targetByPhone);
+        server.route(INDEX + "/EmWallet/api/postTransfer", this::transfer);
+        server.route(INDEX + "/EmWallet/api/postHistory", this::history);
+        server.route(INDEX + "/user/api/passwordVerification", this::passwordVerification);
         server.route(OMNIPOINT + "/VacGetCoinHistory", this::coinHistory);
         server.route(OMNIPOINT + "/VacGetCoinBalance", this::coinBalance);
     }
@@ -160,5 +169,94 @@ public final class WalletEndpoints {
             }
         }
         return map("result", 1, "message", "", "balance", balance);
+    }
+
+    /** phone -> data {uid, nickname} of the user with that phone number, or a failure. */
+    private Object targetByPhone(BackendServer.Request request) {
+        BackendServer.User user = server.findUser(request.param("phone"));
+        if (user == null) {
+            return BackendServer.fail("User not found");
+        }
+        return ok(map("uid", user.uid, "nickname", user.nickname), "");
+    }
+
+    /**
+     * uid, to_uid, amount, wallet_code -> data {transfer {status "success"}, "transaction id", "transaction date"}:
+     * the amount leaves the sender's wallet for the recipient's wallet of that currency (opened when missing).
+     * An unknown recipient or wallet, an amount that isn't positive or that the balance doesn't cover, fails.
+     */
+    private Object transfer(BackendServer.Request request) {
+        String uid = request.param("uid");
+        String toUid = request.param("to_uid");
+        String code = request.param("wallet_code");
+        Map<String, Object> from = wallet(uid, code);
+        if (from == null || server.user(toUid) == null || uid.equals(toUid)) {
+            return BackendServer.fail("This wallet or recipient does not exist");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(request.param("amount"));
+        } catch (NumberFormatException e) {
+            return BackendServer.fail("Invalid amount");
+        }
+        double balance = (Double) from.get("balance");
+        if (!(amount > 0) || amount > balance) {
+            return BackendServer.fail("Insufficient balance");
+        }
+        Map<String, Object> to = wallet(toUid, code);
+        if (to == null) {
+            addWallet(toUid, code, (String) from.get("title"), 0, rates.get(code));
+            to = wallet(toUid, code);
+        }
+        from.put("balance", balance - amount);
+        to.put("balance", (Double) to.get("balance") + amount);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        record(uid, code, date, "Transfer to " + server.user(toUid).nickname, amount, 0, (Double) from.get("balance"));
+        record(toUid, code, date, "Transfer from " + server.user(uid).nickname, 0, amount, (Double) to.get("balance"));
+        return ok(map("transfer", map("status", "success"), "transaction id", String.valueOf(++lastTransactionId),
+                "transaction date", date), "");
+    }
+
+    private void record(String uid, String code, String date, String description, double debit, double credit, double balance) {
+        List<Map<String, Object>> entries = walletHistory.get(uid + " " + code);
+        if (entries == null) {
+            entries = new ArrayList<>();
+            walletHistory.put(uid + " " + code, entries);
+        }
+        entries.add(0, map("date", date, "type", debit > 0 ? "debit" : "credit", "wallet", code,
+                "amount", String.valueOf(debit > 0 ? debit : credit), "debit", String.valueOf(debit),
+                "credit", String.valueOf(credit), "charge", "0", "balance", String.valueOf(balance),
+                "description", description));
+    }
+
+    /** uid, wallet_code, page (from 0), pageLength -> data {histories: that page, newest first}. */
+    private Object history(BackendServer.Request request) {
+        if (wallet(request.param("uid"), request.param("wallet_code")) == null) {
+            return BackendServer.fail("This wallet does not exist");
+        }
+        List<Map<String, Object>> entries = walletHistory.get(request.param("uid") + " " + request.param("wallet_code"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        if (entries != null) {
+            int length;
+            int number;
+            try {
+                length = Math.max(1, Integer.parseInt(request.param("pageLength")));
+                number = Math.max(0, Integer.parseInt(request.param("page")));
+            } catch (NumberFormatException e) {
+                return BackendServer.fail("Invalid page");
+            }
+            int from = Math.min(entries.size(), number * length);
+            page.addAll(entries.subList(from, Math.min(entries.size(), from + length)));
+        }
+        return ok(map("histories", page), "");
+    }
+
+    /** uid, password -> state code 0 when it is the user's password, else a failure. */
+    private Object passwordVerification(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null || !user.password.equals(request.param("password"))) {
+            return BackendServer.fail("Wrong password");
+        }
+        return ok(null, "");
     }
 }

@@ -11,7 +11,10 @@ import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentInfoActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionActivity;
 import com.ralvarix.omnichat.revamp.wallet.model.Balance;
+import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +87,29 @@ public class WalletTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
+    }
+
+    @Test
+    public void transferByPhoneMovesTheMoneyAfterThePassword() throws Exception {
+        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret2", "Bob");
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        Activity transfer = AppDriver.launch(WalletTransactionActivity.class, new Intent(app, WalletTransactionActivity.class)
+                .putExtra("type", app.getString(R.string.online_transfer))
+                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
+        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText("12025550148");
+        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText("25");
+        transfer.findViewById(R.id.button_next).performClick();
+        Activity details = AppDriver.next(5000);
+        assertTrue(AppDriver.visibleTexts(details).contains("Bob"));
+        details.findViewById(R.id.button_confirm).performClick();
+        AppDriver.idle();
+        FingerprintDialog confirm = (FingerprintDialog) details.getFragmentManager()
+                .findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((EditText) confirm.getView().findViewById(R.id.password)).setText("secret");
+        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        Activity receipt = AppDriver.next(5000);
+        assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
+        assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+        assertEquals(25.0, (Double) server.wallet.wallet(bob.uid, "MYR").get("balance"), 0.001);
     }
 }
