@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -89,9 +90,8 @@ public class WalletTest {
         assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
     }
 
-    @Test
-    public void transferByPhoneMovesTheMoneyAfterThePassword() throws Exception {
-        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret2", "Bob");
+    /** Sends 25 MYR to Bob by his phone number, confirming with this password; the screen it ends on. */
+    private Activity transferToBob(String password) throws Exception {
         server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
         Activity transfer = AppDriver.launch(WalletTransactionActivity.class, new Intent(app, WalletTransactionActivity.class)
                 .putExtra("type", app.getString(R.string.online_transfer))
@@ -105,11 +105,32 @@ public class WalletTest {
         AppDriver.idle();
         FingerprintDialog confirm = (FingerprintDialog) details.getFragmentManager()
                 .findFragmentByTag(FingerprintDialog.class.getSimpleName());
-        ((EditText) confirm.getView().findViewById(R.id.password)).setText("secret");
+        ((EditText) confirm.getView().findViewById(R.id.password)).setText(password);
         confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        return details;
+    }
+
+    @Test
+    public void transferByPhoneMovesTheMoneyAfterThePassword() throws Exception {
+        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret2", "Bob");
+        transferToBob("secret");
         Activity receipt = AppDriver.next(5000);
         assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
         assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
         assertEquals(25.0, (Double) server.wallet.wallet(bob.uid, "MYR").get("balance"), 0.001);
+    }
+
+    @Test
+    public void wrongPasswordSendsNothing() throws Exception {
+        server.addUser("+1 202-555-0148", "secret2", "Bob");
+        transferToBob("not-my-password");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.verify_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(125.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
     }
 }
