@@ -186,18 +186,19 @@ public final class WalletEndpoints {
      * An unknown recipient or wallet, an amount that isn't positive or that the balance doesn't cover, fails.
      */
     private Object transfer(BackendServer.Request request) {
-        String uid = request.param("uid");
-        String toUid = request.param("to_uid");
-        String code = request.param("wallet_code");
+        try {
+            return transfer(request.param("uid"), request.param("to_uid"), request.param("wallet_code"),
+                    Double.parseDouble(request.param("amount")));
+        } catch (NumberFormatException e) {
+            return BackendServer.fail("Invalid amount");
+        }
+    }
+
+    /** Moves the amount as postTransfer does; the answer postTransfer gives. */
+    public synchronized Object transfer(String uid, String toUid, String code, double amount) {
         Map<String, Object> from = wallet(uid, code);
         if (from == null || server.user(toUid) == null || uid.equals(toUid)) {
             return BackendServer.fail("This wallet or recipient does not exist");
-        }
-        double amount;
-        try {
-            amount = Double.parseDouble(request.param("amount"));
-        } catch (NumberFormatException e) {
-            return BackendServer.fail("Invalid amount");
         }
         double balance = (Double) from.get("balance");
         if (!(amount > 0) || amount > balance) {
