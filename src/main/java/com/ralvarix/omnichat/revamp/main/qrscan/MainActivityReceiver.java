@@ -52,7 +52,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 break;
             case "com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT":
                 int count = intent.getIntExtra("count", 0);
-                activity.mIntentHandler.refreshSessionCount();
+                activity.mIntentHandler.updateUnreadBadge(null, 0, false);
                 break;
             case "com.ralvarix.omnichat.intent.action.show.toast":
                 String toastMsg = intent.getStringExtra("toast_msg");
@@ -80,7 +80,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 activity.mTabController.viewPager.setAdapter(activity.mTabController.pagerAdapter);
                 activity.mTabController.tabLayout.setupWithViewPager(activity.mTabController.viewPager);
                 activity.mTabController.refreshTabs();
-                activity.mIntentHandler.refreshSessionCount();
+                activity.mIntentHandler.updateUnreadBadge(null, 0, false);
                 activity.mIntentHandler.refreshAfterRegister();
                 MyApplication.getInstance().initPushService();
                 break;

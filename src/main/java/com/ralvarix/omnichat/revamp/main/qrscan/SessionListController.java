@@ -40,7 +40,7 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 import com.ralvarix.omnichat.utils.PrefsUtil;
-import com.ralvarix.omnichat.utils.TimeUtils;
+import com.ralvarix.omnichat.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -256,7 +256,7 @@ public final class SessionListController {
                         itemList.add(mainActivity.getString(R.string.chat_delete_chat));
                     }
 
-                    DialogUtils.showListDialog(mainActivity, itemList, new MaterialDialog.SingleButtonCallback() {
+                    DialogUtils.showListDialog(mainActivity, R.string.tab_chats, itemList, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                             // The list can change while the dialog is open, so the position is
@@ -310,7 +310,7 @@ public final class SessionListController {
                                                     adapter.sessionAdapter.updateSessions(sessions);
                                                 }
                                             } else {
-                                                AnalyticsUtils.logEvent(mainActivity.getString(R.string.event_category_chat), mainActivity.getString(R.string.top_chat));
+                                                AnalyticsUtils.logCustomEvent(mainActivity.getString(R.string.event_category_chat), mainActivity.getString(R.string.top_chat));
                                                 if (session.type != 700) {
                                                     if (session.type == 1000) {
                                                         PrefsUtil.putBoolean2(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), true);
@@ -376,7 +376,7 @@ public final class SessionListController {
                                                 // Notification id 0 is cancelled as well.
                                                 mainActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
                                                 ((NotificationManager) mainActivity.getSystemService("notification")).cancel(0);
-                                                adapter.updateEmptyState(emptyView, sessions.size() == 0);
+                                                adapter.setEmptyVisible(emptyView, sessions.size() == 0);
                                             }
                                         }
                                     }
@@ -436,7 +436,7 @@ public final class SessionListController {
                                             // is formatted from whole seconds.
                                             if(userList.newFriendList != null && userList.newFriendList.size() > 0) {
                                                 SharedPreferences.Editor editor = mainActivity.getSharedPreferences("LAST_TIME", 0).edit();
-                                                editor.putString("last_time", TimeUtils.formatTimestamp(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss"));
+                                                editor.putString("last_time", AppUtils2.formatTimestamp(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss"));
                                                 editor.putInt("contact_count", contactSyncer.contactCount);
                                                 editor.commit();
                                                 mainActivity.sendBroadcast(new Intent("research_action_show_new_friends_tip"));
@@ -512,7 +512,7 @@ public final class SessionListController {
 
     public void refresh() {
         // Updates the empty view, then re-sorts and pushes the list to the adapter.
-        adapter.setEmptyState(emptyView, sessions.size() == 0);
+        adapter.setEmptyVisible(emptyView, sessions.size() == 0);
         if (adapter != null && adapter.sessionAdapter != null) {
             sortSessions();
             adapter.sessionAdapter.updateSessions(sessions);
@@ -671,7 +671,7 @@ public final class SessionListController {
         }
 
         if (adapter != null && emptyView != null) {
-            adapter.updateEmptyState(emptyView, sessions.size() == 0);
+            adapter.setEmptyVisible(emptyView, sessions.size() == 0);
         }
     }
 }
