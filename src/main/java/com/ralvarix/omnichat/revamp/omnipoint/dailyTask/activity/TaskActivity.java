@@ -39,11 +39,11 @@ public class TaskActivity extends BaseActivity {
                 TaskActivity activity = taskPresenter.activity;
                 TaskApiCallback callback = new TaskApiCallback(taskPresenter);
                 Parameter parameter = new Parameter();
-                parameter.add("userId", UserApi.getUserId(activity));
+                parameter.add("userId", UserApi.getUid(activity));
                 ApiRequest.execute(new ApiRequest.Builder(activity,
-                        ApiRequest.BASE_URL).setParameter(parameter).setPath("/VacGetTaskList")
-                        .setMethod(ApiRequest.Method.POST)
-                        .setContentType(ApiRequest.ContentType.JSON).setCallback(callback).request);
+                        ApiRequest.omnipointUrl).params(parameter).url2("/VacGetTaskList")
+                        .method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }
             // Clears the spinner as soon as the request is sent, without waiting for any callback.
             recyclerView.setRefreshing(false);
@@ -104,7 +104,7 @@ public class TaskActivity extends BaseActivity {
                 // refresh.
                 showRetryLayout(TaskActivity.this.tasks.size() == 0, new BaseFragment.RetryCallback() {
                     @Override
-                    public final void onAction() {
+                    public final void onRetry() {
                         refreshListener.onRefresh();
                     }
                 });

@@ -18,8 +18,8 @@ public final class TaskUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         activity.tasks.addAll(list);
-        activity.adapter.d();
-        activity.adapter.a(list);
+        activity.adapter.clear();
+        activity.adapter.addAll(list);
         activity.showNoDataLayout(activity.tasks.size() == 0);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activityholder.DashboardActivityRef;
-import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activityholder.DashboardActivityRef$1;
+import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activityholder.LoadCallbackBridge;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.adapter.DashboardAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.balance.BalanceFetcher;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.model.Dashboard;
@@ -100,7 +100,7 @@ public class DashboardActivity extends BaseActivity {
 
         DashboardActivityRef ref = presenter;
         if (ref.activity != null) {
-            BalanceFetcher.getOmniPointBalance(ref.activity, new DashboardActivityRef$1(ref));
+            BalanceFetcher.fetchBalance(ref.activity, new LoadCallbackBridge(ref));
         }
 
     }

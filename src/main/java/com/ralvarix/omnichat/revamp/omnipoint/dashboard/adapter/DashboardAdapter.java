@@ -22,8 +22,8 @@ import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity.BuyGrandPrizeT
 import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.LuckySpinActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.support.login.SupportFetchCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.support.login.SupportLoginHelper;
-import com.ralvarix.omnichat.revamp.omnipoint.support.login.SupportLoginHelper$1;
 import com.ralvarix.omnichat.revamp.omnipoint.termsAndConditions.OmniPointTermsAndConditionsActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.activity.MyVoucherActivity;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
@@ -85,17 +85,17 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     // If the helper holds no activity, the tap shows no progress and sends no
                     // request.
                     if (helper.activity != null) {
-                        helper.activity.showProgress(helper.activity.getString(R.string.loading));
+                        helper.activity.showProgressDialog(helper.activity.getString(R.string.loading));
                         DashboardActivity activity = helper.activity;
-                        SupportLoginHelper$1 callback = new SupportLoginHelper$1(helper);
+                        SupportFetchCallback callback = new SupportFetchCallback(helper);
                         Parameter parameter = new Parameter();
-                        parameter.add("userId", UserApi.getUserId(activity));
-                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL)
-                                .setParameter(parameter)
-                                .setPath("/VacGetSupportId")
-                                .setMethod(ApiRequest.Method.DEFAULT)
-                                .setContentType(ApiRequest.ContentType.DEFAULT)
-                                .setCallback(callback)
+                        parameter.add("userId", UserApi.getUid(activity));
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
+                                .params(parameter)
+                                .url2("/VacGetSupportId")
+                                .method(ApiRequest.RequestMethod.GET)
+                                .contentType(ApiRequest.BodyType.FORM)
+                                .callback(callback)
                                 .request);
                     }
                     break;

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.faq.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.activity.FAQsActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.faq.activity.FAQsActivity$1;
+import com.ralvarix.omnichat.revamp.omnipoint.faq.activity.LoadCallbackHolder;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.api.FaqFetcher;
 import com.ralvarix.omnichat.revamp.omnipoint.faq.model.FAQsApiResult;
 
@@ -34,9 +34,9 @@ public class FaqLoader {
                 // toast appears.
                 FAQsApiResult result = FAQsApiResult.fromJson(response);
                 if (result != null) {
-                    // Posted through runOnUiThread so FAQsActivity$1 changes the views on the main
+                    // Posted through runOnUiThread so LoadCallbackHolder changes the views on the main
                     // thread.
-                    activity.runOnUiThread(new FAQsActivity$1(activity, result.getFaQsArrayList()));
+                    activity.runOnUiThread(new LoadCallbackHolder(activity, result.getFaQsArrayList()));
                 }
             }
 
@@ -47,9 +47,9 @@ public class FaqLoader {
                 // message is built but not logged
                 new StringBuilder("Error code: ").append(message).append("\nError: ").append(message);
                 // The failure, exception and message paths all end the same way: toast the
-                // message, then reloadData.
+                // message, then showRetry.
                 activity.showToast(message);
-                activity.reloadData();
+                activity.showRetry();
             }
 
             @Override
@@ -59,7 +59,7 @@ public class FaqLoader {
                 // message is built but not logged
                 new StringBuilder("Exception : ").append(exception.getMessage());
                 activity.showToast(message);
-                activity.reloadData();
+                activity.showRetry();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class FaqLoader {
                 if (activity == null) return;
 
                 activity.showToast(message);
-                activity.reloadData();
+                activity.showRetry();
             }
         });
     }

@@ -15,8 +15,8 @@ import com.ralvarix.omnichat.dialog.GeneralDialogFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.balance.BalanceFetcher;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.BuyGrandPrizePresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.BuyGrandPrizePresenter$1;
-import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.BuyGrandPrizePresenter$2;
+import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.BalanceCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.PurchaseConfirmListener;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.util.CountdownTimer;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.util.NumberRevealTask;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.view.ResultCardView;
@@ -134,7 +134,7 @@ public class BuyGrandPrizeTicketActivity extends BaseActivity implements View.On
         // receives the balance result.
         if (current.activity != null) {
             current.activity.showProgressDialog(current.activity.getString(R.string.loading));
-            BalanceFetcher.fetchBalance(current.activity, new BuyGrandPrizePresenter$1(current));
+            BalanceFetcher.fetchBalance(current.activity, new BalanceCallback(current));
         }
 
         // Results load on every resume, independently of the balance request above.
@@ -170,11 +170,12 @@ public class BuyGrandPrizeTicketActivity extends BaseActivity implements View.On
         switch (v.getId()) {
             case R.id.button_buy:{
                 BuyGrandPrizePresenter current = presenter;
-                // The confirmation text includes ticketCount. BuyGrandPrizePresenter$2 runs when
+                // The confirmation text includes ticketCount. PurchaseConfirmListener runs when
                 // the user confirms.
                 GeneralDialogFragment.newInstance(current.activity,
                         String.format(current.activity.getString(R.string.grand_prize_confirmation_message), ticketCount),
-                        current.activity.getString(R.string.confirm), new BuyGrandPrizePresenter$2(current))
+                        current.activity.getString(R.string.confirm), current.activity.getString(R.string.cancel),
+                        new PurchaseConfirmListener(current))
                         .show(current.activity.getSupportFragmentManager(), "GeneralDialogFragment");
             }
             break;

@@ -11,7 +11,7 @@ import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.adapter.GrandPrizeHistoryAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.model.GrandPrizePurchaseHistory;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.HistoryGrandPrizePresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.HistoryGrandPrizePresenter$3;
+import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.LoadMoreScrollListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class HistoryGrandPrizeActivity extends BaseActivity {
 
     /**
-     * The page being requested. 0 means a full reload, in which HistoryGrandPrizeActivity$1
+     * The page being requested. 0 means a full reload, in which AddHistoryRunnable
      * replaces the adapter list instead of appending to it.
      */
     public int pageIndex = 0;
@@ -80,7 +80,7 @@ public class HistoryGrandPrizeActivity extends BaseActivity {
         // load the next page when scrolled near the end
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new HistoryGrandPrizePresenter$3(presenter, layoutManager));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(presenter, layoutManager));
         }
     }
 

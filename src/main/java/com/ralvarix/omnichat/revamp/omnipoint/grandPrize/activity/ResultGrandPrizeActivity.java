@@ -16,7 +16,7 @@ import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.adapter.WinningNumberAd
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.api.WinnerListApi;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.event.GrandPrizeEvent;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.ResultController;
-import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.presenter.ResultControllerCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller.ResultControllerCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.util.CountdownTimer;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;

@@ -26,13 +26,13 @@ public final class ResultUpdateRunnable implements Runnable {
         ResultController controller = activity.presenter;
         // The items are copied into a new list, so later changes to the result's list do not reach
         // the adapter.
-        controller.activity.adapter.items = new ArrayList<>(result.getWinningNumbers());
+        controller.activity.adapter.winningNumbers = new ArrayList<>(result.getWinningNumbers());
         controller.activity.adapter.notifyDataSetChanged();
         // Show the overlay first, then mark the round as opened, so a later result for the same
         // round does not show it again.
-        if (!activity.presenter.isResultOpened(activity.context, result.getRoundNumber())) {
+        if (!activity.presenter.isResultOpened(activity.activityContext, result.getRoundNumber())) {
             activity.setResultVisible(true);
-            activity.presenter.setResultOpened(activity.context, result.getRoundNumber());
+            activity.presenter.setResultOpened(activity.activityContext, result.getRoundNumber());
         }
     }
 }

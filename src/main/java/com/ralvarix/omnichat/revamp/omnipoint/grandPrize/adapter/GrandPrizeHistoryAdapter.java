@@ -27,7 +27,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 public final class GrandPrizeHistoryAdapter extends RecyclerView.Adapter {
     /**
      * This initial list is discarded because the constructor sets the field to null.
-     * HistoryGrandPrizeActivity$1 assigns the real list later. A null element marks the loading
+     * AddHistoryRunnable assigns the real list later. A null element marks the loading
      * footer.
      */
     public ArrayList<GrandPrizePurchaseHistory> purchaseHistories = new ArrayList<>();

@@ -25,8 +25,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     // Example with 30 items: last visible 25 triggers a load (30 <= 25 + 5), while 24 does not.
     if (!this.presenter.loading && this.presenter.totalItemCount <= (this.presenter.lastVisibleItem + this.presenter.visibleThreshold)) {
-      if (this.presenter.activity.adapter.loadMoreListener != null) {
-        this.presenter.activity.adapter.loadMoreListener.onLoadMore();
+      if (this.presenter.activity.adapter.listener != null) {
+        this.presenter.activity.adapter.listener.onLoadMore();
       }
       // Set after the call, even when no listener is attached, so later scroll events do not
       // trigger again.

@@ -34,10 +34,10 @@ public final class PurchaseConfirmListener implements GeneralDialogFragment.Gene
           .contentType(ApiRequest.BodyType.JSON)
           .method(ApiRequest.RequestMethod.POST)
           .callback(callback).request);
+      // Disabling right after dispatch keeps the purchase from being confirmed twice while the
+      // request is pending.
+      presenter.activity.setButtonsEnabled(false);
     }
-    // Disabling right after dispatch keeps the purchase from being confirmed twice while the
-    // request is pending.
-    presenter.activity.setButtonsEnabled(false);
   }
 
   @Override

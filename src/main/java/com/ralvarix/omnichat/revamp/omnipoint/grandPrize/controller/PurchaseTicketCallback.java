@@ -10,7 +10,7 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 /**
  * Handles the purchase response. It stores the number, builds the digit sequences for the reveal
- * animation and deducts the price locally.
+ * animation and shows the balance the server reports.
  */
 final class PurchaseTicketCallback implements LoadCallback {
   final BuyGrandPrizePresenter presenter;
@@ -31,7 +31,7 @@ final class PurchaseTicketCallback implements LoadCallback {
     AnalyticsUtils.logCustomEvent(a.getResources().getString(R.string.event_category_others), a.getResources().getString(R.string.lucky_spin));
 
     BuyGrandPrizeResultApiResult ret = BuyGrandPrizeResultApiResult.fromJson(result);
-    if (ret != null) {
+    if (ret != null && ret.isBuySuccess()) {
       // 구매 번호 저장
       presenter.activity.ticketNumber = ret.getPurchasedNumber();
 
@@ -60,7 +60,7 @@ final class PurchaseTicketCallback implements LoadCallback {
         numbers[i][numbers[i].length - 1] = Integer.parseInt(Character.toString(actual.charAt(i)));
         
         // Each digit view is reset before the animation starts.
-        presenter.activity.digitView.resetDigit(presenter.activity, i);
+        presenter.activity.digitView.resetSlotColor(presenter.activity, i);
       }
 
       // 애니메이션 처리
@@ -68,8 +68,10 @@ final class PurchaseTicketCallback implements LoadCallback {
       presenter.activity.countdownTask.execute(numbers);
 
       // 보유 머니 변경
-      presenter.activity.balance -= presenter.activity.ticketCount;
+      presenter.activity.balance = ret.getPointBalance();
       presenter.activity.updateBalance();
+    } else {
+      presenter.activity.setButtonsEnabled(true);
     }
   }
 

@@ -10,7 +10,7 @@ final class ShowLoadingItemRunnable implements Runnable {
   @Override
   public final void run() {
     // A null entry marks the loading row. Only the inserted last position is notified.
-    this.presenter.activity.adapter.items.add(null);
-    this.presenter.activity.adapter.notifyItemInserted(this.presenter.activity.adapter.items.size() - 1);
+    this.presenter.activity.adapter.purchaseHistories.add(null);
+    this.presenter.activity.adapter.notifyItemInserted(this.presenter.activity.adapter.purchaseHistories.size() - 1);
   }
 }

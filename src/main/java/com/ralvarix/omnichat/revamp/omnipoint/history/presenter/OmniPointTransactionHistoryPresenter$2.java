@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.history.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity$1;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.MoreTransactionsRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransaction;
 import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransactionHistoryApiResult;
 
@@ -35,7 +35,7 @@ final class OmniPointTransactionHistoryPresenter$2 implements LoadCallback {
         ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
         // The response may arrive off the main thread, so the adapter change is posted to the UI
         // thread.
-        omniPointTransactionHistoryActivity.runOnUiThread(new OmniPointTransactionHistoryActivity$1(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
+        omniPointTransactionHistoryActivity.runOnUiThread(new MoreTransactionsRunnable(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.history.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.history.activity.OmniPointTransactionHistoryActivity$2;
+import com.ralvarix.omnichat.revamp.omnipoint.history.activity.TransactionsLoadedRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransaction;
 import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransactionHistoryApiResult;
 
@@ -33,7 +33,7 @@ public final class OmniPointTransactionHistoryPresenter$3 implements LoadCallbac
         // The loading layout is requested only when the page came back empty.
         omniPointTransactionHistoryActivity.showLoadingLayout(omniPointTransactionArrayList.size() == 0);
         // The list update is posted to the UI thread because this callback may run elsewhere.
-        omniPointTransactionHistoryActivity.runOnUiThread(new OmniPointTransactionHistoryActivity$2(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
+        omniPointTransactionHistoryActivity.runOnUiThread(new TransactionsLoadedRunnable(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
     }
 
     @Override

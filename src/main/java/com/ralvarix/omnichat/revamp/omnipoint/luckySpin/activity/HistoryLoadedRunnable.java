@@ -26,10 +26,10 @@ public final class HistoryLoadedRunnable implements Runnable {
             // The adapter holds newItems itself, and later pages are appended to that same list.
             presenter.activity.historyAdapter.spins = newItems;
             presenter.activity.historyAdapter.notifyDataSetChanged();
-            presenter.isLastPage = false;
+            presenter.isLoading = false;
 
             //stop the refresh indicator after a delay
-            activity.handler.postDelayed(new Runnable() {
+            activity.messageHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     activity.refreshLayout.setRefreshing(false);
@@ -45,12 +45,12 @@ public final class HistoryLoadedRunnable implements Runnable {
                 presenter.activity.historyAdapter.spins.remove(last);
                 presenter.activity.historyAdapter.spins.addAll(newItems);
                 presenter.activity.historyAdapter.notifyItemRangeInserted(last, newItems.size());
-                presenter.isLastPage = false;
+                presenter.isLoading = false;
             } else {
                 // An empty page ends paging and drops the progress row. Exceptions are swallowed,
                 // for example when the list is empty and index -1 is removed.
                 try {
-                    presenter.isLastPage = true;
+                    presenter.isLoading = true;
                     int last = presenter.activity.historyAdapter.getItemCount() - 1;
                     presenter.activity.historyAdapter.notifyItemRemoved(last);
                     presenter.activity.historyAdapter.spins.remove(last);

@@ -22,8 +22,8 @@ import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.adapter.LuckySpinPrizeAd
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.BuyLuckySpinResultApiResult;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpinPrize;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.LuckySpinPresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.SpinConfirmListener;
-import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.SpinSettingCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.BuySpinDialogListener;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.LuckySpinPrizeCallback;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 import java.util.ArrayList;
@@ -97,17 +97,17 @@ public class LuckySpinActivity extends BaseActivity implements View.OnClickListe
         // load the spin settings
         LuckySpinPresenter spinPresenter = presenter;
         // The request is sent only while the presenter holds an activity. The progress dialog
-        // opens first, and the reply goes to SpinSettingCallback.
+        // opens first, and the reply goes to LuckySpinPrizeCallback.
         if (spinPresenter.activity != null) {
             spinPresenter.activity.showProgressDialog(spinPresenter.activity.getString(R.string.loading));
             LuckySpinActivity activity = spinPresenter.activity;
-            SpinSettingCallback callback = new SpinSettingCallback(spinPresenter);
+            LuckySpinPrizeCallback callback = new LuckySpinPrizeCallback(spinPresenter);
             Parameter parameter = new Parameter();
-            parameter.add("userId", UserApi.getUserId(activity));
+            parameter.add("userId", UserApi.getUid(activity));
             ApiRequest.execute(new ApiRequest.Builder(activity,
-                    ApiRequest.baseUrl).setParameter(parameter).setPath("/VacGetSpinSetting")
-                    .setMethod(ApiRequest.RequestMethod.POST)
-                    .setDataFormat(ApiRequest.DataFormat.JSON).setCallback(callback).request);
+                    ApiRequest.omnipointUrl).params(parameter).url2("/VacGetSpinSetting")
+                    .method(ApiRequest.RequestMethod.POST)
+                    .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
         }
     }
 
@@ -162,12 +162,13 @@ public class LuckySpinActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_spin:
                 //show confirmation dialog to ask user to confirm buy action
                 LuckySpinPresenter spinPresenter = presenter;
-                // Reads lastSpinAmount at click time. SpinConfirmListener handles the confirm
+                // Reads lastSpinAmount at click time. BuySpinDialogListener handles the confirm
                 // button.
                 int amount = lastSpinAmount;
                 GeneralDialogFragment.newInstance(spinPresenter.activity,
                         spinPresenter.activity.getString(R.string.lucky_spin_confirmation_message, Integer.valueOf(amount)),
-                        spinPresenter.activity.getString(R.string.confirm), new SpinConfirmListener(spinPresenter))
+                        spinPresenter.activity.getString(R.string.confirm), spinPresenter.activity.getString(R.string.cancel),
+                        new BuySpinDialogListener(spinPresenter))
                         .show(spinPresenter.activity.getSupportFragmentManager(), "GeneralDialogFragment");
                 break;
 

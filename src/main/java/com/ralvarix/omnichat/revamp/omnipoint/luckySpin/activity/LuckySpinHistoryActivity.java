@@ -11,7 +11,7 @@ import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.adapter.LuckySpinHistoryAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpin;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.LuckySpinHistoryPresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.LuckySpinHistoryScrollListener;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter.LoadMoreScrollListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class LuckySpinHistoryActivity extends BaseActivity {
         // Paging attaches only to a LinearLayoutManager, which is the one set just above.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new LuckySpinHistoryScrollListener(historyPresenter, layoutManager));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(historyPresenter, layoutManager));
         }
         historyRecyclerView.setAdapter(historyAdapter);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.common.holder.ProgressViewHolder;
+import com.ralvarix.omnichat.common.viewholder.ProgressViewHolder;
 import com.ralvarix.omnichat.utils.LocaleUtils;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.holder.SpinHistoryViewHolder;

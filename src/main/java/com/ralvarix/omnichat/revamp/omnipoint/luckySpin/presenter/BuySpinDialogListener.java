@@ -10,6 +10,7 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.LuckySpinActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.SpinAnimationEndRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.BuyLuckySpinResultApiResult;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
@@ -99,7 +100,7 @@ public final class BuySpinDialogListener implements GeneralDialogFragment.Genera
                         // Starting the animation touches views, so it runs on the UI thread.
                         spinActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                spinActivity.spin(rotateAnimation);
+                                new SpinAnimationEndRunnable(spinActivity, rotateAnimation).run();
                             }
                         });
                     } else {

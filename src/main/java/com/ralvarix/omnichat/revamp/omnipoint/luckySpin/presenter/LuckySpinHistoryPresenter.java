@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.HistoryLoadedRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.LuckySpinHistoryActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.api.LuckySpinHistoryApi;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpinHistoryApiResult;
@@ -40,8 +41,8 @@ public class LuckySpinHistoryPresenter {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // The adapter is changed on the UI thread, as RecyclerView requires.
-                            activity.historyAdapter.items.add(null);
-                            activity.historyAdapter.notifyItemInserted(activity.historyAdapter.items.size() - 1);
+                            activity.historyAdapter.spins.add(null);
+                            activity.historyAdapter.notifyItemInserted(activity.historyAdapter.spins.size() - 1);
                         }
                     });
                 }
@@ -67,7 +68,7 @@ public class LuckySpinHistoryPresenter {
                 if (activity == null) { return; }
                 LuckySpinHistoryApiResult result = LuckySpinHistoryApiResult.fromJson(response);
                 if (result != null) {
-                    activity.onHistoryLoaded(result.getLuckySpinArrayList());
+                    activity.runOnUiThread(new HistoryLoadedRunnable(activity, result.getLuckySpinArrayList()));
                 }
             }
 

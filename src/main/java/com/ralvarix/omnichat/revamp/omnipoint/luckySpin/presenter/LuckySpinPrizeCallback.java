@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.PrizesLoadedRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpinPrizeApiResult;
 
 /**
@@ -18,9 +19,9 @@ public final class LuckySpinPrizeCallback implements LoadCallback {
     public void onSuccess(String response) {
         if (presenter.activity == null) { return; }
         LuckySpinPrizeApiResult result = LuckySpinPrizeApiResult.fromJson(response);
-        // A body that does not parse leaves initUI uncalled.
+        // A body that does not parse leaves the wheel UI unbuilt.
         if (result != null) {
-            presenter.activity.initUI(result.getSpinPrice(), result.getLuckySpinPrizeArrayList());
+            presenter.activity.runOnUiThread(new PrizesLoadedRunnable(presenter.activity, result.getSpinPrice(), result.getLuckySpinPrizeArrayList()));
         }
     }
 

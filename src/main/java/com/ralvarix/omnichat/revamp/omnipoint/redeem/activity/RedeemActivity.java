@@ -15,10 +15,10 @@ import com.ralvarix.omnichat.revamp.omnipoint.dashboard.balance.BalanceFetcher;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.adapter2.RedeemProductAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.Product;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemPresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemPresenter$1;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemPresenter$4;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemBalanceCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemScrollListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
-import com.ralvarix.omnichat.views.RetryView;
+import com.ralvarix.omnichat.base.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class RedeemActivity extends BaseActivity {
         // further pages.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RedeemPresenter$4(presenter, layoutManager));
+            recyclerView.addOnScrollListener(new RedeemScrollListener(presenter, layoutManager));
         }
         recyclerView.setAdapter(adapter);
     }
@@ -112,7 +112,7 @@ public class RedeemActivity extends BaseActivity {
         }
 
         if (presenter.activity != null) {
-            BalanceFetcher.fetchBalance(presenter.activity, new RedeemPresenter$1(presenter));
+            BalanceFetcher.fetchBalance(presenter.activity, new RedeemBalanceCallback(presenter));
         }
 
         // Every resume reloads from page 0, so stock shown after returning from another screen is
@@ -163,7 +163,7 @@ public class RedeemActivity extends BaseActivity {
             public void run() {
 
                 swipeLayout.setRefreshing(false);
-                showRetryLayout(products.size() == 0, new RetryView.RetryCallback() {
+                showRetryLayout(products.size() == 0, new BaseFragment.RetryCallback() {
 
                     @Override
                     public void onRetry() {

@@ -21,12 +21,12 @@ import com.ralvarix.omnichat.dialog.GeneralDialogFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.balance.BalanceFetcher;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.Product;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemDetailsPresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemDetailsPresenter$1;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemDetailsPresenter$2;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemDetailsBalanceCallback;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemConfirmListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
-import com.ralvarix.omnichat.utils.QrCodeUtils;
+import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.widgets.QRImageView;
 
 /**
@@ -111,11 +111,11 @@ public class RedeemDetailsActivity extends BaseActivity {
                 // line.
                 String message = String.format(detailsPresenter.activity.getString(R.string.redeem_confirmation_message),
                         Integer.valueOf(selectedProduct.getCost())) + "\n\n" + detailsPresenter.activity.getString(R.string.redeem_agreement);
-                // The positive action goes to RedeemDetailsPresenter$2 with the product captured
+                // The positive action goes to RedeemConfirmListener with the product captured
                 // at click time.
                 GeneralDialogFragment.newInstance(detailsPresenter.activity, message,
                         detailsPresenter.activity.getString(R.string.redeem), detailsPresenter.activity.getString(R.string.cancel),
-                        new RedeemDetailsPresenter$2(detailsPresenter, selectedProduct))
+                        new RedeemConfirmListener(detailsPresenter, selectedProduct))
                         .show(detailsPresenter.activity.getSupportFragmentManager(), "GeneralDialogFragment");
             }
         });
@@ -137,7 +137,7 @@ public class RedeemDetailsActivity extends BaseActivity {
         }
 
         if (presenter.activity != null) {
-            BalanceFetcher.fetchBalance(presenter.activity, new RedeemDetailsPresenter$1(presenter));
+            BalanceFetcher.fetchBalance(presenter.activity, new RedeemDetailsBalanceCallback(presenter));
         }
 
     }
@@ -217,7 +217,7 @@ public class RedeemDetailsActivity extends BaseActivity {
                     String tag = RedeemDetailsActivity.this.tag;
                     // Kept in a field so onDestroy can release it. A null result means encoding
                     // failed, and the user is told to pull down to retry.
-                    qrBitmap = QrCodeUtils.createQrCodeBitmap(qrJson);
+                    qrBitmap = AppUtils2.createQrCodeBitmap(qrJson);
                     if (qrBitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -13,7 +13,7 @@ import com.ralvarix.omnichat.revamp.omnipoint.redeem.adapter2.RedeemHistoryAdapt
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.Product;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.RedeemHistory;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter.RedeemHistoryPresenter;
-import com.ralvarix.omnichat.status.StatusLayout.RetryCallback;
+import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 import java.util.ArrayList;

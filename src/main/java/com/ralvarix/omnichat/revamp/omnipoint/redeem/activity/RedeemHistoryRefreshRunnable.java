@@ -26,11 +26,11 @@ public final class RedeemHistoryRefreshRunnable implements Runnable {
 
             activity.historyList.addAll(list);
             activity.recyclerView.setRefreshing(false);
-            activity.adapter.d();
-            activity.adapter.a(list);
+            activity.adapter.clear();
+            activity.adapter.addAll(list);
         } else {
             activity.historyList.addAll(list);
-            activity.adapter.a(list);
+            activity.adapter.addAll(list);
         }
         // Shown when no rows remain after applying the page.
         activity.showNoDataLayout(activity.historyList.size() == 0);

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.model.OmniPointBalanceApiResult;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemDetailsActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemDetailsActivityBalanceUpdater;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.BalanceDisplayRunnable;
 
 /**
  * Handles the balance response for the details screen. The balance is stored on the activity
@@ -25,7 +25,7 @@ public final class RedeemDetailsBalanceCallback implements LoadCallback {
 			if (apiResult != null) {
 				presenter.activity.points = apiResult.getBalance();
 				RedeemDetailsActivity activity = presenter.activity;
-				activity.runOnUiThread(new RedeemDetailsActivityBalanceUpdater(activity));
+				activity.runOnUiThread(new BalanceDisplayRunnable(activity));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.redeem.presenter;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryActivityHistoryUpdater;
+import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryRefreshRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.api.RedeemHistoryApi;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.RedeemHistory;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.model.RedeemHistoryApiResult;
@@ -49,7 +49,7 @@ public class RedeemHistoryPresenter {
                             ArrayList<RedeemHistory> redeemHistoryArrayList = apiResult.getRedeemHistoryArrayList();
                             // The list is handed over as returned, even when it is empty. The
                             // updater runs on the main thread.
-                            activity.runOnUiThread(new RedeemHistoryActivityHistoryUpdater(activity, redeemHistoryArrayList));
+                            activity.runOnUiThread(new RedeemHistoryRefreshRunnable(activity, redeemHistoryArrayList));
                         }
                     }
                 }

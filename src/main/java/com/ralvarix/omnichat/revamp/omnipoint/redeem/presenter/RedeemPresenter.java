@@ -20,10 +20,10 @@ public class RedeemPresenter {
 	public LoadMoreListener loadMoreListener = new LoadMoreListener() {
 		// Appends a null placeholder row that the adapter shows as a loading item.
 		private void addLoadingItem() {
-			RedeemPresenter.this.activity.adapter.items.add(null);
+			RedeemPresenter.this.activity.adapter.products.add(null);
 			// After the add, size - 1 is the new last row. With 10 items, the null is inserted and
 			// notified at index 10.
-			RedeemPresenter.this.activity.adapter.notifyItemInserted(RedeemPresenter.this.activity.adapter.items.size() - 1);
+			RedeemPresenter.this.activity.adapter.notifyItemInserted(RedeemPresenter.this.activity.adapter.products.size() - 1);
 		}
 
 		@Override

@@ -21,8 +21,8 @@ public final class RedeemScrollListener extends RecyclerView.OnScrollListener {
 		// items and a threshold of 5, row 15 triggers it. loading is set even when no listener is
 		// attached.
 		if (!this.presenter.loading && this.presenter.totalItemCount <= this.presenter.lastVisibleItem + this.presenter.visibleThreshold) {
-			if (this.presenter.activity.adapter.loadMoreListener != null) {
-				this.presenter.activity.adapter.loadMoreListener.onLoadMore();
+			if (this.presenter.activity.adapter.callback != null) {
+				this.presenter.activity.adapter.callback.onLoadMore();
 			}
 			this.presenter.loading = true;
 		}

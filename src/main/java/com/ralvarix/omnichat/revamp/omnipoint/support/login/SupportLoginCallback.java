@@ -11,7 +11,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
-import com.ralvarix.omnichat.utils.PrefUtils;
+import com.ralvarix.omnichat.utils.PrefsUtil;
 
 /**
  * Second step of the support login. It stores or refreshes the support user locally, then opens
@@ -29,6 +29,7 @@ final class SupportLoginCallback implements LoadCallback {
         if (null == helper.activity) {
             return;
         }
+        helper.activity.dismissProgressDialog();
         LoginResult loginResult = new LoginResult(response);
         // A response without a login object is ignored silently.
         if (loginResult.mLogin != null) {
@@ -49,9 +50,9 @@ final class SupportLoginCallback implements LoadCallback {
                 }
                 // SupportInfo is written only once. Later logins keep the JSON saved the first
                 // time.
-                if (TextUtils.isEmpty(PrefUtils.getString(supportLoginHelper.activity, "SupportInfo"))) {
+                if (TextUtils.isEmpty(PrefsUtil.getString2(supportLoginHelper.activity, "SupportInfo"))) {
                     String json = new Gson().toJson(login2);
-                    PrefUtils.putString(supportLoginHelper.activity, "SupportInfo", json);
+                    PrefsUtil.putString2(supportLoginHelper.activity, "SupportInfo", json);
                 }
                 Intent intentActivity = new Intent(supportLoginHelper.activity, ChatMainActivity.class);
                 intentActivity.putExtra("data", login2);
@@ -68,6 +69,7 @@ final class SupportLoginCallback implements LoadCallback {
         if (null == helper.activity) {
             return;
         }
+        helper.activity.dismissProgressDialog();
         this.helper.activity.showToast(errorMsg);
     }
 
@@ -76,6 +78,7 @@ final class SupportLoginCallback implements LoadCallback {
         if (null == helper.activity) {
             return;
         }
+        helper.activity.dismissProgressDialog();
         this.helper.activity.showToast(message);
     }
 
@@ -84,6 +87,7 @@ final class SupportLoginCallback implements LoadCallback {
         if (null == helper.activity) {
             return;
         }
+        helper.activity.dismissProgressDialog();
         this.helper.activity.showToast(message);
     }
 }

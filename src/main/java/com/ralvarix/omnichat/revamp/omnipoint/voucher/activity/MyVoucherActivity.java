@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
-import com.ralvarix.omnichat.retry.RetryHelper;
+import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.adapter.MyVoucherAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.model.MyVoucher;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.presenter.LoadMoreScrollListener;
@@ -101,7 +101,7 @@ public class MyVoucherActivity extends BaseActivity {
             @Override
             public final void run() {
                 MyVoucherActivity.this.swipeLayout.setRefreshing(false);
-                MyVoucherActivity.this.showRetryLayout(MyVoucherActivity.this.vouchers.size() == 0, new RetryHelper.RetryCallback() {
+                MyVoucherActivity.this.showRetryLayout(MyVoucherActivity.this.vouchers.size() == 0, new BaseFragment.RetryCallback() {
                     @Override
                     public final void onRetry() {
                         MyVoucherActivity.this.refreshListener.onRefresh();

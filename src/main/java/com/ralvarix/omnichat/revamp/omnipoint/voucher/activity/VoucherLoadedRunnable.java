@@ -26,7 +26,7 @@ public final class VoucherLoadedRunnable implements Runnable {
             // The adapter now holds the loaded list itself, and later pages are appended to it.
             presenter.activity.voucherAdapter.vouchers = this.loadedVouchers;
             presenter.activity.voucherAdapter.notifyDataSetChanged();
-            presenter.isLastPage = false;
+            presenter.loading = false;
             this.activity.messageHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -43,13 +43,13 @@ public final class VoucherLoadedRunnable implements Runnable {
             presenter.activity.voucherAdapter.vouchers.remove(lastPosition);
             presenter.activity.voucherAdapter.vouchers.addAll(this.loadedVouchers);
             presenter.activity.voucherAdapter.notifyItemRangeInserted(lastPosition, this.loadedVouchers.size());
-            presenter.isLastPage = false;
+            presenter.loading = false;
         }
         else {
             // An empty page ends paging. When the adapter holds no items, lastPosition is -1 and
             // remove throws, and the catch keeps that from escaping.
             try {
-                presenter.isLastPage = true;
+                presenter.loading = true;
                 int lastPosition = presenter.activity.voucherAdapter.getItemCount() - 1;
                 presenter.activity.voucherAdapter.notifyItemRemoved(lastPosition);
                 presenter.activity.voucherAdapter.vouchers.remove(lastPosition);

@@ -15,7 +15,7 @@ import com.ralvarix.omnichat.revamp.omnipoint.voucher.activity.MyVouchersDetails
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.model.MyVoucher;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
-import com.ralvarix.omnichat.views.holders.ProgressViewHolder;
+import com.ralvarix.omnichat.common.viewholder.ProgressViewHolder;
 
 import java.util.ArrayList;
 
@@ -67,19 +67,19 @@ public final class MyVoucherAdapter extends RecyclerView.Adapter {
             final MyVoucher voucher = this.vouchers.get(position);
             RedeemProductViewHolder holder = (RedeemProductViewHolder)viewHolder;
 
-            holder.nameText.setText(voucher.getName());
-            ImageUtils.loadImageWithPlaceholder(this.context, voucher.getImageUrl(), holder.productImage, Integer.valueOf(R.drawable.placeholder_hq));
+            holder.titleText.setText(voucher.getName());
+            ImageUtils.loadImageWithPlaceholder(this.context, voucher.getImageUrl(), holder.imageView, Integer.valueOf(R.drawable.placeholder_hq));
             // Replaces the point icon's color with the redeem point color.
-            holder.pointIcon.setColorFilter(this.context.getResources().getColor(R.color.redeem_icon_point));
-            holder.priceLayout.setVisibility(8);
+            holder.costImageView.setColorFilter(this.context.getResources().getColor(R.color.redeem_icon_point));
+            holder.costLayout.setVisibility(8);
             // The remaining-count label appears only for a numeric quantity above 1, so "1", "0"
             // or a non-numeric value hides it.
             if(AppUtils.isNumeric(voucher.getQuantity()) && Integer.valueOf(voucher.getQuantity()) > 1) {
-                holder.quantityLabel.setVisibility(0);
-                holder.quantityLabel.setLabelText(this.context.getString(R.string.items_left, new Object[]{voucher.getQuantity()}));
+                holder.limitLabel.setVisibility(0);
+                holder.limitLabel.setLabelText(this.context.getString(R.string.items_left, new Object[]{voucher.getQuantity()}));
             }
             else {
-                holder.quantityLabel.setVisibility(8);
+                holder.limitLabel.setVisibility(8);
             }
 
             holder.statusText.setVisibility(0);

@@ -28,8 +28,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         // load starts.
         if (!presenter.loading
                 && (presenter.totalItemCount <= (presenter.lastVisiblePosition + presenter.visibleThreshold))) {
-            if (presenter.activity.voucherAdapter.loadMoreListener != null) {
-                presenter.activity.voucherAdapter.loadMoreListener.onLoadMore();
+            if (presenter.activity.voucherAdapter.listener != null) {
+                presenter.activity.voucherAdapter.listener.onLoadMore();
             }
             // This is set after onLoadMore, so that call still sees loading as false and adds the
             // placeholder. Later scrolls are ignored until the flag is reset.

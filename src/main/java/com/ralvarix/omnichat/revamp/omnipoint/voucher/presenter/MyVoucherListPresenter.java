@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.voucher.presenter;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.activity.MyVoucherActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.voucher.activity.VoucherLoadedRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.api.VoucherHistoryApi;
 import com.ralvarix.omnichat.revamp.omnipoint.voucher.model.MyVoucherApiResult;
 
@@ -48,8 +49,8 @@ public class MyVoucherListPresenter {
                     // repeated calls don't stack placeholders. Adapter changes are posted to the
                     // UI thread.
                     activity.runOnUiThread(() -> {
-                        activity.voucherAdapter.items.add(null);
-                        activity.voucherAdapter.notifyItemInserted(activity.voucherAdapter.items.size() - 1);
+                        activity.voucherAdapter.vouchers.add(null);
+                        activity.voucherAdapter.notifyItemInserted(activity.voucherAdapter.vouchers.size() - 1);
                     });
                 }
                 // This runs even when loading is already true. Only the placeholder is skipped.
@@ -91,7 +92,7 @@ public class MyVoucherListPresenter {
                 // A response Gson cannot parse is ignored, with no toast and no refresh-done call.
                 if (apiResult == null) return;
                 // The new page is handed to the activity on the UI thread.
-                activity.runOnUiThread(activity.new AddMoreData(
+                activity.runOnUiThread(new VoucherLoadedRunnable(activity, 
                         apiResult.getMyVoucherArrayList()));
             }
 

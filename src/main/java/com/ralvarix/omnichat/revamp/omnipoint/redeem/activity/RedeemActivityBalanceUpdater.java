@@ -7,11 +7,11 @@ import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivi
  * Writes the point balance into the balance view, formatted with the dashboard number format and
  * followed by the pts string.
  */
-public final class RedeemActivity$4 implements Runnable {
+public final class RedeemActivityBalanceUpdater implements Runnable {
 
     final RedeemActivity activity;
 
-    public RedeemActivity$4(RedeemActivity redeemactivity) {
+    public RedeemActivityBalanceUpdater(RedeemActivity redeemactivity) {
 
         activity = redeemactivity;
     }

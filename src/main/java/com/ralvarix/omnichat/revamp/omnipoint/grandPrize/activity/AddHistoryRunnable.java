@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Applies one page of history on the UI thread. Page 0 replaces the adapter list; later pages
  * replace the loading footer with the new rows.
  */
-public final class HistoryGrandPrizeActivity$1 implements Runnable {
+public final class AddHistoryRunnable implements Runnable {
     final HistoryGrandPrizeActivity activity;
     final ArrayList histories;
 
-    public HistoryGrandPrizeActivity$1(HistoryGrandPrizeActivity activity, ArrayList histories) {
+    public AddHistoryRunnable(HistoryGrandPrizeActivity activity, ArrayList histories) {
         this.activity = activity;
         this.histories = histories;
     }

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Posted on the UI thread by the load-more callback. It appends a later page to the adapter and
  * leaves the activity's transaction list untouched.
  */
-public final class OmniPointTransactionHistoryActivity$1 implements Runnable {
+public final class MoreTransactionsRunnable implements Runnable {
     final OmniPointTransactionHistoryActivity activity;
     final ArrayList list;
 
-    public OmniPointTransactionHistoryActivity$1(final OmniPointTransactionHistoryActivity activity, final ArrayList list) {
+    public MoreTransactionsRunnable(final OmniPointTransactionHistoryActivity activity, final ArrayList list) {
         this.activity = activity;
         this.list = list;
     }

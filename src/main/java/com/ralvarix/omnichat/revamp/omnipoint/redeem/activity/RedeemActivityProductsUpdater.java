@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * Applies a loaded product page on the UI thread. Page 0 replaces the adapter list; later pages
  * replace the trailing progress row.
  */
-public final class RedeemActivity$1 implements Runnable {
+public final class RedeemActivityProductsUpdater implements Runnable {
 
     final RedeemActivity activity;
     final ArrayList list;
 
-    public RedeemActivity$1(RedeemActivity redeemactivity, ArrayList arraylist) {
+    public RedeemActivityProductsUpdater(RedeemActivity redeemactivity, ArrayList arraylist) {
 
         activity = redeemactivity;
         list = arraylist;
@@ -30,7 +30,7 @@ public final class RedeemActivity$1 implements Runnable {
             // The adapter takes this page's list itself as its product list.
             presenter.activity.adapter.products = list;
             presenter.activity.adapter.notifyDataSetChanged();
-            presenter.isLastPage = false;
+            presenter.loading = false;
 
             // The refresh spinner is stopped 2000 ms later rather than at once.
             activity.messageHandler.postDelayed(new Runnable() {
@@ -56,14 +56,14 @@ public final class RedeemActivity$1 implements Runnable {
                 presenter.activity.adapter.products.remove(progressPosition);
                 presenter.activity.adapter.products.addAll(list);
                 presenter.activity.adapter.notifyItemRangeInserted(progressPosition, list.size());
-                presenter.isLastPage = false;
+                presenter.loading = false;
 
             } else {
 
                 try {
                     // An empty later page marks the last page; its progress row is removed, and
                     // any failure doing so is ignored.
-                    presenter.isLastPage = true;
+                    presenter.loading = true;
                     int progressPosition = presenter.activity.adapter.getItemCount() - 1;
                     presenter.activity.adapter.notifyItemRemoved(progressPosition);
                     presenter.activity.adapter.products.remove(progressPosition);

@@ -3,11 +3,11 @@ package com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity;
 /**
  * Sets the round label to the given text. It touches a view, so it must run on the UI thread.
  */
-public final class BuyGrandPrizeTicketActivity$3 implements Runnable {
+public final class RoundTitleRunnable implements Runnable {
     final BuyGrandPrizeTicketActivity activity;
     final String text;
 
-    public BuyGrandPrizeTicketActivity$3(BuyGrandPrizeTicketActivity activity, String text) {
+    public RoundTitleRunnable(BuyGrandPrizeTicketActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }

@@ -6,11 +6,11 @@ import com.ralvarix.omnichat.utils.AppDateUtils;
  * Shows the given duration, formatted by AppDateUtils.formatDuration, in the countdown label. It
  * touches a view, so it must run on the UI thread.
  */
-public final class BuyGrandPrizeTicketActivity$4 implements Runnable {
+public final class CountdownTickRunnable implements Runnable {
     final BuyGrandPrizeTicketActivity activity;
     final long time;
 
-    public BuyGrandPrizeTicketActivity$4(BuyGrandPrizeTicketActivity activity, long time) {
+    public CountdownTickRunnable(BuyGrandPrizeTicketActivity activity, long time) {
         this.activity = activity;
         this.time = time;
     }

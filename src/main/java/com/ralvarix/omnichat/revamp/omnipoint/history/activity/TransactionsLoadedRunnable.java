@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * Posted on the UI thread after a first-page load succeeds.
  */
-public final class OmniPointTransactionHistoryActivity$2 implements Runnable {
+public final class TransactionsLoadedRunnable implements Runnable {
     final OmniPointTransactionHistoryActivity activity;
     final ArrayList list;
 
-    public OmniPointTransactionHistoryActivity$2(final OmniPointTransactionHistoryActivity activity, final ArrayList list) {
+    public TransactionsLoadedRunnable(final OmniPointTransactionHistoryActivity activity, final ArrayList list) {
         this.activity = activity;
         this.list = list;
     }
@@ -20,7 +20,7 @@ public final class OmniPointTransactionHistoryActivity$2 implements Runnable {
         this.activity.transactions.addAll(this.list);
         this.activity.recyclerView.setRefreshing(false);
 
-        this.activity.adapter.d();
+        this.activity.adapter.clear();
         this.activity.adapter.addAll(this.list);
         this.activity.showNoDataLayout(this.activity.transactions.size() == 0);
     }

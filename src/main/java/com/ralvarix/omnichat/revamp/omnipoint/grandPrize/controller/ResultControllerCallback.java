@@ -1,19 +1,19 @@
 package com.ralvarix.omnichat.revamp.omnipoint.grandPrize.controller;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity.ResultGrandPrizeActivity$2;
+import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity.ResultUpdateRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.util.CountdownTimer;
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.model.GrandPrizeResultApiResult;
 
 //  API 결과를 받아서 처리할 콜백 클래스 정의
-public final class ResultController$1 implements LoadCallback {
+public final class ResultControllerCallback implements LoadCallback {
     /**
      * Callback for the grand prize result request. Every UI change goes through the held
      * controller's activity.
      */
     final  ResultController controller;
 
-    public ResultController$1(ResultController controller) {
+    public ResultControllerCallback(ResultController controller) {
         this.controller = controller;
     }
 
@@ -28,7 +28,7 @@ public final class ResultController$1 implements LoadCallback {
             String roundLabel = controller.activity.roundText.getText().toString().replaceAll("\\d", "").trim();
             String roundDateText = roundLabel + grandPrizeResultApiResult.getRoundNumber();
             // 라운드 정보를 업데이트
-            controller.activity.runOnUiThread(new ResultGrandPrizeActivity$2(this.controller.activity, roundDateText, grandPrizeResultApiResult));
+            controller.activity.runOnUiThread(new ResultUpdateRunnable(this.controller.activity, roundDateText, grandPrizeResultApiResult));
             // 다음 라운드까지 남은 시간 계산 타이머
             long remainTime = grandPrizeResultApiResult.getNextRoundStartTimestamp() - System.currentTimeMillis();
 
