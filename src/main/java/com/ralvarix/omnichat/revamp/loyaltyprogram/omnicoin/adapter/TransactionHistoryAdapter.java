@@ -41,7 +41,7 @@ public final class TransactionHistoryAdapter extends RecyclerArrayAdapter<OmniCr
     private int headerViewType = 0;
     private int itemViewType = 1;
 
-    final class TransactionViewHolder extends BaseViewHolder {
+    final class TransactionViewHolder extends BaseViewHolder<OmniCreditTransaction> {
         private RelativeLayout tempLayout;
         private CardView cardView;
         private TextView titleText;
@@ -75,7 +75,7 @@ public final class TransactionHistoryAdapter extends RecyclerArrayAdapter<OmniCr
         }
 
         @Override
-        public final void setData(Object o) {
+        public final void setData(OmniCreditTransaction o) {
             OmniCreditTransaction data = (OmniCreditTransaction) o;
 
             // The header row's data object is built from the balance alone, but its transaction

@@ -24,11 +24,11 @@ public class TransactionHistoryPresenter {
             TransactionHistoryCallback callback = new TransactionHistoryCallback(this);
             Parameter parameter = new Parameter();
             // History is fetched by the current user's phone number, sent as a form field.
-            parameter.add("phone_number", UserApi.getCurrentUser(context).phone);
+            parameter.add("phone_number", UserApi.loadLogin(context).phone);
             ApiRequest.execute(new ApiRequest.Builder(context,
-                    "https://loyalty.example/").parameters(parameter).path("remote/coinsLogApi.php")
-                    .method(ApiRequest.Method.POST)
-                    .bodyType(ApiRequest.BodyType.FORM).callback(callback).request);
+                    "https://loyalty.example/").params(parameter).url2("remote/coinsLogApi.php")
+                    .method(ApiRequest.RequestMethod.POST)
+                    .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
         }
     }
 }

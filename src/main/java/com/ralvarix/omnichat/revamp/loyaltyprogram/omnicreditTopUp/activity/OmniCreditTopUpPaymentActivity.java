@@ -237,13 +237,13 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
                         showProgressDialog(getString(R.string.loading));
 
                         Parameter parameter = new Parameter();
-                        parameter.add("userId", UserApi.getUserId(activityContext));
+                        parameter.add("userId", UserApi.getUid(activityContext));
                         parameter.add("amount", String.valueOf(amount));
                         parameter.add("credit", String.valueOf(credit));
                         parameter.add("os", "android");
-                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.BASE_URL).params(parameter).path("/TopupRequestByMolpay")
-                                .method(ApiRequest.Method.POST)
-                                .bodyType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
+                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).url2("/TopupRequestByMolpay")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
                             @Override
                             public void onSuccess(String body) {
                                 dismissProgressDialog();
@@ -327,16 +327,16 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
 
                         showProgressDialog(getString(R.string.loading));
                         Parameter parameter = new Parameter();
-                        parameter.add("userId", UserApi.getUserId(activityContext));
+                        parameter.add("userId", UserApi.getUid(activityContext));
                         parameter.add("order_id", order_id);
                         parameter.add("txn_ID", txn_id);
                         parameter.add("amount", amount);
                         parameter.add("credit", String.valueOf(credit));
                         parameter.add("status", status);
                         parameter.add("description", "");
-                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.BASE_URL).params(parameter).path("/TopupRequestUpdate")
-                                .method(ApiRequest.Method.POST)
-                                .bodyType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
+                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).url2("/TopupRequestUpdate")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
                             @Override
                             public void onSuccess(String body) {
                                 PaymentApiResult paymentResult = new Gson().fromJson(body, PaymentApiResult.class);

@@ -78,10 +78,10 @@ public final class CreditBalanceCallback implements LoadCallback {
                 parameter.add("currency_code", "MYR");
                 // POST with a JSON response. Results arrive in CurrencyRateCallback through the
                 // same holder.
-                ApiRequest.enqueue(new ApiRequest.Builder(topUpActivity,
-                        ApiRequest.BASE_URL).parameters(parameter).url("/currency/getRateByCode")
-                        .method(ApiRequest.HttpMethod.POST)
-                        .format(ApiRequest.ResponseFormat.JSON).callback(callback).request);
+                ApiRequest.execute(new ApiRequest.Builder(topUpActivity,
+                        ApiRequest.omnipointUrl).params(parameter).url2("/currency/getRateByCode")
+                        .method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }
         });
 

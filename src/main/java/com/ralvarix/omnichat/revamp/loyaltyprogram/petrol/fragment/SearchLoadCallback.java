@@ -79,7 +79,7 @@ final class SearchLoadCallback implements LoadCallback {
         fragment.showRetryState(fragment.rootView, true, new BaseFragment.RetryCallback() {
 
             @Override
-            public void retry() {
+            public void onRetry() {
                 GasCardItemList.loadGasCardItems(fragment.getActivity(), query, "", "", new SearchLoadCallback(fragment, query));
             }
         });
@@ -98,7 +98,7 @@ final class SearchLoadCallback implements LoadCallback {
             fragment.showErrorState(fragment.rootView, message, new BaseFragment.RetryCallback() {
 
                 @Override
-                public void retry() {
+                public void onRetry() {
                     GasCardItemList.loadGasCardItems(fragment.getActivity(), query, "", "", new SearchLoadCallback(fragment, query));
                 }
             });
@@ -106,7 +106,7 @@ final class SearchLoadCallback implements LoadCallback {
             fragment.showRetryState(fragment.rootView, true, new BaseFragment.RetryCallback() {
 
                 @Override
-                public void retry() {
+                public void onRetry() {
                     GasCardItemList.loadGasCardItems(fragment.getActivity(), query, "", "", new SearchLoadCallback(fragment, query));
                 }
             });
@@ -122,7 +122,7 @@ final class SearchLoadCallback implements LoadCallback {
         fragment.showRetryState(fragment.rootView, true, new BaseFragment.RetryCallback() {
 
             @Override
-            public void retry() {
+            public void onRetry() {
                 GasCardItemList.loadGasCardItems(fragment.getActivity(), query, "", "", new SearchLoadCallback(fragment, query));
             }
         });

@@ -81,7 +81,7 @@ public class BalanceLoader {
                 activity.showRetryLayout(true, new BaseFragment.RetryCallback() {
 
                     @Override
-                    public void retry() {
+                    public void onRetry() {
                         loadBalance();
                     }
                 });
@@ -97,7 +97,7 @@ public class BalanceLoader {
                 activity.showRetryLayout(true, new BaseFragment.RetryCallback() {
 
                     @Override
-                    public void retry() {
+                    public void onRetry() {
                         loadBalance();
                     }
                 });
@@ -113,7 +113,7 @@ public class BalanceLoader {
                 activity.showRetryLayout(true, new BaseFragment.RetryCallback() {
 
                     @Override
-                    public void retry() {
+                    public void onRetry() {
                         loadBalance();
                     }
                 });

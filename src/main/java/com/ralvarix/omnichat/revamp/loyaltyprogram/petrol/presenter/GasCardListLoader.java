@@ -162,7 +162,7 @@ public class GasCardListLoader {
                         activity.adapter.removeLoadingItem();
                         activity.showRetryLayout(activity.gasCards.size() == 0, new BaseFragment.RetryCallback() {
                             @Override
-                            public void retry() {
+                            public void onRetry() {
                                 loadPage(page, pageSize);
                             }
                         });
@@ -181,7 +181,7 @@ public class GasCardListLoader {
                         activity.adapter.removeLoadingItem();
                         activity.showRetryLayout(activity.gasCards.size() == 0, new BaseFragment.RetryCallback() {
                             @Override
-                            public void retry() {
+                            public void onRetry() {
                                 loadPage(page, pageSize);
                             }
                         });

@@ -38,7 +38,7 @@ final class VerifyCallback implements ServerApi.VerificationCallback {
       }
 
       Parameter parameter = new Parameter();
-      parameter.add("userId", UserApi.getUserId(presenterActivity));
+      parameter.add("userId", UserApi.getUid(presenterActivity));
       // itemNum carries the selected spinner text unchanged.
       parameter.add("itemNum", amount);
       parameter.add("account", account);

@@ -12,7 +12,7 @@ final class RetryAction implements BaseFragment.RetryCallback {
   /**
    * Restarts from the balance request, which then fetches the price list again.
    */
-  @Override public final void retry() {
+  @Override public final void onRetry() {
     presenter.loadBalance();
   }
 }

@@ -174,17 +174,17 @@ public class AddPrepaidFavouriteActivity
                 showProgressDialogNotCancelable(getString(R.string.loading));
 
                 Parameter parameter = new Parameter();
-                parameter.add("userId", UserApi.getUserId(activityContext));
+                parameter.add("userId", UserApi.getUid(activityContext));
                 parameter.add("itemId", selectedProduct.getItemId());
                 parameter.add("itemName", selectedProduct.getName());
                 parameter.add("account_no", accountInput.getText().toString());
                 parameter.add("type", type);
                 // Form POST; FavouriteAddCallback closes the screen on success.
-                ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.BASE_URL)
+                ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl)
                         .params(parameter)
-                        .path("/touchpay/favPayee")
-                        .method(ApiRequest.Method.POST)
-                        .contentType(ApiRequest.ContentType.FORM)
+                        .url2("/touchpay/favPayee")
+                        .method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.FORM)
                         .callback(new FavouriteAddCallback(this))
                         .request);
             }

@@ -13,7 +13,7 @@ final class BalanceRetry implements RetryCallback {
 	}
 
    @Override
-   public final void retry() {
+   public final void onRetry() {
 		this.presenter.loadBalance();
    }
 }

@@ -16,7 +16,7 @@ final class CategoryRetry implements RetryCallback {
    }
 
    @Override
-   public final void retry() {
+   public final void onRetry() {
       this.presenter.loadProducts(this.type);
    }
 }

@@ -16,7 +16,7 @@ final class FavouriteRetry implements RetryCallback {
    }
 
    @Override
-   public final void retry() {
+   public final void onRetry() {
       this.presenter.loadFavourites(this.type);
    }
 }

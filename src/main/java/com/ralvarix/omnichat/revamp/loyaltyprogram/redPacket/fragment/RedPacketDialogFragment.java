@@ -356,14 +356,14 @@ public class RedPacketDialogFragment extends BaseActivity{
                 GrabRequestCallback callback = new GrabRequestCallback(presenter, packetUuid);
                 Login login = UserApi.getLogin(dialog);
                 Parameter parameter = new Parameter();
-                parameter.add("userId", UserApi.getUserId(dialog));
+                parameter.add("userId", UserApi.getUid(dialog));
                 parameter.add("uuid", packetUuid);
                 // user_name is sent only when a login with a non-empty nickname exists.
                 if (login != null && !TextUtils.isEmpty(login.nickname)) {
                     parameter.add("user_name", login.nickname);
                 }
-                ApiRequest.execute(new ApiRequest.Builder(dialog, ApiRequest.BASE_URL).params(parameter).path("/redpacket/grab")
-                        .method(ApiRequest.Method.POST)
+                ApiRequest.execute(new ApiRequest.Builder(dialog, ApiRequest.omnipointUrl).params(parameter).url2("/redpacket/grab")
+                        .method(ApiRequest.RequestMethod.POST)
                         .encoding(ApiRequest.Encoding.FORM).callback(callback).request);
             }
         }

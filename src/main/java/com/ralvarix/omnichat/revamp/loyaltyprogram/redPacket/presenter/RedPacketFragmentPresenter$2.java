@@ -15,7 +15,7 @@ final class RedPacketFragmentPresenter$2 implements BaseFragment.RetryCallback {
     }
 
     @Override
-    public final void retry() {
+    public final void onRetry() {
         presenter.fetchDetail(uuid);
     }
 }

@@ -77,11 +77,10 @@ public class TicketOrderListPresenter {
                 // offset goes out as "page" and pageSize as "pageLength", both as decimal strings.
                 parameter.add("page", String.valueOf(offset));
                 parameter.add("pageLength", String.valueOf(pageSize));
-                ApiRequest.execute(new ApiRequest.Builder(activity1, ApiRequest.DEFAULT_CONFIG)
+                ApiRequest.execute(new ApiRequest.Builder(activity1, ApiRequest.omnipointUrl)
                         .params(parameter)
-                        .path("/elife/train/listMyOrders")
-                        .method(ApiRequest.Method.POST)
-                        .host(ApiRequest.Host.POINTS)
+                        .url2("/elife/train/listMyOrders")
+                        .method(ApiRequest.RequestMethod.POST)
                         .callback(new LoadCallback() {
                             @Override
                             public void onSuccess(String apiResult) {

@@ -131,10 +131,10 @@ public class UpdateBankDetailsActivity extends BaseActivity {
           parameter.add("bank_name", bankName);
           parameter.add("account_number", accountNumber);
           parameter.add("bank_swift_code", bankSwiftCode);
-          ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.BASE_URL).parameter(parameter)
-              .path("/VacUpdateBankDetails")
-              .method(ApiRequest.Method.POST)
-              .dataType(ApiRequest.DataType.JSON)
+          ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
+              .url2("/VacUpdateBankDetails")
+              .method(ApiRequest.RequestMethod.POST)
+              .contentType(ApiRequest.BodyType.JSON)
               .callback(callback).request);
         }
       } else {

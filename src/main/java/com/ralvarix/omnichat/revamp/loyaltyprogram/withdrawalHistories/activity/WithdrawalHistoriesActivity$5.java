@@ -12,7 +12,7 @@ public final class WithdrawalHistoriesActivity$5 implements BaseFragment.RetryCa
     this.activity = activity;
   }
 
-  @Override public final void onRefreshRequested() {
+  @Override public final void onRetry() {
     activity.refreshListener.onRefresh();
   }
 }

@@ -1,0 +1,4 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.model;
+
+public class PaymentReport {
+}
