@@ -262,7 +262,7 @@ public class OmniPayDashboardActivity extends BaseActivity {
             // This check prevents adding the same fragment twice when the filter is tapped
             // repeatedly.
             if (!currencyDialog.isAdded()) {
-                currencyDialog.show(getDialogFragmentManager(), CurrencyPickerDialog.class.getSimpleName());
+                currencyDialog.show(getSupportFragmentManager(), CurrencyPickerDialog.class.getSimpleName());
             }
             return true;
         }

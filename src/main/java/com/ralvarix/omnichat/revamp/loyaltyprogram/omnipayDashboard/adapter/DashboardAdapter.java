@@ -156,6 +156,16 @@ public final class DashboardAdapter extends RecyclerView.Adapter
         this.reservedHeight=reservedHeight;
     }
 
+    /** Shows a newly loaded balance and item list; the currency read at construction stays. */
+    public void update(com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance creditBalance,
+            java.util.ArrayList<OmniPayDashboard> dashboards, int reservedHeight)
+    {
+        this.creditBalance = creditBalance;
+        this.dashboards = applyDisabledFlags(dashboards);
+        this.reservedHeight = reservedHeight;
+        notifyDataSetChanged();
+    }
+
     // Turns items switched off by resource flags into empty placeholders.
     public java.util.ArrayList<OmniPayDashboard> applyDisabledFlags(java.util.ArrayList<OmniPayDashboard> dashboardList)
     {
@@ -272,30 +282,30 @@ public final class DashboardAdapter extends RecyclerView.Adapter
 
             // Holders are recycled, so every visual property is reset here before the
             // credit-specific overrides below.
-            balanceHolder.container.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL);
-            balanceHolder.container.setPadding(0, AppUtils.dpToPx(context, 16), 0, 0);
-            balanceHolder.balance.setVisibility(android.view.View.VISIBLE);
-            balanceHolder.convertedBalance.setVisibility(android.view.View.VISIBLE);
-            balanceHolder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-            balanceHolder.title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
-            balanceHolder.container.setEnabled(true);
-            balanceHolder.title.setText(dashboard.getTitle());
-            balanceHolder.icon.setImageResource(dashboard.getImg());
+            balanceHolder.borderLayout.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL);
+            balanceHolder.borderLayout.setPadding(0, AppUtils.dpToPx(context, 16), 0, 0);
+            balanceHolder.balanceView.setVisibility(android.view.View.VISIBLE);
+            balanceHolder.currencyView.setVisibility(android.view.View.VISIBLE);
+            balanceHolder.borderLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+            balanceHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
+            balanceHolder.borderLayout.setEnabled(true);
+            balanceHolder.titleView.setText(dashboard.getTitle());
+            balanceHolder.imageView.setImageResource(dashboard.getImg());
             if (dashboard.isShowCredit())
             {
                 // The credit card is disabled, and the click handler also skips it through
                 // isShowCredit.
-                balanceHolder.container.setEnabled(false);
+                balanceHolder.borderLayout.setEnabled(false);
                 // A balance such as 12.5 shows as "12.50" followed by the credits suffix. A null
                 // balance shows "-", and the converted value is shown as given, wrapped in
                 // parentheses.
-                balanceHolder.balance.setText(creditBalance == null ? "-"
+                balanceHolder.balanceView.setText(creditBalance == null ? "-"
                         : (new java.text.DecimalFormat("0.00")).format(creditBalance.getBalance()) + context.getString(R.string.crs));
                 String creditBalStr = "-";
                 if (creditBalance != null) {
                     creditBalStr = "(" + creditBalance.getConvertedBalance() + ")";
                 }
-                balanceHolder.convertedBalance.setText(creditBalStr);
+                balanceHolder.currencyView.setText(creditBalStr);
             }
 
             // Scale the icon to a ninth of the usable screen width, keeping its aspect ratio.
@@ -321,11 +331,11 @@ public final class DashboardAdapter extends RecyclerView.Adapter
 
             // Balance cards enlarge the cached size by a fifth using integer division: 112 becomes
             // 112 + 22 = 134.
-            balanceHolder.icon.getLayoutParams().height = cachedIconHeight + cachedIconHeight / 5;
-            balanceHolder.icon.getLayoutParams().width = cachedIconWidth + cachedIconWidth / 5;
-            balanceHolder.icon.requestLayout();
-            balanceHolder.container.setTag(position);
-            balanceHolder.container.setOnClickListener(clickListener);
+            balanceHolder.imageView.getLayoutParams().height = cachedIconHeight + cachedIconHeight / 5;
+            balanceHolder.imageView.getLayoutParams().width = cachedIconWidth + cachedIconWidth / 5;
+            balanceHolder.imageView.requestLayout();
+            balanceHolder.borderLayout.setTag(position);
+            balanceHolder.borderLayout.setOnClickListener(clickListener);
 
         }
         else if (holder instanceof DashboardHeaderViewHolder)
@@ -346,15 +356,15 @@ public final class DashboardAdapter extends RecyclerView.Adapter
                 if(dashboard.getType().contains(context.getString(R.string.member_benefit_header_dashboard)))
                     ll.setMargins(0, AppUtils.dpToPx(context, 16), 0, 0);
 
-                AppUtils.setInsetStrokeBackground(listHolder.container, context, 1, -1, -1, -1, 0);
-                listHolder.container.setLayoutParams(ll);
-                listHolder.container.setPadding(AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 8), AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 8));
-                listHolder.container.setEnabled(false);
-                listHolder.title.setVisibility(android.view.View.VISIBLE);
-                listHolder.title.setGravity(android.view.Gravity.LEFT);
-                listHolder.title.setText(dashboard.getTitle());
-                listHolder.title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.black));
-                listHolder.icon.setVisibility(android.view.View.GONE);
+                AppUtils.setInsetStrokeBackground(listHolder.borderLayout, context, 1, -1, -1, -1, 0);
+                listHolder.borderLayout.setLayoutParams(ll);
+                listHolder.borderLayout.setPadding(AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 8), AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 8));
+                listHolder.borderLayout.setEnabled(false);
+                listHolder.titleView.setVisibility(android.view.View.VISIBLE);
+                listHolder.titleView.setGravity(android.view.Gravity.LEFT);
+                listHolder.titleView.setText(dashboard.getTitle());
+                listHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.black));
+                listHolder.imageView.setVisibility(android.view.View.GONE);
 
             }
             else if (dashboard.getType().equals(context.getString(R.string.empty_dashboard)))
@@ -363,25 +373,25 @@ public final class DashboardAdapter extends RecyclerView.Adapter
                // reservedHeight. For example, (1920 - 72 - 400) / 5 = 289. Placeholders use the
                // same height as list cells so the grid stays aligned.
                ll.height = (AppUtils.getScreenSize(context).y - AppUtils.getStatusBarHeight((android.app.Activity) context) - reservedHeight) / 5;
-                listHolder.container.setLayoutParams(ll);
-                AppUtils.setInsetStrokeBackground(listHolder.container, context, 1, -1, -1, -1, 0);
-                listHolder.container.setEnabled(false);
+                listHolder.borderLayout.setLayoutParams(ll);
+                AppUtils.setInsetStrokeBackground(listHolder.borderLayout, context, 1, -1, -1, -1, 0);
+                listHolder.borderLayout.setEnabled(false);
                 // INVISIBLE rather than GONE keeps the placeholder occupying its slot.
-                listHolder.title.setVisibility(android.view.View.INVISIBLE);
-                listHolder.icon.setVisibility(android.view.View.INVISIBLE);
+                listHolder.titleView.setVisibility(android.view.View.INVISIBLE);
+                listHolder.imageView.setVisibility(android.view.View.INVISIBLE);
             }
             else
             {
                 // New LayoutParams are built on every bind, so a recycled header's left gravity
                 // and margin do not carry into list cells.
                 ll.height = (AppUtils.getScreenSize(context).y - AppUtils.getStatusBarHeight((android.app.Activity) context) - reservedHeight) / 5;
-                listHolder.container.setLayoutParams(ll);
-                AppUtils.setInsetStrokeBackground(listHolder.container, context, 1, -1, -1, 0, 0);
-                listHolder.container.setEnabled(true);
-                listHolder.title.setVisibility(android.view.View.VISIBLE);
-                listHolder.icon.setVisibility(android.view.View.VISIBLE);
-                listHolder.title.setText(dashboard.getTitle());
-                listHolder.icon.setImageResource(dashboard.getImg());
+                listHolder.borderLayout.setLayoutParams(ll);
+                AppUtils.setInsetStrokeBackground(listHolder.borderLayout, context, 1, -1, -1, 0, 0);
+                listHolder.borderLayout.setEnabled(true);
+                listHolder.titleView.setVisibility(android.view.View.VISIBLE);
+                listHolder.imageView.setVisibility(android.view.View.VISIBLE);
+                listHolder.titleView.setText(dashboard.getTitle());
+                listHolder.imageView.setImageResource(dashboard.getImg());
                 if (cachedIconWidth == 0 || cachedIconHeight == 0)
                 {
                     android.graphics.drawable.Drawable d = context.getResources().getDrawable(dashboard.getImg());
@@ -397,14 +407,14 @@ public final class DashboardAdapter extends RecyclerView.Adapter
                     cachedIconHeight = Math.round((int) (originalHeight * scale));
                 }
                 // List cells shrink the cached size by a fifth: 112 becomes 112 - 22 = 90.
-                listHolder.icon.getLayoutParams().height = cachedIconHeight - cachedIconHeight / 5;
-                listHolder.icon.getLayoutParams().width = cachedIconWidth - cachedIconWidth / 5;
-                listHolder.icon.requestLayout();
+                listHolder.imageView.getLayoutParams().height = cachedIconHeight - cachedIconHeight / 5;
+                listHolder.imageView.getLayoutParams().width = cachedIconWidth - cachedIconWidth / 5;
+                listHolder.imageView.requestLayout();
             }
             // Every row gets the listener. The handler itself filters out headers and
             // placeholders.
-            listHolder.container.setTag(position);
-            listHolder.container.setOnClickListener(clickListener);
+            listHolder.borderLayout.setTag(position);
+            listHolder.borderLayout.setOnClickListener(clickListener);
         }
 
     }

@@ -82,7 +82,7 @@ public class GasCardListActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         adapter.attachToRecyclerView(recyclerView);
         // The loader's retry callback also serves as the load-more trigger.
-        adapter.onLoadMoreListener = presenter.retryCallback;
+        adapter.loadMoreListener = presenter.retryCallback;
         recyclerView.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(refreshListener);
         findViewById(R.id.loading_layout).setBackgroundColor(Color.WHITE);

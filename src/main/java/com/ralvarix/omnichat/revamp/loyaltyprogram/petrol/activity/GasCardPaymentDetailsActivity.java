@@ -26,7 +26,7 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.PaymentDetail;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.model.GasCard;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.presenter.BalanceLoader;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.presenter.BalanceLoader$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.presenter.BillPaymentInfoCallback;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.CurrencyPrefs;
 import com.ralvarix.omnichat.utils.ImageUtils;
@@ -138,7 +138,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
             // places and then to 2. Example: price 100, rate 5, fees 1% and 1% gives 20 × 1.02 =
             // 20.40. If paymentDetail is null, finalAmount stays 0 and the text is left as laid
             // out.
-            finalAmount = AppUtils.roundToPrecision((AppUtils.roundToPrecision((price / paymentDetail.getRate()) *
+            finalAmount = AppUtils.roundTo((AppUtils.roundTo((price / paymentDetail.getRate()) *
                     (((double) paymentDetail.getHandlingFeePercent() + paymentDetail.getManagementFeePercent() +
                             100.0) / 100.0), 3)), 2);
             // onClick reads this text back to compare with the balance, so the comparison uses the
@@ -323,7 +323,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                                         }
                                         GasCardPaymentDetailsActivity activity = loader.activity;
                                         String userId = UserApi.getUid(loader.activity);
-                                        BalanceLoader$1 payCallback = new BalanceLoader$1(loader);
+                                        BillPaymentInfoCallback payCallback = new BillPaymentInfoCallback(loader);
                                         // If any value is empty, nothing is sent and no message is
                                         // shown.
                                         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(itemId)
@@ -338,13 +338,13 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                                         params.add("gasCardNo", cardNo);
                                         params.add("gasCardName", cardName);
                                         params.add("gasCardTel", cardTel);
-                                        // showProgress puts up the progress dialog for the
-                                        // request. onFailure2 dismisses it when verification
-                                        // fails.
+                                        // The progress dialog stays up for the request.
+                                        // onFailure2 dismisses it when verification fails.
+                                        activity.showProgressDialog(activity.getString(R.string.loading));
                                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                                                 .params(params).url2("/elife/gasCard/payBill")
                                                 .contentType(ApiRequest.BodyType.JSON)
-                                                .method(ApiRequest.RequestMethod.POST).showProgress()
+                                                .method(ApiRequest.RequestMethod.POST)
                                                 .callback(payCallback).request);
                                     }
                                 }

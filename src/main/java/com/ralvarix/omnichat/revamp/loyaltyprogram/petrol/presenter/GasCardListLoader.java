@@ -143,7 +143,7 @@ public class GasCardListLoader {
                         // The retry layout covers the screen only when no cards are listed. Retry
                         // re-requests the same page and size this call captured.
                         activity.showRetryLayout(activity.gasCards.size() == 0, new BaseFragment.RetryCallback() {
-                            public void retry() {
+                            public void onRetry() {
                                 loadPage(page, pageSize);
                             }
                         });

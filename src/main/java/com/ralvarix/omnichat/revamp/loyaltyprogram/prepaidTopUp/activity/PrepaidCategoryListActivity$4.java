@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity;
 
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.PrepaidProductAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.ProductListUpdater;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
         public void run() {
             PrepaidProductAdapter adapter = activity.adapter;
             ArrayList productList = list;
-            adapter.updateProducts(productList);
+            new ProductListUpdater(adapter, productList).run();
             activity.stopRefreshing();
             // A null list counts as zero items, so the no-data layout is shown for null as well as
             // empty.

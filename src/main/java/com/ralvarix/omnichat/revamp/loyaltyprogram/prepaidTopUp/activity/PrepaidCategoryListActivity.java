@@ -22,6 +22,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.PrepaidTop
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.presenter.PrepaidCategoryPresenter;
 import com.ralvarix.omnichat.revamp.main.drawer.SearchBarHelper;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.ProductFilterTask;
 
 import java.util.ArrayList;
 
@@ -154,7 +155,7 @@ public class PrepaidCategoryListActivity extends BaseActivity {
 
     // Product search
     public void filterProducts(String query) {
-        adapter.filter(query);
+        runOnUiThread(new ProductFilterTask(adapter, query));
     }
 
     private ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {

@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity;
 
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouritePayeeAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouriteListUpdater;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
         public void run() {
             FavouritePayeeAdapter adapter = activity.adapter;
             ArrayList favouriteList = payees;
-            adapter.updatePayees(favouriteList);
+            new FavouriteListUpdater(adapter, favouriteList).run();
             activity.stopRefreshing();
             // A null payee list counts as zero, so the no-data layout is shown for both null and
             // empty results.

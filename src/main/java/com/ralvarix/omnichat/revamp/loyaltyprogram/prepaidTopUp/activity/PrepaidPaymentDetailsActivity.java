@@ -106,7 +106,7 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
         if (login != null) {
             String initials = AppUtils.getInitials(AppUtils.getDisplayName(login));
             ContextCompat.getColor(activityContext, R.color.btn_omnimerchant_color_normal);
-            ImageUtils.loadAvatar(activityContext, null, profileImage, initials);
+            ImageUtils.loadTextAvatar(activityContext, null, profileImage, initials);
             custName.setText(login.nickname);
         } else {
             profileImage.setImageResource(R.drawable.placeholder_merchant);
@@ -118,12 +118,12 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
         if (product != null) {
             name.setText(product.getName());
             amountInMyr.setText(String.format(getString(R.string.in_currency_param), getString(R.string.myr)));
+            // An is_Mobile value of "1" switches the field to phone-number wording and numeric-only
+            // input.
+            accountTitle.setText(getString((product.getIs_Mobile().equals("1") ? R.string.phone_number : R.string.account)));
+            accountInput.setHint(getString(R.string.postpaid_input_value_placeholder, getString((product.getIs_Mobile().equals("1") ? R.string.phone_number : R.string.account)), product.getAcceptValueLength()));
+            accountInput.setInputType(product.getIs_Mobile().equals("1") ? android.text.InputType.TYPE_CLASS_NUMBER : android.text.InputType.TYPE_CLASS_TEXT);
         }
-        // An is_Mobile value of "1" switches the field to phone-number wording and numeric-only
-        // input.
-        accountTitle.setText(getString((product.getIs_Mobile().equals("1") ? R.string.phone_number : R.string.account)));
-        accountInput.setHint(getString(R.string.postpaid_input_value_placeholder, getString((product.getIs_Mobile().equals("1") ? R.string.phone_number : R.string.account)), product.getAcceptValueLength()));
-        accountInput.setInputType(product.getIs_Mobile().equals("1") ? android.text.InputType.TYPE_CLASS_NUMBER : android.text.InputType.TYPE_CLASS_TEXT);
         // The account watcher is already attached, so prefilling here runs validateInput.
         if (!TextUtils.isEmpty(accountOrPhone)) {
             accountInput.setText(accountOrPhone);
@@ -266,12 +266,12 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onFailure2() {
                                     dismissProgressDialog();
                                     showToast(getString(R.string.verify_failed));
                                 }
                             };
-                            dialogBuilder.show();
+                            dialogBuilder.show2();
                         }
                     }
                 }

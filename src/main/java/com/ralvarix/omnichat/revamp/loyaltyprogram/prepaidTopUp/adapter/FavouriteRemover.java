@@ -16,11 +16,12 @@ public final class FavouriteRemover implements Runnable {
 
     @Override
     public void run() {
-        // An empty list is skipped. The removal is announced at the payee's current index, then
-        // the payee is removed by equality.
-        if (adapter.payees.size() != 0 && adapter.payees.indexOf(payee) <= adapter.payees.size() - 1) {
-            adapter.notifyItemRemoved(adapter.payees.indexOf(payee));
-            adapter.payees.remove(payee);
+        // A payee no longer in the list is skipped. The payee is removed at its current index,
+        // then the removal is announced there.
+        int index = adapter.payees.indexOf(payee);
+        if (index >= 0) {
+            adapter.payees.remove(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 }

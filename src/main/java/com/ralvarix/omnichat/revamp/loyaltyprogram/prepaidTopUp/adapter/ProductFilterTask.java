@@ -25,7 +25,7 @@ public final class ProductFilterTask implements Runnable {
         // previous result.
         adapter.displayedProducts = adapter.allProducts;
         ArrayList<PrepaidTopUpProduct> displayed = new ArrayList<>();
-        // An empty or null query shows every product and leaves the activity's list unchanged.
+        // An empty or null query shows every product.
         if (!TextUtils.isEmpty(query)) {
             //filter the data matching this query
             for (PrepaidTopUpProduct product : adapter.displayedProducts) {
@@ -35,11 +35,10 @@ public final class ProductFilterTask implements Runnable {
                     displayed.add(product);
                 }
             }
-            // The activity receives the filtered list, so its positions line up with the rows
-            // shown.
             adapter.displayedProducts = displayed;
-            ((PrepaidCategoryListActivity) adapter.context).products = displayed;
         }
+        // The activity receives the shown list, so its positions line up with the rows shown.
+        ((PrepaidCategoryListActivity) adapter.context).products = adapter.displayedProducts;
 
         adapter.notifyDataSetChanged();
     }

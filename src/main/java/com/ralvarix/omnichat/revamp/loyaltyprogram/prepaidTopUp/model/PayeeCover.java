@@ -6,7 +6,6 @@ import com.ralvarix.omnichat.customclasses.ApiResult;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.PaymentDetail;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * The answer of the favourite payee list: the payees and the payment detail (fees, balance).
@@ -15,17 +14,17 @@ public class PayeeCover extends ApiResult implements Serializable {
 
     @SerializedName("payees")
     @Expose
-    private List<Payee> payees;
+    private java.util.ArrayList<Payee> payees;
 
     @SerializedName("paymentDetail")
     @Expose
     private PaymentDetail paymentDetail;
 
-    public List<Payee> getPayees() {
+    public java.util.ArrayList<Payee> getPayees() {
         return payees;
     }
 
-    public void setPayees(List<Payee> payees) {
+    public void setPayees(java.util.ArrayList<Payee> payees) {
         this.payees = payees;
     }
 

@@ -3,6 +3,9 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.presenter;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidPaymentDetailsActivity;
@@ -73,4 +76,20 @@ public class PaymentDetailsPresenter {
          }
       });
    }
+
+	/** Pays the product for the account from the credit balance; PaymentInfoCallback shows the result. */
+	public final void makePayment(String accountNo, String itemId, String amount, String type) {
+		if (this.activity == null) {
+			return;
+		}
+		Parameter parameter = new Parameter();
+		parameter.add("userId", UserApi.getUid(this.activity));
+		parameter.add("account_no", accountNo);
+		parameter.add("itemId", itemId);
+		parameter.add("amount", amount);
+		parameter.add("type", type);
+		ApiRequest.execute(new ApiRequest.Builder(this.activity, ApiRequest.omnipointUrl).params(parameter)
+				.url2("/wisepay/payBill").contentType(ApiRequest.BodyType.JSON)
+				.method(ApiRequest.RequestMethod.POST).callback(new PaymentInfoCallback(this)).request);
+	}
 }

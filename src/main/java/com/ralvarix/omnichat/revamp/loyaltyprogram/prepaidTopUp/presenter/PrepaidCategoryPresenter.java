@@ -6,6 +6,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidCategoryListActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.ProductCover;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.request.PrepaidRequests;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.ProductListUpdater;
 
 /**
  * Loads a prepaid category's products into the activity. Each callback checks activity again,
@@ -40,7 +41,7 @@ public class PrepaidCategoryPresenter {
 						PrepaidCategoryPresenter.this.activity.paymentDetail = productCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
-						PrepaidCategoryPresenter.this.activity.runOnUiThread(PrepaidCategoryPresenter.this.activity.new ProductListUpdater(productCover.getProducts()));
+						PrepaidCategoryPresenter.this.activity.runOnUiThread(new ProductListUpdater(PrepaidCategoryPresenter.this.activity.adapter, productCover.getProducts()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,11 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidFavouriteListActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.PayeeCover;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.request.PrepaidRequests;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Payee;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouriteListUpdater;
 
 /**
  * Loads the favourite payees of one type into the activity. Each callback checks activity again,
@@ -39,7 +44,7 @@ public class PrepaidFavouritePresenter {
 						PrepaidFavouritePresenter.this.activity.paymentDetail = payeeCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
-						PrepaidFavouritePresenter.this.activity.runOnUiThread(PrepaidFavouritePresenter.this.activity.new PayeeListUpdater(payeeCover.getPayees()));
+						PrepaidFavouritePresenter.this.activity.runOnUiThread(new FavouriteListUpdater(PrepaidFavouritePresenter.this.activity.adapter, payeeCover.getPayees()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -77,5 +82,27 @@ public class PrepaidFavouritePresenter {
 				}
 			}
 		});
+	}
+
+	/** Loads the products of the type, which row taps need to match payees to products. */
+	public final void loadProducts(final String type) {
+		if (this.activity == null) {
+			return;
+		}
+		PrepaidRequests.listProducts(this.activity, "", type, new ProductLoadCallback(this));
+	}
+
+	/** Asks the server to forget the payee; RemoveFavouriteCallback then takes it off the list. */
+	public final void removePayee(final Payee payee) {
+		if (this.activity == null) {
+			return;
+		}
+		this.activity.showProgressDialog(this.activity.getString(R.string.loading));
+		Parameter parameter = new Parameter();
+		parameter.add("userId", UserApi.getUid(this.activity));
+		parameter.add("id", String.valueOf(payee.getId()));
+		ApiRequest.execute(new ApiRequest.Builder(this.activity, ApiRequest.omnipointUrl).params(parameter)
+				.url2("/touchpay/removeFavPayee").contentType(ApiRequest.BodyType.FORM)
+				.method(ApiRequest.RequestMethod.POST).callback(new RemoveFavouriteCallback(this, payee)).request);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouritePayeeAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouriteRemover;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Payee;
 
 /**
@@ -27,7 +28,7 @@ public final class RemoveFavouriteCallback implements LoadCallback {
 			return;
 		}
 
-      FavouritePayeeAdapter.FavouriteRemover favouriteRemover = this.presenter.activity.adapter.new FavouriteRemover(this.payee);
+      FavouriteRemover favouriteRemover = new FavouriteRemover(this.presenter.activity.adapter, this.payee);
       // post always queues the removal, so it runs after this method returns, even when already on
       // the main thread.
       new Handler(Looper.getMainLooper()).post(favouriteRemover);

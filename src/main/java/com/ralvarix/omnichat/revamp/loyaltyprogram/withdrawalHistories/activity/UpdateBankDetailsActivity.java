@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.callbacks.BankDetailsUpdateCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.callbacks.UpdateBankLoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.callbacks.UpdateBankDetailsController;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.BankDetails;
 import com.ralvarix.omnichat.utils.KeyboardUtils;
@@ -120,9 +120,9 @@ public class UpdateBankDetailsActivity extends BaseActivity {
         String bankSwiftCode = swiftCodeField.getText().toString();
         // With no attached activity nothing is sent and no loading indicator is shown.
         if (presenter.activity != null) {
-          presenter.activity.showLoading(presenter.activity.getString(R.string.loading));
+          presenter.activity.showProgressDialog(presenter.activity.getString(R.string.loading));
           UpdateBankDetailsActivity activity = presenter.activity;
-          BankDetailsUpdateCallback callback = new BankDetailsUpdateCallback(presenter);
+          UpdateBankLoadCallback callback = new UpdateBankLoadCallback(presenter);
           Parameter parameter = new Parameter();
           // These keys form the request body for "/VacUpdateBankDetails"; the merchant id goes
           // under "mid".

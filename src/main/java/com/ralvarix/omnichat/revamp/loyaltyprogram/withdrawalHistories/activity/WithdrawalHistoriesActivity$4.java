@@ -37,20 +37,20 @@ public final class WithdrawalHistoriesActivity$4 implements Runnable {
     // A refresh replaces the list instead of appending to rows from earlier pages.
     if (activity.refreshing) {
       activity.refreshing = false;
-      activity.adapter.d();
+      activity.adapter.clear();
       activity.histories.clear();
     }
-    if (activity.adapter.e() == 0) {
+    if (activity.adapter.getCount() == 0) {
       activity.bindHeader(activity.model.getData().getReport());
-      activity.adapter.a(activity.loadMoreListener);
+      activity.adapter.setMore(activity.loadMoreListener);
     }
 
-    // Appends the new page to the accumulated list and hands the whole list to the adapter.
+    // Appends the new page to the accumulated list and to the adapter.
     if (model.getData().getWithdrawalHistories().size() != 0) {
       activity.histories.addAll(model.getData().getWithdrawalHistories());
-      activity.adapter.a(activity.histories);
+      activity.adapter.addAll(model.getData().getWithdrawalHistories());
     } else {
-      activity.adapter.a();
+      activity.adapter.stopMore();
     }
     activity.recyclerView.setRefreshing(false);
     // The empty-state layout shows only when no rows remain after this page.

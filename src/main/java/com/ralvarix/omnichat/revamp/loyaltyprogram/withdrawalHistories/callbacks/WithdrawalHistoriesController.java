@@ -5,6 +5,8 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity$4;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity$5;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.WithdrawalHistoriesModel;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.request.WithdrawalHistoriesRequest;
 
@@ -42,7 +44,7 @@ public class WithdrawalHistoriesController {
                     // a failed request.
                     final WithdrawalHistoriesModel withdrawalHistoriesModel = new Gson().fromJson(response, WithdrawalHistoriesModel.class);
                     final WithdrawalHistoriesActivity historiesActivity = activity;
-                    historiesActivity.runOnUiThread(() -> historiesActivity.onHistoriesLoaded(withdrawalHistoriesModel));
+                    historiesActivity.runOnUiThread(new WithdrawalHistoriesActivity$4(historiesActivity, withdrawalHistoriesModel));
                 } catch (Exception e) {
 
                     // The toast goes out as an EventBus ToastEvent, so it does not need this
@@ -58,7 +60,7 @@ public class WithdrawalHistoriesController {
                         // told whether any histories are loaded yet.
                         activity.recyclerView.setRefreshing(false);
                         activity.refreshing = false;
-                        activity.showRetryLayout(activity.histories.size() == 0, () -> historiesActivity.onRetry());
+                        activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
                     }
 
                 }
@@ -71,7 +73,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, () -> historiesActivity.onRetry());
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
                 }
             }
 
@@ -82,7 +84,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, () -> historiesActivity.onRetry());
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
                 }
             }
 
@@ -93,7 +95,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, () -> historiesActivity.onRetry());
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
                 }
             }
         });
