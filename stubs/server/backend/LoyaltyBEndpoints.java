@@ -1,0 +1,308 @@
+package backend;
+
+import static backend.BackendServer.OMNIPOINT;
+import static backend.BackendServer.map;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/*
+ * Backend stand-in, part "loyaltyB": the user's OmniPay credits (balance per user, converted into
+ * each currency at its rate, the credit history, spending that refuses when the credits are short),
+ * the payments made with them (gas card, phone bill), and a merchant's withdrawal histories and bank
+ * details on the loyalty base. Answers are the ApiResult shape: {"result": 1, ...} on success and
+ * {"result": 0, "message": "<reason>"} when a check fails. JSON keys are the app's model field names.
+ */
+public final class LoyaltyBEndpoints {
+    public static final String LOYALTY = "/loyalty";
+    /** Page length of the credit history (the app pages by the number of rows it holds). */
+    static final int HISTORY_PAGE = 20;
+
+    private final BackendServer server;
+    /** Credits (CRS) of each user. */
+    private final Map<String, Double> credits = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> histories = new HashMap<>();
+    /** Currency code -> {title, rate}: one credit is worth rate units of the currency. */
+    private final Map<String, Object[]> currencies = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Object>> bankDetails = new HashMap<>();
+    private final Map<Long, List<Map<String, Object>>> withdrawals = new HashMap<>();
+    private final List<Map<String, Object>> gasCards = new ArrayList<>();
+    private long lastId = 1000;
+
+    LoyaltyBEndpoints(final BackendServer server) {
+        this.server = server;
+        currencies.put("CNY", new Object[]{"Chinese Yuan", 1.0});
+        currencies.put("MYR", new Object[]{"Malaysian Ringgit", 0.6});
+        server.route(OMNIPOINT + "/VacGetCreditBalance", this::creditBalance);
+        server.route(OMNIPOINT + "/VacGetCreditHistory", this::creditHistory);
+        server.route(OMNIPOINT + "/elife/gasCard/listItem", this::gasCardList);
+        server.route(OMNIPOINT + "/elife/gasCard/payBill", this::gasCardPay);
+        server.route(OMNIPOINT + "/jiaofei/getPhoneBillPrice", this::phoneBillPrice);
+        server.route(OMNIPOINT + "/jiaofei/payMobile", this::phoneBillPay);
+        server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
+        server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
+    }
+
+    // ---- credits ----
+
+    /** Adds credits to the user's balance, recorded in the history as earned under the title. */
+    public void addCredits(String uid, double amount, String title) {
+        synchronized (server) {
+            credits.put(uid, credits(uid) + amount);
+            record(uid, title, amount, 1);
+        }
+    }
+
+    public double credits(String uid) {
+        synchronized (server) {
+            Double value = credits.get(uid);
+            return value == null ? 0 : value;
+        }
+    }
+
+    /** Takes the credits for a payment; false (nothing taken) when the balance is short. */
+    boolean spend(String uid, double amount, String title) {
+        if (amount <= 0 || credits(uid) + 1e-9 < amount) {
+            return false;
+        }
+        credits.put(uid, round(credits(uid) - amount));
+        record(uid, title, -amount, 2);
+        return true;
+    }
+
+    private void record(String uid, String title, double amount, int type) {
+        List<Map<String, Object>> list = histories.get(uid);
+        if (list == null) {
+            list = new ArrayList<>();
+            histories.put(uid, list);
+        }
+        list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
+                "timestamp", System.currentTimeMillis() / 1000, "company_name", "OmniPay", "type", type));
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private String currencyOf(BackendServer.Request request) {
+        String code = request.param("currency");
+        return currencies.containsKey(code) ? code : "CNY";
+    }
+
+    private double rate(String code) {
+        return (Double) currencies.get(code)[1];
+    }
+
+    private Map<String, Object> currency(String code, double balance) {
+        return map("code", code, "title", currencies.get(code)[0],
+                "credit_balance", String.format("%.2f", round(balance * rate(code))));
+    }
+
+    private Map<String, Object> paymentDetail(String code, double balance) {
+        return map("currency", currency(code, balance), "rate", rate(code), "handling_fee_percent", 1,
+                "management_fee_percent", 1, "balance_remaining", round(balance));
+    }
+
+    /** The credit balance fields the app's CreditBalance reads, for the currency asked for. */
+    private Map<String, Object> balance(String uid, String code) {
+        double balance = credits(uid);
+        List<Object> list = new ArrayList<>();
+        for (String each : currencies.keySet()) {
+            list.add(currency(each, balance));
+        }
+        return map("result", 1, "balance", round(balance), "rate", rate(code),
+                "converted_balance", code + " " + String.format("%.2f", round(balance * rate(code))),
+                "bill_platform", "", "currency", currency(code, balance), "currencies", list,
+                "payment_detail", paymentDetail(code, balance));
+    }
+
+    private Object unknownUser() {
+        return map("result", 0, "message", "This user does not exist");
+    }
+
+    /** userId (currency) -> the balance in credits and in the currency, and the currencies offered. */
+    private Object creditBalance(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        return balance(uid, currencyOf(request));
+    }
+
+    /** userId, offset (currency) -> the balance and the next page of the history, newest first. */
+    private Object creditHistory(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> all = histories.get(uid);
+        List<Map<String, Object>> page = new ArrayList<>();
+        int offset = Math.max(0, parseInt(request.param("offset")));
+        for (int i = offset; all != null && i < all.size() && page.size() < HISTORY_PAGE; i++) {
+            page.add(all.get(i));
+        }
+        Map<String, Object> answer = balance(uid, currencyOf(request));
+        answer.put("history", page);
+        return answer;
+    }
+
+    static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- gas cards and phone bills, paid in credits at the CNY rate ----
+
+    /** Offers a gas-card top-up item at the price (CNY). */
+    public void addGasCard(String itemName, double price) {
+        synchronized (server) {
+            gasCards.add(map("itemId", String.valueOf(++lastId), "itemName", itemName, "inPrice", price));
+        }
+    }
+
+    /** userId, keyword, pageNo, pageSize -> the matching items of that page and the payment detail. */
+    private Object gasCardList(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        String keyword = request.param("keyword").toLowerCase();
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> card : gasCards) {
+            if (String.valueOf(card.get("itemName")).toLowerCase().contains(keyword)) {
+                matching.add(card);
+            }
+        }
+        int pageNo = Math.max(1, parseInt(request.param("pageNo")));
+        int pageSize = parseInt(request.param("pageSize")) > 0 ? parseInt(request.param("pageSize")) : 10;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = (pageNo - 1) * pageSize; i < matching.size() && page.size() < pageSize; i++) {
+            page.add(matching.get(i));
+        }
+        return map("result", 1, "cards", page, "totalCount", matching.size(), "pageNo", pageNo,
+                "pageSize", pageSize, "payment_detail", paymentDetail("CNY", credits(uid)));
+    }
+
+    /** The credits a price in CNY costs, with the handling and management fees (1% each). */
+    private double cost(double price) {
+        return round(price / rate("CNY") * 1.02);
+    }
+
+    /** The answer of a payment: what was paid, in credits and in CNY, and the balance left. */
+    private Object paid(String uid, String title, double price) {
+        double deducted = cost(price);
+        if (!spend(uid, deducted, title)) {
+            return map("result", 0, "message", "Insufficient credit balance");
+        }
+        String paymentId = String.valueOf(++lastId);
+        return map("result", 1, "balance", credits(uid), "deducted_credit", deducted, "payment_amount", price,
+                "payment_info", map("paymentID", paymentId, "deducted_credit", deducted, "payment_amount", price,
+                        "balance", credits(uid), "title", title));
+    }
+
+    /** userId, itemId, rechargeAmount, gasCardNo, gasCardName, gasCardTel -> the payment, in credits. */
+    private Object gasCardPay(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        for (Map<String, Object> card : gasCards) {
+            if (card.get("itemId").equals(request.param("itemId"))) {
+                if (request.param("gasCardNo").isEmpty() || request.param("gasCardName").isEmpty()) {
+                    return map("result", 0, "message", "The gas card number and holder are needed");
+                }
+                return paid(uid, card.get("itemName") + " " + request.param("gasCardNo"), (Double) card.get("inPrice"));
+            }
+        }
+        return map("result", 0, "message", "No such gas card item");
+    }
+
+    /** The phone bill amounts (CNY) offered, as the comma-separated notes the app splits. */
+    private Object phoneBillPrice(BackendServer.Request request) {
+        return map("result", 1, "phone_bill", map("notes", "30,50,100,200"));
+    }
+
+    /** userId, itemNum (CNY), account -> the payment, in credits. */
+    private Object phoneBillPay(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        if (request.param("account").isEmpty() || parseDouble(request.param("itemNum")) <= 0) {
+            return map("result", 0, "message", "The phone number and amount are needed");
+        }
+        return paid(uid, "Phone bill " + request.param("account"), parseDouble(request.param("itemNum")));
+    }
+
+    // ---- a merchant's withdrawals ----
+
+    /** Records a withdrawal of a merchant's sales (less the commission), PENDING until paid. */
+    public void addWithdrawal(long mid, String date, double sales, double commission, String status) {
+        synchronized (server) {
+            List<Map<String, Object>> list = withdrawals.get(mid);
+            if (list == null) {
+                list = new ArrayList<>();
+                withdrawals.put(mid, list);
+            }
+            list.add(map("id", (int) ++lastId, "date", date, "sales_amount", String.format("%.2f", sales),
+                    "commission", String.format("%.2f", commission),
+                    "payable_amount", String.format("%.2f", sales - commission), "status", status,
+                    "reference_number", "WD" + lastId));
+        }
+    }
+
+    /** mid, page (from 1), page_length -> the report, the bank details and that page of withdrawals. */
+    private Object withdrawalHistories(BackendServer.Request request) {
+        long mid = (long) parseDouble(request.param("mid"));
+        List<Map<String, Object>> all = withdrawals.get(mid);
+        if (all == null) {
+            all = new ArrayList<>();
+        }
+        int page = Math.max(1, parseInt(request.param("page")));
+        int length = parseInt(request.param("page_length")) > 0 ? parseInt(request.param("page_length")) : 30;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * length; i < all.size() && rows.size() < length; i++) {
+            rows.add(all.get(i));
+        }
+        double total = 0;
+        for (Map<String, Object> row : all) {
+            total += parseDouble((String) row.get("payable_amount"));
+        }
+        Map<String, Object> detail = map("date", "", "total_transation", all.size(),
+                "total_amount", String.format("%.2f", total));
+        return map("result", 1, "data", map("report", map("detail", detail), "bank_details", bankDetails.get(mid),
+                "withdrawal_histories", rows));
+    }
+
+    /** mid, account_holder_name, bank_name, account_number, bank_swift_code -> kept for the merchant. */
+    private Object updateBankDetails(BackendServer.Request request) {
+        long mid = (long) parseDouble(request.param("mid"));
+        if (mid <= 0 || request.param("bank_name").isEmpty() || request.param("account_number").isEmpty()) {
+            return map("result", 0, "message", "The bank name and account number are needed");
+        }
+        bankDetails.put(mid, map("account_holder_name", request.param("account_holder_name"),
+                "bank_name", request.param("bank_name"), "account_number", request.param("account_number"),
+                "bank_swift_code", request.param("bank_swift_code")));
+        return map("result", 1);
+    }
+
+    public Map<String, Object> bankDetails(long mid) {
+        synchronized (server) {
+            return bankDetails.get(mid);
+        }
+    }
+}
