@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
-import com.ralvarix.omnichat.revamp.chat.giphy.util.CustomMaterialColor;
+import com.ralvarix.omnichat.revamp.chat.giphy.util.MaterialColor;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.CardDetailsPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Member;
@@ -159,8 +159,8 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
                 // The random color is stored in the field, so later rebinds reuse it instead of
                 // picking a new one.
                 if (color == 0) {
-                    CustomMaterialColor cardColor = AppUtils.randomElement(CustomMaterialColor.values());
-                    color = cardColor.resolveColor(this);
+                    MaterialColor cardColor = AppUtils.randomElement(MaterialColor.values());
+                    color = cardColor.getColor(this);
                 }
 
                 // The QR code is drawn in the same color chosen for the card.
@@ -185,8 +185,8 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
                 ImageUtils.loadTextAvatar(activityContext, null, profileImage, initials);
                 memberNameText.setText(member.getFirst_name() + " " + member.getLast_name());
                 contactText.setText(!TextUtils.isEmpty(member.getContact()) ? member.getContact() : "-");
-                // Only "f" maps to female; any other non-empty gender value is shown as male.
-                genderText.setText(!TextUtils.isEmpty(member.getGender()) ? getString(member.getGender().equals("f") ? R.string.profile_female : R.string.profile_male) : "-");
+                // "F" (any case) maps to female; any other non-empty gender value is shown as male.
+                genderText.setText(!TextUtils.isEmpty(member.getGender()) ? getString(member.getGender().equalsIgnoreCase("f") ? R.string.profile_female : R.string.profile_male) : "-");
                 memberEmailText.setText(!TextUtils.isEmpty(member.getEmail()) ? member.getEmail() : "-");
                 memberAddressText.setText(!TextUtils.isEmpty(member.getAddress()) ? member.getAddress() : "-");
             } else {

@@ -17,7 +17,7 @@ import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MemberRegisterPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MemberRegisterPresenter$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MemberRegisterCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Member;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
@@ -121,7 +121,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
         if (presenter == null) {
             presenter = new MemberRegisterPresenter(MemberRegisterActivity.this);
         } else {
-            presenter.view = this;
+            presenter.activity = this;
         }
     }
 
@@ -204,9 +204,9 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
                     String contact = contactInput.getText().toString();
                     String genderCode = gender == 0 ? "M" : "F";
                     String address = addressInput.getText().toString();
-                    if (editPresenter.view != null) {
-                        MemberRegisterActivity activity = editPresenter.view;
-                        MemberRegisterPresenter$1 callback = new MemberRegisterPresenter$1(editPresenter);
+                    if (editPresenter.activity != null) {
+                        MemberRegisterActivity activity = editPresenter.activity;
+                        MemberRegisterCallback callback = new MemberRegisterCallback(editPresenter);
                         Parameter parameter = new Parameter();
                         parameter.add("member_id", memberId);
                         parameter.add("first_name", firstName);
@@ -215,11 +215,11 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
                         parameter.add("contact", contact);
                         parameter.add("gender", genderCode);
                         parameter.add("address", address);
-                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.DEFAULT_HOST)
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                 .params(parameter)
-                                .path("/VacEditMemberInfo")
-                                .method(ApiRequest.Method.POST)
-                                .responseType(ApiRequest.ResponseType.JSON)
+                                .url2("/VacEditMemberInfo")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.JSON)
                                 .callback(callback).request);
                     }
                     // Return so an edit never falls through to registration.

@@ -15,7 +15,7 @@ import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MerchantAssignPointPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MerchantAssignPointPresenter$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.MerchantAssignPointCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Company;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Member;
@@ -88,7 +88,7 @@ public class MerchantAssignPointActivity extends BaseActivity implements View.On
         if (presenter == null) {
             presenter = new MerchantAssignPointPresenter(this);
         } else {
-            presenter.view = this;
+            presenter.activity = this;
         }
     }
 
@@ -124,18 +124,18 @@ public class MerchantAssignPointActivity extends BaseActivity implements View.On
                     // If the presenter has no view attached, no progress dialog is shown and no
                     // request is sent. Otherwise the dialog appears before the POST to
                     // /VacGivePoints with card_token and points.
-                    if (assignPresenter.view != null) {
-                        assignPresenter.view.showProgressDialog(assignPresenter.view.getString(R.string.loading));
-                        MerchantAssignPointActivity activity = assignPresenter.view;
-                        MerchantAssignPointPresenter$1 callback = new MerchantAssignPointPresenter$1(assignPresenter);
+                    if (assignPresenter.activity != null) {
+                        assignPresenter.activity.showProgressDialog(assignPresenter.activity.getString(R.string.loading));
+                        MerchantAssignPointActivity activity = assignPresenter.activity;
+                        MerchantAssignPointCallback callback = new MerchantAssignPointCallback(assignPresenter);
                         Parameter parameter = new Parameter();
                         parameter.add("card_token", cardToken);
                         parameter.add("points", points);
-                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.DEFAULT_HOST)
+                        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                 .params(parameter)
-                                .path("/VacGivePoints")
-                                .method(ApiRequest.Method.POST)
-                                .responseType(ApiRequest.ResponseType.JSON)
+                                .url2("/VacGivePoints")
+                                .method(ApiRequest.RequestMethod.POST)
+                                .contentType(ApiRequest.BodyType.JSON)
                                 .callback(callback).request);
                     }
                 }

@@ -128,7 +128,7 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
         if (presenter == null) {
             presenter = new MerchantDashboardPresenter(this);
         } else {
-            presenter.view = this;
+            presenter.activity = this;
         }
     }
 

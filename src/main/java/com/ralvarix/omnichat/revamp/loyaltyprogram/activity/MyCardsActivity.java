@@ -95,8 +95,8 @@ public class MyCardsActivity extends BaseActivity implements View.OnClickListene
         } else {
             // Rebind the existing fetcher to this activity instance
             presenter.activity = this;
-            presenter.newCardRegistered = newCardRegistered;
-            presenter.listener = presenter;
+            presenter.pendingScrollToEnd = newCardRegistered;
+            presenter.selfListener = presenter;
         }
         // This runs on every resume, including the first one right after onCreate, so coming back
         // from MerchantsListActivity reloads the cards.

@@ -5,7 +5,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantDashboardActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantDashboardActivity$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.CoverUpdateTask;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCover;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantResult;
@@ -24,7 +24,7 @@ public class MerchantDashboardPresenter {
 
     /**
      * Requests getTodayPaymentSummary for merchantId and passes the whole data cover to
-     * MerchantDashboardActivity$2 on the UI thread.
+     * CoverUpdateTask on the UI thread.
      */
     public final void loadDashboard(final long merchantId) {
         if(activity == null){
@@ -42,10 +42,10 @@ public class MerchantDashboardPresenter {
                     MerchantResult result = new Gson().fromJson(response, MerchantResult.class);
                     // The whole cover is passed on, not just its merchant as in the cashier list.
                     MerchantCover data = result.getData();
-                    activity.runOnUiThread(new MerchantDashboardActivity$2(activity, data));
+                    activity.runOnUiThread(new CoverUpdateTask(activity, data));
                 }catch (Exception e){
                     // A parse failure only shows a toast; unlike the error callbacks it does not
-                    // call refreshData.
+                    // call showLoadFailed.
                     ToastEvent event = new ToastEvent(activity.getString(R.string.multi_usage_error));
                     EventBus.getDefault().post(event);
                 }
@@ -53,7 +53,7 @@ public class MerchantDashboardPresenter {
 
             @Override
             public void onException(final String responseStr, Exception e, int errCode) {
-                // The error paths also need the activity, because refreshData is called after the
+                // The error paths also need the activity, because showLoadFailed is called after the
                 // toast.
                 if(activity == null){
                     return;
@@ -61,7 +61,7 @@ public class MerchantDashboardPresenter {
 
                 ToastEvent event = new ToastEvent(responseStr);
                 EventBus.getDefault().post(event);
-                activity.refreshData();
+                activity.showLoadFailed();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class MerchantDashboardPresenter {
 
                 ToastEvent event = new ToastEvent(responseString);
                 EventBus.getDefault().post(event);
-                activity.refreshData();
+                activity.showLoadFailed();
 
             }
 
@@ -84,7 +84,7 @@ public class MerchantDashboardPresenter {
 
                 ToastEvent event = new ToastEvent(responseString);
                 EventBus.getDefault().post(event);
-                activity.refreshData();
+                activity.showLoadFailed();
 
             }
         });

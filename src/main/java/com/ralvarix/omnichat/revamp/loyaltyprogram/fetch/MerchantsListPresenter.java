@@ -6,7 +6,7 @@ import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantsListActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantsListActivity$4;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantsListClearRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantListResult;
@@ -45,6 +45,7 @@ public class MerchantsListPresenter {
             return;
         }
 
+        this.keyword = keyword;
         if (!loadMore) {
             this.page = 1;
             // The full loading layout appears only when nothing is shown yet; with data on screen,
@@ -96,7 +97,7 @@ public class MerchantsListPresenter {
                     }
                     // MerchantsListActivity$4 runs with loadMore on every failure path, before any
                     // retry layout is queued.
-                    activity.runOnUiThread( new MerchantsListActivity$4(activity, loadMore));
+                    activity.runOnUiThread( new MerchantsListClearRunnable(activity, loadMore));
 
                     // Retry is offered only for a refresh; a failed load-more shows no retry
                     // layout.
@@ -127,7 +128,7 @@ public class MerchantsListPresenter {
                 if(activity == null){
                     return;
                 }
-                activity.runOnUiThread( new MerchantsListActivity$4(activity, loadMore));
+                activity.runOnUiThread( new MerchantsListClearRunnable(activity, loadMore));
 
                 if (!loadMore) {
                     activity.runOnUiThread( new Runnable() {
@@ -151,7 +152,7 @@ public class MerchantsListPresenter {
                 if(activity == null){
                     return;
                 }
-                activity.runOnUiThread( new MerchantsListActivity$4(activity, loadMore));
+                activity.runOnUiThread( new MerchantsListClearRunnable(activity, loadMore));
 
                 if (!loadMore) {
                     activity.runOnUiThread( new Runnable() {
@@ -175,7 +176,7 @@ public class MerchantsListPresenter {
                 if(activity == null){
                     return;
                 }
-                activity.runOnUiThread( new MerchantsListActivity$4(activity, loadMore));
+                activity.runOnUiThread( new MerchantsListClearRunnable(activity, loadMore));
 
                 if (!loadMore) {
                     activity.runOnUiThread( new Runnable() {

@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.chat.giphy.util.CustomMaterialColor;
+import com.ralvarix.omnichat.revamp.chat.giphy.util.MaterialColor;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.CardDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MyCardsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
@@ -158,7 +158,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 				if (cardColors.size() - 1 >= position) {
 					color = cardColors.get(position);
 				} else {
-					color = AppUtils.randomElement(CustomMaterialColor.values()).resolveColor(activity);
+					color = AppUtils.randomElement(MaterialColor.values()).getColor(activity);
 					cardColors.add(color);
 				}
 				bgCover.setBackgroundColor(color);

@@ -1,0 +1,120 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.LoyaltyAEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Member cards and merchants: merchant search and joining, my cards, card details, the merchant dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyCardsTest {
+    private BackendServer server;
+    private BackendServer.User ann;
+    private LoyaltyAEndpoints.Merchant kopi;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        ann = server.addUser("+60 12-345 6789", "secret", "Ann");
+        BackendServer.User bob = server.addUser("+60 12-345 6790", "secret", "Bob");
+        kopi = server.loyaltyA.addMerchant(bob.uid, "Kopi House");
+        server.loyaltyA.addMerchant(bob.uid, "Nasi Corner");
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = ann.uid;
+        UserApi.saveLogin(app, login);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        AppDriver.await(5000, condition);
+    }
+
+    @Test
+    public void findsAMerchantAndJoinsAsFemaleMember() throws Exception {
+        final MerchantsListActivity list = AppDriver.launch(MerchantsListActivity.class, new Intent(app, MerchantsListActivity.class));
+        list.searchInput.setText("kopi");
+        await(() -> list.merchantsAdapter != null && list.merchantsAdapter.getItemCount() == 1);
+        Merchant merchant = list.merchantsAdapter.getItem(0);
+        assertEquals("Kopi House", merchant.getCompany().getName());
+
+        final MemberRegisterActivity form = AppDriver.launch(MemberRegisterActivity.class, new Intent(app, MemberRegisterActivity.class)
+                .putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", merchant));
+        form.firstNameInput.setText("Ann");
+        form.lastNameInput.setText("Lee");
+        form.emailInput.setText("ann@example.com");
+        form.contactInput.setText("0123456789");
+        form.findViewById(R.id.llFemaleTick).performClick();
+        form.findViewById(R.id.btnSubmit).performClick();
+        await(() -> server.loyaltyA.card(ann.uid, kopi) != null);
+        assertEquals("F", server.loyaltyA.card(ann.uid, kopi).gender);
+        assertEquals(MyCardsActivity.class, AppDriver.next(5000).getClass());
+    }
+
+    @Test
+    public void myCardsShowsTheMerchantsCardWithItsPoints() throws Exception {
+        server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F").points = 12;
+        final MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        await(() -> cards.gallery.getAdapter() != null);
+        AppDriver.screenshot(cards, new File("target/loyaltyA/my-cards.png"));
+        assertTrue(AppDriver.visibleTexts(cards).contains("Kopi House"));
+        assertTrue(AppDriver.visibleTexts(cards).contains("12 pts"));
+    }
+
+    @Test
+    public void cardDetailsShowAFemaleMember() throws Exception {
+        String token = server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F").token;
+        final CardDetailsActivity details = AppDriver.launch(CardDetailsActivity.class, new Intent(app, CardDetailsActivity.class)
+                .putExtra("com.ralvarix.omnichat.intent.action.INTENT_CARD_TOKEN", token));
+        await(() -> details.card != null);
+        assertEquals("Kopi House", text(details, R.id.txtTitle));
+        assertEquals("Female", text(details, R.id.txtGender));
+    }
+
+    @Test
+    public void merchantDashboardSumsTodaysPayments() throws Exception {
+        Merchant merchant = new Merchant();
+        merchant.setId(kopi.id);
+        Login login = UserApi.loadLogin(app);
+        login.merchant = merchant;
+        UserApi.saveLogin(app, login);
+        server.loyaltyA.addPayment(kopi, ann.uid, 10);
+        server.loyaltyA.addPayment(kopi, ann.uid, 20.5);
+        final MerchantDashboardActivity dashboard = AppDriver.launch(MerchantDashboardActivity.class, new Intent(app, MerchantDashboardActivity.class));
+        await(() -> dashboard.dataLoaded);
+        assertEquals("30.50", text(dashboard, R.id.totalCredit));
+        assertEquals("Kopi House", text(dashboard, R.id.merchantName));
+        assertEquals(9, dashboard.adapter.getItemCount());
+    }
+}
