@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.ralvarix.omnichat.customclasses.ApiResult;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Currency;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.Currency;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Currency;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.Currency;
 
 import java.io.Serializable;
 
