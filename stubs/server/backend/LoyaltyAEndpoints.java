@@ -90,6 +90,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacEditMemberInfo", this::editMemberInfo);
         server.route(LOYALTY + "/VacGetTodayPaymentSummary", this::todayPaymentSummary);
         server.route(LOYALTY + "/VacGivePoints", this::givePoints);
+        server.route(LOYALTY + "/VacListTransactionSummary", this::transactionSummary);
     }
 
     /** Opens a merchant owned by uid. */
@@ -282,17 +283,39 @@ public final class LoyaltyAEndpoints {
 
     /** mid -> data.merchant and data.report.detail: today's payments to it (count, sum, average, customers). */
     private Object todayPaymentSummary(BackendServer.Request request) {
-        Merchant merchant = merchant(request.param("mid"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.ROOT);
+        long from = midnight(day.format(new Date()));
+        return summary(request.param("mid"), from, from + 24L * 3600 * 1000);
+    }
+
+    /** mid, date_from, date_to ("yyyy-MM-dd HH:mm:ss", the end excluded) -> the same summary over that range. */
+    private Object transactionSummary(BackendServer.Request request) {
+        long from = midnight(request.param("date_from"));
+        long to = midnight(request.param("date_to"));
+        if (from < 0 || to < 0) {
+            return refuse("Invalid date range");
+        }
+        return summary(request.param("mid"), from, to);
+    }
+
+    static long midnight(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return -1;
+        }
+    }
+
+    private Object summary(String mid, long from, long to) {
+        Merchant merchant = merchant(mid);
         if (merchant == null) {
             return refuse("This merchant does not exist");
         }
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
-        String today = day.format(new Date());
         int count = 0;
         double total = 0;
         List<String> customers = new ArrayList<>();
         for (Payment payment : payments) {
-            if (payment.merchant == merchant && day.format(new Date(payment.time)).equals(today)) {
+            if (payment.merchant == merchant && payment.time >= from && payment.time < to) {
                 count++;
                 total += payment.amount;
                 if (!customers.contains(payment.uid)) {

@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.activity
 import android.os.AsyncTask
 import android.os.Bundle
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import com.ralvarix.omnichat.R
 import com.ralvarix.omnichat.activities.BaseActivity
@@ -10,7 +11,6 @@ import com.ralvarix.omnichat.constants.IntentKeys
 import com.ralvarix.omnichat.revamp.loyaltyprogram.adapter.TabPagerAdapter
 import com.ralvarix.omnichat.revamp.loyaltyprogram.merchantreport.MerchantReportFragment
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant
-import kotlinx.android.synthetic.main.activity_merchant_report.*
 import java.util.Calendar
 
 class MerchantReportActivity : BaseActivity(), MerchantReportFragment.OnFragmentInteractionListener {
@@ -36,6 +36,8 @@ class MerchantReportActivity : BaseActivity(), MerchantReportFragment.OnFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)!!
         // These tabs only show until the adapter is attached; setupWithViewPager then clears them
         // and makes new ones from the adapter's page titles.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.daily))
@@ -52,15 +54,15 @@ class MerchantReportActivity : BaseActivity(), MerchantReportFragment.OnFragment
                 if (pendingIntent != null) {
                     // Either extra may be absent. A null merchant or date is passed to each
                     // fragment as it is.
-                    merchant = pendingIntent.getSerializableExtra(IntentKeys.merchant) as Merchant?
-                    date = pendingIntent.getSerializableExtra(IntentKeys.date) as Calendar?
+                    merchant = pendingIntent.getSerializableExtra(IntentKeys.MERCHANT) as Merchant?
+                    date = pendingIntent.getSerializableExtra(IntentKeys.DATE) as Calendar?
                 }
                 // Fragments must be added in DAILY, WEEKLY, MONTHLY order to match the tab labels;
                 // a page's position is the only link between a tab and its report period.
                 pagerAdapter = TabPagerAdapter(supportFragmentManager, this@MerchantReportActivity)
                 if (pagerAdapter != null) {
                     pagerAdapter!!.addFragment(
-                        MerchantReportFragment.factory.newInstance(
+                        MerchantReportFragment.Factory.newInstance(
                             merchant,
                             ReportPeriod.DAILY,
                             date
@@ -69,7 +71,7 @@ class MerchantReportActivity : BaseActivity(), MerchantReportFragment.OnFragment
                 }
                 if (pagerAdapter != null) {
                     pagerAdapter!!.addFragment(
-                        MerchantReportFragment.factory.newInstance(
+                        MerchantReportFragment.Factory.newInstance(
                             merchant,
                             ReportPeriod.WEEKLY,
                             date
@@ -78,7 +80,7 @@ class MerchantReportActivity : BaseActivity(), MerchantReportFragment.OnFragment
                 }
                 if (pagerAdapter != null) {
                     pagerAdapter!!.addFragment(
-                        MerchantReportFragment.factory.newInstance(
+                        MerchantReportFragment.Factory.newInstance(
                             merchant,
                             ReportPeriod.MONTHLY,
                             date

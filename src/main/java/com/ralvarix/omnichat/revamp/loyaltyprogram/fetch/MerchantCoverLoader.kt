@@ -22,7 +22,7 @@ internal class MerchantCoverLoader(mActivity: MerchantReportFragment){
             override fun onSuccess(response: String) {
                 if(activity == null)
                     return
-                // Parse failures and exceptions thrown by icSuccess both end in the generic error
+                // Parse failures both end in the generic error
                 // toast, and the fragment gets no showError call on this path.
                 try {
                     val result =
@@ -32,7 +32,7 @@ internal class MerchantCoverLoader(mActivity: MerchantReportFragment){
                                 MerchantResult::class.java
                             )
                         }
-                    activity.icSuccess(result.data)
+                    activity.activity?.runOnUiThread(MerchantReportFragment.SummaryUpdater(activity, result.data))
                 } catch (ex: Exception) {
                     EventBusUtils.postEvent(ToastEvent(activity.getString(R.string.multi_usage_error)))
                 }
@@ -53,7 +53,7 @@ internal class MerchantCoverLoader(mActivity: MerchantReportFragment){
                 activity.showError(error)
             }
 
-            override fun onError(error: String) {
+            override fun onMessage(error: String) {
                 if(activity == null)
                     return
                 EventBusUtils.postEvent(ToastEvent(error))

@@ -108,14 +108,14 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
 
         todayKey = DateFormat.format("yyyyMMMdd", Calendar.getInstance()?.time).toString()
 
-        requireView().findViewById<RelativeLayout>(R.id.loading_layout).setBackgroundColor(ContextCompat.getColor(activity!!, android.R.color.white))
+        view!!.findViewById<RelativeLayout>(R.id.loading_layout)!!.setBackgroundColor(ContextCompat.getColor(activity!!, android.R.color.white))
 
 
         updateDateLabels()
         loadReport()
 
-        requireView().findViewById<View>(R.id.startDayLayout).setOnClickListener {
-            ReminderPicker(activity, startDate, getString(R.string.weekly), object : MessageDateListener{
+        view!!.findViewById<View>(R.id.startDayLayout)!!.setOnClickListener {
+            ReminderPicker(activity!!, startDate, getString(R.string.weekly), object : MessageDateListener{
                 override fun onCalendarDate(sDate: Calendar?) {
 
                     startDate = sDate
@@ -135,9 +135,9 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
 
             })
         }
-        requireView().findViewById<View>(R.id.endDayLayout).setOnClickListener {
+        view!!.findViewById<View>(R.id.endDayLayout)!!.setOnClickListener {
 
-            ReminderPicker(activity, endDate, getString(R.string.weekly), object : MessageDateListener{
+            ReminderPicker(activity!!, endDate, getString(R.string.weekly), object : MessageDateListener{
                 override fun onCalendarDate(sDate: Calendar?) {
 
                     endDate = sDate
@@ -158,7 +158,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
             })
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.dateDisplayLayout).setOnClickListener {
+        view!!.findViewById<ConstraintLayout>(R.id.dateDisplayLayout)!!.setOnClickListener {
             var dateSetListener: DatePickerDialog.OnDateSetListener? = null
             viewType?.let {
                 when (it) {
@@ -167,7 +167,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
 
                         // Here `this` is the fragment, so the choice arrives in the fragment's
                         // onCalendarDate.
-                        ReminderPicker(activity, baseDate, getString(R.string.daily), this)
+                        ReminderPicker(activity!!, baseDate, getString(R.string.daily), this)
                     }
                     ReportPeriod.MONTHLY -> {
                         //Monthly
@@ -200,7 +200,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
                         val thisDay = baseDate?.get(Calendar.DAY_OF_MONTH)!!
 
                         val dialog =  DatePickerDialog(
-                            activity,
+                            activity!!,
                             android.R.style.Theme_Holo_Light_Dialog,
                             dateSetListener, thisYear, thisMonth, thisDay
                         )
@@ -283,6 +283,8 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
                 updateDateLabels()
                 loadReport()
             }
+            else -> {
+            }
         }
     }
 
@@ -296,7 +298,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
      */
     fun loadReport() {
         if (loading) {
-            showBlockingProgress(getString(R.string.loading))
+            showProgressDialog(getString(R.string.loading))
         } else {
             setLoadingVisible(view, true)
         }
@@ -356,9 +358,9 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
         viewType?.let {
             when (it) {
                 ReportPeriod.DAILY -> {
-                    requireView().findViewById<LinearLayout>(R.id.selectDate).visibility =
+                    view!!.findViewById<LinearLayout>(R.id.selectDate)!!.visibility =
                         LinearLayout.VISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.weeklyLayout).visibility =
+                    view!!.findViewById<ConstraintLayout>(R.id.weeklyLayout)!!.visibility =
                         LinearLayout.GONE
                     selectedKey = DateFormat.format("yyyyMMMdd", baseDate?.time).toString()
                     var selectedDateDisplay = AppDateUtils.formatDate(
@@ -373,18 +375,18 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
                         selectedDateDisplay = getString(R.string.today_value, selectedDateDisplay)
                     }
 
-                    requireView().findViewById<TextView>(R.id.selectedDate).apply {
+                    view!!.findViewById<TextView>(R.id.selectedDate)!!.apply {
                         text = selectedDateDisplay
                     }
                 }
                 ReportPeriod.WEEKLY -> {
-                    requireView().findViewById<LinearLayout>(R.id.selectDate).visibility =
+                    view!!.findViewById<LinearLayout>(R.id.selectDate)!!.visibility =
                         LinearLayout.GONE
-                    requireView().findViewById<ConstraintLayout>(R.id.weeklyLayout).visibility =
+                    view!!.findViewById<ConstraintLayout>(R.id.weeklyLayout)!!.visibility =
                         LinearLayout.VISIBLE
 
                     selectedKey = DateFormat.format("yyyyMMMdd", startDate?.time).toString()
-                    requireView().findViewById<TextView>(R.id.startDay).apply {
+                    view!!.findViewById<TextView>(R.id.startDay)!!.apply {
                         text = AppDateUtils.formatDate(
                             AppDateUtils.dateFormats[0],
                             AppDateUtils.defaultTimeZone,
@@ -392,7 +394,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
                         )
                     }
 
-                    requireView().findViewById<TextView>(R.id.endDay).apply {
+                    view!!.findViewById<TextView>(R.id.endDay)!!.apply {
                         text = AppDateUtils.formatDate(
                             AppDateUtils.dateFormats[0],
                             AppDateUtils.defaultTimeZone,
@@ -403,14 +405,14 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
                 }
 
                 ReportPeriod.MONTHLY -> {
-                    requireView().findViewById<LinearLayout>(R.id.selectDate).visibility =
+                    view!!.findViewById<LinearLayout>(R.id.selectDate)!!.visibility =
                         LinearLayout.VISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.weeklyLayout).visibility =
+                    view!!.findViewById<ConstraintLayout>(R.id.weeklyLayout)!!.visibility =
                         LinearLayout.GONE
 
                     selectedKey = DateFormat.format("yyyyMMM", baseDate?.time).toString()
 
-                    requireView().findViewById<TextView>(R.id.selectedDate).apply {
+                    view!!.findViewById<TextView>(R.id.selectedDate)!!.apply {
                         text = AppDateUtils.formatDate(
                             AppDateUtils.dateFormats[7],
                             AppDateUtils.defaultTimeZone,
@@ -423,7 +425,7 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
     }
 
 
-    fun showError(message: String) {
+    override fun showError(message: String) {
         // Runs on the UI thread, since it touches views; it does nothing when the fragment has no
         // activity.
         activity?.runOnUiThread(object: Runnable {
@@ -458,28 +460,28 @@ class MerchantReportFragment : BaseFragment(), MessageDateListener {
             // Later loads use the blocking progress dialog.
             fragment.loading = true
 
-            fragment.requireView().findViewById<TextView>(R.id.totalAmount).apply {
+            fragment.view!!.findViewById<TextView>(R.id.totalAmount)!!.apply {
                 text = cover?.report?.detail?.total_amount
             }
 
-            fragment.requireView().findViewById<TextView>(R.id.totalCustomer).apply {
+            fragment.view!!.findViewById<TextView>(R.id.totalCustomer)!!.apply {
                 text = cover?.report?.detail?.total_customer?.toString()
             }
 
-            fragment.requireView().findViewById<TextView>(R.id.totalTransation).apply {
+            fragment.view!!.findViewById<TextView>(R.id.totalTransation)!!.apply {
                 text = cover?.report?.detail?.total_transation?.toString()
             }
 
-            fragment.requireView().findViewById<TextView>(R.id.totalAvg).apply {
+            fragment.view!!.findViewById<TextView>(R.id.totalAvg)!!.apply {
                 // An average of exactly "0.00" is shown as "0"; any other value is shown as given.
                 text = if(cover?.report?.detail?.total_avg.equals("0.00")) "0" else cover?.report?.detail?.total_avg
             }
 
-            fragment.requireView().findViewById<TextView>(R.id.currency).apply {
+            fragment.view!!.findViewById<TextView>(R.id.currency)!!.apply {
                 text = fragment.getString(R.string.currency_value, cover?.merchant?.currency)
             }
 
-            fragment.requireView().findViewById<TextView>(R.id.crsValue).apply {
+            fragment.view!!.findViewById<TextView>(R.id.crsValue)!!.apply {
                 text = fragment.getString(R.string.currency_value, cover?.merchant?.currency)
             }
         }

@@ -117,4 +117,17 @@ public class LoyaltyCardsTest {
         assertEquals("Kopi House", text(dashboard, R.id.merchantName));
         assertEquals(9, dashboard.adapter.getItemCount());
     }
+
+    @Test
+    public void merchantReportShowsTheDaysTotals() throws Exception {
+        Merchant merchant = new Merchant();
+        merchant.setId(kopi.id);
+        server.loyaltyA.addPayment(kopi, ann.uid, 12);
+        final MerchantReportActivity report = AppDriver.launch(MerchantReportActivity.class, new Intent(app, MerchantReportActivity.class)
+                .putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", merchant));
+        await(() -> report.getPagerAdapter() != null && report.getPagerAdapter().getCount() == 3
+                && report.findViewById(R.id.totalAmount) != null
+                && "12.00".equals(text(report, R.id.totalAmount)));
+        assertEquals("1", text(report, R.id.totalTransation));
+    }
 }
