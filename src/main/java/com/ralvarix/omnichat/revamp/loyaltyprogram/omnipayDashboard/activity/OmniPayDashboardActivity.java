@@ -157,8 +157,10 @@ public class OmniPayDashboardActivity extends BaseActivity {
                                                     creditBalance.getCurrencies());
                                             // An empty selection at this point means this is the
                                             // first successful load. The menu is inflated again so
-                                            // the filter item appears once currencies are known.
-                                            if (TextUtils.isEmpty(CurrencyPrefs.getSelectedCurrency(OmniPayDashboardActivity.this))) {
+                                            // the filter item appears once currencies are known. A
+                                            // reply that comes before the menu is created leaves it to
+                                            // onCreateOptionsMenu, which reads the stored list.
+                                            if (menu != null && TextUtils.isEmpty(CurrencyPrefs.getSelectedCurrency(OmniPayDashboardActivity.this))) {
                                                 menu.clear();
                                                 getMenuInflater().inflate(R.menu.menu_omnipay_dashboard, menu);
                                             }
