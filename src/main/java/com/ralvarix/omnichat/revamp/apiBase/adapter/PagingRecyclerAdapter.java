@@ -159,9 +159,9 @@ public abstract class PagingRecyclerAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                // The element added is the listener itself, not null, so getItemViewType reports
-                // itemViewType for it.
-                items.add(loadMoreListener);
+                // The loading row is a null element: getItemViewType shows it as progress and
+                // appendItems takes it away.
+                items.add(null);
                 notifyItemInserted(items.size());
             }
         });
