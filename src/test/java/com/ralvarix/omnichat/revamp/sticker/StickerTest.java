@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.sticker;
 
 import android.app.Application;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -11,8 +11,8 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
 import com.ralvarix.omnichat.revamp.sticker.stickerSetting.activity.StickerSettingActivity;
-import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
-import com.ralvarix.omnichat.revamp.sticker.stickerStore.viewholders.StickerPackageViewHolder;
+import com.ralvarix.omnichat.revamp.sticker.stickerDetail.activity.StickerStoreDetailActivity;
+import com.ralvarix.omnichat.revamp.sticker.stickerStore.model.StickerPackage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** The sticker store (add a package, see it in the settings) and the favourite stickers (remove picked ones). */
+/** A store package added (and removed) from its detail shows in the sticker settings; picked favourite stickers are removed. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
     private BackendServer server;
@@ -52,19 +53,24 @@ public class StickerTest {
     }
 
     @Test
-    public void packageAddedInTheStoreIsInTheSettings() throws Exception {
-        server.media.addStickerPackage("Cats", "Cats being cats", "http://127.0.0.1:8089/cats.png", Arrays.asList("c1.png", "c2.png"));
-        server.media.addStickerPackage("Dogs", "Good dogs", "http://127.0.0.1:8089/dogs.png", Arrays.asList("d1.png"));
-        StickerStoreActivity store = AppDriver.launch(StickerStoreActivity.class, null);
-        final RecyclerView list = store.findViewById(R.id.recyclerView);
-        AppDriver.await(5000, () -> list.getAdapter().getItemCount() == 2);
-        AppDriver.idle();
-        StickerPackageViewHolder dogs = (StickerPackageViewHolder) list.findViewHolderForAdapterPosition(1);
-        dogs.downloadButton.performClick();
+    public void packageAddedFromItsDetailIsInTheSettingsUntilRemoved() throws Exception {
+        StickerPackage dogs = new StickerPackage();
+        dogs.id = 2;
+        dogs.title = "Dogs";
+        dogs.description = "Good dogs";
+        dogs.stickers = new ArrayList<>(Arrays.asList("d1.png", "d2.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerStoreDetailActivity.class)
+                .putExtra("EXTRA_STICKER_PACKAGE", dogs);
+        StickerStoreDetailActivity detail = AppDriver.launch(StickerStoreDetailActivity.class, intent);
+        detail.findViewById(R.id.button_download_package).performClick();
 
         StickerSettingActivity settings = AppDriver.launch(StickerSettingActivity.class, null);
         assertEquals(1, settings.stickerPackages.size());
         assertEquals("Dogs", settings.stickerPackages.get(0).title);
+
+        detail.findViewById(R.id.button_download_package).performClick();
+        settings = AppDriver.launch(StickerSettingActivity.class, null);
+        assertEquals(0, settings.stickerPackages.size());
     }
 
     @Test

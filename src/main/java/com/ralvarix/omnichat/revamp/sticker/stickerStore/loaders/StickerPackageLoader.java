@@ -7,7 +7,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
-import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity$3;
+import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreHandler;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.model.StickerPackagesData;
 
 /**
@@ -46,7 +46,7 @@ public class StickerPackageLoader {
                                 stickerPackagesData.data.sticker_packages.size() > 0) {
                             // Only a non-empty package list reaches the activity's handler, and it
                             // runs on the UI thread.
-                            activity.runOnUiThread(new StickerStoreActivity$3(activity, page, stickerPackagesData));
+                            activity.runOnUiThread(new StickerStoreHandler(activity, page, stickerPackagesData));
                         } else {
                             // An empty or missing list still sets activity.loading and ends the
                             // page with an empty message. Unlike the error paths, this branch does

@@ -8,12 +8,12 @@ import com.ralvarix.omnichat.utils.StickerPackageCache;
  * Applies a loaded page. Packages already saved locally are first updated in the cache with the
  * loaded copy, and then the adapter is updated.
  */
-public final class StickerStoreActivity$3 implements Runnable {
+public final class StickerStoreHandler implements Runnable {
     final StickerStoreActivity activity;
     final int page;
     final StickerPackagesData data;
 
-    public StickerStoreActivity$3(StickerStoreActivity activity, int page, StickerPackagesData data) {
+    public StickerStoreHandler(StickerStoreActivity activity, int page, StickerPackagesData data) {
         this.activity = activity;
         this.page = page;
         this.data = data;
