@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Write only; read throws. The lists are written in the order messages, sessions, reminders. Each
- * item is first turned into a JSON string by a separate Gson before being handed to cwriter.
+ * item is turned into JSON by a separate Gson and written in place as an object, as restore reads it.
  */
 public final class BackUpModelAdapter extends TypeAdapter {
     @Override
@@ -31,21 +31,21 @@ public final class BackUpModelAdapter extends TypeAdapter {
         cwriter.name("messageTableList");
         cwriter.beginArray();
         for (MessageModel item : model.messageTableList) {
-            cwriter.value(gson.toJson(item));
+            cwriter.jsonValue(gson.toJson(item));
         }
         cwriter.endArray();
 
         cwriter.name("sessionTableList");
         cwriter.beginArray();
         for (SessionModel item : model.sessionTableList) {
-            cwriter.value(gson.toJson(item));
+            cwriter.jsonValue(gson.toJson(item));
         }
         cwriter.endArray();
 
         cwriter.name("reminderTableList");
         cwriter.beginArray();
         for (ReminderModel item : model.reminderTableList) {
-            cwriter.value(gson.toJson(item));
+            cwriter.jsonValue(gson.toJson(item));
         }
         cwriter.endArray();
 
