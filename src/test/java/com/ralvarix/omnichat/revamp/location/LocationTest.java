@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.location.activity.BaiduPlacePickerActivity;
 import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -16,16 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A favourite location opens on the map with its address, and can be unfavourited there. */
+/** A favourite location opens on the map with its address and can be unfavourited there; the place picker sends no empty place. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private BackendServer server;
@@ -58,5 +61,14 @@ public class LocationTest {
         shadowOf(map).clickMenuItem(R.id.menu_favourite_unfavourite);
         AppDriver.await(5000, map::isFinishing);
         assertTrue(server.media.favouritesOf(uid).isEmpty());
+    }
+
+    @Test
+    public void placePickerSendsNothingWithoutAPlace() {
+        BaiduPlacePickerActivity picker = AppDriver.launch(BaiduPlacePickerActivity.class, null);
+        shadowOf(picker).clickMenuItem(R.id.menu_confirm);
+        AppDriver.idle();
+        assertEquals(picker.getString(R.string.location_error_getting_location), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
     }
 }
