@@ -40,16 +40,8 @@ public final class AdvertisementPagerAdapter extends FragmentPagerAdapter {
      * arrive on the network thread, so the pages change on the main thread.
      */
     public final void loadAdvertisements(final ArrayList<OmniWalletAdvertisement> advertisements) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdvertisementPagerAdapter.this.advertisements.clear();
-                if (advertisements != null) {
-                    AdvertisementPagerAdapter.this.advertisements.addAll(advertisements);
-                }
-                notifyDataSetChanged();
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(new AdvertisementsUpdater(this,
+                advertisements != null ? advertisements : new ArrayList<OmniWalletAdvertisement>()));
     }
 
     /**

@@ -3,14 +3,14 @@ package com.ralvarix.omnichat.omniwallet.advertisement.pager;
 import java.util.ArrayList;
 
 /**
- * Clears before adding, so the pager ends up holding exactly the entries of list, and a(i) runs
- * once per index before e().
+ * Clears before adding, so the pager ends up holding exactly the entries of list, and getItem(i) runs
+ * once per index before notifyDataSetChanged().
  */
-public final class AdvertisementPagerAdapter$1 implements Runnable {
+public final class AdvertisementsUpdater implements Runnable {
     final AdvertisementPagerAdapter pager;
     final ArrayList list;
 
-    public AdvertisementPagerAdapter$1(AdvertisementPagerAdapter pager, ArrayList list) {
+    public AdvertisementsUpdater(AdvertisementPagerAdapter pager, ArrayList list) {
         this.pager = pager;
         this.list = list;
     }
