@@ -91,4 +91,17 @@ public class SendBroadcastTest {
         assertEquals(0, server.messaging.pendingFor(ann.uid));
         assertTrue(activity.inputPanel.editText.getText().toString().isEmpty());
     }
+
+    @Test
+    public void blankTextIsNotSent() throws Exception {
+        Intent intent = new Intent(app, SendBroadcastActivity.class)
+                .putExtra("userlist", new Gson().toJson(Arrays.asList(recipient(bob.uid, "Bob", 100))));
+        SendBroadcastActivity activity = AppDriver.launch(SendBroadcastActivity.class, intent);
+        activity.inputPanel.editText.setText(" \n\t ");
+        activity.findViewById(R.id.button_send).performClick();
+        Thread.sleep(300);
+        AppDriver.idle();
+        assertTrue(server.chat.messages.isEmpty());
+        assertEquals(" \n\t ", activity.inputPanel.editText.getText().toString());
+    }
 }
