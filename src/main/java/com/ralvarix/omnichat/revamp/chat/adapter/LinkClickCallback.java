@@ -19,7 +19,7 @@ final class LinkClickCallback implements me.saket.bettermovementmethod.BetterLin
     @Override
     public boolean onClick(TextView textView, String s) {
         if (!TextUtils.isEmpty(s) && AppUtils.isUrl(s)) {
-            AppUtils.openUrl(s, textView.getContext());
+            AppUtils.openWebView(s, textView.getContext());
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ final class PreviewLinkClickCallback  implements me.saket.bettermovementmethod.B
     @Override
     public boolean onClick(TextView textView, String s) {
         if (!TextUtils.isEmpty(s) && AppUtils.isUrl(s)) {
-            AppUtils.openUrl(s, textView.getContext());
+            AppUtils.openWebView(s, textView.getContext());
             return true;
         }
 

@@ -14,6 +14,6 @@ public final class ClearChatInputTask implements Runnable {
 
     @Override
     public void run() {
-        ((ChatMainActivity) sender.context).inputPanel.editText.setText("");
+        ((ChatMainActivity) sender.context).chatInputController.messageEditText.setText("");
     }
 }

@@ -29,7 +29,7 @@ final class MessageTypeUpdater implements Runnable
 			if (this.presenter.messages.get(i) != null && this.presenter.messages.get(i).tag.equals(this.info.content))
 			{
 				this.presenter.messages.get(i).typefile = 15;
-				presenter.activity.chatAdapter.updateMessage(i, this.presenter.messages.get(i), "");
+				presenter.activity.messageAdapter.updateMessage(i, this.presenter.messages.get(i), "");
 				return;
 			}
 		}

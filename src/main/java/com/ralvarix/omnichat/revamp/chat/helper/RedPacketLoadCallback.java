@@ -81,8 +81,8 @@ final class RedPacketLoadCallback implements LoadCallback {
                 // a valid index into messages.
                 redPacketHandler.chatActivity.presenter.
                         messages.set(position, messageInfo);
-                redPacketHandler.chatActivity.adapter.
-                        updateItem(position,
+                redPacketHandler.chatActivity.messageAdapter.
+                        updateMessage(position,
                                 redPacketHandler.chatActivity.presenter.
                                         messages.get(position), "");
                 new MessageLoadTask(

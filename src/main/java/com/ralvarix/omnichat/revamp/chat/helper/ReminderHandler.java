@@ -42,7 +42,7 @@ public final class ReminderHandler {
                             // content is replaced with the value built from the reminder extra.
                             chatActivity.presenter.messages.get(position).content = new Gson().toJson(reminder);
 
-                            chatActivity.adapter.updateItem(position, chatActivity.presenter.messages.get(position), "");
+                            chatActivity.messageAdapter.updateMessage(position, chatActivity.presenter.messages.get(position), "");
                         }
                     }
                 }

@@ -16,6 +16,6 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
     @Override
     public final void onResourceReady(Object paramObject, com.bumptech.glide.request.transition.Transition paramd) {
         String str = ChatFileUtils.resolveLocalImageUrl(info);
-        holder.a(str);
+        holder.videoResourceReady(str);
     }
 }

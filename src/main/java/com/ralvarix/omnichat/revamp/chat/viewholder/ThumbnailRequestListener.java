@@ -23,7 +23,7 @@ public final class ThumbnailRequestListener implements com.bumptech.glide.reques
     @Override
     public final boolean onResourceReady(Object paramObject1, Object paramObject2, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         String str = ((File)paramObject1).getAbsolutePath();
-        holder.a(str);
+        holder.videoResourceReady(str);
         return false;
     }
 }

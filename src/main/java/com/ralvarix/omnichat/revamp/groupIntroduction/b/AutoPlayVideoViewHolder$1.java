@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.groupIntroduction.b;
 
 import android.graphics.drawable.Drawable;
 
-import com.ralvarix.omnichat.customutils.MediaPathUtils;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
 /**
@@ -21,10 +21,10 @@ public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.request.
 
     @Override
     public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-        this.val$viewHolder.a(MediaPathUtils.getFilePath(this.val$messageInfo));
+        this.val$viewHolder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(this.val$messageInfo));
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

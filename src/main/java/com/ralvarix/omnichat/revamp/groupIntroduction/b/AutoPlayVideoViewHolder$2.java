@@ -14,7 +14,7 @@ public final class AutoPlayVideoViewHolder$2 implements com.bumptech.glide.reque
     @Override
     public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         File file = (File) resource;
-        this.val$viewHolder.a(file.getAbsolutePath());
+        this.val$viewHolder.videoResourceReady(file.getAbsolutePath());
         return false;
     }
 
