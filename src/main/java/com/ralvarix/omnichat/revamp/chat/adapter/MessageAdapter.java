@@ -317,12 +317,12 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                         // isPlay makes the button a toggle: tapping the message that is playing
                         // stops the player.
                         if (!chat.isPlay) {
-                            activity.voicePlayer.stop();
-                            activity.voicePlayer.setPlaylist(tempList);
-                            activity.voicePlayer.currentIndex = 0;
-                            activity.voicePlayer.play();
+                            activity.voiceMessagePlayer.stop();
+                            activity.voiceMessagePlayer.setPlaylist(tempList);
+                            activity.voiceMessagePlayer.currentIndex = 0;
+                            activity.voiceMessagePlayer.play();
                         } else {
-                            activity.voicePlayer.stop();
+                            activity.voiceMessagePlayer.stop();
                         }
                     }
                 }
@@ -1539,7 +1539,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                         public void onClick(View v) {
                             ChatMainActivity activity = (ChatMainActivity) context;
                             // Tapping the preview scrolls to the quoted message by id.
-                            activity.chatController.scrollToMessage(previewMessage.id);
+                            activity.chatMainController.scrollToMessage(previewMessage.id);
                         }
                     });
                 }

@@ -377,14 +377,14 @@ public class ChatInputController {
         if (this.activity.getResources().getBoolean(R.bool.is_save_draft_enable)) {
             if (this.activity != null && (this.activity instanceof ChatMainActivity)) {
                 chatActivity = (ChatMainActivity) this.activity;
-                if (chatActivity.chatPresenter != null) {
+                if (chatActivity.presenter != null) {
                     // Both uids must be non-empty. Otherwise the key would not identify a single
                     // conversation.
-                    if (chatActivity.chatPresenter.myLogin != null && !TextUtils.isEmpty(chatActivity.chatPresenter.myLogin.uid) && chatActivity.chatPresenter.chatUser != null && !TextUtils.isEmpty(chatActivity.chatPresenter.chatUser.uid)) {
+                    if (chatActivity.presenter.myLogin != null && !TextUtils.isEmpty(chatActivity.presenter.myLogin.uid) && chatActivity.presenter.chatUser != null && !TextUtils.isEmpty(chatActivity.presenter.chatUser.uid)) {
                         // The key combines the prefix, both uids and the chat type, for example
                         // "draft_u1_u2_300". The same pair with a different chat type keeps a
                         // separate draft.
-                        String draftKey = chatActivity.chatPresenter.draftKey + "_" + chatActivity.chatPresenter.myLogin.uid + "_" + chatActivity.chatPresenter.chatUser.uid + "_" + chatActivity.chatPresenter.chatType;
+                        String draftKey = chatActivity.presenter.draftKey + "_" + chatActivity.presenter.myLogin.uid + "_" + chatActivity.presenter.chatUser.uid + "_" + chatActivity.presenter.chatType;
                         String chatDraft = PrefsUtil.getString2(this.activity, draftKey);
                         if (!TextUtils.isEmpty(chatDraft)) {
                             messageEditText.setText(chatDraft);

@@ -224,7 +224,7 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
         }
         // If in selection mode, delegate to selection handler
         if (chatActivity.selectionHelper != null && chatActivity.selectionHelper.isSelectionMode) {
-            chatActivity.selectionHelper.toggleSelection(position);
+            chatActivity.multiSelectManager.toggleSelection(position);
             chatActivity.selectionHelper.refreshSelection();
             return false;
         }

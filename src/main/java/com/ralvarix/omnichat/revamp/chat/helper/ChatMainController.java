@@ -34,7 +34,7 @@ public class ChatMainController {
      */
     public final void loadRoom() {
 
-        SessionApi.getSessionDetail(activity, activity.chatPresenter.chatUser.uid, null, null, new LoadCallback() {
+        SessionApi.getSessionDetail(activity, activity.presenter.chatUser.uid, null, null, new LoadCallback() {
             @Override
             public void onSuccess(String json) {
                 Room room = new Room(json);
@@ -71,26 +71,26 @@ public class ChatMainController {
                         return;
                     }
 
-                    if (activity.chatPresenter == null) {
+                    if (activity.presenter == null) {
                         return;
                     }
 
-                    if (activity.chatPresenter.myLogin == null) {
+                    if (activity.presenter.myLogin == null) {
                         return;
                     }
 
-                    if (TextUtils.isEmpty(activity.chatPresenter.myLogin.uid)) {
+                    if (TextUtils.isEmpty(activity.presenter.myLogin.uid)) {
                         return;
                     }
 
                     // Looks up the session by the returned uid and the current chat type. If there
                     // is none, one is built with lastMessageTime set to now.
                     SessionTable sessionTable = new SessionTable(DBHelper.getInstance(activity).getReadableDatabase());
-                    Session session = sessionTable.query(loginResult.mLogin.uid, activity.chatPresenter.chatType);
+                    Session session = sessionTable.query(loginResult.mLogin.uid, activity.presenter.chatType);
                     if (session == null) {
                         session = new Session();
                         session.setFromId(loginResult.mLogin.uid);
-                        session.type = activity.chatPresenter.chatType;
+                        session.type = activity.presenter.chatType;
                         session.lastMessageTime = System.currentTimeMillis();
                     }
 
@@ -104,19 +104,19 @@ public class ChatMainController {
                         // If the login is our own, it is saved and made current, and the session
                         // is stored only for chat type 600. If it belongs to another user, it
                         // becomes chatUser, and the session is stored only for chat type 100.
-                        if (loginResult.mLogin.uid.equals(activity.chatPresenter.myLogin.uid)) {
+                        if (loginResult.mLogin.uid.equals(activity.presenter.myLogin.uid)) {
                             UserApi.saveLogin(activity, loginResult.mLogin);
                             UserApi.setUid(loginResult.mLogin.uid);
-                            activity.chatPresenter.myLogin = loginResult.mLogin;
-                            if (activity.chatPresenter.chatType == 600) {
+                            activity.presenter.myLogin = loginResult.mLogin;
+                            if (activity.presenter.chatType == 600) {
                                 session.type = 600;
                                 SessionTable.insertSession(activity, session);
                             }
                         } else {
-                            if (activity.chatPresenter.chatType == 100) {
-                                activity.chatPresenter.chatUser = loginResult.mLogin;
+                            if (activity.presenter.chatType == 100) {
+                                activity.presenter.chatUser = loginResult.mLogin;
                                 SessionTable.insertSession(activity, session);
-                                activity.chatPresenter.loadChatState();
+                                activity.presenter.loadChatState();
                             }
                         }
 

@@ -89,7 +89,7 @@ public class ChatMediaHandler {
             // the file but sends nothing.
             if (activity instanceof ChatMainActivity) {
                 ChatMainActivity chatMainActivity = (ChatMainActivity) activity;
-                chatMainActivity.chatController.prepareToSend();
+                chatMainActivity.chatMainController.prepareToSend();
                 chatMainActivity.messageSender.sendFile(13, newPath);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;

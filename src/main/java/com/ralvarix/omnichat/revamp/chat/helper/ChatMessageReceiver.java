@@ -81,7 +81,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         TextUtils.isEmpty(intent.getStringExtra("my_group_nickname")) ?
                                 activity.presenter.messages.get(i).fromname :
                                 intent.getStringExtra("my_group_nickname");
-                activity.adapter.updateItem(i, activity.presenter.messages.get(i), "");
+                activity.messageAdapter.updateItem(i, activity.presenter.messages.get(i), "");
             }
         }
     }
@@ -368,8 +368,8 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.ralvarix.omnichat.intent.action.show.nickname")) {
             boolean isShow = intent.getBooleanExtra("is_show_nickname", false);
-            if (activity.adapter != null)
-                activity.adapter.setShowNickname(isShow);
+            if (activity.messageAdapter != null)
+                activity.messageAdapter.setShowNickname(isShow);
         } else if (action.equals("com.ralvarix.omnichat.intent.action.call_status_received")) {
             // All call-status handling is switched off when this resource integer equals 1.
             if (activity.getResources().getInteger(R.integer.disable_new_qb_call_handshake) != 1) {
@@ -441,11 +441,11 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
             // views. The position must lie inside both the message list and the adapter, and that
             // row's tag must equal the extra's tag. An absent position defaults to row 0.
             if (info == null && !TextUtils.isEmpty(tag)) {
-                if (activity.adapter == null || activity.presenter.messages == null ||
+                if (activity.messageAdapter == null || activity.presenter.messages == null ||
                         activity.presenter.messages.size() <= 0 ||
                         activity.presenter.messages.size() - 1 < position ||
                         activity.isFinishing() || !tag.equals(activity.presenter.messages
-                        .get(position).tag) || activity.adapter.getItemCount() - 1 < position ||
+                        .get(position).tag) || activity.messageAdapter.getItemCount() - 1 < position ||
                         activity.presenter.messages.get(position) == null) {
                     return;
                 }
@@ -506,7 +506,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 // This branch is reached when a "chat" extra is present or the tag is empty. The
                 // empty-tag test returns, so a row is replaced only when the extra is present and
                 // its tag matches the row at that position.
-                if (activity.adapter == null || activity.presenter.messages == null ||
+                if (activity.messageAdapter == null || activity.presenter.messages == null ||
                         activity.presenter.messages.size() <= 0 ||
                         activity.presenter.messages.size() - 1 < position ||
                         activity.isFinishing() || TextUtils.isEmpty(tag) ||
@@ -517,7 +517,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 // a voice message that is about to be played is left unchanged
                 if (info.typefile != 3 || !info.wantPlayVoice) {
                     activity.presenter.messages.set(position, info);
-                    activity.adapter.updateItem(position,
+                    activity.messageAdapter.updateItem(position,
                             activity.presenter.messages.get(position),
                             "");
                 }
@@ -528,7 +528,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                     return;
                 if (activity.presenter == null)
                     return;
-                if (activity.adapter == null)
+                if (activity.messageAdapter == null)
                     return;
                 // Pinned ids are reloaded only in chatType 300 rooms where isOwner is 1.
                 if (activity.presenter.chatType != 300)
@@ -540,7 +540,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 PinnedMessages tempPinnedMessages = new PinnedMessages(activity,
                         activity.presenter.chatUser.uid);
                 ArrayList<String> pinnedMessageIds = tempPinnedMessages.getPinnedMessageIds();
-                activity.adapter.setPinnedMessageIds(pinnedMessageIds);
+                activity.messageAdapter.setPinnedMessageIds(pinnedMessageIds);
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -582,8 +582,8 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity.adapter != null)
-                                activity.adapter.notifyDataSetChanged();
+                            if (activity.messageAdapter != null)
+                                activity.messageAdapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -198,31 +198,31 @@ public class ChatPresenter implements LoadMoreListener{
             public void run() {
                 if (chatType == 600) {
 
-                    activity.avatarView.setVisibility(View.VISIBLE);
-                    activity.titleView.setVisibility(View.VISIBLE);
+                    activity.profileImageView.setVisibility(View.VISIBLE);
+                    activity.nameTextView.setVisibility(View.VISIBLE);
                     String initials = AppUtils.getInitials(AppUtils.getDisplayName(chatUser));
                     ContextCompat.getColor(activity, R.color.primary_light);
-                    ImageUtils.loadAvatar(activity, chatUser.headsmall, activity.avatarView, true,
+                    ImageUtils.loadAvatar(activity, chatUser.headsmall, activity.profileImageView, true,
                             initials, chatUser.uid);
-                    activity.titleView.setText(R.string.you);
-                    activity.titleView.setOnClickListener(avatarClickListener);
+                    activity.nameTextView.setText(R.string.you);
+                    activity.nameTextView.setOnClickListener(avatarClickListener);
                 }else if (chatType == 100) {
 
-                    activity.avatarView.setVisibility(View.VISIBLE);
-                    activity.titleView.setVisibility(View.VISIBLE);
+                    activity.profileImageView.setVisibility(View.VISIBLE);
+                    activity.nameTextView.setVisibility(View.VISIBLE);
                     String initials = AppUtils.getInitials(AppUtils.getDisplayName(chatUser));
                     ContextCompat.getColor(activity, R.color.primary_light);
-                    ImageUtils.loadAvatar(activity, chatUser.headsmall, activity.avatarView, true,
+                    ImageUtils.loadAvatar(activity, chatUser.headsmall, activity.profileImageView, true,
                             initials, chatUser.uid);
-                    activity.titleView.setText(AppUtils.getDisplayName(chatUser));
-                    activity.titleView.setOnClickListener(avatarClickListener);
+                    activity.nameTextView.setText(AppUtils.getDisplayName(chatUser));
+                    activity.nameTextView.setOnClickListener(avatarClickListener);
                 } else {
                     isFriend = RoomMemberVisibility.isMemberNameVisible(activity, chatUser.uid);
-                    activity.titleView.setText(AppUtils.getDisplayName(chatUser));
+                    activity.nameTextView.setText(AppUtils.getDisplayName(chatUser));
                     // Only types 300 and 500 load the room to show a member count. Other room
                     // types hide it (8 is View.GONE).
                     if (chatType != 300 && chatType != 500) {
-                        activity.memberCountView.setVisibility(8);
+                        activity.groupCountTextView.setVisibility(8);
                     } else {
 
                         loadRoom();
@@ -268,30 +268,30 @@ public class ChatPresenter implements LoadMoreListener{
                     @Override
                     public void run() {
                         if (room != null) {
-                            if (activity.chatAdapter != null && room != null) {
-                                activity.chatAdapter.setMultiSelect(room.isOwner == 1);
+                            if (activity.messageAdapter != null && room != null) {
+                                activity.messageAdapter.setMultiSelect(room.isOwner == 1);
                             }
                             // For owners of type-300 rooms, the pinned message ids are preselected
                             // in the adapter.
                             if (chatType == 300 && room.isOwner == 1) {
 
                                 PinnedMessages pinnedMessages = new PinnedMessages(activity, chatUser.uid);
-                                activity.chatAdapter.setSelectedIds(pinnedMessages.getPinnedMessageIds());
+                                activity.messageAdapter.setSelectedIds(pinnedMessages.getPinnedMessageIds());
 
                             }
                         }
                         if (room != null && !TextUtils.isEmpty(room.groupName)) {
-                            if(activity.titleView != null)
-                                activity.titleView.setText(room.groupName);
+                            if(activity.nameTextView != null)
+                                activity.nameTextView.setText(room.groupName);
                         }
 
                         // The count is shown in parentheses, for example groupCount 12 gives
                         // "(12)". A zero count or a missing room hides the view.
                         if (room != null && room.groupCount != 0) {
-                            activity.memberCountView.setText("(" + room.groupCount + ")");
-                            activity.memberCountView.setVisibility(View.VISIBLE);
+                            activity.groupCountTextView.setText("(" + room.groupCount + ")");
+                            activity.groupCountTextView.setVisibility(View.VISIBLE);
                         } else {
-                            activity.memberCountView.setVisibility(View.GONE);
+                            activity.groupCountTextView.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -642,16 +642,16 @@ public class ChatPresenter implements LoadMoreListener{
                         // While the activity is finishing, the adapter is not touched and a
                         // REFRESH_ADAPTER broadcast is sent instead.
                         if (!activity.isFinishing()) {
-                            new StringBuilder("Adapter size").append(activity.chatAdapter.getItemCount());
-                            activity.chatAdapter.updateMessage(messageInfo.position, messageInfo, "");
+                            new StringBuilder("Adapter size").append(activity.messageAdapter.getItemCount());
+                            activity.messageAdapter.updateMessage(messageInfo.position, messageInfo, "");
                         } else {
                             MyApplication.getInstance().sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.REFRESH_ADAPTER"));
                         }
                     } else if (messages.contains(messageInfo)) {
                         z = true;
                         if (!activity.isFinishing()) {
-                            new StringBuilder("Adapter size").append(activity.chatAdapter.getItemCount());
-                            activity.chatAdapter.updateMessage(messages.indexOf(messageInfo), messageInfo, "");
+                            new StringBuilder("Adapter size").append(activity.messageAdapter.getItemCount());
+                            activity.messageAdapter.updateMessage(messages.indexOf(messageInfo), messageInfo, "");
                         } else {
                             MyApplication.getInstance().sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.REFRESH_ADAPTER"));
                         }
@@ -659,11 +659,11 @@ public class ChatPresenter implements LoadMoreListener{
                 }
             }
             // The adapter gets a copy, not the presenter's own list object.
-            if (!z && activity.chatAdapter != null) {
+            if (!z && activity.messageAdapter != null) {
                 messages.add(messageInfo);
                 ArrayList<MessageInfo> arrayList = new ArrayList<>();
                 arrayList.addAll(messages);
-                activity.chatAdapter.replaceMessages(arrayList, "");
+                activity.messageAdapter.replaceMessages(arrayList, "");
             }
         }
     }
@@ -705,18 +705,18 @@ public class ChatPresenter implements LoadMoreListener{
                         // message and the counter display resets. With the button shown, the
                         // unread counter grows instead.
                         if (!activity.scrollBottomButton.isShown()) {
-                            activity.chatAdapter.appendMessage(info, "scroll to bottom");
+                            activity.messageAdapter.appendMessage(info, "scroll to bottom");
                             activity.scrollBottomButton.setCount(0);
                         } else {
-                            activity.chatAdapter.appendMessage(info, "");
+                            activity.messageAdapter.appendMessage(info, "");
                             newMessageCount++;
                             activity.scrollBottomButton.setCount(newMessageCount);
                         }
 
                         // A voice message arriving while playback is still running is added to the
                         // player's list.
-                        if (info.typefile == 3 && !activity.voicePlayer.playbackComplete) {
-                            activity.voicePlayer.messages.add(info);
+                        if (info.typefile == 3 && !activity.voiceMessagePlayer.playbackComplete) {
+                            activity.voiceMessagePlayer.messages.add(info);
                         }
                     }
                 } catch (Exception e) {

@@ -28,12 +28,12 @@ final class ChatStateLoader implements Runnable
 			public void run()
 			{
 
-				if (presenter.chatUser != null && !TextUtils.isEmpty(AppUtils.getDisplayName(presenter.chatUser)) && presenter.activity.titleView != null)
+				if (presenter.chatUser != null && !TextUtils.isEmpty(AppUtils.getDisplayName(presenter.chatUser)) && presenter.activity.nameTextView != null)
 				{
-					presenter.activity.titleView.setText(AppUtils.getDisplayName(presenter.chatUser));
+					presenter.activity.nameTextView.setText(AppUtils.getDisplayName(presenter.chatUser));
 					String initials = AppUtils.getInitials(AppUtils.getDisplayName(presenter.chatUser));
 					ContextCompat.getColor(presenter.activity, R.color.primary_light);
-					ImageUtils.loadAvatar(presenter.activity, presenter.chatUser.headsmall, presenter.activity.avatarView, true,
+					ImageUtils.loadAvatar(presenter.activity, presenter.chatUser.headsmall, presenter.activity.profileImageView, true,
 							initials, presenter.chatUser.uid);
 				}
 			}

@@ -48,7 +48,7 @@ final class DeleteSelectedMessagesCallback implements MaterialDialog.SingleButto
 				if (this.presenter.messages.get(i).typefile == 3)
 				{
 					// Deleting any voice message stops whatever voice playback is running.
-					this.presenter.activity.voicePlayer.stopPlayback();
+					this.presenter.activity.voiceMessagePlayer.stopPlayback();
 				}
 				this.presenter.messages.remove(i);
 				// Steps back because remove shifts the next item into slot i. Removing index 2
@@ -59,8 +59,8 @@ final class DeleteSelectedMessagesCallback implements MaterialDialog.SingleButto
 		ArrayList<MessageInfo> tmpList = new ArrayList<>();
 		tmpList.addAll(this.presenter.messages);
 		// The adapter gets a copy of the remaining list, and the selection is cleared afterwards.
-		this.presenter.activity.chatAdapter.replaceMessages(tmpList, "");
-		this.presenter.activity.selectionHelper.clearSelection();
+		this.presenter.activity.messageAdapter.replaceMessages(tmpList, "");
+		this.presenter.activity.multiSelectManager.exitMultiSelect();
 		return;
 	}
 }

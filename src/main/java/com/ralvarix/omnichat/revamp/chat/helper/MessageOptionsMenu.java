@@ -58,7 +58,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 		this.messageType = message.typefile;
 		this.message = message;
 		this.position = position;
-		activity.chatController.hideInputPanels();
+		activity.chatMainController.hideInputPanels();
 
 
 		buildOptions();
@@ -145,7 +145,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			options.remove(activity.getString(R.string.chat_main_message_options_forward));
 		}
 
-		if (activity.chatController.chatType == 100 && activity.chatController.restrictedMode) {
+		if (activity.chatMainController.chatType == 100 && activity.chatMainController.restrictedMode) {
 			options.remove(activity.getString(R.string.chat_main_message_options_favourite));
 			options.remove(activity.getString(R.string.chat_main_message_options_forward));
 			options.remove(activity.getString(R.string.chat_main_message_options_reminder));
@@ -181,15 +181,15 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 
 		// Pin only appears for group owners in type 300 chats with pinning on. A message id is
 		// required because the pinned set is keyed by id.
-		if (activity.chatController != null
-				&& activity.chatController.session != null
-				&& activity.chatController.chatType == 300
-				&& activity.chatController.groupMember != null
-				&& activity.chatController.groupMember.isOwner == 1
+		if (activity.chatMainController != null
+				&& activity.chatMainController.session != null
+				&& activity.chatMainController.chatType == 300
+				&& activity.chatMainController.groupMember != null
+				&& activity.chatMainController.groupMember.isOwner == 1
 				&& message.typefile != 16
 				&& activity.pinEnabled
 				&& !TextUtils.isEmpty(message.id)) {
-			Session session = activity.chatController.session;
+			Session session = activity.chatMainController.session;
 			PinnedMessages pinnedMessages = new PinnedMessages(activity, session.getFromId());
 
 			boolean isPinned = pinnedMessages.getPinnedMessageIds().contains(message.id);
@@ -248,7 +248,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 	 */
 	private void enterMultiSelectMode() {
 		// Activate multi select mode
-		activity.chatController.multiSelectMode = true;
+		activity.chatMainController.multiSelectMode = true;
 
 
 		if (activity.selectionHandler != null) {
@@ -358,7 +358,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 										// The flag is set before the delete task is created. The
 										// attached file record is removed after the task is
 										// created.
-										activity.chatController.multiSelectMode = true;
+										activity.chatMainController.multiSelectMode = true;
 										/**
 										 * Delete message after obtained the
 										 * pointer of this class
@@ -387,11 +387,11 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 									public void onClick(DialogInterface dialog,
 									                    int which) {
 
-										activity.chatController.multiSelectMode = true;
+										activity.chatMainController.multiSelectMode = true;
 										// The input is cleared, then the original message's tag is
 										// read before the notice is built, because the notice's
 										// content is that tag.
-										activity.chatController.clearInput();
+										activity.chatMainController.clearInput();
 										// the recall notice refers to the original message by its tag
 										String tag = message.tag;
 										// Logins are refreshed first because the notice's sender
@@ -442,7 +442,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 										 * If is voice, stop the voice playing
 										 */
 										if (msg.typefile == 3) {
-											activity.voicePlayer.stop();
+											activity.voiceMessagePlayer.stop();
 										}
 									}
 								})
@@ -455,7 +455,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			AppUtils.openWebView(AppUtils.extractUrl(message.content), activity);
 
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_reply)) == 0) {
-			activity.chatController.replyTo(message);
+			activity.chatMainController.replyTo(message);
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_select_multiple)) == 0) {
 			enterMultiSelectMode();
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.add_sticker)) == 0) {

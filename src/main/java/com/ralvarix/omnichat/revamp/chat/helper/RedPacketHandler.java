@@ -65,7 +65,7 @@ public final class RedPacketHandler {
             return;
         }
 
-        if (chatActivity.adapter == null) {
+        if (chatActivity.messageAdapter == null) {
             return;
         }
 
@@ -93,7 +93,7 @@ public final class RedPacketHandler {
         if (info != null) {
             // The list entry is replaced first, so the adapter redraws from the updated object.
             chatActivity.presenter.messages.set(position, info);
-            chatActivity.adapter.updateItem(position,
+            chatActivity.messageAdapter.updateItem(position,
                     chatActivity.presenter.messages.get(position), "");
         }
     }

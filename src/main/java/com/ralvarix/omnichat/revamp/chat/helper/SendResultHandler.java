@@ -49,14 +49,14 @@ final class SendResultHandler implements Runnable {
                 adapter.onDataChanged();
             }
         } else {
-            activity.presenter.updateMessage(result.mMessageInfo);
+            activity.messageAdapter.updateMessage(result.mMessageInfo);
         }
 
         if (result.mState.code == 4) {
             result.mMessageInfo.sendState = 0;
             ToastEvent msg = new ToastEvent(sender.context.getString(R.string.refuse_send_message));
             EventBus.getDefault().post(msg);
-            activity.presenter.updateMessage(result.mMessageInfo);
+            activity.messageAdapter.updateMessage(result.mMessageInfo);
             new MessageLoadTask(activity, 5, result.mMessageInfo);
         }
     }
