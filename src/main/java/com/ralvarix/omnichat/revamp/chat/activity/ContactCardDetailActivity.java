@@ -103,7 +103,7 @@ public class ContactCardDetailActivity extends BaseActivity {
             toUserSignView.setText(toLogin.sign);
         }
 
-        AnalyticsUtils.logScreen("ContactCardDetailActivity");
+        AnalyticsUtils.logScreenView("ContactCardDetailActivity");
     }
 
 
