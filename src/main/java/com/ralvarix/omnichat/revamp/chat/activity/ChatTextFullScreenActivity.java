@@ -58,13 +58,13 @@ public class ChatTextFullScreenActivity extends BaseActivity implements View.OnC
             textView.setText(messageInfo.content);
             try {
                 // The handler opens a tapped link only when it is non-empty and passes
-                // AppUtils.isSupportedLink. It returns true only in that case and false for
+                // AppUtils.isUrl. It returns true only in that case and false for
                 // everything else.
                 BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, textView).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public final boolean onClick(TextView textView, String res) {
-                        if (!TextUtils.isEmpty(res) && AppUtils.isSupportedLink(res)) {
-                            AppUtils.openLink(res, textView.getContext());
+                        if (!TextUtils.isEmpty(res) && AppUtils.isUrl(res)) {
+                            AppUtils.openWebView(res, textView.getContext());
                             return true;
                         }
                         return false;
@@ -121,7 +121,7 @@ public class ChatTextFullScreenActivity extends BaseActivity implements View.OnC
                 // each outcome closes it before any toast.
                 showProgressDialog(getString(R.string.multi_usage_sending_request));
 
-                MomentApi.addFavourite(ChatTextFullScreenActivity.this, fromUid, toUid, contentInfo, new LoadCallback() {
+                MomentApi.addFavorite(ChatTextFullScreenActivity.this, fromUid, toUid, contentInfo, new LoadCallback() {
                     @Override
                     public void onFailure(int type, String errorMsg) {
                         dismissProgressDialog();
