@@ -25,6 +25,8 @@ public final class ChatEndpoints {
     private int lastMessageId;
     /** Every meeting: id, name, content, start, end (seconds), uid (its creator), pic. */
     public final List<Map<String, Object>> meetings = new ArrayList<>();
+    /** uid -> the uids uid has blocked. */
+    private final Map<String, List<String>> blocked = new java.util.HashMap<>();
 
     static final class Room {
         final String id;
@@ -47,6 +49,8 @@ public final class ChatEndpoints {
         server.route(INDEX + "/session/api/detail", this::detail);
         server.route(INDEX + "/message/api/broadcastList", this::broadcastList);
         server.route(INDEX + "/meeting/api/add", this::addMeeting);
+        server.route(INDEX + "/user/api/blackList", this::blackList);
+        server.route(INDEX + "/user/api/black", this::black);
         server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
         server.route(INDEX + "/session/api/remove", this::removeMember);
     }
@@ -108,6 +112,46 @@ public final class ChatEndpoints {
                     "pic", pic == null ? "" : server.keepUpload(pic));
             meetings.add(meeting);
             return ok(meeting, "");
+        }
+    }
+
+    /** The uids uid has blocked (the list is live). */
+    public List<String> blocked(String uid) {
+        synchronized (server) {
+            if (!blocked.containsKey(uid)) {
+                blocked.put(uid, new ArrayList<String>());
+            }
+            return blocked.get(uid);
+        }
+    }
+
+    /** uid -> {"data": [Login, ...]}: the users uid has blocked. */
+    private Object blackList(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            if (server.user(uid) == null) {
+                return fail("This user does not exist");
+            }
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (String other : blocked(uid)) {
+                users.add(server.json(server.user(other), uid));
+            }
+            return ok(users, "");
+        }
+    }
+
+    /** uid, fuid -> uid blocks fuid, or unblocks fuid when already blocked. */
+    private Object black(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            String fuid = request.param("fuid");
+            if (server.user(uid) == null || server.user(fuid) == null || uid.equals(fuid)) {
+                return fail("This user can't be blocked");
+            }
+            if (!blocked(uid).remove(fuid)) {
+                blocked(uid).add(fuid);
+            }
+            return ok(null, "");
         }
     }
 

@@ -133,6 +133,21 @@ public final class BlockListPresenter {
         }
     }
 
+    /** The row of user in the list (users are equal by uid, group and type), or -1. */
+    public final int getUserIndex(Login user) {
+        return users.indexOf(user);
+    }
+
+    /** Unblocks uid on the block list (mode 0), follows uid on the others; the row is index. */
+    public final void followUserOrUnblock(String uid, int index) {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        if (mode == 0) {
+            MeetingApi.blockUser(activity, uid, new BlockListPresenter$4(this, index));
+        } else {
+            MeetingApi.followUser(activity, uid, new BlockListPresenter$5(this, index));
+        }
+    }
+
     /**
      * Shows the error and offers a retry.
      *
