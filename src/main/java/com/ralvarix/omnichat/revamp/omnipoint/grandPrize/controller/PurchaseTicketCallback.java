@@ -65,7 +65,7 @@ final class PurchaseTicketCallback implements LoadCallback {
 
       // 애니메이션 처리
       presenter.activity.countdownTask = new NumberRevealTask(presenter.activity, count);
-      presenter.activity.countdownTask.execute(numbers);
+      presenter.activity.countdownTask.execute((Object[]) numbers);
 
       // 보유 머니 변경
       presenter.activity.balance = ret.getPointBalance();
