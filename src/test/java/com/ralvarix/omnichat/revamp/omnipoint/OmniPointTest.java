@@ -138,9 +138,55 @@ public class OmniPointTest {
     }
 
     @Test
+    public void supportTileOpensAChatWithTheSupportAccount() throws Exception {
+        DashboardActivity dashboard = AppDriver.launch(DashboardActivity.class, null);
+        await(rowsAre(dashboard, R.id.recyclerView, 9));
+        RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder tile = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(tile, 7);
+        tile.itemView.performClick();
+
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        final Intent[] chat = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chat[0] = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+                return chat[0] != null;
+            }
+        });
+        assertEquals("com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity", chat[0].getComponent().getClassName());
+        assertEquals("Support", ((Login) chat[0].getSerializableExtra("data")).nickname);
+    }
+
+    @Test
     public void dailyTasksListTheServersTasks() throws Exception {
         Activity tasks = AppDriver.launch(com.ralvarix.omnichat.revamp.omnipoint.dailyTask.activity.TaskActivity.class, null);
         await(rowsAre(tasks, R.id.recycler_view_task, 4));
+    }
+
+    /** Adding a friend is a daily task of 3: its 20 points are paid once, when the third is posted. */
+    @Test
+    public void aDailyTaskPaysOnceWhenItsQuantityIsReached() throws Exception {
+        final int[] answers = new int[1];
+        com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback counted = new com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback() {
+            @Override public void onSuccess(String response) { answers[0]++; }
+            @Override public void onFailure(int errorCode, String errorMessage) { }
+            @Override public void onException(String logMessage, Exception e, int errorCode) { }
+            @Override public void onMessage(String logMessage) { }
+        };
+        for (int i = 0; i < 4; i++) {
+            com.ralvarix.omnichat.revamp.announcement.api.AnnouncementApi.postAddFriend(RuntimeEnvironment.getApplication(), counted);
+            Thread.sleep(300);
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return java.util.Collections.frequency(server.calls, "/omnipoint/VacPostTask") == 4;
+            }
+        });
+        assertEquals(1, answers[0]);
+        assertEquals(20, server.omnipoint.balance(uid));
     }
 
     @Test
