@@ -21,8 +21,8 @@ public class OmniPointTransactionHistoryPresenter {
         @Override
         public final void onLoadMore() {
             OmniPointTransactionHistoryPresenter omniPointTransactionHistoryPresenter = OmniPointTransactionHistoryPresenter.this;
-            int offset = OmniPointTransactionHistoryPresenter.this.activity.adapter.getCount();
             if (omniPointTransactionHistoryPresenter.activity != null) {
+                int offset = omniPointTransactionHistoryPresenter.activity.adapter.getCount();
                 // Later pages go to the $2 callback, which only appends rows and never triggers
                 // the retry layout.
                 PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, offset, new OmniPointTransactionHistoryPresenter$2(omniPointTransactionHistoryPresenter));

@@ -163,8 +163,8 @@ public class RedeemDetailsActivity extends BaseActivity {
 
         // Text is rendered as HTML, where raw CRLF line breaks would collapse, so they become
         // <br/>. The empty checks below test the raw values.
-        String productDescription = product.getDescription().replace("\r\n", "<br/>");
-        String terms = product.getTerms().replace("\r\n", "<br/>");
+        String productDescription = TextUtils.isEmpty(product.getDescription()) ? "" : product.getDescription().replace("\r\n", "<br/>");
+        String terms = TextUtils.isEmpty(product.getTerms()) ? "" : product.getTerms().replace("\r\n", "<br/>");
 
         if (TextUtils.isEmpty(product.getDescription())) {
             productDescription = getString(R.string.no_description);

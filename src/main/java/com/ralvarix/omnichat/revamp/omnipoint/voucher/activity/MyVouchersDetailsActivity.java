@@ -100,8 +100,8 @@ public class MyVouchersDetailsActivity extends BaseActivity {
         this.qrImageView.showProgress();
         // The text goes through fromHtml, which would otherwise ignore plain line breaks, so CRLF
         // becomes a <br/> tag.
-        String description = this.voucher.getDescription().replace("\r\n", "<br/>");
-        String terms = this.voucher.getTerms().replace("\r\n", "<br/>");
+        String description = TextUtils.isEmpty(this.voucher.getDescription()) ? "" : this.voucher.getDescription().replace("\r\n", "<br/>");
+        String terms = TextUtils.isEmpty(this.voucher.getTerms()) ? "" : this.voucher.getTerms().replace("\r\n", "<br/>");
 
         // The empty checks look at the raw values, so an empty description or empty terms shows
         // the fallback text instead.
