@@ -90,7 +90,7 @@ public class LuckySpinPresenter {
         @Override
         public void onAnimationEnd(Animation arg0) {
             // A dialog fragment shown after state is saved throws, so while paused nothing is
-            // shown. The balance is not reloaded and spin is not re-enabled.
+            // shown; the balance then reloads on resume. Spin is re-enabled either way.
             if (!activity.isPaused) {
                 final String resultMsg = activity.spinResult.getResultMessage();
                 GeneralDialogFragment dialog = GeneralDialogFragment.newInstanceYesOnly(
@@ -100,11 +100,10 @@ public class LuckySpinPresenter {
                         null);
                 dialog.show(activity.getSupportFragmentManager(), "GeneralDialogFragment");
 
-                // The balance reload and spin re-enable come only after the result dialog is
-                // shown.
+                // The balance reload comes only after the result dialog is shown.
                 loadBalance();
-                activity.setSpinEnabled(true);
             }
+            activity.setSpinEnabled(true);
         }
     };
 }
