@@ -243,6 +243,13 @@ public class OmniPointTest {
         ResultGrandPrizeActivity result = AppDriver.launch(ResultGrandPrizeActivity.class, null);
         await(rowsAre(result, R.id.recycler_view_result, 3));
         assertEquals(Integer.valueOf(Integer.parseInt(buy.ticketNumber)), result.adapter.winningNumbers.get(0).getWinningNumber());
+        // The "new result" overlay shows once a round.
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.relative_layout_result).getVisibility());
+        ResultGrandPrizeActivity again = AppDriver.launch(ResultGrandPrizeActivity.class, null);
+        await(rowsAre(again, R.id.recycler_view_result, 3));
+        AppDriver.idle();
+        assertEquals(View.GONE, again.findViewById(R.id.relative_layout_result).getVisibility());
 
         HistoryGrandPrizeActivity history = AppDriver.launch(HistoryGrandPrizeActivity.class, null);
         await(rowsAre(history, R.id.recycler_view_grand_prize_history, 1));
@@ -282,6 +289,17 @@ public class OmniPointTest {
         await(rowsAre(history, R.id.recycler_view_history, 1));
         Activity vouchers = AppDriver.launch(MyVoucherActivity.class, null);
         await(rowsAre(vouchers, R.id.recycler_view_vouchers, 1));
+
+        // The voucher's detail screen shows its QR code.
+        firstRow(vouchers, R.id.recycler_view_vouchers).performClick();
+        final Activity voucher = AppDriver.next(5000);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((com.ralvarix.omnichat.widgets.QRImageView) voucher.findViewById(R.id.image_view_qr_code))
+                        .getImageView().getDrawable() != null;
+            }
+        });
     }
 
     @Test
