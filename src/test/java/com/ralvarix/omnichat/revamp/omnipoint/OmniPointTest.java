@@ -303,8 +303,13 @@ public class OmniPointTest {
     }
 
     @Test
-    public void faqListsTheQuestions() throws Exception {
+    public void faqListsTheQuestionsAndTheTermsPageIsBundled() throws Exception {
         Activity faq = AppDriver.launch(com.ralvarix.omnichat.revamp.omnipoint.faq.activity.FAQsActivity.class, null);
         await(rowsAre(faq, R.id.recycler_view_faq, 2));
+
+        Activity terms = AppDriver.launch(
+                com.ralvarix.omnichat.revamp.omnipoint.termsAndConditions.OmniPointTermsAndConditionsActivity.class, null);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
+        terms.getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 }
