@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
 import com.ralvarix.omnichat.bubbles.BubblesService;
+import com.ralvarix.omnichat.customclasses.CallStatusMessage;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -54,20 +56,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallsTest {
     private Application app;
     private Integer callerId;
+    private String bobUid;
     private ServiceController<MyService> service;
     private BackendServer server;
 
     @Before
     public void startCallService() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         Login login = new Login();
-        login.uid = "7";
+        login.uid = server.addUser("+1 202-555-0147", "secret", "Ann").uid;
         login.phone = "12025550147";
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
         QBUser caller = new QBUser("caller-" + UUID.randomUUID(), "caller-password");
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-        caller.setExternalId(server.addUser("+1 202-555-0148", "secret", "Bob").uid);
+        bobUid = server.addUser("+1 202-555-0148", "secret", "Bob").uid;
+        caller.setExternalId(bobUid);
         callerId = QBUsers.signUp(caller).perform().getId();
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         AppDriver.await(5000, new Callable<Boolean>() {
@@ -198,5 +202,37 @@ public class CallsTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, bubbles.bubbles.size());
         assertEquals("Bob", bubbles.callController.nameText.getText().toString());
+    }
+
+    /** The call status this user's app sent Bob, once it is sent. */
+    private int statusSentToBob() throws Exception {
+        final Map<String, Object>[] sent = new Map[1];
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server) {
+                    for (Map<String, Object> message : server.chat.messages) {
+                        if (bobUid.equals(message.get("toid")) && "17".equals(message.get("typefile"))) {
+                            sent[0] = message;
+                        }
+                    }
+                }
+                return sent[0] != null;
+            }
+        });
+        return CallStatusMessage.fromJson((String) sent[0].get("content")).getStatus();
+    }
+
+    @Test
+    public void callNoticeWhenFreeIsAnsweredReady() throws Exception {
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.received_call").putExtra("callerUid", bobUid));
+        assertEquals(1, statusSentToBob());
+    }
+
+    @Test
+    public void callNoticeWhileOnACallIsAnsweredBusy() throws Exception {
+        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.ENGAGING_PHONE_CALL));
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.received_call").putExtra("callerUid", bobUid));
+        assertEquals(2, statusSentToBob());
     }
 }
