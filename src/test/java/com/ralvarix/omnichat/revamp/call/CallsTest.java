@@ -9,6 +9,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvarix.omnichat.base.CallFragment;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
 import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.customclasses.CallStatusMessage;
@@ -23,6 +24,7 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.quickblox.videochat.webrtc.callback.QBRTCClientSessionCallbacks;
 
 import org.jivesoftware.smack.packet.Message;
@@ -204,23 +206,28 @@ public class CallsTest {
         assertEquals("Bob", bubbles.callController.nameText.getText().toString());
     }
 
+    /** The last message of this type that this user's app sent Bob, or null. */
+    private Map<String, Object> sentToBob(String typefile) {
+        Map<String, Object> sent = null;
+        synchronized (server) {
+            for (Map<String, Object> message : server.chat.messages) {
+                if (bobUid.equals(message.get("toid")) && typefile.equals(message.get("typefile"))) {
+                    sent = message;
+                }
+            }
+        }
+        return sent;
+    }
+
     /** The call status this user's app sent Bob, once it is sent. */
     private int statusSentToBob() throws Exception {
-        final Map<String, Object>[] sent = new Map[1];
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                synchronized (server) {
-                    for (Map<String, Object> message : server.chat.messages) {
-                        if (bobUid.equals(message.get("toid")) && "17".equals(message.get("typefile"))) {
-                            sent[0] = message;
-                        }
-                    }
-                }
-                return sent[0] != null;
+                return sentToBob("17") != null;
             }
         });
-        return CallStatusMessage.fromJson((String) sent[0].get("content")).getStatus();
+        return CallStatusMessage.fromJson((String) sentToBob("17").get("content")).getStatus();
     }
 
     @Test
@@ -234,5 +241,39 @@ public class CallsTest {
         EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.ENGAGING_PHONE_CALL));
         app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.received_call").putExtra("callerUid", bobUid));
         assertEquals(2, statusSentToBob());
+    }
+
+    @Test
+    public void outgoingCallSendsTheNoticeAndStartsTheSessionWhenAnswered() throws Exception {
+        Login bob = new Login();
+        bob.uid = bobUid;
+        bob.nickname = "Bob";
+        // The extras CallController gives the call screen for a voice call.
+        Intent call = new Intent(app, GeneralCallActivity.class)
+                .putExtra("isIncomingCall", false)
+                .putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue())
+                .putExtra("qbCallOpponentName", "Bob")
+                .putExtra("qbStartCallActivityReason", CallFragment.StartReason.REASON_CALL_STATUS - 1)
+                .putExtra("loginOpponent", bob);
+        GeneralCallActivity screen = AppDriver.launch(GeneralCallActivity.class, call);
+        CallFragment fragment = (CallFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+        assertEquals(bobUid, fragment.opponentLogin.uid);
+        assertTrue(AppDriver.visibleTexts(screen).contains("Bob"));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentToBob("11") != null;
+            }
+        });
+        CallStatusMessage ready = new CallStatusMessage(1);
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.call_status_received").putExtra("data", ready.toJson()));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyService.getCurrentSession() != null;
+            }
+        });
+        assertEquals(callerId, MyService.getCurrentSession().getOpponents().get(0));
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, MyService.getCurrentSession().getConferenceType());
     }
 }
