@@ -273,7 +273,7 @@ public class CallsTest {
                 return MyService.getCurrentSession() != null;
             }
         });
-        assertEquals(callerId, MyService.getCurrentSession().getOpponents().get(0));
+        assertEquals(QBUsers.getUserByExternalId(bobUid).perform().getId(), MyService.getCurrentSession().getOpponents().get(0));
         assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, MyService.getCurrentSession().getConferenceType());
     }
 }
