@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.wallet;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -11,8 +12,10 @@ import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletDetailsActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentInfoActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionHistoryActivity;
 import com.ralvarix.omnichat.revamp.wallet.model.Balance;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
@@ -132,5 +135,17 @@ public class WalletTest {
         });
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(125.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+    }
+
+    @Test
+    public void walletDetailsOpensTheWalletsHistory() throws Exception {
+        WalletDetailsActivity details = AppDriver.launch(WalletDetailsActivity.class, new Intent(app, WalletDetailsActivity.class)
+                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "addr-1")));
+        RecyclerView actions = (RecyclerView) details.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.visibleTexts(details).contains(app.getString(R.string.omnipoint_transaction_history)));
+        actions.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WalletTransactionHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("MYR", ((Balance) opened.getSerializableExtra("balance")).code);
     }
 }
