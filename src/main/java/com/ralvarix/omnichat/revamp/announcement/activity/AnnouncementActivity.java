@@ -3,7 +3,6 @@ package com.ralvarix.omnichat.revamp.announcement.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.melnykov.fab.FloatingActionButton;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.announcement.adapter.AnnouncementAdapter;
@@ -12,56 +11,21 @@ import com.ralvarix.omnichat.revamp.announcement.presenter.AnnouncementPresenter
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.widgets.WrapContentLinearLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The announcements row of the chat list opens this: the app's announcements, loaded a page at a
- * time by AnnouncementPresenter (the first page is kept for the chat list's row). Scrolling to the
- * end asks for the next page until one comes back empty; the button scrolls to the newest.
+ * The announcements session (type 700): the system's announcements to the user, newest at the
+ * bottom; scrolling to the end asks for the next, older page while the server has more.
  */
 public class AnnouncementActivity extends BaseActivity {
-    public AnnouncementPresenter presenter;
-    public AnnouncementAdapter adapter;
-    /**
-     * The adapter's own list, so the presenter adds a new page to what is shown.
-     */
-    public List<Announcement> announcements;
+    /** Page to ask for, from 1. */
     public int pageIndex = 1;
     public boolean canLoadMore = true;
-    public FloatingActionButton scrollDownButton;
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activityContext));
-        adapter = new AnnouncementAdapter();
-        announcements = adapter.items;
-        recyclerView.setAdapter(adapter);
-        adapter.attachToRecyclerView(recyclerView);
-        adapter.loadMoreListener = new LoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                if (canLoadMore) {
-                    pageIndex++;
-                    presenter.loadAnnouncements();
-                }
-            }
-        };
-        scrollDownButton = (FloatingActionButton) findViewById(R.id.fab_button_scroll_down);
-        scrollDownButton.attachToRecyclerView(recyclerView);
-        scrollDownButton.setOnClickListener(new android.view.View.OnClickListener() {
-            @Override
-            public void onClick(android.view.View view) {
-                if (adapter.getItemCount() > 0) {
-                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
-                }
-            }
-        });
-        presenter = new AnnouncementPresenter(this);
-        presenter.loadAnnouncements();
-    }
+    /** What the list shows, in its order. */
+    public final List<Announcement> announcements = new ArrayList<>();
+    public AnnouncementAdapter adapter;
+    private AnnouncementPresenter presenter;
 
     @Override
     protected int getLayoutResId() {
@@ -76,5 +40,36 @@ public class AnnouncementActivity extends BaseActivity {
     @Override
     protected String getToolbarTitle() {
         return getString(R.string.announcement_title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new AnnouncementPresenter(this);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        adapter = new AnnouncementAdapter() {
+            @Override
+            public void onItemsChanged() {
+                announcements.clear();
+                for (Object item : items) {
+                    if (item != null) {
+                        announcements.add((Announcement) item);
+                    }
+                }
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        adapter.attachToRecyclerView(recyclerView);
+        adapter.loadMoreListener = new LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (canLoadMore) {
+                    pageIndex++;
+                    presenter.loadAnnouncements();
+                }
+            }
+        };
+        presenter.loadAnnouncements();
     }
 }
