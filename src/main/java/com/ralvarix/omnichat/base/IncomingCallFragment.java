@@ -144,9 +144,15 @@ public class IncomingCallFragment extends Fragment {
         activity.acceptIncomingCall(callType, opponentName, description.getCallerID(), inActivity);
     }
 
+    /**
+     * The screen closes when the hang-up went out, or when the call closes while it still rings
+     * (the caller gave up).
+     */
     @Subscribe
     public void onEvent(MessageFromServiceEvent event) {
-        if (event.getCommand() == MessageFromServiceEvent.Command.FINISH_INCOMING_CALL_ACTIVITY) {
+        if (event.getCommand() == MessageFromServiceEvent.Command.FINISH_INCOMING_CALL_ACTIVITY
+                || event.getCommand() == MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS
+                && buttonsLayout != null && buttonsLayout.getVisibility() == View.VISIBLE) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -95,9 +95,13 @@ public class CallsTest {
 
     /** A call signal as the caller's app sends it to this user. */
     private void receiveCall(String sessionId) {
+        receiveSignal("call", sessionId);
+    }
+
+    private void receiveSignal(String type, String sessionId) {
         QBChatMessage signal = new QBChatMessage();
         signal.setProperty("moduleIdentifier", "WebRTCVideoChat");
-        signal.setProperty("signalType", "call");
+        signal.setProperty("signalType", type);
         signal.setProperty("sessionID", sessionId);
         signal.setProperty("callType", "2");
         signal.setProperty("callerID", String.valueOf(callerId));
@@ -275,5 +279,14 @@ public class CallsTest {
         });
         assertEquals(QBUsers.getUserByExternalId(bobUid).perform().getId(), MyService.getCurrentSession().getOpponents().get(0));
         assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, MyService.getCurrentSession().getConferenceType());
+    }
+
+    @Test
+    public void callerHangingUpClosesTheRingingScreen() throws Exception {
+        GeneralCallActivity screen = incomingCallScreen();
+        receiveSignal("hangUp", MyService.getCurrentSession().getSessionID());
+        AppDriver.idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, MyService.getCurrentSession());
     }
 }
