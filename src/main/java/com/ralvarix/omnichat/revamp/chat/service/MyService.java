@@ -595,7 +595,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
     /**
      * Set through setCallStateListener. Methods are called only for events on the current session,
-     * and onCallHungUp also on every session close.
+     * and onCallHungUp also when the current session closes.
      */
     public interface CallStateListener {
         public void onUserNotAnswer();
