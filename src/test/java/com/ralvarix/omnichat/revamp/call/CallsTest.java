@@ -9,8 +9,10 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvarix.omnichat.base.CallFragment;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
 import com.ralvarix.omnichat.bubbles.BubblesService;
+import com.ralvarix.omnichat.customclasses.CallStatusMessage;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -22,6 +24,7 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.quickblox.videochat.webrtc.callback.QBRTCClientSessionCallbacks;
 
 import org.jivesoftware.smack.packet.Message;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -54,20 +58,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallsTest {
     private Application app;
     private Integer callerId;
+    private String bobUid;
     private ServiceController<MyService> service;
     private BackendServer server;
 
     @Before
     public void startCallService() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         Login login = new Login();
-        login.uid = "7";
+        login.uid = server.addUser("+1 202-555-0147", "secret", "Ann").uid;
         login.phone = "12025550147";
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
         QBUser caller = new QBUser("caller-" + UUID.randomUUID(), "caller-password");
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-        caller.setExternalId(server.addUser("+1 202-555-0148", "secret", "Bob").uid);
+        bobUid = server.addUser("+1 202-555-0148", "secret", "Bob").uid;
+        caller.setExternalId(bobUid);
         callerId = QBUsers.signUp(caller).perform().getId();
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         AppDriver.await(5000, new Callable<Boolean>() {
@@ -89,9 +95,13 @@ public class CallsTest {
 
     /** A call signal as the caller's app sends it to this user. */
     private void receiveCall(String sessionId) {
+        receiveSignal("call", sessionId);
+    }
+
+    private void receiveSignal(String type, String sessionId) {
         QBChatMessage signal = new QBChatMessage();
         signal.setProperty("moduleIdentifier", "WebRTCVideoChat");
-        signal.setProperty("signalType", "call");
+        signal.setProperty("signalType", type);
         signal.setProperty("sessionID", sessionId);
         signal.setProperty("callType", "2");
         signal.setProperty("callerID", String.valueOf(callerId));
@@ -198,5 +208,85 @@ public class CallsTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, bubbles.bubbles.size());
         assertEquals("Bob", bubbles.callController.nameText.getText().toString());
+    }
+
+    /** The last message of this type that this user's app sent Bob, or null. */
+    private Map<String, Object> sentToBob(String typefile) {
+        Map<String, Object> sent = null;
+        synchronized (server) {
+            for (Map<String, Object> message : server.chat.messages) {
+                if (bobUid.equals(message.get("toid")) && typefile.equals(message.get("typefile"))) {
+                    sent = message;
+                }
+            }
+        }
+        return sent;
+    }
+
+    /** The call status this user's app sent Bob, once it is sent. */
+    private int statusSentToBob() throws Exception {
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentToBob("17") != null;
+            }
+        });
+        return CallStatusMessage.fromJson((String) sentToBob("17").get("content")).getStatus();
+    }
+
+    @Test
+    public void callNoticeWhenFreeIsAnsweredReady() throws Exception {
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.received_call").putExtra("callerUid", bobUid));
+        assertEquals(1, statusSentToBob());
+    }
+
+    @Test
+    public void callNoticeWhileOnACallIsAnsweredBusy() throws Exception {
+        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.ENGAGING_PHONE_CALL));
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.received_call").putExtra("callerUid", bobUid));
+        assertEquals(2, statusSentToBob());
+    }
+
+    @Test
+    public void outgoingCallSendsTheNoticeAndStartsTheSessionWhenAnswered() throws Exception {
+        Login bob = new Login();
+        bob.uid = bobUid;
+        bob.nickname = "Bob";
+        // The extras CallController gives the call screen for a voice call.
+        Intent call = new Intent(app, GeneralCallActivity.class)
+                .putExtra("isIncomingCall", false)
+                .putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue())
+                .putExtra("qbCallOpponentName", "Bob")
+                .putExtra("qbStartCallActivityReason", CallFragment.StartReason.REASON_CALL_STATUS - 1)
+                .putExtra("loginOpponent", bob);
+        GeneralCallActivity screen = AppDriver.launch(GeneralCallActivity.class, call);
+        CallFragment fragment = (CallFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+        assertEquals(bobUid, fragment.opponentLogin.uid);
+        assertTrue(AppDriver.visibleTexts(screen).contains("Bob"));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentToBob("11") != null;
+            }
+        });
+        CallStatusMessage ready = new CallStatusMessage(1);
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.call_status_received").putExtra("data", ready.toJson()));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyService.getCurrentSession() != null;
+            }
+        });
+        assertEquals(QBUsers.getUserByExternalId(bobUid).perform().getId(), MyService.getCurrentSession().getOpponents().get(0));
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, MyService.getCurrentSession().getConferenceType());
+    }
+
+    @Test
+    public void callerHangingUpClosesTheRingingScreen() throws Exception {
+        GeneralCallActivity screen = incomingCallScreen();
+        receiveSignal("hangUp", MyService.getCurrentSession().getSessionID());
+        AppDriver.idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, MyService.getCurrentSession());
     }
 }
