@@ -17,7 +17,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.data.VoiceMessageAudioModeData;
-import com.ralvarix.omnichat.media.sound.RingtonePlayer;
+import com.ralvarix.omnichat.media.ringtone.RingtonePlayer;
 import com.ralvarix.omnichat.revamp.broadcast.activity.BroadcastActivity;
 import com.ralvarix.omnichat.revamp.broadcast.activity.SendBroadcastActivity;
 import com.ralvarix.omnichat.revamp.broadcast.holder.BroadcastVoiceHolder;
