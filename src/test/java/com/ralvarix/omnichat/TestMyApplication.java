@@ -2,19 +2,31 @@ package com.ralvarix.omnichat;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.helper.LocationHelper;
+import com.ralvarix.omnichat.helper.UserDetailsHelper;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app under Robolectric (robolectric.properties): the device has no native library folder, so Fresco's
- * SoLoader is told it runs in a test, and Glide's tag id set by the previous test's app is cleared (a phone starts
- * the app once per process), before MyApplication starts as it would on a phone.
+ * The app under Robolectric (robolectric.properties). A phone starts the app once per process, while Robolectric
+ * starts it for every test in one JVM: the singletons and caches the previous test's app left (the database,
+ * the uid, the helpers holding its context, Glide's tag id) are cleared first, and Fresco's SoLoader is told it
+ * runs in a test, as the device has no native library folder. Then MyApplication starts as it would on a phone.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(LocationHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UserDetailsHelper.class, "sInstance", null);
+        UserApi.setUid("");
         super.onCreate();
+        // DBHelper's name comes from the running app, so its fields are cleared once the app has its instance.
+        ReflectionHelpers.setStaticField(DBHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "mLCFOldInstance", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "mDBStore", null);
     }
 }
