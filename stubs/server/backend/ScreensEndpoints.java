@@ -14,11 +14,10 @@ import java.util.Set;
 
 /*
  * Backend stand-in, the user info screen (UserInfoActivity through UserInfoActions, FriendApi and
- * MeetingApi): friend requests, deleting a friend, blocking and favourites.
+ * MeetingApi): friend requests, deleting a friend and favourites (blocking is the chat endpoints').
  */
 public final class ScreensEndpoints {
     private final BackendServer server;
-    private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, Set<String>> favourites = new HashMap<>();
     /** Friend requests waiting for the approval of the user asked: uid, fuid, content. */
     public final List<Map<String, Object>> requests = new ArrayList<>();
@@ -27,20 +26,18 @@ public final class ScreensEndpoints {
         this.server = server;
         server.route(INDEX + "/user/api/applyAddFriend", this::applyAddFriend);
         server.route(INDEX + "/user/api/deleteFriend", this::deleteFriend);
-        server.route(INDEX + "/user/api/black", this::black);
-        server.route(INDEX + "/user/api/blackList", this::blackList);
         server.route(INDEX + "/api/user/follow", this::follow);
     }
 
     public boolean isBlocked(String uid, String fuid) {
         synchronized (server) {
-            return set(blocked, uid).contains(fuid);
+            return server.chat.blocked(uid).contains(fuid);
         }
     }
 
     /** The Login's userType of fuid as uid sees it: 1 blocked, 2 favourite, else 0. */
     int userType(String uid, String fuid) {
-        return set(blocked, uid).contains(fuid) ? 1 : set(favourites, uid).contains(fuid) ? 2 : 0;
+        return server.chat.blocked(uid).contains(fuid) ? 1 : set(favourites, uid).contains(fuid) ? 2 : 0;
     }
 
     /**
@@ -74,25 +71,6 @@ public final class ScreensEndpoints {
         server.friendsOf(fuid).remove(uid);
         set(favourites, uid).remove(fuid);
         return ok(null, "");
-    }
-
-    /** uid, fuid -> fuid blocked by uid, or unblocked when it was. */
-    private Object black(BackendServer.Request request) {
-        String uid = request.param("uid");
-        if (server.user(uid) == null || server.user(request.param("fuid")) == null) {
-            return fail("This user does not exist");
-        }
-        return ok(null, toggle(set(blocked, uid), request.param("fuid")) ? "Blocked" : "Unblocked");
-    }
-
-    /** uid -> the users uid blocked: {"data": [Login, ...]}. */
-    private Object blackList(BackendServer.Request request) {
-        String uid = request.param("uid");
-        List<Object> users = new ArrayList<>();
-        for (String fuid : set(blocked, uid)) {
-            users.add(server.json(server.user(fuid), uid));
-        }
-        return ok(users, "");
     }
 
     /** uid, fuid (a friend) -> fuid marked as uid's favourite, or unmarked when it was. */
