@@ -83,6 +83,9 @@ public final class MediaEndpoints {
         BackendServer.User user = server.user(request.param("uid"));
         if (user == null) return fail("This user does not exist");
         if (request.param("content").isEmpty()) return fail("Nothing to keep");
+        for (Map<String, Object> kept : favouritesOf(user.uid)) {
+            if (request.param("content").equals(kept.get("content"))) return fail("已收藏");
+        }
         addFavourite(user.uid, request.param("fuid"), request.param("content"));
         return ok(null, "Added to favourites");
     }

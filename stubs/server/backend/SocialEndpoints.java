@@ -17,7 +17,7 @@ import java.util.Map;
 /*
  * Backend stand-in, part "social": the contacts tab's friend list (FriendApi), announcements
  * (AnnouncementApi) and moments (MomentApi): the feed of the user's and friends' moments, each
- * with its pictures, likes and replies; favourites and reports.
+ * with its pictures, likes and replies (favourites are the media endpoints'); reports.
  */
 public final class SocialEndpoints {
     static final int ANNOUNCEMENT_PAGE = 20;
@@ -27,7 +27,6 @@ public final class SocialEndpoints {
 
     private final List<Map<String, Object>> announcements = new ArrayList<>();
     private final List<Moment> moments = new ArrayList<>();
-    private final Map<String, List<String>> favourites = new HashMap<>();
     /** Daily tasks done, as "uid:taskId:yyyy-MM-dd". */
     private final Set<String> tasksDone = new HashSet<>();
     /** Reports as "uid:momentId:optionId", in order. */
@@ -63,7 +62,6 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/delete", this::deleteMoment);
         server.route(INDEX + "/friend/api/getReportOptions", this::reportOptions);
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
-        server.route(INDEX + "/user/api/favorite", this::favourite);
         server.route(BackendServer.OMNIPOINT + "/VacPostTask", this::postTask);
     }
 
@@ -263,24 +261,6 @@ public final class SocialEndpoints {
         return ok(null, "Reported");
     }
 
-    /** uid, content (and fuid, otherid): keeps the content in uid's favourites once. */
-    private Object favourite(BackendServer.Request request) {
-        String uid = request.param("uid");
-        if (server.user(uid) == null) {
-            return fail("This user does not exist");
-        }
-        List<String> list = favourites.get(uid);
-        if (list == null) {
-            list = new ArrayList<>();
-            favourites.put(uid, list);
-        }
-        if (list.contains(request.param("content"))) {
-            return fail("已收藏");
-        }
-        list.add(request.param("content"));
-        return ok(null, "Added to favourites");
-    }
-
     private Moment visibleMoment(BackendServer.Request request) {
         for (Moment moment : moments) {
             if (String.valueOf(moment.id).equals(request.param("fsid"))) {
@@ -311,11 +291,14 @@ public final class SocialEndpoints {
         for (String[] reply : moment.replies) {
             replies.add(commentUser(reply[0], reply[1], reply[2]));
         }
-        List<String> favourite = favourites.get(viewerUid);
+        boolean favourite = false;
+        for (Map<String, Object> kept : server.media.favouritesOf(viewerUid)) {
+            favourite |= moment.content.equals(kept.get("content"));
+        }
         return map("id", moment.id, "uid", moment.uid, "nickname", owner.nickname, "headsmall", owner.headsmall,
                 "content", moment.content, "createtime", moment.createtime, "lat", moment.lat, "lng", moment.lng,
                 "address", moment.address, "ispraise", isPraise,
-                "favorite", favourite != null && favourite.contains(moment.content) ? 1 : 0,
+                "favorite", favourite ? 1 : 0,
                 "listpic", pictures, "praiselist", praises, "replylist", replies);
     }
 
