@@ -64,6 +64,7 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/getReportOptions", this::reportOptions);
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
         server.route(INDEX + "/user/api/favorite", this::favourite);
+        server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
         server.route(BackendServer.OMNIPOINT + "/VacPostTask", this::postTask);
     }
 
@@ -279,6 +280,43 @@ public final class SocialEndpoints {
         }
         list.add(request.param("content"));
         return ok(null, "Added to favourites");
+    }
+
+    /**
+     * uid, page (from 1), pageLength -> others' likes ("Liked your moment") and replies (their text)
+     * on uid's moments, newest first: [{fsid, uid, nickname, headsmall, content, createtime}].
+     */
+    private Object activityLog(BackendServer.Request request) {
+        String uid = request.param("uid");
+        if (server.user(uid) == null) {
+            return fail("This user does not exist");
+        }
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Moment moment : moments) {
+            if (!moment.uid.equals(uid)) {
+                continue;
+            }
+            for (String[] praise : moment.praises) {
+                if (!praise[0].equals(uid)) {
+                    entries.add(logEntry(moment, praise[0], praise[1], "Liked your moment"));
+                }
+            }
+            for (String[] reply : moment.replies) {
+                if (!reply[0].equals(uid)) {
+                    entries.add(logEntry(moment, reply[0], reply[1], reply[2]));
+                }
+            }
+        }
+        entries.sort((a, b) -> Long.compare((long) b.get("createtime"), (long) a.get("createtime")));
+        int page = request.param("page").isEmpty() ? 1 : Integer.parseInt(request.param("page"));
+        int length = request.param("pageLength").isEmpty() ? MOMENT_PAGE : Integer.parseInt(request.param("pageLength"));
+        return ok(page(entries, page, length), "");
+    }
+
+    private Map<String, Object> logEntry(Moment moment, String uid, String time, String content) {
+        BackendServer.User user = server.user(uid);
+        return map("fsid", String.valueOf(moment.id), "uid", uid, "nickname", user.nickname,
+                "headsmall", user.headsmall, "content", content, "createtime", Long.parseLong(time));
     }
 
     private Moment visibleMoment(BackendServer.Request request) {

@@ -8,6 +8,7 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.moment.activity.MomentActivityLogActivity;
 import com.ralvarix.omnichat.revamp.moment.activity.MomentDetailActivity;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** A moment's detail screen, opened by its id as the activity log opens it: load, then like. */
+/** A moment's detail screen (load by id, like), and the activity log that shows the like to the owner. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
     private BackendServer server;
@@ -67,5 +68,19 @@ public class MomentDetailTest {
                 return detail.detail != null && detail.detail.ispraise == 1;
             }
         });
+
+        // Bob's activity log now shows Ann's like on his moment.
+        login.uid = bob.uid;
+        login.nickname = "Bob";
+        UserApi.saveLogin(app, login);
+        final MomentActivityLogActivity log = AppDriver.launch(MomentActivityLogActivity.class, null);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return log.logs.size() == 1;
+            }
+        });
+        assertEquals("Ann", log.logs.get(0).getNickname());
+        assertEquals(String.valueOf(id), log.logs.get(0).getFsid());
     }
 }
