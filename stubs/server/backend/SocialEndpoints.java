@@ -28,6 +28,8 @@ public final class SocialEndpoints {
     private final List<Map<String, Object>> announcements = new ArrayList<>();
     private final List<Moment> moments = new ArrayList<>();
     private final Map<String, List<String>> favourites = new HashMap<>();
+    /** Friend requests waiting for approval, as "fromUid>toUid". */
+    public final Set<String> friendRequests = new HashSet<>();
     /** Daily tasks done, as "uid:taskId:yyyy-MM-dd". */
     private final Set<String> tasksDone = new HashSet<>();
     /** Reports as "uid:momentId:optionId", in order. */
@@ -65,6 +67,8 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
         server.route(INDEX + "/user/api/favorite", this::favourite);
         server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
+        server.route(INDEX + "/user/api/applyAddFriend", this::applyAddFriend);
+        server.route(INDEX + "/user/api/agreeAddFriend", this::agreeAddFriend);
         server.route(BackendServer.OMNIPOINT + "/VacPostTask", this::postTask);
     }
 
@@ -373,6 +377,37 @@ public final class SocialEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- friend requests ----
+
+    /** uid asks fuid (content: a message): friends at once, or a request when fuid approves each one. */
+    private Object applyAddFriend(BackendServer.Request request) {
+        String uid = request.param("uid");
+        BackendServer.User target = server.user(request.param("fuid"));
+        if (server.user(uid) == null || target == null || uid.equals(target.uid)) {
+            return fail("This user does not exist");
+        }
+        if (server.friendsOf(uid).contains(target.uid)) {
+            return fail("You are friends already");
+        }
+        if (target.isValidFriendAppley) {
+            friendRequests.add(uid + ">" + target.uid);
+            return ok(null, "Friend request sent");
+        }
+        server.addFriends(uid, target.uid);
+        return ok(null, "Added as a friend");
+    }
+
+    /** uid accepts fuid's request: they become friends. */
+    private Object agreeAddFriend(BackendServer.Request request) {
+        String uid = request.param("uid");
+        String fuid = request.param("fuid");
+        if (!friendRequests.remove(fuid + ">" + uid)) {
+            return fail("There is no such friend request");
+        }
+        server.addFriends(uid, fuid);
+        return ok(null, "Friend request accepted");
     }
 
     // ---- daily tasks (AnnouncementApi) ----
