@@ -59,6 +59,7 @@ public final class SocialEndpoints {
         server.route(INDEX + "/user/api/listAnnouncement", this::listAnnouncements);
         server.route(INDEX + "/friend/api/add", this::addMoment);
         server.route(INDEX + "/friend/api/shareList", this::shareList);
+        server.route(INDEX + "/friend/api/userAlbum", this::userAlbum);
         server.route(INDEX + "/friend/api/detail", this::momentDetail);
         server.route(INDEX + "/friend/api/sharePraise", this::sharePraise);
         server.route(INDEX + "/friend/api/shareReply", this::shareReply);
@@ -181,13 +182,22 @@ public final class SocialEndpoints {
 
     /** uid, page (from 1) -> the moments uid may see, newest first, with "pageInfo". */
     private Object shareList(BackendServer.Request request) {
+        return momentPage(request, null);
+    }
+
+    /** uid, fuid (absent: uid's own), page -> fuid's moments that uid may see, as shareList. */
+    private Object userAlbum(BackendServer.Request request) {
+        return momentPage(request, request.param("fuid").isEmpty() ? request.param("uid") : request.param("fuid"));
+    }
+
+    private Object momentPage(BackendServer.Request request, String ownerUid) {
         String uid = request.param("uid");
         if (server.user(uid) == null) {
             return fail("This user does not exist");
         }
         List<Object> visible = new ArrayList<>();
         for (int i = moments.size() - 1; i >= 0; i--) {
-            if (canSee(uid, moments.get(i))) {
+            if (canSee(uid, moments.get(i)) && (ownerUid == null || moments.get(i).uid.equals(ownerUid))) {
                 visible.add(json(moments.get(i), uid));
             }
         }

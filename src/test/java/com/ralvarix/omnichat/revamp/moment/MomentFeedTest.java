@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.moment;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -10,6 +11,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 
@@ -28,7 +30,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The moments feed (SocialFragment) against the backend stand-in: browse, like, comment, delete. */
+/** The moments feed (SocialFragment) against the backend stand-in: browse, like, comment, delete; a friend's album. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentFeedTest {
     /** Stands in for MainActivity, whose tab hosts the feed. */
@@ -143,5 +145,23 @@ public class MomentFeedTest {
             }
         });
         assertEquals("keep", item(0).content);
+    }
+
+    @Test
+    public void albumShowsOnlyThatFriendsMoments() throws Exception {
+        server.social.addMoment(bob.uid, "bob one");
+        server.social.addMoment(ann.uid, "ann one");
+        server.social.addMoment(bob.uid, "bob two");
+        final MyMomentActivity album = AppDriver.launch(MyMomentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMomentActivity.class).putExtra("toUserID", bob.uid));
+        awaitItems(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album.friendsLoop != null && album.friendsLoop.childList != null;
+            }
+        });
+        assertEquals(2, album.friendsLoop.childList.size());
+        assertEquals("bob two", album.friendsLoop.childList.get(0).content);
+        assertEquals("bob one", album.friendsLoop.childList.get(1).content);
     }
 }
