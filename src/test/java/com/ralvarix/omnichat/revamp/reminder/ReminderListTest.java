@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.reminder;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -8,6 +9,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.reminder.activity.ReminderActivity;
+import com.ralvarix.omnichat.revamp.reminder.activity.ReminderDetailsActivity;
 import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 
@@ -18,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reminders list: upcoming reminders, and the past ones through the menu. */
+/** The reminders list (upcoming, and past through the menu) and a reminder's details (deactivate). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderListTest {
     private Application app;
@@ -58,5 +61,14 @@ public class ReminderListTest {
         shadowOf(activity).clickMenuItem(R.id.menu_reminder_inactive_list);
         assertEquals(1, activity.reminders.size());
         assertEquals("Old meeting", activity.reminders.get(0).getTitle());
+    }
+
+    @Test
+    public void deactivatingFromTheDetailsStoresIt() {
+        Reminder dentist = ReminderData.getReminderById(app, "1");
+        ReminderDetailsActivity details = AppDriver.launch(ReminderDetailsActivity.class,
+                new Intent(app, ReminderDetailsActivity.class).putExtra("reminder", dentist.toJson()));
+        details.findViewById(R.id.button_set_reminder_alarm).performClick();
+        assertFalse(ReminderData.getReminderById(app, "1").getIsEnabled());
     }
 }
