@@ -15,10 +15,8 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The XMPP job: the service logs the signed-in user in to the XMPP server (.ci/xmpp.sh) with the
- * password the backend hands out; chat messages sent to it are stored, broadcast and notified, and the
- * system account's notifications are applied.
+ * password the backend hands out; chat messages the backend hands on to it are stored, broadcast,
+ * notified and acknowledged, and the system account's notifications are applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppReceiveTest {
@@ -64,7 +64,9 @@ public class XmppReceiveTest {
         AppDriver.await(20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
+                // the offline sync starts once logged in, just before the listeners are added
+                return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated()
+                        && server.calls.contains(BackendServer.INDEX + "/message/api/getOfflineMessages");
             }
         });
     }
@@ -76,20 +78,36 @@ public class XmppReceiveTest {
         server.stop();
     }
 
-    private void send(String account, JSONObject body) throws Exception {
-        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
-        sender.connect().login(account, server.messaging.xmppPassword(account), "localhost");
-        ChatManager.getInstanceFor(sender).createChat(me.uid + "@localhost").sendMessage(body.toString());
+    private Map<String, Object> message(String tag, int typeChat, String toId) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("tag", tag);
+        body.put("content", "hello");
+        body.put("typechat", typeChat);
+        body.put("typefile", 1);
+        body.put("fromid", server.addUser("60198765432", "secret", "Friend").uid);
+        body.put("fromname", "Friend");
+        body.put("toid", toId);
+        body.put("toname", "Me");
+        body.put("time", System.currentTimeMillis());
+        return body;
+    }
+
+    @Test
+    public void groupMessageIsStored() throws Exception {
+        server.messaging.keepMessage(me.uid, "300", message("tag-2", 300, "7"));
+
+        final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.queryByTAG("tag-2") != null && server.messaging.pendingFor(me.uid) == 0;
+            }
+        });
     }
 
     @Test
     public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
-        BackendServer.User friend = server.addUser("60198765432", "secret", "Friend");
-        send(friend.uid, new JSONObject().put("tag", "tag-1").put("content", "hello").put("typechat", 100).put("typefile", 1)
-                .put("fromid", friend.uid).put("fromname", "Friend").put("toid", me.uid).put("toname", "Me")
-                .put("time", System.currentTimeMillis()));
+        server.messaging.keepMessage(me.uid, "100", message("tag-1", 100, me.uid));
 
         final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         AppDriver.await(10000, new Callable<Boolean>() {
@@ -123,12 +141,36 @@ public class XmppReceiveTest {
     public void systemAccountsGroupRenameIsApplied() throws Exception {
         final SessionTable sessions = new SessionTable(DBHelper.getInstance(app).getWritableDatabase());
         sessions.insert(SessionTable.createSession("7", "", "Old name", 300, "", 1L, "", "", 1, 0, 0));
-        send("beautyas", new JSONObject().put("type", 302).put("roomID", "7").put("roomName", "New name"));
+        Map<String, Object> renamed = new HashMap<>();
+        renamed.put("type", 302);
+        renamed.put("roomID", "7");
+        renamed.put("roomName", "New name");
+        server.messaging.keepMessage(me.uid, "300", renamed);
 
         AppDriver.await(10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "New name".equals(sessions.query("7", 300).name);
+                return "New name".equals(sessions.query("7", 300).name) && server.messaging.pendingFor(me.uid) == 0;
+            }
+        });
+    }
+
+    @Test
+    public void systemAccountsFriendRequestIsNotified() throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", "10009");
+        user.put("name", "Stranger");
+        Map<String, Object> request = new HashMap<>();
+        request.put("type", 101);
+        request.put("uid", "10009");
+        request.put("user", user);
+        server.messaging.keepMessage(me.uid, "100", request);
+
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                return !posted.isEmpty() && "You have a new friend request".equals(shadowOf(posted.get(0)).getContentText().toString());
             }
         });
     }
@@ -142,6 +184,20 @@ public class XmppReceiveTest {
             @Override
             public Boolean call() {
                 return XMPPService.getConnection().connection != before && XMPPService.getConnection().isAuthenticated();
+            }
+        });
+    }
+
+    @Test
+    public void loginElsewhereWithTheSameResourceLogsOut() throws Exception {
+        sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(5222).build());
+        sender.connect().login(me.uid, server.messaging.xmppPassword(me.uid), "localhost");
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserApi.loadLogin(app) == null;
             }
         });
     }

@@ -1,0 +1,136 @@
+package com.ralvarix.omnichat.revamp.wallet;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentInfoActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionActivity;
+import com.ralvarix.omnichat.revamp.wallet.model.Balance;
+import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallets: the balances of the signed-in user and their addresses, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private BackendServer server;
+    private BackendServer.User ann;
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.phone = ann.phone;
+        login.nickname = ann.nickname;
+        UserApi.saveLogin(app, login);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void coinWalletShowsBalanceAndHistory() throws Exception {
+        server.wallet.addCoins(ann.uid, "Daily check-in", 30, 1);
+        server.wallet.addCoins(ann.uid, "Voucher", 12, 2);
+        final Activity coins = AppDriver.launch(OmniWalletActivity.class, new Intent(app, OmniWalletActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(coins).contains("Voucher");
+            }
+        });
+        assertTrue(AppDriver.visibleTexts(coins).contains("18 coins"));
+        assertTrue(AppDriver.visibleTexts(coins).contains("+30pts"));
+    }
+
+    @Test
+    public void savedAddressIsStoredOnTheWallet() throws Exception {
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        final UpdateWalletAddressActivity screen = AppDriver.launch(UpdateWalletAddressActivity.class,
+                new Intent(app, UpdateWalletAddressActivity.class)
+                        .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
+        ((EditText) screen.findViewById(R.id.edit_text_wallet_address)).setText("addr-7788");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
+    }
+
+    /** Sends 25 MYR to Bob by his phone number, confirming with this password; the screen it ends on. */
+    private Activity transferToBob(String password) throws Exception {
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        Activity transfer = AppDriver.launch(WalletTransactionActivity.class, new Intent(app, WalletTransactionActivity.class)
+                .putExtra("type", app.getString(R.string.online_transfer))
+                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
+        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText("12025550148");
+        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText("25");
+        transfer.findViewById(R.id.button_next).performClick();
+        Activity details = AppDriver.next(5000);
+        assertTrue(AppDriver.visibleTexts(details).contains("Bob"));
+        details.findViewById(R.id.button_confirm).performClick();
+        AppDriver.idle();
+        FingerprintDialog confirm = (FingerprintDialog) details.getFragmentManager()
+                .findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((EditText) confirm.getView().findViewById(R.id.password)).setText(password);
+        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        return details;
+    }
+
+    @Test
+    public void transferByPhoneMovesTheMoneyAfterThePassword() throws Exception {
+        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret2", "Bob");
+        transferToBob("secret");
+        Activity receipt = AppDriver.next(5000);
+        assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
+        assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+        assertEquals(25.0, (Double) server.wallet.wallet(bob.uid, "MYR").get("balance"), 0.001);
+    }
+
+    @Test
+    public void wrongPasswordSendsNothing() throws Exception {
+        server.addUser("+1 202-555-0148", "secret2", "Bob");
+        transferToBob("not-my-password");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.verify_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(125.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+    }
+}
