@@ -30,8 +30,6 @@ public final class SocialEndpoints {
     private final Map<String, List<String>> favourites = new HashMap<>();
     /** Friend requests waiting for approval, as "fromUid>toUid". */
     public final Set<String> friendRequests = new HashSet<>();
-    /** Daily tasks done, as "uid:taskId:yyyy-MM-dd". */
-    private final Set<String> tasksDone = new HashSet<>();
     /** Reports as "uid:momentId:optionId", in order. */
     public final List<String> reports = new ArrayList<>();
     private int lastMomentId;
@@ -70,7 +68,6 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
         server.route(INDEX + "/user/api/applyAddFriend", this::applyAddFriend);
         server.route(INDEX + "/user/api/agreeAddFriend", this::agreeAddFriend);
-        server.route(BackendServer.OMNIPOINT + "/VacPostTask", this::postTask);
     }
 
     /** Adds an announcement for uid, or for everyone when uid is null. */
@@ -418,46 +415,6 @@ public final class SocialEndpoints {
         }
         server.addFriends(uid, fuid);
         return ok(null, "Friend request accepted");
-    }
-
-    // ---- daily tasks (AnnouncementApi) ----
-
-    /** The key the app signs daily tasks with (its secret_key resource). */
-    static final String TASK_SIGNING_KEY = "omnipoint-task-signing-key";
-    /** Points of tasks 1 to 4: daily login, add a friend, secret chat, normal chat. */
-    static final int[] TASK_REWARDS = {10, 20, 5, 5};
-
-    /**
-     * userId, taskId, sign = md5(userId + taskId + key) -> the first time a day task_status 1 with
-     * its reward, then task_status 2.
-     */
-    private Object postTask(BackendServer.Request request) {
-        String uid = request.param("userId");
-        String taskId = request.param("taskId");
-        if (server.user(uid) == null) {
-            return map("result", 0, "message", "This user does not exist");
-        }
-        if (!md5(uid + taskId + TASK_SIGNING_KEY).equals(request.param("sign"))) {
-            return map("result", 0, "message", "Wrong signature");
-        }
-        int task = taskId.matches("[1-4]") ? Integer.parseInt(taskId) : 0;
-        if (task == 0) {
-            return map("result", 0, "message", "No such task");
-        }
-        boolean first = tasksDone.add(uid + ":" + task + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        return map("result", 1, "message", "", "task_status", first ? 1 : 2, "reward", first ? TASK_REWARDS[task - 1] : 0);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, Object> withoutUid(Map<String, Object> announcement) {
