@@ -74,10 +74,10 @@ public class NewFriendsTest {
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return screen.friends.get(0).type == 1;
+                return UserUtils.loadNewFriends(RuntimeEnvironment.getApplication()).get(0).type == 1;
             }
         });
-        assertEquals(1, UserUtils.loadNewFriends(app).get(0).type);
+        assertEquals(1, screen.friends.get(0).type);
         assertEquals(true, server.social.friendRequests.isEmpty());
     }
 }

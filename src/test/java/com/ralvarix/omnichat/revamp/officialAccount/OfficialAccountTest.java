@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Official accounts against the backend stand-in: follow from the profile, unfollow from the list. */
@@ -101,11 +100,9 @@ public class OfficialAccountTest {
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !server.officialAccounts.follows(ann.uid, accountId);
+                return new OfficialAccountTable(app, false).queryList().isEmpty();
             }
         });
-        AppDriver.idle();
-        assertEquals(0, new OfficialAccountTable(app, false).queryList().size());
         assertFalse(server.officialAccounts.follows(ann.uid, accountId));
     }
 }
