@@ -27,8 +27,8 @@ public final class SocialEndpoints {
 
     private final List<Map<String, Object>> announcements = new ArrayList<>();
     private final List<Moment> moments = new ArrayList<>();
-    /** Daily tasks done, as "uid:taskId:yyyy-MM-dd". */
-    private final Set<String> tasksDone = new HashSet<>();
+    /** Friend requests waiting for approval, as "fromUid>toUid". */
+    public final Set<String> friendRequests = new HashSet<>();
     /** Reports as "uid:momentId:optionId", in order. */
     public final List<String> reports = new ArrayList<>();
     private int lastMomentId;
@@ -56,13 +56,16 @@ public final class SocialEndpoints {
         server.route(INDEX + "/user/api/listAnnouncement", this::listAnnouncements);
         server.route(INDEX + "/friend/api/add", this::addMoment);
         server.route(INDEX + "/friend/api/shareList", this::shareList);
+        server.route(INDEX + "/friend/api/userAlbum", this::userAlbum);
         server.route(INDEX + "/friend/api/detail", this::momentDetail);
         server.route(INDEX + "/friend/api/sharePraise", this::sharePraise);
         server.route(INDEX + "/friend/api/shareReply", this::shareReply);
         server.route(INDEX + "/friend/api/delete", this::deleteMoment);
         server.route(INDEX + "/friend/api/getReportOptions", this::reportOptions);
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
-        server.route(BackendServer.OMNIPOINT + "/VacPostTask", this::postTask);
+        server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
+        server.route(INDEX + "/user/api/applyAddFriend", this::applyAddFriend);
+        server.route(INDEX + "/user/api/agreeAddFriend", this::agreeAddFriend);
     }
 
     /** Adds an announcement for uid, or for everyone when uid is null. */
@@ -174,13 +177,22 @@ public final class SocialEndpoints {
 
     /** uid, page (from 1) -> the moments uid may see, newest first, with "pageInfo". */
     private Object shareList(BackendServer.Request request) {
+        return momentPage(request, null);
+    }
+
+    /** uid, fuid (absent: uid's own), page -> fuid's moments that uid may see, as shareList. */
+    private Object userAlbum(BackendServer.Request request) {
+        return momentPage(request, request.param("fuid").isEmpty() ? request.param("uid") : request.param("fuid"));
+    }
+
+    private Object momentPage(BackendServer.Request request, String ownerUid) {
         String uid = request.param("uid");
         if (server.user(uid) == null) {
             return fail("This user does not exist");
         }
         List<Object> visible = new ArrayList<>();
         for (int i = moments.size() - 1; i >= 0; i--) {
-            if (canSee(uid, moments.get(i))) {
+            if (canSee(uid, moments.get(i)) && (ownerUid == null || moments.get(i).uid.equals(ownerUid))) {
                 visible.add(json(moments.get(i), uid));
             }
         }
@@ -261,6 +273,43 @@ public final class SocialEndpoints {
         return ok(null, "Reported");
     }
 
+    /**
+     * uid, page (from 1), pageLength -> others' likes ("Liked your moment") and replies (their text)
+     * on uid's moments, newest first: [{fsid, uid, nickname, headsmall, content, createtime}].
+     */
+    private Object activityLog(BackendServer.Request request) {
+        String uid = request.param("uid");
+        if (server.user(uid) == null) {
+            return fail("This user does not exist");
+        }
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Moment moment : moments) {
+            if (!moment.uid.equals(uid)) {
+                continue;
+            }
+            for (String[] praise : moment.praises) {
+                if (!praise[0].equals(uid)) {
+                    entries.add(logEntry(moment, praise[0], praise[1], "Liked your moment"));
+                }
+            }
+            for (String[] reply : moment.replies) {
+                if (!reply[0].equals(uid)) {
+                    entries.add(logEntry(moment, reply[0], reply[1], reply[2]));
+                }
+            }
+        }
+        entries.sort((a, b) -> Long.compare((long) b.get("createtime"), (long) a.get("createtime")));
+        int page = request.param("page").isEmpty() ? 1 : Integer.parseInt(request.param("page"));
+        int length = request.param("pageLength").isEmpty() ? MOMENT_PAGE : Integer.parseInt(request.param("pageLength"));
+        return ok(page(entries, page, length), "");
+    }
+
+    private Map<String, Object> logEntry(Moment moment, String uid, String time, String content) {
+        BackendServer.User user = server.user(uid);
+        return map("fsid", String.valueOf(moment.id), "uid", uid, "nickname", user.nickname,
+                "headsmall", user.headsmall, "content", content, "createtime", Long.parseLong(time));
+    }
+
     private Moment visibleMoment(BackendServer.Request request) {
         for (Moment moment : moments) {
             if (String.valueOf(moment.id).equals(request.param("fsid"))) {
@@ -320,44 +369,35 @@ public final class SocialEndpoints {
         }
     }
 
-    // ---- daily tasks (AnnouncementApi) ----
+    // ---- friend requests ----
 
-    /** The key the app signs daily tasks with (its secret_key resource). */
-    static final String TASK_SIGNING_KEY = "omnipoint-task-signing-key";
-    /** Points of tasks 1 to 4: daily login, add a friend, secret chat, normal chat. */
-    static final int[] TASK_REWARDS = {10, 20, 5, 5};
-
-    /**
-     * userId, taskId, sign = md5(userId + taskId + key) -> the first time a day task_status 1 with
-     * its reward, then task_status 2.
-     */
-    private Object postTask(BackendServer.Request request) {
-        String uid = request.param("userId");
-        String taskId = request.param("taskId");
-        if (server.user(uid) == null) {
-            return map("result", 0, "message", "This user does not exist");
+    /** uid asks fuid (content: a message): friends at once, or a request when fuid approves each one. */
+    private Object applyAddFriend(BackendServer.Request request) {
+        String uid = request.param("uid");
+        BackendServer.User target = server.user(request.param("fuid"));
+        if (server.user(uid) == null || target == null || uid.equals(target.uid)) {
+            return fail("This user does not exist");
         }
-        if (!md5(uid + taskId + TASK_SIGNING_KEY).equals(request.param("sign"))) {
-            return map("result", 0, "message", "Wrong signature");
+        if (server.friendsOf(uid).contains(target.uid)) {
+            return fail("You are friends already");
         }
-        int task = taskId.matches("[1-4]") ? Integer.parseInt(taskId) : 0;
-        if (task == 0) {
-            return map("result", 0, "message", "No such task");
+        if (target.isValidFriendAppley) {
+            friendRequests.add(uid + ">" + target.uid);
+            return ok(null, "Friend request sent");
         }
-        boolean first = tasksDone.add(uid + ":" + task + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        return map("result", 1, "message", "", "task_status", first ? 1 : 2, "reward", first ? TASK_REWARDS[task - 1] : 0);
+        server.addFriends(uid, target.uid);
+        return ok(null, "Added as a friend");
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /** uid accepts fuid's request: they become friends. */
+    private Object agreeAddFriend(BackendServer.Request request) {
+        String uid = request.param("uid");
+        String fuid = request.param("fuid");
+        if (!friendRequests.remove(fuid + ">" + uid)) {
+            return fail("There is no such friend request");
         }
+        server.addFriends(uid, fuid);
+        return ok(null, "Friend request accepted");
     }
 
     private static Map<String, Object> withoutUid(Map<String, Object> announcement) {
