@@ -11,7 +11,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
-import com.ralvarix.omnichat.revamp.apiBase.client.Request;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.LinkMerchantCallback;
@@ -122,9 +122,9 @@ public class LinkMerchantToCardActivity extends BaseActivity implements View.OnC
                 Parameter parameter = new Parameter();
                 parameter.add("card_token", cardToken);
                 parameter.add("merchant_id", merchantId);
-                Request.execute(new Request.ApiRequest(activity, Request.apiService).setParameter(parameter)
-                        .setPath("/VacLinkMerchantToCard").setMethod(Request.Method.POST)
-                        .setContentType(Request.ContentType.JSON).setCallback(callback).request);
+                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
+                        .url2("/VacLinkMerchantToCard").method(ApiRequest.RequestMethod.POST)
+                        .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }
         }
     }

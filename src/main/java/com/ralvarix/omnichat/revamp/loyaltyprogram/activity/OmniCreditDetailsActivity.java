@@ -96,7 +96,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
         OmniCreditFetcher fetcher = presenter;
         // No balance request is made when the fetcher holds no activity.
         if (fetcher.activity != null) {
-            CreditApi.getBalance(fetcher.activity, fetcher.activity.omniCredit.getCurrency(),
+            CreditApi.getCreditBalance(fetcher.activity, fetcher.activity.omniCredit.getCurrency(),
                     new OmniCreditFetcher$1(fetcher));
         }
         if (omniCredit != null) {
@@ -190,23 +190,23 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                                 parameter.add("mid", String.valueOf(merchantId));
                                 parameter.add("token", transactionId);
                                 parameter.add("userId", UserUtils.getUserId(activity));
-                                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.SERVER_URL)
-                                        .parameter(parameter).path("/VacProceedPayment")
+                                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
+                                        .params(parameter).url2("/VacProceedPayment")
                                         .method(ApiRequest.RequestMethod.POST)
-                                        .paramType(ApiRequest.ParamType.FORM)
+                                        .contentType(ApiRequest.BodyType.FORM)
                                         .callback(paymentCallback).request);
                             }
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailure2() {
                             // Any progress dialog is closed before the failure toast so it does
                             // not stay on screen.
                             dismissProgressDialog();
                             showToast(getString(R.string.verify_failed));
                         }
                     };
-                    dialog.show();
+                    dialog.show2();
                 }
                 break;
             case R.id.cancel_btn:

@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionTokenCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCurrency;
@@ -169,7 +169,7 @@ public class OmniCreditTransactionActivity extends BaseActivity implements
                     transactionPresenter.activity.showProgressDialog(
                             transactionPresenter.activity.getString(R.string.loading));
                     OmniCreditTransactionActivity requestActivity = transactionPresenter.activity;
-                    TransactionCallback callback = new TransactionCallback(transactionPresenter);
+                    TransactionTokenCallback callback = new TransactionTokenCallback(transactionPresenter);
 
                     // Request a payment token for the entered amount
                     Parameter parameter = new Parameter();
@@ -178,11 +178,11 @@ public class OmniCreditTransactionActivity extends BaseActivity implements
                     parameter.add("amount", String.valueOf(requestAmount));
                     parameter.add("rate", String.valueOf(requestRate));
                     ApiRequest.execute(new ApiRequest.Builder(requestActivity, ApiRequest.loyaltyUrl)
-                            .setParameter(parameter)
-                            .setPath("/VacPaymentRequest")
-                            .setMethod(ApiRequest.Method.POST)
-                            .setEncoding(ApiRequest.Encoding.FORM)
-                            .setCallback(callback)
+                            .params(parameter)
+                            .url2("/VacPaymentRequest")
+                            .method(ApiRequest.RequestMethod.POST)
+                            .contentType(ApiRequest.BodyType.FORM)
+                            .callback(callback)
                             .request);
                 }
             }

@@ -21,7 +21,7 @@ import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.PaymentResponseCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionByCustCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionByCustPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Company;
@@ -161,7 +161,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
             String initials = AppUtils.getInitials(mLogin.nickname);
             ContextCompat.getColor(activityContext, R.color.btn_omnimerchant_color_normal);
             // The avatar is drawn from the nickname's initials; no image is loaded.
-            ImageUtils.showSimpleTextAvatarImage(activityContext, null, profileImage, initials);
+            ImageUtils.loadTextAvatar(activityContext, null, profileImage, initials);
             memberNameText.setText(mLogin.nickname);
         }else{
             profileImage.setImageResource(R.drawable.placeholder_merchant);
@@ -187,7 +187,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
             if(company != null){
                 // Uses the first company image, or an empty URL when the list is null or empty.
                 String imageUrl = company.getImages() != null && company.getImages().size() > 0 ? company.getImages().get(0) : "";
-                ImageUtils.displayImage(activityContext, imageUrl,merchantIcon, false,R.drawable.placeholder_merchant);
+                ImageUtils.loadCircleImageOptional(activityContext, imageUrl,merchantIcon, false,R.drawable.placeholder_merchant);
                 merchantName.setText(company.getName());
             }
         }
@@ -254,7 +254,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                     // listener
                     ServerApi.VerificationCallback callback = new ServerApi.VerificationCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onFailure2() {
                             OmniCreditTransactionByCustActivity.this.dismissProgressDialog();
                             OmniCreditTransactionByCustActivity.this.showToast(OmniCreditTransactionByCustActivity.this.getString(R.string.verify_failed));
                         }
@@ -276,31 +276,31 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                                     // showError runs after the progress dialog is already shown,
                                     // so it must also take that dialog down.
                                     if (!UserUtils.isNetworkAvailable(presenter.activity)) {
-                                        presenter.showError(presenter.activity.getString(R.string.network_error));
+                                        presenter.showMessage(presenter.activity.getString(R.string.network_error));
                                         return;
                                     }
                                     OmniCreditTransactionByCustActivity activity = presenter.activity;
-                                    // The server response is handled by PaymentResponseCallback
+                                    // The server response is handled by TransactionByCustCallback
                                     // through the presenter, not by this screen.
-                                    PaymentResponseCallback responseCallback = new PaymentResponseCallback(presenter);
+                                    TransactionByCustCallback responseCallback = new TransactionByCustCallback(presenter);
                                     // make payment request
                                     Parameter parameter = new Parameter();
                                     parameter.add("mid", String.valueOf(merchantId));
                                     parameter.add("amount", amount);
                                     parameter.add("rate", String.valueOf(rate));
                                     parameter.add("userId", UserUtils.getUserId(activity));
-                                    ApiRequest.enqueue(new ApiRequest.Builder(activity, ApiRequest.BASE_URL)
-                                            .setParameter(parameter)
-                                            .setPath("/VacMakePayment")
-                                            .setRequestMethod(ApiRequest.RequestMethod.POST)
-                                            .setContentType(ApiRequest.ContentType.FORM)
-                                            .setCallback(responseCallback).request);
+                                    ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
+                                            .params(parameter)
+                                            .url2("/VacMakePayment")
+                                            .method(ApiRequest.RequestMethod.POST)
+                                            .contentType(ApiRequest.BodyType.FORM)
+                                            .callback(responseCallback).request);
                                 }
                             }
                         }
                     };
                     builder.callback = callback;
-                    builder.show();
+                    builder.show2();
                 } return;
          }
 

@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.helper.LocationHelper;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransferPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransactionPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransferSearchCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.TransferLoginCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCurrency;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
@@ -125,7 +125,7 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
             if(merchant.getCompany().getImages() == null || merchant.getCompany().getImages().size() == 0){
                 merchantIcon.setImageResource(R.drawable.placeholder_merchant);
             }else{
-                ImageUtils.displayImage(this, merchant.getCompany().getImages().get(0),merchantIcon, true,R.drawable.placeholder_merchant);
+                ImageUtils.loadCircleImageOptional(this, merchant.getCompany().getImages().get(0),merchantIcon, true,R.drawable.placeholder_merchant);
             }
             merchantName.setText(merchant.getCompany().getName());
         }else{
@@ -141,7 +141,7 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
         // The presenter must already exist here, because its permission callback is passed in. A
         // saved ISO code skips the permission request.
         if (TextUtils.isEmpty(isoCode)) {
-            PermissionUtils.requestAutoFillAreaCodePermission(activityContext, presenter.autoFillAreaCodePermCallback);
+            PermissionUtils.requestAutoFillAreaCodePermission(activityContext, presenter.callback);
         } else {
             selectCountry (isoCode);
         }
@@ -232,7 +232,7 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
                         phoneNumber = phoneNumberInput.getText().toString();
                     }
                 }else{//phone login
-                    phoneNumber = PhoneNumberFormatter.format(phoneNumber, countryIsoCode);
+                    phoneNumber = PhoneNumberFormatter.formatNumber(phoneNumber, countryIsoCode);
                 }
 
 
@@ -283,11 +283,11 @@ public class OmniCreditTransferActivity extends BaseActivity implements View.OnC
                 // look up the receiver account
                 TransferPresenter transferPresenter = presenter;
                 String receiver = phoneNumber;
-                // The receiver search result goes to TransferSearchCallback, which holds the
+                // The receiver search result goes to TransferLoginCallback, which holds the
                 // presenter.
                 if (transferPresenter.activity != null) {
                     transferPresenter.activity.showProgressDialog(transferPresenter.activity.getString(R.string.loading));
-                    UserApi.searchUser(transferPresenter.activity, receiver, new TransferSearchCallback(transferPresenter));
+                    UserApi.searchUserByPhone(transferPresenter.activity, receiver, new TransferLoginCallback(transferPresenter));
                 }
 
                 return;

@@ -170,7 +170,7 @@ public class OmniCreditTransferInfoActivity extends BaseActivity implements View
                                 .setDescription(getString(R.string.authentication_message))
                                 .setDefaultPositive()
                                 .setDefaultNegative()
-                                .setVerificationCallback(new ServerApi.VerificationCallback() {
+                                .setCallback(new ServerApi.VerificationCallback() {
                                     @Override
                                     public void onSuccess() {
                                         if (presenter != null) {
@@ -182,14 +182,14 @@ public class OmniCreditTransferInfoActivity extends BaseActivity implements View
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onFailure2() {
                                         // A failed verification clears any progress dialog and
                                         // stays on the confirmation step, so the user can retry.
                                         dismissProgressDialog();
                                         showToast(getString(R.string.verify_failed));
                                     }
                                 })
-                                .show();
+                                .show2();
                     }
                     break;
                 /*Complete step*/

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTopUpHistoryActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.TopUpHistoryRetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantCurrency;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistoryApiResult;
 
@@ -47,7 +47,7 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 			if (fetcher.activity != null) {
 				fetcher.activity.recyclerView.setRefreshing(false);
 				fetcher.activity.reloading = false;
-				fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+				fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new TopUpHistoryRetryCallback(fetcher.activity));
 			}
 		}
 	}
@@ -61,7 +61,7 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
 			fetcher.activity.reloading = false;
-			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new TopUpHistoryRetryCallback(fetcher.activity));
 		}
 	}
 
@@ -72,7 +72,7 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
 			fetcher.activity.reloading = false;
-			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new TopUpHistoryRetryCallback(fetcher.activity));
 		}
 	}
 
@@ -83,7 +83,7 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
 			fetcher.activity.reloading = false;
-			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(fetcher.activity));
+			fetcher.activity.showRetryLayout(fetcher.activity.transactions.size() == 0, new TopUpHistoryRetryCallback(fetcher.activity));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTopUpHistoryActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTopUpHistoryActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.TopUpHistoryRetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistoryApiResult;
 
@@ -57,7 +57,7 @@ public class TopUpHistoryFetcher {
 						activity.recyclerView.setRefreshing(false);
 						activity.reloading = false;
 						// The retry layout is told whether no transactions are held yet.
-						activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(activity));
+						activity.showRetryLayout(activity.transactions.size() == 0, new TopUpHistoryRetryCallback(activity));
 					}
 				}
 			}
@@ -71,7 +71,7 @@ public class TopUpHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TopUpHistoryRetryCallback(activity));
 				}
 
 			}
@@ -83,7 +83,7 @@ public class TopUpHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TopUpHistoryRetryCallback(activity));
 				}
 			}
 
@@ -94,7 +94,7 @@ public class TopUpHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTopUpHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TopUpHistoryRetryCallback(activity));
 				}
 			}
 		});

@@ -4,7 +4,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTransactionHistoryActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantTransactionHistoryActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.TransactionHistoryRetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistoryApiResult;
 
@@ -58,7 +58,7 @@ public class TransactionHistoryFetcher {
 						activity.recyclerView.setRefreshing(false);
 						activity.reloading = false;
 						// The retry layout is told whether no transactions are held yet.
-						activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTransactionHistoryActivity$5(activity));
+						activity.showRetryLayout(activity.transactions.size() == 0, new TransactionHistoryRetryCallback(activity));
 					}
 				}
 			}
@@ -72,7 +72,7 @@ public class TransactionHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTransactionHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TransactionHistoryRetryCallback(activity));
 				}
 
 			}
@@ -84,7 +84,7 @@ public class TransactionHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTransactionHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TransactionHistoryRetryCallback(activity));
 				}
 			}
 
@@ -95,7 +95,7 @@ public class TransactionHistoryFetcher {
 				if (activity != null) {
 					activity.recyclerView.setRefreshing(false);
 					activity.reloading = false;
-					activity.showRetryLayout(activity.transactions.size() == 0, new MerchantTransactionHistoryActivity$5(activity));
+					activity.showRetryLayout(activity.transactions.size() == 0, new TransactionHistoryRetryCallback(activity));
 				}
 			}
 		});

@@ -5,7 +5,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransactionActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransactionActivity$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditQrLauncher;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TokenResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public final class TransactionTokenCallback implements LoadCallback{
             final TokenResult result = new Gson().fromJson(response, TokenResult.class);
             OmniCreditTransactionActivity activity = presenter.activity;
             // This class does not dismiss the progress dialog on the success path.
-            activity.runOnUiThread(new OmniCreditTransactionActivity$1(activity, result));
+            activity.runOnUiThread(new OmniCreditQrLauncher(activity, result));
 
         } catch (Exception e) {
             // A parse failure shows a generic error and closes the dialog.

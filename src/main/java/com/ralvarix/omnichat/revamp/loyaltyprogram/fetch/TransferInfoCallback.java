@@ -5,7 +5,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransferInfoActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransferInfoActivity$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.TopUpRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TopUpRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ public final class TransferInfoCallback implements LoadCallback{
             // Parsing happens before posting, so malformed JSON reaches the catch below.
             final TopUpRequest topUpRequest = new Gson().fromJson(response, TopUpRequest.class);
             OmniCreditTransferInfoActivity activity = presenter.activity;
-            activity.runOnUiThread(new OmniCreditTransferInfoActivity$1(activity, topUpRequest));
+            activity.runOnUiThread(new TopUpRunnable(activity, topUpRequest));
         } catch (Exception e) {
             ToastEvent event = new ToastEvent(presenter.activity.getString(R.string.multi_usage_error));
             EventBus.getDefault().post(event);

@@ -8,7 +8,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransferActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditTransferActivity$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.LaunchTransferInfoTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ public final class TransferLoginCallback implements LoadCallback {
         EventBus.getDefault().post(event);
       } else {
         OmniCreditTransferActivity activity = presenter.activity;
-        activity.runOnUiThread(new OmniCreditTransferActivity$2(activity, mLogin));
+        activity.runOnUiThread(new LaunchTransferInfoTask(activity, mLogin));
       }
 
     } catch (Exception e) {

@@ -240,13 +240,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onFailure2() {
                                         // A failed check sends no request.
                                         WithdrawActivity.this.dismissProgressDialog();
                                         WithdrawActivity.this.showToast(WithdrawActivity.this.getString(R.string.verify_failed));
                                     }
                                 };
-                            dialogBuilder.show();
+                            dialogBuilder.show2();
                         }
                     } else if (this.selectedMethod == 2) {
                         // The bank path skips the fingerprint step and leaves this screen open.

@@ -99,7 +99,7 @@ public class AddCashierActivity extends BaseActivity {
             if (company.getImages() == null || images.size() == 0)
                 merchantIcon.setImageResource(R.drawable.placeholder_merchant);
             else
-                ImageUtils.loadImage(
+                ImageUtils.loadCircleImageOptional(
                         this,
                         images.get(0),
                         merchantIcon,
@@ -109,7 +109,7 @@ public class AddCashierActivity extends BaseActivity {
             titleView.setText(merchant.getCompany().getName());
         }
 
-        LoyaltyQrUtils.loadMerchantQrCode(this, qrCodeView, merchant);
+        LoyaltyQrUtils.loadMerchantQr(this, qrCodeView, merchant);
 
         setLoading(false);
     }

@@ -103,7 +103,7 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public final void onLoginClick(final Login login) {
                 super.onLoginClick(login);
-                DialogUtils.showConfirmDialog(
+                DialogUtils.showTextDialog(
                         CashierListActivity.this,
                         getString(R.string.dialog_remove_cashier_title),
                         getString(R.string.dialog_remove_cashier_msg, login.nickname),
@@ -129,11 +129,11 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
                                     // presenter and the removed login.
                                     parameter.add("merchant_id", String.valueOf(merchantId));
                                     parameter.add("uid", uid);
-                                    ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.defaultConfig)
-                                            .parameters(parameter)
-                                            .path("/VacRemoveCashierAccount")
+                                    ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
+                                            .params(parameter)
+                                            .url2("/VacRemoveCashierAccount")
                                             .method(ApiRequest.RequestMethod.POST)
-                                            .contentType(ApiRequest.ContentType.FORM)
+                                            .contentType(ApiRequest.BodyType.FORM)
                                             .callback(callback)
                                             .request);
                                 }

@@ -48,20 +48,28 @@ public class CashierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Result is not used
         ContextCompat.getColor(context, R.color.primary_light);
-        ImageUtils.loadUserImage(context,
+        ImageUtils.loadAvatar(context,
                 "",
-                holder.avatarView,
+                holder.avatar,
                 true,
-                AppUtils.getPlaceholderText(AppUtils.getDisplayName(login)),
+                AppUtils.getInitials(AppUtils.getDisplayName(login)),
                 login.uid);
-        holder.nameView.setText(login.nickname);
+        holder.name.setText(login.nickname);
 
-        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+        holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 onLoginClick(login);
             }
         });
+    }
+
+    /**
+     * Shows the given cashiers in place of the current ones.
+     */
+    public void setData(ArrayList<Login> logins) {
+        this.logins = logins;
+        notifyDataSetChanged();
     }
 
     /**

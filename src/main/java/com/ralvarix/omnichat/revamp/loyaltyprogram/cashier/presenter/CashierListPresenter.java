@@ -7,7 +7,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity$3;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.MerchantLoadedRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantResult;
 
@@ -25,7 +25,7 @@ public class CashierListPresenter {
 
     /**
      * Fetches merchant info for the login's uid and hands the parsed merchant to
-     * CashierListActivity$3 on the UI thread; every error ends as a ToastEvent.
+     * MerchantLoadedRunnable on the UI thread; every error ends as a ToastEvent.
      */
     public final void loadMerchant(Login login) {
         if(activity == null){
@@ -46,7 +46,7 @@ public class CashierListPresenter {
                 try {
                     MerchantResult result = new Gson().fromJson(response, MerchantResult.class);
                     Merchant merchant = result.getData().getMerchant();
-                    activity.runOnUiThread(new CashierListActivity$3(activity, merchant));
+                    activity.runOnUiThread(new MerchantLoadedRunnable(activity, merchant));
                 }catch (Exception e){
                     ToastEvent event = new ToastEvent(activity.getString(R.string.multi_usage_error));
                     EventBus.getDefault().post(event);

@@ -4,7 +4,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierCountUpdater;
 
 /**
  * Handles the reply to removing one cashier; login is the cashier that was removed.
@@ -32,7 +32,7 @@ public final class RemoveCashierCallback implements LoadCallback {
             if(activity.cashiers.contains(login)){
                 activity.cashiers.remove(login);
                 activity.adapter.setData(activity.cashiers);
-                activity.runOnUiThread(new CashierListActivity$2(activity));
+                activity.runOnUiThread(new CashierCountUpdater(activity));
             }
 
             presenter.activity.showToast(presenter.activity.getString(R.string.toast_remove_cashier_success,
