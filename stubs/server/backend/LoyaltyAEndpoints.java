@@ -23,6 +23,9 @@ public final class LoyaltyAEndpoints {
     private final List<Merchant> merchants = new ArrayList<>();
     private final List<Card> cards = new ArrayList<>();
     private final List<Payment> payments = new ArrayList<>();
+    private final List<Payment> topups = new ArrayList<>();
+    /** Payment tokens a merchant's QR shows: token -> {merchant, amount}, until a customer pays. */
+    private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
     /** A merchant: its owner (uid), company and the currency it charges in. */
@@ -91,6 +94,16 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacGetTodayPaymentSummary", this::todayPaymentSummary);
         server.route(LOYALTY + "/VacGivePoints", this::givePoints);
         server.route(LOYALTY + "/VacListTransactionSummary", this::transactionSummary);
+        server.route(LOYALTY + "/VacMerchantCurrency", this::merchantCurrency);
+        server.route(LOYALTY + "/VacPaymentRequest", this::paymentRequest);
+        server.route(LOYALTY + "/VacProceedPayment", this::proceedPayment);
+        server.route(LOYALTY + "/VacMakePayment", this::makePayment);
+        server.route(LOYALTY + "/VacListTransactionByMerchant", this::transactionsByMerchant);
+        server.route(LOYALTY + "/VacTopupCredit", this::topupCredit);
+        server.route(LOYALTY + "/VacTopupTransactionHistory", this::topupHistory);
+        server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
+        server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
+        server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
     }
 
     /** Opens a merchant owned by uid. */
@@ -340,6 +353,192 @@ public final class LoyaltyAEndpoints {
         }
         card.points += points;
         return success(map("card", json(card)));
+    }
+
+    /** mid -> currency and rate (units of the currency per credit) at top level, with the merchant. */
+    private Object merchantCurrency(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return map("result", 1, "currency", merchant.currency, "rate", merchant.rate, "merchant", json(merchant, null));
+    }
+
+    /** mid, amount -> a payment token for that amount (expired: seconds it stays valid). */
+    private Object paymentRequest(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        String token = "T" + merchant.id + server.randomDigits(12);
+        tokens.put(token, new Object[]{merchant, amount});
+        return map("result", 1, "token", token, "expired", 300);
+    }
+
+    /** mid, token, userId -> the token's amount paid from the user's credits; refused when they are short. */
+    private Object proceedPayment(BackendServer.Request request) {
+        Object[] pending = tokens.get(request.param("token"));
+        if (pending == null || !String.valueOf(((Merchant) pending[0]).id).equals(request.param("mid"))) {
+            return refuse("This payment request does not exist");
+        }
+        Object answer = pay((Merchant) pending[0], request.param("userId"), (Double) pending[1]);
+        if (((Map<?, ?>) answer).get("result").equals(1)) {
+            tokens.remove(request.param("token"));
+        }
+        return answer;
+    }
+
+    /** mid, amount, userId -> the amount paid to the merchant from the user's credits; the receipt. */
+    private Object makePayment(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        return pay(merchant, request.param("userId"), amount);
+    }
+
+    private Object pay(Merchant merchant, String uid, double amount) {
+        BackendServer.User user = server.user(uid);
+        double credit = Math.round(amount / merchant.rate * 100) / 100.0;
+        if (user == null) {
+            return refuse("This user does not exist");
+        }
+        if (!server.loyaltyB.spend(uid, credit, merchant.name)) {
+            return refuse("Insufficient OmniCredit");
+        }
+        payments.add(new Payment(merchant, uid, amount));
+        return map("result", 1, "reference", "P" + server.randomDigits(10), "from", user.nickname, "to", merchant.name,
+                "currency", merchant.currency, "amount", amount, "credit", credit,
+                "balance", server.loyaltyB.credits(uid));
+    }
+
+    /** mid, page (from 1), page_length -> data.transactions (newest first) and the merchant's totals. */
+    private Object transactionsByMerchant(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return history(merchant, payments, request);
+    }
+
+    /** uid (the merchant's owner or cashier), page, page_length -> the top-ups its merchant made, newest first. */
+    private Object topupHistory(BackendServer.Request request) {
+        Merchant merchant = merchantOf(request.param("uid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return history(merchant, topups, request);
+    }
+
+    private Object history(Merchant merchant, List<Payment> from, BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("page_length"), 20));
+        List<Map<String, Object>> list = new ArrayList<>();
+        double paid = 0;
+        double toppedUp = 0;
+        int index = 0;
+        for (int i = from.size() - 1; i >= 0; i--) {
+            Payment payment = from.get(i);
+            if (payment.merchant != merchant) {
+                continue;
+            }
+            if (index >= (page - 1) * length && index < page * length) {
+                BackendServer.User user = server.user(payment.uid);
+                list.add(map("from", user == null ? "" : user.nickname, "amount", money(payment.amount),
+                        "updatedAt", payment.time / 1000));
+            }
+            index++;
+        }
+        for (Payment payment : payments) {
+            paid += payment.merchant == merchant ? payment.amount : 0;
+        }
+        for (Payment payment : topups) {
+            toppedUp += payment.merchant == merchant ? payment.amount : 0;
+        }
+        return success(map("transactions", list, "credit_balance", money(paid), "topup_balance", money(toppedUp)));
+    }
+
+    /** mid, phone (the user's), amount (in the merchant's currency) -> credits given to the user. */
+    private Object topupCredit(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        BackendServer.User user = server.findUser(request.param("phone"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null || user == null) {
+            return refuse(merchant == null ? "This merchant does not exist" : "This user does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        server.loyaltyB.addCredits(user.uid, Math.round(amount / merchant.rate * 100) / 100.0, merchant.name);
+        topups.add(new Payment(merchant, user.uid, amount));
+        return map("result", 1, "reference", "R" + server.randomDigits(10));
+    }
+
+    /** The merchant uid owns, or else the one it is a cashier of. */
+    Merchant merchantOf(String uid) {
+        for (Merchant merchant : merchants) {
+            if (merchant.uid.equals(uid)) {
+                return merchant;
+            }
+        }
+        for (Merchant merchant : merchants) {
+            if (merchant.cashierUids.contains(uid)) {
+                return merchant;
+            }
+        }
+        return null;
+    }
+
+    /** uid -> data.merchant: the merchant uid owns or serves, with its cashiers. */
+    private Object merchantInfo(BackendServer.Request request) {
+        Merchant merchant = merchantOf(request.param("uid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return success(map("merchant", json(merchant, null)));
+    }
+
+    /** merchant_id, uid -> that cashier removed from the merchant. */
+    private Object removeCashier(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("merchant_id"));
+        if (merchant == null || !merchant.cashierUids.remove(request.param("uid"))) {
+            return refuse("This cashier does not exist");
+        }
+        return success(map("merchant", json(merchant, null)));
+    }
+
+    /** card_token (scanned from a member card), merchant_id -> the card's member also joined to that merchant. */
+    private Object linkMerchantToCard(BackendServer.Request request) {
+        Card card = cardByToken(request.param("card_token"));
+        Merchant merchant = merchant(request.param("merchant_id"));
+        if (card == null || merchant == null) {
+            return refuse(card == null ? "This card does not exist" : "This merchant does not exist");
+        }
+        if (card(card.uid, merchant) != null) {
+            return refuse("This member already has a card of this merchant");
+        }
+        Card linked = addCard(card.uid, merchant, card.firstName, card.gender);
+        linked.lastName = card.lastName;
+        linked.email = card.email;
+        linked.contact = card.contact;
+        linked.address = card.address;
+        return success(map("card", json(linked)));
+    }
+
+    static double parseMoney(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String money(double value) {

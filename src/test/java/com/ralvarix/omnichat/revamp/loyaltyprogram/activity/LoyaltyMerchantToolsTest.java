@@ -1,0 +1,114 @@
+package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TokenResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.LoyaltyAEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A merchant's tools: charging by QR, transaction history, cashiers, points for a scanned card. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyMerchantToolsTest {
+    private static final String MERCHANT = "com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT";
+    private BackendServer server;
+    private BackendServer.User bob;
+    private BackendServer.User ann;
+    private LoyaltyAEndpoints.Merchant kopi;
+    private Merchant merchant;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        bob = server.addUser("+60 12-345 6790", "secret", "Bob");
+        ann = server.addUser("+60 12-345 6789", "secret", "Ann");
+        kopi = server.loyaltyA.addMerchant(bob.uid, "Kopi House");
+        merchant = new Gson().fromJson("{\"id\":" + kopi.id + ",\"currency\":\"MYR\",\"company\":{\"name\":\"Kopi House\"}}", Merchant.class);
+        app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = bob.uid;
+        login.merchant = merchant;
+        UserApi.saveLogin(app, login);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        AppDriver.await(5000, condition);
+    }
+
+    @Test
+    public void chargesAnAmountThroughAPaymentQr() throws Exception {
+        final OmniCreditTransactionActivity charge = AppDriver.launch(OmniCreditTransactionActivity.class,
+                new Intent(app, OmniCreditTransactionActivity.class).putExtra(MERCHANT, merchant));
+        await(() -> charge.currency != null);
+        charge.amountInput.setText("12.50");
+        charge.findViewById(R.id.generate_btn).performClick();
+        Activity qr = AppDriver.next(5000);
+        assertEquals(OmniCreditQRCodeActivity.class, qr.getClass());
+        TokenResult token = (TokenResult) qr.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_TOKEN_OBJECT");
+        assertTrue(token.getToken().startsWith("T" + kopi.id));
+    }
+
+    @Test
+    public void transactionHistoryListsThePayments() throws Exception {
+        server.loyaltyA.addPayment(kopi, ann.uid, 8);
+        server.loyaltyA.addPayment(kopi, ann.uid, 4);
+        final MerchantTransactionHistoryActivity history = AppDriver.launch(MerchantTransactionHistoryActivity.class,
+                new Intent(app, MerchantTransactionHistoryActivity.class).putExtra(MERCHANT, merchant));
+        await(() -> history.transactions.size() == 2);
+        assertEquals("4.00", history.transactions.get(0).getAmount());
+    }
+
+    @Test
+    public void removesACashier() throws Exception {
+        kopi.cashierUids.add(ann.uid);
+        final CashierListActivity cashiers = AppDriver.launch(CashierListActivity.class,
+                new Intent(app, CashierListActivity.class).putExtra(MERCHANT, merchant));
+        await(() -> cashiers.cashiers != null && cashiers.cashiers.size() == 1);
+        cashiers.adapter.onLoginClick(cashiers.cashiers.get(0));
+        com.afollestad.materialdialogs.MaterialDialog dialog = (com.afollestad.materialdialogs.MaterialDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        await(() -> kopi.cashierUids.isEmpty() && cashiers.cashiers.isEmpty());
+    }
+
+    @Test
+    public void givesPointsToAScannedCard() throws Exception {
+        LoyaltyAEndpoints.Card annCard = server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F");
+        Card card = new Gson().fromJson("{\"card_token\":\"" + annCard.token + "\",\"point_earned\":0,"
+                + "\"member\":{\"first_name\":\"Ann\"},\"merchant\":{\"id\":" + kopi.id + ",\"company\":{\"name\":\"Kopi House\"}}}", Card.class);
+        final MerchantAssignPointActivity points = AppDriver.launch(MerchantAssignPointActivity.class,
+                new Intent(app, MerchantAssignPointActivity.class).putExtra("com.ralvarix.omnichat.intent.action.INTENT_CARD_OBJECT", card));
+        points.amountInput.setText("25");
+        points.findViewById(R.id.send_btn).performClick();
+        await(() -> annCard.points == 25);
+    }
+}
