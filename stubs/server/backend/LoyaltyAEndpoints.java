@@ -104,6 +104,89 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
         server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
+        server.route(LOYALTY + "/agent/listComission", this::listCommission);
+        server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
+    }
+
+    /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
+    public static final class Agent {
+        public final String id;
+        public final String currency;
+        public double balance;
+        public double walletBalance;
+        public String bankName = "";
+        public String accountNumber = "";
+        public String accountHolderName = "";
+        final List<Map<String, Object>> history = new ArrayList<>();
+
+        Agent(String id, String currency) {
+            this.id = id;
+            this.currency = currency;
+        }
+    }
+
+    private final Map<String, Agent> agents = new LinkedHashMap<>();
+
+    public Agent addAgent(String id, String currency) {
+        synchronized (server) {
+            Agent agent = new Agent(id, currency);
+            agents.put(id, agent);
+            return agent;
+        }
+    }
+
+    /** Pays the agent a commission for the given reason. */
+    public void addCommission(Agent agent, String title, double amount) {
+        synchronized (server) {
+            agent.balance += amount;
+            agent.history.add(0, map("title", title, "type", 1, "amount", amount, "timestamp", System.currentTimeMillis()));
+        }
+    }
+
+    /** agent_id, page (from 1), pageLength, currency -> data: the balance, what may be withdrawn, the history page. */
+    private Object listCommission(BackendServer.Request request) {
+        Agent agent = agents.get(request.param("agent_id"));
+        if (agent == null) {
+            return refuse("This agent does not exist");
+        }
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 25));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * length; i < Math.min(agent.history.size(), page * length); i++) {
+            list.add(agent.history.get(i));
+        }
+        Map<String, Object> currency = map("code", agent.currency, "title", agent.currency, "credit_balance", money(agent.balance));
+        List<Map<String, Object>> currencies = new ArrayList<>();
+        currencies.add(currency);
+        return success(map("credit_balance", agent.balance, "currency", currency, "currencies", currencies,
+                "withdrawal_info", map("currency", agent.currency, "bank_amount", agent.balance, "wallet_amount", agent.balance),
+                "bank_details", map("account_holder_name", agent.accountHolderName, "bank_name", agent.bankName,
+                        "account_number", agent.accountNumber, "bank_swift_code", ""),
+                "transactions", list));
+    }
+
+    /** agent_id, currency, withdraw_method (wallet or bank) -> the whole balance withdrawn; refused when there is none. */
+    private Object agentWithdraw(BackendServer.Request request) {
+        Agent agent = agents.get(request.param("agent_id"));
+        String method = request.param("withdraw_method");
+        if (agent == null) {
+            return refuse("This agent does not exist");
+        }
+        if (agent.balance <= 0) {
+            return refuse("There is nothing to withdraw");
+        }
+        if (method.equals("bank") && agent.accountNumber.isEmpty()) {
+            return refuse("Please add your bank details first");
+        }
+        double amount = agent.balance;
+        agent.balance = 0;
+        boolean wallet = !method.equals("bank");
+        if (wallet) {
+            agent.walletBalance += amount;
+        }
+        agent.history.add(0, map("title", wallet ? "OmniWallet" : agent.bankName, "type", 2, "amount", amount,
+                "withdraw_status", wallet ? "success" : "pending", "timestamp", System.currentTimeMillis()));
+        return success(map("wallet", map("omniwallet_balance", agent.walletBalance, "withdraw_amount", amount)));
     }
 
     /** Opens a merchant owned by uid. */

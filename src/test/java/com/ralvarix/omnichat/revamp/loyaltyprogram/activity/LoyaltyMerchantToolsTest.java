@@ -111,4 +111,19 @@ public class LoyaltyMerchantToolsTest {
         points.findViewById(R.id.send_btn).performClick();
         await(() -> annCard.points == 25);
     }
+
+    @Test
+    public void agentSeesCommissionsAndCanWithdraw() throws Exception {
+        LoyaltyAEndpoints.Agent agent = server.loyaltyA.addAgent("7", "CNY");
+        server.loyaltyA.addCommission(agent, "Kopi House joined", 30);
+        server.loyaltyA.addCommission(agent, "Nasi Corner joined", 12.5);
+        Login login = UserApi.loadLogin(app);
+        login.agent = new Gson().fromJson("{\"id\":7}", com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Agent.class);
+        UserApi.saveLogin(app, login);
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity commission = AppDriver.launch(
+                com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class,
+                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        await(() -> commission.transactions.size() == 2 && commission.findViewById(R.id.text_view_withdraw).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
+    }
 }

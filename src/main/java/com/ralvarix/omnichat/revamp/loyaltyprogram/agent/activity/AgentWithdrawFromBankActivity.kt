@@ -12,7 +12,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Agent
 import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Commission
 import com.ralvarix.omnichat.utils.EventBusUtils
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog
-import kotlinx.android.synthetic.main.activity_agent_withdraw_from_bank.*
+import android.widget.Button
+import android.widget.TextView
 import java.text.DecimalFormat
 
 class AgentWithdrawFromBankActivity : BaseActivity() {
@@ -51,6 +52,12 @@ class AgentWithdrawFromBankActivity : BaseActivity() {
             finish()
             return
         }
+        val withdrawalAmount = findViewById<TextView>(R.id.withdrawalAmount)
+        val accountHolderName = findViewById<TextView>(R.id.accountHolderName)
+        val bankName = findViewById<TextView>(R.id.bankName)
+        val accountNumber = findViewById<TextView>(R.id.accountNumber)
+        val bankSwiftCode = findViewById<TextView>(R.id.bankSwiftCode)
+        val confirmBtn = findViewById<Button>(R.id.confirmBtn)!!
         withdrawalAmount?.let {
             it.text = commission?.withdrawalInfo?.bankAmount.toString() + " " + commission?.withdrawalInfo?.currency
         }
@@ -74,7 +81,7 @@ class AgentWithdrawFromBankActivity : BaseActivity() {
                     .setDescription(
                         getString(
                             R.string.withdraw_bank_message,
-                            decimalFormat.format(commission?.withdrawalInfo?.walletAmount),
+                            decimalFormat.format(commission?.withdrawalInfo?.bankAmount),
                             commission?.withdrawalInfo?.currency
                         )
                     )
@@ -91,12 +98,12 @@ class AgentWithdrawFromBankActivity : BaseActivity() {
                             )
                         }
 
-                        override fun onFailure() {
+                        override fun onFailure2() {
                             dismissProgressDialog()
                             showToast(getString(R.string.verify_failed))
                         }
                     })
-                    .show()
+                    .show2()
             }
         }
     }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionBalanceUpdater;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.commissionapi.CommissionApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.CommissionCover;
 
@@ -26,13 +27,13 @@ public class CommissionPresenter {
             // Fewer than that means the list is complete, so paging is switched off.
             if (activity.transactions.size() >= activity.pageSize) {
                 //Loading progressbar
-                activity.adapter.showLoading();
+                activity.adapter.addItem();
                 //Call the API to load the next page
                 loadCommissions(String.valueOf(activity.agent.getId()), activity.page, activity.pageSize, activity.currencyCode);
             } else {
                 //No more data to be loaded
-                activity.adapter.hideLoading();
-                activity.adapter.setMoreDataAvailable(false);
+                activity.adapter.removeLoadingItem();
+                activity.adapter.setLoadMoreEnabled(false);
             }
         }
     };
@@ -63,10 +64,10 @@ public class CommissionPresenter {
                 // A response without an OK result or data changes nothing on screen: no toast, no
                 // retry layout.
                 if (cover != null && cover.isResultOK() && cover.getData() != null) {
-                    // The commission is stored before onCommissionLoaded is posted, so that
+                    // The commission is stored before CommissionBalanceUpdater is posted, so that
                     // runnable sees the new data.
                     activity.commission = cover.getData();
-                    new Handler(Looper.getMainLooper()).post(activity.onCommissionLoaded);
+                    new Handler(Looper.getMainLooper()).post(new CommissionBalanceUpdater(activity));
 
                     // A missing or empty list still posts a task, with an empty list, which ends
                     // paging in the adapter.
@@ -93,10 +94,10 @@ public class CommissionPresenter {
 
                 // Every error path stops paging and clears both spinners. The retry layout is
                 // passed whether nothing is loaded yet, and retry goes through ReloadCallback.
-                activity.adapter.setMoreDataAvailable(false);
+                activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(url);
                 activity.hideRefreshing();
-                activity.adapter.hideLoading();
+                activity.adapter.removeLoadingItem();
                 activity.showRetryLayout(activity.transactions.size() == 0, new ReloadCallback(CommissionPresenter.this));
             }
 
@@ -106,10 +107,10 @@ public class CommissionPresenter {
                 if (activity == null)
                     return;
 
-                activity.adapter.setMoreDataAvailable(false);
+                activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(message);
                 activity.hideRefreshing();
-                activity.adapter.hideLoading();
+                activity.adapter.removeLoadingItem();
 
                 activity.showRetryLayout(activity.transactions.size() == 0, new ReloadCallback(CommissionPresenter.this));
             }
@@ -121,10 +122,10 @@ public class CommissionPresenter {
                 if (activity == null)
                     return;
 
-                activity.adapter.setMoreDataAvailable(false);
+                activity.adapter.setLoadMoreEnabled(false);
                 activity.showToast(response);
                 activity.hideRefreshing();
-                activity.adapter.hideLoading();
+                activity.adapter.removeLoadingItem();
 
                 activity.showRetryLayout(activity.transactions.size() == 0, new ReloadCallback(CommissionPresenter.this));
 

@@ -25,10 +25,10 @@ final class ShowTransactionsTask implements Runnable {
             if (presenter.activity.page == 1) {
                 presenter.activity.adapter.setItems(transactions);
             } else {
-                presenter.activity.adapter.addItems(transactions);
+                presenter.activity.adapter.appendItems(transactions);
             }
         } else {
-            presenter.activity.adapter.onNoMoreData();
+            presenter.activity.adapter.removeLoadingItem();
         }
     }
 }
