@@ -106,6 +106,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
+        server.route(BackendServer.OMNIPOINT + "/VacGetCashVoucherHistory", this::cashVoucherHistory);
     }
 
     /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
@@ -187,6 +188,40 @@ public final class LoyaltyAEndpoints {
         agent.history.add(0, map("title", wallet ? "OmniWallet" : agent.bankName, "type", 2, "amount", amount,
                 "withdraw_status", wallet ? "success" : "pending", "timestamp", System.currentTimeMillis()));
         return success(map("wallet", map("omniwallet_balance", agent.walletBalance, "withdraw_amount", amount)));
+    }
+
+    /** uid -> the user's cash vouchers, newest first: type 1 received, type 2 spent. */
+    private final Map<String, List<Map<String, Object>>> vouchers = new LinkedHashMap<>();
+
+    /** Gives (amount > 0) or spends (amount < 0) a cash voucher of the merchant. */
+    public void addCashVoucher(String uid, String title, String companyName, double amount) {
+        synchronized (server) {
+            List<Map<String, Object>> list = vouchers.get(uid);
+            if (list == null) {
+                list = new ArrayList<>();
+                vouchers.put(uid, list);
+            }
+            list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
+                    "timestamp", System.currentTimeMillis() / 1000, "company_name", companyName, "type", amount > 0 ? 1 : 2));
+        }
+    }
+
+    /** userId, offset, currency -> {"result": 1, "history": the next 10 vouchers, "balance": what is left}. */
+    private Object cashVoucherHistory(BackendServer.Request request) {
+        if (server.user(request.param("userId")) == null) {
+            return refuse("This user does not exist");
+        }
+        List<Map<String, Object>> list = vouchers.get(request.param("userId"));
+        list = list == null ? new ArrayList<Map<String, Object>>() : list;
+        int offset = Math.max(0, parse(request.param("offset"), 0));
+        double balance = 0;
+        for (Map<String, Object> voucher : list) {
+            balance += ((Integer) voucher.get("type") == 1 ? 1 : -1) * (Double) voucher.get("amount");
+        }
+        String currency = request.param("currency").isEmpty() ? "CNY" : request.param("currency");
+        return map("result", 1, "history", new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + 10, list.size()))),
+                "balance", balance, "rate", 1, "converted_balance", currency + " " + money(balance),
+                "currency", map("code", currency, "title", currency, "credit_balance", money(balance)));
     }
 
     /** Opens a merchant owned by uid. */

@@ -126,4 +126,15 @@ public class LoyaltyMerchantToolsTest {
         await(() -> commission.transactions.size() == 2 && commission.findViewById(R.id.text_view_withdraw).getVisibility() == android.view.View.VISIBLE);
         assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
     }
+
+    @Test
+    public void cashVoucherHistoryListsTheVouchers() throws Exception {
+        server.loyaltyA.addCashVoucher(bob.uid, "Welcome voucher", "Kopi House", 10);
+        server.loyaltyA.addCashVoucher(bob.uid, "Coffee", "Kopi House", -4);
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity vouchers = AppDriver.launch(
+                com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class,
+                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        await(() -> vouchers.transactions.size() == 2);
+        assertEquals("Coffee", vouchers.transactions.get(0).getTitle());
+    }
 }
