@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
-import com.ralvarix.omnichat.layouts.RetryLayout.RetryCallback;
+import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.adapter.BillCategoryAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.BillCategory;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.presenter.BillCategoryPresenter;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
-import com.ralvarix.omnichat.customutils.Authenticator.VerificationCallback;
+import com.ralvarix.omnichat.customutils.ServerApi.VerificationCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiAccountInfo;

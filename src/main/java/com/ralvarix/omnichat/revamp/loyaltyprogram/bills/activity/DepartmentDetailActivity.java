@@ -17,7 +17,7 @@ import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.presenter.DepartmentDetailPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.presenter.DepartmentDetailPresenter.AccountInfoCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.presenter.AccountInfoCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment;
 import com.ralvarix.omnichat.utils.KeyboardUtils;
 
@@ -34,12 +34,12 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
     private DepartmentDetailPresenter presenter;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.activity_department_detail;
     }
 
     @Override
-    public final boolean hasBackButton() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 
@@ -115,7 +115,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
                     // onResume points presenter.activity at the live instance, so the dialog and
                     // request use the activity currently shown.
                     if (presenter.activity != null) {
-                        presenter.activity.showLoadingDialog(presenter.activity.getString(R.string.loading));
+                        presenter.activity.showProgressDialog(presenter.activity.getString(R.string.loading));
                         DepartmentDetailActivity activity = presenter.activity;
                         AccountInfoCallback callback = new AccountInfoCallback(presenter, account);
                         if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(account)) {

@@ -26,6 +26,7 @@ import java.util.List;
 public final class BillCategoryAdapter extends RecyclerView.Adapter {
     public String languageCode;
     public List<BillCategory> categories = new ArrayList<>();
+    public String billPlatform;
     /**
      * -1 means keep the height from the item layout. Any other value overrides it on every bind.
      */

@@ -32,7 +32,6 @@ public class BillCategoryApiResult extends ApiResult {
         this.bill_platform = bill_platform;
     }
 
-    @Override
     public String toJson() {
         return new Gson().toJson(this);
     }

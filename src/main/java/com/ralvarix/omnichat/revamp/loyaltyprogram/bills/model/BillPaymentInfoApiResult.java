@@ -62,7 +62,6 @@ public class BillPaymentInfoApiResult extends ApiResult implements Serializable 
         this.paymentAmount = paymentAmount;
     }
 
-    @Override
     public String toJson() {
         return new Gson().toJson(this);
     }

@@ -21,7 +21,6 @@ public class DepartmentApiResult extends ApiResult {
         this.departments = departments;
     }
 
-    @Override
     public String toJson() {
         return new Gson().toJson(this);
     }

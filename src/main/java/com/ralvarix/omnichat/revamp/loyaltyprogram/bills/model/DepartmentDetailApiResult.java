@@ -21,7 +21,6 @@ public class DepartmentDetailApiResult extends ApiResult {
         this.departmentDetail = departmentDetail;
     }
 
-    @Override
     public String toJson() {
         return new Gson().toJson(this);
     }

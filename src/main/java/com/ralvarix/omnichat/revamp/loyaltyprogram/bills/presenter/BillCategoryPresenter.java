@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bills.presenter;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillCategoryActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DisplayCategoryTask;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.api.BillApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.BillCategory;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.BillCategoryApiResult;
@@ -44,7 +45,7 @@ public class BillCategoryPresenter {
                 if (categoryApiResult != null) {
                     categories.addAll(categoryApiResult.getCategories());
                     // The list is displayed through a task posted to the UI thread.
-                    activity.runOnUiThread(new BillCategoryActivity.DisplayCategoryTask(activity, categoryApiResult.getCategories()));
+                    activity.runOnUiThread(new DisplayCategoryTask(activity, categoryApiResult.getCategories()));
 
                     activity.adapter.billPlatform = categoryApiResult.getBillPlatform();
                 }

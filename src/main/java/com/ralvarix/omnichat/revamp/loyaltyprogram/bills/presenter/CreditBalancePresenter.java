@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
@@ -22,6 +25,26 @@ public class CreditBalancePresenter {
         this.activity = activity;
     }
 
+
+    /**
+     * Pays the bill in credits: the department item, the amount, the account and its holder. The
+     * reply goes to PaymentInfoCallback.
+     */
+    public final void initOmnipointBillCharge(String itemId, String itemNum, String account, String username) {
+        if (activity == null) {
+            return;
+        }
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        Parameter parameter = new Parameter();
+        parameter.add("userId", UserUtils.getUserId(activity));
+        parameter.add("itemId", itemId);
+        parameter.add("itemNum", itemNum);
+        parameter.add("account", account);
+        parameter.add("username", username);
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
+                .url2("/jiaofei/charge").method(ApiRequest.RequestMethod.POST)
+                .contentType(ApiRequest.BodyType.JSON).callback(new PaymentInfoCallback(this)).request);
+    }
 
     /**
      * 본 메서드는 잔액 정보를 조회한다

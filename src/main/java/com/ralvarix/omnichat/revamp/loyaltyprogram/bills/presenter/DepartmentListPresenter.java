@@ -31,9 +31,9 @@ public class DepartmentListPresenter {
 
             if (hasMore) {
                 activity.adapter.addItem();
-                // Nothing in this class advances activity.currentPage, so the activity has to
+                // Nothing in this class advances activity.page, so the activity has to
                 // change it between pages.
-                loadDepartments(activity.currentPage, activity.billCategory, activity.pageSize);
+                loadDepartments(activity.page, activity.billCategory, activity.pageSize);
             } else {
                 activity.adapter.removeLoadingItem();
                 activity.adapter.setLoadMoreEnabled(false);
@@ -74,12 +74,12 @@ public class DepartmentListPresenter {
                             } else {
                                 // Copied so the adapter gets its own list rather than the one
                                 // inside the parsed cover.
-                                List<JiaoFeiDepartment> departments = new ArrayList<>(departmentList.getDepartments());
+                                ArrayList<JiaoFeiDepartment> departments = new ArrayList<>(departmentList.getDepartments());
 
                                 if (departments.size() > 0) {
                                     // The choice between replacing and appending follows
-                                    // activity.currentPage, not the page argument.
-                                    if (activity.currentPage == 1) {
+                                    // activity.page, not the page argument.
+                                    if (activity.page == 1) {
                                         activity.adapter.setItems(departments);
                                     } else {
                                         activity.adapter.appendItems(departments);

@@ -6,11 +6,11 @@ import java.util.List;
  * Puts a freshly loaded category list into the adapter. It touches views, so it must run on the UI
  * thread.
  */
-public final class BillCategoryActivity$2 implements Runnable {
+public final class DisplayCategoryTask implements Runnable {
     final BillCategoryActivity activity;
     final List categories;
 
-    public BillCategoryActivity$2(BillCategoryActivity activity, List list) {
+    public DisplayCategoryTask(BillCategoryActivity activity, List list) {
         this.activity = activity;
         this.categories = list;
     }
