@@ -107,6 +107,10 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
         server.route(BackendServer.OMNIPOINT + "/VacGetCashVoucherHistory", this::cashVoucherHistory);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/listCategory", this::billCategories);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/listDepartment", this::billDepartments);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/getLifeAccountInfo", this::billAccountInfo);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/charge", this::billCharge);
     }
 
     /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
@@ -222,6 +226,99 @@ public final class LoyaltyAEndpoints {
         return map("result", 1, "history", new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + 10, list.size()))),
                 "balance", balance, "rate", 1, "converted_balance", currency + " " + money(balance),
                 "currency", map("code", currency, "title", currency, "credit_balance", money(balance)));
+    }
+
+    /** JiaoFei bills: categories, the departments (utilities) of each, and the bills due per account. */
+    private final List<Map<String, Object>> billCategories = new ArrayList<>();
+    private final List<Map<String, Object>> billDepartments = new ArrayList<>();
+    /** itemId + "/" + account -> the amount due (CNY); paid bills are removed. */
+    private final Map<String, Double> billsDue = new LinkedHashMap<>();
+    /** Handling and management fees, in percent of the bill, paid in credits on top of it. */
+    static final double BILL_FEE_PERCENT = 1;
+
+    public void addBillDepartment(String categoryId, String categoryName, String itemId, String itemName, String city) {
+        synchronized (server) {
+            boolean known = false;
+            for (Map<String, Object> category : billCategories) {
+                known |= category.get("id").equals(categoryId);
+            }
+            if (!known) {
+                billCategories.add(map("id", categoryId, "name_en", categoryName, "name_cn", categoryName, "name_my", categoryName));
+            }
+            billDepartments.add(map("category_id", categoryId, "itemId", itemId, "itemName", itemName, "inPrice", "0",
+                    "city", map("name", city)));
+        }
+    }
+
+    public void addBillDue(String itemId, String account, double amount) {
+        synchronized (server) {
+            billsDue.put(itemId + "/" + account, amount);
+        }
+    }
+
+    public boolean billPaid(String itemId, String account) {
+        synchronized (server) {
+            return !billsDue.containsKey(itemId + "/" + account);
+        }
+    }
+
+    private Object billCategories(BackendServer.Request request) {
+        return map("result", 1, "categories", billCategories, "bill_platform", "jiaofei");
+    }
+
+    /** category_id, keyword (in the name), page (from 1), pageLength -> that page of departments. */
+    private Object billDepartments(BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 15));
+        List<Map<String, Object>> list = new ArrayList<>();
+        int index = 0;
+        for (Map<String, Object> department : billDepartments) {
+            if (!department.get("category_id").equals(request.param("category_id"))
+                    || !((String) department.get("itemName")).contains(request.param("keyword"))) {
+                continue;
+            }
+            if (index >= (page - 1) * length && index < page * length) {
+                list.add(department);
+            }
+            index++;
+        }
+        return map("result", 1, "departments", list);
+    }
+
+    private static Map<String, Object> billPaymentDetail() {
+        return map("currency", map("code", "CNY", "title", "CNY"), "rate", 1, "handling_fee_percent", BILL_FEE_PERCENT,
+                "management_fee_percent", 0);
+    }
+
+    /** itemId, account -> the account's bill due and how it is paid; refused when nothing is due. */
+    private Object billAccountInfo(BackendServer.Request request) {
+        Double due = billsDue.get(request.param("itemId") + "/" + request.param("account"));
+        if (due == null) {
+            return refuse("No bill is due on this account");
+        }
+        return map("result", 1, "account_info", map("Code", request.param("account"), "Username", "Account " + request.param("account"),
+                "Bills", money(due), "Yearmonth", new SimpleDateFormat("yyyyMM", Locale.ROOT).format(new Date()), "OrderID", ""),
+                "payment_detail", billPaymentDetail());
+    }
+
+    /** userId, itemId, itemNum (the amount), account -> the bill paid in credits with the fees; refused when short. */
+    private Object billCharge(BackendServer.Request request) {
+        String key = request.param("itemId") + "/" + request.param("account");
+        Double due = billsDue.get(key);
+        double amount = parseMoney(request.param("itemNum"));
+        if (due == null) {
+            return refuse("No bill is due on this account");
+        }
+        if (amount < due) {
+            return refuse("The amount is less than the bill");
+        }
+        double credits = Math.round(amount * (100 + BILL_FEE_PERCENT)) / 100.0;
+        if (!server.loyaltyB.spend(request.param("userId"), credits, "JiaoFei " + request.param("account"))) {
+            return refuse("Insufficient OmniCredit");
+        }
+        billsDue.remove(key);
+        return map("result", 1, "payment_info", map("order_id", "J" + server.randomDigits(10)), "deducted_credit", credits,
+                "payment_amount", amount, "balance", server.loyaltyB.credits(request.param("userId")));
     }
 
     /** Opens a merchant owned by uid. */

@@ -137,4 +137,22 @@ public class LoyaltyMerchantToolsTest {
         await(() -> vouchers.transactions.size() == 2);
         assertEquals("Coffee", vouchers.transactions.get(0).getTitle());
     }
+
+    @Test
+    public void billAccountLookupLeadsToThePayment() throws Exception {
+        server.loyaltyA.addBillDepartment("1", "Water", "W100", "City Water", "Guangzhou");
+        server.loyaltyA.addBillDue("W100", "88001", 56.2);
+        com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment department = new Gson().fromJson(
+                "{\"itemId\":\"W100\",\"itemName\":\"City Water\",\"city\":{\"name\":\"Guangzhou\"}}",
+                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment.class);
+        Activity detail = AppDriver.launch(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class,
+                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class)
+                        .putExtra("INTENT_JIAO_FEI_DEPARTMENT", department));
+        ((TextView) detail.findViewById(R.id.edit_text_account)).setText("88001");
+        detail.findViewById(R.id.button_confirm).performClick();
+        Activity payment = AppDriver.next(5000);
+        assertEquals(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity.class, payment.getClass());
+        assertEquals("56.20", ((com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiAccountInfo)
+                payment.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_ACCOUNT_INFO")).getBills());
+    }
 }
