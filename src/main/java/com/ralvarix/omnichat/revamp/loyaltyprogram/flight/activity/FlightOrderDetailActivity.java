@@ -70,7 +70,7 @@ extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final int getLayoutResourceId() {
+    public final int getLayoutResId() {
         return R.layout.activity_ticket_order_detail;
     }
 
@@ -80,7 +80,7 @@ extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final boolean hasBackButton() {
+    public final boolean isDisplayHomeAsUp() {
         return true;
     }
 
@@ -194,7 +194,7 @@ extends BaseActivity implements View.OnClickListener {
             // No request is sent unless the presenter holds an activity. The result goes to the
             // presenter through OrderRefreshCallback.
             if (presenter.activity != null) {
-                FlightApi.refreshOrder(presenter.activity, orderNumber, new OrderRefreshCallback(presenter));
+                FlightApi.getOrderDetail(presenter.activity, orderNumber, new OrderRefreshCallback(presenter));
             }
         }
     };

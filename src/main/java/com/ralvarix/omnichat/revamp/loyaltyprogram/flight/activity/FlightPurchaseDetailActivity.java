@@ -353,12 +353,12 @@ public class FlightPurchaseDetailActivity extends BaseActivity implements View.O
                         if (!isFinishing()) {
 
                             FingerprintDialog.Builder builder = new FingerprintDialog.Builder(this);
-                            builder.activity(this)
+                            builder.setActivity(this)
                                     .setDefaultTitle()
-                                    .description(getString(R.string.authentication_message))
+                                    .setDescription(getString(R.string.authentication_message))
                                     .setDefaultPositive()
                                     .setDefaultNegative()
-                                    .callback(new ServerApi.VerificationCallback() {
+                                    .setCallback(new ServerApi.VerificationCallback() {
                                         @Override
                                         public void onSuccess() {
                                             // The payment request is sent only after verification
@@ -373,7 +373,7 @@ public class FlightPurchaseDetailActivity extends BaseActivity implements View.O
                                             dismissProgressDialog();
                                             showToast(getString(R.string.verify_failed));
                                         }
-                                    }).show();
+                                    }).show2();
                         }
                     }
                 }

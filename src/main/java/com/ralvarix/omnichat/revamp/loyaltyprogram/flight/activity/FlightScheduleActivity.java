@@ -109,7 +109,7 @@ public class FlightScheduleActivity extends BaseActivity implements View.OnClick
             public void onRefreshed(boolean sameContext) {
                 // Reloads only when the adapter reports the same context.
                 if (sameContext) {
-                    presenter.loadFlights(date, history.getFromFlightCode(), history.getToFlightCode());
+                    presenter.loadFlights(history.getFromFlightCode(), history.getToFlightCode(), date);
                 }
             }
         };
@@ -415,7 +415,7 @@ public class FlightScheduleActivity extends BaseActivity implements View.OnClick
     public SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            presenter.loadFlights(date, history.getFromFlightCode(), history.getToFlightCode());
+            presenter.loadFlights(history.getFromFlightCode(), history.getToFlightCode(), date);
         }
     };
 

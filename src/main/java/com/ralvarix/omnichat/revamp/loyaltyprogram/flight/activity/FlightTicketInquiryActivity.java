@@ -340,7 +340,6 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
      * Handles taps on history tags. refreshHistory() always puts the clear action as the last tag.
      */
     private TagGroup.OnTagClickListener tagClickListener = new TagGroup.OnTagClickListener() {
-        @Override
         public void a(int position) {
 
         }
@@ -397,7 +396,6 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
             }
         }
 
-        @Override
         public void b(int position) {
 
         }

@@ -57,35 +57,35 @@ public class FlightScheduleAdapter extends PagingRecyclerAdapter {
                 // empty sub text. The station and flight objects must be non-null.
                 String departureName = flight.getDepartureStation().getName().contains("(") ? flight.getDepartureStation().getName().substring(0, flight.getDepartureStation().getName().indexOf("(")) : flight.getDepartureStation().getName();
                 String departureSubName = flight.getDepartureStation().getName().contains("(") ? flight.getDepartureStation().getName().substring(flight.getDepartureStation().getName().indexOf("("), flight.getDepartureStation().getName().length()) : "";
-                viewHolder.departureStationSubText.setVisibility(TextUtils.isEmpty(departureSubName) ? View.GONE : View.VISIBLE);
-                viewHolder.departureStationText.setText(departureName);
-                viewHolder.departureStationSubText.setText(departureSubName);
-                viewHolder.departureTimeText.setText(flight.getDepartureStation().getDepartureTime());
+                viewHolder.text_view_departure_station_.setVisibility(TextUtils.isEmpty(departureSubName) ? View.GONE : View.VISIBLE);
+                viewHolder.text_view_departure_station.setText(departureName);
+                viewHolder.text_view_departure_station_.setText(departureSubName);
+                viewHolder.text_view_departure_time.setText(flight.getDepartureStation().getDepartureTime());
 
                 viewHolder.imageView.setImageResource(R.drawable.ic_flight);
-                viewHolder.trainSessionNumberText.setText(flight.getFlight().getFlightNo());
-                viewHolder.travelDurationText.setText(flight.getFlight().getCompanyName());
+                viewHolder.text_view_train_session_number.setText(flight.getFlight().getFlightNo());
+                viewHolder.text_view_travel_duration.setText(flight.getFlight().getCompanyName());
 
                 String arrivalName = flight.getArrivalStation().getName().contains("(") ? flight.getArrivalStation().getName().substring(0, flight.getArrivalStation().getName().indexOf("(")) : flight.getArrivalStation().getName();
                 String arrivalSubName = flight.getArrivalStation().getName().contains("(") ? flight.getArrivalStation().getName().substring(flight.getArrivalStation().getName().indexOf("("), flight.getArrivalStation().getName().length()) : "";
-                viewHolder.arrivalStationSubText.setVisibility(TextUtils.isEmpty(arrivalSubName) ? View.GONE : View.VISIBLE);
-                viewHolder.arrivalStationText.setText(arrivalName);
-                viewHolder.arrivalStationSubText.setText(arrivalSubName);
-                viewHolder.arrivalTimeText.setText(flight.getArrivalStation().getArrivalTime());
+                viewHolder.text_view_arrival_station_.setVisibility(TextUtils.isEmpty(arrivalSubName) ? View.GONE : View.VISIBLE);
+                viewHolder.text_view_arrival_station.setText(arrivalName);
+                viewHolder.text_view_arrival_station_.setText(arrivalSubName);
+                viewHolder.text_view_arrival_time.setText(flight.getArrivalStation().getArrivalTime());
                 // The price gets a yen sign prefix and is shown as returned, without number
                 // formatting.
-                viewHolder.ticketPriceText.setText("\u00A5" + flight.getTicketPrice());
-                viewHolder.priceStartFromText.setText(context.getString(R.string.up));
+                viewHolder.text_view_ticket_price.setText("\u00A5" + flight.getTicketPrice());
+                viewHolder.text_view_price_start_from.setText(context.getString(R.string.up));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
                 // Sets 32-pixel vertical margins on every bind, since holders are recycled.
                 params.setMargins(0, 32, 0, 32);
                 viewHolder.layout.setLayoutParams(params);
                 // The spacer shows only above the first row.
-                viewHolder.spaceView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                viewHolder.departureStationSubText.setVisibility(View.VISIBLE);
-                viewHolder.arrivalStationSubText.setVisibility(View.VISIBLE);
-                viewHolder.moreThanOneDayText.setVisibility(View.GONE);
-                viewHolder.dottedView.setVisibility(View.GONE);
+                viewHolder.view_space.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                viewHolder.text_view_departure_station_.setVisibility(View.VISIBLE);
+                viewHolder.text_view_arrival_station_.setVisibility(View.VISIBLE);
+                viewHolder.text_view_more_than_one_day.setVisibility(View.GONE);
+                viewHolder.view_dotted.setVisibility(View.GONE);
             }
         }
     }

@@ -51,14 +51,14 @@ public abstract class FlightSeatAdapter extends RecyclerView.Adapter {
         SeatPriceViewHolder seatHolder = (SeatPriceViewHolder) holder;
 
         final FlightSeat seat = seats.get(position);
-        seatHolder.seatQuantityText.setVisibility(View.GONE);
+        seatHolder.text_view_seat_quantity.setVisibility(View.GONE);
         // The flight_seat_code format takes the seat message first, then the seat code.
-        seatHolder.seatTypeText.setText(String.format(context.getString(R.string.flight_seat_code),
+        seatHolder.text_view_seat_type.setText(String.format(context.getString(R.string.flight_seat_code),
                 seat.getSeatMsg(), seat.getSeatCode()));
         // The price is shown with two decimals in the default locale's format, so 1234.5 gives "¥
         // 1234.50".
-        seatHolder.seatPriceText.setText("¥ " + String.format("%.2f", seat.getPrice().getParPrice()));
-        seatHolder.actionText.setOnClickListener(new View.OnClickListener() {
+        seatHolder.text_view_seat_price.setText("¥ " + String.format("%.2f", seat.getPrice().getParPrice()));
+        seatHolder.text_view_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSeatClick(seat);

@@ -28,16 +28,16 @@ public final class TownAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TitleViewHolder viewHolder = (TitleViewHolder) holder;
         FlightCity city = cities.get(position);
-        viewHolder.titleText.setText(city.getFlightName());
+        viewHolder.text_view_title.setText(city.getFlightName());
 
         // Selected cities get white text on the clicked background, and the rest get the normal
         // style.
         if (city.isSelectedCity()) {
-            viewHolder.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.white));
-            viewHolder.titleLayout.setBackground(ContextCompat.getDrawable(this.context, R.drawable.round_train_ticket_click));
+            viewHolder.text_view_title.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            viewHolder.linear_layout_title.setBackground(ContextCompat.getDrawable(this.context, R.drawable.round_train_ticket_click));
         } else {
-            viewHolder.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.color_hot_normal));
-            viewHolder.titleLayout.setBackground(ContextCompat.getDrawable(this.context, R.drawable.round_train_ticket_normal));
+            viewHolder.text_view_title.setTextColor(ContextCompat.getColor(this.context, R.color.color_hot_normal));
+            viewHolder.linear_layout_title.setBackground(ContextCompat.getDrawable(this.context, R.drawable.round_train_ticket_normal));
         }
     }
 

@@ -50,14 +50,14 @@ public class FlightOrderListPresenter {
             // 如果有更多
             if (hasMore) {
                 // 更新显示
-                activity.adapter.showLoadingMore();
+                activity.adapter.addItem();
                 // 加载订单列表
                 loadOrders(activity.pageIndex, activity.pageSize);
             }
             // 如果没有更多
             else {
                 // 更新显示
-                activity.adapter.loadMoreComplete();
+                activity.adapter.removeLoadingItem();
                 // Load-more stays off until something re-enables it. The error callbacks below
                 // also switch it off.
                 activity.adapter.setLoadMoreEnabled(false);
@@ -131,11 +131,11 @@ public class FlightOrderListPresenter {
                                             if (orders != null && orders.size() > 0) {
                                                 // 如果是第一次获取订单
                                                 if (activity.pageIndex == 0)
-                                                    activity.adapter.setOrders(orders);
+                                                    activity.adapter.setItems(orders);
                                                 else
-                                                    activity.adapter.addOrders(orders);
+                                                    activity.adapter.appendItems(orders);
                                             } else {
-                                                activity.adapter.showNoMore();
+                                                activity.adapter.removeLoadingItem();
                                             }
                                         }
                                     });
@@ -154,14 +154,14 @@ public class FlightOrderListPresenter {
                                             if (orders != null && orders.size() > 0) {
                                                 // 如果是第一次获取订单
                                                 if (activity.pageIndex == 0)
-                                                    activity.adapter.setOrders(orders);
+                                                    activity.adapter.setItems(orders);
                                                 else
-                                                    activity.adapter.addOrders(orders);
+                                                    activity.adapter.appendItems(orders);
                                             } else {
                                                 // An empty or missing order list always lands here,
                                                 // on any page. The adapter's current orders are not
                                                 // cleared.
-                                                activity.adapter.showNoMore();
+                                                activity.adapter.removeLoadingItem();
                                             }
                                         }
                                     });
@@ -183,7 +183,7 @@ public class FlightOrderListPresenter {
                             activity.showToast(message);
                             activity.stopRefreshing();
                             // 已经加载
-                            activity.adapter.loadMoreComplete();
+                            activity.adapter.removeLoadingItem();
                             // The retry layout appears only when no orders are listed. Retry goes
                             // through the activity's refreshListener rather than re-sending this
                             // page.
@@ -212,7 +212,7 @@ public class FlightOrderListPresenter {
                             activity.showToast(message);
                             activity.stopRefreshing();
                             // 已经加载
-                            activity.adapter.loadMoreComplete();
+                            activity.adapter.removeLoadingItem();
                             activity.showRetryLayout(activity.orders.size() == 0, new RetryCallback() {
                                 @Override
                                 // 请求重试
@@ -238,7 +238,7 @@ public class FlightOrderListPresenter {
                             activity.showToast(msg);
                             activity.stopRefreshing();
                             // 已经加载
-                            activity.adapter.loadMoreComplete();
+                            activity.adapter.removeLoadingItem();
                             activity.showRetryLayout(activity.orders.size() == 0, new RetryCallback() {
                                 @Override
                                 // 请求重试

@@ -81,12 +81,12 @@ public class FlightPurchaseDetailPresenter {
                                     double price = Double.valueOf(activity.order.getPayablePrice()) / rate;
                                     // Rounded to 3 decimals first, then to 2. Changing either step
                                     // can shift the last displayed digit.
-                                    activity.requiredCredits = AppUtils.round(AppUtils.round(price * ((handlingFeePercent + managementFeePercent + 100.0) / 100.0), 3), 2);
-                                    activity.requiredCreditsText.setText(activity.priceFormat.format(activity.requiredCredits));
-                                    activity.balanceText.setText(activity.priceFormat.format(activity.creditBalance.getBalance()));
+                                    activity.totalPayment = AppUtils.roundTo(AppUtils.roundTo(price * ((handlingFeePercent + managementFeePercent + 100.0) / 100.0), 3), 2);
+                                    activity.totalPaymentCreditText.setText(activity.priceFormat.format(activity.totalPayment));
+                                    activity.totalBalanceCreditText.setText(activity.priceFormat.format(activity.creditBalance.getBalance()));
                                     // Both unit labels use the fixed currency code CNY.
-                                    activity.requiredCreditsUnitText.setText(activity.getString(R.string.in_param_credits, "CNY"));
-                                    activity.balanceUnitText.setText(activity.getString(R.string.in_param_credits, "CNY"));
+                                    activity.creditTotalPaymentsText.setText(activity.getString(R.string.in_param_credits, "CNY"));
+                                    activity.creditTotalBalanceText.setText(activity.getString(R.string.in_param_credits, "CNY"));
                                 }
                                 // 绑定订单详情
                                 activity.bindOrderDetails();

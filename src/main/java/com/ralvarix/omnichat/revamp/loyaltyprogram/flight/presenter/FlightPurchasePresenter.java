@@ -30,7 +30,7 @@ public class FlightPurchasePresenter {
 
         // The dialog is not cancelable, so only a callback below can dismiss it.
         activity.showProgressDialogNotCancelable(activity.getString(R.string.multi_usage_getting_data));
-        FlightApi.requestServiceCharges(activity, account, new LoadCallback() {
+        FlightApi.getServiceCharges(activity, account, new LoadCallback() {
             @Override
             public void onSuccess(String response) {
                 if (activity == null) return;

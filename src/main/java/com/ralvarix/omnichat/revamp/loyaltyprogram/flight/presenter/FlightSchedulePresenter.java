@@ -63,7 +63,7 @@ public class FlightSchedulePresenter {
         activity.totalTrains.setText(String.format(activity.getResources().getString(R.string.total_result), "0" ));
         // The full loading layout appears only when no schedules are shown yet.
         activity.showLoadingLayout( activity.schedules.size() == 0 );
-        FlightApi.requestFlightSchedules(activity, deptStation, arrStation, dateOfDeparture, new LoadCallback() {
+        FlightApi.getFlightSchedule(activity, dateOfDeparture, deptStation, arrStation, new LoadCallback() {
             @Override
             public void onSuccess(String response) {
                 if(activity == null) return;
@@ -97,7 +97,7 @@ public class FlightSchedulePresenter {
                                             activity.adapter.setItems(list);
                                         }else{ //empty data
                                             activity.totalTrains.setText( list == null ? String.format(activity.getResources().getString(R.string.total_result), "0" ) : String.format(activity.getResources().getString(R.string.total_result), String.valueOf( list.size() ) ));
-                                            activity.adapter.clearItems();
+                                            activity.adapter.setItems(null);
                                         }
                                     }catch (Exception e){
                                         // Any exception while sorting or binding is swallowed, so
@@ -134,7 +134,7 @@ public class FlightSchedulePresenter {
                                             activity.adapter.setItems(list);
                                         }else{ //empty data
                                             activity.totalTrains.setText( list == null ? String.format(activity.getResources().getString(R.string.total_result), "0" ) : String.format(activity.getResources().getString(R.string.total_result), String.valueOf( list.size() ) ));
-                                            activity.adapter.clearItems();
+                                            activity.adapter.setItems(null);
                                         }
                                     }catch (Exception e){
                                         e.fillInStackTrace();
