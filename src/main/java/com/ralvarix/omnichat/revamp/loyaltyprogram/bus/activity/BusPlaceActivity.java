@@ -126,7 +126,7 @@ public class BusPlaceActivity extends BaseActivity {
         indexRecyclerView.setIndexBarTransparentValue((float) 0);
         searchInput.addTextChangedListener(searchWatcher);
         ItemClickSupport.attachTo(indexRecyclerView).setOnItemClickListener(itemClickListener);
-        placePresenter.loadBusPlaces(originId);
+        placePresenter.loadPlaces(originId);
     }
 
     @Override
