@@ -71,7 +71,7 @@ public class BusBookingHistoryActivity extends BaseActivity {
             // off.
             if (tickets.size() >= pageSize) {
                 ticketAdapter.addItem();
-                ticketPresenter.loadTickets(String.valueOf(page), String.valueOf(pageSize));
+                ticketPresenter.loadTicketHistory(String.valueOf(page), String.valueOf(pageSize));
             } else {
                 ticketAdapter.removeLoadingItem();
                 ticketAdapter.setLoadMoreEnabled(false);
@@ -116,7 +116,7 @@ public class BusBookingHistoryActivity extends BaseActivity {
         };
         recyclerView.setAdapter(ticketAdapter);
         ticketAdapter.attachToRecyclerView(recyclerView);
-        ticketAdapter.onLoadMoreListener = loadMoreListener;
+        ticketAdapter.loadMoreListener = loadMoreListener;
         refreshLayout.setOnRefreshListener(refreshListener);
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
         // Runs the first load directly, without showing the swipe spinner. The adapter and
@@ -131,7 +131,7 @@ public class BusBookingHistoryActivity extends BaseActivity {
             // of data.
             page = 1;
             ticketAdapter.setLoadMoreEnabled(true);
-            ticketPresenter.loadTickets(String.valueOf(page), String.valueOf(pageSize));
+            ticketPresenter.loadTicketHistory(String.valueOf(page), String.valueOf(pageSize));
         }
     };
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class BusTripAdapter extends RecyclerView.Adapter {
 
-    ArrayList<BusTrip> trips = new ArrayList<BusTrip>();
+    public ArrayList<BusTrip> trips = new ArrayList<BusTrip>();
     private Context context;
     private BusPlace fromPlace;
     private BusPlace toPlace;

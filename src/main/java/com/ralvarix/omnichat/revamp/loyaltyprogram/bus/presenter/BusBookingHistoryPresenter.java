@@ -46,10 +46,10 @@ public class BusBookingHistoryPresenter {
                             // empty page still refreshes and may show the no-data layout.
                             if (tickets != null && tickets.size() != 0) {
                                 activity.tickets.addAll(tickets);
-                                activity.ticketAdapter.setLoading(false);
+                                activity.ticketAdapter.setLoadMoreEnabled(false);
                             }
                             activity.stopRefreshing();
-                            activity.ticketAdapter.refresh();
+                            activity.ticketAdapter.notifyDataSetChanged();
                             activity.showNoDataLayout(activity.tickets.size() == 0);
                         }
                     });
@@ -60,9 +60,9 @@ public class BusBookingHistoryPresenter {
             public final void onException(final String message, final Exception ex, final int code) {
                 if (BusBookingHistoryPresenter.this.activity != null) {
                     BusBookingHistoryPresenter.this.activity.showToast(message);
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoadMoreEnabled(false);
                     BusBookingHistoryPresenter.this.activity.stopRefreshing();
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.notifyDataSetChanged();
                     // The three error callbacks run the same steps. The retry layout covers the
                     // screen only when no tickets are shown yet, and retrying repeats the same
                     // query and filter.
@@ -74,9 +74,9 @@ public class BusBookingHistoryPresenter {
             public final void onFailure(final int code, final String message) {
                 if (BusBookingHistoryPresenter.this.activity != null) {
                     BusBookingHistoryPresenter.this.activity.showToast(message);
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoadMoreEnabled(false);
                     BusBookingHistoryPresenter.this.activity.stopRefreshing();
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.notifyDataSetChanged();
                     BusBookingHistoryPresenter.this.activity.showRetryLayout(BusBookingHistoryPresenter.this.activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
                 }
             }
@@ -85,9 +85,9 @@ public class BusBookingHistoryPresenter {
             public final void onMessage(final String message) {
                 if (BusBookingHistoryPresenter.this.activity != null) {
                     BusBookingHistoryPresenter.this.activity.showToast(message);
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoading(false);
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.setLoadMoreEnabled(false);
                     BusBookingHistoryPresenter.this.activity.stopRefreshing();
-                    BusBookingHistoryPresenter.this.activity.ticketAdapter.refresh();
+                    BusBookingHistoryPresenter.this.activity.ticketAdapter.notifyDataSetChanged();
                     BusBookingHistoryPresenter.this.activity.showRetryLayout(BusBookingHistoryPresenter.this.activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
                 }
             }
