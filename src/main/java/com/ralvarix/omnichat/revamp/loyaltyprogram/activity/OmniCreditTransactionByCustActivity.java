@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
+import java.util.Locale;
+
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -146,7 +148,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                     // just show 2 decimal place
                     paymentValueInCredits = AppUtils.roundTo(paymentValueInCredits, 2);
                     // set to target TextView to show
-                    paymentInCreditsText.setText(String.format("%.2f", paymentValueInCredits));
+                    paymentInCreditsText.setText(String.format(Locale.US, "%.2f", paymentValueInCredits));
 
                 }
             }
@@ -232,7 +234,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
 
 
                 // Validate payment amount in credit should not be zero
-                if(paymentInCreditsText.getText().toString().equals("0")){
+                if(paymentInCreditsText.getText().toString().equals("0.00")){
                     Toast.makeText(OmniCreditTransactionByCustActivity.this,R.string.toast_invalid_amount, Toast.LENGTH_LONG).show();
                     return;
                 }
