@@ -23,6 +23,9 @@ public final class LoyaltyAEndpoints {
     private final List<Merchant> merchants = new ArrayList<>();
     private final List<Card> cards = new ArrayList<>();
     private final List<Payment> payments = new ArrayList<>();
+    private final List<Payment> topups = new ArrayList<>();
+    /** Payment tokens a merchant's QR shows: token -> {merchant, amount}, until a customer pays. */
+    private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
     /** A merchant: its owner (uid), company and the currency it charges in. */
@@ -91,6 +94,231 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacGetTodayPaymentSummary", this::todayPaymentSummary);
         server.route(LOYALTY + "/VacGivePoints", this::givePoints);
         server.route(LOYALTY + "/VacListTransactionSummary", this::transactionSummary);
+        server.route(LOYALTY + "/VacMerchantCurrency", this::merchantCurrency);
+        server.route(LOYALTY + "/VacPaymentRequest", this::paymentRequest);
+        server.route(LOYALTY + "/VacProceedPayment", this::proceedPayment);
+        server.route(LOYALTY + "/VacMakePayment", this::makePayment);
+        server.route(LOYALTY + "/VacListTransactionByMerchant", this::transactionsByMerchant);
+        server.route(LOYALTY + "/VacTopupCredit", this::topupCredit);
+        server.route(LOYALTY + "/VacTopupTransactionHistory", this::topupHistory);
+        server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
+        server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
+        server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
+        server.route(LOYALTY + "/agent/listComission", this::listCommission);
+        server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
+        server.route(BackendServer.OMNIPOINT + "/VacGetCashVoucherHistory", this::cashVoucherHistory);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/listCategory", this::billCategories);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/listDepartment", this::billDepartments);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/getLifeAccountInfo", this::billAccountInfo);
+        server.route(BackendServer.OMNIPOINT + "/jiaofei/charge", this::billCharge);
+    }
+
+    /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
+    public static final class Agent {
+        public final String id;
+        public final String currency;
+        public double balance;
+        public double walletBalance;
+        public String bankName = "";
+        public String accountNumber = "";
+        public String accountHolderName = "";
+        final List<Map<String, Object>> history = new ArrayList<>();
+
+        Agent(String id, String currency) {
+            this.id = id;
+            this.currency = currency;
+        }
+    }
+
+    private final Map<String, Agent> agents = new LinkedHashMap<>();
+
+    public Agent addAgent(String id, String currency) {
+        synchronized (server) {
+            Agent agent = new Agent(id, currency);
+            agents.put(id, agent);
+            return agent;
+        }
+    }
+
+    /** Pays the agent a commission for the given reason. */
+    public void addCommission(Agent agent, String title, double amount) {
+        synchronized (server) {
+            agent.balance += amount;
+            agent.history.add(0, map("title", title, "type", 1, "amount", amount, "timestamp", System.currentTimeMillis()));
+        }
+    }
+
+    /** agent_id, page (from 1), pageLength, currency -> data: the balance, what may be withdrawn, the history page. */
+    private Object listCommission(BackendServer.Request request) {
+        Agent agent = agents.get(request.param("agent_id"));
+        if (agent == null) {
+            return refuse("This agent does not exist");
+        }
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 25));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * length; i < Math.min(agent.history.size(), page * length); i++) {
+            list.add(agent.history.get(i));
+        }
+        Map<String, Object> currency = map("code", agent.currency, "title", agent.currency, "credit_balance", money(agent.balance));
+        List<Map<String, Object>> currencies = new ArrayList<>();
+        currencies.add(currency);
+        return success(map("credit_balance", agent.balance, "currency", currency, "currencies", currencies,
+                "withdrawal_info", map("currency", agent.currency, "bank_amount", agent.balance, "wallet_amount", agent.balance),
+                "bank_details", map("account_holder_name", agent.accountHolderName, "bank_name", agent.bankName,
+                        "account_number", agent.accountNumber, "bank_swift_code", ""),
+                "transactions", list));
+    }
+
+    /** agent_id, currency, withdraw_method (wallet or bank) -> the whole balance withdrawn; refused when there is none. */
+    private Object agentWithdraw(BackendServer.Request request) {
+        Agent agent = agents.get(request.param("agent_id"));
+        String method = request.param("withdraw_method");
+        if (agent == null) {
+            return refuse("This agent does not exist");
+        }
+        if (agent.balance <= 0) {
+            return refuse("There is nothing to withdraw");
+        }
+        if (method.equals("bank") && agent.accountNumber.isEmpty()) {
+            return refuse("Please add your bank details first");
+        }
+        double amount = agent.balance;
+        agent.balance = 0;
+        boolean wallet = !method.equals("bank");
+        if (wallet) {
+            agent.walletBalance += amount;
+        }
+        agent.history.add(0, map("title", wallet ? "OmniWallet" : agent.bankName, "type", 2, "amount", amount,
+                "withdraw_status", wallet ? "success" : "pending", "timestamp", System.currentTimeMillis()));
+        return success(map("wallet", map("omniwallet_balance", agent.walletBalance, "withdraw_amount", amount)));
+    }
+
+    /** uid -> the user's cash vouchers, newest first: type 1 received, type 2 spent. */
+    private final Map<String, List<Map<String, Object>>> vouchers = new LinkedHashMap<>();
+
+    /** Gives (amount > 0) or spends (amount < 0) a cash voucher of the merchant. */
+    public void addCashVoucher(String uid, String title, String companyName, double amount) {
+        synchronized (server) {
+            List<Map<String, Object>> list = vouchers.get(uid);
+            if (list == null) {
+                list = new ArrayList<>();
+                vouchers.put(uid, list);
+            }
+            list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
+                    "timestamp", System.currentTimeMillis() / 1000, "company_name", companyName, "type", amount > 0 ? 1 : 2));
+        }
+    }
+
+    /** userId, offset, currency -> {"result": 1, "history": the next 10 vouchers, "balance": what is left}. */
+    private Object cashVoucherHistory(BackendServer.Request request) {
+        if (server.user(request.param("userId")) == null) {
+            return refuse("This user does not exist");
+        }
+        List<Map<String, Object>> list = vouchers.get(request.param("userId"));
+        list = list == null ? new ArrayList<Map<String, Object>>() : list;
+        int offset = Math.max(0, parse(request.param("offset"), 0));
+        double balance = 0;
+        for (Map<String, Object> voucher : list) {
+            balance += ((Integer) voucher.get("type") == 1 ? 1 : -1) * (Double) voucher.get("amount");
+        }
+        String currency = request.param("currency").isEmpty() ? "CNY" : request.param("currency");
+        return map("result", 1, "history", new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + 10, list.size()))),
+                "balance", balance, "rate", 1, "converted_balance", currency + " " + money(balance),
+                "currency", map("code", currency, "title", currency, "credit_balance", money(balance)));
+    }
+
+    /** JiaoFei bills: categories, the departments (utilities) of each, and the bills due per account. */
+    private final List<Map<String, Object>> billCategories = new ArrayList<>();
+    private final List<Map<String, Object>> billDepartments = new ArrayList<>();
+    /** itemId + "/" + account -> the amount due (CNY); paid bills are removed. */
+    private final Map<String, Double> billsDue = new LinkedHashMap<>();
+    /** Handling and management fees, in percent of the bill, paid in credits on top of it. */
+    static final double BILL_FEE_PERCENT = 1;
+
+    public void addBillDepartment(String categoryId, String categoryName, String itemId, String itemName, String city) {
+        synchronized (server) {
+            boolean known = false;
+            for (Map<String, Object> category : billCategories) {
+                known |= category.get("id").equals(categoryId);
+            }
+            if (!known) {
+                billCategories.add(map("id", categoryId, "name_en", categoryName, "name_cn", categoryName, "name_my", categoryName));
+            }
+            billDepartments.add(map("category_id", categoryId, "itemId", itemId, "itemName", itemName, "inPrice", "0",
+                    "city", map("name", city)));
+        }
+    }
+
+    public void addBillDue(String itemId, String account, double amount) {
+        synchronized (server) {
+            billsDue.put(itemId + "/" + account, amount);
+        }
+    }
+
+    public boolean billPaid(String itemId, String account) {
+        synchronized (server) {
+            return !billsDue.containsKey(itemId + "/" + account);
+        }
+    }
+
+    private Object billCategories(BackendServer.Request request) {
+        return map("result", 1, "categories", billCategories, "bill_platform", "jiaofei");
+    }
+
+    /** category_id, keyword (in the name), page (from 1), pageLength -> that page of departments. */
+    private Object billDepartments(BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 15));
+        List<Map<String, Object>> list = new ArrayList<>();
+        int index = 0;
+        for (Map<String, Object> department : billDepartments) {
+            if (!department.get("category_id").equals(request.param("category_id"))
+                    || !((String) department.get("itemName")).contains(request.param("keyword"))) {
+                continue;
+            }
+            if (index >= (page - 1) * length && index < page * length) {
+                list.add(department);
+            }
+            index++;
+        }
+        return map("result", 1, "departments", list);
+    }
+
+    private static Map<String, Object> billPaymentDetail() {
+        return map("currency", map("code", "CNY", "title", "CNY"), "rate", 1, "handling_fee_percent", BILL_FEE_PERCENT,
+                "management_fee_percent", 0);
+    }
+
+    /** itemId, account -> the account's bill due and how it is paid; refused when nothing is due. */
+    private Object billAccountInfo(BackendServer.Request request) {
+        Double due = billsDue.get(request.param("itemId") + "/" + request.param("account"));
+        if (due == null) {
+            return refuse("No bill is due on this account");
+        }
+        return map("result", 1, "account_info", map("Code", request.param("account"), "Username", "Account " + request.param("account"),
+                "Bills", money(due), "Yearmonth", new SimpleDateFormat("yyyyMM", Locale.ROOT).format(new Date()), "OrderID", ""),
+                "payment_detail", billPaymentDetail());
+    }
+
+    /** userId, itemId, itemNum (the amount), account -> the bill paid in credits with the fees; refused when short. */
+    private Object billCharge(BackendServer.Request request) {
+        String key = request.param("itemId") + "/" + request.param("account");
+        Double due = billsDue.get(key);
+        double amount = parseMoney(request.param("itemNum"));
+        if (due == null) {
+            return refuse("No bill is due on this account");
+        }
+        if (amount < due) {
+            return refuse("The amount is less than the bill");
+        }
+        double credits = Math.round(amount * (100 + BILL_FEE_PERCENT)) / 100.0;
+        if (!server.loyaltyB.spend(request.param("userId"), credits, "JiaoFei " + request.param("account"))) {
+            return refuse("Insufficient OmniCredit");
+        }
+        billsDue.remove(key);
+        return map("result", 1, "payment_info", map("order_id", "J" + server.randomDigits(10)), "deducted_credit", credits,
+                "payment_amount", amount, "balance", server.loyaltyB.credits(request.param("userId")));
     }
 
     /** Opens a merchant owned by uid. */
@@ -340,6 +568,192 @@ public final class LoyaltyAEndpoints {
         }
         card.points += points;
         return success(map("card", json(card)));
+    }
+
+    /** mid -> currency and rate (units of the currency per credit) at top level, with the merchant. */
+    private Object merchantCurrency(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return map("result", 1, "currency", merchant.currency, "rate", merchant.rate, "merchant", json(merchant, null));
+    }
+
+    /** mid, amount -> a payment token for that amount (expired: seconds it stays valid). */
+    private Object paymentRequest(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        String token = "T" + merchant.id + server.randomDigits(12);
+        tokens.put(token, new Object[]{merchant, amount});
+        return map("result", 1, "token", token, "expired", 300);
+    }
+
+    /** mid, token, userId -> the token's amount paid from the user's credits; refused when they are short. */
+    private Object proceedPayment(BackendServer.Request request) {
+        Object[] pending = tokens.get(request.param("token"));
+        if (pending == null || !String.valueOf(((Merchant) pending[0]).id).equals(request.param("mid"))) {
+            return refuse("This payment request does not exist");
+        }
+        Object answer = pay((Merchant) pending[0], request.param("userId"), (Double) pending[1]);
+        if (((Map<?, ?>) answer).get("result").equals(1)) {
+            tokens.remove(request.param("token"));
+        }
+        return answer;
+    }
+
+    /** mid, amount, userId -> the amount paid to the merchant from the user's credits; the receipt. */
+    private Object makePayment(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        return pay(merchant, request.param("userId"), amount);
+    }
+
+    private Object pay(Merchant merchant, String uid, double amount) {
+        BackendServer.User user = server.user(uid);
+        double credit = Math.round(amount / merchant.rate * 100) / 100.0;
+        if (user == null) {
+            return refuse("This user does not exist");
+        }
+        if (!server.loyaltyB.spend(uid, credit, merchant.name)) {
+            return refuse("Insufficient OmniCredit");
+        }
+        payments.add(new Payment(merchant, uid, amount));
+        return map("result", 1, "reference", "P" + server.randomDigits(10), "from", user.nickname, "to", merchant.name,
+                "currency", merchant.currency, "amount", amount, "credit", credit,
+                "balance", server.loyaltyB.credits(uid));
+    }
+
+    /** mid, page (from 1), page_length -> data.transactions (newest first) and the merchant's totals. */
+    private Object transactionsByMerchant(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return history(merchant, payments, request);
+    }
+
+    /** uid (the merchant's owner or cashier), page, page_length -> the top-ups its merchant made, newest first. */
+    private Object topupHistory(BackendServer.Request request) {
+        Merchant merchant = merchantOf(request.param("uid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return history(merchant, topups, request);
+    }
+
+    private Object history(Merchant merchant, List<Payment> from, BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("page_length"), 20));
+        List<Map<String, Object>> list = new ArrayList<>();
+        double paid = 0;
+        double toppedUp = 0;
+        int index = 0;
+        for (int i = from.size() - 1; i >= 0; i--) {
+            Payment payment = from.get(i);
+            if (payment.merchant != merchant) {
+                continue;
+            }
+            if (index >= (page - 1) * length && index < page * length) {
+                BackendServer.User user = server.user(payment.uid);
+                list.add(map("from", user == null ? "" : user.nickname, "amount", money(payment.amount),
+                        "updatedAt", payment.time / 1000));
+            }
+            index++;
+        }
+        for (Payment payment : payments) {
+            paid += payment.merchant == merchant ? payment.amount : 0;
+        }
+        for (Payment payment : topups) {
+            toppedUp += payment.merchant == merchant ? payment.amount : 0;
+        }
+        return success(map("transactions", list, "credit_balance", money(paid), "topup_balance", money(toppedUp)));
+    }
+
+    /** mid, phone (the user's), amount (in the merchant's currency) -> credits given to the user. */
+    private Object topupCredit(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        BackendServer.User user = server.findUser(request.param("phone"));
+        double amount = parseMoney(request.param("amount"));
+        if (merchant == null || user == null) {
+            return refuse(merchant == null ? "This merchant does not exist" : "This user does not exist");
+        }
+        if (amount <= 0) {
+            return refuse("Invalid amount");
+        }
+        server.loyaltyB.addCredits(user.uid, Math.round(amount / merchant.rate * 100) / 100.0, merchant.name);
+        topups.add(new Payment(merchant, user.uid, amount));
+        return map("result", 1, "reference", "R" + server.randomDigits(10));
+    }
+
+    /** The merchant uid owns, or else the one it is a cashier of. */
+    Merchant merchantOf(String uid) {
+        for (Merchant merchant : merchants) {
+            if (merchant.uid.equals(uid)) {
+                return merchant;
+            }
+        }
+        for (Merchant merchant : merchants) {
+            if (merchant.cashierUids.contains(uid)) {
+                return merchant;
+            }
+        }
+        return null;
+    }
+
+    /** uid -> data.merchant: the merchant uid owns or serves, with its cashiers. */
+    private Object merchantInfo(BackendServer.Request request) {
+        Merchant merchant = merchantOf(request.param("uid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        return success(map("merchant", json(merchant, null)));
+    }
+
+    /** merchant_id, uid -> that cashier removed from the merchant. */
+    private Object removeCashier(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("merchant_id"));
+        if (merchant == null || !merchant.cashierUids.remove(request.param("uid"))) {
+            return refuse("This cashier does not exist");
+        }
+        return success(map("merchant", json(merchant, null)));
+    }
+
+    /** card_token (scanned from a member card), merchant_id -> the card's member also joined to that merchant. */
+    private Object linkMerchantToCard(BackendServer.Request request) {
+        Card card = cardByToken(request.param("card_token"));
+        Merchant merchant = merchant(request.param("merchant_id"));
+        if (card == null || merchant == null) {
+            return refuse(card == null ? "This card does not exist" : "This merchant does not exist");
+        }
+        if (card(card.uid, merchant) != null) {
+            return refuse("This member already has a card of this merchant");
+        }
+        Card linked = addCard(card.uid, merchant, card.firstName, card.gender);
+        linked.lastName = card.lastName;
+        linked.email = card.email;
+        linked.contact = card.contact;
+        linked.address = card.address;
+        return success(map("card", json(linked)));
+    }
+
+    static double parseMoney(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String money(double value) {
