@@ -19,8 +19,6 @@ import java.util.Set;
 public final class ScreensEndpoints {
     private final BackendServer server;
     private final Map<String, Set<String>> favourites = new HashMap<>();
-    /** Friend requests waiting for the approval of the user asked: uid, fuid, content. */
-    public final List<Map<String, Object>> requests = new ArrayList<>();
 
     ScreensEndpoints(final BackendServer server) {
         this.server = server;
@@ -54,7 +52,7 @@ public final class ScreensEndpoints {
             return fail("You are friends already");
         }
         if (friend.isValidFriendAppley) {
-            requests.add(map("uid", uid, "fuid", friend.uid, "content", request.param("content")));
+            server.social.friendRequests.add(uid + ">" + friend.uid);
             return ok(null, "Friend request sent");
         }
         server.addFriends(uid, friend.uid);

@@ -64,7 +64,6 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/getReportOptions", this::reportOptions);
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
         server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
-        server.route(INDEX + "/user/api/applyAddFriend", this::applyAddFriend);
         server.route(INDEX + "/user/api/agreeAddFriend", this::agreeAddFriend);
     }
 
@@ -370,24 +369,6 @@ public final class SocialEndpoints {
     }
 
     // ---- friend requests ----
-
-    /** uid asks fuid (content: a message): friends at once, or a request when fuid approves each one. */
-    private Object applyAddFriend(BackendServer.Request request) {
-        String uid = request.param("uid");
-        BackendServer.User target = server.user(request.param("fuid"));
-        if (server.user(uid) == null || target == null || uid.equals(target.uid)) {
-            return fail("This user does not exist");
-        }
-        if (server.friendsOf(uid).contains(target.uid)) {
-            return fail("You are friends already");
-        }
-        if (target.isValidFriendAppley) {
-            friendRequests.add(uid + ">" + target.uid);
-            return ok(null, "Friend request sent");
-        }
-        server.addFriends(uid, target.uid);
-        return ok(null, "Added as a friend");
-    }
 
     /** uid accepts fuid's request: they become friends. */
     private Object agreeAddFriend(BackendServer.Request request) {
