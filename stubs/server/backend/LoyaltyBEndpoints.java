@@ -30,6 +30,8 @@ public final class LoyaltyBEndpoints {
     private final Map<Long, Map<String, Object>> bankDetails = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> withdrawals = new HashMap<>();
     private final List<Map<String, Object>> gasCards = new ArrayList<>();
+    /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
+    private final Map<String, Object[]> topUpOrders = new HashMap<>();
     private long lastId = 1000;
 
     LoyaltyBEndpoints(final BackendServer server) {
@@ -38,6 +40,9 @@ public final class LoyaltyBEndpoints {
         currencies.put("MYR", new Object[]{"Malaysian Ringgit", 0.6});
         server.route(OMNIPOINT + "/VacGetCreditBalance", this::creditBalance);
         server.route(OMNIPOINT + "/VacGetCreditHistory", this::creditHistory);
+        server.route(OMNIPOINT + "/currency/getRateByCode", this::rateByCode);
+        server.route(OMNIPOINT + "/TopupRequestByMolpay", this::topUpRequest);
+        server.route(OMNIPOINT + "/TopupRequestUpdate", this::topUpUpdate);
         server.route(OMNIPOINT + "/elife/gasCard/listItem", this::gasCardList);
         server.route(OMNIPOINT + "/elife/gasCard/payBill", this::gasCardPay);
         server.route(OMNIPOINT + "/jiaofei/getPhoneBillPrice", this::phoneBillPrice);
@@ -163,6 +168,55 @@ public final class LoyaltyBEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- top-ups through the payment gateway (MYR) ----
+
+    /** currency_code -> what one credit costs in that currency. */
+    private Object rateByCode(BackendServer.Request request) {
+        String code = request.param("currency_code");
+        if (!currencies.containsKey(code)) {
+            return map("result", 0, "message", "Unknown currency");
+        }
+        return map("result", 1, "rate", rate(code));
+    }
+
+    /** userId, amount (MYR), credit -> an order for the gateway, if the amount matches the credits. */
+    private Object topUpRequest(BackendServer.Request request) {
+        String uid = request.param("userId");
+        BackendServer.User user = server.user(uid);
+        if (user == null) {
+            return unknownUser();
+        }
+        double credit = parseDouble(request.param("credit"));
+        double amount = round(credit * rate("MYR"));
+        if (credit < 10 || credit > 5000 || Math.abs(amount - parseDouble(request.param("amount"))) > 0.01) {
+            return map("result", 0, "message", "The top-up amount is not valid");
+        }
+        String orderId = "TU" + (++lastId);
+        topUpOrders.put(orderId, new Object[]{uid, credit, amount});
+        return map("result", 1, "order", map("order_id", orderId, "pay_amount", amount,
+                "bill_name", user.nickname, "bill_email", "", "bill_mobile", user.phone,
+                "bill_desc", "OmniPay top-up of " + credit + " credits"));
+    }
+
+    /**
+     * userId, order_id, txn_ID, amount, status -> the credits of the order are added only when the
+     * gateway reports it paid (status "00"); any other status leaves the balance as it was.
+     */
+    private Object topUpUpdate(BackendServer.Request request) {
+        Object[] order = topUpOrders.get(request.param("order_id"));
+        if (order == null || !order[0].equals(request.param("userId"))) {
+            return map("result", 0, "message", "No such top-up order");
+        }
+        if (!"00".equals(request.param("status"))) {
+            return map("result", 0, "message", "The payment was not completed");
+        }
+        topUpOrders.remove(request.param("order_id"));
+        double credit = (Double) order[1];
+        addCredits((String) order[0], credit, "Top up");
+        return map("result", 1, "payment", map("pay_amt", order[2], "total_bal", credits((String) order[0]),
+                "total_pay", (int) credit));
     }
 
     // ---- gas cards and phone bills, paid in credits at the CNY rate ----

@@ -34,7 +34,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.OnlineB
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.PaymentApiResult;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.TopUpOrder;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.model.TopUpOrderApiResult;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.presenter.TopUpPaymentPresenter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.c.PaymentActivityHolder;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.DensityUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
@@ -47,7 +47,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
 
     public TextView payAmountTextView;
 
-    public TopUpPaymentPresenter presenter;
+    public PaymentActivityHolder presenter;
 
     public RecyclerView recyclerView;
 
@@ -92,7 +92,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
         amount = getIntent().getDoubleExtra("amount", 0.0);
         credit = getIntent().getDoubleExtra("credit", 0.0);
 
-        presenter  = new TopUpPaymentPresenter(this);
+        presenter  = new PaymentActivityHolder(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         creditCardLayout = (LinearLayout) findViewById(R.id.linear_layout_credit_card);
         onlineBankingLayout = (LinearLayout) findViewById(R.id.linear_layout_online_banking);
@@ -177,7 +177,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
         super.onResume();
 
         if (presenter == null) {
-            presenter = new TopUpPaymentPresenter(this);
+            presenter = new PaymentActivityHolder(this);
         } else {
             presenter.activity = this;
         }
@@ -264,7 +264,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
                                     paymentDetails.put("mp_order_ID", topUpOrder.getOrderId());
                                     paymentDetails.put("mp_currency", "MYR");
                                     paymentDetails.put("mp_country", "MY");
-                                    paymentDetails.put("mp_channel", bankChannel);
+                                    paymentDetails.put("mp_channel", paymentMethod == 0 ? "credit" : bankChannel);
                                     paymentDetails.put("mp_bill_description", topUpOrder.getBillDesc());
                                     paymentDetails.put("mp_bill_name", topUpOrder.getBillName());
                                     paymentDetails.put("mp_bill_email", topUpOrder.getBillEmail());
@@ -371,7 +371,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
                             }
                         }).request);
                     } else {
-                        if (!TextUtils.isEmpty(result.getErrorMessage())) {
+                        if (result != null && !TextUtils.isEmpty(result.getErrorMessage())) {
                             showToast(result.getErrorMessage());
                         }
                     }

@@ -25,6 +25,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.eventbusevent.FinishActivityEvent;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter.AmountAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter.AmountAdapter$1;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.c.TopUpActivityHolder;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
@@ -48,7 +49,7 @@ public class TopUpActivity extends BaseActivity {
     private TextView hintTextView;
     private TextView payAmountTextView;
     private Button makePaymentButton;
-    private TextView balanceCurrencyTextView;
+    public TextView balanceCurrencyTextView;
     private TextView paymentCurrencyTextView;
 
     private AmountAdapter amountAdapter;
@@ -66,8 +67,8 @@ public class TopUpActivity extends BaseActivity {
 
     private TopUpActivityHolder activityHolder;
     /**
-     * Nothing in this class assigns it. While it is 0, the payment is 0 and updatePayButton keeps
-     * the button disabled.
+     * Set from the MYR rate (CurrencyRateCallback). While it is 0, the payment is 0 and
+     * updatePayButton keeps the button disabled.
      */
     public double creditRate;
     /**
@@ -179,7 +180,7 @@ public class TopUpActivity extends BaseActivity {
         // Three columns, so the six positions handled by the click listener fill two rows.
         amountRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
-        ItemClickSupport.addTo(amountRecyclerView).setOnItemClickListener(amountClickListener);
+        ItemClickSupport.attachTo(amountRecyclerView).setOnItemClickListener(amountClickListener);
         // creditRate is still 0 here, so the button starts disabled.
         updatePayButton();
 
@@ -265,7 +266,7 @@ public class TopUpActivity extends BaseActivity {
             }
 
             updatePaymentText();
-            amountAdapter.setSelectedItem(position);
+            new AmountAdapter$1(amountAdapter, position).run();
         }
     };
 

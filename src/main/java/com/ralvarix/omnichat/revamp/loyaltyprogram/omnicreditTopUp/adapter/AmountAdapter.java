@@ -34,14 +34,14 @@ public final class AmountAdapter extends RecyclerView.Adapter {
         AmountViewHolder mHolder = (AmountViewHolder) holder;
         String amount = labels.get(position);
 
-        mHolder.amountText.setText(context.getString(R.string.param_crs, amount));
+        mHolder.amountTextView.setText(context.getString(R.string.param_crs, amount));
 
         if (selectedIndex == position) {
-            AppUtils.setRoundedBackground(mHolder.amountText, R.color.btn_omnimerchant_color_normal, context, DensityUtils.dpToPx(context, 5));
-            mHolder.amountText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            AppUtils.setRoundedBackground(mHolder.amountTextView, R.color.btn_omnimerchant_color_normal, context, DensityUtils.dpToPx(context, 5));
+            mHolder.amountTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         } else {
-            AppUtils.setRoundedBackground(mHolder.amountText, R.color.color_send_broadcast_border, context, DensityUtils.dpToPx(context, 5));
-            mHolder.amountText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            AppUtils.setRoundedBackground(mHolder.amountTextView, R.color.color_send_broadcast_border, context, DensityUtils.dpToPx(context, 5));
+            mHolder.amountTextView.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
         }
 
         mHolder.linearLayout.getLayoutParams().height = DensityUtils.dpToPx(context, 60);

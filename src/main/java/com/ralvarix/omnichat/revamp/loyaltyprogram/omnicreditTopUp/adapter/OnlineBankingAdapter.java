@@ -40,7 +40,7 @@ public class OnlineBankingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             mHolder.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_round_corner_border_loyalty_search));
 
-            mHolder.iconImage.setImageResource(online.getIcon());
+            mHolder.iconImageView.setImageResource(online.getIcon());
             online.setHolder(mHolder);
 
             mHolder.radioButton.setChecked(online.isSelected);

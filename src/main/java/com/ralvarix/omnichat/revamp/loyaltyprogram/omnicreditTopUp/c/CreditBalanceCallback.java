@@ -41,31 +41,31 @@ public final class CreditBalanceCallback implements LoadCallback {
                 // If parsing yields null, the header views keep their previous contents, but the
                 // rate request below still runs.
                 if (balance != null) {
-                    holder.activity.totalCredits = balance.getBalance();
+                    holder.activity.creditBalance = balance.getBalance();
                     TopUpActivity activity = holder.activity;
                     // Set up profile image and customer name
-                    Login login = UserApi.getLogin(activity.context);
+                    Login login = UserApi.loadLogin(activity.activityContext);
                     // Without a saved login, a placeholder image and the empty-data string stand
                     // in for the profile.
                     if (login != null) {
-                        Context context = activity.context;
+                        Context context = activity.activityContext;
                         String headsmall = login.headsmall;
-                        ImageView profileImage = activity.profileImage;
-                        String placeholder = AppUtils.getPlaceholderText(AppUtils.getDisplayName(login));
-                        ContextCompat.getColor(activity.context, R.color.btn_omnimerchant_color_normal);
-                        ImageUtils.loadImage(context, headsmall, profileImage, placeholder);
-                        activity.nameText.setText(login.nickname);
+                        ImageView profileImage = activity.profileImageView;
+                        String placeholder = AppUtils.getInitials(AppUtils.getDisplayName(login));
+                        ContextCompat.getColor(activity.activityContext, R.color.btn_omnimerchant_color_normal);
+                        ImageUtils.loadTextAvatar(context, headsmall, profileImage, placeholder);
+                        activity.customerNameTextView.setText(login.nickname);
                     } else {
-                        activity.profileImage.setImageResource(R.drawable.placeholder_merchant);
-                        activity.nameText.setText(activity.getString(R.string.empty_data));
+                        activity.profileImageView.setImageResource(R.drawable.placeholder_merchant);
+                        activity.customerNameTextView.setText(activity.getString(R.string.empty_data));
                     }
                     // Set up the display text views
-                    activity.balanceText.setText(activity.creditFormat.format(activity.totalCredits));
-                    activity.balanceLabel.setText(activity.getString(R.string.top_up_balance));
+                    activity.balanceCreditsTextView.setText(activity.decimalFormat.format(activity.creditBalance));
+                    activity.balanceCurrencyTextView.setText(activity.getString(R.string.top_up_balance));
                     // The currency code is passed as a format argument and the result is parsed as
                     // HTML, so the string resource may contain markup.
-                    activity.topUpAmountLabel.setText(Html.fromHtml(activity.getString(R.string.top_up_amount, "MYR")));
-                    activity.otherAmountLabel.setText(Html.fromHtml(activity.getString(R.string.other_amount, "MYR")));
+                    activity.topUpAmountTextView.setText(Html.fromHtml(activity.getString(R.string.top_up_amount, "MYR")));
+                    activity.otherAmountTextView.setText(Html.fromHtml(activity.getString(R.string.other_amount, "MYR")));
                 }
                 TopUpActivityHolder topUpHolder = holder;
                 // This dialog stays open until CurrencyRateCallback dismisses it, whatever the

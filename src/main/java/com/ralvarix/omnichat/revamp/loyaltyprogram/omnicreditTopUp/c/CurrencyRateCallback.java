@@ -30,9 +30,9 @@ final class CurrencyRateCallback implements LoadCallback {
                 // A null parse result, such as from an empty body, leaves the old rate and amount
                 // list as they were. The dialog is already closed by then.
                 if (result != null) {
-                    holder.activity.currencyRate = result.getRate();
-                    holder.activity.updateConvertedAmount();
-                    holder.activity.setUpAmountList();
+                    holder.activity.creditRate = result.getRate();
+                    holder.activity.updatePaymentText();
+                    holder.activity.updatePayButton();
                 }
             }
         });

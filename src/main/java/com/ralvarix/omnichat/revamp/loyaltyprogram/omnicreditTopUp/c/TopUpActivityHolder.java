@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.c;
 
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.activity.TopUpActivity;
 
 /**
@@ -12,6 +14,16 @@ public class TopUpActivityHolder {
 
     public TopUpActivity activity;
     public TopUpActivityHolder(TopUpActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Loads the balance in the currency; CreditBalanceCallback then asks for that currency's rate. */
+    public void fetchCreditBalance(String currency) {
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        CreditApi.getCreditBalance(activity, currency, new CreditBalanceCallback(this));
+    }
+
+    public void updateActivityContext(TopUpActivity activity) {
         this.activity = activity;
     }
 }

@@ -168,10 +168,10 @@ public class RedPacketHistoryActivity extends BaseActivity {
             pageOffset = 0;
 
             if (showReceived) {
-                receivedAdapter.setLoading(true);
+                receivedAdapter.setLoadMoreEnabled(true);
                 presenter.loadReceivedHistories("all", pageOffset, pageSize);
             } else {
-                sentAdapter.setLoading(true);
+                sentAdapter.setLoadMoreEnabled(true);
                 presenter.loadSentHistories("all", pageOffset, pageSize);
             }
         }
@@ -232,10 +232,10 @@ public class RedPacketHistoryActivity extends BaseActivity {
         receivedRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         receivedAdapter = new ReceivedHistoryAdapter(activityContext, receivedHistories) {
             @Override
-            public void onLoaded() {
-                super.onLoaded();
-                receivedAdapter.setLoading(false);
-                receivedAdapter.setLoaded();
+            public void onItemsChanged() {
+                super.onItemsChanged();
+                receivedAdapter.setLoadMoreEnabled(false);
+                receivedAdapter.removeLoadingItem();
 
                 // The empty state follows whichever tab is showing, not only the received list.
                 showNoDataLayout(showReceived ? receivedHistories.size() == 0 : sentHistories.size() == 0);
@@ -245,9 +245,9 @@ public class RedPacketHistoryActivity extends BaseActivity {
                 pageOffset++;
             }
         };
-        receivedAdapter.setRecyclerView(receivedRecyclerView);
+        receivedAdapter.attachToRecyclerView(receivedRecyclerView);
         // Scrolling to the end is handed to the presenter, which fetches the next page.
-        receivedAdapter.onLoadMoreListener = presenter.receivedScrollListener;
+        receivedAdapter.loadMoreListener = presenter.receivedScrollListener;
         receivedRecyclerView.setAdapter(receivedAdapter);
         ItemClickSupport.attachTo(receivedRecyclerView).onItemClickListener = receivedItemClickListener;
 
@@ -255,19 +255,19 @@ public class RedPacketHistoryActivity extends BaseActivity {
         sentRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         sentAdapter = new SentHistoryAdapter(activityContext, sentHistories) {
             @Override
-            public void onLoaded() {
-                super.onLoaded();
+            public void onItemsChanged() {
+                super.onItemsChanged();
 
-                sentAdapter.setLoading(false);
-                sentAdapter.setLoaded();
+                sentAdapter.setLoadMoreEnabled(false);
+                sentAdapter.removeLoadingItem();
 
                 showNoDataLayout(sentHistories.size() == 0);
                 stopRefreshing();
                 pageOffset++;
             }
         };
-        sentAdapter.setRecyclerView(sentRecyclerView);
-        sentAdapter.onLoadMoreListener = presenter.sentScrollListener;
+        sentAdapter.attachToRecyclerView(sentRecyclerView);
+        sentAdapter.loadMoreListener = presenter.sentScrollListener;
         sentRecyclerView.setAdapter(sentAdapter);
         ItemClickSupport.attachTo(sentRecyclerView).onItemClickListener = sentItemClickListener;
 

@@ -32,12 +32,12 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.RedPacketHistoryActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.GrabRequestCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.RedPacketDialogPresenter$1;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.RedPacketDialogPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AutoSlideController;
-import com.ralvarix.omnichat.utils.ColorTransitionListener;
+import com.ralvarix.omnichat.utils.StatusBarUtils$1;
 import com.ralvarix.omnichat.utils.DensityUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.view.MarqueeTextView;
@@ -159,7 +159,7 @@ public class RedPacketDialogFragment extends BaseActivity{
             // The detail fragment is created in both modes, so detailClickListener can hand it the
             // packet later.
             detailFragment = RedPacketDetailFragment.newInstance(uuid, openDetailFragment);
-            android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.redPacketDetailContainer, detailFragment, "");
             transaction.commit();
 
@@ -267,19 +267,18 @@ public class RedPacketDialogFragment extends BaseActivity{
         // The colour runs from black to #C20016 over 500 ms through ColorTransitionListener. These
         // are the same two status bar colours onCreate uses for packet mode and detail mode.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-        valueAnimator.addUpdateListener(new ColorTransitionListener(startColor, endColor,this));
+        valueAnimator.addUpdateListener(new StatusBarUtils$1(startColor, endColor,this));
         valueAnimator.setDuration(500).start();
 
         ViewPropertyAnimator.animate(packetContainer).alpha(0.0F)
            .setDuration(500).start();
         ViewPropertyAnimator.animate(upperBackground).cancel();
         ViewPropertyAnimator.animate(upperBackground).translationY(-200f)
-           .alpha(0.0f).d().c()
-           .e().setDuration(500)
+           .alpha(0.0f).setDuration(500)
            .start();
         ViewPropertyAnimator.animate(bottomBackground).cancel();
         ViewPropertyAnimator.animate(bottomBackground).translationY(300f)
-           .f().alpha(0.0f)
+           .alpha(0.0f)
            .setDuration(500).start();
         ViewPropertyAnimator.animate(appBar).cancel();
         ViewPropertyAnimator.animate(appBar).alpha(1.0f)
@@ -351,10 +350,10 @@ public class RedPacketDialogFragment extends BaseActivity{
                         }
                     }
                 });
-                // Result handling belongs to GrabRequestCallback, which receives the presenter and
-                // this packet's uuid.
-                GrabRequestCallback callback = new GrabRequestCallback(presenter, packetUuid);
-                Login login = UserApi.getLogin(dialog);
+                // Result handling belongs to RedPacketDialogPresenter$1, which receives the
+                // presenter and this packet's uuid.
+                RedPacketDialogPresenter$1 callback = new RedPacketDialogPresenter$1(presenter, packetUuid);
+                Login login = UserApi.loadLogin(dialog);
                 Parameter parameter = new Parameter();
                 parameter.add("userId", UserApi.getUid(dialog));
                 parameter.add("uuid", packetUuid);
@@ -364,7 +363,7 @@ public class RedPacketDialogFragment extends BaseActivity{
                 }
                 ApiRequest.execute(new ApiRequest.Builder(dialog, ApiRequest.omnipointUrl).params(parameter).url2("/redpacket/grab")
                         .method(ApiRequest.RequestMethod.POST)
-                        .encoding(ApiRequest.Encoding.FORM).callback(callback).request);
+                        .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }
         }
     };

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedPacketActivity$4;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CurrencySpinnerUpdater;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.PaymentDetailApiResult;
 
 /**
@@ -31,7 +31,7 @@ public final class CreateRedPacketPresenter$2 implements LoadCallback {
                     // the detail is applied before the currencies.
                     presenter.activity.runOnUiThread(new CreateRedPacketPresenter$3(presenter, paymentDetailApiResult.getPaymentDetail()));
                 }
-                presenter.activity.runOnUiThread(new CreateRedPacketActivity$4(presenter.activity, paymentDetailApiResult.getCurrencies()));
+                presenter.activity.runOnUiThread(new CurrencySpinnerUpdater(presenter.activity, paymentDetailApiResult.getCurrencies()));
             }
         } catch (Exception e) {
             // Any parse failure shows the generic error text.

@@ -1,5 +1,9 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter;
 
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedPacketActivity;
 
 /**
@@ -15,4 +19,37 @@ public class CreateRedPacketPresenter {
         this.activity = activity;
     }
 
+    /** Loads the balance, the packet limits and the currencies; CreateRedPacketPresenter$2 shows them. */
+    public void loadPaymentDetail() {
+        if (activity == null) {
+            return;
+        }
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        Parameter parameter = new Parameter();
+        parameter.add("userId", UserApi.getUid(activity));
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
+                .url2("/redpacket/paymentDetail").contentType(ApiRequest.BodyType.JSON)
+                .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketPresenter$2(this)).request);
+    }
+
+    /** Sends the packet, paid from the sender's credits; CreateRedPacketPresenter$1 hands it back. */
+    public void createGift(String receiverName, String senderName, String amount, String quantity, String type,
+                           String message, String currency) {
+        if (activity == null) {
+            return;
+        }
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        Parameter parameter = new Parameter();
+        parameter.add("userId", UserApi.getUid(activity));
+        parameter.add("receiver_name", receiverName);
+        parameter.add("sender_name", senderName);
+        parameter.add("amount", amount);
+        parameter.add("quantity", quantity);
+        parameter.add("type", type);
+        parameter.add("message", message);
+        parameter.add("currency", currency);
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
+                .url2("/redpacket/create").contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketPresenter$1(this)).request);
+    }
 }

@@ -43,11 +43,11 @@ public class HistoryPresenter {
                 // and the activity's current page.
                 isFull = activity != null && activity.receivedHistories.size() >= activity.pageSize;
                 if (isFull) {
-                    activity.receivedListView.showLoadMoreFooter();
-                    loadReceivedHistories("all", activity.page, activity.pageSize);
+                    activity.receivedAdapter.addItem();
+                    loadReceivedHistories("all", activity.pageOffset, activity.pageSize);
                 } else {
-                    activity.receivedListView.hideLoadMoreFooter();
-                    activity.receivedListView.setLoadMoreEnabled(false);
+                    activity.receivedAdapter.removeLoadingItem();
+                    activity.receivedAdapter.setLoadMoreEnabled(false);
                 }
             }
         }
@@ -61,11 +61,11 @@ public class HistoryPresenter {
                 // off, and otherwise the next page for "all" currencies is requested.
                 isFull = activity != null && activity.sentHistories.size() >= activity.pageSize;
                 if (isFull) {
-                    activity.sentListView.showLoadMoreFooter();
-                    loadSentHistories("all", activity.page, activity.pageSize);
+                    activity.sentAdapter.addItem();
+                    loadSentHistories("all", activity.pageOffset, activity.pageSize);
                 } else {
-                    activity.sentListView.hideLoadMoreFooter();
-                    activity.sentListView.setLoadMoreEnabled(false);
+                    activity.sentAdapter.removeLoadingItem();
+                    activity.sentAdapter.setLoadMoreEnabled(false);
                 }
             }
         }
@@ -78,7 +78,7 @@ public class HistoryPresenter {
         // Passes true only while no received rows are held, so the first load is flagged
         // differently from a follow-up page or refresh.
         activity.showLoadingLayout(activity.receivedHistories.size() == 0);
-        RedPacketApi.getReceivedHistories(activity, currencyCode, activity.userId, page, pageSize, new LoadCallback() {
+        RedPacketApi.getReceivedHistories(activity, currencyCode, activity.currencyCode, page, pageSize, new LoadCallback() {
             @Override
             public void onSuccess(String result) {
                 if(activity == null) {
@@ -95,9 +95,9 @@ public class HistoryPresenter {
                                 @Override public void run() {
                                     // Currency totals go through amountFormat, while counts and
                                     // the luckiest draw are printed as plain numbers.
-                                    activity.totalCrsText.setText(amountFormat.format(apiResult.getTotalCrsReceived()));
-                                    activity.totalReceivedText.setText(String.valueOf(apiResult.getTotalReceived()));
-                                    activity.luckiestText.setText(String.valueOf(apiResult.getLuckiestDraw()));
+                                    activity.creditView.setText(amountFormat.format(apiResult.getTotalCrsReceived()));
+                                    activity.totalNumberView.setText(String.valueOf(apiResult.getTotalReceived()));
+                                    activity.luckiestDrawView.setText(String.valueOf(apiResult.getLuckiestDraw()));
                                     final ArrayList items = new ArrayList(apiResult.getReceivedHistories());
                                     if(activity != null){
                                         // runOnUiThread runs the action at once when already on
@@ -109,47 +109,47 @@ public class HistoryPresenter {
                                                     // Page 0 replaces the rows and any other page
                                                     // appends them. An empty list calls showEmpty
                                                     // whatever the page index.
-                                                    if(activity.page == 0){
-                                                        activity.receivedListView.setItems(items);
+                                                    if(activity.pageOffset == 0){
+                                                        activity.receivedAdapter.setItems(items);
                                                     }else{
-                                                        activity.receivedListView.addItems(items);
+                                                        activity.receivedAdapter.appendItems(items);
                                                     }
                                                 }else{
-                                                    activity.receivedListView.showEmpty();
+                                                    activity.receivedAdapter.setItems(items);
                                                 }
                                             }
                                         });
                                     }
-                                    activity.setCurrencies(apiResult.getCurrencies());
+                                    activity.populateCurrencySpinner(apiResult.getCurrencies());
                                 }
                             });
                         }
                     } else {
                         if(activity != null) {
-                            activity.receivedListView.setLoadMoreEnabled(false);
+                            activity.receivedAdapter.setLoadMoreEnabled(false);
                             activity.showToast(activity.getString(R.string.multi_usage_error));
                             activity.stopRefreshing();
-                            activity.receivedListView.hideLoadMoreFooter();
+                            activity.receivedAdapter.removeLoadingItem();
                             // The error path disables load-more, stops the refresh indicator and
                             // hides the footer before offering retry. The first argument is true
                             // only when no rows are held yet. Retry goes through
-                            // activity.loader.reload rather than calling this method again.
+                            // activity.refreshListener.onRefresh rather than calling this method again.
                             activity.showRetryLayout(activity.receivedHistories.size() == 0, new BaseFragment.RetryCallback() {
                                 @Override public void onRetry() {
-                                    activity.loader.reload();
+                                    activity.refreshListener.onRefresh();
                                 }
                             });
                         }
                     }
                 } catch (Exception e) {
                     if(activity != null) {
-                        activity.receivedListView.setLoadMoreEnabled(false);
+                        activity.receivedAdapter.setLoadMoreEnabled(false);
                         activity.showToast(activity.getString(R.string.multi_usage_error));
                         activity.stopRefreshing();
-                        activity.receivedListView.hideLoadMoreFooter();
+                        activity.receivedAdapter.removeLoadingItem();
                         activity.showRetryLayout(activity.receivedHistories.size() == 0, new BaseFragment.RetryCallback() {
                             @Override public void onRetry() {
-                                activity.loader.reload();
+                                activity.refreshListener.onRefresh();
                             }
                         });
                     }
@@ -162,13 +162,13 @@ public class HistoryPresenter {
             @Override
             public void onException(String msg, Exception e, int errorCode) {
                 if(activity != null) {
-                    activity.receivedListView.setLoadMoreEnabled(false);
+                    activity.receivedAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.receivedListView.hideLoadMoreFooter();
+                    activity.receivedAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.receivedHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }
@@ -177,13 +177,13 @@ public class HistoryPresenter {
             @Override
             public void onFailure(int code, String msg) {
                 if(activity != null) {
-                    activity.receivedListView.setLoadMoreEnabled(false);
+                    activity.receivedAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.receivedListView.hideLoadMoreFooter();
+                    activity.receivedAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.receivedHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }
@@ -192,13 +192,13 @@ public class HistoryPresenter {
             @Override
             public void onMessage(String msg) {
                 if(activity != null) {
-                    activity.receivedListView.setLoadMoreEnabled(false);
+                    activity.receivedAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.receivedListView.hideLoadMoreFooter();
+                    activity.receivedAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.receivedHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }
@@ -213,7 +213,7 @@ public class HistoryPresenter {
 
         // Passes true only while no sent rows are held, as on the received side.
         activity.showLoadingLayout(activity.sentHistories.size() == 0);
-        RedPacketApi.getSentHistories(activity, currencyCode, activity.userId, page, pageSize, new LoadCallback() {
+        RedPacketApi.getSentHistories(activity, currencyCode, activity.currencyCode, page, pageSize, new LoadCallback() {
             @Override
             public void onSuccess(String result) {
                 if(activity == null) {
@@ -225,8 +225,8 @@ public class HistoryPresenter {
                     if(activity != null){
                         activity.runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                activity.totalCrsText.setText(amountFormat.format(apiResult.getTotalCrsSent()));
-                                activity.totalSentText.setText(String.valueOf(apiResult.getTotalSent()));
+                                activity.creditView.setText(amountFormat.format(apiResult.getTotalCrsSent()));
+                                activity.totalSentView.setText(String.valueOf(apiResult.getTotalSent()));
                                 // Sent rows follow the received rules: page 0 replaces, later
                                 // pages append, and an empty list shows the empty state.
                                 final ArrayList items = new ArrayList(apiResult.getSentHistories());
@@ -234,32 +234,32 @@ public class HistoryPresenter {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override public void run() {
                                             if(items != null && items.size() > 0){
-                                                if(activity.page == 0){
-                                                    activity.sentListView.setItems(items);
+                                                if(activity.pageOffset == 0){
+                                                    activity.sentAdapter.setItems(items);
                                                 }else{
-                                                    activity.sentListView.addItems(items);
+                                                    activity.sentAdapter.appendItems(items);
                                                 }
                                             }else{
-                                                activity.sentListView.showEmpty();
+                                                activity.sentAdapter.setItems(items);
                                             }
                                         }
                                     });
                                 }
-                                activity.setCurrencies(apiResult.getCurrencies());
+                                activity.populateCurrencySpinner(apiResult.getCurrencies());
                             }
                         });
                     }
                 } else {
                     if(activity != null) {
-                        activity.sentListView.setLoadMoreEnabled(false);
+                        activity.sentAdapter.setLoadMoreEnabled(false);
                         activity.showToast(activity.getString(R.string.multi_usage_error));
                         activity.stopRefreshing();
-                        activity.sentListView.hideLoadMoreFooter();
+                        activity.sentAdapter.removeLoadingItem();
                         // Same failure handling as the received list, applied to the sent list and
                         // its row count.
                         activity.showRetryLayout(activity.sentHistories.size() == 0, new BaseFragment.RetryCallback() {
                             @Override public void onRetry() {
-                                activity.loader.reload();
+                                activity.refreshListener.onRefresh();
                             }
                         });
                     }
@@ -269,13 +269,13 @@ public class HistoryPresenter {
             @Override
             public void onException(String msg, Exception e, int errorCode) {
                 if(activity != null) {
-                    activity.sentListView.setLoadMoreEnabled(false);
+                    activity.sentAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.sentListView.hideLoadMoreFooter();
+                    activity.sentAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.sentHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }
@@ -284,13 +284,13 @@ public class HistoryPresenter {
             @Override
             public void onFailure(int code, String msg) {
                 if(activity != null) {
-                    activity.sentListView.setLoadMoreEnabled(false);
+                    activity.sentAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.sentListView.hideLoadMoreFooter();
+                    activity.sentAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.sentHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }
@@ -299,13 +299,13 @@ public class HistoryPresenter {
             @Override
             public void onMessage(String msg) {
                 if(activity != null) {
-                    activity.sentListView.setLoadMoreEnabled(false);
+                    activity.sentAdapter.setLoadMoreEnabled(false);
                     activity.showToast(msg);
                     activity.stopRefreshing();
-                    activity.sentListView.hideLoadMoreFooter();
+                    activity.sentAdapter.removeLoadingItem();
                     activity.showRetryLayout(activity.sentHistories.size() == 0, new BaseFragment.RetryCallback() {
                         @Override public void onRetry() {
-                            activity.loader.reload();
+                            activity.refreshListener.onRefresh();
                         }
                     });
                 }

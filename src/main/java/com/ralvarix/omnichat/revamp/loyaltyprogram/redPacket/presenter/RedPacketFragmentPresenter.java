@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.adapter.RedPacketHistoryAdapter$1;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.api.RedPacketApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.fragment.RedPacketDetailFragment;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
@@ -187,10 +186,9 @@ public class RedPacketFragmentPresenter {
                     return;
                 }
 
-                // The list update is posted to the main looper, so it runs after this runnable
+                // updateList posts the swap to this (main) looper, so it runs after this runnable
                 // returns, while the empty view is hidden at once.
-                new Handler(Looper.getMainLooper())
-                        .post(new RedPacketHistoryAdapter$1(fragment.adapter, detail.getHistories()));
+                fragment.adapter.updateList(detail.getHistories());
                 fragment.setEmptyVisible(fragment.rootView, false);
             }
         });
