@@ -49,15 +49,15 @@ public final class CityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TitleViewHolder myHolder = (TitleViewHolder) holder;
         City city = cities.get(position);
-        myHolder.titleText.setText(city.getTrainName());
+        myHolder.text_view_title.setText(city.getTrainName());
         // Both branches set colour and background, so a recycled row never keeps the previous
         // city's look.
         if(city.getIsSelectedCity()) {
-            myHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
-            myHolder.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
+            myHolder.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.white));
+            myHolder.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
         } else {
-            myHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
-            myHolder.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
+            myHolder.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            myHolder.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
         }
     }
 

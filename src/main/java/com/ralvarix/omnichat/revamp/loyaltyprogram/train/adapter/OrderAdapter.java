@@ -54,8 +54,8 @@ public class OrderAdapter extends PagingRecyclerAdapter {
             final TrainTicketViewHolder myHolder = (TrainTicketViewHolder) holder;
             if (item != null) {
                 myHolder.imageView.setImageResource(isFlight ? R.drawable.ic_flight : R.drawable.ic_train);
-                myHolder.stationText.setText(item.getDepartureStation().getName() + " - " + item.getArrivalStation().getName());
-                myHolder.trainCodeText.setText(item.getSessionNumber());
+                myHolder.text_view_station.setText(item.getDepartureStation().getName() + " - " + item.getArrivalStation().getName());
+                myHolder.text_view_train_code.setText(item.getSessionNumber());
                 // Names are joined with "/", e.g. "A/B/C". No passengers gives an empty string.
                 String name = "";
                 for (int i = 0; i < item.getPassengers().size(); i++) {
@@ -65,29 +65,29 @@ public class OrderAdapter extends PagingRecyclerAdapter {
                         name += item.getPassengers().get(i).getPassengerName();
                     }
                 }
-                myHolder.passengerNameText.setText(name);
-                myHolder.statusText.setText(item.getOrderStatus().getStatus());
+                myHolder.text_view_passsenger_name.setText(name);
+                myHolder.text_view_status.setText(item.getOrderStatus().getStatus());
                 // Two decimals, e.g. "88" shows "¥ 88.00". getPayablePrice must parse as a double.
-                myHolder.ticketPriceText.setText("¥ " + priceFormat.format(Double.parseDouble(item.getPayablePrice())));
+                myHolder.text_view_ticket_price.setText("¥ " + priceFormat.format(Double.parseDouble(item.getPayablePrice())));
                 // The date is parsed as yyyy-MM-dd and shown in dateFormats[11], followed by the
                 // departure time and the "depart" label.
                 Date departDate = LocalizedDateUtils.parseDate(item.getDepartureStation().getDepartureDate(), "yyyy-MM-dd");
-                myHolder.dateTimeText.setText(LocalizedDateUtils.formatLocalized(departDate, LocalizedDateUtils.dateFormats[11])
+                myHolder.text_view_date_time.setText(LocalizedDateUtils.formatLocalized(departDate, LocalizedDateUtils.dateFormats[11])
                         + " " + item.getDepartureStation().getDepartureTime() + " " + context.getResources().getString(R.string.depart));
                 // Codes "1" and "9" have their own colours, and every other code uses the default.
                 // An empty code leaves the text colour as it was.
                 if (!TextUtils.isEmpty(item.getOrderStatus().getCode())) {
                     switch (item.getOrderStatus().getCode()) {
                         case "1":
-                            myHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
+                            myHolder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
                             break;
                         case "9":
-                            myHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.bg_login_center_color));
+                            myHolder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.bg_login_center_color));
                             break;
                         case "0":
                         case "2":
                         default:
-                            myHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
+                            myHolder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
                             break;
                     }
                 }

@@ -39,13 +39,13 @@ public final class PassStationAdapter extends RecyclerView.Adapter {
         final StopViewHolder myHolder = (StopViewHolder) holder;
         PassStation station = stations.get(position);
         // Position 0 shows "1.".
-        myHolder.countText.setText(position + 1 + ".");
-        myHolder.stopNameText.setText(station.getStationName());
-        myHolder.arrivalTimeText.setText(station.getArrivalTime());
-        myHolder.departTimeText.setText(station.getDepartureTime());
-        myHolder.stopTimeText.setText(station.getStayDuration());
-        myHolder.departTimeText.setTag(station);
-        myHolder.stopNameText.setTag(station);
+        myHolder.text_view_count.setText(position + 1 + ".");
+        myHolder.text_view_stop_name.setText(station.getStationName());
+        myHolder.text_view_arrival_time.setText(station.getArrivalTime());
+        myHolder.text_view_depart_time.setText(station.getDepartureTime());
+        myHolder.text_view_stop_time.setText(station.getStayDuration());
+        myHolder.text_view_depart_time.setTag(station);
+        myHolder.text_view_stop_name.setTag(station);
 
         // highlight the depart and arrival station
         PassStation tempDepart = new PassStation();
@@ -59,27 +59,27 @@ public final class PassStationAdapter extends RecyclerView.Adapter {
         // The exact matches are checked before the range tests. The departure row highlights name
         // and departure time; the arrival row highlights name and arrival time.
         if(departIndex == position) {
-            myHolder.countText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.stopNameText.setTextColor(context.getResources().getColor(R.color.blue_krayola));
-            myHolder.departTimeText.setTextColor(context.getResources().getColor(R.color.blue_krayola));
-            myHolder.arrivalTimeText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.stopTimeText.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_count.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_stop_name.setTextColor(context.getResources().getColor(R.color.blue_krayola));
+            myHolder.text_view_depart_time.setTextColor(context.getResources().getColor(R.color.blue_krayola));
+            myHolder.text_view_arrival_time.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_stop_time.setTextColor(context.getResources().getColor(R.color.black));
         } else if(arriveIndex == position) {
-            myHolder.countText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.stopNameText.setTextColor(context.getResources().getColor(R.color.blue_krayola));
-            myHolder.arrivalTimeText.setTextColor(context.getResources().getColor(R.color.blue_krayola));
-            myHolder.stopTimeText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.departTimeText.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_count.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_stop_name.setTextColor(context.getResources().getColor(R.color.blue_krayola));
+            myHolder.text_view_arrival_time.setTextColor(context.getResources().getColor(R.color.blue_krayola));
+            myHolder.text_view_stop_time.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_depart_time.setTextColor(context.getResources().getColor(R.color.black));
         } else if (position > arriveIndex){
             applyDimmedColors(myHolder);
         } else if (position < departIndex){
             applyDimmedColors(myHolder);
         } else {
-            myHolder.countText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.stopNameText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.arrivalTimeText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.departTimeText.setTextColor(context.getResources().getColor(R.color.black));
-            myHolder.stopTimeText.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_count.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_stop_name.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_arrival_time.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_depart_time.setTextColor(context.getResources().getColor(R.color.black));
+            myHolder.text_view_stop_time.setTextColor(context.getResources().getColor(R.color.black));
         }
     }
 
@@ -87,11 +87,11 @@ public final class PassStationAdapter extends RecyclerView.Adapter {
      * All five texts take the divider colour.
      */
     private void applyDimmedColors(final StopViewHolder myHolder) {
-        myHolder.countText.setTextColor(context.getResources().getColor(R.color.divider));
-        myHolder.stopNameText.setTextColor(context.getResources().getColor(R.color.divider));
-        myHolder.arrivalTimeText.setTextColor(context.getResources().getColor(R.color.divider));
-        myHolder.departTimeText.setTextColor(context.getResources().getColor(R.color.divider));
-        myHolder.stopTimeText.setTextColor(context.getResources().getColor(R.color.divider));
+        myHolder.text_view_count.setTextColor(context.getResources().getColor(R.color.divider));
+        myHolder.text_view_stop_name.setTextColor(context.getResources().getColor(R.color.divider));
+        myHolder.text_view_arrival_time.setTextColor(context.getResources().getColor(R.color.divider));
+        myHolder.text_view_depart_time.setTextColor(context.getResources().getColor(R.color.divider));
+        myHolder.text_view_stop_time.setTextColor(context.getResources().getColor(R.color.divider));
     }
 
     @Override

@@ -64,15 +64,15 @@ public class PassengerAdapter extends RecyclerView.Adapter {
                 // checked, and its ticket order number is added to selectedOrderNos. That list is
                 // the activity's own list, so the activity sees the selection. The contains check
                 // keeps rebinds from adding duplicates.
-                holder.checkBox.setClickable(false);
+                holder.check_box.setClickable(false);
                 if (passenger.getIsCanceled() == 0) {
-                    holder.checkBox.setVisibility(View.VISIBLE);
-                    holder.checkBox.setChecked(true);
+                    holder.check_box.setVisibility(View.VISIBLE);
+                    holder.check_box.setChecked(true);
                 } else {
-                    holder.checkBox.setVisibility(View.GONE);
-                    holder.checkBox.setChecked(false);
+                    holder.check_box.setVisibility(View.GONE);
+                    holder.check_box.setChecked(false);
                 }
-                if (holder.checkBox.isChecked()) {
+                if (holder.check_box.isChecked()) {
                     passenger.setSelected(true);
                     if (!selectedOrderNos.contains(passenger.getTicket_order_no())) {
 
@@ -85,8 +85,8 @@ public class PassengerAdapter extends RecyclerView.Adapter {
                 bindPassengerInfo(holder, position, passenger);
 
             } else {
-                holder.ticketTypeText.setText(passenger.getTicket().getType());
-                holder.removeLayout.setOnClickListener(new View.OnClickListener() {
+                holder.text_view_ticket_type.setText(passenger.getTicket().getType());
+                holder.linear_layout_user_remove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onPassengerClick(passenger);
@@ -95,31 +95,31 @@ public class PassengerAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.passengerNameText.setText(passenger.getPassengerName());
+        holder.text_view_passeger_name.setText(passenger.getPassengerName());
         /**
          * 주문한 루프에서는 티켓번호와 좌석정보를 표시하지 않음
          */
         if (!showStatus && !selectable) {
             // In edit mode getDocument() must be non-null. An empty value shows the
             // incomplete-record text in red.
-            holder.authTypeText.setText(context.getString(R.string.identity_in_chinese));
+            holder.text_view_auth_type.setText(context.getString(R.string.identity_in_chinese));
 
-            holder.authNoText.setText(!TextUtils.isEmpty(passenger.getDocument().getValue()) ? passenger.getDocument().getValue() : context.getString(R.string.incomplete_record));
+            holder.text_view_auth_no.setText(!TextUtils.isEmpty(passenger.getDocument().getValue()) ? passenger.getDocument().getValue() : context.getString(R.string.incomplete_record));
             if (TextUtils.isEmpty(passenger.getDocument().getValue())) {
-                holder.authNoText.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                holder.text_view_auth_no.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
             } else {
-                holder.authNoText.setTextColor(context.getResources().getColor(android.R.color.black));
+                holder.text_view_auth_no.setTextColor(context.getResources().getColor(android.R.color.black));
             }
             return;
         }
 
         // Here a null document is allowed and clears both fields.
         if (passenger.getDocument() != null) {
-            holder.authTypeText.setText(context.getString(R.string.identity_in_chinese));
-            holder.authNoText.setText(!TextUtils.isEmpty(passenger.getDocument().getValue()) ? passenger.getDocument().getValue() : "");
+            holder.text_view_auth_type.setText(context.getString(R.string.identity_in_chinese));
+            holder.text_view_auth_no.setText(!TextUtils.isEmpty(passenger.getDocument().getValue()) ? passenger.getDocument().getValue() : "");
         } else {
-            holder.authTypeText.setText("");
-            holder.authNoText.setText("");
+            holder.text_view_auth_type.setText("");
+            holder.text_view_auth_no.setText("");
         }
     }
 
@@ -131,54 +131,54 @@ public class PassengerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindPassengerInfo(PassengerViewHolder holder, int position, OrderPassenger passenger) {
-        holder.nextImage.setVisibility(View.GONE);
-        holder.removeLayout.setVisibility(View.GONE);
-        holder.countText.setVisibility(View.VISIBLE);
-        holder.ticketNumberText.setVisibility(View.GONE);
+        holder.image_view_next.setVisibility(View.GONE);
+        holder.linear_layout_user_remove.setVisibility(View.GONE);
+        holder.text_view_count.setVisibility(View.VISIBLE);
+        holder.text_view_ticket_number.setVisibility(View.GONE);
 
         // The number is 1-based: position 0 shows "1.".
-        holder.countText.setText((position + 1) + ".");
+        holder.text_view_count.setText((position + 1) + ".");
 
         if (TextUtils.isEmpty(passenger.getTicket_order_no())) {
-            holder.ticketNumberText.setVisibility(View.GONE);
+            holder.text_view_ticket_number.setVisibility(View.GONE);
         } else {
-            holder.ticketNumberText.setVisibility(View.VISIBLE);
-            holder.ticketNumberText.setText(passenger.getTicket_order_no());
+            holder.text_view_ticket_number.setVisibility(View.VISIBLE);
+            holder.text_view_ticket_number.setText(passenger.getTicket_order_no());
         }
 
         // The flight order detail screen puts seat info on its own line. Other screens show
         // "ticket type - seat name".
         if (context instanceof FlightOrderDetailActivity) {
-            holder.ticketTypeText.setText(passenger.getTicket().getType());
-            holder.infoText.setText(passenger.getSeat().getInfo());
-            holder.infoText.setVisibility(View.VISIBLE);
+            holder.text_view_ticket_type.setText(passenger.getTicket().getType());
+            holder.text_view_info.setText(passenger.getSeat().getInfo());
+            holder.text_view_info.setVisibility(View.VISIBLE);
         } else {
-            holder.ticketTypeText.setText(passenger.getTicket().getType() + " - " + passenger.getSeat().getName());
-            holder.infoText.setVisibility(View.GONE);
+            holder.text_view_ticket_type.setText(passenger.getTicket().getType() + " - " + passenger.getSeat().getName());
+            holder.text_view_info.setVisibility(View.GONE);
         }
 
         if (showStatus) {
-            holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.setText(passenger.getStatus().getName());
+            holder.text_view_status.setVisibility(View.VISIBLE);
+            holder.text_view_status.setText(passenger.getStatus().getName());
 
             // Status codes share colors: 0, 6 and any unknown code use one color; 1, 10 and 11 use
             // another; 7 and 9 use a third.
             switch (passenger.getStatus().getCode()) {
                 case 0:
                 case 6:
-                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
+                    holder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
                     break;
                 case 1:
                 case 10:
                 case 11:
-                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
+                    holder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
                     break;
                 case 7:
                 case 9:
-                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.bg_login_center_color));
+                    holder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.bg_login_center_color));
                     break;
                 default:
-                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
+                    holder.text_view_status.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
                     break;
 
             }

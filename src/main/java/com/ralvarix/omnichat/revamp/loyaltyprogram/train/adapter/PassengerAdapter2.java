@@ -107,27 +107,27 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
         PassengerDetailViewHolder passengerViewHolder = (PassengerDetailViewHolder) holder;
         final Passenger passenger = passengers.get(position);
         passengerViewHolder.itemView.setTag(passenger);
-        passengerViewHolder.editImage.setTag(passenger);
+        passengerViewHolder.image_view_edit.setTag(passenger);
 
-        passengerViewHolder.normalLayout.setVisibility(View.GONE);
-        passengerViewHolder.passengerLayout.setVisibility(View.VISIBLE);
-        passengerViewHolder.profileImage.setVisibility(View.GONE);
-        passengerViewHolder.passengerNameText.setText(passenger.getName());
-        passengerViewHolder.phoneText.setText(passenger.getPhone());
-        passengerViewHolder.passportText.setText(passenger.getDocument_no());
+        passengerViewHolder.linear_layout_normal.setVisibility(View.GONE);
+        passengerViewHolder.linear_layout_passenger.setVisibility(View.VISIBLE);
+        passengerViewHolder.image_view_profile.setVisibility(View.GONE);
+        passengerViewHolder.text_view_name_passenger.setText(passenger.getName());
+        passengerViewHolder.text_view_phone_no.setText(passenger.getPhone());
+        passengerViewHolder.text_view_passport.setText(passenger.getDocument_no());
         // Document type "0" shows the localized identity label, and any other value is shown as it
         // is. getDocument_type() must not return null here.
         String usedText = passenger.getDocument_type().equals("0") ? context.getString(R.string.identity_in_chinese) : passenger.getDocument_type();
-        passengerViewHolder.passTitleText.setText(usedText + " :");
+        passengerViewHolder.text_view_pass_title.setText(usedText + " :");
 
-        passengerViewHolder.titleText.setVisibility(View.GONE);
-        passengerViewHolder.editLayout.setVisibility(View.VISIBLE);
+        passengerViewHolder.text_view_title.setVisibility(View.GONE);
+        passengerViewHolder.linear_layout_edit.setVisibility(View.VISIBLE);
 
-        passengerViewHolder.checkBox.setClickable(false);
+        passengerViewHolder.check_box.setClickable(false);
 
-        passengerViewHolder.checkBox.setChecked(passenger.isSelected());
+        passengerViewHolder.check_box.setChecked(passenger.isSelected());
 
-        passengerViewHolder.removeImage.setOnClickListener(new View.OnClickListener() {
+        passengerViewHolder.image_view_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogUtils.showSimpleDialog(context, R.string.delete_msg, R.string.yes, R.string.no,
@@ -141,7 +141,7 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
             }
         });
 
-        passengerViewHolder.editImage.setOnClickListener(new View.OnClickListener() {
+        passengerViewHolder.image_view_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads the passenger from the tag set during bind, so a recycled row edits the
@@ -164,10 +164,10 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
         // passenger. This overrides the isSelected() check made above.
         if(selectedPassengers.contains(passenger)){
             passenger.setSelected(true);
-            passengerViewHolder.checkBox.setChecked(true);
+            passengerViewHolder.check_box.setChecked(true);
         } else {
             passenger.setSelected(false);
-            passengerViewHolder.checkBox.setChecked(false);
+            passengerViewHolder.check_box.setChecked(false);
         }
     }
 }

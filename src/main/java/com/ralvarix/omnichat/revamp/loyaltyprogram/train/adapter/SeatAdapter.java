@@ -75,39 +75,39 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 
         // When seatShow is true the seat layout shows and the type text hides, and the reverse
         // when it is false.
-        seatViewHolder.seatLayout.setVisibility(seatShow ? View.VISIBLE : View.GONE);
-        seatViewHolder.seatNameText.setText(seat.getSeat());
-        seatViewHolder.typeText.setText(seat.getSeat());
-        seatViewHolder.typeText.setVisibility(seatShow ? View.GONE : View.VISIBLE);
+        seatViewHolder.relative_layout_seat.setVisibility(seatShow ? View.VISIBLE : View.GONE);
+        seatViewHolder.text_view_seat_name.setText(seat.getSeat());
+        seatViewHolder.text_view_type.setText(seat.getSeat());
+        seatViewHolder.text_view_type.setVisibility(seatShow ? View.GONE : View.VISIBLE);
 
         // Seats split the screen width equally, and integer division drops the remainder. For
         // example, 1080 px over 5 seats gives 216 px each, while over 7 seats it gives 154 px and
         // leaves 2 px unused. Binding only happens with at least one seat, so the divisor is never
         // zero.
-        seatViewHolder.rootLayout.getLayoutParams().width = this.screenWidth / seats.size();
+        seatViewHolder.root_view.getLayoutParams().width = this.screenWidth / seats.size();
         // The layout params were changed in place, so a new layout pass is needed.
-        seatViewHolder.rootLayout.requestLayout();
+        seatViewHolder.root_view.requestLayout();
 
-        seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_seat_select);
+        seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_seat_select);
         if (isSelected) {
-            seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_seat_select);
+            seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_seat_select);
         } else {
-            seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_seat_unselect);
+            seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_seat_unselect);
         }
 
         // The language code must be exactly "zh" to skip this. Otherwise a seat with seatShow
         // false shows a left, centre or right icon instead of the type text. A seat with none of
         // those flags keeps the select or unselect image.
         if (!LanguageData.getLanguageCode(MyApplication.getInstance()).equals("zh") && !seatShow) {
-            seatViewHolder.typeText.setVisibility(View.GONE);
-            seatViewHolder.seatLayout.setVisibility(View.VISIBLE);
-            seatViewHolder.seatNameText.setVisibility(View.GONE);
+            seatViewHolder.text_view_type.setVisibility(View.GONE);
+            seatViewHolder.relative_layout_seat.setVisibility(View.VISIBLE);
+            seatViewHolder.text_view_seat_name.setVisibility(View.GONE);
             if (seat.isLeft()) {
-                seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_window_left);
+                seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_window_left);
             } else if (seat.isCenter()) {
-                seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_seat_center);
+                seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_seat_center);
             } else if (seat.isRight()) {
-                seatViewHolder.seatImage.setImageResource(R.drawable.ic_train_window_right);
+                seatViewHolder.image_view_seat.setImageResource(R.drawable.ic_train_window_right);
             }
         }
     }

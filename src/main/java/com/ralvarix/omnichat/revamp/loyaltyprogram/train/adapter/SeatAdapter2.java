@@ -53,33 +53,33 @@ public final class SeatAdapter2 extends PagingRecyclerAdapter {
         if (holder instanceof SeatClassViewHolder) {
             Seat item = (Seat) items.get(position);
 
-            ((SeatClassViewHolder) holder).seatClassTitleText.setVisibility(View.GONE);
-            ((SeatClassViewHolder) holder).seatClassText.setVisibility(View.GONE);
+            ((SeatClassViewHolder) holder).text_view_seat_class_title.setVisibility(View.GONE);
+            ((SeatClassViewHolder) holder).text_view_seat_class.setVisibility(View.GONE);
 
             if (item != null) {
-                ((SeatClassViewHolder) holder).seatClassTitleText.setVisibility(View.VISIBLE);
-                ((SeatClassViewHolder) holder).seatClassText.setVisibility(View.VISIBLE);
+                ((SeatClassViewHolder) holder).text_view_seat_class_title.setVisibility(View.VISIBLE);
+                ((SeatClassViewHolder) holder).text_view_seat_class.setVisibility(View.VISIBLE);
 
-                ((SeatClassViewHolder) holder).seatClassTitleText.setText(item.getName() + ": ");
+                ((SeatClassViewHolder) holder).text_view_seat_class_title.setText(item.getName() + ": ");
 
                 // There are three display cases. If the value equals the localized "not enough"
                 // string, the "have" label is shown in the normal color. If it is numeric, the
                 // count plus the piece suffix is shown in red. Anything else is shown as-is. The
                 // first case only matches text in the current locale's resource.
                 if (item.getAvailableTickets().equals(context.getString(R.string.ticket_not_enough))) {
-                    ((SeatClassViewHolder) holder).seatClassText.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
-                    ((SeatClassViewHolder) holder).seatClassText.setText(context.getString(R.string.have));
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setText(context.getString(R.string.have));
                 } else if(AppUtils.isNumeric(item.getAvailableTickets())) {
-                    ((SeatClassViewHolder) holder).seatClassText.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
-                    ((SeatClassViewHolder) holder).seatClassText.setText(item.getAvailableTickets() + context.getString(R.string.piece));
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setText(item.getAvailableTickets() + context.getString(R.string.piece));
                 }else {
-                    ((SeatClassViewHolder) holder).seatClassText.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
-                    ((SeatClassViewHolder) holder).seatClassText.setText(item.getAvailableTickets());
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
+                    ((SeatClassViewHolder) holder).text_view_seat_class.setText(item.getAvailableTickets());
                 }
             }
 
-            ((SeatClassViewHolder) holder).seatLayout.getLayoutParams().width = screenWidth / 4;
-            ((SeatClassViewHolder) holder).seatLayout.requestLayout();
+            ((SeatClassViewHolder) holder).linear_layout_seat.getLayoutParams().width = screenWidth / 4;
+            ((SeatClassViewHolder) holder).linear_layout_seat.requestLayout();
         }
     }
 

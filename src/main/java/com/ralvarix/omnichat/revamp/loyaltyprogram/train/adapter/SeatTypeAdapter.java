@@ -42,33 +42,33 @@ public abstract class SeatTypeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SeatPriceViewHolder myHolder = (SeatPriceViewHolder) holder;
         final Seat seat = seats.get(position);
-        myHolder.seatTypeText.setText(seat.getName());
+        myHolder.text_view_seat_type.setText(seat.getName());
         // availableTickets arrives as text. A numeric value shows a count, and zero shows "sold"
         // and disables the button. Non-numeric text is shown as-is, unless it equals the
         // R.string.non text, which also counts as sold.
         if (AppUtils.isNumeric(seat.getAvailableTickets())) {
             if (Integer.parseInt(seat.getAvailableTickets()) == 0) {
-                myHolder.seatQuantityText.setText(context.getString(R.string.sold));
-                myHolder.actionText.setEnabled(false);
+                myHolder.text_view_seat_quantity.setText(context.getString(R.string.sold));
+                myHolder.text_view_action.setEnabled(false);
                 // Alpha 102 of 255 is 40% opacity, which dims the disabled button.
-                myHolder.actionText.getBackground().setAlpha(102);
+                myHolder.text_view_action.getBackground().setAlpha(102);
             } else {
-                myHolder.seatQuantityText.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                myHolder.seatQuantityText.setText(seat.getAvailableTickets() + context.getString(R.string.piece));
+                myHolder.text_view_seat_quantity.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                myHolder.text_view_seat_quantity.setText(seat.getAvailableTickets() + context.getString(R.string.piece));
             }
         } else {
             if (seat.getAvailableTickets().equals(context.getString(R.string.non))) {
-                myHolder.seatQuantityText.setText(context.getString(R.string.sold));
-                myHolder.actionText.setEnabled(false);
-                myHolder.actionText.getBackground().setAlpha(102);
+                myHolder.text_view_seat_quantity.setText(context.getString(R.string.sold));
+                myHolder.text_view_action.setEnabled(false);
+                myHolder.text_view_action.getBackground().setAlpha(102);
             } else {
-                myHolder.seatQuantityText.setText(seat.getAvailableTickets());
+                myHolder.text_view_seat_quantity.setText(seat.getAvailableTickets());
             }
         }
         // The "0.00" pattern always gives two decimals, e.g. "12.5" shows "¥ 12.50". The price
         // must be parseable by Double.parseDouble, or binding throws.
-        myHolder.seatPriceText.setText("¥ " + priceFormat.format(Double.parseDouble(seat.getTicketPrice())));
-        myHolder.actionText.setOnClickListener(new View.OnClickListener() {
+        myHolder.text_view_seat_price.setText("¥ " + priceFormat.format(Double.parseDouble(seat.getTicketPrice())));
+        myHolder.text_view_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                onSeatClicked(seat);

@@ -45,59 +45,59 @@ public final class TrainFilterAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         TitleViewHolder view = (TitleViewHolder) viewHolder;
         if (carTypes != null && carTypes.size() > 0) {
-            view.titleText.setText(carTypes.get(position).getType());
+            view.text_view_title.setText(carTypes.get(position).getType());
             // Each bind first resets the chip to the normal look. A recycled holder may still
             // carry the selected look from another position.
-            view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
-            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
+            view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
             // A chip is drawn selected only when the filter's getcT() list contains this item.
             // contains relies on CarType equality, so the filter must hold equal objects.
             if (filter == null || filter.getcT() == null || filter.getcT().size() <= 0 || !filter.getcT().contains(carTypes.get(position))) {
                 return;
             } else {
-                view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
-                view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
+                view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.white));
 
             }
 
         } else if (seatTypes != null && seatTypes.size() > 0) {
-            view.titleText.setText(seatTypes.get(position).getType());
-            view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
-            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            view.text_view_title.setText(seatTypes.get(position).getType());
+            view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
+            view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
             if (filter == null || filter.getsT() == null || filter.getsT().size() <= 0 || !filter.getsT().contains(seatTypes.get(position))) {
                 return;
 
             } else {
-                view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
-                view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
+                view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
 
         } else if (departureLocations != null && departureLocations.size() > 0) {
-            view.titleText.setText(departureLocations.get(position).getType());
-            view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
-            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            view.text_view_title.setText(departureLocations.get(position).getType());
+            view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
+            view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
             if (filter == null || filter.getsT() == null || !filter.getdL().contains(departureLocations.get(position))) {
                 return;
 
             } else {
-                view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
-                view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
+                view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
 
         } else if (reachLocations != null && reachLocations.size() > 0) {
-            view.titleText.setText(reachLocations.get(position).getType());
-            view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
-            view.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
+            view.text_view_title.setText(reachLocations.get(position).getType());
+            view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
+            view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
             if (filter == null || filter.getsT() == null || !filter.getrL().contains(reachLocations.get(position))) {
                 return;
 
             } else {
-                view.titleLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
-                view.titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_click));
+                view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
         }
 

@@ -48,13 +48,13 @@ public class TrainScheduleAdapter extends PagingRecyclerAdapter {
                 // Only the first row shows the top spacer. Both branches set it because holders
                 // are recycled.
                 if(position == 0) {
-                    myHolder.spaceView.setVisibility(View.VISIBLE);
+                    myHolder.view_space.setVisibility(View.VISIBLE);
                 } else {
-                    myHolder.spaceView.setVisibility(View.GONE);
+                    myHolder.view_space.setVisibility(View.GONE);
                 }
-                myHolder.departureStationText.setText(item.getDepartureStation().getName());
-                myHolder.departureTimeText.setText(item.getDepartureStation().getDepartureTime());
-                myHolder.trainSessionNumberText.setText(item.getSessionNumber());
+                myHolder.text_view_departure_station.setText(item.getDepartureStation().getName());
+                myHolder.text_view_departure_time.setText(item.getDepartureStation().getDepartureTime());
+                myHolder.text_view_train_session_number.setText(item.getSessionNumber());
                 int hour;
                 // Days are folded into hours, e.g. 1 day 3 h shows 27.
                 if (item.getTravelDuration().getDays() == 0) {
@@ -62,9 +62,9 @@ public class TrainScheduleAdapter extends PagingRecyclerAdapter {
                 } else {
                     hour = item.getTravelDuration().getDays() * 24 + item.getTravelDuration().getHours();
                 }
-                myHolder.travelDurationText.setText(hour + context.getString(R.string.minutes) + item.getTravelDuration().getMinutes() + context.getString(R.string.seconds));
-                myHolder.arrivalStationText.setText(item.getArrivalStation().getName());
-                myHolder.arrivalTimeText.setText(item.getArrivalStation().getArrivalTime());
+                myHolder.text_view_travel_duration.setText(hour + context.getString(R.string.minutes) + item.getTravelDuration().getMinutes() + context.getString(R.string.seconds));
+                myHolder.text_view_arrival_station.setText(item.getArrivalStation().getName());
+                myHolder.text_view_arrival_time.setText(item.getArrivalStation().getArrivalTime());
                 // Departure is firstDepartTime's date plus the departure time; arrival adds the
                 // total duration. Both are cut back to midnight by formatting and reparsing, so
                 // the difference counts calendar days crossed. Example: 22:30 departure plus 3 h
@@ -76,16 +76,16 @@ public class TrainScheduleAdapter extends PagingRecyclerAdapter {
                 long diff = arrivalDate.getTime() - departDate.getTime();
                 long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
                 if(days != 0) {
-                    myHolder.moreThanOneDayText.setVisibility(View.VISIBLE);
-                    myHolder.moreThanOneDayText.setText("+".concat(String.valueOf(days)));
+                    myHolder.text_view_more_than_one_day.setVisibility(View.VISIBLE);
+                    myHolder.text_view_more_than_one_day.setText("+".concat(String.valueOf(days)));
                 } else {
-                    myHolder.moreThanOneDayText.setVisibility(View.GONE);
+                    myHolder.text_view_more_than_one_day.setVisibility(View.GONE);
                 }
                 // An empty or "0" price shows "¥ -".
-                myHolder.ticketPriceText.setText("¥ " +
+                myHolder.text_view_ticket_price.setText("¥ " +
                         ((!TextUtils.isEmpty(item.getTicketPrice())  && !item.getTicketPrice().equals("0"))
                                 ? item.getTicketPrice() : "-"));
-                myHolder.priceStartFromText.setText(context.getString(R.string.up));
+                myHolder.text_view_price_start_from.setText(context.getString(R.string.up));
 
                 myHolder.recyclerView.setVisibility(View.GONE);
                 List<Seat> seats = ((TrainSchedule)items.get(position)).getSeats();
