@@ -23,8 +23,8 @@ import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.AddAdultPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.AddAdultPresenter$1;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.AddAdultPresenter$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.AdultAddCallback;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.AdultEditCallback;
 import com.ralvarix.omnichat.utils.AppDateUtils;
 import com.ralvarix.omnichat.utils.KeyboardUtils;
 import com.ralvarix.omnichat.utils.LocalizedDateUtils;
@@ -200,8 +200,8 @@ public class AddAdultActivity extends BaseActivity implements View.OnClickListen
                     if (presenter.activity != null) {
                         presenter.activity.showProgressDialogNotCancelable(presenter.activity.getString(R.string.loading));
                         // the document type is always sent as "0"
-                        TrainApi.editPassenger(presenter.activity, pathID, name, phone, "0", documentNo, gender, dob, "0", "",
-                                new AddAdultPresenter$2(presenter, pathID, "", "0"));
+                        TrainApi.editRegularPassenger(presenter.activity, pathID, name, phone, "0", documentNo, gender, dob, "0", "",
+                                new AdultEditCallback(presenter, pathID, "", "0"));
                     }
                 }
             } else if (fromContactList) {
@@ -238,8 +238,8 @@ public class AddAdultActivity extends BaseActivity implements View.OnClickListen
                 if (presenter.activity != null) {
                     presenter.activity.showProgressDialogNotCancelable(presenter.activity.getString(R.string.loading));
                     // the document type is always sent as "0"
-                    TrainApi.addPassenger(presenter.activity, name, phone, "0", documentNo, gender, dob, "0", "",
-                            new AddAdultPresenter$1(presenter));
+                    TrainApi.addRegularPassenger(presenter.activity, name, phone, "0", documentNo, gender, dob, "0", "",
+                            new AdultAddCallback(presenter));
                 }
             }
             return true;

@@ -182,35 +182,35 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                 // break keeps the screen open without sending anything. The adult and child name
                 // checks share one message.
                 if (TextUtils.isEmpty(adultNameEditText.getText().toString())) {
-                    showInfoMessage(getString(R.string.name_hint));
+                    showToast(getString(R.string.name_hint));
                     break;
                 }
                 if (TextUtils.isEmpty(childNameEditText.getText().toString())) {
-                    showInfoMessage(getString(R.string.name_hint));
+                    showToast(getString(R.string.name_hint));
                     break;
                 }
                 if (TextUtils.isEmpty(phoneEditText.getText().toString())) {
-                    showInfoMessage(getString(R.string.registration_input_phone_number));
+                    showToast(getString(R.string.registration_input_phone_number));
                     break;
                 }
                 if (TextUtils.isEmpty(docTypeTextView.getText().toString())) {
-                    showInfoMessage(getString(R.string.toast_identification_type_msg));
+                    showToast(getString(R.string.toast_identification_type_msg));
                     break;
                 }
 
                 if (TextUtils.isEmpty(docNumberEditText.getText().toString())) {
-                    showInfoMessage(getString(R.string.identification_number_hint));
+                    showToast(getString(R.string.identification_number_hint));
                     break;
                 }
 
 
                 if (TextUtils.isEmpty(gender)) {
-                    showInfoMessage(getString(R.string.user_info_error_empty_gender));
+                    showToast(getString(R.string.user_info_error_empty_gender));
                     break;
                 }
 
                 if (TextUtils.isEmpty(birthdayTextView.getText().toString())) {
-                    showInfoMessage(getString(R.string.birthday_hint));
+                    showToast(getString(R.string.birthday_hint));
                     break;
                 }
                 if (isEdit) {
@@ -240,10 +240,10 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                         // this instance. If it is null, nothing is sent and no loading indicator
                         // appears.
                         if (presenter.activity != null) {
-                            presenter.activity.showLoading(presenter.activity.getString(R.string.loading));
+                            presenter.activity.showProgressDialog(presenter.activity.getString(R.string.loading));
                             // The same "2" is passed to the request and to its callback; keep the
                             // two in step.
-                            TrainApi.editPassenger(presenter.activity, passengerId, childName, phone, docType, docNumber,
+                            TrainApi.editRegularPassenger(presenter.activity, passengerId, childName, phone, docType, docNumber,
                                     gender, birthday, "2", adultName, new PassengerEditCallback(presenter, passengerId, "2"));
                         }
                     }
@@ -267,9 +267,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                     String birthday = birthdayTextView.getText().toString();
                     String adultName = adultNameEditText.getText().toString().trim();
                     if (presenter.activity != null) {
-                        presenter.activity.showLoading(presenter.activity.getString(R.string.loading));
+                        presenter.activity.showProgressDialog(presenter.activity.getString(R.string.loading));
                         // The add callback is given the same "2" as the request.
-                        TrainApi.addPassenger(presenter.activity, childName, phone, docType, docNumber, gender, birthday,
+                        TrainApi.addRegularPassenger(presenter.activity, childName, phone, docType, docNumber, gender, birthday,
                                 "2", adultName, new PassengerAddCallback(presenter, "2"));
                     }
                 }

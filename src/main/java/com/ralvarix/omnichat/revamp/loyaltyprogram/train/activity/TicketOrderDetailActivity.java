@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerAdapte
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.dialog.CancelOrderDialog;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.OrderDetailPresenter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.OrderDetailPresenter$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.OrderDetailLoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.City;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Order;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.OrderPassenger;
@@ -219,7 +219,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
             String orderNumber = order.getOrderNumber();
             // Only request while the presenter is attached to an activity
             if (orderPresenter.activity != null) {
-                TrainApi.getOrderDetail(orderPresenter.activity, orderNumber, new OrderDetailPresenter$1(orderPresenter));
+                TrainApi.getOrderDetail(orderPresenter.activity, orderNumber, new OrderDetailLoadCallback(orderPresenter));
             }
         }
     };

@@ -213,11 +213,11 @@ public class TicketPurchaseDetailActivity extends BaseActivity
             ticketAmountView.setText("¥ " + priceFormat.format(ticketTotalAmount));
 
             adultSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getAdult().getPrice())) + " x " + order.getBillDetails().getAdult().getQuantity()
-                    + context.getString(R.string.people));
+                    + activityContext.getString(R.string.people));
             childSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getKid().getPrice())) + " x " + order.getBillDetails().getKid().getQuantity()
-                    + context.getString(R.string.people));
+                    + activityContext.getString(R.string.people));
             otherSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getDisabilityArmy().getPrice())) + " x " + order.getBillDetails().getDisabilityArmy().getQuantity()
-                    + context.getString(R.string.people));
+                    + activityContext.getString(R.string.people));
 
             serviceAmountView.setText("¥ " + priceFormat.format(serviceAmount));
             serviceChargeDetailView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getServiceCharge())) + " x " + totalPass + "人");
@@ -334,20 +334,20 @@ public class TicketPurchaseDetailActivity extends BaseActivity
                 // same colour.
                 switch (order.getOrderStatus().getCode()) {
                     case "1":
-                        orderStatusView.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
+                        orderStatusView.setTextColor(ContextCompat.getColor(activityContext, R.color.btn_omnimerchant_color_normal));
                         break;
 
                     case "9":
-                        orderStatusView.setTextColor(ContextCompat.getColor(context, R.color.bg_login_center_color));
+                        orderStatusView.setTextColor(ContextCompat.getColor(activityContext, R.color.bg_login_center_color));
                         break;
 
                     case "2":
                     case "0":
-                        orderStatusView.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
+                        orderStatusView.setTextColor(ContextCompat.getColor(activityContext, R.color.bg_login_start_color));
                         break;
 
                     default:
-                        orderStatusView.setTextColor(ContextCompat.getColor(context, R.color.bg_login_start_color));
+                        orderStatusView.setTextColor(ContextCompat.getColor(activityContext, R.color.bg_login_start_color));
                         break;
                 }
             }
@@ -414,7 +414,7 @@ public class TicketPurchaseDetailActivity extends BaseActivity
                     if (!isFinishing()) {
                         new FingerprintDialog.Builder(TicketPurchaseDetailActivity.this)
                                 .setActivity(TicketPurchaseDetailActivity.this).setDefaultTitle()
-                                .setContextDescription(getString(R.string.authentication_message))
+                                .setDescription(getString(R.string.authentication_message))
                                 .setDefaultPositive().setDefaultNegative().setCallback(new ServerApi.VerificationCallback() {
                             @Override
                             public void onFailure2() {
@@ -430,7 +430,7 @@ public class TicketPurchaseDetailActivity extends BaseActivity
                                 // succeeds.
                                 presenter.makePayment(order.getOrderNumber());
                             }
-                        }).show();
+                        }).show2();
                     }
                 }
                 break;

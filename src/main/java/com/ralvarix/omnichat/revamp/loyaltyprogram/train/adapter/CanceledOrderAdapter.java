@@ -46,16 +46,16 @@ public final class CanceledOrderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CancelDetailViewHolder cancelDetailViewHolder = (CancelDetailViewHolder) holder;
         CanceledOrder canceledOrder = orders.get(position);
-        cancelDetailViewHolder.cancelIdText.setText(canceledOrder.getCancelNum());
-        cancelDetailViewHolder.cancelStatusText.setText(canceledOrder.getCancelCnStatus());
-        cancelDetailViewHolder.cancelDateText.setText(canceledOrder.getAppliedOn());
+        cancelDetailViewHolder.text_view_cancel_id.setText(canceledOrder.getCancelNum());
+        cancelDetailViewHolder.text_view_cancel_status.setText(canceledOrder.getCancelCnStatus());
+        cancelDetailViewHolder.text_view_cancel_date.setText(canceledOrder.getAppliedOn());
 
         // Every amount arrives as a string. A null amount throws NullPointerException and
         // non-numeric text throws NumberFormatException, either of which fails the bind.
-        cancelDetailViewHolder.priceText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPriceNeedRefund())));
-        cancelDetailViewHolder.processChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPrice12306Fee())));
-        cancelDetailViewHolder.serviceChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getServiceCharge())));
-        cancelDetailViewHolder.otherChargeText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getOtherFee())));
-        cancelDetailViewHolder.totalRefundText.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getTotalRefund())));
+        cancelDetailViewHolder.text_view_price.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPriceNeedRefund())));
+        cancelDetailViewHolder.text_view_process_charge.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getPrice12306Fee())));
+        cancelDetailViewHolder.text_view_service_charge.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getServiceCharge())));
+        cancelDetailViewHolder.text_view_other_charge.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getOtherFee())));
+        cancelDetailViewHolder.text_view_total_refund.setText("¥ " + priceFormat.format(Double.parseDouble(canceledOrder.getPrice().getTotalRefund())));
     }
 }

@@ -34,9 +34,9 @@ final class BalanceUpdater implements Runnable {
             // NumberFormatException. A rate of 0 yields Infinity.
             double price = Double.valueOf(activity.order.getPayablePrice()) / rate;
             // converted price plus handling and management fees, rounded to 3 and then 2 decimals
-            activity.totalCredit = AppUtils.round(AppUtils.round(price * ((handlingFeePercent + managementFeePercent + 100.0) / 100.0), 3), 2);
-            activity.totalCreditView.setText(String.valueOf(activity.totalCredit));
-            activity.creditBalanceView.setText(String.valueOf(activity.creditBalance.getBalance()));
+            activity.totalPayment = AppUtils.roundTo(AppUtils.roundTo(price * ((handlingFeePercent + managementFeePercent + 100.0) / 100.0), 3), 2);
+            activity.totalPaymentInCreditView.setText(String.valueOf(activity.totalPayment));
+            activity.totalBalanceInCreditView.setText(String.valueOf(activity.creditBalance.getBalance()));
         }
         presenter.activity.hideLoading();
     }
