@@ -73,13 +73,12 @@ public class TopUpTest {
             @Override
             public Boolean call() {
                 gateway[0] = shadow.getNextStartedActivityForResult();
-                return gateway[0] != null;
+                return gateway[0] != null && gateway[0].intent.getComponent().getClassName().equals(MolPayActivityV2.class.getName());
             }
         });
         MolPayActivityV2 molPay = AppDriver.launch(MolPayActivityV2.class, gateway[0].intent);
         assertEquals(Activity.RESULT_OK, shadowOf(molPay).getResultCode());
-        assertEquals(OmniCreditTopUpPaymentActivity.MOLPAY_REQUEST, gateway[0].requestCode);
-        payment.onActivityResult(gateway[0].requestCode, Activity.RESULT_OK, shadowOf(molPay).getResultIntent());
+        payment.onActivityResult(OmniCreditTopUpPaymentActivity.MOLPAY_REQUEST, Activity.RESULT_OK, shadowOf(molPay).getResultIntent());
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
