@@ -81,10 +81,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
                 // Clear the old header first. A row that is no longer first of its day would
                 // otherwise keep a stale one.
                 transactions.get(i).time = "";
-                String date = item.getUpdatedAt();
-                Date dateTimeForCompanyTimezone = LocalizedDateUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
-                String localizedDate = LocalizedDateUtils.formatLocalized(dateTimeForCompanyTimezone, "yyyy-MM-dd HH:mm:ss");
-                currentDate1 = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, localizedDate);
+                currentDate1 = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date(item.getUpdatedAt()));
                 // The comparison below uses the substituted "today" label. Consecutive rows from
                 // today therefore still share one header.
                 if (currentDate1.equals(today)) {
@@ -115,10 +112,10 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
 
             // Holders are recycled, so hide the header first. A recycled row must not keep a
             // previous row's header.
-            holder.timeHeaderView.setVisibility(View.GONE);
+            holder.chatTimeView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(time)) {
-                holder.timeHeaderView.setVisibility(View.VISIBLE);
-                holder.timeHeaderView.setText(time);
+                holder.chatTimeView.setVisibility(View.VISIBLE);
+                holder.chatTimeView.setText(time);
             }
             holder.avatarView.setVisibility(View.VISIBLE);
             ImageUtils.applyCircleBorder(holder.context, holder.avatarView);
@@ -144,7 +141,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
             );
             holder.timeView.setText(LocalizedDateUtils.formatLocalized(new Date(item.getUpdatedAt()), LocalizedDateUtils.dateFormats[13]));
 
-            final BoundedLinearLayout bubbleLayout = holder.bubbleLayout;
+            final BoundedLinearLayout bubbleLayout = holder.chatLayout;
             bubbleLayout.setPressed(false);
 
             // The state drawable is built once per item and cached on it for later rebinds.
@@ -171,13 +168,13 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
             holder.currencyView.setText(activity.getString(R.string.receipt_currency, item.getMerchant().getCurrency()));
             // No orders means no detail line.
             if (item.getOrderCount() == 0) {
-                holder.detailLayout.setVisibility(View.GONE);
+                holder.receiptDetailLayout.setVisibility(View.GONE);
             } else {
-                holder.detailLayout.setVisibility(View.VISIBLE);
-                holder.detailView.setText(Html.fromHtml(activity.getString(R.string.receipt_detail, item.getOrderCount()+"" , item.getTodayProfits())));
+                holder.receiptDetailLayout.setVisibility(View.VISIBLE);
+                holder.receiptDetailView.setText(Html.fromHtml(activity.getString(R.string.receipt_detail, item.getOrderCount()+"" , item.getTodayProfits())));
             }
 
-            holder.transactionButton.setOnClickListener(new View.OnClickListener()
+            holder.checkOrderButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public final void onClick(final View v) {
@@ -198,7 +195,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
                 }
             });
 
-            holder.reportButton.setOnClickListener(new View.OnClickListener()
+            holder.checkMerchantReportButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public final void onClick(final View v) {

@@ -148,7 +148,7 @@ public final class PaymentAssistantStorage {
                         && session != null
                         && sessionFragment.controller.sessions.contains(session)){
                     sessionFragment.controller.sessions.remove(session);
-                    sessionFragment.sessionAdapter.setItems(sessionFragment.controller.sessions);
+                    sessionFragment.sessionAdapter.updateSessions(new java.util.ArrayList<>(sessionFragment.controller.sessions));
                 }
             }
         }
