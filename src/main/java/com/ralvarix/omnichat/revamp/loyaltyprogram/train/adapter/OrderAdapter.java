@@ -104,7 +104,7 @@ public class OrderAdapter extends PagingRecyclerAdapter {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                items.add(progressItem);
+                items.add(null);
                 notifyItemInserted(items.size());
             }
         });

@@ -21,10 +21,10 @@ final class OrderListUpdater implements Runnable {
             if (presenter.activity.pageOffset == 0) {
                 presenter.activity.adapter.setItems(orders);
             } else {
-                presenter.activity.adapter.addItems(orders);
+                presenter.activity.adapter.appendItems(orders);
             }
         } else {
-            presenter.activity.adapter.showNoMoreData();
+            presenter.activity.adapter.removeLoadingItem();
         }
     }
 }

@@ -36,11 +36,11 @@ public class TicketOrderListPresenter {
             hasMore = activity.orders.size() >= activity.pageSize;
 
             if (hasMore) {
-                activity.adapter.showLoadingMore();
+                activity.adapter.addItem();
                 // The request uses the activity's current pageOffset as its page number.
                 loadPage(activity.pageOffset, activity.pageSize);
             } else {
-                activity.adapter.hideLoadingMore();
+                activity.adapter.removeLoadingItem();
                 activity.adapter.setLoadMoreEnabled(false);
             }
         }
@@ -114,7 +114,7 @@ public class TicketOrderListPresenter {
                                     activity.adapter.setLoadMoreEnabled(false);
                                     activity.showToast(message);
                                     activity.stopRefreshing();
-                                    activity.adapter.hideLoadingMore();
+                                    activity.adapter.removeLoadingItem();
                                     activity.showRetryLayout(activity.orders.size() == 0, new ListReloadRunnable(TicketOrderListPresenter.this));
                                 }
                             }
@@ -125,7 +125,7 @@ public class TicketOrderListPresenter {
                                     activity.adapter.setLoadMoreEnabled(false);
                                     activity.showToast(message);
                                     activity.stopRefreshing();
-                                    activity.adapter.hideLoadingMore();
+                                    activity.adapter.removeLoadingItem();
                                     activity.showRetryLayout(activity.orders.size() == 0, new ListReloadRunnable(TicketOrderListPresenter.this));
                                 }
                             }
@@ -136,7 +136,7 @@ public class TicketOrderListPresenter {
                                     activity.adapter.setLoadMoreEnabled(false);
                                     activity.showToast(failMessage);
                                     activity.stopRefreshing();
-                                    activity.adapter.hideLoadingMore();
+                                    activity.adapter.removeLoadingItem();
                                     activity.showRetryLayout(activity.orders.size() == 0, new ListReloadRunnable(TicketOrderListPresenter.this));
                                 }
                             }

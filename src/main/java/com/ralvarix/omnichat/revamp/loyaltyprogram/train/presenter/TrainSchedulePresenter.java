@@ -216,7 +216,7 @@ public class TrainSchedulePresenter {
                             String.format(presenter.activity.getResources().getString(R.string.total_result), "0")
                             : String.format(presenter.activity.getResources().getString(R.string.total_result),
                             String.valueOf(schedules.size())));
-                    presenter.activity.adapter.clear();
+                    presenter.activity.adapter.setItems(null);
 
                     presenter.activity.realm.delete(TrainScheduleExtension.class);
                     presenter.activity.realm.delete(Seat.class);
