@@ -202,7 +202,7 @@ public class DepartCityActivity extends BaseActivity {
 
                 cityAdapter.setCities(cities);
 
-                cityDataManager.getAllCities("");
+                cityDataManager.searchCities("");
             } else {
                 // Resource폴더로부터 도시 데이터를 가져옴
                 InputStream input = activityContext.getResources().openRawResource(R.raw.all_cities_with_hot);

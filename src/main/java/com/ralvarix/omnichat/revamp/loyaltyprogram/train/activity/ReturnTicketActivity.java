@@ -64,11 +64,11 @@ public class ReturnTicketActivity extends BaseActivity implements View.OnClickLi
             // already selected
             if (passengerAdapter.passengers.get(position).isSelected()) {
                 passengerAdapter.passengers.get(position).setSelected(false);
-                passengerAdapter.passengers.get(position).getPassengerHolder().checkBox.setChecked(false);
+                passengerAdapter.passengers.get(position).getPassengerHolder().check_box.setChecked(false);
                 selectedOrderNos.remove(passengerAdapter.passengers.get(position).getTicket_order_no());
             }else{
                 passengerAdapter.passengers.get(position).setSelected(true);
-                passengerAdapter.passengers.get(position).getPassengerHolder().checkBox.setChecked(true);
+                passengerAdapter.passengers.get(position).getPassengerHolder().check_box.setChecked(true);
                 selectedOrderNos.add(passengerAdapter.passengers.get(position).getTicket_order_no());
             }
 

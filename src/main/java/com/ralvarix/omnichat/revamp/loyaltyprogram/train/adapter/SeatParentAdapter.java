@@ -73,13 +73,13 @@ public class SeatParentAdapter extends RecyclerView.Adapter implements ItemClick
         myHolder.recyclerView.setAdapter(seatAdapter);
         myHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
-        // The tag carries the row position, which onSeatItemClick uses to find the SeatParentView
+        // The tag carries the row position, which onItemClick uses to find the SeatParentView
         // of the clicked inner list.
         myHolder.recyclerView.setTag(position);
         // Click event for onItemClick
         ItemClickSupport.attachTo(myHolder.recyclerView).onItemClickListener = this;
 
-        // onSeatItemClick reads innerAdapters by row index, so entry i is expected to be row i's
+        // onItemClick reads innerAdapters by row index, so entry i is expected to be row i's
         // adapter.
         if(innerAdapters.contains(seatAdapter)) {
             innerAdapters.set(position, seatAdapter);
@@ -100,7 +100,7 @@ public class SeatParentAdapter extends RecyclerView.Adapter implements ItemClick
      * tapping C clears A, selects C, and the count stays 2.
      */
     @Override
-    public final void onSeatItemClick(RecyclerView parent, int position, View v) {
+    public final void onItemClick(RecyclerView parent, int position, View v) {
         if (listener != null) {
             int parentTag = (int) parent.getTag();
             SeatParentView parentView = parentViews.get(parentTag);
