@@ -30,6 +30,9 @@ public final class LoyaltyBEndpoints {
     private final Map<Long, Map<String, Object>> bankDetails = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> withdrawals = new HashMap<>();
     private final List<Map<String, Object>> gasCards = new ArrayList<>();
+    /** Prepaid and postpaid products (MYR) by type, and each user's favourite payees. */
+    private final List<Map<String, Object>> products = new ArrayList<>();
+    private final List<Map<String, Object>> payees = new ArrayList<>();
     /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
     private final Map<String, Object[]> topUpOrders = new HashMap<>();
     private long lastId = 1000;
@@ -47,6 +50,10 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/elife/gasCard/payBill", this::gasCardPay);
         server.route(OMNIPOINT + "/jiaofei/getPhoneBillPrice", this::phoneBillPrice);
         server.route(OMNIPOINT + "/jiaofei/payMobile", this::phoneBillPay);
+        server.route(OMNIPOINT + "/wisepay/listProducts", this::prepaidProducts);
+        server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
+        server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
+        server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -300,6 +307,95 @@ public final class LoyaltyBEndpoints {
             return map("result", 0, "message", "The phone number and amount are needed");
         }
         return paid(uid, "Phone bill " + request.param("account"), parseDouble(request.param("itemNum")));
+    }
+
+    // ---- prepaid and postpaid products, favourite payees ----
+
+    /** Offers a product of the type ("prepaid" or "postpaid") for amounts min..max MYR; its item id. */
+    public String addProduct(String type, String name, int min, int max) {
+        synchronized (server) {
+            String itemId = String.valueOf(++lastId);
+            products.add(map("item_id", itemId, "name", name, "notes", "", "acceptAmtMin", String.valueOf(min),
+                    "acceptAmtMax", String.valueOf(max), "type", type));
+            return itemId;
+        }
+    }
+
+    /** The payees the user keeps, as the app's Payee reads them. */
+    public List<Map<String, Object>> payees(String uid) {
+        synchronized (server) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> payee : payees) {
+                if (uid.equals(payee.get("uid"))) {
+                    list.add(payee);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** userId, keyword, type -> the products of the type whose name holds the keyword. */
+    private Object prepaidProducts(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> product : products) {
+            if (product.get("type").equals(request.param("type"))
+                    && String.valueOf(product.get("name")).toLowerCase().contains(request.param("keyword").toLowerCase())) {
+                list.add(product);
+            }
+        }
+        return map("result", 1, "products", list, "payment_detail", paymentDetail("MYR", credits(uid)));
+    }
+
+    /** userId, type -> the user's payees for products of that type. */
+    private Object favouritePayees(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> payee : payees(uid)) {
+            if (payee.get("type").equals(request.param("type"))) {
+                list.add(payee);
+            }
+        }
+        return map("result", 1, "payees", list, "paymentDetail", paymentDetail("MYR", credits(uid)));
+    }
+
+    /** userId, itemId, itemName, account_no, type -> the payee is kept for the user. */
+    private Object addFavouritePayee(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        if (request.param("account_no").isEmpty() || parseInt(request.param("itemId")) <= 0) {
+            return map("result", 0, "message", "The product and account number are needed");
+        }
+        payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(request.param("itemId")),
+                "name", request.param("itemName"), "accountNo", request.param("account_no"), "type", request.param("type")));
+        return map("result", 1);
+    }
+
+    /** userId, id -> the user's payee is forgotten; another user's payee can't be removed. */
+    private Object removeFavouritePayee(BackendServer.Request request) {
+        for (Map<String, Object> payee : payees) {
+            if (String.valueOf(payee.get("id")).equals(request.param("id")) && payee.get("uid").equals(request.param("userId"))) {
+                payees.remove(payee);
+                return map("result", 1);
+            }
+        }
+        return map("result", 0, "message", "No such favourite payee");
+    }
+
+    /** Keeps a payee for the user, as the add screen does. */
+    public void addPayee(String uid, String itemId, String name, String accountNo, String type) {
+        synchronized (server) {
+            payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(itemId), "name", name,
+                    "accountNo", accountNo, "type", type));
+        }
     }
 
     // ---- a merchant's withdrawals ----
