@@ -3,11 +3,15 @@ package backend;
 import static backend.BackendServer.OMNIPOINT;
 import static backend.BackendServer.map;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /*
  * Backend stand-in, part "loyaltyB": the user's OmniPay credits (balance per user, converted into
@@ -33,9 +37,12 @@ public final class LoyaltyBEndpoints {
     /** Prepaid and postpaid products (MYR) by type, and each user's favourite payees. */
     private final List<Map<String, Object>> products = new ArrayList<>();
     private final List<Map<String, Object>> payees = new ArrayList<>();
+    /** Red packets: uuid, sender, kind, total credits, count, currency, time, and who opened what. */
+    private final List<Map<String, Object>> packets = new ArrayList<>();
     /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
     private final Map<String, Object[]> topUpOrders = new HashMap<>();
     private long lastId = 1000;
+    private final Random random = new Random();
 
     LoyaltyBEndpoints(final BackendServer server) {
         this.server = server;
@@ -54,6 +61,8 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
         server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
         server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
+        server.route(OMNIPOINT + "/redpacket/receivedHistories", this::receivedHistories);
+        server.route(OMNIPOINT + "/redpacket/sentHistories", this::sentHistories);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -396,6 +405,131 @@ public final class LoyaltyBEndpoints {
             payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(itemId), "name", name,
                     "accountNo", accountNo, "type", type));
         }
+    }
+
+    // ---- red packets ----
+
+    /** A packet the sender sent, paid from the sender's credits; its uuid, or null when they are short. */
+    public String sendPacket(String senderUid, String type, double amount, int quantity, String currency) {
+        synchronized (server) {
+            if (!spend(senderUid, amount, "Red packet")) {
+                return null;
+            }
+            String uuid = "RP" + (++lastId);
+            packets.add(0, map("uuid", uuid, "sender", senderUid, "type", type, "amount", amount, "quantity", quantity,
+                    "currency", currency, "created_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
+                    "grabs", new ArrayList<Map<String, Object>>()));
+            return uuid;
+        }
+    }
+
+    /**
+     * The user opens the packet: an identical packet gives each an equal share, a random one a share
+     * of what is left (the last one takes the rest). Null when it is gone or was opened by the user.
+     */
+    @SuppressWarnings("unchecked")
+    public Double grab(String uid, String uuid) {
+        synchronized (server) {
+            for (Map<String, Object> packet : packets) {
+                if (!packet.get("uuid").equals(uuid)) {
+                    continue;
+                }
+                List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+                int left = (Integer) packet.get("quantity") - grabs.size();
+                double rest = (Double) packet.get("amount");
+                for (Map<String, Object> grab : grabs) {
+                    if (grab.get("uid").equals(uid)) {
+                        return null;
+                    }
+                    rest -= (Double) grab.get("amount");
+                }
+                if (left <= 0) {
+                    return null;
+                }
+                double share = left == 1 ? round(rest) : "identical".equals(packet.get("type"))
+                        ? round((Double) packet.get("amount") / (Integer) packet.get("quantity"))
+                        : round(Math.max(0.01, rest / left * (0.5 + random.nextDouble())));
+                grabs.add(map("uid", uid, "amount", share, "created_on", packet.get("created_on")));
+                addCredits(uid, share, "Red packet");
+                return share;
+            }
+            return null;
+        }
+    }
+
+    private boolean inCurrency(Map<String, Object> packet, BackendServer.Request request) {
+        return request.param("currency").isEmpty() || request.param("currency").equals(packet.get("currency"));
+    }
+
+    private List<Object> currencyList(String uid) {
+        List<Object> list = new ArrayList<>();
+        for (String code : currencies.keySet()) {
+            list.add(currency(code, credits(uid)));
+        }
+        return list;
+    }
+
+    private static <T> List<T> page(List<T> all, BackendServer.Request request) {
+        int length = parseInt(request.param("pageLength")) > 0 ? parseInt(request.param("pageLength")) : 15;
+        int from = Math.max(0, parseInt(request.param("page"))) * length;
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + length, all.size())));
+    }
+
+    /** userId, currency, page (from 0), pageLength -> the packets the user opened, the totals and the luckiest draws. */
+    @SuppressWarnings("unchecked")
+    private Object receivedHistories(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        int luckiest = 0;
+        for (Map<String, Object> packet : packets) {
+            if (!inCurrency(packet, request)) {
+                continue;
+            }
+            List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+            double best = 0;
+            for (Map<String, Object> grab : grabs) {
+                best = Math.max(best, (Double) grab.get("amount"));
+            }
+            for (Map<String, Object> grab : grabs) {
+                if (grab.get("uid").equals(uid)) {
+                    boolean lucky = "random".equals(packet.get("type")) && (Double) grab.get("amount") == best && grabs.size() > 1;
+                    luckiest += lucky ? 1 : 0;
+                    total += (Double) grab.get("amount");
+                    BackendServer.User sender = server.user((String) packet.get("sender"));
+                    rows.add(map("uuid", packet.get("uuid"), "amount", grab.get("amount"), "is_luckies", lucky ? 1 : 0,
+                            "type", packet.get("type"), "sent_by", sender == null ? "" : sender.nickname,
+                            "sender_image", sender == null ? "" : sender.headsmall, "created_on", grab.get("created_on"),
+                            "currency", packet.get("currency")));
+                }
+            }
+        }
+        return map("result", 1, "received_histories", page(rows, request), "total_crs_received", round(total),
+                "luckiest_draw", luckiest, "total_received", rows.size(), "currencies", currencyList(uid));
+    }
+
+    /** userId, currency, page (from 0), pageLength -> the packets the user sent and how many were opened. */
+    @SuppressWarnings("unchecked")
+    private Object sentHistories(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> packet : packets) {
+            if (packet.get("sender").equals(uid) && inCurrency(packet, request)) {
+                total += (Double) packet.get("amount");
+                rows.add(map("uuid", packet.get("uuid"), "type", packet.get("type"), "amount", packet.get("amount"),
+                        "quantity", packet.get("quantity"), "total_opened", ((List<Object>) packet.get("grabs")).size(),
+                        "created_on", packet.get("created_on")));
+            }
+        }
+        return map("result", 1, "sent_histories", page(rows, request), "total_crs_sent", round(total),
+                "total_sent", rows.size(), "currencies", currencyList(uid));
     }
 
     // ---- a merchant's withdrawals ----

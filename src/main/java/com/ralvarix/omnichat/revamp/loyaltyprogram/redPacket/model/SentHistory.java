@@ -26,11 +26,11 @@ public class SentHistory implements Serializable {
     @Expose
     private int quantity;
 
-    @SerializedName("totalOpened")
+    @SerializedName("total_opened")
     @Expose
     private int totalOpened;
 
-    @SerializedName("createdOn")
+    @SerializedName("created_on")
     @Expose
     private String createdOn;
 
