@@ -148,6 +148,8 @@ public final class PaymentAssistantStorage {
                         && session != null
                         && sessionFragment.controller.sessions.contains(session)){
                     sessionFragment.controller.sessions.remove(session);
+                    // The adapter holds this same list, which updateSessions clears before it
+                    // adds the new rows, so a copy is handed over.
                     sessionFragment.sessionAdapter.updateSessions(new java.util.ArrayList<>(sessionFragment.controller.sessions));
                 }
             }
