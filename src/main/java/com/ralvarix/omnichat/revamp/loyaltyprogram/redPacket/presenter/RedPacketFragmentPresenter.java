@@ -66,7 +66,7 @@ public class RedPacketFragmentPresenter {
                         // repeats fetchDetail with the same uuid.
                         fragment.showRetryState(fragment.rootView,
                                 fragment.adapter.getItemCount() == 0,
-                                new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                                new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                         fragment.showToast(fragment.getString(R.string.multi_usage_error));
                         fragment.stopRefreshing();
@@ -80,7 +80,7 @@ public class RedPacketFragmentPresenter {
 
                     fragment.showRetryState(fragment.rootView,
                             fragment.adapter.getItemCount() == 0,
-                            new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                            new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                     fragment.showToast(fragment.getString(R.string.multi_usage_error));
                     fragment.stopRefreshing();
@@ -96,7 +96,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();
@@ -109,7 +109,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();
@@ -122,7 +122,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();

@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter;
 
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerRemover;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 
@@ -43,7 +44,7 @@ public final class PassengerRemoveCallback implements LoadCallback {
             return;
         }
         //执行删除操作
-        presenter.view.regularAdapter.remove(passenger);
+        new PassengerRemover(presenter.view.regularAdapter, passenger).run();
         //从选中列表删除
         presenter.activity.passengers.remove(passenger);
         //记录已删除的乘客

@@ -5,11 +5,11 @@ import com.ralvarix.omnichat.base.BaseFragment;
 /**
  * Retry action that repeats fetchDetail with the uuid of the failed request.
  */
-final class RedPacketFragmentPresenter$2 implements BaseFragment.RetryCallback {
+final class DetailRetryCallback implements BaseFragment.RetryCallback {
     final RedPacketFragmentPresenter presenter;
     final String uuid;
 
-    RedPacketFragmentPresenter$2(RedPacketFragmentPresenter presenter, String uuid) {
+    DetailRetryCallback(RedPacketFragmentPresenter presenter, String uuid) {
         this.presenter = presenter;
         this.uuid = uuid;
     }

@@ -2,11 +2,11 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter;
 
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 
-public final class PassengerAdapter2$4 implements Runnable {
+public final class PassengerRemover implements Runnable {
     final /* synthetic */ PassengerAdapter2 this$0;
     final /* synthetic */ Passenger val$passenger;
 
-    public PassengerAdapter2$4(PassengerAdapter2 passengerAdapter, Passenger passenger) {
+    public PassengerRemover(PassengerAdapter2 passengerAdapter, Passenger passenger) {
         this.this$0 = passengerAdapter;
         this.val$passenger = passenger;
     }
