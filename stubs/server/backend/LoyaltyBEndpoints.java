@@ -58,6 +58,7 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/jiaofei/getPhoneBillPrice", this::phoneBillPrice);
         server.route(OMNIPOINT + "/jiaofei/payMobile", this::phoneBillPay);
         server.route(OMNIPOINT + "/wisepay/listProducts", this::prepaidProducts);
+        server.route(OMNIPOINT + "/wisepay/payBill", this::prepaidPay);
         server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
         server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
         server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
@@ -357,6 +358,33 @@ public final class LoyaltyBEndpoints {
             }
         }
         return map("result", 1, "products", list, "payment_detail", paymentDetail("MYR", credits(uid)));
+    }
+
+    /**
+     * userId, account_no, itemId, amount (MYR), type -> paid from the credits at the MYR rate with the
+     * fees, when the product exists and the amount is within its range.
+     */
+    private Object prepaidPay(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        double amount = parseDouble(request.param("amount"));
+        for (Map<String, Object> product : products) {
+            if (product.get("item_id").equals(request.param("itemId"))) {
+                if (request.param("account_no").isEmpty() || amount < parseDouble((String) product.get("acceptAmtMin"))
+                        || amount > parseDouble((String) product.get("acceptAmtMax"))) {
+                    return map("result", 0, "message", "The account number or amount is not valid");
+                }
+                double deducted = round(amount / rate("MYR") * 1.02);
+                if (!spend(uid, deducted, product.get("name") + " " + request.param("account_no"))) {
+                    return map("result", 0, "message", "Insufficient credit balance");
+                }
+                return map("result", 1, "deducted_credit", deducted, "payment_amount", amount, "balance", credits(uid),
+                        "paymentID", String.valueOf(++lastId));
+            }
+        }
+        return map("result", 0, "message", "No such product");
     }
 
     /** userId, type -> the user's payees for products of that type. */
