@@ -3,11 +3,15 @@ package backend;
 import static backend.BackendServer.OMNIPOINT;
 import static backend.BackendServer.map;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /*
  * Backend stand-in, part "loyaltyB": the user's OmniPay credits (balance per user, converted into
@@ -30,7 +34,15 @@ public final class LoyaltyBEndpoints {
     private final Map<Long, Map<String, Object>> bankDetails = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> withdrawals = new HashMap<>();
     private final List<Map<String, Object>> gasCards = new ArrayList<>();
+    /** Prepaid and postpaid products (MYR) by type, and each user's favourite payees. */
+    private final List<Map<String, Object>> products = new ArrayList<>();
+    private final List<Map<String, Object>> payees = new ArrayList<>();
+    /** Red packets: uuid, sender, kind, total credits, count, currency, time, and who opened what. */
+    private final List<Map<String, Object>> packets = new ArrayList<>();
+    /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
+    private final Map<String, Object[]> topUpOrders = new HashMap<>();
     private long lastId = 1000;
+    private final Random random = new Random();
 
     LoyaltyBEndpoints(final BackendServer server) {
         this.server = server;
@@ -38,10 +50,20 @@ public final class LoyaltyBEndpoints {
         currencies.put("MYR", new Object[]{"Malaysian Ringgit", 0.6});
         server.route(OMNIPOINT + "/VacGetCreditBalance", this::creditBalance);
         server.route(OMNIPOINT + "/VacGetCreditHistory", this::creditHistory);
+        server.route(OMNIPOINT + "/currency/getRateByCode", this::rateByCode);
+        server.route(OMNIPOINT + "/TopupRequestByMolpay", this::topUpRequest);
+        server.route(OMNIPOINT + "/TopupRequestUpdate", this::topUpUpdate);
         server.route(OMNIPOINT + "/elife/gasCard/listItem", this::gasCardList);
         server.route(OMNIPOINT + "/elife/gasCard/payBill", this::gasCardPay);
         server.route(OMNIPOINT + "/jiaofei/getPhoneBillPrice", this::phoneBillPrice);
         server.route(OMNIPOINT + "/jiaofei/payMobile", this::phoneBillPay);
+        server.route(OMNIPOINT + "/wisepay/listProducts", this::prepaidProducts);
+        server.route(OMNIPOINT + "/wisepay/payBill", this::prepaidPay);
+        server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
+        server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
+        server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
+        server.route(OMNIPOINT + "/redpacket/receivedHistories", this::receivedHistories);
+        server.route(OMNIPOINT + "/redpacket/sentHistories", this::sentHistories);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -165,6 +187,55 @@ public final class LoyaltyBEndpoints {
         }
     }
 
+    // ---- top-ups through the payment gateway (MYR) ----
+
+    /** currency_code -> what one credit costs in that currency. */
+    private Object rateByCode(BackendServer.Request request) {
+        String code = request.param("currency_code");
+        if (!currencies.containsKey(code)) {
+            return map("result", 0, "message", "Unknown currency");
+        }
+        return map("result", 1, "rate", rate(code));
+    }
+
+    /** userId, amount (MYR), credit -> an order for the gateway, if the amount matches the credits. */
+    private Object topUpRequest(BackendServer.Request request) {
+        String uid = request.param("userId");
+        BackendServer.User user = server.user(uid);
+        if (user == null) {
+            return unknownUser();
+        }
+        double credit = parseDouble(request.param("credit"));
+        double amount = round(credit * rate("MYR"));
+        if (credit < 10 || credit > 5000 || Math.abs(amount - parseDouble(request.param("amount"))) > 0.01) {
+            return map("result", 0, "message", "The top-up amount is not valid");
+        }
+        String orderId = "TU" + (++lastId);
+        topUpOrders.put(orderId, new Object[]{uid, credit, amount});
+        return map("result", 1, "order", map("order_id", orderId, "pay_amount", amount,
+                "bill_name", user.nickname, "bill_email", "", "bill_mobile", user.phone,
+                "bill_desc", "OmniPay top-up of " + credit + " credits"));
+    }
+
+    /**
+     * userId, order_id, txn_ID, amount, status -> the credits of the order are added only when the
+     * gateway reports it paid (status "00"); any other status leaves the balance as it was.
+     */
+    private Object topUpUpdate(BackendServer.Request request) {
+        Object[] order = topUpOrders.get(request.param("order_id"));
+        if (order == null || !order[0].equals(request.param("userId"))) {
+            return map("result", 0, "message", "No such top-up order");
+        }
+        if (!"00".equals(request.param("status"))) {
+            return map("result", 0, "message", "The payment was not completed");
+        }
+        topUpOrders.remove(request.param("order_id"));
+        double credit = (Double) order[1];
+        addCredits((String) order[0], credit, "Top up");
+        return map("result", 1, "payment", map("pay_amt", order[2], "total_bal", credits((String) order[0]),
+                "total_pay", (int) credit));
+    }
+
     // ---- gas cards and phone bills, paid in credits at the CNY rate ----
 
     /** Offers a gas-card top-up item at the price (CNY). */
@@ -246,6 +317,247 @@ public final class LoyaltyBEndpoints {
             return map("result", 0, "message", "The phone number and amount are needed");
         }
         return paid(uid, "Phone bill " + request.param("account"), parseDouble(request.param("itemNum")));
+    }
+
+    // ---- prepaid and postpaid products, favourite payees ----
+
+    /** Offers a product of the type ("prepaid" or "postpaid") for amounts min..max MYR; its item id. */
+    public String addProduct(String type, String name, int min, int max) {
+        synchronized (server) {
+            String itemId = String.valueOf(++lastId);
+            products.add(map("item_id", itemId, "name", name, "notes", "", "acceptAmtMin", String.valueOf(min),
+                    "acceptAmtMax", String.valueOf(max), "type", type));
+            return itemId;
+        }
+    }
+
+    /** The payees the user keeps, as the app's Payee reads them. */
+    public List<Map<String, Object>> payees(String uid) {
+        synchronized (server) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> payee : payees) {
+                if (uid.equals(payee.get("uid"))) {
+                    list.add(payee);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** userId, keyword, type -> the products of the type whose name holds the keyword. */
+    private Object prepaidProducts(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> product : products) {
+            if (product.get("type").equals(request.param("type"))
+                    && String.valueOf(product.get("name")).toLowerCase().contains(request.param("keyword").toLowerCase())) {
+                list.add(product);
+            }
+        }
+        return map("result", 1, "products", list, "payment_detail", paymentDetail("MYR", credits(uid)));
+    }
+
+    /**
+     * userId, account_no, itemId, amount (MYR), type -> paid from the credits at the MYR rate with the
+     * fees, when the product exists and the amount is within its range.
+     */
+    private Object prepaidPay(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        double amount = parseDouble(request.param("amount"));
+        for (Map<String, Object> product : products) {
+            if (product.get("item_id").equals(request.param("itemId"))) {
+                if (request.param("account_no").isEmpty() || amount < parseDouble((String) product.get("acceptAmtMin"))
+                        || amount > parseDouble((String) product.get("acceptAmtMax"))) {
+                    return map("result", 0, "message", "The account number or amount is not valid");
+                }
+                double deducted = round(amount / rate("MYR") * 1.02);
+                if (!spend(uid, deducted, product.get("name") + " " + request.param("account_no"))) {
+                    return map("result", 0, "message", "Insufficient credit balance");
+                }
+                return map("result", 1, "deducted_credit", deducted, "payment_amount", amount, "balance", credits(uid),
+                        "paymentID", String.valueOf(++lastId));
+            }
+        }
+        return map("result", 0, "message", "No such product");
+    }
+
+    /** userId, type -> the user's payees for products of that type. */
+    private Object favouritePayees(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> payee : payees(uid)) {
+            if (payee.get("type").equals(request.param("type"))) {
+                list.add(payee);
+            }
+        }
+        return map("result", 1, "payees", list, "paymentDetail", paymentDetail("MYR", credits(uid)));
+    }
+
+    /** userId, itemId, itemName, account_no, type -> the payee is kept for the user. */
+    private Object addFavouritePayee(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        if (request.param("account_no").isEmpty() || parseInt(request.param("itemId")) <= 0) {
+            return map("result", 0, "message", "The product and account number are needed");
+        }
+        payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(request.param("itemId")),
+                "name", request.param("itemName"), "accountNo", request.param("account_no"), "type", request.param("type")));
+        return map("result", 1);
+    }
+
+    /** userId, id -> the user's payee is forgotten; another user's payee can't be removed. */
+    private Object removeFavouritePayee(BackendServer.Request request) {
+        for (Map<String, Object> payee : payees) {
+            if (String.valueOf(payee.get("id")).equals(request.param("id")) && payee.get("uid").equals(request.param("userId"))) {
+                payees.remove(payee);
+                return map("result", 1);
+            }
+        }
+        return map("result", 0, "message", "No such favourite payee");
+    }
+
+    /** Keeps a payee for the user, as the add screen does. */
+    public void addPayee(String uid, String itemId, String name, String accountNo, String type) {
+        synchronized (server) {
+            payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(itemId), "name", name,
+                    "accountNo", accountNo, "type", type));
+        }
+    }
+
+    // ---- red packets ----
+
+    /** A packet the sender sent, paid from the sender's credits; its uuid, or null when they are short. */
+    public String sendPacket(String senderUid, String type, double amount, int quantity, String currency) {
+        synchronized (server) {
+            if (!spend(senderUid, amount, "Red packet")) {
+                return null;
+            }
+            String uuid = "RP" + (++lastId);
+            packets.add(0, map("uuid", uuid, "sender", senderUid, "type", type, "amount", amount, "quantity", quantity,
+                    "currency", currency, "created_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
+                    "grabs", new ArrayList<Map<String, Object>>()));
+            return uuid;
+        }
+    }
+
+    /**
+     * The user opens the packet: an identical packet gives each an equal share, a random one a share
+     * of what is left (the last one takes the rest). Null when it is gone or was opened by the user.
+     */
+    @SuppressWarnings("unchecked")
+    public Double grab(String uid, String uuid) {
+        synchronized (server) {
+            for (Map<String, Object> packet : packets) {
+                if (!packet.get("uuid").equals(uuid)) {
+                    continue;
+                }
+                List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+                int left = (Integer) packet.get("quantity") - grabs.size();
+                double rest = (Double) packet.get("amount");
+                for (Map<String, Object> grab : grabs) {
+                    if (grab.get("uid").equals(uid)) {
+                        return null;
+                    }
+                    rest -= (Double) grab.get("amount");
+                }
+                if (left <= 0) {
+                    return null;
+                }
+                double share = left == 1 ? round(rest) : "identical".equals(packet.get("type"))
+                        ? round((Double) packet.get("amount") / (Integer) packet.get("quantity"))
+                        : round(Math.max(0.01, rest / left * (0.5 + random.nextDouble())));
+                grabs.add(map("uid", uid, "amount", share, "created_on", packet.get("created_on")));
+                addCredits(uid, share, "Red packet");
+                return share;
+            }
+            return null;
+        }
+    }
+
+    private boolean inCurrency(Map<String, Object> packet, BackendServer.Request request) {
+        return request.param("currency").isEmpty() || request.param("currency").equals(packet.get("currency"));
+    }
+
+    private List<Object> currencyList(String uid) {
+        List<Object> list = new ArrayList<>();
+        for (String code : currencies.keySet()) {
+            list.add(currency(code, credits(uid)));
+        }
+        return list;
+    }
+
+    private static <T> List<T> page(List<T> all, BackendServer.Request request) {
+        int length = parseInt(request.param("pageLength")) > 0 ? parseInt(request.param("pageLength")) : 15;
+        int from = Math.max(0, parseInt(request.param("page"))) * length;
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + length, all.size())));
+    }
+
+    /** userId, currency, page (from 0), pageLength -> the packets the user opened, the totals and the luckiest draws. */
+    @SuppressWarnings("unchecked")
+    private Object receivedHistories(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        int luckiest = 0;
+        for (Map<String, Object> packet : packets) {
+            if (!inCurrency(packet, request)) {
+                continue;
+            }
+            List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+            double best = 0;
+            for (Map<String, Object> grab : grabs) {
+                best = Math.max(best, (Double) grab.get("amount"));
+            }
+            for (Map<String, Object> grab : grabs) {
+                if (grab.get("uid").equals(uid)) {
+                    boolean lucky = "random".equals(packet.get("type")) && (Double) grab.get("amount") == best && grabs.size() > 1;
+                    luckiest += lucky ? 1 : 0;
+                    total += (Double) grab.get("amount");
+                    BackendServer.User sender = server.user((String) packet.get("sender"));
+                    rows.add(map("uuid", packet.get("uuid"), "amount", grab.get("amount"), "is_luckies", lucky ? 1 : 0,
+                            "type", packet.get("type"), "sent_by", sender == null ? "" : sender.nickname,
+                            "sender_image", sender == null ? "" : sender.headsmall, "created_on", grab.get("created_on"),
+                            "currency", packet.get("currency")));
+                }
+            }
+        }
+        return map("result", 1, "received_histories", page(rows, request), "total_crs_received", round(total),
+                "luckiest_draw", luckiest, "total_received", rows.size(), "currencies", currencyList(uid));
+    }
+
+    /** userId, currency, page (from 0), pageLength -> the packets the user sent and how many were opened. */
+    @SuppressWarnings("unchecked")
+    private Object sentHistories(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> packet : packets) {
+            if (packet.get("sender").equals(uid) && inCurrency(packet, request)) {
+                total += (Double) packet.get("amount");
+                rows.add(map("uuid", packet.get("uuid"), "type", packet.get("type"), "amount", packet.get("amount"),
+                        "quantity", packet.get("quantity"), "total_opened", ((List<Object>) packet.get("grabs")).size(),
+                        "created_on", packet.get("created_on")));
+            }
+        }
+        return map("result", 1, "sent_histories", page(rows, request), "total_crs_sent", round(total),
+                "total_sent", rows.size(), "currencies", currencyList(uid));
     }
 
     // ---- a merchant's withdrawals ----

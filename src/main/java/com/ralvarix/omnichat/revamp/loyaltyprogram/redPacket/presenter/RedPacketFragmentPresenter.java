@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.adapter.RedPacketHistoryAdapter$1;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.api.RedPacketApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.fragment.RedPacketDetailFragment;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
@@ -67,7 +66,7 @@ public class RedPacketFragmentPresenter {
                         // repeats fetchDetail with the same uuid.
                         fragment.showRetryState(fragment.rootView,
                                 fragment.adapter.getItemCount() == 0,
-                                new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                                new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                         fragment.showToast(fragment.getString(R.string.multi_usage_error));
                         fragment.stopRefreshing();
@@ -81,7 +80,7 @@ public class RedPacketFragmentPresenter {
 
                     fragment.showRetryState(fragment.rootView,
                             fragment.adapter.getItemCount() == 0,
-                            new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                            new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                     fragment.showToast(fragment.getString(R.string.multi_usage_error));
                     fragment.stopRefreshing();
@@ -97,7 +96,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();
@@ -110,7 +109,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();
@@ -123,7 +122,7 @@ public class RedPacketFragmentPresenter {
 
                 fragment.showRetryState(fragment.rootView,
                         fragment.adapter.getItemCount() == 0,
-                        new RedPacketFragmentPresenter$2(RedPacketFragmentPresenter.this, uuid));
+                        new DetailRetryCallback(RedPacketFragmentPresenter.this, uuid));
 
                 fragment.showToast(message);
                 fragment.stopRefreshing();
@@ -187,10 +186,9 @@ public class RedPacketFragmentPresenter {
                     return;
                 }
 
-                // The list update is posted to the main looper, so it runs after this runnable
+                // updateList posts the swap to this (main) looper, so it runs after this runnable
                 // returns, while the empty view is hidden at once.
-                new Handler(Looper.getMainLooper())
-                        .post(new RedPacketHistoryAdapter$1(fragment.adapter, detail.getHistories()));
+                fragment.adapter.updateList(detail.getHistories());
                 fragment.setEmptyVisible(fragment.rootView, false);
             }
         });
