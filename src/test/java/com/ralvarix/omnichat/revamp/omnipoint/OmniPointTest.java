@@ -144,7 +144,7 @@ public class OmniPointTest {
         RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder tile = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(tile, 7);
-        tile.itemView.performClick();
+        tile.itemView.findViewById(R.id.linear_layout_dashboard_border).performClick();
 
         final android.app.Application app = RuntimeEnvironment.getApplication();
         final Intent[] chat = new Intent[1];
