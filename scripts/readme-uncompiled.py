@@ -15,7 +15,8 @@ from collections import defaultdict
 g=defaultdict(list)
 for c in un: g[part(c)].append(c)
 out=["## Classes that don't compile yet","",
-"`.ci/run` fails when a class that doesn't compile is missing here, or a listed one compiles. By part (shared/gaps/parts.md); each part's classes wait for its own issue: they use classes, resources and library calls that aren't mended or written yet (see the Eclipse compiler's messages in `mvn compile`'s output). A Kotlin file listed here stays out of the Kotlin compile.",""]
+"`.ci/run` fails when a class that doesn't compile is missing here, or a listed one compiles. By part (shared/gaps/parts.md); each part's classes wait for its own issue: they use classes, resources and library calls that aren't mended or written yet (see the Eclipse compiler's messages in `mvn compile`'s output). A Kotlin file listed here stays out of the Kotlin compile.","",
+"Known causes: chat, the chat screen (ChatMainActivity, ChatPresenter, MessageAdapter ...) waits on helper classes nothing holds and on VoiceMessagePlayer's ExoPlayer 2.8 API (only 2.14+ is served); social, ShareOfficialAccountDialog uses an item decoration of an unserved file-picker library whose class can't be told; account, ResetPasswordOldUiActivity repeats ResetPasswordActivity and is never reached; loyaltyA, four bills models repeat the ones the screens use, and the bus and flight screens call presenter methods and endpoints nothing names; loyaltyB, the payment assistant's Kotlin files use kotlinx.android.synthetic, and the train screens need a TagGroup variant and presenter methods that nothing holds.",""]
 for p in ['start','messaging','calls','chat','media','social','account','wallet','omnipoint','loyaltyA','loyaltyB']:
     if not g[p]: continue
     out.append(f"### {p} ({len(g[p])})"); out.append("")
