@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.image.transform.circle.ImageTransform;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
@@ -190,7 +190,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             ImageUtils.applyCircleBorder(context, avatarView);
             // Picasso rejects an empty path, so "#" is passed when there is no image URL.
             Picasso.with(context).load(TextUtils.isEmpty(imgUrl) ? "#" :
-                    imgUrl).transform(new ImageTransform())
+                    imgUrl).transform(new CropCircleTransformation())
                     .error(initialDrawable).placeholder(initialDrawable).into(avatarView, null);
         }
         bindLongClick(info, avatarView);
