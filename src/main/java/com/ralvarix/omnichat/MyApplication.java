@@ -185,7 +185,7 @@ public class MyApplication extends Application {
 
         UserDetailsHelper.getInstance();
 
-        if (UserUtils.getLoggedInUser(this) != null) {
+        if (UserUtils.getLogin(this) != null) {
             new SessionLoader(this).execute();
         }
 

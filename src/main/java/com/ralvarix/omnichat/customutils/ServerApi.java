@@ -71,7 +71,7 @@ public final class ServerApi implements Serializable {
         String jsonString = null;
         ApiState msg = null;
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtils.getUid(MyApplication.getInstance()));
+        params.put("uid", UserUtils.getUserId(MyApplication.getInstance()));
         params.put("udid", udid);
         params.put("service", "pushy");
         params.put("appkey", appKey);
@@ -96,7 +96,7 @@ public final class ServerApi implements Serializable {
         String jsonString = null;
         ApiState msg = null;
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtils.getUid(MyApplication.getInstance()));
+        params.put("uid", UserUtils.getUserId(MyApplication.getInstance()));
         params.put("appkey", appKey);
 
         jsonString = executeRequest(indexUrl + "/user/api/removeNoticeHostForIphone", params, "POST");
@@ -126,7 +126,7 @@ public final class ServerApi implements Serializable {
         RequestParams params = new RequestParams();
         params.put("appkey", appKey);
         params.put("fuid", uid);
-        params.put("uid", String.valueOf(UserUtils.getUid(MyApplication.getInstance())));
+        params.put("uid", String.valueOf(UserUtils.getUserId(MyApplication.getInstance())));
 
         jsonString = executeRequest(indexUrl + "/user/api/detail", params, "POST");
         if (null != jsonString && !jsonString.equals("") && !jsonString.equals("null") && jsonString.startsWith("{")) {

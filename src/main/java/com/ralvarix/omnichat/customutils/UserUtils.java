@@ -53,54 +53,14 @@ public final class UserUtils {
         initialize(MyApplication.getInstance());
     }
 
-    public static void init() {
-        initialize();
-    }
-
-    public static void prepare() {
-        initialize();
-    }
-
-    public static void refreshSession() {
-        initialize();
-    }
-
     // The stored login
 
     public static Login getLogin(Context context) {
         return UserApi.loadLogin(context);
     }
 
-    public static Login getCurrentLogin(Context context) {
-        return getLogin(context);
-    }
-
-    public static Login getStoredLogin(Context context) {
-        return getLogin(context);
-    }
-
-    public static Login getLoginInfo(Context context) {
-        return getLogin(context);
-    }
-
-    public static Login getLoginUser(Context context) {
-        return getLogin(context);
-    }
-
-    public static Login getLoggedInUser(Context context) {
-        return getLogin(context);
-    }
-
-    public static Login getCurrentUser(Context context) {
-        return getLogin(context);
-    }
-
     public static void saveLogin(Context context, Login login) {
         UserApi.saveLogin(context, login);
-    }
-
-    public static void saveUser(Context context, Login login) {
-        saveLogin(context, login);
     }
 
     public static void setUserToken(String token) {
@@ -114,44 +74,12 @@ public final class UserUtils {
         return uid == null ? "" : uid;
     }
 
-    public static String getUid(Context context) {
-        return getUserId(context);
-    }
-
-    public static String getCurrentUserId(Context context) {
-        return getUserId(context);
-    }
-
-    public static String getCurrentUid(Context context) {
-        return getUserId(context);
-    }
-
-    public static String getLoginId(Context context) {
-        return getUserId(context);
-    }
-
-    public static String getLoginUid(Context context) {
-        return getUserId(context);
-    }
-
-    public static String getLocalUid(Context context) {
-        return getUserId(context);
-    }
-
-    public static void saveUserId(String uid) {
-        UserApi.setUid(uid);
-    }
-
     public static void setCurrentUserId(String uid) {
         UserApi.setUid(uid);
     }
 
     public static boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(getUserId(context));
-    }
-
-    public static boolean isUserLoggedIn(Context context) {
-        return isLoggedIn(context);
     }
 
     /**
@@ -181,30 +109,14 @@ public final class UserUtils {
         return ApiRequest.isNetworkAvailable(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     // New friends: the list FriendApi keeps, and the count of unseen requests
 
     public static List<NewFriendItem> loadNewFriends(Context context) {
         return FriendApi.loadFriendList(context);
     }
 
-    public static List<NewFriendItem> getNewFriendList(Context context) {
-        return loadNewFriends(context);
-    }
-
     public static void saveNewFriends(Context context, List<NewFriendItem> list, int contactCount) {
         FriendApi.saveFriendList(context, list, contactCount);
-    }
-
-    public static void saveNewFriendList(Context context, List<NewFriendItem> list, int contactCount) {
-        saveNewFriends(context, list, contactCount);
     }
 
     public static void saveFriendList(Context context, List<NewFriendItem> list) {
@@ -217,18 +129,6 @@ public final class UserUtils {
 
     public static void setNewFriendsCount(Context context, int count) {
         PrefsUtil.putInt2(context, KEY_NEW_FRIENDS_COUNT + getUserId(context), count);
-    }
-
-    public static void setNewFriendCount(Context context, int count) {
-        setNewFriendsCount(context, count);
-    }
-
-    public static void setNewFriendTipCount(Context context, int count) {
-        setNewFriendsCount(context, count);
-    }
-
-    public static void setNewFriendBadge(Context context, int count) {
-        setNewFriendsCount(context, count);
     }
 
     // The new-moments tip

@@ -25,6 +25,6 @@ public class SecretChatRoomStatusData
      */
     private static String getRoomSecretChatStateKey(Context context, String roomJid)
     {
-        return UserUtils.getCurrentUserId(context) + "_" + roomJid + ROOM_SECRET_CHAT_STATE_KEY_SUFFIX;
+        return UserUtils.getUserId(context) + "_" + roomJid + ROOM_SECRET_CHAT_STATE_KEY_SUFFIX;
     }
 }

@@ -106,7 +106,7 @@ public class BroadcastRoomTable
             cv.put(COLUMN_ROOM_NAME, room.groupName);
             cv.put(COLUMN_CREATE_USER_ID, room.uid);
             cv.put(COLUMN_IS_OWNER, room.isOwner);
-            cv.put(COLUMN_LOGIN_ID, UserUtils.getCurrentUserId(MyApplication.getInstance()));
+            cv.put(COLUMN_LOGIN_ID, UserUtils.getUserId(MyApplication.getInstance()));
             cv.put(COLUMN_GROUP_NICK_NAME, room.groupnickname);
             cv.put(COLUMN_IS_GET_GROUP_MSG, room.isgetmsg);
             cv.put(COLUMN_CREATETIME, room.createTime);
@@ -148,7 +148,7 @@ public class BroadcastRoomTable
         try {
             mDBStore.update(TABLE_NAME, cv, COLUMN_ROOM_ID + " = ? AND " + COLUMN_LOGIN_ID + "=?",
                 new String[] { String.valueOf(room.groupId),
-                    String.valueOf(UserUtils.getCurrentUserId(MyApplication.getInstance())) });
+                    String.valueOf(UserUtils.getUserId(MyApplication.getInstance())) });
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -161,7 +161,7 @@ public class BroadcastRoomTable
         try {
             String whereClause = COLUMN_ROOM_ID + " = ? AND " + COLUMN_LOGIN_ID + "=?";
             String[] whereArgs = new String[] { String.valueOf(roomid),
-                String.valueOf(UserUtils.getCurrentUserId(MyApplication.getInstance())) };
+                String.valueOf(UserUtils.getUserId(MyApplication.getInstance())) };
 
             mDBStore.delete(TABLE_NAME, whereClause, whereArgs);
 
@@ -180,7 +180,7 @@ public class BroadcastRoomTable
         try {
             String whereClause = COLUMN_LOGIN_ID + "=?";
             String[] whereArgs = new String[] {
-                String.valueOf(UserUtils.getCurrentUserId(MyApplication.getInstance())) };
+                String.valueOf(UserUtils.getUserId(MyApplication.getInstance())) };
             mDBStore.delete(TABLE_NAME, whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class BroadcastRoomTable
                 keywordArg = "%" + keyword + "%";
             }
 
-            String loginId = String.valueOf(UserUtils.getCurrentUserId(MyApplication.getInstance()));
+            String loginId = String.valueOf(UserUtils.getUserId(MyApplication.getInstance()));
             String[] selectionArgs = keywordArg == null
                 ? new String[] { loginId }
                 : new String[] { loginId, keywordArg };

@@ -176,7 +176,7 @@ public class OfficialAccountHistoryTable {
         if (mDBStore == null) {
             return null;
         }
-        String loginId = UserUtils.getLoginId(MyApplication.getInstance());
+        String loginId = UserUtils.getUserId(MyApplication.getInstance());
         String clauseOA = "";
         if (accountId != null) clauseOA = clauseOA + " AND " + COLUMN_ACCOUNT_ID + "=" + accountId;
 
@@ -251,7 +251,7 @@ public class OfficialAccountHistoryTable {
         if (mDBStore == null) {
             return null;
         }
-        String loginId = UserUtils.getLoginId(MyApplication.getInstance());
+        String loginId = UserUtils.getUserId(MyApplication.getInstance());
 
         if (TextUtils.isEmpty(loginId)) {
             return null;
@@ -319,7 +319,7 @@ public class OfficialAccountHistoryTable {
         if (mDBStore == null) {
             return false;
         }
-        String loginId = UserUtils.getLoginId(MyApplication.getInstance());
+        String loginId = UserUtils.getUserId(MyApplication.getInstance());
         if (TextUtils.isEmpty(loginId)) {
             return false;
         }
@@ -344,7 +344,7 @@ public class OfficialAccountHistoryTable {
         if (mDBStore == null) {
             return new ArrayList<>();
         }
-        String loginId = UserUtils.getLoginId(MyApplication.getInstance());
+        String loginId = UserUtils.getUserId(MyApplication.getInstance());
         String clauseOA = "";
         // The timestamp is a long, so inlining it keeps the query numeric.
         if (timestamp != 0) clauseOA = clauseOA + " AND " + COLUMN_CREATED_AT_TIMESTAMP + " < " + timestamp;
@@ -427,7 +427,7 @@ public class OfficialAccountHistoryTable {
             return;
         }
         if (messageList == null || messageList.size() == 0) return;
-        String loginId = UserUtils.getLoginId(MyApplication.getInstance());
+        String loginId = UserUtils.getUserId(MyApplication.getInstance());
 
         if (TextUtils.isEmpty(loginId)) {
             return;

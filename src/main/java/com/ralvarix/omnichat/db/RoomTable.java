@@ -52,7 +52,7 @@ public class RoomTable {
      * equal to this string form in the WHERE clauses.
      */
     private static String currentLoginId() {
-        return String.valueOf(UserUtils.getLoginId(MyApplication.getInstance()));
+        return String.valueOf(UserUtils.getUserId(MyApplication.getInstance()));
     }
 
     public static String getCreateTableSQLString() {
@@ -118,7 +118,7 @@ public class RoomTable {
             values.put(COLUMN_ROOM_NAME, room.groupName);
             values.put(COLUMN_CREATE_USER_ID, room.uid);
             values.put(COLUMN_IS_OWNER, room.isOwner);
-            values.put(COLUMN_LOGIN_ID, UserUtils.getLoginId(MyApplication.getInstance()));
+            values.put(COLUMN_LOGIN_ID, UserUtils.getUserId(MyApplication.getInstance()));
             values.put(COLUMN_GROUP_NICK_NAME, room.groupnickname);
             values.put(COLUMN_IS_GET_GROUP_MSG, room.isgetmsg);
             values.put(COLUMN_CREATETIME, room.createTime);
@@ -149,7 +149,7 @@ public class RoomTable {
         values.put(COLUMN_ROOM_NAME, room.groupName);
         values.put(COLUMN_CREATE_USER_ID, room.uid);
         values.put(COLUMN_IS_OWNER, room.isOwner);
-        values.put(COLUMN_LOGIN_ID, UserUtils.getLoginId(MyApplication.getInstance()));
+        values.put(COLUMN_LOGIN_ID, UserUtils.getUserId(MyApplication.getInstance()));
         values.put(COLUMN_GROUP_NICK_NAME, room.groupnickname);
         values.put(COLUMN_IS_GET_GROUP_MSG, room.isgetmsg);
         values.put(COLUMN_CREATETIME, room.createTime);
@@ -182,7 +182,7 @@ public class RoomTable {
         values.put(RoomTable.COLUMN_IS_PUBLISH_GROUP, isPublish);
         values.put(RoomTable.COLUMN_IS_GET_GROUP_MSG, isgetmsg);
         values.put(RoomTable.COLUMN_IS_SHOW_NICKNAME, isShowNickname);
-        values.put(RoomTable.COLUMN_LOGIN_ID, UserUtils.getLoginId(MyApplication.getInstance()));
+        values.put(RoomTable.COLUMN_LOGIN_ID, UserUtils.getUserId(MyApplication.getInstance()));
 
         try {
             mDBStore.insertOrThrow(TABLE_NAME, null, values);
@@ -510,7 +510,7 @@ public class RoomTable {
             values.put(COLUMN_ROOM_NAME, room.groupName);
             values.put(COLUMN_CREATE_USER_ID, room.uid);
             values.put(COLUMN_IS_OWNER, room.isOwner);
-            values.put(COLUMN_LOGIN_ID, UserUtils.getLoginId(MyApplication.getInstance()));
+            values.put(COLUMN_LOGIN_ID, UserUtils.getUserId(MyApplication.getInstance()));
             values.put(COLUMN_GROUP_NICK_NAME, room.groupnickname);
             values.put(COLUMN_IS_GET_GROUP_MSG, room.isgetmsg);
             values.put(COLUMN_CREATETIME, room.createTime);

@@ -41,7 +41,7 @@ public final class UserDetailsHelper {
         new Thread() {
             public void run() {
                 try {
-                    UserUtils.init();
+                    UserUtils.initialize();
                     LoginResult result = ServerApi.getUserDetail(userId);
                     callback.OnGetUserSuccess(result);
                 } catch (Exception e) {

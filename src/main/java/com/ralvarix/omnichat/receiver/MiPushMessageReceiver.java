@@ -207,7 +207,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
       }
 
       // Skip the notification when the message comes from the current user
-      if (!TextUtils.isEmpty(login.uid) && login.uid.equals(TextUtils.isEmpty(UserUtils.getCurrentUserId(context)) ? "" : UserUtils.getCurrentUserId(context)))
+      if (!TextUtils.isEmpty(login.uid) && login.uid.equals(TextUtils.isEmpty(UserUtils.getUserId(context)) ? "" : UserUtils.getUserId(context)))
       {
         return;
       }
@@ -410,7 +410,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         MiPushRegistrationIdData.setMiPushRegistrationId(context, mRegId);
         OfficialAccountNotifier.scheduleTokenUpdate(context);
         try {
-          UserUtils.init();
+          UserUtils.initialize();
           ServerApi.registerPush(mRegId);
         } catch (Exception e) {
           e.printStackTrace();
@@ -424,7 +424,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
           MiPushRegistrationIdData.setMiPushRegistrationId(context, mRegId);
           OfficialAccountNotifier.scheduleTokenUpdate(context);
           try {
-            UserUtils.init();
+            UserUtils.initialize();
             ServerApi.registerPush(mRegId);
           } catch (Exception e) {
             e.printStackTrace();

@@ -146,7 +146,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         data.nickname = targetName;
 
                         if (!TextUtils.isEmpty(data.uid)) {
-                            String uid = TextUtils.isEmpty(UserUtils.getUid(context)) ? "" : UserUtils.getUid(context);
+                            String uid = TextUtils.isEmpty(UserUtils.getUserId(context)) ? "" : UserUtils.getUserId(context);
                             // Pushes whose conversation id equals the signed-in user's uid are not
                             // shown.
                             if (data.uid.equals(uid)) {
@@ -217,7 +217,7 @@ public class PushyReceiver extends BroadcastReceiver {
                                         + context.getString(R.string.chat_notification_msg_count_tip);
                             }
 
-                            String uid = UserUtils.getUid(context);
+                            String uid = UserUtils.getUserId(context);
                             if (!TextUtils.isEmpty(fromId) && !TextUtils.isEmpty(uid)) {
                                 if (!fromId.equals(uid)) {
                                     // On these versions every chat push reuses one id, so each
@@ -246,7 +246,7 @@ public class PushyReceiver extends BroadcastReceiver {
                         // Private chats show only the text after the sender prefix
                         String content = session.type == 100 ?
                                 badgeMessage : message;
-                        String uid = UserUtils.getUid(context);
+                        String uid = UserUtils.getUserId(context);
 
                         // Pushes sent by the signed-in user, or arriving while no uid is stored,
                         // are not shown.

@@ -323,11 +323,11 @@ public final class ImageUtils {
                     } else {
                         // For the current user, the full Login is fetched on a new thread and
                         // passed as the "user" extra. If the result has no Login, nothing opens.
-                        if (userId.equals(UserUtils.getCurrentUserId(context))) {
+                        if (userId.equals(UserUtils.getUserId(context))) {
                             new Thread() {
                                 public void run() {
                                     try {
-                                        UserUtils.prepare();
+                                        UserUtils.initialize();
                                         // An exception here, including a null result from
                                         // getUserDetail, is caught below and only printed.
                                         Login user = ServerApi.getUserDetail(userId).mLogin;
@@ -864,11 +864,11 @@ public final class ImageUtils {
         }
         final Intent intent = new Intent();
         // uid must not be null. The steps are the same as the click handler in loadAvatarFull.
-        if (uid.equals(UserUtils.getCurrentUserId(context))) {
+        if (uid.equals(UserUtils.getUserId(context))) {
             new Thread() {
                 public void run() {
                     try {
-                        UserUtils.prepare();
+                        UserUtils.initialize();
                         Login user = ServerApi.getUserDetail(uid).mLogin;
                         if (user != null) {
                             intent.setClass(context, UserInfoActivity.class);

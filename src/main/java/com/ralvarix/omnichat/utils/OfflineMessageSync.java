@@ -325,7 +325,7 @@ public class OfflineMessageSync {
                 // Friend request related notifications
                 context.sendBroadcast(new Intent("research_action_show_new_friends_tip"));
                 context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_contact_new_tip"));
-                UserUtils.setNewFriendTipCount(context, 1);
+                UserUtils.setNewFriendsCount(context, 1);
                 // Type 101 gives status 3 and type 102 gives status 1. The initial -1 is never
                 // passed, because only these two types reach this case.
                 int friendStatus = -1;

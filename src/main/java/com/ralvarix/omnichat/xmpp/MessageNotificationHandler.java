@@ -304,7 +304,7 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 										if (bitmap == null) {
 											bitmap = BitmapFactory.decodeResource(context.getResources(), session.type == 100 ? R.drawable.app_icon : R.drawable.ic_chat_group);
 										}
-										String currentUid = UserUtils.getCurrentUid(context);
+										String currentUid = UserUtils.getUserId(context);
 										if (!TextUtils.isEmpty(info.fromid) && !TextUtils.isEmpty(currentUid) && !info.fromid.equals(currentUid)) {
 											if (Build.VERSION.SDK_INT < 24) {
 												NotificationHelper.showNotification(context, notificationId, notificationTitle, notificationContent, bitmap, when, pendingIntent);
@@ -325,7 +325,7 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 								if (isOfflineMessage) {
 									//Do not display notification for offline messages.
 								} else {
-									String currentUid = UserUtils.getCurrentUid(context);
+									String currentUid = UserUtils.getUserId(context);
 									if (!TextUtils.isEmpty(info.fromid) && !TextUtils.isEmpty(currentUid) && !info.fromid.equals(currentUid)) {
 										NotificationHelper.showNotificationWithTitle(notificationTitle, context, notificationContent, pendingIntent);
 									}

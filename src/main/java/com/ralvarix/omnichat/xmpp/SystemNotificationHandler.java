@@ -323,7 +323,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     dispatcher.context.sendBroadcast(new Intent("research_action_show_new_friends_tip"));
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_contact_new_tip"));
                     // The count is set to 1 for both request types.
-                    UserUtils.setNewFriendCount(dispatcher.context, 1);
+                    UserUtils.setNewFriendsCount(dispatcher.context, 1);
                     
                     String notifyTextMsg = "";
                     int newFriendStatus = -1;

@@ -142,7 +142,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
             }
 			boolean isFromMyself = false;
 			try {
-				isFromMyself = messageInfo.fromid.equals(UserUtils.getCurrentUid(MyApplication.getInstance()));
+				isFromMyself = messageInfo.fromid.equals(UserUtils.getUserId(MyApplication.getInstance()));
 			} catch (Exception e) {
 				e.fillInStackTrace();
 			}

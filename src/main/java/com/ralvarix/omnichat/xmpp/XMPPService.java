@@ -74,7 +74,7 @@ public class XMPPService extends Service {
         // requests.
         broadcastStatus("xsstart");
 
-        loginUser = UserUtils.getLoginUser(MyApplication.getInstance());
+        loginUser = UserUtils.getLogin(MyApplication.getInstance());
 
         try {
             connection = new XmppConnectionManager(this, String.valueOf(loginUser.uid), loginUser.openfirePwd);

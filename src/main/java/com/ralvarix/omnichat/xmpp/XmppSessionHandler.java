@@ -114,7 +114,7 @@ public class XmppSessionHandler extends XMPPServiceComponent {
     List<NewFriendItem> currentNewFriendItems = new ArrayList<NewFriendItem>();
     NewFriendItem currentNewFriendItem =
         new NewFriendItem(user.phone, user.uid, user.name, user.headsmall, status, notice,
-            UserUtils.getLoginUid(context), 1);
+            UserUtils.getUserId(context), 1);
     currentNewFriendItems.add(currentNewFriendItem);
     if (status == 1) {
       Session session = SessionTable.createSession(currentNewFriendItem.uid,
@@ -147,7 +147,7 @@ public class XmppSessionHandler extends XMPPServiceComponent {
         }
       });
     }
-    List<NewFriendItem> freists = UserUtils.getNewFriendList(context);
+    List<NewFriendItem> freists = UserUtils.loadNewFriends(context);
     boolean onOrMore = false;
     for (int i = 0; i < currentNewFriendItems.size(); i++) {
       String uid = currentNewFriendItems.get(i).uid;
@@ -190,7 +190,7 @@ public class XmppSessionHandler extends XMPPServiceComponent {
     }
     currentNewFriendItems.addAll(itemsNew);
     currentNewFriendItems.addAll(itemsOld);
-    UserUtils.saveNewFriendList(context, currentNewFriendItems, currentNewFriendItems.size());
+    UserUtils.saveNewFriends(context, currentNewFriendItems, currentNewFriendItems.size());
   }
 
   private static void saveSession(Context context, Session session) {

@@ -150,7 +150,7 @@ public abstract class PagingRecyclerAdapter extends RecyclerView.Adapter {
             public void run() {
                 // With no listener and no connection, loading is turned off instead of adding a
                 // row.
-                if (loadMoreListener == null && !UserUtils.isConnected(recyclerView.getContext())) {
+                if (loadMoreListener == null && !UserUtils.isNetworkAvailable(recyclerView.getContext())) {
                     setLoadMoreEnabled(false);
                     return;
                 }

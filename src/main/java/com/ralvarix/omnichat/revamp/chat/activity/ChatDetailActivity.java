@@ -317,7 +317,7 @@ public class ChatDetailActivity extends BaseActivity implements
 						userInfoIntent.putExtra("uid", state.room.mUserList.get(position).uid);
 						userInfoIntent.putExtra("type", 2);
 						// Marks the opened profile as the logged-in user's own.
-						if (state.room.mUserList.get(position).uid.equals(UserUtils.getUid(activityContext))){
+						if (state.room.mUserList.get(position).uid.equals(UserUtils.getUserId(activityContext))){
 							userInfoIntent.putExtra("isLogin",1);
 						}
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

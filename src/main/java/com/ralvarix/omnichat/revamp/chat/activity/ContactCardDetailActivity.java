@@ -61,7 +61,7 @@ public class ContactCardDetailActivity extends BaseActivity {
         if(getIntent().getSerializableExtra("toLogins") != null && getIntent().getSerializableExtra("toLogins") instanceof ArrayList && ((ArrayList) getIntent().getSerializableExtra("toLogins")).size() > 0 && ((ArrayList) getIntent().getSerializableExtra("toLogins")).get(0) instanceof Login) {
             toLogins = (ArrayList<Login>) getIntent().getSerializableExtra("toLogins");
         }
-        currentLogin = UserUtils.getCurrentLogin(activityContext);
+        currentLogin = UserUtils.getLogin(activityContext);
 
         // Falls back to 100 when the caller passes no "typechat".
         chatType = getIntent().getIntExtra("typechat", 100);

@@ -115,7 +115,7 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
             String id = intent.getStringExtra("uid");
 
             if (!TextUtils.isEmpty(usersId)){
-                if (TextUtils.isEmpty(id) || !(id.equals(UserUtils.getUid(activity)))){
+                if (TextUtils.isEmpty(id) || !(id.equals(UserUtils.getUserId(activity)))){
                     activity.presenter.reload();
                     return;
                 }

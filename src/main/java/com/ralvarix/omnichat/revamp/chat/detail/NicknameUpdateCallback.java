@@ -40,7 +40,7 @@ public final class NicknameUpdateCallback implements LoadCallback {
 						// posted only when no entry matches.
 						for (int O=0; O<A.entities.size(); O++) {
 							if (A.entities.get(O).mLogin != null
-									&& A.entities.get(O).mLogin.uid.equals(UserUtils.getUid(A.activity))) {
+									&& A.entities.get(O).mLogin.uid.equals(UserUtils.getUserId(A.activity))) {
 								A.entities.get(O).mLogin.nickname = A.groupNickname;
 								if (A.activity.chatAdapter != null)
 									A.activity.chatAdapter.setData(A.entities);

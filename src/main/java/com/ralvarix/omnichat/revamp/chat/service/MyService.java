@@ -152,7 +152,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                             // broadcasts in the same millisecond skip the login and reply 1
                             // directly.
                             if(time> lastIncomingTime){
-                                callController.connectQb( UserUtils.getStoredLogin(context),new LoginListener() {
+                                callController.connectQb( UserUtils.getLogin(context),new LoginListener() {
                                     @Override
                                     public void onLoginSuccess() {
                                         String str = TAG;

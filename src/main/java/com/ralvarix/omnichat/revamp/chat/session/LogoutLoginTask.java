@@ -20,7 +20,7 @@ public final class LogoutLoginTask implements Runnable {
     @Override
     public void run() {
         manager.logoutQb();
-        Login currentLogin = UserUtils.getStoredLogin(manager.mContext);
+        Login currentLogin = UserUtils.getLogin(manager.mContext);
         Log.e(manager.logTag, "run login thread starting!");
 
         try {

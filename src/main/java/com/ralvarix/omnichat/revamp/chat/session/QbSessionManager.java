@@ -372,7 +372,7 @@ public class QbSessionManager {
     }
 
     public final void loginStoredUser(MyService.LoginListener loginOnSuccess) {
-        final Login storedUser = UserUtils.getStoredLogin(mContext);
+        final Login storedUser = UserUtils.getLogin(mContext);
 
         if(storedUser != null) {
             connectQb(storedUser, loginOnSuccess);

@@ -49,7 +49,7 @@ public final class BackupApi {
 			@Override
 			public void run() {
 				try {
-					UserUtils.refreshSession();
+					UserUtils.initialize();
 					Login login = ServerApi.getUserDetail(UserUtils.getUserId(context)).mLogin;
 					callback.onSuccess(login.backup_on, login.backup);
 				} catch (Exception e) {

@@ -83,7 +83,7 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new ListDividerDecoration(this));
 
-        login = UserUtils.getCurrentLogin(activityContext);
+        login = UserUtils.getLogin(activityContext);
         if (login != null && login.merchant != null) {
             // The adapter starts with the login's merchant. CoverUpdateTask swaps in the loaded
             // merchant later.

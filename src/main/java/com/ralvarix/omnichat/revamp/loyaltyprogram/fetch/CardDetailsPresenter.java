@@ -31,7 +31,7 @@ public class CardDetailsPresenter {
             return;
         }
 
-        LoyaltyApi.getMemberCardDetail(activity, cardUid, UserUtils.getCurrentUserId(activity), new LoadCallback() {
+        LoyaltyApi.getMemberCardDetail(activity, cardUid, UserUtils.getUserId(activity), new LoadCallback() {
             @Override
             public void onSuccess(final String response) {
                 // Re-checked because the activity may be cleared while the request is in flight.

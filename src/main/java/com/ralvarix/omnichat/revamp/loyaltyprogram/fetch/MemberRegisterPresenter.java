@@ -24,7 +24,7 @@ public class MemberRegisterPresenter {
      */
     public final void registerMember(String email, String dob, String address, String regNo, String mobileNo,
                                      String expiryDate,String country,String subRegion) {
-        LoyaltyApi.joinMember(this.activity, email, dob, UserUtils.getCurrentUserId(this.activity), address, regNo, mobileNo,
+        LoyaltyApi.joinMember(this.activity, email, dob, UserUtils.getUserId(this.activity), address, regNo, mobileNo,
                 expiryDate, country, subRegion, new LoadCallback() {
 
 

@@ -57,7 +57,7 @@ public class MerchantsListPresenter {
             this.page++;    //2. for loading more data. with progress indicator on list
         }
 
-        LoyaltyApi.listMerchants(activity, keyword, UserUtils.getCurrentUserId(activity), this.page, new LoadCallback() {
+        LoyaltyApi.listMerchants(activity, keyword, UserUtils.getUserId(activity), this.page, new LoadCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {

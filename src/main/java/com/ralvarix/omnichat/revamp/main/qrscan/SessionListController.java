@@ -441,7 +441,7 @@ public final class SessionListController {
                                                 editor.commit();
                                                 mainActivity.sendBroadcast(new Intent("research_action_show_new_friends_tip"));
                                                 mainActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_contact_new_tip"));
-                                                UserUtils.setNewFriendBadge(mainActivity, 1);
+                                                UserUtils.setNewFriendsCount(mainActivity, 1);
                                             }
                                         }
 

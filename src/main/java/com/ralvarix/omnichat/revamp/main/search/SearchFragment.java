@@ -193,7 +193,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                                         }
                                         userTmp.addAll(SearchBarHelper.rooms.get(j).mUserList);
                                     } else {
-                                        Login me = UserUtils.getLoginInfo(getActivity());
+                                        Login me = UserUtils.getLogin(getActivity());
                                         if (me != null) {
                                             userTmp.add(me);
                                         }
@@ -340,7 +340,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
      */
     private void openResult(final int position) {
         String userID = UserUtils.getUserId(getActivity());
-        Login me = UserUtils.getLoginInfo(getActivity());
+        Login me = UserUtils.getLogin(getActivity());
         String myID = "";
         if (TextUtils.isEmpty(userID)) {
             if (me != null) {

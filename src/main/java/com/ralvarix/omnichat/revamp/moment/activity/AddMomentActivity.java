@@ -336,7 +336,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
 
     private void submitMoment() {
         // Check if user session is valid
-        if(!UserUtils.isUserLoggedIn(this.activityContext)) {
+        if(!UserUtils.isLoggedIn(this.activityContext)) {
             messageHandler.sendEmptyMessage(11114);
             return;
         }

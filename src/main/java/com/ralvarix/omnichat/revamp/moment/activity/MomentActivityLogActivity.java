@@ -93,7 +93,7 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
 
         // Unread count, text and last-seen are reset only for a signed-in user, then an
         // UpdateTabCountEvent is posted so tab badges can update.
-        if (!TextUtils.isEmpty(UserUtils.getUid(MomentActivityLogActivity.this))) {
+        if (!TextUtils.isEmpty(UserUtils.getUserId(MomentActivityLogActivity.this))) {
             PrefsUtil.putInt2(MomentActivityLogActivity.this, MomentActions.getUnreadCountKey(MomentActivityLogActivity.this), 0);
             PrefsUtil.putString2(MomentActivityLogActivity.this, MomentActions.getUnreadTextKey(MomentActivityLogActivity.this), "");
             PrefsUtil.putInt2(MomentActivityLogActivity.this, MomentActions.getLastSeenKey(MomentActivityLogActivity.this), 0);
@@ -149,7 +149,7 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
                 MomentActivityLogActivity activity = presenter.activity;
                 MomentActivityLogCallback callback = new MomentActivityLogCallback(presenter, page);
                 Parameter parameter = new Parameter();
-                parameter.add("uid", UserUtils.getUid(activity));
+                parameter.add("uid", UserUtils.getUserId(activity));
                 parameter.add("page", String.valueOf(page));
                 // Ten entries per page.
                 parameter.add("pageLength", "10");

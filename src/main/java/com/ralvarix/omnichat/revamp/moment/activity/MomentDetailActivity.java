@@ -448,7 +448,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         // The author sees the delete button; everyone else sees the more (report) button.
-        if (detail.uid.equals(UserUtils.getCurrentUserId(activityContext))) {
+        if (detail.uid.equals(UserUtils.getUserId(activityContext))) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
         targetUserId = getIntent().getStringExtra("toUserID");
         user = (Login)getIntent().getSerializableExtra("toUser");
         if (targetUserId == null || targetUserId.equals("")){
-            targetUserId = UserUtils.getUid(activityContext);
+            targetUserId = UserUtils.getUserId(activityContext);
         }
         // Picked images go to imagePickListener, which starts the crop that comes back in
         // onActivityResult.
@@ -153,7 +153,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_moment_messages, menu);
         // The messages menu is shown only on the user's own album.
-        if (targetUserId.equals(UserUtils.getUid(activityContext))) {
+        if (targetUserId.equals(UserUtils.getUserId(activityContext))) {
             setMenuItemIcon(R.id.menu_moment_messages, new IconDrawable(activityContext, MaterialCommunityIcons.mdi_message_processing).colorRes(android.R.color.white).actionBarSize());
         } else {
             setMenuItemVisible(R.id.menu_moment_messages, false);
@@ -219,14 +219,14 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                 Parameter parameter = new Parameter();
                 parameter.add("appkey", ApiRequest.serverAppKey);
                 // "fuid" is only sent when viewing another user's album
-                if (targetUserId != null && !targetUserId.equals(UserUtils.getUid(MyApplication.getInstance()))) {
+                if (targetUserId != null && !targetUserId.equals(UserUtils.getUserId(MyApplication.getInstance()))) {
                     parameter.add("fuid", targetUserId);
                 }
                 // A page of 0 sends no "page" parameter.
                 if (page != 0) {
                     parameter.add("page", String.valueOf(page));
                 }
-                parameter.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+                parameter.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
                         .url2("/friend/api/userAlbum").method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
@@ -284,7 +284,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                                     }
                                 }
                                 Parameter parameter = new Parameter();
-                                parameter.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+                                parameter.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
                                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).fileParams(fileParameter)
                                         .params(parameter).url2("/friend/api/setCover").method(ApiRequest.RequestMethod.UPLOAD)
                                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);

@@ -129,7 +129,7 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
             // its uid with type 2. A missing or empty uid only shows a toast.
             if (profileLogin != null && profileLogin.uid != null && !profileLogin.uid.equals("")) {
                 Intent intent = new Intent();
-                if (ownerUid.equals(UserUtils.getUid(context))) {
+                if (ownerUid.equals(UserUtils.getUserId(context))) {
                     intent.setClass(context, UserInfoActivity.class);
                     intent.putExtra("user", profileLogin);
                     intent.putExtra("type", 1);
@@ -159,7 +159,7 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
         public void onClick(View view) {
             // The owner picks a new cover. Anyone else opens the current cover full size, and
             // nothing happens when there is none.
-            if (ownerUid.equals(UserUtils.getUid(context))) {
+            if (ownerUid.equals(UserUtils.getUserId(context))) {
                 ImageSourceDialog.showImageSourceDialog(context,
                         R.string.social_header_cover_picture, coverChooserCallback);
             } else if (profileLogin != null && !TextUtils.isEmpty(profileLogin.cover)) {
@@ -354,7 +354,7 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
                 // The set-cover prompt shows only on the signed-in user's own profile when it has
                 // no cover.
                 momentCoverViewHolder.setCoverLabel.setVisibility(cover != null && !cover.equals("") ? View.GONE : View.VISIBLE);
-                if (!profileLogin.uid.equals(UserUtils.getUid(context))) {
+                if (!profileLogin.uid.equals(UserUtils.getUserId(context))) {
                     momentCoverViewHolder.setCoverLabel.setVisibility(View.GONE);
                 }
 
@@ -439,11 +439,11 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
                     // their day differs from the row above.
                     if (position == 1) {
                         if(profileLogin != null) {
-                            instance.showDate = profileLogin.uid.equals(UserUtils.getUid(context));
+                            instance.showDate = profileLogin.uid.equals(UserUtils.getUserId(context));
                         }
                     } else if(position ==2){
                         if(profileLogin!=null) {
-                            instance.showDate = !(profileLogin.uid.equals(UserUtils.getUid(context)) && instance.date.equals(today));
+                            instance.showDate = !(profileLogin.uid.equals(UserUtils.getUserId(context)) && instance.date.equals(today));
                         }
                     } else {
                         instance.showDate = !instance.date.equals(AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date(((FriendsLoopItem)items.get(position - 1)).createtime* 1000)));
@@ -492,13 +492,13 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
                         // the add-moment button. For anyone else it stays hidden.
                         if(profileLogin == null) {
                             viewHolder.sendPhotoButton.setVisibility(View.GONE);
-                        } else if(profileLogin.uid.equals(UserUtils.getUid(context))) {
+                        } else if(profileLogin.uid.equals(UserUtils.getUserId(context))) {
                             viewHolder.dayText.setVisibility(View.VISIBLE);
                             viewHolder.sendPhotoButton.setVisibility(View.VISIBLE);
                         }
                     } else if (position == 2) {
                         if(profileLogin != null) {
-                            if (profileLogin.uid.equals(UserUtils.getUid(context))) {
+                            if (profileLogin.uid.equals(UserUtils.getUserId(context))) {
                                 bindDate(viewHolder, instance.date);
                             } else {
                                 // dayText still holds the "today" text set above; bindDate would

@@ -39,7 +39,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     if (!TextUtils.isEmpty(content)) {
       params.add("content", content);
     }
@@ -91,7 +91,7 @@ public final class MomentApi {
     Parameter params1 = new Parameter();
     params1.add("appkey", ApiRequest.serverAppKey);
     params1.add("fuid", fuid);
-    params1.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params1.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params1)
         .url2("/user/api/detail")
@@ -110,7 +110,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
@@ -170,7 +170,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     params.add("content", content);
     if (fuid != null && !fuid.equals("")) {
       params.add("fuid", fuid);
@@ -198,7 +198,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     params.add("content", content);
     params.add("fsid", String.valueOf(fsid));
     params.add("fuid", fuid);
@@ -219,7 +219,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
@@ -238,7 +238,7 @@ public final class MomentApi {
     }
     Parameter params = new Parameter();
     params.add("appkey", ApiRequest.serverAppKey);
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
@@ -258,7 +258,7 @@ public final class MomentApi {
     if (page != 0) {
       params.add("page", String.valueOf(page));
     }
-    params.add("uid", UserUtils.getUid(MyApplication.getInstance()));
+    params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
         .url2("/friend/api/shareList")

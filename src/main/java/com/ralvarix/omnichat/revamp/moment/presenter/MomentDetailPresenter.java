@@ -38,7 +38,7 @@ public class MomentDetailPresenter {
         if (activity == null) return;
         activity.showProgressDialog(activity.getString(R.string.loading));
         // No callback will run when offline, so this exit also stops the refresh spinner itself.
-        if (!UserUtils.isNetworkConnected(activity)) {
+        if (!UserUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
             activity.dismissProgressDialog();
             activity.refreshLayout.setRefreshing(false);
@@ -83,7 +83,7 @@ public class MomentDetailPresenter {
     public final void sendComment(int position, String momentId, String content) {
         if (activity == null) return;
         activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
-        if (!UserUtils.isNetworkConnected(activity)) {
+        if (!UserUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
             activity.dismissProgressDialog();
             return;

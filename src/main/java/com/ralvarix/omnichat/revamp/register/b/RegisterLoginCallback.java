@@ -36,8 +36,8 @@ public final class RegisterLoginCallback implements LoadCallback {
             if (result.mState.code == 0) {
                 if (result.mLogin != null) {
                     result.mLogin.password = controller.activity.password;
-                    UserUtils.saveUser(controller.activity, result.mLogin);
-                    UserUtils.saveUserId(result.mLogin.uid);
+                    UserUtils.saveLogin(controller.activity, result.mLogin);
+                    UserUtils.setCurrentUserId(result.mLogin.uid);
                 }
                 MessageForServiceEvent eventMsg = new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER);
                 EventBus.getDefault().post(eventMsg);

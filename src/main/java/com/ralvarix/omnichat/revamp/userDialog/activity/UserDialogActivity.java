@@ -123,7 +123,7 @@ public class UserDialogActivity extends BaseActivity implements View.OnClickList
                                     nameView.setText(mLogin.nickname);
                                 }
 
-                                chatButton.setVisibility(toUserId.equals(UserUtils.getCurrentUid(activityContext)) ? View.GONE : View.VISIBLE);
+                                chatButton.setVisibility(toUserId.equals(UserUtils.getUserId(activityContext)) ? View.GONE : View.VISIBLE);
                                 infoButton.setVisibility((mLogin.userType != 1 && mLogin.isfriend != 0) ? View.VISIBLE : View.GONE);
 
                                 // This runs after the own-uid check above and sets the final chat

@@ -187,7 +187,7 @@ public final class AddFriendCallback implements LoadCallback
 
                                 boolean isLatestNewFriend = true;
                                 List<NewFriendItem> list2 = new ArrayList<NewFriendItem>();
-                                list2.addAll(UserUtils.getNewFriendList(actions.activity));
+                                list2.addAll(UserUtils.loadNewFriends(actions.activity));
                                 // When this user heads the new-friend list, the result carries
                                 // that entry's type as changeType. Otherwise the result holds only
                                 // the uid.

@@ -162,7 +162,7 @@ public final class UserInfoActions {
      */
     final void updateNewFriendList(Login targetUser) {
         List<NewFriendItem> list = new ArrayList<NewFriendItem>();
-        NewFriendItem item = new NewFriendItem(targetUser.phone, targetUser.uid, targetUser.nickname, targetUser.headsmall, 2, "", UserUtils.getLocalUid(this.activity), 1);
+        NewFriendItem item = new NewFriendItem(targetUser.phone, targetUser.uid, targetUser.nickname, targetUser.headsmall, 2, "", UserUtils.getUserId(this.activity), 1);
         list.add(item);
 
         List<NewFriendItem> listBg = FriendApi.loadFriendList(this.activity);
@@ -496,7 +496,7 @@ public final class UserInfoActions {
                     this.actions.activity.sendBroadcast(intent);
                     this.actions.activity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session"));
                     this.actions.activity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
-                    List<NewFriendItem> list = UserUtils.getNewFriendList(this.actions.activity);
+                    List<NewFriendItem> list = UserUtils.loadNewFriends(this.actions.activity);
                     if (list.size() > 0) {
                         // Only the first entry with this uid is reset to type 0. The list is saved
                         // only when a match is found.

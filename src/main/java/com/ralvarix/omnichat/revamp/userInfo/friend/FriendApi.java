@@ -143,7 +143,7 @@ public final class FriendApi {
         if (mFriendList != null && mFriendList.size() > 0) {
             for (int i = 0; i < mFriendList.size(); i++) {
                 if (mFriendList.get(i).loginId != null && !mFriendList.get(i).loginId.equals("") && mFriendList.get(i).loginId.equals(
-                        UserUtils.getLoginId(context))) {
+                        UserUtils.getUserId(context))) {
                     list_push_address.add(mFriendList.get(i));
                 }
             }

@@ -149,7 +149,7 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
         addButton.setOnClickListener(this);
 
         // Set here so it is ready before onResume passes it to loadMerchant.
-        this.login = UserUtils.getCurrentLogin(activityContext);
+        this.login = UserUtils.getLogin(activityContext);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
         refreshCashiers();
     }
