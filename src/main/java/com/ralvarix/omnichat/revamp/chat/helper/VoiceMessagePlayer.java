@@ -8,11 +8,9 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.extractor.h_2;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -41,7 +39,7 @@ import java.util.ArrayList;
 //:: Name			: VoiceMessagePlayer
 //:: Description    : 음성채팅 - player
 /////////////////////////////////////////////////////////////////////////////////
-public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2, ChatViewCallback {
+public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.EventListener, ChatViewCallback {
     /**
      * Holds the simple class name; nothing in this class reads it.
      */
@@ -50,7 +48,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
 
     private RecordingService recordingService;
 
-    com.google.android.exoplayer2.f_2 player;
+    com.google.android.exoplayer2.SimpleExoPlayer player;
     ArrayList<MessageInfo> messages = new ArrayList<>();
     private MessageInfo currentMessage;
 
@@ -82,11 +80,10 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
      */
     private boolean buffering = false;
 
-    private com.google.android.exoplayer2.source.m mediaSource;
+    private com.google.android.exoplayer2.source.MediaSource mediaSource;
     private String userAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.11; rv:40.0) Gecko/20100101 Firefox/40.0";
-    private com.google.android.exoplayer2.upstream.i bandwidthMeter;
-    private com.google.android.exoplayer2.c.f_2.a_2 trackSelectionFactory;
-    private com.google.android.exoplayer2.c.h trackSelector;
+    private com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory trackSelectionFactory;
+    private com.google.android.exoplayer2.trackselection.TrackSelector trackSelector;
 
     /**
      * The recording service is reachable only while bound. Callers test recordingService for null
@@ -322,9 +319,9 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                     }
                     // A player already marked stopped by playback end is not released here.
                     if (!stopped) {
-                        player.b(this);
-                        player.a(false);
-                        player.e();
+                        player.removeListener(this);
+                        player.setPlayWhenReady(false);
+                        player.release();
                         player = null;
                     }
                 }
@@ -370,15 +367,15 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
         // Releases any previous player, including one left in place after playback end, before a
         // new one is made.
         if (player != null) {
-            player.d();
-            player.b(this);
-            player.a(false);
-            player.e();
+            player.stop();
+            player.removeListener(this);
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
         }
-        trackSelectionFactory = new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.c.c_2(trackSelectionFactory);
-        player = com.google.android.exoplayer2.g.a(activity, trackSelector);
+        trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(activity, trackSelectionFactory);
+        player = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
     }
 
     private void prepareRemoteSource() {
@@ -386,14 +383,14 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
 
         // wantPlayVoice is set only on the remote path.
         currentMessage.wantPlayVoice = true;
-        bandwidthMeter = new com.google.android.exoplayer2.upstream.i(new Handler(Looper.getMainLooper()));
         Uri uri = Uri.parse(currentMessage.voiceUrl);
-        com.google.android.exoplayer2.upstream.m dataSourceFactory = new com.google.android.exoplayer2.upstream.m(userAgent, null , true);
-        mediaSource = new com.google.android.exoplayer2.source.j(uri, dataSourceFactory, new ExtractorsFactory(), new Handler(Looper.getMainLooper()));
-        player.a(mediaSource);
-        player.a(0L);
-        player.a(true);
-        player.a(this);
+        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setAllowCrossProtocolRedirects(true);
+        mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, new ExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
+        player.addListener(this);
 
         // The file is also downloaded while the stream plays.
         ChatFileUtils.downloadMessageFile(currentMessage, activity, currentMessage.position);
@@ -402,16 +399,16 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
     /**
      * Supplies the extractors the media sources use to parse voice files.
      */
-    static final class ExtractorsFactory implements h_2 {
+    static final class ExtractorsFactory implements com.google.android.exoplayer2.extractor.ExtractorsFactory {
         private ExtractorsFactory(){
 
         }
 
         @Override
-        public com.google.android.exoplayer2.extractor.e_2[] a() {
+        public com.google.android.exoplayer2.extractor.Extractor[] createExtractors() {
             // A new array is built on every call, so each source gets its own extractor instances.
-            com.google.android.exoplayer2.extractor.e_2[] e = new com.google.android.exoplayer2.extractor.e_2[]{
-                    new com.google.android.exoplayer2.extractor.e.c_2(), new com.google.android.exoplayer2.extractor.h.a_2(), new com.google.android.exoplayer2.extractor.c.b_2(), new com.google.android.exoplayer2.extractor.d.g()
+            com.google.android.exoplayer2.extractor.Extractor[] e = new com.google.android.exoplayer2.extractor.Extractor[]{
+                    new com.google.android.exoplayer2.extractor.mp4.Mp4Extractor(), new com.google.android.exoplayer2.extractor.ts.AdtsExtractor(), new com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor(), new com.google.android.exoplayer2.extractor.mp3.Mp3Extractor()
 
             };
             return e;
@@ -424,12 +421,13 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
         // Uses the same path that isVoiceCached checked.
         Uri uri = Uri.fromFile(new File(ChatFileUtils.resolveLocalPath(currentMessage)));
 
-        com.google.android.exoplayer2.upstream.n dataSourceFactory = new com.google.android.exoplayer2.upstream.n();
-        mediaSource = new com.google.android.exoplayer2.source.j(uri, dataSourceFactory, new ExtractorsFactory(), new Handler(Looper.getMainLooper()));
-        player.a(mediaSource);
-        player.a(0L);
-        player.a(true);
-        player.a(this);
+        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.FileDataSource.Factory();
+        mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, new ExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
+        player.addListener(this);
     }
 
     public void stopPlayback() {
@@ -439,10 +437,10 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
             // With stopped true, only the progress loop and the isPlay flag are reset. The player
             // is left for initPlayer to release.
             if (!stopped) {
-                player.d();
-                player.b(this);
-                player.a(false);
-                player.e();
+                player.stop();
+                player.removeListener(this);
+                player.setPlayWhenReady(false);
+                player.release();
                 player = null;
             }
         }
@@ -492,17 +490,17 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                             VoiceMessageViewHolder holder = currentMessage.mWaveHolder;
                             if (holder != null && holder.waveSeekBar != null) {
                                 // The maximum is reapplied on every tick, cast to int.
-                                holder.waveSeekBar.setMax((int)player.i());
+                                holder.waveSeekBar.setMax((int)player.getDuration());
                             }
                         } else if (activity instanceof GroupIntroductionDetailsActivity) {
                             GroupVoiceViewHolder holder = currentMessage.mGroupWaveHolder;
                             if (holder != null && holder.waveSeekBar != null) {
-                                holder.waveSeekBar.setMax((int)player.i());
+                                holder.waveSeekBar.setMax((int)player.getDuration());
                             }
                         } else if (activity instanceof BroadcastActivity) {
                             BroadcastVoiceHolder holder = currentMessage.mBroadcastVoiceHolder;
                             if (holder != null && holder.progressBar != null) {
-                                holder.progressBar.setMax((int)player.i());
+                                holder.progressBar.setMax((int)player.getDuration());
                             }
                         }
                     }
@@ -514,12 +512,12 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                     VoiceMessageViewHolder holder = currentMessage.mWaveHolder;
                     if (holder != null) {
                         if (holder.waveSeekBar != null) {
-                            holder.waveSeekBar.setProgress((int)player.j());
+                            holder.waveSeekBar.setProgress((int)player.getCurrentPosition());
                         }
                         if (holder.recordTextView != null) {
-                            // Remaining time is player.i() minus player.j(). For example, 30000
+                            // Remaining time is player.getDuration() minus player.getCurrentPosition(). For example, 30000
                             // and 12000 show formatDuration(18000).
-                            long time = player.i() - player.j();
+                            long time = player.getDuration() - player.getCurrentPosition();
                             holder.recordTextView.setText(AppUtils.formatDuration(time));
                         }
                     }
@@ -527,10 +525,10 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                     GroupVoiceViewHolder holder = currentMessage.mGroupWaveHolder;
                     if (holder != null) {
                         if (holder.waveSeekBar != null) {
-                            holder.waveSeekBar.setProgress((int)player.j());
+                            holder.waveSeekBar.setProgress((int)player.getCurrentPosition());
                         }
                         if (holder.recordTextView != null) {
-                            long time = player.i() - player.j();
+                            long time = player.getDuration() - player.getCurrentPosition();
                             holder.recordTextView.setText(AppUtils.formatDuration(time));
                         }
                     }
@@ -538,10 +536,10 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
                     BroadcastVoiceHolder holder = currentMessage.mBroadcastVoiceHolder;
                     if (holder != null) {
                         if (holder.progressBar != null) {
-                            holder.progressBar.setProgress((int)player.j());
+                            holder.progressBar.setProgress((int)player.getCurrentPosition());
                         }
                         if (holder.durationText != null) {
-                            long time = player.i() - player.j();
+                            long time = player.getDuration() - player.getCurrentPosition();
                             holder.durationText.setText(AppUtils.formatDuration(time));
                         }
                     }
@@ -645,29 +643,11 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
      * again.
      */
     boolean playbackComplete = true;
-    @Override
-    public void d_() {
-    }
-    @Override
-    public void e() {
-    }
-    @Override
-    public void f() {
-    }
-    @Override
-    public void g() {
-    }
-    @Override
-    public void h() {
-    }
-    @Override
-    public void i() {
-    }
     /**
      * Receives ExoPlayer playback states: 2 buffering, 3 ready, 4 ended. Other states are ignored.
      */
     @Override
-    public void a_(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         // 4: 재생 완료
         if (playbackState == 4) {
             // Advancing the index makes consecutive voice messages play one after another.
@@ -715,10 +695,10 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.f_2.a_2
         }
     }
     @Override
-    public void a(com.google.android.exoplayer2.aa playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
     }
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // If the error has no cause, the resulting exception is caught and no toast appears.
         try {
             // error state
