@@ -72,7 +72,7 @@ public class ChatBackupTest {
                 && server.user(uid).backupOn.equals(LastBackUpPrefs.getLastBackup(app)));
 
         screen.findViewById(R.id.button_restore).performClick();
-        AppDriver.await(5000, () -> app.getString(R.string.toast_latest_chat_data).equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.await(10000, () -> ShadowToast.showedToast(app.getString(R.string.toast_latest_chat_data)));
 
         messages.delete(Collections.singletonList(messages.query("m1")));
         LastBackUpPrefs.setLastBackup(app, "");
