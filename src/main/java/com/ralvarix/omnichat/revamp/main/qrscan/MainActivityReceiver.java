@@ -150,7 +150,9 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 activity.mTabController.showTab(activity.isNewLayout ? 1 : 2);
                 break;
             case "com.ralvarix.omnichat.intent.action.research_switch_tab":
-                activity.mTabController.viewPager.setCurrentItem(0);
+                // Without the slide: at start the pager still slides from the tab the drawer setup
+                // picked, and a slide that a resize meets ends on the wrong page.
+                activity.mTabController.viewPager.setCurrentItem(0, false);
                 break;
             case "com.ralvarix.omnichat.intent.action.research_exit":
                 activity.moveTaskToBack(true);
