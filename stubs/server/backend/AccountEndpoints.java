@@ -13,8 +13,8 @@ import java.util.Map;
 
 /*
  * Backend stand-in, part "account": verification code, registration (RegisterApi) and its terms
- * page, change and forgotten password, privacy switch, feedback, profile edit, friend remarks and the
- * support user.
+ * page, change and forgotten password, privacy switch, feedback, profile edit, friend remarks, the
+ * support user and the user lookup by phone.
  */
 public final class AccountEndpoints {
     private final BackendServer server;
@@ -42,6 +42,7 @@ public final class AccountEndpoints {
         server.route(INDEX + "/user/api/edit", this::edit);
         server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
         server.route(INDEX + "/user/api/remark", this::remark);
+        server.route(INDEX + "/user/api/searchByPhone", this::searchByPhone);
     }
 
     /** Makes uid the account that the settings' support row opens a chat with. */
@@ -202,5 +203,19 @@ public final class AccountEndpoints {
             remarks.put(uid + ">" + fuid, request.param("remark"));
         }
         return ok(null, "");
+    }
+
+    /**
+     * search (a phone number, any formatting) -> {"data": Login} of the user with that phone; a phone
+     * that no user has gets the error state with an empty data, which the app's readers take as "not found".
+     */
+    private Object searchByPhone(BackendServer.Request request) {
+        BackendServer.User user = server.findUser(request.param("search"));
+        if (user == null) {
+            Map<String, Object> answer = fail("No user has this phone number");
+            answer.put("data", map());
+            return answer;
+        }
+        return ok(server.json(user, ""), "");
     }
 }

@@ -13,18 +13,19 @@ import android.view.ViewGroup;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.addFriend.adapter.SearchResultAdapter;
-import com.ralvarix.omnichat.revamp.addFriend.model.UserList;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.userDialog.activity.UserDialogActivity;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The add-friend search: the users whose phone number holds the typed text. A tap on one opens
+ * The add-friend search: the user whose phone number is the typed text. A tap on it opens
  * the user's card, from where the user is added.
  */
 public class AddFriendFragment extends BaseFragment {
@@ -70,8 +71,9 @@ public class AddFriendFragment extends BaseFragment {
         UserApi.searchUserByPhone(getActivity(), text, new LoadCallback() {
             @Override
             public void onSuccess(String response) {
+                Login user = new LoginResult(response).mLogin;
                 if (text.equals(query)) {
-                    show(new UserList(response, 0).mUserList);
+                    show(user == null || TextUtils.isEmpty(user.uid) ? null : Collections.singletonList(user));
                 }
             }
 
