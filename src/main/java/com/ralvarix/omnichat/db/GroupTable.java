@@ -57,7 +57,7 @@ public class GroupTable {
         return SqlHelper.formDeleteTableSqlString(TABLE_NAME);
     }
 
-    /** Stores one group, replacing the stored copy with the same id. */
+    /** Stores one group, replacing the stored copy with the same id, and its members in UserTable. */
     public boolean insert(Group group) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_GROUP_ID, group.id);
@@ -66,6 +66,12 @@ public class GroupTable {
         values.put(COLUMN_DETAIL, new Gson().toJson(group));
         try {
             mDBStore.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            if (group.mUserList != null) {
+                UserTable users = new UserTable(mDBStore);
+                for (Login user : group.mUserList) {
+                    users.insert(user, group.id);
+                }
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

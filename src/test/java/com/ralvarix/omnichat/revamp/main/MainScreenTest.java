@@ -2,16 +2,20 @@ package com.ralvarix.omnichat.revamp.main;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.support.v4.view.ViewPager;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -38,12 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     private BackendServer server;
     private Application app;
-    private BackendServer.User ann;
+    private BackendServer.User ann, bob;
 
     @Before
     public void startServer() throws Exception {
         server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         ann = server.addUser("+60 12-345 6789", "secret", "Ann");
+        bob = server.addUser("+60 12-345 0001", "pw", "Bob");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -62,31 +69,83 @@ public class MainScreenTest {
     }
 
     @Test
+    public void globalSearchFindsFriendsAndGroupsAndOpensAFriendsChat() throws Exception {
+        BackendServer.User boris = server.addUser("+60 12-345 0002", "pw", "Boris");
+        server.addFriends(ann.uid, bob.uid);
+        server.addFriends(ann.uid, boris.uid);
+        server.chat.addRoom("Book club", ann.uid, bob.uid);
+        MainActivity main = start();
+        search(main, "zzz", 0);
+        RecyclerView list = search(main, "bo", 3);
+        assertEquals(Arrays.asList("Bob", "Boris", "Book club"), names(list));
+        Login friend = openResult(list, 0);
+        assertEquals(bob.uid, friend.uid);
+        assertEquals(100, friend.mIsRoom);
+    }
+
+    @Test
+    public void aMessageFoundOpensTheChatWithItsSender() throws Exception {
+        MainActivity main = start();
+        MessageInfo message = new MessageInfo();
+        message.tag = "m1";
+        message.content = "Lunch at noon?";
+        message.fromid = bob.uid;
+        message.fromname = "Bob";
+        message.toid = ann.uid;
+        message.typechat = 100;
+        message.typefile = 1;
+        message.time = System.currentTimeMillis();
+        new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(message);
+        assertEquals(bob.uid, openResult(search(main, "lunch", 1), 0).uid);
+    }
+
+    @Test
     public void addFriendSearchFindsTheUserOfAPhoneAndOpensTheirCard() throws Exception {
-        BackendServer.User bob = server.addUser("+60 12-345 0000", "pw", "Bob");
         MainActivity main = start();
         main.mTabController.tabLayout.getTabAt(1).select();
         shadowOf(main).clickMenuItem(R.id.menu_add);
         final AddFriendActivity activity = (AddFriendActivity) AppDriver.next(1000);
         EditText search = (EditText) activity.findViewById(R.id.search_src_text);
         search.setText("+60 12-345 9999");
-        AppDriver.await(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.text_view_no_result).getVisibility() == View.VISIBLE;
-            }
-        });
-        search.setText("+60 12-345 0000");
+        AppDriver.await(5000, () -> activity.findViewById(R.id.text_view_no_result).getVisibility() == View.VISIBLE);
+        search.setText("+60 12-345 0001");
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        AppDriver.await(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 1;
-            }
-        });
+        AppDriver.await(5000, () -> list.getChildCount() == 1);
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv3)).getText().toString());
         list.getChildAt(0).performClick();
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDialogActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(bob.uid, card.getStringExtra("toUserID"));
+    }
+
+    /** Types the query into the main search (opened from the menu) and waits for that many results (0: "none"). */
+    private static RecyclerView search(MainActivity main, String query, int count) throws Exception {
+        if (main.findViewById(R.id.search_src_text) == null) {
+            shadowOf(main).clickMenuItem(R.id.menu_search);
+            AppDriver.idle();
+        }
+        View results = main.getSupportFragmentManager().findFragmentByTag("MainSearchFragment").getView();
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.recycler_view);
+        View none = results.findViewById(R.id.text_view_no_result);
+        ((EditText) main.findViewById(R.id.search_src_text)).setText(query);
+        AppDriver.await(5000, () -> count == 0 ? none.getVisibility() == View.VISIBLE : list.getChildCount() == count);
+        return list;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the row and returns the user of the chat it opens. */
+    private Login openResult(RecyclerView list, int row) {
+        list.getChildAt(row).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
+        return (Login) chat.getSerializableExtra("data");
     }
 
     private MainActivity start() throws Exception {

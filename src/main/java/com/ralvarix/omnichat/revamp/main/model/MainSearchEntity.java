@@ -1,10 +1,15 @@
 package com.ralvarix.omnichat.revamp.main.model;
 
+import com.ralvarix.omnichat.MyApplication;
+import com.ralvarix.omnichat.customutils.UserUtils;
+
 import java.io.Serializable;
 
 /**
  * One result of the main search: a contact (olwerModle 1), a message (2), a meeting (3) or a
  * group chat (4). resultName is the name shown: the remark when there is one, else the nickname.
+ * toUId is the signed-in user, so that a tap opens the chat with uid; a message result sets it to
+ * the message's receiver.
  */
 public class MainSearchEntity implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -40,5 +45,6 @@ public class MainSearchEntity implements Serializable {
         this.searchContent = searchContent;
         this.content = content;
         this.resultName = remarkname == null || remarkname.isEmpty() ? nickname : remarkname;
+        this.toUId = UserUtils.getUserId(MyApplication.getInstance());
     }
 }

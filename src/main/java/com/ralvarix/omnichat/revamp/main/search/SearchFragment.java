@@ -341,7 +341,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
     private void openResult(final int position) {
         String userID = UserUtils.getUserId(getActivity());
         Login me = UserUtils.getLogin(getActivity());
-        String myID = "";
+        String myID = userID;
         if (TextUtils.isEmpty(userID)) {
             if (me != null) {
                 myID = me.uid;
