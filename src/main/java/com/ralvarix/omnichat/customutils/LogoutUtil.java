@@ -2,6 +2,8 @@ package com.ralvarix.omnichat.customutils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.data.RalvaRixTokenData;
@@ -14,11 +16,32 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 public final class LogoutUtil {
 
     /**
-     * Forgets the stored login (both of UserApi's stores), the cached uid, the access token and
-     * the sessions in memory; tells the main screen (ACTION_LOGIN_OUT), which stops the chat
-     * services; and opens the login screen as a new task, so back can't return to the app.
+     * First asks the server, off the main thread, to drop the device's push registration, which
+     * the request names by the uid that is forgotten next. Then, on the main thread: forgets the
+     * stored login (both of UserApi's stores), the cached uid, the access token and the sessions in
+     * memory; tells the main screen (ACTION_LOGIN_OUT), which stops the chat services; and opens the
+     * login screen as a new task, so back can't return to the app.
      */
-    public static void logout(Context context) {
+    public static void logout(final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ServerApi.removeNoticeHost();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        forget(context);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private static void forget(Context context) {
         UserApi.saveLogin(context, null);
         context.getSharedPreferences("login_shared", Context.MODE_PRIVATE).edit().remove("login").commit();
         UserApi.setUid("");

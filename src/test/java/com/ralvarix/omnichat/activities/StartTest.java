@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -16,7 +14,6 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
-import com.ralvarix.omnichat.revamp.setting.activity.SettingActivity;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -67,17 +63,6 @@ public class StartTest {
         storeLogin();
         AppDriver.launch(SplashActivity.class, null);
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void logoutFromSettingsReturnsToLogin() throws Exception {
-        Login login = storeLogin();
-        SettingActivity settings = AppDriver.launch(SettingActivity.class,
-                new Intent(app, SettingActivity.class).putExtra("login", login));
-        settings.findViewById(R.id.relative_layout_logout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-        assertNull(UserApi.loadLogin(app));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
@@ -17,6 +20,7 @@ import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +42,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen as the launcher opens it with a stored login, against the backend stand-in. */
@@ -116,6 +122,26 @@ public class MainScreenTest {
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDialogActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(bob.uid, card.getStringExtra("toUserID"));
+    }
+
+    @Test
+    public void logoutFromTheMeTabDropsThePushRegistrationAndOpensLogin() throws Exception {
+        ann.pushToken = "device-token";
+        MainActivity main = start();
+        main.mTabController.tabLayout.getTabAt(4).select();
+        RecyclerView rows = (RecyclerView) main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, app.getString(R.string.drawer_profile_settings), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the tab's permission request
+        row.performClick();
+        Activity settings = AppDriver.next(1000);
+        settings.findViewById(R.id.relative_layout_logout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class, AppDriver.next(5000).getClass());
+        assertNull(UserApi.loadLogin(app));
+        assertEquals("", ann.pushToken);
     }
 
     /** Types the query into the main search (opened from the menu) and waits for that many results (0: "none"). */
