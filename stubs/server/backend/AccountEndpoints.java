@@ -14,7 +14,7 @@ import java.util.Map;
 /*
  * Backend stand-in, part "account": verification code, registration (RegisterApi) and its terms
  * page, change and forgotten password, privacy switch, feedback, profile edit, friend remarks, the
- * support user and the user lookup by phone.
+ * support user, the user lookup by phone and the privacy policy page.
  */
 public final class AccountEndpoints {
     private final BackendServer server;
@@ -29,6 +29,9 @@ public final class AccountEndpoints {
     private String supportUid;
     /** The terms and conditions page (HTML) that registration links to. */
     public String termsHtml;
+    /** The privacy policy page that the settings open (server_url + settings_privacy_policy_url). */
+    public String privacyHtml = "<html><body><h1>Privacy policy</h1><p>We keep your account, contacts and"
+            + " messages only to deliver the service, and share them with no one.</p></body></html>";
 
     AccountEndpoints(final BackendServer server) {
         this.server = server;
@@ -43,6 +46,7 @@ public final class AccountEndpoints {
         server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
         server.route(INDEX + "/user/api/remark", this::remark);
         server.route(INDEX + "/user/api/searchByPhone", this::searchByPhone);
+        server.route("/privacy-policy.html", request -> privacyHtml);
     }
 
     /** Makes uid the account that the settings' support row opens a chat with. */

@@ -120,8 +120,7 @@ public class SettingsTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         activity.findViewById(R.id.relative_layout_about).performClick();
         Activity about = AppDriver.next(1000);
-        assertTrue(((TextView) about.findViewById(R.id.text_view_version)).getText().toString()
-                .startsWith(app.getString(R.string.app_name) + " "));
+        assertEquals("OmniChat 1.7.7", ((TextView) about.findViewById(R.id.text_view_version)).getText().toString());
     }
 
     private SettingActivity open(String loginJson) {
