@@ -222,7 +222,7 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                     opponentLogin,
                     this);
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.add(conversationFragment, "ConversationFragment");
+            fm.replace(R.id.fragment_container, conversationFragment, "ConversationFragment");
             fm.commitAllowingStateLoss();
         }
     }

@@ -140,8 +140,10 @@ public class IncomingCallFragment extends Fragment {
     public final void acceptCall(boolean inActivity, GeneralCallActivity activity) {
         ringtoneController.stopRingtone();
         buttonsLayout.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.ACCEPT_CURRENT_INCOMING_CALL));
         activity.acceptIncomingCall(callType, opponentName, description.getCallerID(), inActivity);
+        // The conversation screen takes the session's callbacks before the session connects.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.ACCEPT_CURRENT_INCOMING_CALL));
     }
 
     /**

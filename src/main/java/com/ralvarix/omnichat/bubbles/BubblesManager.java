@@ -19,6 +19,7 @@ public class BubblesManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             bubblesService = ((BubblesService.BubblesServiceBinder) service).getService();
             bound = true;
+            bubblesService.managers.add(BubblesManager.this);
             if (initializationCallback != null) {
                 initializationCallback.onInitialized();
             }
@@ -36,6 +37,16 @@ public class BubblesManager {
 
     public void initialize() {
         context.bindService(new Intent(context, BubblesService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Lets the service go; it ends once no one is bound to it.
+     */
+    public void recycle() {
+        if (bound) {
+            bound = false;
+            context.unbindService(connection);
+        }
     }
 
     public static class Builder {

@@ -34,6 +34,8 @@ public class BubblesService extends Service {
     public final List<BubbleLayout> bubbles = new ArrayList<>();
     public final List<CallBubbleController> bubbleControllers = new ArrayList<>();
     public final List<MyService.LoginListener> loginListeners = new ArrayList<>();
+    /** Those bound to this service; they let it go once its bubbles are gone. */
+    public final List<BubblesManager> managers = new ArrayList<>();
     public BubblesLayoutCoordinator layoutCoordinator;
     public Login login;
     public int startReason;
@@ -135,7 +137,7 @@ public class BubblesService extends Service {
     }
 
     /**
-     * Takes every bubble off the screen and ends its controller.
+     * Takes every bubble off the screen, ends its controller and lets the service go.
      */
     public void removeAllBubbles() {
         for (BubbleLayout bubble : new ArrayList<>(bubbles)) {
@@ -155,5 +157,9 @@ public class BubblesService extends Service {
         }
         bubbleControllers.clear();
         callController = null;
+        for (BubblesManager manager : new ArrayList<>(managers)) {
+            manager.recycle();
+        }
+        managers.clear();
     }
 }

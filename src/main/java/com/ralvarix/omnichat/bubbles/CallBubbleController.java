@@ -965,6 +965,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 restoreWindowFlags();
                 if (bubblesService.callTonePlayer.isPlaying)
                     bubblesService.callTonePlayer.stop();
+                // The call is over, however it ended: its bubble leaves the screen.
+                bubblesService.removeAllBubbles();
             }
         });
     }

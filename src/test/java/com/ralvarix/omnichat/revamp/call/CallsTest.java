@@ -3,6 +3,9 @@ package com.ralvarix.omnichat.revamp.call;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -49,6 +52,8 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +66,8 @@ public class CallsTest {
     private String bobUid;
     private ServiceController<MyService> service;
     private BackendServer server;
+    /** The type of the calls Bob places: 2 voice, 1 video. */
+    private String callType = "2";
 
     @Before
     public void startCallService() throws Exception {
@@ -103,7 +110,7 @@ public class CallsTest {
         signal.setProperty("moduleIdentifier", "WebRTCVideoChat");
         signal.setProperty("signalType", type);
         signal.setProperty("sessionID", sessionId);
-        signal.setProperty("callType", "2");
+        signal.setProperty("callType", callType);
         signal.setProperty("callerID", String.valueOf(callerId));
         signal.setProperty("opponentsIDs", String.valueOf(QBChatService.getInstance().getUser().getId()));
         Message message = signal.getSmackMessage();
@@ -170,8 +177,8 @@ public class CallsTest {
         return screen;
     }
 
-    @Test
-    public void answeringInTheScreenConnectsTheCall() throws Exception {
+    /** The call screen once a call is answered in it, without the overlay permission ("Not now"). */
+    private GeneralCallActivity answeredInTheScreen() throws Exception {
         GeneralCallActivity screen = incomingCallScreen();
         final QBRTCSession session = MyService.getCurrentSession();
         screen.findViewById(R.id.button_accept_call).performClick();
@@ -182,7 +189,45 @@ public class CallsTest {
                 return session.getState() == BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED;
             }
         });
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment"));
+        AppDriver.idle();
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("IncomingCallFragment"));
+        return screen;
+    }
+
+    /** Taps a control of the call screen as a user can: only when it shows and is enabled. */
+    private void tap(GeneralCallActivity screen, int id) {
+        View control = screen.findViewById(id);
+        assertTrue(control.isShown() && control.isEnabled());
+        control.performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void answeringAVoiceCallInTheScreenGivesRouteMuteAndHangUp() throws Exception {
+        GeneralCallActivity screen = answeredInTheScreen();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        assertFalse(audio.isSpeakerphoneOn());
+        tap(screen, R.id.icon_text_view_audio_output);
+        assertTrue(audio.isSpeakerphoneOn());
+        TextView mic = (TextView) screen.findViewById(R.id.icon_text_view_mic);
+        String unmuted = mic.getText().toString();
+        tap(screen, R.id.icon_text_view_mic);
+        assertNotEquals(unmuted, mic.getText().toString());
+        QBRTCSession session = MyService.getCurrentSession();
+        tap(screen, R.id.icon_text_view_hangup);
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void answeringAVideoCallInTheScreenShowsBothVideosOnTheSpeaker() throws Exception {
+        callType = "1";
+        GeneralCallActivity screen = answeredInTheScreen();
+        assertTrue(screen.findViewById(R.id.video_view_opponent).isShown());
+        assertTrue(screen.findViewById(R.id.video_view_self).isShown());
+        assertTrue(app.getSystemService(AudioManager.class).isSpeakerphoneOn());
+        tap(screen, R.id.icon_text_view_hangup);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -208,6 +253,33 @@ public class CallsTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, bubbles.bubbles.size());
         assertEquals("Bob", bubbles.callController.nameText.getText().toString());
+    }
+
+    @Test
+    public void hangingUpInTheBubbleTakesTheBubbleAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        BubblesService bubbles = Robolectric.buildService(BubblesService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BubblesService.class),
+                bubbles.onBind(null));
+        incomingCallScreen().findViewById(R.id.button_accept_call).performClick();
+        final QBRTCSession session = MyService.getCurrentSession();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getState() == BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED;
+            }
+        });
+        AppDriver.idle();
+        View bubble = bubbles.bubbles.get(0);
+        assertTrue(bubble.isAttachedToWindow());
+        View hangup = bubbles.callController.hangupButton;
+        assertTrue(hangup.isEnabled());
+        hangup.performClick();
+        AppDriver.idle();
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertFalse(bubble.isAttachedToWindow());
+        // Unbound, the bubbles service ends, so later calls aren't answered "busy".
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     /** The last message of this type that this user's app sent Bob, or null. */
