@@ -40,7 +40,7 @@ final class StartEndpoints {
         return ok(server.json(user, request.param("uid")), "");
     }
 
-    /** uid, udid (the push token), service (sent by ServerApi) -> stored on the user. */
+    /** uid, udid (the push token), service (sent by ServerApi; without it the stored one stays) -> stored on the user. */
     private Object registerPush(BackendServer.Request request) {
         BackendServer.User user = server.user(request.param("uid"));
         if (user == null) {
@@ -50,7 +50,9 @@ final class StartEndpoints {
             return fail("No push token");
         }
         user.pushToken = request.param("udid");
-        user.pushService = request.param("service");
+        if (!request.param("service").isEmpty()) {
+            user.pushService = request.param("service");
+        }
         return ok(null, "");
     }
 

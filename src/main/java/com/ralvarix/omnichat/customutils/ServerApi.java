@@ -73,7 +73,8 @@ public final class ServerApi implements Serializable {
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(MyApplication.getInstance()));
         params.put("udid", udid);
-        params.put("service", "pushy");
+        // The service whose id this is: the app registers with Pushy or, with Pushy off, with MiPush.
+        params.put("service", MyApplication.getInstance().pushyEnabled ? "pushy" : "mipush");
         params.put("appkey", appKey);
 
         jsonString = executeRequest(indexUrl + "/user/api/registerAndroidPush", params, "POST");

@@ -64,6 +64,7 @@ public class PushTest {
         });
         assertEquals(app.getSharedPreferences("mipush", 0).getString(app.getString(com.ralvarix.omnichat.R.string.mipush_app_id), null),
                 server.user(me.uid).pushToken);
+        assertEquals("mipush", server.user(me.uid).pushService);
     }
 
     @Test
