@@ -15,11 +15,18 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.Encoder;
 import com.ralvarix.omnichat.R;
 
 import java.text.ParseException;
@@ -129,24 +136,22 @@ public final class AppUtils2 {
      * A black-on-white QR code of the text, QR_SIZE pixels square; null when it can't be encoded.
      */
     public static Bitmap createQrCodeBitmap(String text) {
-        return createQrCodeBitmap(text, 1);
+        return createQrCodeBitmap(text, 1, null);
     }
 
     /**
      * The QR code of the text with the app logo in its centre.
      */
     public static Bitmap createQrCodeWithLogo(String text, Context context) {
-        Bitmap qr = createQrCodeBitmap(text);
-        if (qr == null) return null;
-        return addLogo(qr, BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
+        return createQrCodeBitmap(text, 1, BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
     }
 
     /**
      * Shows the QR code of the text in the view at once, then again with the logo at logoUrl in
      * its centre once that image has loaded. Without a logo URL the code stays plain.
      */
-    public static void loadQrCodeInto(final ImageView imageView, String text, final Activity activity, String logoUrl, int margin) {
-        final Bitmap qr = createQrCodeBitmap(text, margin);
+    public static void loadQrCodeInto(final ImageView imageView, final String text, final Activity activity, String logoUrl, final int margin) {
+        final Bitmap qr = createQrCodeBitmap(text, margin, null);
         if (qr == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -160,7 +165,7 @@ public final class AppUtils2 {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageBitmap(addLogo(qr, logo));
+                    imageView.setImageBitmap(createQrCodeBitmap(text, margin, logo));
                 }
             });
         } catch (Exception e) {
@@ -168,27 +173,54 @@ public final class AppUtils2 {
         }
     }
 
-    private static Bitmap createQrCodeBitmap(String text, int margin) {
+    /**
+     * The code with the logo (if any) over its centre fifth. Some codes of a size hold a pattern
+     * that a scanner takes for a finder pattern, or lose too much under the logo, and can't be
+     * read: such a code is drawn again one size larger, whose modules fall otherwise.
+     */
+    private static Bitmap createQrCodeBitmap(String text, int margin, Bitmap logo) {
         try {
             Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(EncodeHintType.MARGIN, margin);
             // The highest error correction, so that the logo drawn over the centre leaves it readable.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
-            int width = matrix.getWidth();
-            int height = matrix.getHeight();
-            int[] pixels = new int[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            int version = Encoder.encode(text, ErrorCorrectionLevel.H, hints).getVersion().getVersionNumber();
+            while (true) {
+                BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
+                int width = matrix.getWidth();
+                int height = matrix.getHeight();
+                int[] pixels = new int[width * height];
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                    }
                 }
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+                if (logo != null) bitmap = addLogo(bitmap, logo);
+                if (version == 40 || (text.equals(readQrCode(bitmap, false)) && text.equals(readQrCode(bitmap, true)))) {
+                    return bitmap;
+                }
+                hints.put(EncodeHintType.QR_VERSION, ++version);
             }
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            return bitmap;
         } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The text that a scanner reads in the bitmap, trying harder (as from a picture) or not (as from the camera). */
+    private static String readQrCode(Bitmap bitmap, boolean tryHarder) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        if (tryHarder) hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints).getText();
+        } catch (ReaderException e) {
             return null;
         }
     }
@@ -198,7 +230,6 @@ public final class AppUtils2 {
      * readable.
      */
     private static Bitmap addLogo(Bitmap qr, Bitmap logo) {
-        if (logo == null) return qr;
         Bitmap result = qr.copy(Bitmap.Config.ARGB_8888, true);
         int size = qr.getWidth() / 5;
         Bitmap scaled = Bitmap.createScaledBitmap(logo, size, size, true);

@@ -16,6 +16,19 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeScanActivity;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.UserTable;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.utils.AppUtils2;
+import com.ralvarix.omnichat.xmpp.XMPPService;
+import com.blikoon.qrcodescanner.utils.QrUtils;
+import com.google.zxing.Result;
+
+import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +45,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My QR code shows the user's encrypted contact code, and scanning it from a gallery image returns it. */
+/**
+ * My QR code shows the user's encrypted contact code, scanning it from a gallery image returns it,
+ * every code the app draws reads back, and a friend's code opens the chat with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
@@ -72,8 +88,51 @@ public class QrCodeTest {
     }
 
     @Test
+    public void everyCodeTheAppDrawsReadsBack() {
+        for (int i = 0; i < 60; i++) {
+            String text = new QRObject(QRObject.TYPE_CONTACT, String.valueOf(10001 + i), QRObject.createHashedSecret(app))
+                    .toEncryptedJson(app.getString(R.string.aes_key));
+            Bitmap code = AppUtils2.createQrCodeWithLogo(text, app);
+            Result read = QrUtils.decodeImage(QrUtils.getYUV420sp(code.getWidth(), code.getHeight(), code),
+                    code.getWidth(), code.getHeight());
+            assertEquals(text, read == null ? null : read.getText());
+        }
+    }
+
+    @Test
+    public void aFriendsCodeOpensTheChatWithThem() throws Exception {
+        BackendServer server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        try {
+            BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+            final BackendServer.User bob = server.addUser("+1 202-555-0148", "secret", "Bob");
+            server.addFriends(ann.uid, bob.uid);
+            Login login = new Login();
+            login.uid = ann.uid;
+            login.nickname = "Ann";
+            UserApi.saveLogin(app, login);
+            AppDriver.bindable(MyService.class, XMPPService.class);
+            Login friend = new Login();
+            friend.uid = bob.uid;
+            friend.nickname = "Bob";
+            friend.isfriend = 1;
+            new UserTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friend, 0);
+            MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
+            shadowOf(app).clearNextStartedActivities();
+
+            String code = new QRObject(QRObject.TYPE_CONTACT, bob.uid, QRObject.createHashedSecret(app))
+                    .toEncryptedJson(app.getString(R.string.aes_key));
+            main.onActivityResult(1301, Activity.RESULT_OK, new Intent().putExtra("codeKey", code));
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(bob.uid, ((Login) chat.getSerializableExtra("data")).uid);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aForeignCodeIsNotReturned() throws Exception {
-        Bitmap foreign = com.ralvarix.omnichat.utils.AppUtils2.createQrCodeBitmap("not one of ours");
+        Bitmap foreign = AppUtils2.createQrCodeBitmap("not one of ours");
         File file = new File(app.getCacheDir(), "foreign.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             foreign.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -678,18 +678,18 @@ public class MainScreenHelper {
         DBHelper dbHelper = DBHelper.getInstance(mainActivity);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         UserTable userTable = new UserTable(database);
-        userTable.query(
+        final Login scanned = userTable.query(
                 userId);
 
         if (currentLogin == null || TextUtils.isEmpty(currentLogin.uid)) {
             return;
         }
 
-        if (currentLogin.isfriend == 1 || currentLogin.userType == 1) {
+        if (scanned != null && (scanned.isfriend == 1 || scanned.userType == 1)) {
             Intent newIntent = new Intent(mainActivity, ChatMainActivity.class);
-            currentLogin.mIsRoom = 100;
+            scanned.mIsRoom = 100;
             newIntent.putExtra(
-                    "data", currentLogin);
+                    "data", scanned);
             newIntent.putExtra("destruct", false);
             mainActivity.startActivity(
                     newIntent);
