@@ -13,25 +13,32 @@ import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.kbeanie.multipicker.api.entity.ChosenVideo;
+import com.ralvarix.omnichat.revamp.gallery.album.activity.AlbumActivity;
 
 import java.util.List;
 
 /**
- * Takes photos and videos with the camera or picks them from the gallery for a screen, asking for
+ * Takes photos and videos with the camera or picks them from the album for a screen, asking for
  * the permissions first, and hands what was chosen to listener (or callback). The screen passes
  * its onActivityResult to handleActivityResult. savePath is the camera's output file, which the
  * screen keeps across a restart.
+ * <p>
+ * The callers name the openers as their dialogs list them: recordVideo and openCamera take a
+ * photo with the camera (the "Camera" item, which waits while a call bubble holds the camera);
+ * takePhoto and permissionListener pick one from the album through the system's picker;
+ * openGallery and captureVideo open the app's own album (revamp/gallery) for request 345, up to
+ * maxSelected pictures (0: its own cap), whose "selectedPhoto" the screen reads itself.
  */
 public class MediaPickerUtil {
     public Activity activity;
     public Activity host;
     private final Fragment fragment;
     public String savePath;
-    public int maxSelected = 1;
+    public int maxSelected;
     public CustomPickerUtilListener listener;
     public CustomPickerUtilListener callback;
 
-    public PermissionUtils.PermissionCallback permissionListener = new Granted() {
+    private final PermissionUtils.PermissionCallback cameraCallback = new Granted() {
         @Override
         public void onGranted() {
             CameraImagePicker picker = fragment != null ? new CameraImagePicker(fragment) : new CameraImagePicker(activity);
@@ -58,7 +65,7 @@ public class MediaPickerUtil {
         }
     };
 
-    private final PermissionUtils.PermissionCallback imageGalleryCallback = new Granted() {
+    public PermissionUtils.PermissionCallback permissionListener = new Granted() {
         @Override
         public void onGranted() {
             ImagePicker picker = fragment != null ? new ImagePicker(fragment) : new ImagePicker(activity);
@@ -67,6 +74,21 @@ public class MediaPickerUtil {
                 picker.allowMultiple();
             }
             picker.pickImage();
+        }
+    };
+
+    private final PermissionUtils.PermissionCallback albumCallback = new Granted() {
+        @Override
+        public void onGranted() {
+            Intent intent = new Intent(activity, AlbumActivity.class);
+            if (maxSelected > 0) {
+                intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_GALLERY_MAX_SELECTED", maxSelected);
+            }
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, 345);
+            } else {
+                activity.startActivityForResult(intent, 345);
+            }
         }
     };
 
@@ -122,23 +144,23 @@ public class MediaPickerUtil {
     }
 
     public void takePhoto() {
-        PermissionUtils.requestCameraStoragePermission(activity, permissionListener);
+        PermissionUtils.requestStoragePermission(activity, permissionListener);
     }
 
     public void openCamera() {
-        takePhoto();
-    }
-
-    public void openGallery() {
-        PermissionUtils.requestStoragePermission(activity, imageGalleryCallback);
+        PermissionUtils.requestCameraStoragePermission(activity, cameraCallback);
     }
 
     public void recordVideo() {
-        PermissionUtils.requestTakeVideoPermission(activity, takeVideoCallback);
+        openCamera();
+    }
+
+    public void openGallery() {
+        PermissionUtils.requestStoragePermission(activity, albumCallback);
     }
 
     public void captureVideo() {
-        PermissionUtils.requestStoragePermission(activity, videoGalleryCallback);
+        openGallery();
     }
 
     /**

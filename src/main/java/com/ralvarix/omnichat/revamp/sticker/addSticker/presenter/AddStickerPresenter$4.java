@@ -8,8 +8,8 @@ import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 /**
- * Click handler for the pick-source dialog. Case 0 asks for permissions through the picker's own
- * listener, and case 1 records a video.
+ * Click handler for the pick-source dialog. Case 0 (gallery) asks for the storage permission
+ * through the picker's own album listener, and case 1 (camera) takes a photo.
  */
 public final class AddStickerPresenter$4
         implements MaterialDialog.SingleButtonCallback {
@@ -24,11 +24,11 @@ public final class AddStickerPresenter$4
         switch (dialog.getSelectedIndex()) {
             case 0: {
                 MediaPickerUtil picker = this.presenter.activity.picker;
-                PermissionUtils.requestCameraStoragePermission(picker.host, picker.permissionListener);
+                PermissionUtils.requestStoragePermission(picker.host, picker.permissionListener);
                 break;
             }
             case 1: {
-                // Video recording is skipped while BubblesService is running.
+                // The camera is left alone while BubblesService is running.
                 if (AppUtils.isServiceRunning(BubblesService.class, this.presenter.activity)) break;
                 this.presenter.activity.picker.recordVideo();
             }
