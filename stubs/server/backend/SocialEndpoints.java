@@ -345,7 +345,7 @@ public final class SocialEndpoints {
         }
         return map("id", moment.id, "uid", moment.uid, "nickname", owner.nickname, "headsmall", owner.headsmall,
                 "content", moment.content, "createtime", moment.createtime, "lat", moment.lat, "lng", moment.lng,
-                "address", moment.address, "ispraise", isPraise,
+                "address", moment.address, "ispraise", isPraise, "praises", praises.size(),
                 "favorite", favourite ? 1 : 0,
                 "listpic", pictures, "praiselist", praises, "replylist", replies);
     }

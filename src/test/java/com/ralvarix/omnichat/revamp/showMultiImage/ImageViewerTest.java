@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.showMultiImage;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -27,7 +28,10 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The image viewers: a moment's picture kept among favourites from its menu; a chat's pictures paged full screen. */
+/**
+ * The image viewers: a moment's picture kept among favourites from its menu, a like counted in the
+ * moment viewer; a chat's pictures paged full screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     private BackendServer server;
@@ -65,6 +69,20 @@ public class ImageViewerTest {
         Map<String, Object> kept = server.media.favouritesOf(uid).get(0);
         assertEquals(2, ((Number) kept.get("typefile")).intValue());
         assertEquals(friend, kept.get("fid"));
+    }
+
+    @Test
+    public void likingAMomentInTheViewerCountsTheLike() throws Exception {
+        FriendsLoopItem moment = new FriendsLoopItem();
+        moment.id = server.social.addMoment(uid, "Scan me", "http://127.0.0.1:8089/s1.jpg");
+        moment.uid = uid;
+        moment.content = "Scan me";
+        moment.listpic = pictures();
+        final FullScreenActivity viewer = AppDriver.launch(FullScreenActivity.class, new Intent(app, FullScreenActivity.class)
+                .putExtra("urls", pictures()).putExtra("share", moment).putExtra("pos", 0));
+        viewer.findViewById(R.id.linear_layout_right_like).performClick();
+        final TextView count = viewer.findViewById(R.id.text_view_right_like_count);
+        AppDriver.await(5000, () -> "1".equals(count.getText().toString()));
     }
 
     @Test
