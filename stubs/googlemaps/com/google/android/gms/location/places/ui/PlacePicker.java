@@ -1,6 +1,6 @@
 // Stand-in for Google Places' PlacePicker (play-services-places, not served). The picker is a
-// screen of Google Play services: build() gives the intent that opens it, and throws, as the real
-// one does, when no installed app handles it. The picked place comes back in the result intent.
+// screen of Google Play services: build() gives the intent that opens it (PlacePickerActivity,
+// standing in for that screen). The picked place comes back in the result intent.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
@@ -18,11 +18,7 @@ public class PlacePicker {
     public static class IntentBuilder {
 
         public Intent build(Activity activity) throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-            Intent intent = new Intent("com.google.android.gms.location.places.ui.PICK_PLACE").setPackage("com.google.android.gms");
-            if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-                throw new GooglePlayServicesNotAvailableException(1);
-            }
-            return intent;
+            return new Intent(activity, PlacePickerActivity.class);
         }
     }
 
