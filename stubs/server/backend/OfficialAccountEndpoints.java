@@ -11,7 +11,8 @@ import java.util.UUID;
 /*
  * Backend stand-in, part "social": official accounts under the loyalty URL (OfficialAccountApi and
  * the screens that call it). Accounts are published here (addAccount); users follow and unfollow
- * them, mute them, report them and send them text, each message kept with the account. Answers are
+ * them, mute them, report them and send them keywords, which the account answers with the reply it
+ * set for that keyword (addReply), kept for the follower's history. Answers are
  * the loyalty form the app's ApiResult reads: {"result": 1, "message": "...", "data": ...} on
  * success, {"result": 0, "message": "<reason>"} when a check fails.
  */
@@ -31,6 +32,8 @@ public final class OfficialAccountEndpoints {
         String description;
         /** Follower uid -> need_notify (1 or 0). */
         final Map<String, Integer> followers = new LinkedHashMap<>();
+        /** Keyword (lower case) -> the text the account answers it with. */
+        final Map<String, String> replies = new LinkedHashMap<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
@@ -57,6 +60,13 @@ public final class OfficialAccountEndpoints {
             account.description = description;
             accounts.put(account.id, account);
             return account.id;
+        }
+    }
+
+    /** The text the account answers a keyword with (any case). */
+    public void addReply(int accountId, String keyword, String reply) {
+        synchronized (server) {
+            accounts.get(accountId).replies.put(keyword.toLowerCase(), reply);
         }
     }
 
@@ -122,7 +132,7 @@ public final class OfficialAccountEndpoints {
             return fail("You do not follow this official account");
         }
         account.followers.put(request.param("userId"), "1".equals(request.param("need_notify")) ? 1 : 0);
-        return ok(null);
+        return ok(map("offical_account", json(account, request.param("userId"))));
     }
 
     private static List<Object> reportOptions() {
@@ -142,7 +152,10 @@ public final class OfficialAccountEndpoints {
         return ok(null);
     }
 
-    /** userId, account_id, keyword: the follower's text, kept with the account; data.message is it. */
+    /**
+     * userId, account_id, keyword: data.message is the account's reply to the keyword, kept for the follower's
+     * history; a keyword the account has no reply for gets no message.
+     */
     private Object sendMessage(BackendServer.Request request) {
         Account account = account(request.param("account_id"));
         String uid = request.param("userId");
@@ -152,17 +165,20 @@ public final class OfficialAccountEndpoints {
         if (request.param("keyword").isEmpty()) {
             return fail("The message is empty");
         }
-        long now = System.currentTimeMillis() / 1000;
+        String reply = account.replies.get(request.param("keyword").toLowerCase());
+        if (reply == null) {
+            return ok(map());
+        }
         Map<String, Object> message = map("id", ++lastMessageId, "uuid", UUID.randomUUID().toString(),
-                "description", request.param("keyword"), "created_at_timestamp", now,
-                "official_account_id", account.id, "official_account_title", account.title, "owner", true,
+                "description", reply, "created_at_timestamp", System.currentTimeMillis() / 1000,
+                "official_account_id", account.id, "official_account_title", account.title, "owner", false,
                 "sendStatus", 1);
         message.put("uid", uid);
         account.messages.add(message);
         return ok(map("message", withoutUid(message)));
     }
 
-    /** userId, account_id, timestamp (seconds): the user's messages with the account after it. */
+    /** userId, account_id, timestamp (seconds): the account's messages to the user after it. */
     private Object histories(BackendServer.Request request) {
         Account account = account(request.param("account_id"));
         if (account == null) {

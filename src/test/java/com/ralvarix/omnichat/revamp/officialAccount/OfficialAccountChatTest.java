@@ -1,16 +1,15 @@
 package com.ralvarix.omnichat.revamp.officialAccount;
 
 import android.app.Application;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
-import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Chatting with a followed official account: a typed keyword is sent, stored and shown. */
+/** Chatting with a followed official account: a typed keyword is sent and shown once, with the account's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountChatTest {
     private BackendServer server;
@@ -41,28 +40,43 @@ public class OfficialAccountChatTest {
     }
 
     @Test
-    public void sendsAKeywordToTheAccount() throws Exception {
+    public void aKeywordShowsOnceWithTheAccountsReply() throws Exception {
         BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
         int accountId = server.officialAccounts.addAccount("City News", "Daily news");
+        server.officialAccounts.addReply(accountId, "weather", "Sunny, 30 degrees");
         server.officialAccounts.follow(ann.uid, accountId);
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = ann.uid;
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
-        OfficialAccount account = new Gson().fromJson("{\"id\":" + accountId + ",\"title\":\"City News\",\"is_subscribed\":true}",
-                OfficialAccount.class);
 
-        final OfficialAccountChatRoomActivity chat = AppDriver.launch(OfficialAccountChatRoomActivity.class,
-                new Intent(app, OfficialAccountChatRoomActivity.class).putExtra("official_account", account));
+        // The followed accounts list, as the contacts tab opens it; its row opens the chat.
+        final OfficialAccountActivity list = AppDriver.launch(OfficialAccountActivity.class, null);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.adapter.getItemCount() == 1;
+            }
+        });
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        final OfficialAccountChatRoomActivity chat = (OfficialAccountChatRoomActivity) AppDriver.next(5000);
+
         ((EditText) chat.findViewById(R.id.emoji_icon_text_message)).setText("weather");
         chat.findViewById(R.id.image_view_send_button).performClick();
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.calls.contains("/loyalty/officialAccount/sendMsg") && chat.messages.size() == 1;
+                return chat.messages.size() == 2;
             }
         });
+        Thread.sleep(300);
+        AppDriver.idle();
+        assertEquals(2, chat.messages.size());
         assertEquals("weather", chat.messages.get(0).getDescription());
+        assertEquals("Sunny, 30 degrees", chat.messages.get(1).getDescription());
     }
 }

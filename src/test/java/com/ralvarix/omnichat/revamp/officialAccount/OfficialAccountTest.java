@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.officialAccount;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,14 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Official accounts against the backend stand-in: follow from the profile, unfollow from the list. */
+/** Official accounts against the backend stand-in: follow from the profile; the list, unfollow and mute from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountTest {
     private BackendServer server;
@@ -71,22 +76,20 @@ public class OfficialAccountTest {
         });
     }
 
-    @Test
-    public void unfollowingFromTheListRemovesTheAccount() throws Exception {
-        server.officialAccounts.follow(ann.uid, accountId);
+    /** The followed accounts list as the contacts tab's row opens it, once it shows them all. */
+    private OfficialAccountActivity openList(final int accounts) throws Exception {
         final OfficialAccountActivity list = AppDriver.launch(OfficialAccountActivity.class, null);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return new OfficialAccountTable(app, false).queryList().size() == 1;
+                return list.adapter.getItemCount() == accounts;
             }
         });
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.adapter.getItemCount() == 1;
-            }
-        });
+        return list;
+    }
+
+    /** Long-presses the list's first row and picks this choice of its menu. */
+    private static void choose(OfficialAccountActivity list, int choice) {
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
@@ -95,14 +98,45 @@ public class OfficialAccountTest {
         android.support.v7.widget.RecyclerView items = choices.getRecyclerView();
         items.measure(0, 0);
         items.layout(0, 0, 480, 800);
-        items.getChildAt(1).performClick();
+        items.getChildAt(choice).performClick();
+    }
+
+    @Test
+    public void unfollowingFromTheListRemovesTheAccount() throws Exception {
+        server.officialAccounts.follow(ann.uid, accountId);
+        server.officialAccounts.follow(ann.uid, server.officialAccounts.addAccount("Weather Today", "Forecasts"));
+        OfficialAccountActivity list = openList(2);
+        // Both rows fit on the screen.
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getChildCount());
+
+        choose(list, 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return new OfficialAccountTable(app, false).queryList().isEmpty();
+                return new OfficialAccountTable(app, false).queryList().size() == 1;
             }
         });
         assertFalse(server.officialAccounts.follows(ann.uid, accountId));
+    }
+
+    @Test
+    public void turningOffItsMessagesKeepsTheSwitchOff() throws Exception {
+        server.officialAccounts.follow(ann.uid, accountId);
+        choose(openList(1), 0);
+        OfficialAccountInfoActivity info = (OfficialAccountInfoActivity) AppDriver.next(5000);
+        assertTrue(info.receiveMessageSwitch.isChecked());
+        info.receiveMessageSwitch.setChecked(false);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new OfficialAccountTable(app, false).query(accountId).getNeedNotify() == 0;
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
