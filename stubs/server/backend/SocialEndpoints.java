@@ -17,7 +17,7 @@ import java.util.Map;
 /*
  * Backend stand-in, part "social": the contacts tab's friend list (FriendApi), announcements
  * (AnnouncementApi) and moments (MomentApi): the feed of the user's and friends' moments, each
- * with its pictures, likes and replies (favourites are the media endpoints'); reports.
+ * with its pictures, likes and replies (favourites are the media endpoints'); reports; the album's cover.
  */
 public final class SocialEndpoints {
     static final int ANNOUNCEMENT_PAGE = 20;
@@ -65,6 +65,7 @@ public final class SocialEndpoints {
         server.route(INDEX + "/friend/api/reportPost", this::reportPost);
         server.route(INDEX + "/friend/api/userMomentActivityLog", this::activityLog);
         server.route(INDEX + "/user/api/agreeAddFriend", this::agreeAddFriend);
+        server.route(INDEX + "/friend/api/setCover", this::setCover);
     }
 
     /** Adds an announcement for uid, or for everyone when uid is null. */
@@ -172,6 +173,20 @@ public final class SocialEndpoints {
             }
         }
         return ok(map("id", moment.id), "分享成功");
+    }
+
+    /** uid, picture file -> data {cover: its URL}, which the user's details then carry. */
+    private Object setCover(BackendServer.Request request) {
+        BackendServer.User user = server.user(request.param("uid"));
+        if (user == null) {
+            return fail("This user does not exist");
+        }
+        BackendServer.Upload picture = request.files.get("picture");
+        if (picture == null) {
+            return fail("Choose a picture");
+        }
+        user.cover = server.keepUpload(picture);
+        return ok(map("cover", user.cover), "");
     }
 
     /** uid, page (from 1) -> the moments uid may see, newest first, with "pageInfo". */

@@ -164,4 +164,26 @@ public class MomentFeedTest {
         assertEquals("bob two", album.friendsLoop.childList.get(0).content);
         assertEquals("bob one", album.friendsLoop.childList.get(1).content);
     }
+
+    /** The own album, as Discover's "My moments" row opens it: a cropped picture becomes the user's cover. */
+    @Test
+    public void croppedCoverIsKeptAsTheUsersCover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyMomentActivity album = AppDriver.launch(MyMomentActivity.class, new Intent(app, MyMomentActivity.class));
+        java.io.File picture = new java.io.File(app.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // What CropImageActivity hands back for the cover (request 81).
+        album.onActivityResult(81, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("KEY_CROPPED_IMAGE_PATH", picture.getAbsolutePath()));
+        awaitItems(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !android.text.TextUtils.isEmpty(UserApi.loadLogin(RuntimeEnvironment.getApplication()).cover);
+            }
+        });
+        assertEquals(ann.cover, UserApi.loadLogin(app).cover);
+    }
 }
