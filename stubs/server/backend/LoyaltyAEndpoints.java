@@ -113,9 +113,10 @@ public final class LoyaltyAEndpoints {
         server.route(BackendServer.OMNIPOINT + "/jiaofei/charge", this::billCharge);
     }
 
-    /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
+    /** An agent (the user uid): its commission balance and history (newest first), in one currency, and its bank. */
     public static final class Agent {
         public final String id;
+        public final String uid;
         public final String currency;
         public double balance;
         public double walletBalance;
@@ -124,20 +125,44 @@ public final class LoyaltyAEndpoints {
         public String accountHolderName = "";
         final List<Map<String, Object>> history = new ArrayList<>();
 
-        Agent(String id, String currency) {
+        Agent(String id, String uid, String currency) {
             this.id = id;
+            this.uid = uid;
             this.currency = currency;
         }
     }
 
     private final Map<String, Agent> agents = new LinkedHashMap<>();
 
-    public Agent addAgent(String id, String currency) {
+    public Agent addAgent(String id, String uid, String currency) {
         synchronized (server) {
-            Agent agent = new Agent(id, currency);
+            Agent agent = new Agent(id, uid, currency);
             agents.put(id, agent);
             return agent;
         }
+    }
+
+    /** What uid may reach in the app (its login's merchant, merchants, cashier_merchants and agent). */
+    Map<String, Object> access(String uid) {
+        List<Map<String, Object>> owned = new ArrayList<>();
+        List<Map<String, Object>> served = new ArrayList<>();
+        for (Merchant merchant : merchants) {
+            if (merchant.uid.equals(uid)) {
+                owned.add(json(merchant, null));
+            } else if (merchant.cashierUids.contains(uid)) {
+                served.add(json(merchant, null));
+            }
+        }
+        Map<String, Object> access = map("merchants", owned, "cashier_merchants", served);
+        if (!owned.isEmpty()) {
+            access.put("merchant", owned.get(0));
+        }
+        for (Agent agent : agents.values()) {
+            if (agent.uid.equals(uid)) {
+                access.put("agent", map("id", parse(agent.id, 0)));
+            }
+        }
+        return access;
     }
 
     /** Pays the agent a commission for the given reason. */

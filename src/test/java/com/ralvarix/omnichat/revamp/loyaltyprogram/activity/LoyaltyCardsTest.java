@@ -3,6 +3,8 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -10,6 +12,9 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +66,40 @@ public class LoyaltyCardsTest {
         AppDriver.await(5000, condition);
     }
 
+    /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
+    static Activity openFromMeTab(int title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view), app.getString(title));
+        return AppDriver.next(5000);
+    }
+
+    /** Waits until the list shows the text, lays it out and taps the nearest view around the text that takes clicks. */
+    static void tap(final View list, final String text) throws Exception {
+        final View[] found = new View[1];
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 8000);
+            found[0] = find(list, text);
+            return found[0] != null;
+        });
+        View view = found[0];
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void findsAMerchantAndJoinsAsFemaleMember() throws Exception {
         final MerchantsListActivity list = AppDriver.launch(MerchantsListActivity.class, new Intent(app, MerchantsListActivity.class));
@@ -102,16 +141,15 @@ public class LoyaltyCardsTest {
         assertEquals("Female", text(details, R.id.txtGender));
     }
 
+    /** The stored login knows nothing of Bob's merchant: the main screen's login refresh brings the Me tab's "Merchant" row. */
     @Test
     public void merchantDashboardSumsTodaysPayments() throws Exception {
-        Merchant merchant = new Merchant();
-        merchant.setId(kopi.id);
-        Login login = UserApi.loadLogin(app);
-        login.merchant = merchant;
+        Login login = new Login();
+        login.uid = kopi.uid;
         UserApi.saveLogin(app, login);
         server.loyaltyA.addPayment(kopi, ann.uid, 10);
         server.loyaltyA.addPayment(kopi, ann.uid, 20.5);
-        final MerchantDashboardActivity dashboard = AppDriver.launch(MerchantDashboardActivity.class, new Intent(app, MerchantDashboardActivity.class));
+        final MerchantDashboardActivity dashboard = (MerchantDashboardActivity) openFromMeTab(R.string.drawer_merchant_access);
         await(() -> dashboard.dataLoaded);
         assertEquals("30.50", text(dashboard, R.id.totalCredit));
         assertEquals("Kopi House", text(dashboard, R.id.merchantName));

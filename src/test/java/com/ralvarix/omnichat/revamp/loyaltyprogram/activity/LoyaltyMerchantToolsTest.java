@@ -114,15 +114,13 @@ public class LoyaltyMerchantToolsTest {
 
     @Test
     public void agentSeesCommissionsAndCanWithdraw() throws Exception {
-        LoyaltyAEndpoints.Agent agent = server.loyaltyA.addAgent("7", "CNY");
+        LoyaltyAEndpoints.Agent agent = server.loyaltyA.addAgent("7", bob.uid, "CNY");
         server.loyaltyA.addCommission(agent, "Kopi House joined", 30);
         server.loyaltyA.addCommission(agent, "Nasi Corner joined", 12.5);
-        Login login = UserApi.loadLogin(app);
-        login.agent = new Gson().fromJson("{\"id\":7}", com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Agent.class);
-        UserApi.saveLogin(app, login);
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity commission = AppDriver.launch(
-                com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        Activity dashboard = LoyaltyCardsTest.openFromMeTab(R.string.drawer_agent_access);
+        LoyaltyCardsTest.tap(dashboard.findViewById(R.id.recycler_view), app.getString(R.string.agent_commission));
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity commission =
+                (com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity) AppDriver.next(5000);
         await(() -> commission.transactions.size() == 2 && commission.findViewById(R.id.text_view_withdraw).getVisibility() == android.view.View.VISIBLE);
         assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
     }
