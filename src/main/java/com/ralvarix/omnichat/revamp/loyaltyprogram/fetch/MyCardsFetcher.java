@@ -87,7 +87,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 						});
 					} catch (Exception e) {
 						if (activity != null) {
-							activity.showRetryLayout(cards.size() == 0, new MyCardsFetcher$2(MyCardsFetcher.this));
+							activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
 						}
 					}
 				}
@@ -97,7 +97,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 					ToastEvent toastEvent = new ToastEvent(s);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
-						activity.showRetryLayout(cards.size() == 0, new MyCardsFetcher$2(MyCardsFetcher.this));
+						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
 					}
 				}
 
@@ -106,7 +106,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 					ToastEvent toastEvent = new ToastEvent(s);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
-						activity.showRetryLayout(cards.size() == 0, new MyCardsFetcher$2(MyCardsFetcher.this));
+						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
 					}
 				}
 
@@ -115,7 +115,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 					ToastEvent toastEvent = new ToastEvent(s);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
-						activity.showRetryLayout(cards.size() == 0, new MyCardsFetcher$2(MyCardsFetcher.this));
+						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
 					}
 				}
 			});

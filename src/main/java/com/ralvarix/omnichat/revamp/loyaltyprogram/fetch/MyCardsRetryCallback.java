@@ -5,10 +5,10 @@ import com.ralvarix.omnichat.base.BaseFragment;
 /**
  * Retry action for the cards screen. It reruns the whole card load.
  */
-final class MyCardsFetcher$2 implements BaseFragment.RetryCallback {
+final class MyCardsRetryCallback implements BaseFragment.RetryCallback {
 	final MyCardsFetcher fetcher;
 
-	MyCardsFetcher$2(MyCardsFetcher fetcher) {
+	MyCardsRetryCallback(MyCardsFetcher fetcher) {
 		this.fetcher = fetcher;
 	}
 

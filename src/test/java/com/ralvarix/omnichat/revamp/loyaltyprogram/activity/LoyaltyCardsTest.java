@@ -124,11 +124,26 @@ public class LoyaltyCardsTest {
     @Test
     public void myCardsShowsTheMerchantsCardWithItsPoints() throws Exception {
         server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F").points = 12;
-        final MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        final MyCardsActivity cards = (MyCardsActivity) openFromMeTab(R.string.drawer_my_cards);
         await(() -> cards.gallery.getAdapter() != null);
         AppDriver.screenshot(cards, new File("target/loyaltyA/my-cards.png"));
         assertTrue(AppDriver.visibleTexts(cards).contains("Kopi House"));
         assertTrue(AppDriver.visibleTexts(cards).contains("12 pts"));
+    }
+
+    /** A user the server doesn't know yet gets the retry button; once registered, retrying shows the card. */
+    @Test
+    public void myCardsRetriesAFailedLoad() throws Exception {
+        Login login = new Login();
+        login.uid = String.valueOf(Long.parseLong(kopi.uid) + 1);
+        UserApi.saveLogin(app, login);
+        final MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        await(() -> cards.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE);
+        BackendServer.User cy = server.addUser("+60 12-345 6791", "secret", "Cy");
+        assertEquals(login.uid, cy.uid);
+        server.loyaltyA.addCard(cy.uid, kopi, "Cy", "M");
+        cards.findViewById(R.id.retry_btn).performClick();
+        await(() -> AppDriver.visibleTexts(cards).contains("Kopi House"));
     }
 
     @Test
