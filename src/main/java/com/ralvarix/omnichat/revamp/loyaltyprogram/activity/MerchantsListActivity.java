@@ -33,7 +33,7 @@ public class MerchantsListActivity extends BaseActivity implements SwipeRefreshL
     public EditText searchInput;
     MerchantListAdapter merchantsAdapter;
     private MerchantsListPresenter presenter;
-    private String searchQuery;
+    private String searchQuery = "";
     /**
      * Stays true while a request is pending and after an empty page, which stops paging until the
      * next search clears it.

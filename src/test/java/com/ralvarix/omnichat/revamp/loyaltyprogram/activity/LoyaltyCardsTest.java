@@ -100,16 +100,21 @@ public class LoyaltyCardsTest {
         return null;
     }
 
+    /** My cards' "All" lists every merchant before any search; a search narrows it; a row leads to joining. */
     @Test
     public void findsAMerchantAndJoinsAsFemaleMember() throws Exception {
-        final MerchantsListActivity list = AppDriver.launch(MerchantsListActivity.class, new Intent(app, MerchantsListActivity.class));
+        MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        cards.findViewById(R.id.view_all_btn).performClick();
+        final MerchantsListActivity list = (MerchantsListActivity) AppDriver.next(5000);
+        await(() -> list.merchantsAdapter != null && list.merchantsAdapter.getItemCount() == 2);
         list.searchInput.setText("kopi");
-        await(() -> list.merchantsAdapter != null && list.merchantsAdapter.getItemCount() == 1);
-        Merchant merchant = list.merchantsAdapter.getItem(0);
-        assertEquals("Kopi House", merchant.getCompany().getName());
+        await(() -> list.merchantsAdapter.getItemCount() == 1);
+        tap(list.recyclerView, "Kopi House");
+        Activity merchant = AppDriver.next(5000);
+        assertEquals(JoinMerchantDetailsActivity.class, merchant.getClass());
+        merchant.findViewById(R.id.btnJoin).performClick();
 
-        final MemberRegisterActivity form = AppDriver.launch(MemberRegisterActivity.class, new Intent(app, MemberRegisterActivity.class)
-                .putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", merchant));
+        final MemberRegisterActivity form = (MemberRegisterActivity) AppDriver.next(5000);
         form.firstNameInput.setText("Ann");
         form.lastNameInput.setText("Lee");
         form.emailInput.setText("ann@example.com");
