@@ -28,10 +28,11 @@ public final class LoyaltyAEndpoints {
     private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
-    /** A merchant: its owner (uid), company and the currency it charges in. */
+    /** A merchant: its owner (uid), its uuid (what its create-card QR holds), company and the currency it charges in. */
     public static final class Merchant {
         public final long id;
         public final String uid;
+        public final String uuid;
         public final String name;
         public String phone = "";
         public String email = "";
@@ -41,19 +42,23 @@ public final class LoyaltyAEndpoints {
         public double rate = 1;
         public final List<String> cashierUids = new ArrayList<>();
 
-        Merchant(long id, String uid, String name) {
+        Merchant(long id, String uid, String uuid, String name) {
             this.id = id;
             this.uid = uid;
+            this.uuid = uuid;
             this.name = name;
         }
     }
 
-    /** A member card: the member's details at one merchant and the points earned there. */
+    /**
+     * A member card: the member's details at one merchant and the points earned there. A printed
+     * card starts blank (no merchant, uid ""); a merchant links it, then a member joins.
+     */
     public static final class Card {
         public final String token;
         public final long memberId;
-        public final String uid;
-        public final Merchant merchant;
+        public String uid;
+        public Merchant merchant;
         public String firstName = "";
         public String lastName = "";
         public String email = "";
@@ -349,7 +354,7 @@ public final class LoyaltyAEndpoints {
     /** Opens a merchant owned by uid. */
     public Merchant addMerchant(String uid, String name) {
         synchronized (server) {
-            Merchant merchant = new Merchant(++lastId, uid, name);
+            Merchant merchant = new Merchant(++lastId, uid, "M" + server.randomDigits(12), name);
             merchants.add(merchant);
             return merchant;
         }
@@ -368,6 +373,15 @@ public final class LoyaltyAEndpoints {
             Card card = new Card(String.valueOf(merchant.id) + server.randomDigits(10), ++lastId, uid, merchant);
             card.firstName = firstName;
             card.gender = gender;
+            cards.add(card);
+            return card;
+        }
+    }
+
+    /** A printed card that no merchant has linked yet. */
+    public Card addBlankCard() {
+        synchronized (server) {
+            Card card = new Card("C" + server.randomDigits(12), ++lastId, "", null);
             cards.add(card);
             return card;
         }
@@ -422,7 +436,7 @@ public final class LoyaltyAEndpoints {
         Map<String, Object> company = map("name", merchant.name, "phone", merchant.phone, "email", merchant.email,
                 "address", merchant.address, "intro", merchant.intro, "images", new ArrayList<String>(),
                 "cashiers", cashiers);
-        Map<String, Object> json = map("id", merchant.id, "uuid", merchant.uid, "company", company,
+        Map<String, Object> json = map("id", merchant.id, "uuid", merchant.uuid, "company", company,
                 "currency", merchant.currency);
         BackendServer.User owner = server.user(merchant.uid);
         if (owner != null) {
@@ -444,9 +458,10 @@ public final class LoyaltyAEndpoints {
                 "omnichat_id", card.uid);
     }
 
+    /** The card with its merchant and member, each null while the card has none. */
     Map<String, Object> json(Card card) {
-        return map("card_token", card.token, "member", member(card), "merchant", json(card.merchant, card.uid),
-                "point_earned", card.points);
+        return map("card_token", card.token, "member", card.uid.isEmpty() ? null : member(card),
+                "merchant", card.merchant == null ? null : json(card.merchant, card.uid), "point_earned", card.points);
     }
 
     /** uid -> data.cards: the user's cards, oldest first. */
@@ -483,13 +498,22 @@ public final class LoyaltyAEndpoints {
         return success(map("merchants", list));
     }
 
-    /** card_token, uid -> data.card; only the card's member may read it. */
+    /**
+     * card_token (a card's token, or a merchant's uuid from its create-card QR), uid (who scans) ->
+     * data.card: the card as it is (the app decides what the scanner may do with it), or for a
+     * merchant's uuid a card of that merchant with no member yet.
+     */
     private Object memberCardDetail(BackendServer.Request request) {
         Card card = cardByToken(request.param("card_token"));
-        if (card == null || !card.uid.equals(request.param("uid"))) {
-            return refuse("This card does not exist");
+        if (card != null) {
+            return success(map("card", json(card)));
         }
-        return success(map("card", json(card)));
+        for (Merchant merchant : merchants) {
+            if (merchant.uuid.equals(request.param("card_token"))) {
+                return success(map("card", map("card_token", "", "merchant", json(merchant, request.param("uid")), "point_earned", 0)));
+            }
+        }
+        return refuse("This card does not exist");
     }
 
     /**
@@ -755,22 +779,18 @@ public final class LoyaltyAEndpoints {
         return success(map("merchant", json(merchant, null)));
     }
 
-    /** card_token (scanned from a member card), merchant_id -> the card's member also joined to that merchant. */
+    /** card_token (a blank printed card), merchant_id -> the card becomes that merchant's, for a member to join. */
     private Object linkMerchantToCard(BackendServer.Request request) {
         Card card = cardByToken(request.param("card_token"));
         Merchant merchant = merchant(request.param("merchant_id"));
         if (card == null || merchant == null) {
             return refuse(card == null ? "This card does not exist" : "This merchant does not exist");
         }
-        if (card(card.uid, merchant) != null) {
-            return refuse("This member already has a card of this merchant");
+        if (card.merchant != null) {
+            return refuse("This card is already linked to a merchant");
         }
-        Card linked = addCard(card.uid, merchant, card.firstName, card.gender);
-        linked.lastName = card.lastName;
-        linked.email = card.email;
-        linked.contact = card.contact;
-        linked.address = card.address;
-        return success(map("card", json(linked)));
+        card.merchant = merchant;
+        return success(map("card", json(card)));
     }
 
     static double parseMoney(String value) {

@@ -1,11 +1,21 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -31,6 +42,7 @@ import backend.LoyaltyAEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Member cards and merchants: merchant search and joining, my cards, card details, the merchant dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +62,7 @@ public class LoyaltyCardsTest {
         app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = ann.uid;
+        login.nickname = "Ann";
         UserApi.saveLogin(app, login);
     }
 
@@ -66,13 +79,50 @@ public class LoyaltyCardsTest {
         AppDriver.await(5000, condition);
     }
 
+    /** The main screen of the stored login (which has a nickname, or the profile form opens first), with the permissions it asks for granted. */
+    static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        return AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
     /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
     static Activity openFromMeTab(int title) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppDriver.bindable(MyService.class, XMPPService.class);
-        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
-        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view), app.getString(title));
+        MainActivity main = startMain();
+        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view),
+                RuntimeEnvironment.getApplication().getString(title));
         return AppDriver.next(5000);
+    }
+
+    /** Opens the merchant dashboard from the Me tab and taps its tile at that position (arrays_loyaltyA.xml). */
+    static Activity openDashboardTile(int position) throws Exception {
+        final MerchantDashboardActivity dashboard = (MerchantDashboardActivity) openFromMeTab(R.string.drawer_merchant_access);
+        await(() -> dashboard.dataLoaded);
+        tap(dashboard.findViewById(R.id.recyclerView), dashboard.getResources().getStringArray(R.array.merchant_dashboard_items)[position]);
+        return AppDriver.next(5000);
+    }
+
+    /** On the main screen of the stored login, scans the text through the scan menu: the scanner hands it back as it does a QR it read. */
+    static void scan(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.menu_scan);
+        AppDriver.idle();
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codeKey", text));
+        AppDriver.idle();
+    }
+
+    /** The text of the QR code the image view shows (needs native graphics). */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
     /** Waits until the list shows the text, lays it out and taps the nearest view around the text that takes clicks. */
@@ -151,6 +201,28 @@ public class LoyaltyCardsTest {
         await(() -> AppDriver.visibleTexts(cards).contains("Kopi House"));
     }
 
+    /** Bob's "New member card" tile shows his merchant's QR; Ann scans it and gets the merchant's join screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newMemberCardQrLeadsTheScannerToJoin() throws Exception {
+        Login login = new Login();
+        login.uid = kopi.uid;
+        login.nickname = "Bob";
+        UserApi.saveLogin(app, login);
+        final CreateNewMemberCardActivity card = (CreateNewMemberCardActivity) openDashboardTile(1);
+        await(() -> card.qrCodeView.getImageView().getDrawable() != null);
+        String text = qrText(card.qrCodeView.getImageView());
+
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        scan(text);
+        Activity join = AppDriver.next(5000);
+        assertEquals(JoinMerchantDetailsActivity.class, join.getClass());
+        assertEquals(kopi.id, ((Merchant) join.getIntent().getSerializableExtra(
+                "com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT")).getId());
+    }
+
     @Test
     public void cardDetailsShowAFemaleMember() throws Exception {
         String token = server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F").token;
@@ -166,6 +238,7 @@ public class LoyaltyCardsTest {
     public void merchantDashboardSumsTodaysPayments() throws Exception {
         Login login = new Login();
         login.uid = kopi.uid;
+        login.nickname = "Bob";
         UserApi.saveLogin(app, login);
         server.loyaltyA.addPayment(kopi, ann.uid, 10);
         server.loyaltyA.addPayment(kopi, ann.uid, 20.5);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TokenResult;
 
@@ -51,6 +51,7 @@ public class LoyaltyMerchantToolsTest {
         app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = bob.uid;
+        login.nickname = "Bob";
         login.merchant = merchant;
         UserApi.saveLogin(app, login);
     }
@@ -100,16 +101,29 @@ public class LoyaltyMerchantToolsTest {
         await(() -> kopi.cashierUids.isEmpty() && cashiers.cashiers.isEmpty());
     }
 
+    /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
+    private String cardQr(String token) {
+        return new QRObject(6, token, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
+    }
+
     @Test
     public void givesPointsToAScannedCard() throws Exception {
         LoyaltyAEndpoints.Card annCard = server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F");
-        Card card = new Gson().fromJson("{\"card_token\":\"" + annCard.token + "\",\"point_earned\":0,"
-                + "\"member\":{\"first_name\":\"Ann\"},\"merchant\":{\"id\":" + kopi.id + ",\"company\":{\"name\":\"Kopi House\"}}}", Card.class);
-        final MerchantAssignPointActivity points = AppDriver.launch(MerchantAssignPointActivity.class,
-                new Intent(app, MerchantAssignPointActivity.class).putExtra("com.ralvarix.omnichat.intent.action.INTENT_CARD_OBJECT", card));
+        LoyaltyCardsTest.scan(cardQr(annCard.token));
+        final MerchantAssignPointActivity points = (MerchantAssignPointActivity) AppDriver.next(5000);
         points.amountInput.setText("25");
         points.findViewById(R.id.send_btn).performClick();
         await(() -> annCard.points == 25);
+    }
+
+    @Test
+    public void linksABlankCardToTheMerchant() throws Exception {
+        final LoyaltyAEndpoints.Card blank = server.loyaltyA.addBlankCard();
+        LoyaltyCardsTest.scan(cardQr(blank.token));
+        Activity link = AppDriver.next(5000);
+        assertEquals(LinkMerchantToCardActivity.class, link.getClass());
+        link.findViewById(R.id.confirm_btn).performClick();
+        await(() -> blank.merchant == kopi);
     }
 
     @Test
