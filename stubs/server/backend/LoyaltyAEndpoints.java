@@ -108,6 +108,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacTopupTransactionHistory", this::topupHistory);
         server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
         server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
+        server.route(LOYALTY + "/VacSetCashierAccount", this::setCashier);
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
@@ -767,6 +768,20 @@ public final class LoyaltyAEndpoints {
         if (merchant == null) {
             return refuse("This merchant does not exist");
         }
+        return success(map("merchant", json(merchant, null)));
+    }
+
+    /** merchant_id, uid (who scanned the merchant's cashier QR) -> uid becomes a cashier of the merchant. */
+    private Object setCashier(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("merchant_id"));
+        String uid = request.param("uid");
+        if (merchant == null || server.user(uid) == null) {
+            return refuse(merchant == null ? "This merchant does not exist" : "This user does not exist");
+        }
+        if (merchant.uid.equals(uid) || merchant.cashierUids.contains(uid)) {
+            return refuse("You are already a cashier of this merchant");
+        }
+        merchant.cashierUids.add(uid);
         return success(map("merchant", json(merchant, null)));
     }
 

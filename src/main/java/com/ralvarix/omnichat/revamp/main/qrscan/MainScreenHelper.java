@@ -959,7 +959,7 @@ public class MainScreenHelper {
 
         String jData = obj.getValue();
         OmniCreditByCust merchantCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
-        if (currentLogin.merchant.getId() == Long.parseLong(merchantCredit.getMid())) {
+        if (currentLogin.merchant != null && currentLogin.merchant.getId() == Long.parseLong(merchantCredit.getMid())) {
             mainActivity.showToast(mainActivity.getString(R.string.toast_scan_qr_error));
             return;
         }

@@ -3,12 +3,14 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
+import com.ralvarix.omnichat.widgets.QRImageView;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +103,33 @@ public class LoyaltyMerchantToolsTest {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         await(() -> kopi.cashierUids.isEmpty() && cashiers.cashiers.isEmpty());
+    }
+
+    /** Bob's "Cashiers" tile, "Add": Cy scans the QR shown and becomes a cashier, listed when Bob comes back to the list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUserScanningTheAddCashierQrBecomesACashier() throws Exception {
+        BackendServer.User cy = server.addUser("+60 12-345 6791", "secret", "Cy");
+        final CashierListActivity cashiers = (CashierListActivity) LoyaltyCardsTest.openDashboardTile(7);
+        cashiers.findViewById(R.id.add_btn).performClick();
+        final Activity add = AppDriver.next(5000);
+        final ImageView qr = ((QRImageView) add.findViewById(R.id.image_view_qr_code)).getImageView();
+        await(() -> qr.getDrawable() != null);
+        String text = LoyaltyCardsTest.qrText(qr);
+
+        Login bobLogin = UserApi.loadLogin(app);
+        Login login = new Login();
+        login.uid = cy.uid;
+        login.nickname = "Cy";
+        UserApi.saveLogin(app, login);
+        LoyaltyCardsTest.scan(text);
+        await(() -> kopi.cashierUids.contains(cy.uid));
+        assertEquals(app.getString(R.string.toast_you_become_the_cashier), ShadowToast.getTextOfLatestToast());
+
+        UserApi.saveLogin(app, bobLogin);
+        final CashierListActivity back = AppDriver.launch(CashierListActivity.class, cashiers.getIntent());
+        await(() -> back.cashiers.size() == 1);
+        assertEquals("Cy", back.cashiers.get(0).nickname);
     }
 
     /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */

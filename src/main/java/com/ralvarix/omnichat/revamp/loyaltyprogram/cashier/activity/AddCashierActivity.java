@@ -19,7 +19,8 @@ import com.ralvarix.omnichat.widgets.QRImageView;
 import java.util.List;
 
 /**
- * Shows the merchant from the launching intent with its logo, company name and QR code.
+ * Shows the merchant from the launching intent with its logo, company name and the cashier QR code
+ * (type 9), which a user scans to become the merchant's cashier.
  */
 public class AddCashierActivity extends BaseActivity {
 
@@ -109,7 +110,7 @@ public class AddCashierActivity extends BaseActivity {
             titleView.setText(merchant.getCompany().getName());
         }
 
-        LoyaltyQrUtils.loadMerchantQr(this, qrCodeView, merchant);
+        LoyaltyQrUtils.showOmniCreditByCustQr(this, qrCodeView, merchant);
 
         setLoading(false);
     }
