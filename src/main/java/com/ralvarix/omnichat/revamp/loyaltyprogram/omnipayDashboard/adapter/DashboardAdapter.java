@@ -145,8 +145,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter
     {
         this.context = context;
         this.creditBalance = creditBalance;
-        // The currency is read once here. Later changes to the selected currency do not affect
-        // dispatch or the disabled flags until a new adapter is built.
+        // The currency is read here and again in update(), which follows a change of the selected currency.
         this.currencyCode = CurrencyPrefs.getSelectedCurrency(context);
 
         // The passed list is changed in place and returned, so the caller's items also carry the
@@ -156,11 +155,12 @@ public final class DashboardAdapter extends RecyclerView.Adapter
         this.reservedHeight=reservedHeight;
     }
 
-    /** Shows a newly loaded balance and item list; the currency read at construction stays. */
+    /** Shows a newly loaded balance and item list under the currency selected now. */
     public void update(com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance creditBalance,
             java.util.ArrayList<OmniPayDashboard> dashboards, int reservedHeight)
     {
         this.creditBalance = creditBalance;
+        this.currencyCode = CurrencyPrefs.getSelectedCurrency(context);
         this.dashboards = applyDisabledFlags(dashboards);
         this.reservedHeight = reservedHeight;
         notifyDataSetChanged();

@@ -1,14 +1,18 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.omnipayDashboard.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.merchantreport.CurrencyPickerDialog;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omniPayHistory.activity.OmniPayHistoryActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidCategoryListActivity;
 import com.ralvarix.omnichat.utils.CurrencyPrefs;
 
 import org.junit.After;
@@ -83,11 +87,29 @@ public class OmniPayDashboardTest {
     }
 
     @Test
-    public void aMalaysianBalanceShowsTheMalaysianTiles() throws Exception {
-        CurrencyPrefs.setSelectedCurrency(app, "MYR");
-        OmniPayDashboardActivity screen = open();
-        indexOf(screen, app.getString(R.string.prepaid_top_up));
+    public void thePickedCurrencyShowsItsBalanceAndItsTilesOpenItsScreens() throws Exception {
+        final OmniPayDashboardActivity screen = open();
+        shadowOf(screen).clickMenuItem(R.id.menu_filter);
+        AppDriver.idle();
+        ListView currencies = (ListView) ((CurrencyPickerDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag("CurrencyPickerDialog")).getDialog().findViewById(R.id.listView);
+        currencies.measure(0, 0);
+        currencies.layout(0, 0, 480, 800);
+        currencies.performItemClick(currencies.getChildAt(1), 1, 1);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "MYR".equals(screen.adapter.creditBalance.getCurrency().getCode());
+            }
+        });
+        screen.recyclerView.layout(0, 0, 480, 4000);
         assertEquals("(MYR 0.00)", ((TextView) screen.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.text_view_balance_currency)).getText().toString());
+        int bills = indexOf(screen, app.getString(R.string.bill_payment));
+        screen.recyclerView.findViewHolderForAdapterPosition(bills).itemView
+                .findViewById(R.id.linear_layout_dashboard_border).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrepaidCategoryListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("postpaid", started.getStringExtra("type"));
     }
 }
