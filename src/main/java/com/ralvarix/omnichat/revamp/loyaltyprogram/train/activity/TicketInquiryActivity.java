@@ -136,7 +136,7 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
   }
 
   private void updateDateText(){
-    departureDateTextView.setText(LocalizedDateUtils.formatLocalized(calendar.getTime(), LocalizedDateUtils.DATE_FORMATS[9]));
+    departureDateTextView.setText(LocalizedDateUtils.formatLocalized(calendar.getTime(), LocalizedDateUtils.dateFormats[9]));
   }
 
   private void refreshHistory(){
@@ -366,12 +366,10 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
   }
 
   private TagGroup.OnTagClickListener tagClickListener = new TagGroup.OnTagClickListener() {
-    @Override
     public void a(int position) {
 
     }
 
-    @Override
     public void b(int position) {
 
     }

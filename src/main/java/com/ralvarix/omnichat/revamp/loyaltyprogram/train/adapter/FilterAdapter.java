@@ -415,14 +415,14 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
 
                     for(int i = 0; i < groupViewHolder.tagGroup.getChildCount(); i++) {
                         if(filter != null && filter.getDt() != null && filter.getDt().contains(departureTimes.get(i))){
-                            groupViewHolder.tagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(context,
                                     R.color.white));
-                            groupViewHolder.tagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                     R.drawable.round_train_ticket_click));
                         } else {
-                            groupViewHolder.tagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(context,
                                     R.color.color_hot_normal));
-                            groupViewHolder.tagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                     R.drawable.round_train_ticket_normal));
                         }
                     }
@@ -441,14 +441,14 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
                         // Arrival tags map by index to reachTimes, in the same order as the
                         // labels.
                         if(filter != null && filter.getRt() != null && filter.getRt().contains(reachTimes.get(i))){
-                            groupViewHolder.tagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(context,
                                     R.color.white));
-                            groupViewHolder.tagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                     R.drawable.round_train_ticket_click));
                         } else {
-                            groupViewHolder.tagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(context,
                                     R.color.color_hot_normal));
-                            groupViewHolder.tagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                            ((TextView) groupViewHolder.tagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                     R.drawable.round_train_ticket_normal));
                         }
                     }
@@ -642,10 +642,9 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
     private TagGroup.OnTagClickListener departureTagListener = new TagGroup.OnTagClickListener() {
         @Override
         public void onTagClick(String tag) {
-
+            a(java.util.Arrays.asList(getTimeLabels()).indexOf(tag));
         }
 
-        @Override
         public void a(int pos) {
             // Stands for the "any" entry and is used only to find and remove it from the filter by
             // equality.
@@ -668,9 +667,9 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
                     if(filter != null && filter.getDt() != null && filter.getDt().contains(departureTimes.get(i))) {
                         filter.getDt().remove(departureTimes.get(i));
 
-                        departureTagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(
+                        ((TextView) departureTagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(
                                 context, R.color.color_hot_normal));
-                        departureTagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                        ((TextView) departureTagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.round_train_ticket_normal));
                     }
                 }
@@ -701,31 +700,30 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
                 if(filter.getDt().contains(defaultTime)){
                     filter.getDt().remove(defaultTime);
 
-                    departureTagGroup.getTagAt(0).setTextColor(ContextCompat.getColor(
+                    ((TextView) departureTagGroup.getChildAt(0)).setTextColor(ContextCompat.getColor(
                             context, R.color.color_hot_normal));
-                    departureTagGroup.getTagAt(0).setBackground(ContextCompat.getDrawable(context,
+                    ((TextView) departureTagGroup.getChildAt(0)).setBackground(ContextCompat.getDrawable(context,
                             R.drawable.round_train_ticket_normal));
                 }
 
                 filter.getDt().add(time);
 
-                departureTagGroup.getTagAt(pos).setTextColor(ContextCompat.getColor(
+                ((TextView) departureTagGroup.getChildAt(pos)).setTextColor(ContextCompat.getColor(
                         context, R.color.white));
-                departureTagGroup.getTagAt(pos).setBackground(ContextCompat.getDrawable(context,
+                ((TextView) departureTagGroup.getChildAt(pos)).setBackground(ContextCompat.getDrawable(context,
                         R.drawable.round_train_ticket_click));
 
             } else {
                 filter.getDt().remove(time);
 
-                departureTagGroup.getTagAt(pos).setTextColor(ContextCompat.getColor(
+                ((TextView) departureTagGroup.getChildAt(pos)).setTextColor(ContextCompat.getColor(
                         context, R.color.color_hot_normal));
-                departureTagGroup.getTagAt(pos).setBackground(ContextCompat.getDrawable(context,
+                ((TextView) departureTagGroup.getChildAt(pos)).setBackground(ContextCompat.getDrawable(context,
                         R.drawable.round_train_ticket_normal));
             }
         }
 
         // Both tag callbacks run the same selection logic.
-        @Override
         public void b(int pos) {
             a(pos);
         }
@@ -736,9 +734,9 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
 
         @Override
         public void onTagClick(String tag) {
+            a(java.util.Arrays.asList(getTimeLabels()).indexOf(tag));
         }
 
-        @Override
         public void a(int pos) {
             ReachTime defaultTime = new ReachTime();
             defaultTime.setAny(true);
@@ -757,9 +755,9 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
                     if(filter != null && filter.getRt() != null && filter.getRt().contains(reachTimes.get(i))) {
                         filter.getRt().remove(reachTimes.get(i));
 
-                        reachTagGroup.getTagAt(i).setTextColor(ContextCompat.getColor(
+                        ((TextView) reachTagGroup.getChildAt(i)).setTextColor(ContextCompat.getColor(
                                 context, R.color.color_hot_normal));
-                        reachTagGroup.getTagAt(i).setBackground(ContextCompat.getDrawable(context,
+                        ((TextView) reachTagGroup.getChildAt(i)).setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.round_train_ticket_normal));
                     }
                 }
@@ -787,30 +785,29 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
                 if(filter.getRt().contains(defaultTime)){
                     filter.getRt().remove(defaultTime);
 
-                    reachTagGroup.getTagAt(0).setTextColor(ContextCompat.getColor(
+                    ((TextView) reachTagGroup.getChildAt(0)).setTextColor(ContextCompat.getColor(
                             context, R.color.color_hot_normal));
-                    reachTagGroup.getTagAt(0).setBackground(ContextCompat.getDrawable(context,
+                    ((TextView) reachTagGroup.getChildAt(0)).setBackground(ContextCompat.getDrawable(context,
                             R.drawable.round_train_ticket_normal));
                 }
 
                 filter.getRt().add(time);
 
-                reachTagGroup.getTagAt(pos).setTextColor(ContextCompat.getColor(
+                ((TextView) reachTagGroup.getChildAt(pos)).setTextColor(ContextCompat.getColor(
                         context, R.color.white));
-                reachTagGroup.getTagAt(pos).setBackground(ContextCompat.getDrawable(context,
+                ((TextView) reachTagGroup.getChildAt(pos)).setBackground(ContextCompat.getDrawable(context,
                         R.drawable.round_train_ticket_click));
 
             } else {
                 filter.getRt().remove(time);
 
-                reachTagGroup.getTagAt(pos).setTextColor(ContextCompat.getColor(
+                ((TextView) reachTagGroup.getChildAt(pos)).setTextColor(ContextCompat.getColor(
                         context, R.color.color_hot_normal));
-                reachTagGroup.getTagAt(pos).setBackground(ContextCompat.getDrawable(context,
+                ((TextView) reachTagGroup.getChildAt(pos)).setBackground(ContextCompat.getDrawable(context,
                         R.drawable.round_train_ticket_normal));
             }
         }
 
-        @Override
         public void b(int pos) {
             a(pos);
         }
