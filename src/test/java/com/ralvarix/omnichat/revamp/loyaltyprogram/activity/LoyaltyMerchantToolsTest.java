@@ -3,15 +3,17 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customclasses.QRObject;
+import com.ralvarix.omnichat.widgets.QRImageView;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Card;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TokenResult;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,7 @@ public class LoyaltyMerchantToolsTest {
         app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = bob.uid;
+        login.nickname = "Bob";
         login.merchant = merchant;
         UserApi.saveLogin(app, login);
     }
@@ -100,29 +105,67 @@ public class LoyaltyMerchantToolsTest {
         await(() -> kopi.cashierUids.isEmpty() && cashiers.cashiers.isEmpty());
     }
 
+    /** Bob's "Cashiers" tile, "Add": Cy scans the QR shown and becomes a cashier, listed when Bob comes back to the list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUserScanningTheAddCashierQrBecomesACashier() throws Exception {
+        BackendServer.User cy = server.addUser("+60 12-345 6791", "secret", "Cy");
+        final CashierListActivity cashiers = (CashierListActivity) LoyaltyCardsTest.openDashboardTile(7);
+        cashiers.findViewById(R.id.add_btn).performClick();
+        final Activity add = AppDriver.next(5000);
+        final ImageView qr = ((QRImageView) add.findViewById(R.id.image_view_qr_code)).getImageView();
+        await(() -> qr.getDrawable() != null);
+        String text = LoyaltyCardsTest.qrText(qr);
+
+        Login bobLogin = UserApi.loadLogin(app);
+        Login login = new Login();
+        login.uid = cy.uid;
+        login.nickname = "Cy";
+        UserApi.saveLogin(app, login);
+        LoyaltyCardsTest.scan(text);
+        await(() -> kopi.cashierUids.contains(cy.uid));
+        assertEquals(app.getString(R.string.toast_you_become_the_cashier), ShadowToast.getTextOfLatestToast());
+
+        UserApi.saveLogin(app, bobLogin);
+        final CashierListActivity back = AppDriver.launch(CashierListActivity.class, cashiers.getIntent());
+        await(() -> back.cashiers.size() == 1);
+        assertEquals("Cy", back.cashiers.get(0).nickname);
+    }
+
+    /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
+    private String cardQr(String token) {
+        return new QRObject(6, token, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
+    }
+
     @Test
     public void givesPointsToAScannedCard() throws Exception {
         LoyaltyAEndpoints.Card annCard = server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F");
-        Card card = new Gson().fromJson("{\"card_token\":\"" + annCard.token + "\",\"point_earned\":0,"
-                + "\"member\":{\"first_name\":\"Ann\"},\"merchant\":{\"id\":" + kopi.id + ",\"company\":{\"name\":\"Kopi House\"}}}", Card.class);
-        final MerchantAssignPointActivity points = AppDriver.launch(MerchantAssignPointActivity.class,
-                new Intent(app, MerchantAssignPointActivity.class).putExtra("com.ralvarix.omnichat.intent.action.INTENT_CARD_OBJECT", card));
+        LoyaltyCardsTest.scan(cardQr(annCard.token));
+        final MerchantAssignPointActivity points = (MerchantAssignPointActivity) AppDriver.next(5000);
         points.amountInput.setText("25");
         points.findViewById(R.id.send_btn).performClick();
         await(() -> annCard.points == 25);
     }
 
     @Test
+    public void linksABlankCardToTheMerchant() throws Exception {
+        final LoyaltyAEndpoints.Card blank = server.loyaltyA.addBlankCard();
+        LoyaltyCardsTest.scan(cardQr(blank.token));
+        Activity link = AppDriver.next(5000);
+        assertEquals(LinkMerchantToCardActivity.class, link.getClass());
+        link.findViewById(R.id.confirm_btn).performClick();
+        await(() -> blank.merchant == kopi);
+    }
+
+    @Test
     public void agentSeesCommissionsAndCanWithdraw() throws Exception {
-        LoyaltyAEndpoints.Agent agent = server.loyaltyA.addAgent("7", "CNY");
+        LoyaltyAEndpoints.Agent agent = server.loyaltyA.addAgent("7", bob.uid, "CNY");
         server.loyaltyA.addCommission(agent, "Kopi House joined", 30);
         server.loyaltyA.addCommission(agent, "Nasi Corner joined", 12.5);
-        Login login = UserApi.loadLogin(app);
-        login.agent = new Gson().fromJson("{\"id\":7}", com.ralvarix.omnichat.revamp.loyaltyprogram.agent.model.Agent.class);
-        UserApi.saveLogin(app, login);
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity commission = AppDriver.launch(
-                com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        Activity dashboard = LoyaltyCardsTest.openFromMeTab(R.string.drawer_agent_access);
+        LoyaltyCardsTest.tap(dashboard.findViewById(R.id.recycler_view), app.getString(R.string.agent_commission));
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity commission =
+                (com.ralvarix.omnichat.revamp.loyaltyprogram.agent.activity.CommissionActivity) AppDriver.next(5000);
         await(() -> commission.transactions.size() == 2 && commission.findViewById(R.id.text_view_withdraw).getVisibility() == android.view.View.VISIBLE);
         assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
     }
