@@ -30,7 +30,7 @@ public final class AccountEndpoints {
     /** The terms and conditions page (HTML) that registration links to. */
     public String termsHtml;
     /** The privacy policy page that the settings open (server_url + settings_privacy_policy_url). */
-    public String privacyHtml = "<html><body><h1>Privacy policy</h1><p>We keep your account, contacts and"
+    private static final String PRIVACY_POLICY = "<html><body><h1>Privacy policy</h1><p>We keep your account, contacts and"
             + " messages only to deliver the service, and share them with no one.</p></body></html>";
 
     AccountEndpoints(final BackendServer server) {
@@ -46,7 +46,7 @@ public final class AccountEndpoints {
         server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
         server.route(INDEX + "/user/api/remark", this::remark);
         server.route(INDEX + "/user/api/searchByPhone", this::searchByPhone);
-        server.route("/privacy-policy.html", request -> privacyHtml);
+        server.route("/privacy-policy.html", request -> PRIVACY_POLICY);
     }
 
     /** Makes uid the account that the settings' support row opens a chat with. */
