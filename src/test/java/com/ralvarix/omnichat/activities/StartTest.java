@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.data.UserCountryISOCodeData;
