@@ -110,7 +110,7 @@ public class MessageInfo extends SNSMessage implements Serializable {
     public transient com.ralvarix.omnichat.revamp.groupIntroduction.b.FileMessageViewHolder mGroupFileHolder;
     public transient GifMessageViewHolder mGroupVideoHolder;
     public transient AutoPlayVideoViewHolder mGroupVideoSightHolder;
-    public transient com.ralvarix.omnichat.revamp.groupIntroduction.b.VoiceMessageViewHolder mGroupWaveHolder;
+    public transient com.ralvarix.omnichat.revamp.groupIntroduction.viewholder.GroupVoiceViewHolder mGroupWaveHolder;
 
     public MessageInfo() {
     }

@@ -55,7 +55,7 @@ import com.ralvarix.omnichat.revamp.groupIntroduction.b.LinkPreviewViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.StickerViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.TextMessageViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.VideoMessageViewHolder;
-import com.ralvarix.omnichat.revamp.groupIntroduction.b.VoiceMessageViewHolder;
+import com.ralvarix.omnichat.revamp.groupIntroduction.viewholder.GroupVoiceViewHolder;
 import com.ralvarix.omnichat.revamp.location.activity.BaiduMapLocationActivity;
 import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
 import com.ralvarix.omnichat.revamp.showMultiImage.activity.ShowMultiImageActivity;
@@ -187,7 +187,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                     .inflate(R.layout.item_group_introduction_wave, parent, false);
 
             //Return the view holder instance
-            return new VoiceMessageViewHolder(itemView);
+            return new GroupVoiceViewHolder(itemView);
 
         } else if(viewType == TYPE_VIDEO_SIGHT) {
 
@@ -264,9 +264,9 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
         final GroupIntroduction item = (GroupIntroduction) items.get(position);
 
-        if (holder instanceof VoiceMessageViewHolder) {
+        if (holder instanceof GroupVoiceViewHolder) {
 
-            final VoiceMessageViewHolder vHolder = (VoiceMessageViewHolder) holder;
+            final GroupVoiceViewHolder vHolder = (GroupVoiceViewHolder) holder;
 
             // createtime is a string of seconds. Multiplying by 1000 gives milliseconds, e.g. "60"
             // becomes 60000. A null or non-numeric value throws NumberFormatException and the bind
@@ -294,7 +294,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             messageInfo.mGroupWaveHolder = vHolder;
 
             vHolder.playButton.setVisibility(View.VISIBLE);
-            vHolder.recordingText.setText(AppUtils.formatSeconds(messageInfo.voicetime));
+            vHolder.recordTextView.setText(AppUtils.formatSeconds(messageInfo.voicetime));
 
             Drawable playIcon = new IconDrawable(context, MaterialCommunityIcons.mdi_play_circle);
             Drawable pauseIcon = new IconDrawable(context, MaterialCommunityIcons.mdi_pause_circle);
@@ -1136,13 +1136,13 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                         // then plays the queue from index 0. On a playing message it only stops.
                         if (!messageInfo.isPlay) {
 
-                            chatActivity.chatPresenter.stopVoice();
-                            chatActivity.chatPresenter.setVoiceList(mediaPlayerStack);
-                            chatActivity.chatPresenter.playIndex = 0;
-                            chatActivity.chatPresenter.playVoice();
+                            chatActivity.chatPresenter.stopPlayback();
+                            chatActivity.chatPresenter.setMessages(mediaPlayerStack);
+                            chatActivity.chatPresenter.currentIndex = 0;
+                            chatActivity.chatPresenter.playCurrentMessage();
 
                         } else {
-                            chatActivity.chatPresenter.stopVoice();
+                            chatActivity.chatPresenter.stopPlayback();
                         }
                     }
 
@@ -1305,7 +1305,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                                     null);
 
                     yetAnotherGeneralDialogFragment
-                            .show(((GroupIntroductionDetailsActivity) context).b(),
+                            .show(((GroupIntroductionDetailsActivity) context).getSupportFragmentManager(),
                                     "GeneralDialogFragment");
 
                 } catch (Exception ex) {

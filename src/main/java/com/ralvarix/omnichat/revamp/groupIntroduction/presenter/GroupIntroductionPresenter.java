@@ -53,6 +53,8 @@ public class GroupIntroductionPresenter {
                         activity.adapter.setItems(cover.getData());
 
                     } else {
+                        // The last pinned message may just have been removed.
+                        activity.adapter.setItems(cover.getData());
                         // With no items, load-more is turned off and the refresh indicator and
                         // loading row are removed, so the list stops paging. The root layout is
                         // then made visible.

@@ -1,4 +1,4 @@
-package com.ralvarix.omnichat.revamp.groupIntroduction.b;
+package com.ralvarix.omnichat.revamp.groupIntroduction.viewholder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,23 +16,23 @@ import com.ralvarix.omnichat.widgets.BoundedLinearLayout;
  * the lvChat BoundedLinearLayout shared with text rows, and download state uses a DonutProgress
  * like the media rows.
  */
-public final class VoiceMessageViewHolder extends RecyclerView.ViewHolder {
+public final class GroupVoiceViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout rootLayout;
     public ImageView playButton;
     public SeekBar waveSeekBar;
-    public TextView recordingText;
+    public TextView recordTextView;
     public ImageView recordingIcon;
     public BoundedLinearLayout bubbleLayout;
     public DonutProgress progress;
     public TextView dateTimeText;
     public ImageView deleteImage;
 
-    public VoiceMessageViewHolder(View itemView) {
+    public GroupVoiceViewHolder(View itemView) {
         super(itemView);
         rootLayout = (LinearLayout) itemView.findViewById(R.id.root);
         playButton = (ImageView) itemView.findViewById(R.id.imgPlay);
         waveSeekBar = (SeekBar) itemView.findViewById(R.id.wave);
-        recordingText = (TextView) itemView.findViewById(R.id.txtRec);
+        recordTextView = (TextView) itemView.findViewById(R.id.txtRec);
         recordingIcon = (ImageView) itemView.findViewById(R.id.imgRec);
         bubbleLayout = (BoundedLinearLayout) itemView.findViewById(R.id.lvChat);
         progress = (DonutProgress) itemView.findViewById(R.id.progress);
