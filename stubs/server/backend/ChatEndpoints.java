@@ -30,9 +30,15 @@ public final class ChatEndpoints {
 
     static final class Room {
         final String id;
-        final String name;
+        String name;
         final String ownerUid;
         final List<String> memberUids = new ArrayList<>();
+        /** The owner's settings: canInvite, canQRInvite, enableAddContact. */
+        final Map<String, Boolean> settings = new java.util.HashMap<>();
+        /** uid -> that member's nickname in the group. */
+        final Map<String, String> nicknames = new java.util.HashMap<>();
+        /** The members who turned the group's messages off. */
+        final List<String> muted = new ArrayList<>();
 
         Room(String id, String name, String ownerUid) {
             this.id = id;
@@ -53,6 +59,17 @@ public final class ChatEndpoints {
         server.route(INDEX + "/user/api/black", this::black);
         server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
         server.route(INDEX + "/session/api/remove", this::removeMember);
+        server.route(INDEX + "/session/api/add", this::createRoom);
+        server.route(INDEX + "/session/api/addUserToSession", this::addMembers);
+        server.route(INDEX + "/session/api/quit", this::quit);
+        server.route(INDEX + "/session/api/delete", this::deleteRoom);
+        server.route(INDEX + "/session/api/edit", this::rename);
+        server.route(INDEX + "/session/api/editNickname", this::editNickname);
+        server.route(INDEX + "/session/api/setting", this::setting);
+        server.route(INDEX + "/session/api/getmsg", this::getmsg);
+        server.route(INDEX + "/user/api/setGetmsg", this::setGetmsg);
+        server.route(INDEX + "/user/api/introductionList", this::introductionList);
+        server.route(INDEX + "/user/api/deleteIntroduction", this::deleteIntroduction);
     }
 
     /**
@@ -196,6 +213,9 @@ public final class ChatEndpoints {
             }
             Room moved = new Room(room.id, room.name, request.param("fid"));
             moved.memberUids.addAll(room.memberUids);
+            moved.settings.putAll(room.settings);
+            moved.nicknames.putAll(room.nicknames);
+            moved.muted.addAll(room.muted);
             rooms.set(rooms.indexOf(room), moved);
             return ok(null, "");
         }
@@ -219,6 +239,14 @@ public final class ChatEndpoints {
         synchronized (server) {
             Room room = room(id);
             return room == null ? new ArrayList<String>() : new ArrayList<>(room.memberUids);
+        }
+    }
+
+    /** The name of room id, or null. */
+    public String name(String id) {
+        synchronized (server) {
+            Room room = room(id);
+            return room == null ? null : room.name;
         }
     }
 
@@ -366,8 +394,220 @@ public final class ChatEndpoints {
         for (String uid : room.memberUids) {
             members.add(server.json(server.user(uid), viewerUid));
         }
+        for (Map<String, Object> member : members) {
+            if (room.nicknames.containsKey(member.get("uid"))) {
+                member.put("groupName", room.nicknames.get(member.get("uid")));
+            }
+        }
         return map("groupId", room.id, "groupName", room.name, "groupCount", room.memberUids.size(),
-                "uid", room.ownerUid, "isOwner", room.ownerUid.equals(viewerUid) ? 1 : 0, "isgetmsg", 1,
-                "mUserList", members);
+                "uid", room.ownerUid, "isOwner", room.ownerUid.equals(viewerUid) ? 1 : 0,
+                "isgetmsg", room.muted.contains(viewerUid) ? 0 : 1, "groupnickname", room.nicknames.get(viewerUid),
+                "canInvite", setting(room, "canInvite"), "canQRInvite", setting(room, "canQRInvite"),
+                "enableAddContact", setting(room, "enableAddContact"), "mUserList", members);
+    }
+
+    private static boolean setting(Room room, String key) {
+        Boolean value = room.settings.get(key);
+        return value != null && value;
+    }
+
+    /** The room sessionid when uid is in it, or null. */
+    private Room roomOf(BackendServer.Request request) {
+        Room room = room(request.param("sessionid"));
+        return room != null && room.memberUids.contains(request.param("uid")) ? room : null;
+    }
+
+    /** uid, name, uids ("7,9") -> {"data": Room}: a new group of uid and those users, owned by uid. */
+    private Object createRoom(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            List<String> members = new ArrayList<>();
+            for (String member : request.param("uids").split(",")) {
+                if (server.user(member.trim()) != null && !member.trim().equals(uid)) {
+                    members.add(member.trim());
+                }
+            }
+            if (server.user(uid) == null || members.isEmpty()) {
+                return fail("Choose the people for the group");
+            }
+            String name = request.param("name").isEmpty() ? server.user(uid).nickname : request.param("name");
+            return ok(json(room(addRoom(name, uid, members.toArray(new String[0]))), uid), "");
+        }
+    }
+
+    /**
+     * uid, sessionid, uids, qr_invite -> uids join the room: added by its owner, by a member when
+     * the owner lets members add members, or joining by its QR code (qr_invite "true") when the
+     * owner allows that.
+     */
+    private Object addMembers(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            Room room = room(request.param("sessionid"));
+            boolean byQr = request.param("qr_invite").equals("true");
+            if (room == null || server.user(uid) == null) {
+                return fail("This group does not exist");
+            }
+            boolean allowed = byQr ? setting(room, "canQRInvite")
+                    : room.ownerUid.equals(uid) || room.memberUids.contains(uid) && setting(room, "canInvite");
+            if (!allowed) {
+                return fail(byQr ? "This group can't be joined by its QR code" : "Only the owner can add members");
+            }
+            for (String member : request.param("uids").split(",")) {
+                if (server.user(member.trim()) != null && !room.memberUids.contains(member.trim())) {
+                    room.memberUids.add(member.trim());
+                }
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** uid, sessionid -> uid leaves the room; its owner deletes it instead. */
+    private Object quit(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null || room.ownerUid.equals(request.param("uid"))) {
+                return fail("You can't leave this group");
+            }
+            room.memberUids.remove(request.param("uid"));
+            return ok(null, "");
+        }
+    }
+
+    /** uid (the owner), sessionid -> the room is gone. */
+    private Object deleteRoom(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null || !room.ownerUid.equals(request.param("uid"))) {
+                return fail("Only the owner can delete the group");
+            }
+            rooms.remove(room);
+            return ok(null, "");
+        }
+    }
+
+    /** uid (the owner), sessionid, name -> the room's new name. */
+    private Object rename(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null || !room.ownerUid.equals(request.param("uid")) || request.param("name").isEmpty()) {
+                return fail("Only the owner can name the group");
+            }
+            room.name = request.param("name");
+            return ok(null, "");
+        }
+    }
+
+    /** uid, sessionid, nickname -> uid's nickname in the room. */
+    private Object editNickname(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null || request.param("nickname").isEmpty()) {
+                return fail("The nickname could not be saved");
+            }
+            room.nicknames.put(request.param("uid"), request.param("nickname"));
+            return ok(null, "");
+        }
+    }
+
+    /** uid (the owner), sessionid, one of canInvite, canQRInvite, enableAddContact = 1 or 0. */
+    private Object setting(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null || !room.ownerUid.equals(request.param("uid"))) {
+                return fail("Only the owner can change the group's settings");
+            }
+            for (String key : new String[]{"canInvite", "canQRInvite", "enableAddContact"}) {
+                if (!request.param(key).isEmpty()) {
+                    room.settings.put(key, request.param(key).equals("1"));
+                }
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** uid, sessionid, isgetmsg (1 or 0) -> whether uid gets the room's messages. */
+    private Object getmsg(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = roomOf(request);
+            if (room == null) {
+                return fail("This group does not exist");
+            }
+            room.muted.remove(request.param("uid"));
+            if (request.param("isgetmsg").equals("0")) {
+                room.muted.add(request.param("uid"));
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** The users each uid turned the messages of off ("uid:fuid"). */
+    public final List<String> mutedUsers = new ArrayList<>();
+
+    /** uid, fuid -> uid turns fuid's messages off, or on again. */
+    private Object setGetmsg(BackendServer.Request request) {
+        synchronized (server) {
+            String pair = request.param("uid") + ":" + request.param("fuid");
+            if (server.user(request.param("uid")) == null || server.user(request.param("fuid")) == null) {
+                return fail("This user does not exist");
+            }
+            if (!mutedUsers.remove(pair)) {
+                mutedUsers.add(pair);
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** Each room's pinned messages: msgid, createtime (seconds) and content (the stored message). */
+    private final Map<String, List<Map<String, Object>>> introductions = new java.util.HashMap<>();
+
+    /** Pins the stored message msgid to its room's introduction. */
+    public void pin(String sessionId, String msgid) {
+        synchronized (server) {
+            for (Map<String, Object> message : messages) {
+                if (message.get("id").equals(msgid)) {
+                    introductions(sessionId).add(map("msgid", msgid,
+                            "createtime", String.valueOf(System.currentTimeMillis() / 1000), "content", message));
+                }
+            }
+        }
+    }
+
+    private List<Map<String, Object>> introductions(String sessionId) {
+        synchronized (server) {
+            if (!introductions.containsKey(sessionId)) {
+                introductions.put(sessionId, new ArrayList<Map<String, Object>>());
+            }
+            return introductions.get(sessionId);
+        }
+    }
+
+    /** sessionid -> {"data": [introduction, ...]}, newest pin first. */
+    private Object introductionList(BackendServer.Request request) {
+        synchronized (server) {
+            if (room(request.param("sessionid")) == null) {
+                return fail("This group does not exist");
+            }
+            List<Map<String, Object>> list = new ArrayList<>(introductions(request.param("sessionid")));
+            java.util.Collections.reverse(list);
+            return ok(list, "");
+        }
+    }
+
+    /** uid (a member of the message's room), msgid -> the message is no longer pinned. */
+    private Object deleteIntroduction(BackendServer.Request request) {
+        synchronized (server) {
+            for (Map.Entry<String, List<Map<String, Object>>> entry : introductions.entrySet()) {
+                Room room = room(entry.getKey());
+                for (Map<String, Object> pinned : entry.getValue()) {
+                    if (pinned.get("msgid").equals(request.param("msgid")) && room != null
+                            && room.memberUids.contains(request.param("uid"))) {
+                        entry.getValue().remove(pinned);
+                        return ok(null, "");
+                    }
+                }
+            }
+            return fail("This message is not pinned");
+        }
     }
 }

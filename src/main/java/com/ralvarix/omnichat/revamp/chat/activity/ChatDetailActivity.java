@@ -267,15 +267,15 @@ public class ChatDetailActivity extends BaseActivity implements
 		}
 		// Taps beyond the adapter's items fall through to the else branch, which only leaves
 		// removal mode.
-		if (position < chatAdapter.details.size()) {
+		if (position < chatAdapter.chatDetails.size()) {
 			// item types: 0 = member, 1 = add member, 2 = remove member
-			if (chatAdapter.details.get(position).mType == 0
-					&& chatAdapter.details.get(position).mLogin != null) {
+			if (chatAdapter.chatDetails.get(position).mType == 0
+					&& chatAdapter.chatDetails.get(position).mLogin != null) {
 				// In removal mode, tapping any member other than the current user asks to remove
 				// them. The current user can never be removed here. The dialog takes the name from
 				// room.mUserList at the same position, so grid positions must line up with that
 				// list.
-				if (chatAdapter.expanded && !chatAdapter.currentUser.uid.equals(chatAdapter.details.get(position).mLogin.uid)) {
+				if (chatAdapter.expanded && !chatAdapter.currentUser.uid.equals(chatAdapter.chatDetails.get(position).mLogin.uid)) {
 					DialogUtils.showSimpleDialog(activityContext,
 							String.format(getString(R.string.chat_detail_toast_remove_group_member_success), state.room.mUserList.get(position).nickname),
 							R.string.yes, R.string.no,
@@ -334,7 +334,7 @@ public class ChatDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else if (chatAdapter.details.get(position).mType == 1) {
+			} else if (chatAdapter.chatDetails.get(position).mType == 1) {
 				// While in removal mode, the add cell only leaves that mode.
 				if (chatAdapter.expanded) {
 					chatAdapter.expanded = false;
@@ -347,8 +347,8 @@ public class ChatDetailActivity extends BaseActivity implements
 						intent.putExtra("users", (Serializable) state.room.mUserList);
 					}
 					// With chatType 1 there is no existing room. A fresh room holding only
-					// selfUser replaces state.room and the "users" extra set above, and no result
-					// is awaited.
+					// selfUser replaces state.room and the "users" extra set above; the users
+					// chosen make a new group with selfUser (request 1110).
 					if (state.chatType == 1) {
 						state.room = new Room();
 						state.room.mUserList = new ArrayList<>();
@@ -356,14 +356,14 @@ public class ChatDetailActivity extends BaseActivity implements
 
 						intent.putExtra("is_sign_chat", state.chatType);
 						intent.putExtra("users", (Serializable) state.room.mUserList);
-						startActivity(intent);
+						startActivityForResult(intent, 1110);
 						return;
 					}else {
 						// The chosen users come back in onActivityResult under request 1110.
 						startActivityForResult(intent, 1110);
 					}
 				}
-			} else if (chatAdapter.details.get(position).mType == 2) {
+			} else if (chatAdapter.chatDetails.get(position).mType == 2) {
 				// The remove cell toggles removal mode. The grid is rebuilt from state.entities
 				// either way.
 				if (chatAdapter.expanded) {
@@ -391,9 +391,9 @@ public class ChatDetailActivity extends BaseActivity implements
 		// no click follows. Long-pressing yourself is consumed without changing mode.
 		if (position < state.entities.size()
 				&& state.entities.get(position).mType == 0
-				&& chatAdapter.details.get(position).mLogin != null
+				&& chatAdapter.chatDetails.get(position).mLogin != null
 				) {
-			if (!chatAdapter.expanded && !chatAdapter.currentUser.uid.equals(chatAdapter.details.get(position).mLogin.uid)) {
+			if (!chatAdapter.expanded && !chatAdapter.currentUser.uid.equals(chatAdapter.chatDetails.get(position).mLogin.uid)) {
 				chatAdapter.expanded = true;
 				chatAdapter.replaceItems(state.entities);
 			}

@@ -11,6 +11,10 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.chat.detail.ChatDetailActions;
 import com.ralvarix.omnichat.revamp.chat.detail.ChatDetailPresenter;
+import com.ralvarix.omnichat.revamp.chat.detail.ClearMessageCallback;
+import com.ralvarix.omnichat.revamp.chat.detail.DialogOptionCallback;
+import com.ralvarix.omnichat.revamp.chat.detail.GroupNameCallback;
+import com.ralvarix.omnichat.revamp.chat.detail.SessionNameCallback;
 import com.ralvarix.omnichat.revamp.groupIntroduction.activity.GroupIntroductionDetailsActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -44,7 +48,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
     default:
       return;
     case R.id.button_join_or_exit_chat:
-      DialogUtils.showConfirmDialog(this.activity, R.string.chat_details_confirm_exit_group_title, R.string.chat_details_confirm_exit_group_message, R.string.chat_details_confirm_exit_group, R.string.cancel, new MaterialDialog
+      DialogUtils.showTwoButtonDialog(this.activity, R.string.chat_details_confirm_exit_group_title, R.string.chat_details_confirm_exit_group_message, R.string.chat_details_confirm_exit_group, R.string.cancel, new MaterialDialog
         .SingleButtonCallback() {
         public final void onClick(MaterialDialog dialog, DialogAction which) {
           // An owner (isOwner == 1) deletes the session via /session/api/delete with a
@@ -57,7 +61,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
             if (actions.activity != null) {
               actions.activity.showProgressDialog(actions.activity.getString(R.string.multi_usage_sending_request));
               ChatDetailActivity chatDetailActivity = actions.activity;
-              ChatDetailActions.SessionNameCallback sessionNameCallback = new ChatDetailActions.SessionNameCallback(actions, sessionId);
+              SessionNameCallback sessionNameCallback = new SessionNameCallback(actions, sessionId);
               Parameter parameter = new Parameter();
               parameter
                 .add("appkey", ApiRequest.serverAppKey);
@@ -82,7 +86,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 .getResources()
                 .getString(R.string.chat_detail_exiting_chat));
             ChatDetailActivity chatDetailActivity = actions.activity;
-            ChatDetailActions.GroupNameCallback groupNameCallback = new ChatDetailActions.GroupNameCallback(actions, sessionId);
+            GroupNameCallback groupNameCallback = new GroupNameCallback(actions, sessionId);
             Parameter parameter = new Parameter();
             parameter
               .add("appkey", ApiRequest.serverAppKey);
@@ -115,7 +119,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
       this.activity.startActivity(changeOwnerIntent);
       return;
     case R.id.text_view_find_chat_message:
-      AnalyticsUtils.logEvent(this.activity.getString(R.string.event_category_chat), this.activity.getString(R.string.find_message));
+      AnalyticsUtils.logCustomEvent(this.activity.getString(R.string.event_category_chat), this.activity.getString(R.string.find_message));
       Intent findIntent = new Intent();
       findIntent.setClass(this.activity, ChatMainActivity.class);
       Login login = new Login();
@@ -167,7 +171,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
     case R.id.text_view_clear_chat_message:
       ChatDetailPresenter clearState = this.activity.state;
       // Messages are cleared only through ClearMessagesCallback after the user confirms.
-      DialogUtils.showConfirmDialog(clearState.activity, R.string.chat_detail_clear_messages, R.string.chat_detail_prompt_clear_messages, R.string.confirm, R.string.cancel, new ChatDetailPresenter.ClearMessagesCallback(clearState), null);
+      DialogUtils.showTwoButtonDialog(clearState.activity, R.string.chat_detail_clear_messages, R.string.chat_detail_prompt_clear_messages, R.string.confirm, R.string.cancel, new ClearMessageCallback(clearState), null);
       return;
     case R.id.text_view_wallpaper: 
       ChatDetailPresenter wallpaperState = this.activity.state;
@@ -177,7 +181,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
       options.add(wallpaperState.activity.getString(R.string.chat_main_image_attachment_option_default_wallpaper));
       options.add(wallpaperState.activity.getString(R.string.chat_main_image_attachment_option_gallery));
       options.add(wallpaperState.activity.getString(R.string.chat_main_image_attachment_option_camera));
-      DialogUtils.showListDialog(wallpaperState.activity, R.string.chat_detail_wallpaper, options, new ChatDetailPresenter.WallpaperOptionCallback(wallpaperState));
+      DialogUtils.showListDialog(wallpaperState.activity, R.string.chat_detail_wallpaper, options, new DialogOptionCallback(wallpaperState));
       return;
     case R.id.linear_layout_more:
       Intent moreIntent = new Intent(this.activity, GroupMemberListActivity.class);

@@ -16,7 +16,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.MemberViewHolder;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.utils.AppUtils;
-import com.ralvarix.omnichat.utils.AvatarLoader;
+import com.ralvarix.omnichat.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public final class ChatMemberAdapter extends BaseAdapter {
 						holder.headerImage.setImageResource(R.drawable.contact_default_header);
 					else {
                         ContextCompat.getColor(this.activity, R.color.primary);
-                        AvatarLoader.loadAvatar(this.activity,
+                        ImageUtils.loadAvatarWithClick(this.activity,
                                 this.chatDetails.get(position).mLogin.headsmall,
 								holder.headerImage,
                                 AppUtils.getInitials(displayName),

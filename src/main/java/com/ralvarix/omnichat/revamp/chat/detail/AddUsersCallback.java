@@ -63,7 +63,7 @@ public final class AddUsersCallback implements LoadCallback {
 				}
 				// groupCount is always recomputed from the list size, not incremented.
 				F.room.groupCount = F.room.mUserList.size();
-				F.activity.chatAdapter.setData(F.entities);
+				F.activity.chatAdapter.replaceItems(F.entities);
 				String A = F.activity.getString(R.string.chat_detail_title);
 				String R = "";
 				// The count suffix is left off when groupCount is 0 or sessionType is 100.

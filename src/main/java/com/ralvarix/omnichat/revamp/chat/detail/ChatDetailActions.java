@@ -14,6 +14,8 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
+import com.ralvarix.omnichat.revamp.chat.remote.ChatApi;
+import com.ralvarix.omnichat.revamp.groupMemberList.api.MemberOperations;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
@@ -199,6 +201,70 @@ public final class ChatDetailActions {
                     .callback(reqCallback);
             ApiRequest.execute(callback.request);
         }
+    }
+
+    /** Removes the member at position of the grid (and of room.mUserList) from the group. */
+    public final void removeUserFromSession(int position) {
+        MemberOperations.removeMember(activity, state.targetId, state.room.mUserList.get(position).uid,
+                new RemoveUserCallback(this, position));
+    }
+
+    /** A new group of these users, named after them. */
+    public final void createGroup(List<Login> users) {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        String[] namesAndUids = ChatDetailPresenter.getUidAndNickname(users, "", "");
+        ChatApi.createSession(activity, namesAndUids[0], namesAndUids[1], new CreateGroupCallback(this));
+    }
+
+    public final void addUsersToGroup(List<Login> users) {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        SessionApi.addUserToSession(activity, state.targetId, ChatDetailPresenter.getUid(users), false,
+                new AddUsersCallback(this, users));
+    }
+
+    /** Sends the group name shown on screen; the nickname shown goes along unchanged. */
+    public final void modifyGroupName() {
+        state.groupName = activity.textViewGroupName.getText().toString();
+        state.groupNickname = activity.textViewMyGroupName.getText().toString();
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        post("/session/api/edit", "name", state.groupName, new RenameGroupCallback(this));
+    }
+
+    /** Sends the user's own nickname in the group, as shown on screen. */
+    public final void modifyGroupNickname() {
+        state.groupNickname = activity.textViewMyGroupName.getText().toString();
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
+        post("/session/api/editNickname", "nickname", state.groupNickname, new NicknameUpdateCallback(this));
+    }
+
+    /** Whether members may add members. */
+    public final void toggleInviteFunction(boolean enabled) {
+        post("/session/api/setting", "canInvite", enabled ? "1" : "0", new ToggleAlertCallback(this, enabled));
+    }
+
+    /** Whether others may join by the group's QR code. */
+    public final void toggleBlockFunction(boolean enabled) {
+        post("/session/api/setting", "canQRInvite", enabled ? "1" : "0", new ToggleBlockCallback(this, enabled));
+    }
+
+    /** Whether members may open each other's profiles. */
+    public final void toggleStickyFunction(boolean enabled) {
+        post("/session/api/setting", "enableAddContact", enabled ? "1" : "0", new ToggleStickyCallback(this, enabled));
+    }
+
+    /** A form POST of appkey, uid, sessionid and key=value about this group. */
+    private void post(String path, String key, String value, LoadCallback callback) {
+        Parameter params = new Parameter();
+        params.add("appkey", ApiRequest.serverAppKey);
+        params.add("uid", UserApi.getUid(activity));
+        params.add("sessionid", state.targetId);
+        params.add(key, value);
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
+                .params(params)
+                .url2(path)
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(callback).request);
     }
 
 }

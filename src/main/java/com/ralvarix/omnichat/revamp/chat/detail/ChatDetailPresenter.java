@@ -15,6 +15,7 @@ import com.ralvarix.omnichat.customutils.MediaPickerUtil;
 import com.ralvarix.omnichat.customutils.RoomMemberVisibility;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.RoomTable;
+import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
@@ -23,6 +24,7 @@ import com.ralvarix.omnichat.revamp.chat.adapter.ChatMemberAdapter;
 import com.ralvarix.omnichat.revamp.chat.model.ChatDetailEntity;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.main.model.Session;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,34 @@ public class ChatDetailPresenter {
 
     public ChatDetailPresenter(ChatDetailActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The chat shown: a group's Room ("room", from My groups and the group search), or the chat's
+     * Login and its state under the keys onSaveInstanceState uses.
+     */
+    public final void initFromIntent() {
+        Intent intent = activity.getIntent();
+        room = (Room) intent.getSerializableExtra("room");
+        if (room != null) {
+            chatType = 0;
+            sessionType = 300;
+            targetId = room.groupId;
+            currentUser = new Login();
+            currentUser.uid = room.groupId;
+            currentUser.nickname = room.groupName;
+            currentUser.mIsRoom = 300;
+            Session session = new SessionTable(DBHelper.getInstance(activity).getReadableDatabase()).query(targetId, 300);
+            isTop = session != null && session.isTop > 0;
+        } else {
+            currentUser = (Login) intent.getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN");
+            targetId = intent.getStringExtra("groupid");
+            chatType = intent.getIntExtra("isSignChat", 0);
+            isTop = intent.getBooleanExtra("isTop", false);
+            sessionType = intent.getIntExtra("typechat", 0);
+            selfUser = (Login) intent.getSerializableExtra("to_login");
+        }
+        pending = RoomMemberVisibility.isMemberNameVisible(activity, currentUser.uid);
     }
 
     /**

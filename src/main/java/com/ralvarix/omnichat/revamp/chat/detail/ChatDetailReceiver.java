@@ -36,9 +36,9 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
             // Renames only when the broadcast's group is the one shown; empty ids or names are
             // ignored.
             if ((null != id) && !id.equals("") &&
-                    (null != nickName) && !nickName.equals("") && activity.state.group != null &&
-                    activity.state.group.groupId!=null && !activity.state.group.groupId.equals("")
-                    && activity.state.group.groupId.equals(id))
+                    (null != nickName) && !nickName.equals("") && activity.state.room != null &&
+                    activity.state.room.groupId!=null && !activity.state.room.groupId.equals("")
+                    && activity.state.room.groupId.equals(id))
                 activity.textViewGroupName.setText(nickName);
 
 
@@ -51,17 +51,17 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
             // The id is compared to the open group's id before members are touched.
             if ((null != nickName) &&!nickName.equals("") &&
                     (null != id) && !id.equals("") &&
-                    (null != uid) && !uid.equals("") && id.equals(activity.state.group.groupId)
-                    && activity.state.members!=null && activity.state.members.size()>0){
+                    (null != uid) && !uid.equals("") && id.equals(activity.state.room.groupId)
+                    && activity.state.entities!=null && activity.state.entities.size()>0){
 
                 // Only the first member with a matching uid is renamed, and the adapter refreshes
                 // just once.
-                for (int i = 0; i< activity.state.members.size(); i++){
-                    if (activity.state.members.get(i).mLogin!=null && activity.state.members.get(i).mLogin.uid.equals(uid)){
-                        activity.state.members.get(i).mLogin.nickname = nickName;
+                for (int i = 0; i< activity.state.entities.size(); i++){
+                    if (activity.state.entities.get(i).mLogin!=null && activity.state.entities.get(i).mLogin.uid.equals(uid)){
+                        activity.state.entities.get(i).mLogin.nickname = nickName;
 
                         if(activity.chatAdapter!=null) {
-                            activity.chatAdapter.updateMembers(activity.state.members);
+                            activity.chatAdapter.replaceItems(activity.state.entities);
                         }
                         break;
                     }
@@ -75,8 +75,8 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
             String groupId = intent.getStringExtra("group_id");
 
             // TextUtils.equals also treats two nulls as equal.
-            if(TextUtils.equals(groupId, activity.state.groupId)) {
-                activity.presenter.reload();
+            if(TextUtils.equals(groupId, activity.state.targetId)) {
+                activity.presenter.loadRoom();
             }
 
         }else if (intentAction.equals("com.ralvarix.omnichat.intent.action.destroy.chatdetail.action")){
@@ -94,18 +94,18 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
                     // The removed user is someone else, so reloading just refreshes the member
                     // list.
                     if (TextUtils.isEmpty(id) || !(id.equals(UserApi.getUid(activity)))){
-                        activity.presenter.reload();
+                        activity.presenter.loadRoom();
                         return;
                     }
 
                     // The screen exits only when the removal concerns the chat shown.
-                    if (usersId.equals(activity.state.chatTarget.uid)){
+                    if (usersId.equals(activity.state.currentUser.uid)){
                         activity.showMessageAndExit(activity,activity.getString(R.string.chat_main_dialog_removed_from_group));
                     }
                 }
             }else{
                 // The message shown is the one supplied by the broadcast.
-                if(usersId.equals(activity.state.chatTarget.uid)) {
+                if(usersId.equals(activity.state.currentUser.uid)) {
                     activity.showMessageAndExit(activity,hintMsg);
                 }
             }
@@ -116,11 +116,11 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
 
             if (!TextUtils.isEmpty(usersId)){
                 if (TextUtils.isEmpty(id) || !(id.equals(UserUtils.getUserId(activity)))){
-                    activity.presenter.reload();
+                    activity.presenter.loadRoom();
                     return;
                 }
 
-                if (usersId.equals(activity.state.chatTarget.uid)){
+                if (usersId.equals(activity.state.currentUser.uid)){
                     activity.showMessageAndExit(activity,activity.getString(R.string.chat_main_dialog_join_from_group));
                 }
             }
@@ -129,13 +129,13 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
 
             String chatRoomID = intent.getStringExtra("roomID");
             // Only group chats react; one-to-one chats ignore room deletion.
-            if(!TextUtils.isEmpty(activity.state.groupId)){
+            if(activity.state.chatType != 1){
                 // Leave the screen if the deleted room is the one shown
-                if (chatRoomID.equals(activity.state.chatTarget.uid)){
+                if (chatRoomID.equals(activity.state.currentUser.uid)){
                     activity.showMessageAndExit(activity,activity.getString(R.string.chat_main_dialog_delete_group));
                 }else{
                     // Another room was deleted, so this screen is just refreshed.
-                    activity.presenter.reload();
+                    activity.presenter.loadRoom();
                 }
             }
         }

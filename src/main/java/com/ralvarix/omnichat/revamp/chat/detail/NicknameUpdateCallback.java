@@ -43,7 +43,7 @@ public final class NicknameUpdateCallback implements LoadCallback {
 									&& A.entities.get(O).mLogin.uid.equals(UserUtils.getUserId(A.activity))) {
 								A.entities.get(O).mLogin.nickname = A.groupNickname;
 								if (A.activity.chatAdapter != null)
-									A.activity.chatAdapter.setData(A.entities);
+									A.activity.chatAdapter.replaceItems(A.entities);
 								return;
 							}
 						}

@@ -41,7 +41,7 @@ public final class RemoveUserCallback implements LoadCallback {
 						if (D.room.mUserList.size() == 0)
 							D.entities.remove(D.entities.size()-1);
 						if (D.activity.chatAdapter !=null)
-							D.activity.chatAdapter.setData(D.entities);
+							D.activity.chatAdapter.replaceItems(D.entities);
 						String A = D.activity.getString(R.string.chat_detail_title);
 						String R = "";
 						// The count suffix is left off when groupCount is 0 or sessionType is 100;

@@ -540,7 +540,7 @@ public class ChooseUserNewActivity extends BaseActivity {
                             EventBusUtils.post(new FinishActivityEvent(ShowMultiImageActivity.class.getSimpleName()));
                         } else {
                             if (params.shareFromMoment) {
-                                AnalyticsUtils.logEvent(getString(R.string.event_category_moment),
+                                AnalyticsUtils.logCustomEvent(getString(R.string.event_category_moment),
                                         getString(R.string.sent_moment_photo_to_friend));
                             }
                             startActivity(intent);
