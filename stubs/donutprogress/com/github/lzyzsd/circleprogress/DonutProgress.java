@@ -1,6 +1,6 @@
 /*
  * Stand-in for DonutProgress (com.github.lzyzsd:circleprogress, JCenter only, not served): a ring that shows that
- * work is going on; the app only shows and hides it.
+ * work is going on, or how far it has got once a percentage is set, with a text in its middle.
  */
 package com.github.lzyzsd.circleprogress;
 
@@ -16,7 +16,11 @@ public class DonutProgress extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float startAngle;
+    /** Percent done, or -1 while it only turns. */
+    private float progress = -1;
+    private String text = "";
 
     public DonutProgress(Context context) {
         this(context, null);
@@ -35,6 +39,18 @@ public class DonutProgress extends View {
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(stroke);
         arcPaint.setColor(Color.rgb(66, 165, 245));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setDonut_progress(String percent) {
+        progress = Float.parseFloat(percent);
+        invalidate();
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        invalidate();
     }
 
     @Override
@@ -43,6 +59,11 @@ public class DonutProgress extends View {
         float size = Math.min(getWidth(), getHeight());
         bounds.set(inset, inset, size - inset, size - inset);
         canvas.drawOval(bounds, trackPaint);
+        canvas.drawText(text, size / 2, size / 2 - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
+        if (progress >= 0) {
+            canvas.drawArc(bounds, -90, 360 * progress / 100, false, arcPaint);
+            return;
+        }
         canvas.drawArc(bounds, startAngle, 90, false, arcPaint);
         // The arc turns while the ring shows.
         if (getVisibility() == VISIBLE) {

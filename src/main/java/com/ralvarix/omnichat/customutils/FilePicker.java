@@ -41,6 +41,12 @@ public final class FilePicker {
         this.activity = activity;
     }
 
+    /** Forgets the files of an earlier pick. */
+    public void reset() {
+        selectedPaths.clear();
+        pickedFiles.clear();
+    }
+
     public void openPicker() {
         // The directory picker opens only after storage permission is granted.
         PermissionUtils.requestStoragePermission(activity, pickerListener);

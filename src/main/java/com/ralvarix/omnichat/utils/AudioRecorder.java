@@ -205,6 +205,38 @@ public class AudioRecorder
     }
   }
 
+  /** Sets the file the MediaRecorder writes (the AudioRecord path is never taken: useAudioRecord stays false). */
+  public void setOutputFile(String path)
+  {
+    this.outputPath = path;
+    if (this.state == RecorderState.READY) this.mediaRecorder.setOutputFile(path);
+  }
+
+  public void prepare()
+  {
+    try
+    {
+      if (this.state != RecorderState.READY) throw new IllegalStateException("not ready");
+      this.mediaRecorder.prepare();
+      this.state = RecorderState.PREPARED;
+    } catch (Exception e)
+    {
+      this.state = RecorderState.ERROR;
+    }
+  }
+
+  public void start()
+  {
+    if (this.state == RecorderState.PREPARED)
+    {
+      this.mediaRecorder.start();
+      this.state = RecorderState.RECORDING;
+    } else
+    {
+      this.state = RecorderState.ERROR;
+    }
+  }
+
   /**
    * Releases the resources associated with this class, and removes the unnecessary files, when necessary
    */

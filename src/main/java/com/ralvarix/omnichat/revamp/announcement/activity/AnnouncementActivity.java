@@ -25,6 +25,8 @@ public class AnnouncementActivity extends BaseActivity {
     /** What the list shows, in its order. */
     public final List<Announcement> announcements = new ArrayList<>();
     public AnnouncementAdapter adapter;
+    /** The scroll-down button ScrollTimeListener shows while the newest row is out of sight; this screen has none. */
+    public com.melnykov.fab.FloatingActionButton scrollDownButton;
     private AnnouncementPresenter presenter;
 
     @Override

@@ -8,6 +8,10 @@ import android.widget.Toast;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.broadcast.presenter.BroadcastSender;
+import com.ralvarix.omnichat.revamp.chat.helper.AttachmentHandler;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatAttachmentHelper;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatLoginSwitcher;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageSender;
 import com.ralvarix.omnichat.revamp.chat.view.InputPanel;
 
@@ -25,6 +29,11 @@ public class SendBroadcastActivity extends BaseActivity {
     public InputPanel inputPanel;
     public BroadcastSender broadcastState;
     public MessageSender messageSender;
+    /** The chat screen's attachment helpers, which also serve a broadcast (ChatInputController's sheet). */
+    public ChatAttachmentHelper attachmentHelper;
+    public AttachmentHandler attachmentHandler;
+    public ChatMediaHandler mediaHandler;
+    public ChatLoginSwitcher loginSwitcher;
 
     @Override
     protected int getLayoutResId() {
@@ -51,6 +60,10 @@ public class SendBroadcastActivity extends BaseActivity {
         messageSender = new MessageSender(this);
         broadcastState = new BroadcastSender(this);
         broadcastState.applySendState();
+        attachmentHelper = new ChatAttachmentHelper(this);
+        attachmentHandler = new AttachmentHandler(this);
+        mediaHandler = new ChatMediaHandler(this);
+        loginSwitcher = new ChatLoginSwitcher(this);
         findViewById(R.id.button_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

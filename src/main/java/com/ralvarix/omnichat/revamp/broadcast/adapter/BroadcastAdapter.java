@@ -316,6 +316,16 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
         }
     };
 
+    /** Shows afresh, on the main thread, the row whose message has the same tag (the voice player's play state). */
+    public void updateItem(MessageInfo info) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof BroadcastMessage && ((BroadcastMessage) items.get(i)).getContent() != null
+                    && TextUtils.equals(((BroadcastMessage) items.get(i)).getContent().tag, info.tag)) {
+                new Handler(Looper.getMainLooper()).post(new ItemUpdateRunnable(this, i, info));
+            }
+        }
+    }
+
     public BroadcastAdapter(Context context, ArrayList<BroadcastMessage> items) {
         this.context = context;
         // The adapter keeps the given list itself, so later changes to it by the caller show up

@@ -49,17 +49,17 @@ import com.ralvarix.omnichat.revamp.chat.helper.ChatInputController;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatItemClickHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatLoginSwitcher;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMainController;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatMainController$5;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatMainController$7;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatMainController$8;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatMainController$9;
+import com.ralvarix.omnichat.revamp.chat.helper.GroupIntroCoverCallback;
+import com.ralvarix.omnichat.revamp.chat.helper.LoginResultCallback;
+import com.ralvarix.omnichat.revamp.chat.helper.LoginResultRetryCallback;
+import com.ralvarix.omnichat.revamp.chat.helper.MessageListCallback;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler$2;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMessageReceiver;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter$1;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter$12;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter$15;
+import com.ralvarix.omnichat.revamp.chat.helper.RoomInfoLoader;
+import com.ralvarix.omnichat.revamp.chat.helper.SecretFileCleaner;
+import com.ralvarix.omnichat.revamp.chat.helper.SessionRefresher;
 import com.ralvarix.omnichat.revamp.chat.helper.ClearBroadcastInputTask;
 import com.ralvarix.omnichat.revamp.chat.helper.ClearChatInputTask;
 import com.ralvarix.omnichat.revamp.chat.helper.FavouriteHandler;
@@ -72,13 +72,13 @@ import com.ralvarix.omnichat.revamp.chat.helper.LocationPicker;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageLoadTask;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageSender;
 import com.ralvarix.omnichat.revamp.chat.helper.MultiSelectManager;
-import com.ralvarix.omnichat.revamp.chat.helper.MultiSelectManager$1;
+import com.ralvarix.omnichat.revamp.chat.helper.MultiSelectMenuListener;
 import com.ralvarix.omnichat.revamp.chat.helper.RedPacketHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.ReminderHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.ReplyMessageView;
 import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
-import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer$4;
-import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer$5;
+import com.ralvarix.omnichat.revamp.chat.helper.SpeakerOffClickListener;
+import com.ralvarix.omnichat.revamp.chat.helper.SpeakerOnClickListener;
 import com.ralvarix.omnichat.revamp.chat.helper.WallpaperController;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.remote.ChatApi;
@@ -266,8 +266,8 @@ public class ChatMainActivity extends BaseActivity {
         resultDispatcher = new ChatActivityResultDispatcher(this);
 
         // Adapter callbacks (send action, result strings, load more) come back to this activity
-        // through ChatMainActivity$1.
-        messageAdapter = new ChatMainActivity$1(this, activityContext, presenter.messages, presenter.chatUser, presenter.mentionListener);
+        // through ChatScreenAdapter.
+        messageAdapter = new ChatScreenAdapter(this, activityContext, presenter.messages, presenter.chatUser, presenter.mentionListener);
 
         // Initialize RecyclerView
         layoutManager = new SpeedyLinearLayoutManager(activityContext, (byte) 0);
@@ -282,15 +282,15 @@ public class ChatMainActivity extends BaseActivity {
 
         // Runs after the adapter is attached to the RecyclerView, so initialize sees the list
         // already wired.
-        messageAdapter.initialize(this, this.recyclerView, presenter);
+        messageAdapter.attach(this, this.recyclerView, presenter);
 
 
         // Single click event
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = new ChatItemClickHandler(this);
         // Long press event
         ItemClickSupport.attachTo(recyclerView).onItemLongClickListener = new ChatItemClickHandler(this);
-        // Position actions open a text message in full screen (see ChatMainActivity$2).
-        ItemClickSupport.attachTo(recyclerView).onPositionActionListener = new ChatMainActivity$2(this);
+        // Position actions open a text message in full screen (see TextFullScreenOpener).
+        ItemClickSupport.attachTo(recyclerView).onPositionActionListener = new TextFullScreenOpener(this);
 
         presenter.showReplyBar(null);
         new MessageLoadTask(this, 0);
@@ -298,7 +298,7 @@ public class ChatMainActivity extends BaseActivity {
         ChatMainController controller = chatMainController;
         // Pinned messages are requested only for chat type 300 with the pin module enabled.
         if (controller.activity != null && controller.activity.presenter.chatType == 300 && controller.activity.isPinModuleEnabled) {
-            ChatApi.getPinnedMessages(controller.activity, controller.activity.presenter.chatUser.uid, new ChatMainController$9(controller));
+            ChatApi.getIntroductionList(controller.activity, controller.activity.presenter.chatUser.uid, new GroupIntroCoverCallback(controller));
         }
 
         // The saved state is restored last, after the adapter and helpers already exist. The
@@ -460,7 +460,7 @@ public class ChatMainActivity extends BaseActivity {
                     presenter.loading = false;
                     presenter.lastQuery = "";
                     presenter.messages.get(presenter.pageIndex).showUnread = false;
-                    messageAdapter.refreshItem(presenter.pageIndex, presenter.messages.get(presenter.pageIndex), "");
+                    messageAdapter.updateMessage(presenter.pageIndex, presenter.messages.get(presenter.pageIndex), "");
                 }
             }
         } catch (Exception e) {
@@ -688,7 +688,7 @@ public class ChatMainActivity extends BaseActivity {
             presenter.isFriend = RoomMemberVisibility.isMemberNameVisible(presenter.activity, presenter.chatUser.uid);
 
             if (presenter.activity.messageAdapter != null) {
-                presenter.activity.messageAdapter.setShowMemberName(presenter.isFriend);
+                presenter.activity.messageAdapter.setShowAvatar(presenter.isFriend);
             }
         }
 
@@ -697,14 +697,13 @@ public class ChatMainActivity extends BaseActivity {
         if (presenter.chatType != 300 && presenter.chatType != 500) {
             presenter.activity.groupCountTextView.setVisibility(View.GONE);
         } else {
-            new Thread(new ChatPresenter$15(presenter)).start();
+            new Thread(new RoomInfoLoader(presenter)).start();
         }
 
         // Static result handlers are pointed at this presenter and this forward selection callback
         // while the screen is in front.
-        ImagePickResultHandler.target = presenter.imagePickTarget;
-        ImagePickResultHandler.active = true;
-        ActivityResultHandler.listener = forwardSelectionHandler.callback;
+        picker.listener = presenter.mediaPickerListener;
+        activityDelegate.callback = forwardSelectionHandler.callback;
 
         // Records this room as the open one. onPause writes "-1", so the value names a room only
         // while this screen is resumed.
@@ -783,7 +782,7 @@ public class ChatMainActivity extends BaseActivity {
             // State preparation and record clearing run before the message is built from
             // messageSender's logins, the same order the reminder event uses.
             presenter.activity.presenter.prepareChatState();
-            presenter.activity.messageSender.clearRecord();
+            presenter.activity.messageSender.refreshSender();
             // Clearing the input is posted to the main looper. Which task is used depends on
             // whether the sender's context is this screen or a broadcast screen.
             if(presenter.activity.messageSender.context instanceof ChatMainActivity) {
@@ -816,14 +815,14 @@ public class ChatMainActivity extends BaseActivity {
             SecretChatRoomStatusData.setRoomSecretChatState(presenter.activity.messageSender.context, presenter.activity.messageSender.receiverLogin.uid, false);
         }
 
-        new Thread(new ChatPresenter$1(presenter)).start();
+        new Thread(new SecretFileCleaner(presenter)).start();
         UserUtils.setCurrentChatRoom(presenter.activity, "");
 
         // Unregisters only when onResume actually registered the receiver.
         if (presenter.receiverRegistered && presenter.callback != null)
             presenter.activity.unregisterReceiver(presenter.callback);
 
-        new ChatPresenter$12(presenter).start();
+        new SessionRefresher(presenter).start();
 
         // Clears the shared static, even if another instance of this screen set it.
         meetingChatRoomId = null;
@@ -858,7 +857,7 @@ public class ChatMainActivity extends BaseActivity {
                 searchBarHelper.closeSearch(this);
 
             // selectMultipleToolbar is assigned only in the ChatInitEvent handler.
-            if (multiSelectManager != null && multiSelectManager.selectMultipleToolbar.getVisibility() == View.VISIBLE) {
+            if (multiSelectManager != null && multiSelectManager.selectionToolbar.getVisibility() == View.VISIBLE) {
                 multiSelectManager.exitMultiSelect();
                 return;
             }
@@ -1090,11 +1089,11 @@ public class ChatMainActivity extends BaseActivity {
                 break;
             case R.id.menu_chat_set_audio_mode: {
                 VoiceMessagePlayer player = voiceMessagePlayer;
-                DialogUtils.showChoiceDialog(player.activity,
+                DialogUtils.showTwoButtonDialog(player.activity,
                         R.string.chat_main_set_voice_message_mode,
                         R.string.chat_main_set_voice_message_mode_message,
                         R.string.chat_main_earpiece,
-                        R.string.chat_main_loudspeaker, new VoiceMessagePlayer$4(player), new VoiceMessagePlayer$5(player));
+                        R.string.chat_main_loudspeaker, new SpeakerOffClickListener(player), new SpeakerOnClickListener(player));
                 break;
             }
             case R.id.menu_group_information:
@@ -1104,7 +1103,7 @@ public class ChatMainActivity extends BaseActivity {
             // onDestroy later sends the destruct message and clears it.
             case R.id.menu_chat_start_secret_chat:
                 if (presenter.chatType == 100) {
-                    DialogUtils.showToast(presenter.activity, R.string.chat_main_toast_secret_chat_note);
+                    presenter.activity.showToast(getString(R.string.chat_main_toast_secret_chat_note));
                     presenter.isDestruct = true;
                     SecretChatRoomStatusData.setRoomSecretChatState(presenter.activity, presenter.chatUser.uid, true);
                     presenter.activity.hideChatOptionItem(R.id.menu_chat_start_secret_chat);
@@ -1205,7 +1204,7 @@ public class ChatMainActivity extends BaseActivity {
         reminder.setIsEnabled(false);
         handler.chatActivity.presenter.prepareChatState();
         MessageSender sender = handler.chatActivity.messageSender;
-        sender.clearRecord();
+        sender.refreshSender();
         MessageInfo info = new MessageInfo();
         info.fromid = sender.senderLogin.uid;
         info.tag = UUID.randomUUID().toString();
@@ -1237,20 +1236,20 @@ public class ChatMainActivity extends BaseActivity {
 
         MultiSelectManager manager = multiSelectManager;
         // Wires the multi-select toolbar that onBackPressed checks.
-        manager.selectMultipleToolbar = (Toolbar) manager.chatActivity.findViewById(R.id.select_multiple_toolbar);
-        manager.toolbar = (Toolbar) manager.chatActivity.findViewById(R.id.toolbar);
-        manager.selectMultipleToolbar.inflateMenu(R.menu.menu_select_multiple);
-        manager.selectMenu = manager.selectMultipleToolbar.getMenu();
-        manager.selectMenu.findItem(R.id.menu_item_delete)
+        manager.selectionToolbar = (Toolbar) manager.chatActivity.findViewById(R.id.select_multiple_toolbar);
+        manager.mainToolbar = (Toolbar) manager.chatActivity.findViewById(R.id.toolbar);
+        manager.selectionToolbar.inflateMenu(R.menu.menu_select_multiple);
+        manager.menu = manager.selectionToolbar.getMenu();
+        manager.menu.findItem(R.id.menu_item_delete)
                 .setIcon(new IconDrawable(manager.chatActivity, MaterialCommunityIcons.mdi_delete)
                         .colorRes(R.color.white).actionBarSize());
-        manager.selectMenu.findItem(R.id.menu_item_forward)
+        manager.menu.findItem(R.id.menu_item_forward)
                 .setIcon(new IconDrawable(manager.chatActivity, MaterialCommunityIcons.mdi_forward)
                         .colorRes(R.color.white).actionBarSize());
-        manager.selectMultipleToolbar.setNavigationIcon(new IconDrawable(manager.chatActivity, MaterialCommunityIcons.mdi_close)
+        manager.selectionToolbar.setNavigationIcon(new IconDrawable(manager.chatActivity, MaterialCommunityIcons.mdi_close)
                 .colorRes(R.color.white).actionBarSize());
-        manager.selectMultipleToolbar.setNavigationOnClickListener(manager.navigationClickListener);
-        manager.selectMultipleToolbar.setOnMenuItemClickListener(new MultiSelectManager$1(manager));
+        manager.selectionToolbar.setNavigationOnClickListener(manager.cancelSelectionListener);
+        manager.selectionToolbar.setOnMenuItemClickListener(new MultiSelectMenuListener(manager));
 
         searchBarHelper.initSearch();
 
@@ -1258,19 +1257,19 @@ public class ChatMainActivity extends BaseActivity {
         // Type 300 loads group info, and type 100 loads the peer's profile when its uid is
         // non-empty. Your own profile is loaded for every type.
         if (controller.activity.presenter.chatType == 300) {
-            controller.loadGroupInfo();
+            controller.loadRoom();
         } else if (controller.activity.presenter.chatType == 100) {
             String uid = controller.activity.presenter.chatUser.uid;
             if (!TextUtils.isEmpty(uid)) {
-                UserApi.getUserInfo(controller.activity, uid, new ChatMainController$5(controller));
+                UserApi.fetchUserDetail(controller.activity, uid, new LoginResultCallback(controller));
             }
         }
         String myUid = UserApi.getUid(controller.activity);
         if (!TextUtils.isEmpty(myUid)) {
-            UserApi.getUserInfo(controller.activity, myUid, new ChatMainController$7(controller));
+            UserApi.fetchUserDetail(controller.activity, myUid, new LoginResultRetryCallback(controller));
         }
         String.valueOf(controller.activity.presenter.chatType);
-        new ChatMainController$8(controller);
+        new MessageListCallback(controller);
 
         ChatPresenter chatPresenter = presenter;
         System.currentTimeMillis();
@@ -1281,7 +1280,7 @@ public class ChatMainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(FinishActivityEvent event) {
         // Finishes when the event names this screen, or on a search event unless showDialogFlag is
-        // 1, the flag that expands the search bar in ChatMainActivity$3.
+        // 1, the flag that expands the search bar in UnreadScrollFollowUp.
         if (event.getActivityName().equals(ChatMainActivity.class.getSimpleName())) finish();
         if (event.isSearch() && presenter.showDialogFlag != 1)
             finish();
@@ -1331,7 +1330,7 @@ public class ChatMainActivity extends BaseActivity {
             activity.messageAdapter.setLoading(false);
             // Follow-up work (search, card confirm, search bar) runs 500 ms later, after the
             // scroll.
-            new Handler(Looper.getMainLooper()).postDelayed(new ChatMainActivity$3(activity), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new UnreadScrollFollowUp(activity), 500L);
             return;
         }
         if (result.equals("scroll to bottom") && activity.presenter.messages.size() > 0) {

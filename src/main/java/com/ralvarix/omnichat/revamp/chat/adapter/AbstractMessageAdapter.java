@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.apiBase.holder.ProfileViewHolder;
-import com.ralvarix.omnichat.revamp.chat.listener.LoadMoreScrollListener;
+import com.ralvarix.omnichat.revamp.chat.listener.ScrollTimeListener;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.widgets.SpeedyLinearLayoutManager;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public abstract class AbstractMessageAdapter extends RecyclerView.Adapter {
 
     public ArrayList<MessageInfo> messages = new ArrayList<>();
-    public LoadMoreScrollListener scrollListener;
+    public ScrollTimeListener scrollListener;
 
     private LoadMoreListener loadMoreCallback;
     private RecyclerView recyclerView;
@@ -51,9 +51,9 @@ public abstract class AbstractMessageAdapter extends RecyclerView.Adapter {
         if (recyclerView.getLayoutManager() instanceof SpeedyLinearLayoutManager) {
             this.recyclerView = recyclerView;
             SpeedyLinearLayoutManager layoutManager = (SpeedyLinearLayoutManager) this.recyclerView.getLayoutManager();
-            this.scrollListener = new LoadMoreScrollListener(activity, layoutManager) {
+            this.scrollListener = new ScrollTimeListener(activity, layoutManager) {
                 @Override
-                public void onLoadMore() {
+                public void onReachTop() {
                     // The flag is set before calling back. setLoading writes the same flag.
                     autoLoadDone = true;
                     loadMoreCallback.onLoadMore();

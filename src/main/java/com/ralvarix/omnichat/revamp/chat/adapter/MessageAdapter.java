@@ -317,12 +317,12 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                         // isPlay makes the button a toggle: tapping the message that is playing
                         // stops the player.
                         if (!chat.isPlay) {
-                            activity.voiceMessagePlayer.stop();
-                            activity.voiceMessagePlayer.setPlaylist(tempList);
+                            activity.voiceMessagePlayer.stopPlayback();
+                            activity.voiceMessagePlayer.setMessages(tempList);
                             activity.voiceMessagePlayer.currentIndex = 0;
-                            activity.voiceMessagePlayer.play();
+                            activity.voiceMessagePlayer.playCurrentMessage();
                         } else {
-                            activity.voiceMessagePlayer.stop();
+                            activity.voiceMessagePlayer.stopPlayback();
                         }
                     }
                 }
@@ -512,19 +512,19 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 MovingPic model = new MovingPic(messageInfo.imageString);
                 messageInfo.imgUrlS = model.urlsmall;
                 messageInfo.imgUrlL = model.urllarge;
-                messageInfo.imgWidth = !TextUtils.isEmpty(model.width) && AppUtils.isNumber(model.width) ? Integer.valueOf(model.width) : 0;
-                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumber(model.height) ? Integer.valueOf(model.height) : 0;
+                messageInfo.imgWidth = !TextUtils.isEmpty(model.width) && AppUtils.isNumeric(model.width) ? Integer.valueOf(model.width) : 0;
+                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumeric(model.height) ? Integer.valueOf(model.height) : 0;
                 messages.set(position, messageInfo);
             }
 
-            bindBubble(imageHolder.bubble, messageInfo, position);
+            applyBubbleStyle(imageHolder.bubble, messageInfo, position);
             imageHolder.playIcon.setVisibility(View.GONE);
             imageHolder.downloadIcon.setVisibility(View.GONE);
             imageHolder.progress.setVisibility(View.GONE);
 
             messages.get(position).imgHolder = imageHolder;
 
-            ImageUtils.loadWithPlaceholder(context, messageInfo.imgUrlS, imageHolder.image, R.drawable.placeholder);
+            ImageUtils.loadImageWithPlaceholder(context, messageInfo.imgUrlS, imageHolder.image, R.drawable.placeholder);
 
             imageHolder.downloadIcon.setImageResource(R.drawable.ic_download);
 
@@ -593,7 +593,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             if (!messageInfo.isResizeAndGetFileSize) {
                 ChatMainActivity activity = (ChatMainActivity) context;
 
-                activity.imageSizeFetcher.fetch(position, messageInfo.tag);
+                activity.attachmentHelper.loadVideoSize(position, messageInfo.tag);
             }
 
             bindSelection(position, imageHolder.root);
@@ -602,7 +602,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             final AudioMessageViewHolder mapHolder = (AudioMessageViewHolder) holder;
             mapHolder.bind(messageInfo, login, showAvatar, position);
 
-            bindBubble(mapHolder.bubble, messageInfo, position);
+            applyBubbleStyle(mapHolder.bubble, messageInfo, position);
 
             mapHolder.playIcon.setVisibility(View.GONE);
             mapHolder.downloadIcon.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // The map is sized as a fixed 200x120 tile scaled to the bubble width. On a 1080 px
             // screen, scale is 3.6 and the tile is 720x432.
             String url = MapLocationUtils.getStaticMapUrl(messageInfo.mLat, messageInfo.mLng);
-            ImageUtils.loadWithPlaceholder(context, url, mapHolder.image, R.drawable.placeholder);
+            ImageUtils.loadImageWithPlaceholder(context, url, mapHolder.image, R.drawable.placeholder);
 
             bindReplyPreview(mapHolder.replyLayout, mapHolder.replyUsername, mapHolder.replyMessage, messageInfo, position);
 
@@ -645,11 +645,11 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 MovingPic model = new MovingPic(messageInfo.imageString);
                 messageInfo.imgUrlS = model.urlsmall;
                 messageInfo.imgUrlL = model.urllarge;
-                messageInfo.width = !TextUtils.isEmpty(model.width) && AppUtils.isNumber(model.width) ? Integer.valueOf(model.width) : 0;
-                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumber(model.height) ? Integer.valueOf(model.height) : 0;
+                messageInfo.width = !TextUtils.isEmpty(model.width) && AppUtils.isNumeric(model.width) ? Integer.valueOf(model.width) : 0;
+                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumeric(model.height) ? Integer.valueOf(model.height) : 0;
             }
 
-            bindBubble(videoHolder.containerLayout, messageInfo, position);
+            applyBubbleStyle(videoHolder.containerLayout, messageInfo, position);
             videoHolder.playIcon.setVisibility(View.GONE);
             videoHolder.downloadView.setVisibility(View.GONE);
             videoHolder.progressView.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             videoHolder.downloadView.setImageResource(R.drawable.ic_download);
 
-            ImageUtils.loadWithPlaceholder(context, messageInfo.imgUrlS, videoHolder.imageView, R.drawable.placeholder);
+            ImageUtils.loadImageWithPlaceholder(context, messageInfo.imgUrlS, videoHolder.imageView, R.drawable.placeholder);
 
             int state = getMessageState(position);
             videoHolder.downloadView.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // types read the size from the thumbnail URL. Missing parts become 0, and 0 skips the
             // resize. If the thumbnail is not on disk, a load task is started.
             if (messageInfo.imgWidth == -1) {
-                String[] imageSize = AppUtils.parseImageSize(messageInfo.imgUrlS);
+                String[] imageSize = AppUtils.getVideoInfo(messageInfo.imgUrlS);
                 if (messageInfo.typefile == 4) {
                     messages.get(position).imgWidth = 200;
                     messages.get(position).imgHeight = 120;
@@ -749,7 +749,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             bindBubble(fileAttachmentHolder.bubble, messageInfo, position);
             fileAttachmentHolder.contentLayout.setVisibility(View.VISIBLE);
-            fileAttachmentHolder.message.setText(AppUtils.getDisplayText(messageInfo.content));
+            fileAttachmentHolder.message.setText(AppUtils.decodeUrl(messageInfo.content));
             // Failures while attaching the link handler are caught so the text is still shown.
             try {
                 me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, fileAttachmentHolder.message).setOnLinkClickListener(new LinkClickCallback(this));
@@ -775,8 +775,8 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 MovingPic model = new MovingPic(messageInfo.imageString);
                 messageInfo.imgUrlS = model.urlsmall;
                 messageInfo.imgUrlL = model.urllarge;
-                messageInfo.width = !TextUtils.isEmpty(model.width) && AppUtils.isNumber(model.width) ? Integer.valueOf(model.width) : 0;
-                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumber(model.height) ? Integer.valueOf(model.height) : 0;
+                messageInfo.width = !TextUtils.isEmpty(model.width) && AppUtils.isNumeric(model.width) ? Integer.valueOf(model.width) : 0;
+                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumeric(model.height) ? Integer.valueOf(model.height) : 0;
             }
 
             messages.get(position).mVideoSightHolder = videoHolder;
@@ -793,7 +793,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 backgroundColor = R.color.left_bubble_normal;
             }
             int accentColor = backgroundColor;
-            AppUtils.setBubbleBackground(context, containerLayout, backgroundColor, R.color.bubble_click, accentColor);
+            AppUtils.setButtonStateBackground(context, containerLayout, backgroundColor, R.color.bubble_click, accentColor);
 
             videoHolder.downloadProgress.setVisibility(View.GONE);
 
@@ -806,33 +806,33 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             videoHolder.videoView.stop(null);
             videoHolder.videoPath = null;
 
-            videoHolder.resetView();
+            videoHolder.videoStopped();
 
             videoHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            videoHolder.videoPreloadTarget.videoUrl = ChatFileUtils.getVideoPath(messageInfo);
+            videoHolder.videoPreloadTarget.videoUrl = ChatFileUtils.resolveLocalImageUrl(messageInfo);
 
             Glide.with(videoHolder.itemView.getContext())
                     .asBitmap().load(messageInfo.imgUrlS)
-                    .apply(new com.bumptech.glide.request.RequestOptions().override(ImageUtils.thumbWidth, ImageUtils.thumbHeight)
+                    .apply(new com.bumptech.glide.request.RequestOptions().override(ImageUtils.defaultSize, ImageUtils.limitSize)
                             .placeholder(new ColorDrawable(-2302756))
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(videoHolder.thumbnailView);
 
             // If the video file is on disk, its thumbnail is taken from the file. Otherwise the
             // preload target and listener handle the request.
-            if (ChatFileUtils.fileExists(ChatFileUtils.getVideoPath(messageInfo))) {
+            if (ChatFileUtils.fileExists(ChatFileUtils.resolveLocalImageUrl(messageInfo))) {
                 Glide.with(videoHolder.itemView.getContext())
                         .asBitmap()
-                        .load(ChatFileUtils.getVideoPath(messageInfo))
+                        .load(ChatFileUtils.resolveLocalImageUrl(messageInfo))
                         .apply(new com.bumptech.glide.request.RequestOptions()
                                 .placeholder(new ColorDrawable(-2302756)))
-                        .into(new ThumbnailLoadTarget(videoHolder, ImageUtils.thumbWidth, ImageUtils.thumbHeight, messageInfo));
+                        .into(new ThumbnailLoadTarget(videoHolder, ImageUtils.defaultSize, ImageUtils.limitSize, messageInfo));
 
             } else {
                 RequestBuilder fullFileRequest = Glide.with(videoHolder.itemView.getContext())
                         .downloadOnly()
-                        .load(ChatFileUtils.getVideoPath(messageInfo));
+                        .load(ChatFileUtils.resolveLocalImageUrl(messageInfo));
 
                 fullFileRequest.listener(new ThumbnailRequestListener(videoHolder));
                 fullFileRequest
@@ -908,13 +908,13 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             LinkPreviewViewHolder linkHolder = (LinkPreviewViewHolder) holder;
             linkHolder.bind(messageInfo, login, showAvatar, position);
 
-            bindBubble(linkHolder.bubble, messageInfo, position);
+            applyBubbleStyle(linkHolder.bubble, messageInfo, position);
 
             linkHolder.divider.setVisibility(View.GONE);
             linkHolder.border.setVisibility(View.GONE);
             linkHolder.postImage.setVisibility(View.GONE);
 
-            linkHolder.postContent.setText(AppUtils.extractLink(messageInfo.content));
+            linkHolder.postContent.setText(AppUtils.extractUrl(messageInfo.content));
             try {
                 me.saket.bettermovementmethod.BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, linkHolder.postContent).setOnLinkClickListener(new PreviewLinkClickCallback(this));
             } catch (Exception e) {
@@ -936,7 +936,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                     messageInfo = messages.get(position);
                     bindLinkPreview(linkHolder, messageInfo);
                 } else {
-                    String link = AppUtils.extractLink(messages.get(position).content);
+                    String link = AppUtils.extractUrl(messages.get(position).content);
                     messages.get(position).setPreviewLink(link, MessageAdapter.this);
                 }
             } else {
@@ -950,7 +950,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
         } else if (holder instanceof FileMessageViewHolder) {
             FileMessageViewHolder fm = (FileMessageViewHolder) holder;
             fm.bind(messageInfo, login, showAvatar, position);
-            bindBubble(fm.bubble, messageInfo, position);
+            applyBubbleStyle(fm.bubble, messageInfo, position);
             messages.get(position).fileAttachmentHolder = fm;
             fm.avatarView.setTag(messageInfo);
 
@@ -992,13 +992,13 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) sm.stickerView.getLayoutParams();
             // The sticker box is 4/5 of 200 dp. At density 2 that is 320 px. A reply makes the
             // container 4/5 of 268 dp, which is 428 px at density 2.
-            param.width = 4 * AppUtils.dpToPixel(context, 200) / 5;
-            param.height = 4 * AppUtils.dpToPixel(context, 200) / 5;
+            param.width = 4 * AppUtils.dpToPx(context, 200) / 5;
+            param.height = 4 * AppUtils.dpToPx(context, 200) / 5;
             sm.stickerView.setLayoutParams(param);
 
             LinearLayout.LayoutParams paramContainer = (LinearLayout.LayoutParams) sm.containerLayout.getLayoutParams();
-            paramContainer.width = 4 * AppUtils.dpToPixel(context, 200) / 5;
-            paramContainer.height = 4 * AppUtils.dpToPixel(context, TextUtils.isEmpty(messageInfo.reply_msg_id) ? 200 : 268) / 5;
+            paramContainer.width = 4 * AppUtils.dpToPx(context, 200) / 5;
+            paramContainer.height = 4 * AppUtils.dpToPx(context, TextUtils.isEmpty(messageInfo.reply_msg_id) ? 200 : 268) / 5;
             sm.containerLayout.setLayoutParams(paramContainer);
 
             sm.progressBar.setVisibility(View.VISIBLE);
@@ -1018,15 +1018,15 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             bindReplyPreview(sm.replyLayout, sm.replyUsernameView, sm.replyMessageView, messageInfo, position);
 
-            int sizeWidthPixel = 4 * AppUtils.dpToPixel(context, 200) / 5;
-            int sizeHeightPixel = 4 * AppUtils.dpToPixel(context, 200) / 5;
+            int sizeWidthPixel = 4 * AppUtils.dpToPx(context, 200) / 5;
+            int sizeHeightPixel = 4 * AppUtils.dpToPx(context, 200) / 5;
 
             // A sticker with an unknown size (-1) is loaded once to measure it. No load starts
             // while the activity is finishing.
             if (messageInfo.imgWidth == -1 && context instanceof Activity && !((Activity) context).isFinishing()) {
                 Glide.with(context).asBitmap().load(messageInfo.content)
-                        .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.thumbWidth, ImageUtils.thumbHeight))
-                        .into(new StickerSizeTarget(this, ImageUtils.thumbWidth, ImageUtils.thumbHeight, position, sizeWidthPixel, sizeHeightPixel, sm));
+                        .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize, ImageUtils.limitSize))
+                        .into(new StickerSizeTarget(this, ImageUtils.defaultSize, ImageUtils.limitSize, position, sizeWidthPixel, sizeHeightPixel, sm));
             }
 
             // Sizes the sticker right away. While the size is still -1 it fills the whole box, and
@@ -1055,12 +1055,12 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // colour and the closed icon. A detail that does not parse counts as unopened.
             if (redPacketModel != null && redPacketModel.isOpened()) {
                 redPacketViewHolder.status.setText(context.getString(R.string.opened));
-                AppUtils.setBubbleColor(messages.get(position).bubble, clickColor);
-                redPacketViewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chat_redpacket_open));
+                AppUtils.applyTint(messages.get(position).bubble, clickColor);
+                redPacketViewHolder.redPacketImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chat_redpacket_open));
             } else {
                 redPacketViewHolder.status.setText(context.getString(R.string.grab_packet));
-                AppUtils.setBubbleColor(messages.get(position).bubble, normalColor);
-                redPacketViewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chat_redpacket_close));
+                AppUtils.applyTint(messages.get(position).bubble, normalColor);
+                redPacketViewHolder.redPacketImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_chat_redpacket_close));
             }
             messages.get(position).redPacketHolder = redPacketViewHolder;
 
@@ -1081,10 +1081,10 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 applyRedPacketBubble(officeAccountViewHolder.bubble, messageInfo, position);
 
                 OfficialAccount officialAccount = OfficialAccount.getInfo(messageInfo.getDetail());
-                ImageUtils.loadIconWithInitials(context, officialAccount.getImage(), officeAccountViewHolder.officialIcon, AppUtils.getInitials(officialAccount.getTitle()), ContextCompat.getColor(context, R.color.primary));
+                ImageUtils.loadTextAvatarColored(context, officialAccount.getImage(), officeAccountViewHolder.officialIcon, AppUtils.getInitials(officialAccount.getTitle()), ContextCompat.getColor(context, R.color.primary));
                 officeAccountViewHolder.officialName.setText(officialAccount.getTitle());
 
-                AppUtils.setBubbleColor(messages.get(position).bubble, ContextCompat.getColor(context, R.color.official_account_bubble_normal));
+                AppUtils.applyTint(messages.get(position).bubble, ContextCompat.getColor(context, R.color.official_account_bubble_normal));
                 messages.get(position).officialAccountHolder = officeAccountViewHolder;
 
                 bindReplyPreview(officeAccountViewHolder.replyLayout, officeAccountViewHolder.replyUsername, officeAccountViewHolder.replyMessage, messageInfo, position);
@@ -1144,8 +1144,8 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
         if ((messages.size() - 1) < position) {
             return 5;
         }
-        String localPath = ChatFileUtils.getLocalPath(messages.get(position));
-        String remotePath = ChatFileUtils.getDownloadPath(messages.get(position));
+        String localPath = ChatFileUtils.resolveLocalPath(messages.get(position));
+        String remotePath = ChatFileUtils.buildLocalPath(messages.get(position));
 
         if ((messages.get(position).readState == 8 && !messages.get(position).getIsMine(context)) || (messages.get(position).sendState == 5 && messages.get(position).getIsMine(context))) {
             state = 3;
@@ -1212,7 +1212,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
         if (!TextUtils.isEmpty(message.image)) {
             previewHolder.postImage.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(context, message.image, previewHolder.postImage);
+            ImageUtils.loadImageOrHide(context, message.image, previewHolder.postImage);
         } else {
             previewHolder.postImage.setVisibility(View.GONE);
         }
@@ -1235,7 +1235,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             backgroundColor = ContextCompat.getColor(context, backgroundColor);
             int accentColor = ContextCompat.getColor(context, R.color.bubble_click);
 
-            messages.get(position).bubble = AppUtils.createBubbleDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
+            messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
         // setBackground needs API 16, so older releases use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -1267,10 +1267,10 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 case 13:
                 case 16:
                 case 101:
-                    linearLayout.setMinimumWidth(AppUtils.dpToPixel(context, 150));
+                    linearLayout.setMinimumWidth(AppUtils.dpToPx(context, 150));
                     break;
                 default:
-                    linearLayout.setMinimumWidth(AppUtils.dpToPixel(context, 150));
+                    linearLayout.setMinimumWidth(AppUtils.dpToPx(context, 150));
                     break;
             }
             // Voice, contact and reminder replies drop back to 100 dp after the 150 dp set above.
@@ -1278,13 +1278,13 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 case 3:
                 case 5:
                 case 16:
-                    linearLayout.setMinimumWidth(AppUtils.dpToPixel(context, 100));
+                    linearLayout.setMinimumWidth(AppUtils.dpToPx(context, 100));
                     break;
                 default:
                     break;
             }
         } else {
-            linearLayout.setMinimumWidth(AppUtils.dpToPixel(context, 100));
+            linearLayout.setMinimumWidth(AppUtils.dpToPx(context, 100));
         }
     }
 
@@ -1309,7 +1309,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             backgroundColor = ContextCompat.getColor(context, backgroundColor);
             int accentColor = ContextCompat.getColor(context, R.color.bubble_click);
 
-            messages.get(position).bubble = AppUtils.createBubbleDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
+            messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             root.setBackground(messages.get(position).bubble);
@@ -1317,7 +1317,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             root.setBackgroundDrawable(messages.get(position).bubble);
         }
 
-        root.setMinimumWidth(AppUtils.dpToPixel(context, 100));
+        root.setMinimumWidth(AppUtils.dpToPx(context, 100));
         if (screenSize == null) {
             screenSize = AppUtils.getScreenSize(context);
         }
@@ -1341,7 +1341,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             int backgroundColor = ContextCompat.getColor(context, R.color.red_packet_bubble_normal);
             int accentColor = ContextCompat.getColor(context, R.color.red_packet_bubble_click);
 
-            messages.get(position).bubble = AppUtils.createBubbleDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
+            messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             root.setBackground(messages.get(position).bubble);
@@ -1349,7 +1349,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             root.setBackgroundDrawable(messages.get(position).bubble);
         }
 
-        root.setMinimumWidth(AppUtils.dpToPixel(context, 100));
+        root.setMinimumWidth(AppUtils.dpToPx(context, 100));
         if (screenSize == null) {
             screenSize = AppUtils.getScreenSize(context);
         }
@@ -1465,7 +1465,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                     // Types not listed show their text content with no icon.
                     switch (replyMessage.typefile) {
                         default: {
-                            content = AppUtils.getDisplayText(replyMessage.content);
+                            content = AppUtils.decodeUrl(replyMessage.content);
                             drawable = null;
                             break;
                         }
@@ -1539,7 +1539,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                         public void onClick(View v) {
                             ChatMainActivity activity = (ChatMainActivity) context;
                             // Tapping the preview scrolls to the quoted message by id.
-                            activity.chatMainController.scrollToMessage(previewMessage.id);
+                            activity.presenter.searchMessageById(previewMessage.id);
                         }
                     });
                 }
@@ -1595,13 +1595,13 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // Any other type is text. It becomes a link row when a link can be extracted from the
             // content.
             if (messages.get(position).getIsMine(context)) {
-                if (messages.get(position).typefile != 15 && !TextUtils.isEmpty(AppUtils.extractLink(messages.get(position).content))) {
+                if (messages.get(position).typefile != 15 && !TextUtils.isEmpty(AppUtils.extractUrl(messages.get(position).content))) {
                     return TYPE_LINK_RIGHT;
                 } else {
                     return TYPE_TEXT_RIGHT;
                 }
             } else {
-                if (messages.get(position).typefile != 15 && !TextUtils.isEmpty(AppUtils.extractLink(messages.get(position).content))) {
+                if (messages.get(position).typefile != 15 && !TextUtils.isEmpty(AppUtils.extractUrl(messages.get(position).content))) {
                     return TYPE_LINK_LEFT;
                 } else {
                     return TYPE_TEXT_LEFT;

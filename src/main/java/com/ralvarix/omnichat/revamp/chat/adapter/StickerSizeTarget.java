@@ -12,7 +12,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
   * Measures a sticker whose size was unknown. The width and height fields are the display box, not
   * the image size.
   */
- final class StickerSizeTarget extends SimpleTarget {
+ final class StickerSizeTarget extends SimpleTarget<Bitmap> {
     final MessageAdapter adapter;
     final int position;
     final int width;
@@ -29,7 +29,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // The bitmap's own size is stored on the message at the bind-time position, so the list
         // must not have shifted before the load returns. A load task is then started and the
         // sticker is resized within the box.

@@ -96,9 +96,9 @@ public class ShowGifActivity extends BaseActivity {
                                 .asBitmap()
                                 .load(messageInfo.content)
                                 .apply(new RequestOptions().dontAnimate())
-                                .into(new SimpleTarget(ImageUtils.defaultSize, ImageUtils.limitSize) {
+                                .into(new SimpleTarget<Bitmap>(ImageUtils.defaultSize, ImageUtils.limitSize) {
                                     @Override
-                                    public final void onResourceReady(Object resource, Transition dataSetChanged) {
+                                    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> dataSetChanged) {
                                         Bitmap bitmap = (Bitmap) resource;
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();

@@ -48,7 +48,7 @@ public class AttachmentHandler {
 
         // Only ChatMainActivity has keepKeyboard cleared before the dialog opens.
         if (activity instanceof ChatMainActivity) {
-            ((ChatMainActivity) activity).inputHelper.keepKeyboard = false;
+            ((ChatMainActivity) activity).chatInputController.inputLocked = false;
         }
 
         ArrayList<String> list = new ArrayList<>();
@@ -70,11 +70,11 @@ public class AttachmentHandler {
                                     ChatMainActivity chatMainActivity = (ChatMainActivity) activity;
                                     // Cleared before leaving for the picker. For a broadcast it is
                                     // cleared only when receivers is set.
-                                    chatMainActivity.chatManager.shouldLockOnResume = false;
+                                    chatMainActivity.presenter.forwardMode = false;
                                 }else if (activity instanceof SendBroadcastActivity){
                                     SendBroadcastActivity sendBroadcastActivity = (SendBroadcastActivity) activity;
-                                    if (sendBroadcastActivity.receivers != null) {
-                                        sendBroadcastActivity.broadcastManager.shouldLockOnResume = false;
+                                    if (sendBroadcastActivity.broadcastState.recipientList != null) {
+                                        sendBroadcastActivity.broadcastState.isGroupMode = false;
                                     }
                                 }
 
@@ -92,11 +92,11 @@ public class AttachmentHandler {
                                     isRecordVideo= true;
                                     if (activity instanceof ChatMainActivity) {
                                         ChatMainActivity chatMainActivity = (ChatMainActivity) activity;
-                                        chatMainActivity.chatManager.shouldLockOnResume = false;
+                                        chatMainActivity.presenter.forwardMode = false;
                                     }else if (activity instanceof SendBroadcastActivity){
                                         SendBroadcastActivity sendBroadcastActivity = (SendBroadcastActivity) activity;
-                                        if (sendBroadcastActivity.receivers != null) {
-                                            sendBroadcastActivity.broadcastManager.shouldLockOnResume = false;
+                                        if (sendBroadcastActivity.broadcastState.recipientList != null) {
+                                            sendBroadcastActivity.broadcastState.isGroupMode = false;
                                         }
                                     }
 
@@ -137,11 +137,11 @@ public class AttachmentHandler {
                         ChatFileUtils.renameFile(pickedFile.getAbsolutePath(), destPath);
                         if (activity instanceof ChatMainActivity) {
                             ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                            chatActivity.chatManager.prepareSend();
+                            chatActivity.presenter.prepareChatState();
                             chatActivity.messageSender.sendFile(12, destPath);
                         } else if (activity instanceof SendBroadcastActivity) {
                             SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                            broadcastActivity.broadcastManager.prepareSend();
+                            broadcastActivity.broadcastState.applySendState();
                             broadcastActivity.messageSender.sendFile(12, destPath);
                         }
                     } else {
@@ -164,11 +164,11 @@ public class AttachmentHandler {
                                         }
                                         if (activity instanceof ChatMainActivity) {
                                             ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                                            chatActivity.chatManager.prepareSend();
+                                            chatActivity.presenter.prepareChatState();
                                             chatActivity.messageSender.sendFile(12, destPath);
                                         } else if (activity instanceof SendBroadcastActivity) {
                                             SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                                            broadcastActivity.broadcastManager.prepareSend();
+                                            broadcastActivity.broadcastState.applySendState();
                                             broadcastActivity.messageSender.sendFile(12, destPath);
                                         }
                                     }

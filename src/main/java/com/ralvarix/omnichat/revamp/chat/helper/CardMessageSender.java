@@ -21,7 +21,7 @@ public final class CardMessageSender implements MaterialDialog.SingleButtonCallb
 	{
 		if (this.presenter.cardMessage != null)
 		{
-			this.presenter.activity.chatPanel.collapse();
+			this.presenter.activity.chatInputController.inputHelper.hideStickerPanel();
 			this.presenter.cardMessage.sendState = 2;
 			this.presenter.cardMessage.readState = 1;
 			this.presenter.activity.messageSender.sendMessage(this.presenter.cardMessage, false, true);

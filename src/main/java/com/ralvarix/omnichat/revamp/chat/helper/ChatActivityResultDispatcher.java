@@ -45,26 +45,21 @@ public class ChatActivityResultDispatcher {
         // run for cancelled results.
         switch (requestCode) {
             case 122:
-                // Only flags the bot handler for a refresh; nothing is reloaded here.
+                // Back from the overlay settings: the next resume places the call asked for.
                 if (activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).botHandler.needRefresh = true;
+                    ((ChatMainActivity) activity).callController.overlayChecked = true;
                 }
                 break;
             case 134:
                 if (activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).cardHandler.onCardPicked(data, resultCode);
-                } else if (activity instanceof SendBroadcastActivity) {
-                    ((SendBroadcastActivity) activity).cardHandler.onCardPicked(data, resultCode);
+                    ((ChatMainActivity) activity).locationPicker.onCardPicked(data, resultCode);
                 }
                 break;
             case 135:
-                // Only cases 135, 11899, 211, 15365 and 23515 test data for null. The other cases
-                // forward data as received.
+                // Only cases 135, 11899 and 211 test data for null. The other cases forward data as received.
                 if (resultCode == -1 && data != null) {
                     if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).cardHandler.onLocalCardPicked(data, resultCode);
-                    } else if (activity instanceof SendBroadcastActivity) {
-                        ((SendBroadcastActivity) activity).cardHandler.onLocalCardPicked(data, resultCode);
+                        ((ChatMainActivity) activity).locationPicker.onLocalCardPicked(data, resultCode);
                     }
                 }
                 break;
@@ -82,78 +77,49 @@ public class ChatActivityResultDispatcher {
             case 2493:
                 if (resultCode == -1) {
                     if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).recipientHandler.onRecipientResult(data);
+                        ((ChatMainActivity) activity).forwardMessageHandler.handleForwardIntent(data);
                     }
                 }
                 break;
             case 11899:
                 if (resultCode == -1 && data != null && activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).noticeHandler.onNoticeResult(data);
+                    ((ChatMainActivity) activity).favouriteHandler.handleFavouriteIntent(data);
                 }
                 break;
             case 211:
                 if (resultCode == -1 && data != null && activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).botFileHandler.onBotFileResult(data);
-                }
-                break;
-            case 345:
-                if (resultCode == -1) {
-                    if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).contactHandler.onContactResult(data);
-                    } else if (activity instanceof SendBroadcastActivity) {
-                        ((SendBroadcastActivity) activity).contactHandler.onContactResult(data);
-                    }
+                    ((ChatMainActivity) activity).reminderHandler.handleReminderResult(data);
                 }
                 break;
             case 2301:
                 if (activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).contactHandler.onCustomFileResult(resultCode, data);
+                    ((ChatMainActivity) activity).attachmentHelper.handleFilePickResult(resultCode, data);
                 } else if (activity instanceof SendBroadcastActivity) {
-                    ((SendBroadcastActivity) activity).contactHandler.onCustomFileResult(resultCode, data);
+                    ((SendBroadcastActivity) activity).attachmentHelper.handleFilePickResult(resultCode, data);
                 }
                 break;
             case 136:
                 if (resultCode == -1 && activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).webViewHandler.onWebViewBack(data);
+                    ((ChatMainActivity) activity).redPacketHandler.handleMessageUpdate(data);
                 }
                 break;
             case 5647:
                 if (resultCode == -1 && activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).webViewHandler.onWebViewUpdate(data);
-                }
-                break;
-            case 15365:
-                if (resultCode == -1 && data != null) {
-                    if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).spaceHandler.onSpaceResult(data);
-                    } else if (activity instanceof SendBroadcastActivity) {
-                        ((SendBroadcastActivity) activity).spaceHandler.onSpaceResult(data);
-                    }
-                }
-                break;
-            case 23515:
-                if (resultCode == -1 && data != null) {
-                    if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).driveHandler.onDriveResult(data);
-                    }
+                    ((ChatMainActivity) activity).redPacketHandler.handleRedPacketResult(data);
                 }
                 break;
             // data is ignored; a successful result only triggers a session refresh.
             case 16600:
                 if (resultCode == -1) {
                     if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).sessionManager.refresher.refresh();
-                    } else if (activity instanceof SendBroadcastActivity) {
-                        ((SendBroadcastActivity) activity).sessionManager.refresher.refresh();
+                        ((ChatMainActivity) activity).chatInputController.inputHelper.showStickers();
                     }
                 }
                 break;
             case 16601:
                 if (resultCode == -1) {
                     if (activity instanceof ChatMainActivity) {
-                        ((ChatMainActivity) activity).sessionManager.onMembersSelected(data);
-                    } else if (activity instanceof SendBroadcastActivity) {
-                        ((SendBroadcastActivity) activity).sessionManager.onMembersSelected(data);
+                        ((ChatMainActivity) activity).chatInputController.insertMention(data);
                     }
                 }
                 break;

@@ -59,7 +59,7 @@ public class ChatAttachmentHelper {
     public final void showAttachmentOptions() {
         // Input is marked inactive before the dialog opens, and only for the chat screen.
         if (activity instanceof ChatMainActivity) {
-            ((ChatMainActivity) activity).inputController.isInputActive = false;
+            ((ChatMainActivity) activity).chatInputController.inputLocked = false;
         }
         ArrayList<String> list = new ArrayList<>();
         list.add(activity.getString(R.string.chat_main_image_attachment_option_gallery));
@@ -100,14 +100,14 @@ public class ChatAttachmentHelper {
             final ChatMainActivity chatActivity = (ChatMainActivity) activity;
             // The viewer opens only when no message is waiting to be sent; otherwise the tap is
             // ignored.
-            if (chatActivity.messageSender.pendingMessages.isEmpty()) {
+            if (chatActivity.messageSender.selectedAlbums.isEmpty()) {
                 ArrayList<Picture> pictures = new ArrayList<>();
                 ArrayList<MessageInfo> list = new ArrayList<>();
                 ArrayList<MessageInfo> remove = new ArrayList<>();
 
                 // A copy is filtered so that removing non-image entries leaves chatData.messages
                 // untouched.
-                list.addAll(chatActivity.chatData.messages);
+                list.addAll(chatActivity.presenter.messages);
                 for (MessageInfo msg : list) {
                     // Only typefile 2 messages reach the viewer, so imgPos indexes images, not
                     // messages. For example, in [text, image, text, image], tapping the second
@@ -136,13 +136,13 @@ public class ChatAttachmentHelper {
                         if (TextUtils.isEmpty(currentUid) || !currentUid.equals(list.get(i).fromid)) {
                             if (list.get(i).typechat == 300) {
                                 picture.setOwnerId(list.get(i).toid);
-                                picture.setGroupId(chatActivity.chatData.conversation.uid);
+                                picture.setGroupId(chatActivity.presenter.chatUser.uid);
                             } else if (list.get(i).typechat == 100) {
                                 picture.setOwnerId(list.get(i).toid);
                             }
                         } else {
                             if (list.get(i).typechat == 300) {
-                                picture.setGroupId(chatActivity.chatData.conversation.uid);
+                                picture.setGroupId(chatActivity.presenter.chatUser.uid);
                                 picture.setOwnerId(list.get(i).fromid);
                             } else if (list.get(i).typechat == 100) {
                                 picture.setOwnerId(list.get(i).fromid);
@@ -178,35 +178,35 @@ public class ChatAttachmentHelper {
 
                 // The picked path is stored before compression. A null or empty path skips
                 // compression and sending without any message.
-                chatActivity.chatData.capturedFilePath = data.getStringExtra("path");
-                if (chatActivity.chatData.capturedFilePath != null && !chatActivity.chatData.capturedFilePath.equals("")) {
-                    ImageCompressor.compressImage(chatActivity, chatActivity.chatData.capturedFilePath, new ImageCompressor.PathCallback() {
+                chatActivity.presenter.selectedImagePath = data.getStringExtra("path");
+                if (chatActivity.presenter.selectedImagePath != null && !chatActivity.presenter.selectedImagePath.equals("")) {
+                    ImageCompressor.compressImage(chatActivity, chatActivity.presenter.selectedImagePath, new ImageCompressor.PathCallback() {
                         @Override
                         public void onSuccess(String path) {
-                            chatActivity.chatData.onFileCompressed();
+                            chatActivity.presenter.restoreChatState();
                             // The compressed path, not the captured one, is sent as file type 2.
                             chatActivity.messageSender.sendFile(2, path);
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailed() {
                             chatActivity.showToast(activity.getString(R.string.multi_usage_error));
                         }
                     });
                 }
             } else if (activity instanceof SendBroadcastActivity) {
                 final SendBroadcastActivity sendBroadcastActivity = (SendBroadcastActivity) activity;
-                sendBroadcastActivity.broadcastData.capturedFilePath = data.getStringExtra("path");
-                if (sendBroadcastActivity.broadcastData.capturedFilePath != null && !sendBroadcastActivity.broadcastData.capturedFilePath.equals("")) {
-                    ImageCompressor.compressImage(sendBroadcastActivity, sendBroadcastActivity.broadcastData.capturedFilePath, new ImageCompressor.PathCallback() {
+                sendBroadcastActivity.broadcastState.imagePath = data.getStringExtra("path");
+                if (sendBroadcastActivity.broadcastState.imagePath != null && !sendBroadcastActivity.broadcastState.imagePath.equals("")) {
+                    ImageCompressor.compressImage(sendBroadcastActivity, sendBroadcastActivity.broadcastState.imagePath, new ImageCompressor.PathCallback() {
                         @Override
                         public void onSuccess(String path) {
-                            sendBroadcastActivity.broadcastData.onFileCompressed();
+                            sendBroadcastActivity.broadcastState.applySendStateAgain();
                             sendBroadcastActivity.messageSender.sendFile(2, path);
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailed() {
                             sendBroadcastActivity.showToast(activity.getString(R.string.multi_usage_error));
                         }
                     });
@@ -247,18 +247,18 @@ public class ChatAttachmentHelper {
                 if (activity instanceof ChatMainActivity) {
                     final ChatMainActivity chatActivity = (ChatMainActivity) activity;
                     chatActivity.dismissProgressDialog();
-                    chatActivity.chatData.onImagesCompressed();
-                    chatActivity.messageSender.sendImages(success);
+                    chatActivity.presenter.restoreChatState();
+                    chatActivity.messageSender.sendAlbums(success);
                 } else if (activity instanceof SendBroadcastActivity) {
                     final SendBroadcastActivity sendBroadcastActivity = (SendBroadcastActivity) activity;
                     sendBroadcastActivity.dismissProgressDialog();
-                    sendBroadcastActivity.broadcastData.onImagesCompressed();
-                    sendBroadcastActivity.messageSender.sendImages(success);
+                    sendBroadcastActivity.broadcastState.applySendStateAgain();
+                    sendBroadcastActivity.messageSender.sendAlbums(success);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 if (activity instanceof ChatMainActivity || activity instanceof SendBroadcastActivity) {
                     BaseActivity baseActivity = (BaseActivity) activity;
                     baseActivity.dismissProgressDialog();
@@ -291,8 +291,8 @@ public class ChatAttachmentHelper {
                     final ChatMainActivity chatActivity = (ChatMainActivity) activity;
                     // Position and tag are checked again because the list can change during
                     // extraction. On a mismatch the result is dropped.
-                    if (position < chatActivity.chatData.messages.size() && chatActivity.chatData.messages.get(position).tag.equals(tag)) {
-                        final MessageInfo infoVideo = chatActivity.chatData.messages.get(position);
+                    if (position < chatActivity.presenter.messages.size() && chatActivity.presenter.messages.get(position).tag.equals(tag)) {
+                        final MessageInfo infoVideo = chatActivity.presenter.messages.get(position);
                         infoVideo.isResizeAndGetFileSize = true;
                         if (videoSize != null) {
                             // Type 4 always gets a fixed 200x120 size, whatever the extracted
@@ -308,14 +308,14 @@ public class ChatAttachmentHelper {
 
                             infoVideo.isResizeAndGetFileSize = true;
                             new MessageLoadTask((ChatMainActivity) activity, 6, infoVideo);
-                            chatActivity.messageUpdater.updateMessage(position, infoVideo, "");
+                            chatActivity.messageAdapter.updateMessage(position, infoVideo, "");
                         } else {
                             // A null result means extraction failed. The message is still marked
                             // isResizeAndGetFileSize and updated with a 0x0 size.
                             infoVideo.imgWidth = 0;
                             infoVideo.imgHeight = 0;
                             new MessageLoadTask((ChatMainActivity) activity, 6, infoVideo);
-                            chatActivity.messageUpdater.updateMessage(position, infoVideo, "");
+                            chatActivity.messageAdapter.updateMessage(position, infoVideo, "");
                         }
                     }
                 }
@@ -325,10 +325,10 @@ public class ChatAttachmentHelper {
                 if (activity instanceof ChatMainActivity) {
                     final ChatMainActivity chatActivity = (ChatMainActivity) activity;
                     try {
-                        if (position < chatActivity.chatData.messages.size() && chatActivity.chatData.messages.get(position).tag.equals(tag)) {
+                        if (position < chatActivity.presenter.messages.size() && chatActivity.presenter.messages.get(position).tag.equals(tag)) {
                             FFmpegMediaMetadataRetriever metadataRetriever = new FFmpegMediaMetadataRetriever();
                             // The metadata is read from the message's imgUrlS.
-                            metadataRetriever.setDataSource(chatActivity.chatData.messages.get(position).imgUrlS);
+                            metadataRetriever.setDataSource(chatActivity.presenter.messages.get(position).imgUrlS);
                             String width = metadataRetriever.extractMetadata("video_width");
                             String height = metadataRetriever.extractMetadata("video_height");
                             String rotation = metadataRetriever.extractMetadata("rotate");
@@ -395,7 +395,7 @@ public class ChatAttachmentHelper {
                     return imagePaths;
                 } catch (Exception e) {
                     e.getLocalizedMessage();
-                    callback.onError();
+                    callback.onFailed();
                 }
                 return null;
             }
@@ -441,8 +441,8 @@ public class ChatAttachmentHelper {
         // Only a ChatMainActivity with chatType 100 and isPrivateChat is private. A broadcast
         // always stores 0.
         boolean isPrivate = (activity instanceof ChatMainActivity) &&
-                ((ChatMainActivity) activity).chatData.chatType == 100 &&
-                ((ChatMainActivity) activity).chatData.isPrivateChat;
+                ((ChatMainActivity) activity).presenter.chatType == 100 &&
+                ((ChatMainActivity) activity).presenter.isDestruct;
 
         // The file path is stored as both the URL and the file.
         urlToFileTable.insert(filePath, filePath, isPrivate ? 1 : 0);

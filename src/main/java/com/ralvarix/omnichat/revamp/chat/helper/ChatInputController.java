@@ -18,6 +18,7 @@ import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
+import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.KeyboardUtils;
@@ -56,11 +57,11 @@ public class ChatInputController {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (activity instanceof ChatMainActivity) {
-                ((ChatMainActivity) activity).chatPresenter.selectedCount = start;
-                ((ChatMainActivity) activity).chatPresenter.draftText = (s.toString());
+                ((ChatMainActivity) activity).presenter.selectedCount = start;
+                ((ChatMainActivity) activity).presenter.draftText = (s.toString());
             } else if (activity instanceof SendBroadcastActivity) {
-                ((SendBroadcastActivity) activity).broadcastPresenter.selectedCount = (start);
-                ((SendBroadcastActivity) activity).broadcastPresenter.draftText = (s.toString());
+                ((SendBroadcastActivity) activity).broadcastState.selectedCount = (start);
+                ((SendBroadcastActivity) activity).broadcastState.messageText = (s.toString());
             }
         }
 
@@ -69,20 +70,20 @@ public class ChatInputController {
             if (activity instanceof ChatMainActivity) {
                 // Mention handling runs only when chatType is 300. Other chat types skip every
                 // step below, including clearing mentionedUsers.
-                if (((ChatMainActivity) activity).chatPresenter.chatType != 300)
+                if (((ChatMainActivity) activity).presenter.chatType != 300)
                     return;
             } else if (activity instanceof SendBroadcastActivity) {
-                if (((SendBroadcastActivity) activity).broadcastPresenter.chatType != 300) {
+                if (((SendBroadcastActivity) activity).broadcastState.maxRecipients != 300) {
                     return;
                 }
             }
             // Emptying the field drops every mention collected so far.
             if (TextUtils.isEmpty(s.toString())) {
                 if (activity instanceof ChatMainActivity) {
-                    ((ChatMainActivity) activity).chatPresenter.mentionedUsers.clear();
+                    ((ChatMainActivity) activity).presenter.mentionedUsers.clear();
                     return;
                 } else if (activity instanceof SendBroadcastActivity) {
-                    ((SendBroadcastActivity) activity).broadcastPresenter.mentionedUsers.clear();
+                    ((SendBroadcastActivity) activity).broadcastState.selectedContacts.clear();
                     return;
                 }
             }
@@ -92,31 +93,31 @@ public class ChatInputController {
                 // Shrinking, pasting, or setText from insertMention clears mentionPending and
                 // stops here. For example, a draft of "hi" (2) that becomes "hi @" (4) differs by
                 // 2, so no picker opens.
-                if (((ChatMainActivity) activity).chatPresenter.draftText.length() > messageEditText.getText().toString().length() || messageEditText.getText().toString().length() - ((ChatMainActivity) activity).chatPresenter.draftText.length() > 1) {
-                    ((ChatMainActivity) activity).chatPresenter.mentionPending = false;
+                if (((ChatMainActivity) activity).presenter.draftText.length() > messageEditText.getText().toString().length() || messageEditText.getText().toString().length() - ((ChatMainActivity) activity).presenter.draftText.length() > 1) {
+                    ((ChatMainActivity) activity).presenter.mentionPending = false;
                     return;
                 }
             } else if (activity instanceof SendBroadcastActivity) {
-                if (((SendBroadcastActivity) activity).broadcastPresenter.draftText.length() > messageEditText.getText().toString().length() || messageEditText.getText().toString().length() - ((SendBroadcastActivity) activity).broadcastPresenter.draftText.length() > 1) {
-                    ((SendBroadcastActivity) activity).broadcastPresenter.mentionPending = false;
+                if (((SendBroadcastActivity) activity).broadcastState.messageText.length() > messageEditText.getText().toString().length() || messageEditText.getText().toString().length() - ((SendBroadcastActivity) activity).broadcastState.messageText.length() > 1) {
+                    ((SendBroadcastActivity) activity).broadcastState.hasRecipients = false;
                     return;
                 }
             }
 
             if (activity instanceof ChatMainActivity)
-                ((ChatMainActivity) activity).chatPresenter.messageCount = start;
+                ((ChatMainActivity) activity).presenter.messageCount = start;
             else if (activity instanceof SendBroadcastActivity)
-                ((SendBroadcastActivity) activity).broadcastPresenter.messageCount = start;
+                ((SendBroadcastActivity) activity).broadcastState.sendMode = start;
             try {
                 // '@' opens the member picker only at the start of the text or after a space
                 if (start - 1 < 0 || s.charAt(start - 1) == ' ') {
                     if (activity instanceof ChatMainActivity) {
-                        if (s.charAt(start) == '@' && !((ChatMainActivity) activity).chatPresenter.mentionPending) {
+                        if (s.charAt(start) == '@' && !((ChatMainActivity) activity).presenter.mentionPending) {
                             Intent intent = new Intent(activity, GroupMemberListActivity.class);
                             intent.putExtra("isFromChatDetail", false);
-                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN", ((ChatMainActivity) activity).chatPresenter.chatUser);
-                            intent.putExtra("group_detail", ((ChatMainActivity) activity).chatPresenter.room);
-                            intent.putExtra("member_list", (Serializable) ((ChatMainActivity) activity).chatPresenter.room.mUserList);
+                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN", ((ChatMainActivity) activity).presenter.chatUser);
+                            intent.putExtra("group_detail", ((ChatMainActivity) activity).presenter.room);
+                            intent.putExtra("member_list", (Serializable) ((ChatMainActivity) activity).presenter.room.mUserList);
                             // The picked member comes back to the activity with request code
                             // 16601. insertMention is then called with that result.
                             activity.startActivityForResult(intent, 16601);
@@ -124,12 +125,12 @@ public class ChatInputController {
                     } else if (activity instanceof SendBroadcastActivity) {
                         // Broadcasts also need a non-null room, because its member list is passed
                         // to the picker.
-                        if (s.charAt(start) == '@' && !((SendBroadcastActivity) activity).broadcastPresenter.mentionPending && ((SendBroadcastActivity) activity).broadcastPresenter.room != null) {
+                        if (s.charAt(start) == '@' && !((SendBroadcastActivity) activity).broadcastState.hasRecipients && ((SendBroadcastActivity) activity).broadcastState.room != null) {
                             Intent intent = new Intent(activity, GroupMemberListActivity.class);
                             intent.putExtra("isFromChatDetail", false);
-                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN", ((SendBroadcastActivity) activity).broadcastPresenter.chatUser);
-                            intent.putExtra("group_detail", ((SendBroadcastActivity) activity).broadcastPresenter.room);
-                            intent.putExtra("member_list", (Serializable) ((SendBroadcastActivity) activity).broadcastPresenter.room.mUserList);
+                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN", ((SendBroadcastActivity) activity).broadcastState.recipientSummary);
+                            intent.putExtra("group_detail", ((SendBroadcastActivity) activity).broadcastState.room);
+                            intent.putExtra("member_list", (Serializable) ((SendBroadcastActivity) activity).broadcastState.room.mUserList);
                             activity.startActivityForResult(intent, 16601);
                         }
 
@@ -141,10 +142,10 @@ public class ChatInputController {
             // Cleared after every change that gets past the early returns, so the guard set by
             // insertMention only affects the first such change after an insertion.
             if (activity instanceof ChatMainActivity) {
-                ((ChatMainActivity) activity).chatPresenter.mentionPending = false;
+                ((ChatMainActivity) activity).presenter.mentionPending = false;
 
             } else if (activity instanceof SendBroadcastActivity) {
-                ((SendBroadcastActivity) activity).broadcastPresenter.mentionPending = false;
+                ((SendBroadcastActivity) activity).broadcastState.hasRecipients = false;
             }
         }
 
@@ -152,9 +153,9 @@ public class ChatInputController {
         public void afterTextChanged(Editable s) {
             // Records the caret after the edit for the presenter.
             if (activity instanceof ChatMainActivity)
-                ((ChatMainActivity) activity).chatPresenter.messageCount = messageEditText.getSelectionStart();
+                ((ChatMainActivity) activity).presenter.messageCount = messageEditText.getSelectionStart();
             else if (activity instanceof SendBroadcastActivity)
-                ((SendBroadcastActivity) activity).broadcastPresenter.messageCount = messageEditText.getSelectionStart();
+                ((SendBroadcastActivity) activity).broadcastState.sendMode = messageEditText.getSelectionStart();
 
             // Whitespace-only text counts as empty, so the attach button shows instead of send.
             if (s.toString().trim().length() == 0) {
@@ -172,15 +173,15 @@ public class ChatInputController {
         if (activity instanceof ChatMainActivity) {
             if (login != null) {
                 try {
-                    ((ChatMainActivity) activity).chatPresenter.mentionPending = true;
-                    ((ChatMainActivity) activity).chatPresenter.cursorPosition = ((ChatMainActivity) activity).inputController.messageEditText.getSelectionStart();
+                    ((ChatMainActivity) activity).presenter.mentionPending = true;
+                    ((ChatMainActivity) activity).presenter.cursorPosition = ((ChatMainActivity) activity).chatInputController.messageEditText.getSelectionStart();
                     String tagString = login.nickname + " ";
-                    String msg = ((ChatMainActivity) activity).inputController.messageEditText.getText().toString();
-                    msg = msg.substring(0, ((ChatMainActivity) activity).chatPresenter.cursorPosition) + tagString + msg.substring(((ChatMainActivity) activity).chatPresenter.cursorPosition, msg.length());
-                    ((ChatMainActivity) activity).inputController.messageEditText.setText(msg);
-                    ((ChatMainActivity) activity).chatPresenter.cursorPosition = ((ChatMainActivity) activity).chatPresenter.cursorPosition + tagString.length();
-                    ((ChatMainActivity) activity).inputController.messageEditText.setSelection(((ChatMainActivity) activity).chatPresenter.cursorPosition);
-                    ((ChatMainActivity) activity).chatPresenter.mentionedUsers.add(login);
+                    String msg = ((ChatMainActivity) activity).chatInputController.messageEditText.getText().toString();
+                    msg = msg.substring(0, ((ChatMainActivity) activity).presenter.cursorPosition) + tagString + msg.substring(((ChatMainActivity) activity).presenter.cursorPosition, msg.length());
+                    ((ChatMainActivity) activity).chatInputController.messageEditText.setText(msg);
+                    ((ChatMainActivity) activity).presenter.cursorPosition = ((ChatMainActivity) activity).presenter.cursorPosition + tagString.length();
+                    ((ChatMainActivity) activity).chatInputController.messageEditText.setSelection(((ChatMainActivity) activity).presenter.cursorPosition);
+                    ((ChatMainActivity) activity).presenter.mentionedUsers.add(login);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -189,15 +190,15 @@ public class ChatInputController {
         } else if (activity instanceof SendBroadcastActivity) {
             if (login != null) {
                 try {
-                    ((SendBroadcastActivity) activity).broadcastPresenter.mentionPending = true;
-                    ((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition = ((SendBroadcastActivity) activity).inputController.messageEditText.getSelectionStart();
+                    ((SendBroadcastActivity) activity).broadcastState.hasRecipients = true;
+                    ((SendBroadcastActivity) activity).broadcastState.mode = ((SendBroadcastActivity) activity).inputPanel.editText.getSelectionStart();
                     String tagString = login.nickname + " ";
-                    String msg = ((SendBroadcastActivity) activity).inputController.messageEditText.getText().toString();
-                    msg = msg.substring(0, ((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition) + tagString + msg.substring(((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition, msg.length());
-                    ((SendBroadcastActivity) activity).inputController.messageEditText.setText(msg);
-                    ((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition = ((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition + tagString.length();
-                    ((SendBroadcastActivity) activity).inputController.messageEditText.setSelection(((SendBroadcastActivity) activity).broadcastPresenter.cursorPosition);
-                    ((SendBroadcastActivity) activity).broadcastPresenter.mentionedUsers.add(login);
+                    String msg = ((SendBroadcastActivity) activity).inputPanel.editText.getText().toString();
+                    msg = msg.substring(0, ((SendBroadcastActivity) activity).broadcastState.mode) + tagString + msg.substring(((SendBroadcastActivity) activity).broadcastState.mode, msg.length());
+                    ((SendBroadcastActivity) activity).inputPanel.editText.setText(msg);
+                    ((SendBroadcastActivity) activity).broadcastState.mode = ((SendBroadcastActivity) activity).broadcastState.mode + tagString.length();
+                    ((SendBroadcastActivity) activity).inputPanel.editText.setSelection(((SendBroadcastActivity) activity).broadcastState.mode);
+                    ((SendBroadcastActivity) activity).broadcastState.selectedContacts.add(login);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -213,7 +214,7 @@ public class ChatInputController {
         int type = 500;
         try {
             if (activity instanceof ChatMainActivity)
-                type = ((ChatMainActivity) activity).chatPresenter.chatType;
+                type = ((ChatMainActivity) activity).presenter.chatType;
             bottomSheet = AttachmentBottomSheet.newInstance(
                     AppUtils.getAbsoluteLeft(attachButton) + attachButton.getMeasuredWidth() / 2,
                     attachButton.getMeasuredHeight(),
@@ -227,18 +228,18 @@ public class ChatInputController {
                             if (activity instanceof ChatMainActivity) {
                                 ChatMainActivity chatMainActivity = (ChatMainActivity) activity;
                                 if (title.equals(chatMainActivity.getString(R.string.menu_attachment_image))) {
-                                    chatMainActivity.imageAttachHandler.open();
+                                    chatMainActivity.attachmentHelper.showAttachmentOptions();
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_video))) {
-                                    chatMainActivity.videoAttachHandler.open();
+                                    chatMainActivity.attachmentHandler.showAttachmentDialog();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_sight))) {
-                                    chatMainActivity.sightAttachHandler.open();
+                                    chatMainActivity.mediaHandler.refreshChatState();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_location))) {
-                                    chatMainActivity.locationAttachHandler.open();
+                                    chatMainActivity.locationPicker.open();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_contact))) {
-                                    chatMainActivity.contactAttachHandler.open();
+                                    chatMainActivity.loginSwitcher.resetChatState();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_favourite))) {
                                     chatMainActivity.favouriteHandler.handle();
@@ -246,51 +247,46 @@ public class ChatInputController {
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_reminder))) {
                                     chatMainActivity.reminderHandler.handle();
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_doc))) {
-                                    chatMainActivity.docAttachHandler.open();
+                                    chatMainActivity.activityDelegate.openPicker();
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_gif))) {
-                                    chatMainActivity.gifAttachHandler.openGifPicker();
+                                    chatMainActivity.gifSearchPanel.openGifPicker();
                                 } else if (title.equals(activity.getString(R.string.red_packet))) {
-                                    chatMainActivity.redPacketHandler.gotoRedPacket();
+                                    new RedPacketLauncher(chatMainActivity.redPacketHandler).run();
                                 } else if (title.equals(activity.getString(R.string.wallets))) {
                                     // Wallets need a chat user with a uid. Without a phone, the
                                     // login must finish first, and the wallet list opens only from
                                     // its callback.
-                                    if (((ChatMainActivity) activity).chatPresenter.chatUser != null && !TextUtils.isEmpty(((ChatMainActivity) activity).chatPresenter.chatUser.uid)) {
-                                        if (!TextUtils.isEmpty(((ChatMainActivity) activity).chatPresenter.chatUser.phone)) {
+                                    if (((ChatMainActivity) activity).presenter.chatUser != null && !TextUtils.isEmpty(((ChatMainActivity) activity).presenter.chatUser.uid)) {
+                                        if (!TextUtils.isEmpty(((ChatMainActivity) activity).presenter.chatUser.phone)) {
                                             Intent intent = new Intent(activity, WalletListActivity.class);
-                                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA", ((ChatMainActivity) activity).chatPresenter.chatUser);
+                                            intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA", ((ChatMainActivity) activity).presenter.chatUser);
                                             activity.startActivity(intent);
                                         } else
-                                            ((ChatMainActivity) activity).chatMainController.doLoginAndOpenWallet(((ChatMainActivity) activity).chatPresenter.chatUser.uid, new DoneListener() {
+                                            UserApi.fetchUserDetail(activity, ((ChatMainActivity) activity).presenter.chatUser.uid, new LoginHandlerCallback(((ChatMainActivity) activity).chatMainController, new DoneListener() {
                                                 @Override
                                                 public void onDone() {
                                                     Intent intent = new Intent(activity, WalletListActivity.class);
-                                                    intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA", ((ChatMainActivity) activity).chatPresenter.chatUser);
+                                                    intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA", ((ChatMainActivity) activity).presenter.chatUser);
                                                     activity.startActivity(intent);
                                                 }
-                                            });
+                                            }));
                                     }
                                 }
                             } else if (activity instanceof SendBroadcastActivity) {
                                 SendBroadcastActivity chatActivity = (SendBroadcastActivity) activity;
                                 if (title.equals(chatActivity.getString(R.string.menu_attachment_image))) {
-                                    chatActivity.imageAttachHandler.open();
+                                    chatActivity.attachmentHelper.showAttachmentOptions();
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_video))) {
-                                    chatActivity.videoAttachHandler.open();
+                                    chatActivity.attachmentHandler.showAttachmentDialog();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_sight))) {
-                                    chatActivity.sightAttachHandler.open();
-
-                                } else if (title.equals(activity.getString(R.string.menu_attachment_location))) {
-                                    chatActivity.locationAttachHandler.open();
+                                    chatActivity.mediaHandler.refreshChatState();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_contact))) {
-                                    chatActivity.contactAttachHandler.open();
+                                    chatActivity.loginSwitcher.resetChatState();
 
                                 } else if (title.equals(activity.getString(R.string.menu_attachment_doc))) {
-                                    chatActivity.docAttachHandler.open();
-                                } else if (title.equals(activity.getString(R.string.menu_attachment_gif))) {
-                                    chatActivity.gifAttachHandler.openGifPicker();
+                                    chatActivity.activityDelegate.openPicker();
                                 }
                             }
                         }
@@ -298,9 +294,9 @@ public class ChatInputController {
                         @Override
                         public void onSendClicked(String query) {
                             if (activity instanceof ChatMainActivity)
-                                ((ChatMainActivity) activity).imageAttachHandler.sendImage(query);
+                                ((ChatMainActivity) activity).attachmentHelper.sendImageFile(query);
                             else if (activity instanceof SendBroadcastActivity)
-                                ((SendBroadcastActivity) activity).imageAttachHandler.sendImage(query);
+                                ((SendBroadcastActivity) activity).attachmentHelper.sendImageFile(query);
                         }
                     });
 
@@ -318,16 +314,16 @@ public class ChatInputController {
             if (activity instanceof ChatMainActivity) {
                 // Mentions are processed before beforeSend, and the text is read only after both
                 // calls.
-                if (((ChatMainActivity) activity).chatPresenter.mentionedUsers != null && ((ChatMainActivity) activity).chatPresenter.mentionedUsers.size() != 0) {
-                    ((ChatMainActivity) activity).chatPresenter.pending_mentioned_text();
+                if (((ChatMainActivity) activity).presenter.mentionedUsers != null && ((ChatMainActivity) activity).presenter.mentionedUsers.size() != 0) {
+                    ((ChatMainActivity) activity).presenter.pending_mentioned_text();
                 }
-                ((ChatMainActivity) activity).chatPresenter.beforeSend();
+                ((ChatMainActivity) activity).presenter.prepareChatState();
                 ((ChatMainActivity) activity).messageSender.sendText(messageEditText.getText().toString());
             } else if (activity instanceof SendBroadcastActivity) {
-                if (((SendBroadcastActivity) activity).broadcastPresenter.mentionedUsers != null && ((SendBroadcastActivity) activity).broadcastPresenter.mentionedUsers.size() != 0) {
-                    ((SendBroadcastActivity) activity).broadcastPresenter.pending_mentioned_text();
+                if (((SendBroadcastActivity) activity).broadcastState.selectedContacts != null && ((SendBroadcastActivity) activity).broadcastState.selectedContacts.size() != 0) {
+                    ((SendBroadcastActivity) activity).broadcastState.buildTargetUids();
                 }
-                ((SendBroadcastActivity) activity).broadcastPresenter.beforeSend();
+                ((SendBroadcastActivity) activity).broadcastState.applySendState();
                 ((SendBroadcastActivity) activity).messageSender.sendText(messageEditText.getText().toString());
             }
         }
@@ -411,8 +407,8 @@ public class ChatInputController {
             @Override
             public void run() {
                 if (activity != null && activity instanceof ChatMainActivity) {
-                    if (((ChatMainActivity) activity).chatPresenter != null) {
-                        ((ChatMainActivity) activity).chatPresenter.startChatDetail();
+                    if (((ChatMainActivity) activity).presenter != null) {
+                        ((ChatMainActivity) activity).presenter.startChatDetail();
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ralvarix.omnichat.customutils.PermissionUtils;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.giphy.ShowGifActivity;
 import com.ralvarix.omnichat.revamp.chat.model.Card;
@@ -48,76 +49,72 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             return;
         }
 
-        MessageInfo info = chatActivity.chatData.messages.get(position);
+        MessageInfo info = chatActivity.presenter.messages.get(position);
 
         if (info.getType() == 16) {
             // Reminder message - open reminder details
-            ReminderHelper reminderHelper = chatActivity.reminderHelper;
             Reminder reminder = Reminder.fromJson(info.getContent());
             // A reminder unknown locally is stored first, so the lookup for the intent finds it.
             // An unknown one sent by the current user is not stored.
-            if (ReminderData.getReminderById(reminderHelper.activity, reminder.getId()) == null) {
+            if (ReminderData.getReminderById(chatActivity, reminder.getId()) == null) {
                 // An unknown reminder sent by the current user is not opened
-                if (reminder.getFromId().equals(UserApi.getUid(reminderHelper.activity))) {
+                if (reminder.getFromId().equals(UserApi.getUid(chatActivity))) {
                     return;
                 }
-                ReminderData.setReminder(reminderHelper.activity, reminder);
+                ReminderData.setReminder(chatActivity, reminder);
             }
-            Intent intent = new Intent(reminderHelper.activity, ReminderDetailsActivity.class);
-            intent.putExtra("reminder", ReminderData.getReminderById(reminderHelper.activity, reminder.getId()).toJson());
+            Intent intent = new Intent(chatActivity, ReminderDetailsActivity.class);
+            intent.putExtra("reminder", ReminderData.getReminderById(chatActivity, reminder.getId()).toJson());
             intent.putExtra("position", position);
             intent.putExtra("tag", info.tag);
             // Request code 211 with the position and tag extras lets the result be matched back to
             // this message.
-            reminderHelper.activity.startActivityForResult(intent, 211);
+            chatActivity.startActivityForResult(intent, 211);
         } else if (info.getType() == 2) {
             // Image message - open full screen viewer
             chatActivity.attachmentHelper.openImageViewer(info);
         } else if (info.getType() == 12) {
-            chatActivity.videoHelper.openVideo(info, position);
+            PermissionUtils.requestOpenMediaPermission(chatActivity, new VideoClickCallback(chatActivity.attachmentHandler, info, position));
         } else if (info.getType() == 101) {
-            chatActivity.roomEventHelper.handleRoomEvent(info, position);
+            PermissionUtils.requestOpenMediaPermission(chatActivity, new MessageActionListener(chatActivity.forwardSelectionHandler, info, position));
         } else if (info.getType() == 102) {
             // GIF/Sticker message - show full screen
-            GifViewHelper gifViewHelper = chatActivity.inputController.gifViewHelper;
             if (info != null) {
-                Intent intent = new Intent(gifViewHelper.activity, ShowGifActivity.class);
+                Intent intent = new Intent(chatActivity, ShowGifActivity.class);
                 intent.putExtra("isFullScreen", true);
                 intent.putExtra("messageInfo", info);
-                gifViewHelper.activity.startActivity(intent);
+                chatActivity.startActivity(intent);
             }
         } else if (info.getType() == 5) {
-            CardHelper cardHelper = chatActivity.cardHelper;
             Card card = Card.getInfo(info.getContent());
             if (card != null) {
                 String uid = card.uid;
                 if (uid != null && !uid.equals("")) {
-                    Intent intent = new Intent(cardHelper.activity, UserInfoActivity.class);
+                    Intent intent = new Intent(chatActivity, UserInfoActivity.class);
                     intent.putExtra("uid", card.uid);
                     intent.putExtra("type", 2);
-                    cardHelper.activity.startActivity(intent);
+                    chatActivity.startActivity(intent);
                 }
             }
         } else if (info.getType() == 13) {
-            chatActivity.gifImageHelper.openGifImage(info, position);
+            PermissionUtils.requestOpenMediaPermission(chatActivity, new ChatMediaHandler$1(chatActivity.mediaHandler, info, position));
         } else if (info.getType() == 4) {
             // Location message - navigate to location viewer
-            LocationHelper locationHelper = chatActivity.locationHelper;
-            String countryCode = LocaleUtils.getCountryCode(locationHelper.activity);
+            String countryCode = LocaleUtils.getCountryCode(chatActivity);
             Intent intent;
             if (!TextUtils.isEmpty(countryCode)) {
                 // The country code "CN", in any case, opens the Baidu map viewer. Any other
                 // non-empty code opens LocationActivity.
                 if (countryCode.toUpperCase().equals("CN")) {
-                    intent = new Intent(locationHelper.activity, BaiduMapLocationActivity.class);
+                    intent = new Intent(chatActivity, BaiduMapLocationActivity.class);
                 } else {
-                    intent = new Intent(locationHelper.activity, LocationActivity.class);
+                    intent = new Intent(chatActivity, LocationActivity.class);
                 }
             } else if ("international".compareToIgnoreCase("china") == 0) {
                 // Without a country code the build region decides
-                intent = new Intent(locationHelper.activity, BaiduMapLocationActivity.class);
+                intent = new Intent(chatActivity, BaiduMapLocationActivity.class);
             } else {
-                intent = new Intent(locationHelper.activity, LocationActivity.class);
+                intent = new Intent(chatActivity, LocationActivity.class);
             }
             intent.putExtra("show", true);
             intent.putExtra("lat", info.mLat);
@@ -127,7 +124,7 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             String groupId = "";
             // Own messages take the id from fromid and others from toid. typechat 300 fills
             // groupid and 100 fills fuid, and any other value leaves both empty.
-            if (info.getIsMine(locationHelper.activity)) {
+            if (info.getIsMine(chatActivity)) {
                 if (info.typechat == 300) {
                     groupId = info.fromid;
                 } else if (info.typechat == 100) {
@@ -140,19 +137,18 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             }
             intent.putExtra("fuid", friendUid);
             intent.putExtra("groupid", groupId);
-            locationHelper.activity.startActivity(intent);
+            chatActivity.startActivity(intent);
         } else if (info.getType() == 103) {
-            chatActivity.redPacketHelper.openRedPacket(info, position);
+            chatActivity.redPacketHandler.openRedPacket(info, position);
 
         } else if (info.getType() == 104) {
-            OfficialAccountHelper officialAccountHelper = chatActivity.officialAccountHelper;
             // Nothing opens without a non-empty detail or when it does not parse to an account.
-            if (officialAccountHelper.activity != null && info != null && !TextUtils.isEmpty(info.detail)) {
+            if (chatActivity != null && info != null && !TextUtils.isEmpty(info.detail)) {
                 OfficialAccount account = OfficialAccount.getInfo(info.getDetail());
                 if (account != null) {
-                    Intent intent = new Intent(officialAccountHelper.activity, OfficialAccountInfoActivity.class);
+                    Intent intent = new Intent(chatActivity, OfficialAccountInfoActivity.class);
                     intent.putExtra("official_account", account);
-                    officialAccountHelper.activity.startActivity(intent);
+                    chatActivity.startActivity(intent);
                 }
             }
 
@@ -174,19 +170,19 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
         if (!isItemActionable(position)) {
             return false;
         }
-        if (chatActivity.chatData.messages == null) {
-            chatActivity.chatData.messages = new ArrayList<MessageInfo>();
+        if (chatActivity.presenter.messages == null) {
+            chatActivity.presenter.messages = new ArrayList<MessageInfo>();
         }
-        if (chatActivity.chatData.messages.size() == 0) {
+        if (chatActivity.presenter.messages.size() == 0) {
             return false;
         }
-        if (chatActivity.chatData.messages.size() - 1 < position) {
+        if (chatActivity.presenter.messages.size() - 1 < position) {
             return false;
         }
-        if (chatActivity.chatData.messages.get(position) == null) {
+        if (chatActivity.presenter.messages.get(position) == null) {
             return false;
         }
-        final MessageInfo info = chatActivity.chatData.messages.get(position);
+        final MessageInfo info = chatActivity.presenter.messages.get(position);
 
         // Type 15 never shows the options menu.
         if (info.getType() == 15) {
@@ -211,21 +207,21 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             return false;
         }
         // Check if message list is empty
-        if (chatActivity.chatData.messages.size() == 0) {
+        if (chatActivity.presenter.messages.size() == 0) {
             return false;
         }
         // Check bounds
-        if (chatActivity.chatData.messages.size() - 1 < position) {
+        if (chatActivity.presenter.messages.size() - 1 < position) {
             return false;
         }
         // Check null info
-        if (chatActivity.chatData.messages.get(position) == null) {
+        if (chatActivity.presenter.messages.get(position) == null) {
             return false;
         }
         // If in selection mode, delegate to selection handler
-        if (chatActivity.selectionHelper != null && chatActivity.selectionHelper.isSelectionMode) {
+        if (chatActivity.multiSelectManager.selectionMode) {
             chatActivity.multiSelectManager.toggleSelection(position);
-            chatActivity.selectionHelper.refreshSelection();
+            chatActivity.multiSelectManager.updateForwardMenu();
             return false;
         }
         return true;

@@ -32,7 +32,7 @@ public final class ChatLoginSwitcher {
     public final void resetChatState() {
         // Only ChatMainActivity keeps isGetRooms; it is cleared before the chooser opens.
         if (activity instanceof ChatMainActivity) {
-            ((ChatMainActivity) activity).sessionManager.isGetRooms = false;
+            ((ChatMainActivity) activity).presenter.inForeground = false;
         }
 
         // Launch ChooseUserNewActivity for user selection
@@ -58,7 +58,7 @@ public final class ChatLoginSwitcher {
         if (activity instanceof ChatMainActivity) {
             intent.putExtra("toLogin", ((ChatMainActivity) activity).presenter.chatUser);
         } else if (activity instanceof SendBroadcastActivity) {
-            intent.putExtra("toLogins", ((SendBroadcastActivity) activity).broadcastState.selectedLogins);
+            intent.putExtra("toLogins", ((SendBroadcastActivity) activity).broadcastState.recipientList);
         }
 
         // 234 must match the case in ChatActivityResultDispatcher that routes the result back to
@@ -82,11 +82,11 @@ public final class ChatLoginSwitcher {
                 // State is reset before switchLogin so the new login starts from a cleared chat or
                 // broadcast state.
                 chatActivity.presenter.prepareChatState();
-                chatActivity.loginHandler.switchLogin(login);
+                chatActivity.messageSender.sendCard(login);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                broadcastActivity.broadcastState.reset();
-                broadcastActivity.loginHandler.switchLogin(login);
+                broadcastActivity.broadcastState.applySendState();
+                broadcastActivity.messageSender.sendCard(login);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.e.DoneListener;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.remote.ChatApi;
 import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -56,6 +57,16 @@ public class ChatMainController {
                 activity.showToast(url);
             }
         });
+    }
+
+    /** Pins a message to this group's introduction; PinMessageCallback keeps the pin on the session. */
+    public final void pinMessage(String messageId, String content) {
+        ChatApi.addIntroduction(activity, activity.presenter.chatUser.uid, messageId, content, new PinMessageCallback(this, messageId));
+    }
+
+    /** Unpins it again; UpdateMessageCallback drops it from the session's pins. */
+    public final void unpinMessage(String messageId) {
+        ChatApi.deleteIntroduction(activity, messageId, new UpdateMessageCallback(this, messageId));
     }
 
     /**
@@ -116,7 +127,7 @@ public class ChatMainController {
                             if (activity.presenter.chatType == 100) {
                                 activity.presenter.chatUser = loginResult.mLogin;
                                 SessionTable.insertSession(activity, session);
-                                activity.presenter.loadChatState();
+                                new ChatStateLoader(activity.presenter).run();
                             }
                         }
 

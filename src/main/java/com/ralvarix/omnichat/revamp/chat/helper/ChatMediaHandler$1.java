@@ -32,19 +32,19 @@ final class ChatMediaHandler$1 implements PermissionUtils.PermissionCallback {
             ChatMainActivity activity = (ChatMainActivity) handler.activity;
             // Visibility 0 is View.VISIBLE. While the holder's progress view is shown, the tap is
             // ignored.
-            if (message.mVideoSightHolder != null && message.mVideoSightHolder.progressView != null &&
-                    message.mVideoSightHolder.progressView.getVisibility() == 0) {
+            if (message.mVideoSightHolder != null && message.mVideoSightHolder.downloadProgress != null &&
+                    message.mVideoSightHolder.downloadProgress.getVisibility() == 0) {
                 return;
             }
             // States 1 and 5 play the local file, and state 4 starts a download. Every other state
             // does nothing.
-            int state = activity.mediaDownloader.getDownloadState(this.position);
+            int state = activity.messageAdapter.getMessageState(this.position);
             if (state == 1 || state == 5) {
                 Intent intent = new Intent(activity, FullScreenVideoPlayerActivity.class);
                 intent.putExtra("videoUri", ChatFileUtils.resolveLocalImageUrl(this.message));
                 activity.startActivity(intent);
             } else if (state == 4) {
-                activity.mediaDownloader.startDownload(message, position);
+                ChatFileUtils.downloadMessageFile(message, activity, position);
             }
         }
     }

@@ -30,19 +30,19 @@ public class ChatMediaHandler {
         // The picking flag is set before the bubbles check, so it stays set even when no picker is
         // opened.
         if (activity instanceof ChatMainActivity) {
-            ((ChatMainActivity) activity).chatController.isPickingMedia = true;
+            ((ChatMainActivity) activity).presenter.forwardMode = true;
         } else if (activity instanceof SendBroadcastActivity) {
-            ((SendBroadcastActivity) activity).broadcastController.isPickingMedia = true;
+            ((SendBroadcastActivity) activity).broadcastState.isGroupMode = true;
         }
         if(!AppUtils.isServiceRunning(BubblesService.class,activity)){
             if (activity instanceof ChatMainActivity) {
-                ((ChatMainActivity) activity).chatController.isPickingMedia = true;
-                ((ChatMainActivity) activity).videoPicker.pickVideo();
+                ((ChatMainActivity) activity).presenter.forwardMode = true;
+                ((ChatMainActivity) activity).picker.captureVideo();
             } else if (activity instanceof SendBroadcastActivity) {
                 // A broadcast screen without broadcastInfo gets the picking flag but no picker.
-                if (((SendBroadcastActivity) activity).broadcastInfo != null) {
-                    ((SendBroadcastActivity) activity).broadcastController.isPickingMedia = true;
-                    ((SendBroadcastActivity) activity).videoPicker.pickVideo();
+                if (((SendBroadcastActivity) activity).broadcastState.recipientSummary != null) {
+                    ((SendBroadcastActivity) activity).broadcastState.isGroupMode = true;
+                    ((SendBroadcastActivity) activity).picker.captureVideo();
                 }
             }
         }
@@ -89,11 +89,11 @@ public class ChatMediaHandler {
             // the file but sends nothing.
             if (activity instanceof ChatMainActivity) {
                 ChatMainActivity chatMainActivity = (ChatMainActivity) activity;
-                chatMainActivity.chatMainController.prepareToSend();
+                chatMainActivity.presenter.prepareChatState();
                 chatMainActivity.messageSender.sendFile(13, newPath);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                broadcastActivity.broadcastController.prepareToSend();
+                broadcastActivity.broadcastState.applySendState();
                 broadcastActivity.messageSender.sendFile(13, newPath);
             }
         }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.constants.PrefKeys;
 import com.ralvarix.omnichat.customclasses.CallStatusMessage;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
@@ -81,7 +82,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         TextUtils.isEmpty(intent.getStringExtra("my_group_nickname")) ?
                                 activity.presenter.messages.get(i).fromname :
                                 intent.getStringExtra("my_group_nickname");
-                activity.messageAdapter.updateItem(i, activity.presenter.messages.get(i), "");
+                activity.messageAdapter.updateMessage(i, activity.presenter.messages.get(i), "");
             }
         }
     }
@@ -97,13 +98,13 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
         if ("com.ralvarix.omnichat.intent.action.sns.push.ACTION_SEND_STATE".equals(action)) {
             MessageInfo sendMessageInfo = (MessageInfo) intent.getSerializableExtra("extras_messae");
             new MessageLoadTask(activity, 6, sendMessageInfo);
-            activity.presenter.handleSendStateXMPPChatMessage(sendMessageInfo);
+            activity.presenter.onNewMessage(sendMessageInfo);
         } else if ("com.ralvarix.omnichat.intent.action.ACTION_NOTIFY_CHAT_MESSAGE".equals(action)) {
             final MessageInfo msg = (MessageInfo) intent.getSerializableExtra("extras_message");
             // Handle Bluetooth
             if (msg.typefile == 15) {
                 activity.presenter.handleBluetoothNotification(msg);
-                activity.connectionHelper.handleSignal(msg.content);
+                activity.voiceMessagePlayer.removeMessage(msg.content);
                 msg.readState = 1;
                 new MessageLoadTask(activity, 5, msg);
                 activity.presenter.hasNewMessage = true;
@@ -145,9 +146,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         activity.presenter.isDestruct = false;
                         SecretChatRoomStatusData.setRoomSecretChatState(
                                 activity, activity.presenter.chatUser.uid, false);
-                        activity.updateSecretChatState();
+                        activity.invalidateOptionsMenu();
                         if (activity.presenter.chatType != 100) {
-                            activity.enableMenuItem(R.id.menu_chat_start_secret_chat);
+                            activity.showSecretChatItem();
                         }
                         DialogUtils.showMessage(activity, R.string.chat_main_secret_message_receiver_has_left);
                     } else if (msg.content.equals(activity.getString(
@@ -157,7 +158,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                                 activity, activity.presenter.chatUser.uid, false);
                     } else if (activity.presenter.chatType == 100) {
                         if (!activity.presenter.isDestruct) {
-                            activity.enableMenuItem(R.id.menu_chat_start_secret_chat);
+                            activity.showSecretChatItem();
                             activity.showToast(activity.getString(R.string.chat_main_toast_secret_chat_recipient_note));
                         }
                         activity.presenter.isDestruct = true;
@@ -254,7 +255,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         activity.hideMenuItem(R.id.menu_chat_options);
                         activity.hideMenuItem(R.id.menu_group_information);
                         activity.hideMenuItem(R.id.menu_attachment);
-                        activity.secretBanner.setVisibility(View.GONE);
+                        activity.inputPanelView.setVisibility(View.GONE);
                         KeyboardUtils.hideKeyboard(activity);
                     }
                 });
@@ -273,7 +274,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         activity.hideMenuItem(R.id.menu_chat_options);
                         activity.hideMenuItem(R.id.menu_group_information);
                         activity.hideMenuItem(R.id.menu_attachment);
-                        activity.secretBanner.setVisibility(View.GONE);
+                        activity.inputPanelView.setVisibility(View.GONE);
                         KeyboardUtils.hideKeyboard(activity);
                     }
                 });
@@ -310,7 +311,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                             activity.presenter.chatUser.uid, true);
                     PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                     activity.showMenuItem(R.id.menu_group_information);
-                    activity.secretBanner.setVisibility(View.VISIBLE);
+                    activity.inputPanelView.setVisibility(View.VISIBLE);
                     KeyboardUtils.hideKeyboard(activity);
                 }
             });
@@ -333,7 +334,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                             activity.presenter.chatUser.uid, true);
                     PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                     activity.hideMenuItem(R.id.menu_chat_options);
-                    activity.secretBanner.setVisibility(View.GONE);
+                    activity.inputPanelView.setVisibility(View.GONE);
                     KeyboardUtils.hideKeyboard(activity);
                 }
             });
@@ -341,9 +342,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
         } else if ("com.ralvarix.omnichat.intent.action.sns.push.ACTION_READ_VOICE_STATE".equals(action)) {
             MessageInfo sendMessageInfo = (MessageInfo) intent.getSerializableExtra("extras_messae");
             new MessageLoadTask(activity, 6, sendMessageInfo);
-            activity.presenter.handleReadVoiceStateXmppChatMessage(sendMessageInfo);
+            activity.presenter.onNewMessage(sendMessageInfo);
         } else if (action.equals("com.ralvarix.omnichat.intent.action.ACTION_RECORD_AUTH")) {
-            activity.showErrorMessage(activity.getString(R.string.chat_main_record_mic_error));
+            activity.showErrorDialog(activity.getString(R.string.chat_main_record_mic_error));
         } else if (action.equals("com.ralvarix.omnichat.intent.action.research_action_reset_group_name")) {
             String groupId = intent.getStringExtra("group_id");
             String groupName = intent.getStringExtra("group_name");
@@ -351,8 +352,8 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
             // then goes to the title view, nickname and name.
             if (groupId != null && !groupId.equals("") && groupName != null &&
                     !groupName.equals("") && activity.presenter.chatUser.uid.equals(groupId)) {
-                activity.groupNameLayout.setVisibility(View.GONE);
-                activity.groupNameView.setText(groupName);
+                activity.profileImageView.setVisibility(View.GONE);
+                activity.nameTextView.setText(groupName);
                 activity.presenter.chatUser.nickname = groupName;
                 activity.presenter.chatUser.name = groupName;
             }
@@ -364,12 +365,12 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 info.sendState = 2;
                 info.readState = 1;
                 activity.presenter.prepareChatState();
-                activity.cardHelper.sendMessage(info, false, true);
+                activity.messageSender.sendMessage(info, false, true);
             }
         } else if (action.equals("com.ralvarix.omnichat.intent.action.show.nickname")) {
             boolean isShow = intent.getBooleanExtra("is_show_nickname", false);
             if (activity.messageAdapter != null)
-                activity.messageAdapter.setShowNickname(isShow);
+                activity.messageAdapter.setShowAvatar(isShow);
         } else if (action.equals("com.ralvarix.omnichat.intent.action.call_status_received")) {
             // All call-status handling is switched off when this resource integer equals 1.
             if (activity.getResources().getInteger(R.integer.disable_new_qb_call_handshake) != 1) {
@@ -399,7 +400,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                                         .setMessage(activity.getString(R.string.chat_main_call_failed_not_connected))
                                         .setPositiveButton(R.string.ok, null).setCancelable(false)
                                         .create().show();
-                            activity.resetCallState();
+                            activity.callController.callTimeoutTask.run();
                         } else if (callStatusMessage.getStatus() == 2) {
                             EventBusUtils.postEvent(new SetMyServiceEngagedCallUserIdEvent(""));
                             if (activity != null && !activity.isFinishing())
@@ -408,7 +409,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                                         .setMessage(activity.getString(R.string.chat_main_call_failed_user_engaged))
                                         .setPositiveButton(R.string.ok, null).setCancelable(false)
                                         .create().show();
-                            activity.resetCallState();
+                            activity.callController.callTimeoutTask.run();
                         }
                     }
                 }
@@ -457,50 +458,50 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 // 3 is only null-checked and changes nothing.
                 if (type == 101) {
                     if (chatForProgress.fileAttachmentHolder == null
-                            || chatForProgress.fileAttachmentHolder.fileIcon == null
-                            || chatForProgress.fileAttachmentHolder.donutProgress == null)
+                            || chatForProgress.fileAttachmentHolder.fileImage == null
+                            || chatForProgress.fileAttachmentHolder.progress == null)
                         return;
-                    chatForProgress.fileAttachmentHolder.fileIcon.setVisibility(View.GONE);
-                    chatForProgress.fileAttachmentHolder.donutProgress.setVisibility(View.VISIBLE);
-                    chatForProgress.fileAttachmentHolder.donutProgress.setDonut_progress(percent + "");
-                    chatForProgress.fileAttachmentHolder.donutProgress.setText(percent + "%");
-                    chatForProgress.fileAttachmentHolder.donutProgress.setVisibility(View.VISIBLE);
+                    chatForProgress.fileAttachmentHolder.fileImage.setVisibility(View.GONE);
+                    chatForProgress.fileAttachmentHolder.progress.setVisibility(View.VISIBLE);
+                    chatForProgress.fileAttachmentHolder.progress.setDonut_progress(percent + "");
+                    chatForProgress.fileAttachmentHolder.progress.setText(percent + "%");
+                    chatForProgress.fileAttachmentHolder.progress.setVisibility(View.VISIBLE);
                 } else if (type == 12) {
                     if (chatForProgress.videoHolder == null
-                            || chatForProgress.videoHolder.thumbnailView == null
-                            || chatForProgress.videoHolder.donutProgress == null)
+                            || chatForProgress.videoHolder.imageView == null
+                            || chatForProgress.videoHolder.progressView == null)
                         return;
                     chatForProgress.videoHolder.playIcon.setVisibility(View.GONE);
-                    chatForProgress.videoHolder.thumbnailView.setVisibility(View.GONE);
-                    chatForProgress.videoHolder.donutProgress.setVisibility(View.VISIBLE);
-                    chatForProgress.videoHolder.donutProgress.setDonut_progress(percent + "");
-                    chatForProgress.videoHolder.donutProgress.setText(percent + "%");
-                    chatForProgress.videoHolder.donutProgress.setVisibility(View.VISIBLE);
+                    chatForProgress.videoHolder.imageView.setVisibility(View.GONE);
+                    chatForProgress.videoHolder.progressView.setVisibility(View.VISIBLE);
+                    chatForProgress.videoHolder.progressView.setDonut_progress(percent + "");
+                    chatForProgress.videoHolder.progressView.setText(percent + "%");
+                    chatForProgress.videoHolder.progressView.setVisibility(View.VISIBLE);
                 } else if (type == 2) {
                     if (chatForProgress.imgHolder == null
-                            || chatForProgress.imgHolder.thumbnailView == null
-                            || chatForProgress.imgHolder.donutProgress == null)
+                            || chatForProgress.imgHolder.image == null
+                            || chatForProgress.imgHolder.progress == null)
                         return;
-                    chatForProgress.imgHolder.thumbnailView.setVisibility(View.GONE);
-                    chatForProgress.imgHolder.donutProgress.setVisibility(View.VISIBLE);
-                    chatForProgress.imgHolder.donutProgress.setDonut_progress(percent + "");
-                    chatForProgress.imgHolder.donutProgress.setText(percent + "%");
-                    chatForProgress.imgHolder.donutProgress.setVisibility(View.VISIBLE);
+                    chatForProgress.imgHolder.image.setVisibility(View.GONE);
+                    chatForProgress.imgHolder.progress.setVisibility(View.VISIBLE);
+                    chatForProgress.imgHolder.progress.setDonut_progress(percent + "");
+                    chatForProgress.imgHolder.progress.setText(percent + "%");
+                    chatForProgress.imgHolder.progress.setVisibility(View.VISIBLE);
                 } else if (type == 3) {
                     if (chatForProgress.mWaveHolder == null
-                            || chatForProgress.mWaveHolder.waveView == null
-                            || chatForProgress.mWaveHolder.waveProgress == null)
+                            || chatForProgress.mWaveHolder.waveSeekBar == null
+                            || chatForProgress.mWaveHolder.downloadProgress == null)
                         return;
                 } else if (type == 13) {
                     if (chatForProgress.mVideoSightHolder == null
-                            || chatForProgress.mVideoSightHolder.sightThumbnail == null
-                            || chatForProgress.mVideoSightHolder.donutProgress == null)
+                            || chatForProgress.mVideoSightHolder.thumbnailView == null
+                            || chatForProgress.mVideoSightHolder.downloadProgress == null)
                         return;
-                    chatForProgress.mVideoSightHolder.sightThumbnail.setVisibility(View.GONE);
-                    chatForProgress.mVideoSightHolder.donutProgress.setVisibility(View.VISIBLE);
-                    chatForProgress.mVideoSightHolder.donutProgress.setDonut_progress(percent + "");
-                    chatForProgress.mVideoSightHolder.donutProgress.setText(percent + "%");
-                    chatForProgress.mVideoSightHolder.donutProgress.setVisibility(View.VISIBLE);
+                    chatForProgress.mVideoSightHolder.thumbnailView.setVisibility(View.GONE);
+                    chatForProgress.mVideoSightHolder.downloadProgress.setVisibility(View.VISIBLE);
+                    chatForProgress.mVideoSightHolder.downloadProgress.setDonut_progress(percent + "");
+                    chatForProgress.mVideoSightHolder.downloadProgress.setText(percent + "%");
+                    chatForProgress.mVideoSightHolder.downloadProgress.setVisibility(View.VISIBLE);
                 }
             } else {
                 // This branch is reached when a "chat" extra is present or the tag is empty. The
@@ -517,7 +518,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 // a voice message that is about to be played is left unchanged
                 if (info.typefile != 3 || !info.wantPlayVoice) {
                     activity.presenter.messages.set(position, info);
-                    activity.messageAdapter.updateItem(position,
+                    activity.messageAdapter.updateMessage(position,
                             activity.presenter.messages.get(position),
                             "");
                 }
@@ -540,7 +541,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 PinnedMessages tempPinnedMessages = new PinnedMessages(activity,
                         activity.presenter.chatUser.uid);
                 ArrayList<String> pinnedMessageIds = tempPinnedMessages.getPinnedMessageIds();
-                activity.messageAdapter.setPinnedMessageIds(pinnedMessageIds);
+                activity.messageAdapter.setSelectedIds(pinnedMessageIds);
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -591,9 +592,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 // 不处理异常
             }
         } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-            activity.connectionHelper.onDeviceConnected(activity);
+            activity.voiceMessagePlayer.startBluetoothSco(activity);
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-            activity.connectionHelper.onDeviceDisconnected(activity);
+            activity.voiceMessagePlayer.routeAudioOutput(activity);
         }
     }
 

@@ -21,7 +21,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.customutils.ImageEditUtils;
+import com.ralvarix.omnichat.constants.PrefKeys;
 import com.ralvarix.omnichat.customutils.MediaPickerUtil;
 import com.ralvarix.omnichat.customutils.RoomMemberVisibility;
 import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
@@ -115,6 +115,7 @@ public class ChatPresenter implements LoadMoreListener{
     public int selectedCount;
     public int cursorPosition;
     public boolean mentionPending;
+    public boolean receiverRegistered;
 
 
     /**
@@ -170,7 +171,7 @@ public class ChatPresenter implements LoadMoreListener{
             ownerFlag = bundleExtra.getInt("isOwner", 0);
             // Static on the activity. Only type 500 sets it, and opening any other type clears it
             // to null.
-            ChatMainActivity.activeRoomUid = this.chatType == 500 ? this.chatUser.uid : null;
+            ChatMainActivity.meetingChatRoomId = this.chatType == 500 ? this.chatUser.uid : null;
             // Destruct mode is kept only for type 100 and is forced off for every other type,
             // whatever the extra said.
             if (this.chatType != 100) {
@@ -183,8 +184,8 @@ public class ChatPresenter implements LoadMoreListener{
             // did not request it.
             if (SecretChatRoomStatusData.isRoomInSecretChatState(activity, chatUser.uid)) {
                 isDestruct = true;
-                activity.selectMenuItem(R.id.menu_chat_start_secret_chat);
-                activity.showNotice(activity.getString(R.string.chat_main_toast_secret_chat_recipient_note));
+                activity.hideChatOptionItem(R.id.menu_chat_start_secret_chat);
+                activity.showToast(activity.getString(R.string.chat_main_toast_secret_chat_recipient_note));
             }
             if(isDestruct) {
                 activity.showToast(activity.getString(R.string.chat_main_toast_secret_chat_note));
@@ -300,16 +301,16 @@ public class ChatPresenter implements LoadMoreListener{
     }
 
     public final void insertMention(String str) {
-        Iterator<Login> iterator = activity.chatPanel.roomMembers.iterator();
+        Iterator<Login> iterator = roomMembers.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 Login next = iterator.next();
                 if (TextUtils.equals(next.uid, str)) {
                     String str2;
                     mentionPending = true;
-                    cursorPosition = activity.inputBar.editText.getSelectionStart();
+                    cursorPosition = activity.chatInputController.messageEditText.getSelectionStart();
                     String str3 = next.nickname + " ";
-                    String str4 = activity.inputBar.editText.getText().toString();
+                    String str4 = activity.chatInputController.messageEditText.getText().toString();
                     if (str4.length() > 0) {
                         str2 = str4.substring(0, this.cursorPosition) + "@" + str3 + str4.substring(this.cursorPosition, str4.length());
                     } else {
@@ -317,10 +318,10 @@ public class ChatPresenter implements LoadMoreListener{
                         // after its trailing space.
                         str2 = "@" + str3;
                     }
-                    activity.inputBar.editText.setText(str2);
-                    activity.inputBar.editText.requestFocus();
+                    activity.chatInputController.messageEditText.setText(str2);
+                    activity.chatInputController.messageEditText.requestFocus();
                     cursorPosition += (str3.length() + 1);
-                    activity.inputBar.editText.setSelection(cursorPosition);
+                    activity.chatInputController.messageEditText.setSelection(cursorPosition);
                     // The list grows with each insert, so mentioning the same user twice adds them
                     // twice.
                     mentionedUsers.add(next);
@@ -341,7 +342,7 @@ public class ChatPresenter implements LoadMoreListener{
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 replyMessage = messageInfo;
-                activity.replyBar.replyLayout.setVisibility(messageInfo == null ? View.GONE : View.VISIBLE);
+                activity.replyMessageView.replyLayout.setVisibility(messageInfo == null ? View.GONE : View.VISIBLE);
                 if (replyMessage != null) {
                     String string;
                     Drawable drawable;
@@ -379,9 +380,9 @@ public class ChatPresenter implements LoadMoreListener{
                         drawable = null;
                         string = decodeUrl;
                     }
-                    activity.replyBar.replyUsernameText.setText(messageInfo.getIsMine(activity)
+                    activity.replyMessageView.replyUsernameText.setText(messageInfo.getIsMine(activity)
                             ? activity.getString(R.string.you) : messageInfo.fromname);
-                    activity.replyBar.replyMessageText.setText(string);
+                    activity.replyMessageView.replyMessageText.setText(string);
                     // Icons are scaled to 50x50 px. The cast requires these drawable resources to
                     // be bitmap drawables.
                     if (drawable != null) {
@@ -390,7 +391,7 @@ public class ChatPresenter implements LoadMoreListener{
                         drawable2 = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, 50, 50, true));
                     }
                     // A null drawable2 clears any icon left over from an earlier reply.
-                    activity.replyBar.replyMessageText.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+                    activity.replyMessageView.replyMessageText.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
                 }
             }
         });
@@ -494,7 +495,7 @@ public class ChatPresenter implements LoadMoreListener{
      */
     public final void searchMessageById(String str) {
         int i;
-        activity.replyBar.replyText = str;
+        activity.replyMessageView.replyText = str;
         if (str != null && !str.equals("")) {
             if (messages == null) {
                 messages = new ArrayList<>();
@@ -557,7 +558,7 @@ public class ChatPresenter implements LoadMoreListener{
                         public void run() {
                             activity.hideMenuItem(R.id.menu_chat_options);
                             activity.hideMenuItem(R.id.menu_attachment);
-                            activity.inputPanel.setVisibility(View.GONE);
+                            activity.inputPanelView.setVisibility(View.GONE);
                             KeyboardUtils.hideKeyboard(activity);
                             if (z) {
                                 DialogUtils.showTitledDialog(activity, R.string.chat_main_dialog_no_access_group, R.string.ok, null);
@@ -585,7 +586,7 @@ public class ChatPresenter implements LoadMoreListener{
                                 int dpToPx = DensityUtils.dpToPx(activity, 16);
                                 try {
                                     activity.recyclerView.addItemDecoration(new ItemSpacingDecoration(0));
-                                    ((CoordinatorLayout.LayoutParams) activity.scrollBottomButton.getLayoutParams()).setMargins(dpToPx, dpToPx, dpToPx, dpToPx);
+                                    ((CoordinatorLayout.LayoutParams) activity.unreadCountFab.getLayoutParams()).setMargins(dpToPx, dpToPx, dpToPx, dpToPx);
                                 } catch (Exception e2) {
                                     e2.fillInStackTrace();
                                 }
@@ -600,7 +601,7 @@ public class ChatPresenter implements LoadMoreListener{
                     public void run() {
                         activity.showMenuItem(R.id.menu_chat_options);
                         activity.hideMenuItem(R.id.menu_attachment);
-                        activity.inputPanel.setVisibility(View.VISIBLE);
+                        activity.inputPanelView.setVisibility(View.VISIBLE);
                         KeyboardUtils.hideKeyboard(activity);
                         if (chatType == 300) {
                             activity.hideMenuItem(R.id.menu_chat_options);
@@ -610,7 +611,7 @@ public class ChatPresenter implements LoadMoreListener{
                             activity.hideMenuItem(R.id.menu_chat_options);
                         }
                         // Runs last, after the input panel and menus are set for an existing room.
-                        activity.onRoomAvailable();
+                        activity.setupLayoutListener();
                     }
                 });
             }
@@ -668,6 +669,17 @@ public class ChatPresenter implements LoadMoreListener{
         }
     }
 
+    /** A recall notice (typefile 15) takes the place of the message whose tag it carries. */
+    public final void handleBluetoothNotification(MessageInfo notice) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i) != null && notice.content.equals(messages.get(i).tag)) {
+                notice.position = i;
+                activity.messageAdapter.updateMessage(i, notice, "");
+                return;
+            }
+        }
+    }
+
     /**
      * Null is ignored. The work runs on the main looper. A message already in the list (by
      * MessageInfo.equals) is not added again.
@@ -704,13 +716,13 @@ public class ChatPresenter implements LoadMoreListener{
                         // With the scroll-to-bottom button hidden, the list follows the new
                         // message and the counter display resets. With the button shown, the
                         // unread counter grows instead.
-                        if (!activity.scrollBottomButton.isShown()) {
+                        if (!activity.unreadCountFab.isShown()) {
                             activity.messageAdapter.appendMessage(info, "scroll to bottom");
-                            activity.scrollBottomButton.setCount(0);
+                            activity.unreadCountFab.setCount(0);
                         } else {
                             activity.messageAdapter.appendMessage(info, "");
                             newMessageCount++;
-                            activity.scrollBottomButton.setCount(newMessageCount);
+                            activity.unreadCountFab.setCount(newMessageCount);
                         }
 
                         // A voice message arriving while playback is still running is added to the
@@ -749,6 +761,33 @@ public class ChatPresenter implements LoadMoreListener{
         activity.messageSender.scrollToBottom = true;
     }
 
+    /**
+     * Keeps in pendingText, comma-joined, the uids of the mentioned members whose "@nickname" is
+     * still in the input; MessageSender sends them as the message's uidtags.
+     */
+    public final void pending_mentioned_text() {
+        String text = activity.chatInputController.messageEditText.getText().toString();
+        ArrayList<String> uids = new ArrayList<>();
+        for (Login user : mentionedUsers) {
+            if (text.contains("@" + user.nickname) && !uids.contains(user.uid)) {
+                uids.add(user.uid);
+            }
+        }
+        pendingText = TextUtils.join(",", uids);
+        mentionedUsers.clear();
+    }
+
+    /** Opens the chat's details with the chat, its type and, for a group, its room. */
+    public final void startChatDetail() {
+        Intent intent = new Intent(activity, com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity.class);
+        intent.putExtra("data", chatUser);
+        intent.putExtra("typechat", chatType);
+        intent.putExtra("groupid", chatUser.uid);
+        intent.putExtra("room", room);
+        intent.putExtra("isTop", session != null && session.isTop > 0);
+        activity.startActivity(intent);
+    }
+
     @Override
     public final void onLoadMore() {
         // Older messages are paged in (mode 1) only while showDialogOnResume is true.
@@ -780,12 +819,12 @@ public class ChatPresenter implements LoadMoreListener{
                 for (com.kbeanie.multipicker.api.entity.ChosenFile next : arrayList) {
                     selectedImagePath = next.getOriginalPath();
                     if (selectedImagePath != null && !selectedImagePath.equals("")) {
-                        activity.chatPanel.collapse();
+                        activity.chatInputController.inputHelper.hideStickerPanel();
                         activity.messageSender.sendFile(2, selectedImagePath);
                     }
                 }
             } else if (arrayList.size() == 1) {
-                ImageEditUtils.rotateImage(activity, Uri.fromFile(new File(arrayList.get(0).getOriginalPath())));
+                com.ralvarix.omnichat.customutils.ImageUtils.rotateImage(activity, Uri.fromFile(new File(arrayList.get(0).getOriginalPath())));
             }
         }
 
@@ -793,9 +832,9 @@ public class ChatPresenter implements LoadMoreListener{
         public void onVideosPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> list) {
             // forwardMode decides which sender receives the picked videos.
             if (forwardMode) {
-                activity.forwardVideoSender.send(list);
+                activity.mediaHandler.handlePickedMedia(list);
             } else {
-                activity.videoSender.send(list);
+                activity.attachmentHandler.sendSelectedFiles(list);
             }
         }
 
@@ -817,9 +856,9 @@ public class ChatPresenter implements LoadMoreListener{
                     // With no members loaded, loading starts and insertMention runs 1000 ms later
                     // on this thread's looper. If room is still null at that point, an error toast
                     // is shown instead.
-                    if (activity.chatPanel.roomMembers == null || activity.chatPanel.roomMembers.size() == 0) {
-                        activity.memberLoader.load();
-                        activity.showLoading(activity.getString(R.string.loading));
+                    if (roomMembers == null || roomMembers.size() == 0) {
+                        activity.chatMainController.loadRoom();
+                        activity.showProgressDialog(activity.getString(R.string.loading));
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (room != null) {

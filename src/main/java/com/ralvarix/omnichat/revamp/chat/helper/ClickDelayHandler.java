@@ -12,7 +12,7 @@ public final class ClickDelayHandler {
     Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            inputState.emojiButton.callOnClick();
+            inputState.emojiPopup.apply();
         }
     };
 
@@ -34,8 +34,7 @@ public final class ClickDelayHandler {
             inputState.emojiPopup.state = inputState.inputHelper.state;
             inputState.emojiPopup.apply();
             KeyboardUtils.hideKeyboard(ClickDelayHandler.this.activity);
-            // The emoji button click is replayed 350 ms later, so it runs after the keyboard hide
-            // request instead of in the same click.
+            // The panel is laid out again 350 ms later, once the keyboard is gone.
             new Handler().postDelayed(hideRunnable, 350);
         }
     };

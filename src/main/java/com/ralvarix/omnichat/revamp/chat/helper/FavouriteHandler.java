@@ -13,6 +13,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
 import com.ralvarix.omnichat.revamp.favourite.model.FavouriteItem;
 import com.ralvarix.omnichat.revamp.favourite.model.MovingContent;
 import com.ralvarix.omnichat.revamp.favourite.model.MovingLoaction;
@@ -33,6 +34,14 @@ public class FavouriteHandler {
         this.chatActivity = activity;
     }
 
+    /** The attachment sheet's favourite entry: the favourites list, to pick one to send here (request 11899). */
+    public final void handle() {
+        Intent intent = new Intent(chatActivity, MyFavouriteActivity.class);
+        intent.putExtra("isForward", true);
+        intent.putExtra("chatRoomType", chatActivity.presenter.chatType);
+        chatActivity.startActivityForResult(intent, 11899);
+    }
+
     /**
      * Builds a new outgoing message from the favourite in the intent. A missing favourite does
      * nothing beyond preparing the chat state.
@@ -40,7 +49,7 @@ public class FavouriteHandler {
     public final void handleFavouriteIntent(Intent data) {
         FavouriteItem item = (FavouriteItem) data.getSerializableExtra("favourite");
         int chatRoomType = data.getIntExtra("chatRoomType", 0);
-        chatActivity.presenter.prepareForSend();
+        chatActivity.presenter.prepareChatState();
         if(item != null) {
             MessageInfo message = new MessageInfo();
             // Zero is the intent default, so the message keeps its own chat type unless a nonzero
@@ -57,7 +66,7 @@ public class FavouriteHandler {
             if(item.typefile == 1) {
                 message.typefile = 1;
                 message.content = MovingContent.getInfo(item.content).content;
-                chatActivity.presenter.prepareForSend();
+                chatActivity.presenter.prepareChatState();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 4) {
                 message.typefile = 4;
@@ -67,7 +76,7 @@ public class FavouriteHandler {
                 message.mLat = Double.parseDouble(location.lat);
                 message.mLng = Double.parseDouble(location.lng);
                 message.mAddress = location.address;
-                chatActivity.presenter.prepareForSend();
+                chatActivity.presenter.prepareChatState();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 3) {
                 MovingVoice voice = MovingVoice.getInfo(item.content);
@@ -76,7 +85,7 @@ public class FavouriteHandler {
                 message.voiceUrl = voice.url;
                 // The voice time must parse as an int, or this throws.
                 message.voicetime = Integer.parseInt(voice.time);
-                chatActivity.presenter.prepareForSend();
+                chatActivity.presenter.prepareChatState();
                 chatActivity.messageSender.resendMessage(message);
             } else if(item.typefile == 2) {
                 message.typefile = 2;
@@ -106,7 +115,7 @@ public class FavouriteHandler {
                             message.imageString = "{\"height\":" + message.imgHeight + ",\"width\":" + message.imgWidth + ",\"urllarge\":\"" + message.imgUrlL + "\",\"urlsmall\":\"" + message.imgUrlS + "\"}";
                         }
 
-                        chatActivity.presenter.prepareForSend();
+                        chatActivity.presenter.prepareChatState();
                         chatActivity.messageSender.resendMessage(message);
                     }
 

@@ -34,13 +34,13 @@ public final class ForwardMessageHandler {
         chatActivity.messageSender.receiverLogin = data;
         chatActivity.messageSender.chatType = chatType;
         chatActivity.messageSender.senderLogin = chatActivity.presenter.myLogin;
-        if (chatActivity.presenter.pendingMessage != null) {
+        if (chatActivity.presenter.forwardMessage != null) {
             // Each queued message gets send state 2 and read state 1 before it is sent.
-            chatActivity.presenter.pendingMessage.sendState = 2;
-            chatActivity.presenter.pendingMessage.readState = 1;
-            chatActivity.messageSender.sendMessage(chatActivity.presenter.pendingMessage, true, true);
-        } else if (chatActivity.presenter.pendingMessages != null && chatActivity.presenter.pendingMessages.size() > 0) {
-            for (MessageInfo message : chatActivity.presenter.pendingMessages) {
+            chatActivity.presenter.forwardMessage.sendState = 2;
+            chatActivity.presenter.forwardMessage.readState = 1;
+            chatActivity.messageSender.sendMessage(chatActivity.presenter.forwardMessage, true, true);
+        } else if (chatActivity.presenter.forwardMessages != null && chatActivity.presenter.forwardMessages.size() > 0) {
+            for (MessageInfo message : chatActivity.presenter.forwardMessages) {
                 message.sendState = 2;
                 message.readState = 1;
                 chatActivity.messageSender.sendMessage(message, true, true);
@@ -69,7 +69,7 @@ public final class ForwardMessageHandler {
 
             // A null first entry is refreshed through the adapter before the list is walked.
             if (chatActivity.presenter.messages.size() > 0 && chatActivity.presenter.messages.get(0) == null) {
-                chatActivity.messageAdapter.refreshItem(0, "");
+                chatActivity.messageAdapter.removeMessage(0, "");
             }
 
             MessageInfo pending;
@@ -112,7 +112,7 @@ public final class ForwardMessageHandler {
 
                     chatActivity.presenter.messages.get(i).isSelectMultiple = false;
                     chatActivity.presenter.messages.get(i).bubble = null;
-                    chatActivity.messageAdapter.updateItem(i, chatActivity.presenter.messages.get(i), "");
+                    chatActivity.messageAdapter.updateMessage(i, chatActivity.presenter.messages.get(i), "");
                 }
             }
 
@@ -135,7 +135,7 @@ public final class ForwardMessageHandler {
             // When any copy targets the open chat, those copies are inserted into the adapter and
             // no sendMessage is called here. Otherwise every sender sends its copy directly.
             if (messageList.size() > 0) {
-                chatActivity.messageAdapter.insertItems(chatActivity.presenter.messages.size(), messageList, "scroll to bottom and send forward message");
+                chatActivity.messageAdapter.insertMessages(chatActivity.presenter.messages.size(), messageList, "scroll to bottom and send forward message");
             } else {
                 Iterator messageSeners = forwardItems.iterator();
 
@@ -147,8 +147,8 @@ public final class ForwardMessageHandler {
             }
 
             chatActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session"));
-            chatActivity.selectionToolbar.dismiss();
-            chatActivity.exitSelectionMode();
+            chatActivity.multiSelectManager.hideSelectionToolbar();
+            chatActivity.multiSelectManager.exitMultiSelect();
             if (chatRoomType == 300) {
                 chatActivity.finish();
             }

@@ -28,7 +28,7 @@ public final class ForwardSelectionHandler {
      */
     public final void onSelectionCleared() {
         if (activity instanceof ChatMainActivity) {
-            ((ChatMainActivity) activity).attachmentPanel.isPicking = false;
+            ((ChatMainActivity) activity).presenter.forwardMode = false;
         }
         refreshPanel();
     }
@@ -41,7 +41,7 @@ public final class ForwardSelectionHandler {
 
     public FilePicker.PickerListener callback = new FilePicker.PickerListener() {
         @Override
-        public final void onFilesPicked(List<String> files) {
+        public final void onPicked(List<String> files) {
             // Each picked path is sent on its own. A null or empty entry shows an error toast, and
             // the loop goes on to the next path.
             for (String s : files) {
@@ -49,12 +49,12 @@ public final class ForwardSelectionHandler {
                 if (selectedItem != null && !selectedItem.equals("")) {
                     if (activity instanceof ChatMainActivity) {
                         ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                        chatActivity.presenter.prepareForSend();
+                        chatActivity.presenter.prepareChatState();
                         chatActivity.messageSender.sendFile(101, selectedItem);
                     } else if (activity instanceof SendBroadcastActivity) {
                         SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                        broadcastActivity.broadcastState.prepareBroadcast();
-                        broadcastActivity.broadcastSender.sendBroadcastFile(101, selectedItem);
+                        broadcastActivity.broadcastState.applySendState();
+                        broadcastActivity.messageSender.sendFile(101, selectedItem);
                     }
                 } else if (activity instanceof ChatMainActivity || activity instanceof SendBroadcastActivity) {
                     ((BaseActivity) activity).showToast(activity.getString(R.string.multi_usage_error));
@@ -63,7 +63,7 @@ public final class ForwardSelectionHandler {
         }
 
         @Override
-        public final void onPickCancelled() {
+        public final void onFailed() {
             // A cancelled pick shows the same generic error toast as an empty path.
             if (activity instanceof ChatMainActivity || activity instanceof SendBroadcastActivity) {
                 ((BaseActivity) activity).showToast(activity.getString(R.string.multi_usage_error));

@@ -30,19 +30,19 @@ final class MessageActionListener implements PermissionUtils.PermissionCallback 
             try {
                 // A visible progress view means a transfer is already running, so the tap is
                 // ignored.
-                if (message.fileAttachmentHolder != null && message.fileAttachmentHolder.progressView != null && message.fileAttachmentHolder.progressView.getVisibility() == View.VISIBLE) {
+                if (message.fileAttachmentHolder != null && message.fileAttachmentHolder.progress != null && message.fileAttachmentHolder.progress.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 // Type 1 opens the local copy and 4 stops a running download. Type 3 and any other
                 // value start a download.
-                int type = chatActivity.messageAdapter.getFileFunction(position);
+                int type = chatActivity.messageAdapter.getMessageState(position);
                 if (type == 1) {
                     String showPath = ChatFileUtils.resolveLocalPath(message);
                     ChatFileUtils.openFile(showPath, chatActivity);
                 } else if (type == 3) {
                     ChatFileUtils.downloadMessageFile(message, chatActivity, position);
                 } else if (type == 4) {
-                    chatActivity.messageAdapter.stopDownload(message, position);
+                    chatActivity.messageAdapter.onMessageAction(message, position);
                 } else {
                     ChatFileUtils.downloadMessageFile(message, chatActivity, position);
                 }

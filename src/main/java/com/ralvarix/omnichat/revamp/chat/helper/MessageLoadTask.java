@@ -472,7 +472,7 @@ public class MessageLoadTask {
                         activity.presenter.showDialogOnResume = true;
                      }
 
-                     activity.recipientHandler.bind(activity.presenter.chatUser, activity.presenter.chatType);
+                     activity.presenter.prepareChatState();
                      EventBusUtils.postEvent(new ChatInitEvent());
                   }
                } else if (MessageLoadTask.this.type == 2) {

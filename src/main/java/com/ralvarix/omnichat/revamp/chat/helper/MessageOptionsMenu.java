@@ -58,7 +58,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 		this.messageType = message.typefile;
 		this.message = message;
 		this.position = position;
-		activity.chatMainController.hideInputPanels();
+		activity.chatInputController.inputHelper.hideStickerPanel();
 
 
 		buildOptions();
@@ -145,7 +145,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			options.remove(activity.getString(R.string.chat_main_message_options_forward));
 		}
 
-		if (activity.chatMainController.chatType == 100 && activity.chatMainController.restrictedMode) {
+		if (activity.presenter.chatType == 100 && activity.presenter.isDestruct) {
 			options.remove(activity.getString(R.string.chat_main_message_options_favourite));
 			options.remove(activity.getString(R.string.chat_main_message_options_forward));
 			options.remove(activity.getString(R.string.chat_main_message_options_reminder));
@@ -165,10 +165,10 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 		// sticker's content, add-sticker is withdrawn.
 		if (message.typefile == 102) {
 			if (activity.getResources().getBoolean(R.bool.is_favourite_sticker_enable)) {
-				if (activity.stickerHelper.stickerGroups != null
-						&& activity.stickerHelper.stickerGroups.size() > 0
-						&& activity.stickerHelper.stickerGroups.get(0).get(0).equals("")) {
-					ArrayList<String> defaultArrayList = activity.stickerHelper.stickerGroups.get(0);
+				if (activity.chatInputController.emojiHistory != null
+						&& activity.chatInputController.emojiHistory.size() > 0
+						&& activity.chatInputController.emojiHistory.get(0).get(0).equals("")) {
+					ArrayList<String> defaultArrayList = activity.chatInputController.emojiHistory.get(0);
 					for (int i = 0; i < defaultArrayList.size(); i++) {
 						if (defaultArrayList.get(i).equals(message.content)) {
 							options.remove(activity.getString(R.string.add_sticker));
@@ -181,15 +181,15 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 
 		// Pin only appears for group owners in type 300 chats with pinning on. A message id is
 		// required because the pinned set is keyed by id.
-		if (activity.chatMainController != null
-				&& activity.chatMainController.session != null
-				&& activity.chatMainController.chatType == 300
-				&& activity.chatMainController.groupMember != null
-				&& activity.chatMainController.groupMember.isOwner == 1
+		if (activity.presenter != null
+				&& activity.presenter.session != null
+				&& activity.presenter.chatType == 300
+				&& activity.presenter.room != null
+				&& activity.presenter.room.isOwner == 1
 				&& message.typefile != 16
-				&& activity.pinEnabled
+				&& activity.isPinModuleEnabled
 				&& !TextUtils.isEmpty(message.id)) {
-			Session session = activity.chatMainController.session;
+			Session session = activity.presenter.session;
 			PinnedMessages pinnedMessages = new PinnedMessages(activity, session.getFromId());
 
 			boolean isPinned = pinnedMessages.getPinnedMessageIds().contains(message.id);
@@ -248,13 +248,13 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 	 */
 	private void enterMultiSelectMode() {
 		// Activate multi select mode
-		activity.chatMainController.multiSelectMode = true;
+		activity.presenter.hasNewMessage = true;
 
 
-		if (activity.selectionHandler != null) {
-			activity.selectionHandler
-					.selectItem(position);
-			activity.selectionHandler.refreshSelection();
+		if (activity.multiSelectManager != null) {
+			activity.multiSelectManager
+					.toggleSelection(position);
+			activity.multiSelectManager.updateForwardMenu();
 		}
 	}
 
@@ -312,34 +312,34 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			switch (message.typefile) {
 				case 2:
 					MovingPic pic = new MovingPic(message.imgUrlL, message.imgUrlS, "2");
-					activity.favouriteHelper.addFavourite(MovingPic.getInfo(pic), fromId,
+					activity.favouriteHandler.addFavourite(MovingPic.getInfo(pic), fromId,
 							toId);
 					break;
 				case 13:
 					MovingPic videoPic = new MovingPic(message.imgUrlL, message.imgUrlS, "13");
-					activity.favouriteHelper.addFavourite(MovingPic.getInfo(videoPic), fromId,
+					activity.favouriteHandler.addFavourite(MovingPic.getInfo(videoPic), fromId,
 							toId);
 					break;
 				case 3:
 					MovingVoice voice = new MovingVoice(message.voicetime + "",
 							message.voiceUrl, "3");
-					activity.favouriteHelper.addFavourite(MovingVoice.getInfo(voice), fromId,
+					activity.favouriteHandler.addFavourite(MovingVoice.getInfo(voice), fromId,
 							toId);
 					break;
 				case 4:
 					MovingLoaction loc = new MovingLoaction(message.mLat + "",
 							message.mLng + "", message.mAddress, "4");
-					activity.favouriteHelper.addFavourite(MovingLoaction.getInfo(loc), fromId,
+					activity.favouriteHandler.addFavourite(MovingLoaction.getInfo(loc), fromId,
 							toId);
 					break;
 				case 1:
 					MovingContent content = new MovingContent(message.content, "1");
-					activity.favouriteHelper.addFavourite(MovingContent.getInfo(content), fromId,
+					activity.favouriteHandler.addFavourite(MovingContent.getInfo(content), fromId,
 							toId);
 					break;
 				case 12:
 					MovingPic gifPic = new MovingPic(message.imgUrlL, message.imgUrlS, "12");
-					activity.favouriteHelper.addFavourite(MovingPic.getInfo(gifPic), fromId,
+					activity.favouriteHandler.addFavourite(MovingPic.getInfo(gifPic), fromId,
 							toId);
 					break;
 			}
@@ -358,7 +358,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 										// The flag is set before the delete task is created. The
 										// attached file record is removed after the task is
 										// created.
-										activity.chatMainController.multiSelectMode = true;
+										activity.presenter.hasNewMessage = true;
 										/**
 										 * Delete message after obtained the
 										 * pointer of this class
@@ -387,16 +387,16 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 									public void onClick(DialogInterface dialog,
 									                    int which) {
 
-										activity.chatMainController.multiSelectMode = true;
+										activity.presenter.hasNewMessage = true;
 										// The input is cleared, then the original message's tag is
 										// read before the notice is built, because the notice's
 										// content is that tag.
-										activity.chatMainController.clearInput();
+										activity.chatInputController.messageEditText.setText("");
 										// the recall notice refers to the original message by its tag
 										String tag = message.tag;
 										// Logins are refreshed first because the notice's sender
 										// and receiver fields are read from them just below.
-										activity.messageSender.refreshLogins();
+										activity.messageSender.refreshSender();
 
 										MessageInfo msg = new MessageInfo();
 										msg.fromid = activity.messageSender.senderLogin.uid;
@@ -442,7 +442,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 										 * If is voice, stop the voice playing
 										 */
 										if (msg.typefile == 3) {
-											activity.voiceMessagePlayer.stop();
+											activity.voiceMessagePlayer.stopPlayback();
 										}
 									}
 								})
@@ -450,12 +450,12 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 						.create().show();
 			}
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_reminder)) == 0) {
-			activity.reminderHelper.handleMessageReminder(message, this);
+			activity.reminderHandler.handleMessageReminder(message, this);
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_open_website)) == 0) {
 			AppUtils.openWebView(AppUtils.extractUrl(message.content), activity);
 
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_reply)) == 0) {
-			activity.chatMainController.replyTo(message);
+			activity.presenter.showReplyBar(message);
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_select_multiple)) == 0) {
 			enterMultiSelectMode();
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.add_sticker)) == 0) {
@@ -465,7 +465,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			if (senderLogin == null || TextUtils.isEmpty(senderLogin.uid)) {
 				activity.showToast(activity.getString(R.string.multi_usage_error));
 			} else {
-				activity.stickerHelper.favouriteStickerHelper.addSticker(senderLogin.uid, message.content);
+				activity.chatInputController.inputHelper.addSticker(senderLogin.uid, message.content);
 			}
 		}
 		else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.menu_image_share)) == 0) {
@@ -494,10 +494,10 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 
 			// A message is only pinned when its content serialises to a non-empty string.
 			if (!TextUtils.isEmpty(movingContentInfo)) {
-				activity.pinHelper.pinMessage(message.id, movingContentInfo);
+				activity.chatMainController.pinMessage(message.id, movingContentInfo);
 			}
 		} else if(options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_unpin)) == 0) {
-			activity.pinHelper.unpinMessage(message.id);
+			activity.chatMainController.unpinMessage(message.id);
 		}
 	}
 
@@ -511,6 +511,6 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 	 */
 	@Override
 	public void onCalendarMessage(Calendar c, MessageInfo msg) {
-		activity.reminderHelper.handleMessageReminder(c, msg);
+		activity.reminderHandler.handleMessageReminder(c, msg);
 	}
 }

@@ -909,6 +909,14 @@ public class MessageSender {
         return size;
     }
 
+    /** A recall notice takes the row of the message it recalls, is stored and is sent from there. */
+    public final void insertMessage(MessageInfo notice, int taskId, boolean resent, int position) {
+        notice.position = position;
+        ((ChatMainActivity) context).messageAdapter.updateMessage(position, notice, "");
+        insertMessage(notice, false);
+        preprocessAndSend(notice, taskId, resent, position);
+    }
+
     /**
      * Stores the message locally, then preprocesses and sends it. Images, videos and emoticons
      * that lack dimensions are measured off the main thread first.

@@ -97,7 +97,7 @@ public final class MultiSelectManager {
         // itself.
         ArrayList<MessageInfo> messages = new ArrayList<>();
         messages.addAll(chatActivity.presenter.messages);
-        chatActivity.messageAdapter.updateList(messages, "scroll to bottom");
+        chatActivity.messageAdapter.replaceMessages(messages, "scroll to bottom");
     }
 
     public final void hideSelectionToolbar() {
@@ -196,12 +196,12 @@ public final class MultiSelectManager {
                     public void run() {
                         selectedCount--;
                         selectionToolbar.setTitle(String.valueOf(selectedCount));
-                        chatActivity.messageAdapter.updateItem(position, chatActivity.presenter.messages.get(position), "");
+                        chatActivity.messageAdapter.updateMessage(position, chatActivity.presenter.messages.get(position), "");
                     }
                 });
             } else {
                 chatActivity.presenter.messages.get(position).isSelectMultiple = true;
-                chatActivity.messageAdapter.updateItem(position, chatActivity.presenter.messages.get(position), "");
+                chatActivity.messageAdapter.updateMessage(position, chatActivity.presenter.messages.get(position), "");
                 incrementSelectedCount();
             }
 

@@ -46,8 +46,8 @@ public final class MultiSelectMenuListener implements Toolbar.OnMenuItemClickLis
                         R.string.chat_main_message_options_delete_multi_prompt_message,
                         R.string.yes,
                         R.string.no,
-                        new ConfirmDeleteListener(presenter),
-                        new CancelDeleteListener(presenter));
+                        new DeleteSelectedMessagesCallback(presenter),
+                        new EmptyDialogCallback(presenter));
                 // The count is reset at once, before the user answers the dialog.
                 manager.selectedCount = 0;
                 break;

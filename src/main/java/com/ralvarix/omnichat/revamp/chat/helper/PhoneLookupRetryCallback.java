@@ -18,7 +18,7 @@ final class PhoneLookupRetryCallback implements LoadCallback {
     @Override
     public final void onSuccess(String s) {
         LoginResult loginResult = new LoginResult(s);
-        controller.chatActivity.chatManager.opponent.phone = loginResult.mLogin.phone;
+        controller.chatActivity.presenter.chatUser.phone = loginResult.mLogin.phone;
     }
 
     @Override

@@ -50,7 +50,7 @@ final class PinMessageCallback implements LoadCallback {
             // only shows errorMsg.
             switch (state.code) {
                 case 0:
-                    PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.chatPresenter.chatUser.uid);
+                    PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.presenter.chatUser.uid);
                     String pinnedId = messageId;
                     // The list is written only when PinnedMessages found both a context and a
                     // session. Otherwise the pin is not recorded locally.
@@ -80,7 +80,7 @@ final class PinMessageCallback implements LoadCallback {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Intent intent = new Intent(controller.activity, GroupIntroductionDetailsActivity.class);
-                                    intent.putExtra("session_id", controller.activity.chatPresenter.chatUser.uid);
+                                    intent.putExtra("session_id", controller.activity.presenter.chatUser.uid);
                                     controller.activity.startActivity(intent);
                                 }
                             }, null);

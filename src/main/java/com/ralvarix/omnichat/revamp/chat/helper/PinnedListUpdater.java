@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.chat.model.GroupIntroduction;
 import com.ralvarix.omnichat.revamp.chat.model.GroupIntroductionCover;
-import com.ralvarix.omnichat.revamp.chat.pinned.PinnedListRefreshAction;
+import com.ralvarix.omnichat.revamp.chat.pinned.PinnedListRefreshTask;
 import com.ralvarix.omnichat.revamp.chat.pinned.PinnedMessages;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ final class PinnedListUpdater implements Runnable {
                 pinnedMessageIds.add(groupIntroduction.getMsgid());
             }
 
-            PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.chatPresenter.chatUser.uid);
+            PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.presenter.chatUser.uid);
             // The write happens only when PinnedMessages resolved both a context and a session.
             if (pinnedMessages.context != null && pinnedMessages.session != null) {
                 String messageIdString = TextUtils.join(",", pinnedMessageIds);
@@ -45,7 +45,7 @@ final class PinnedListUpdater implements Runnable {
                 SessionTable sessionTable = new SessionTable(db);
                 sessionTable.updatePinedMessageIdList(pinnedMessages.session, messageIdString);
                 // This runs on a worker thread, so the view refresh is posted to the main looper.
-                new Handler(Looper.getMainLooper()).post(new PinnedListRefreshAction(pinnedMessages));
+                new Handler(Looper.getMainLooper()).post(new PinnedListRefreshTask(pinnedMessages));
             }
         }
     }

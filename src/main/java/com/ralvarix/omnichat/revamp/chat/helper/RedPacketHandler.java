@@ -2,7 +2,10 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 
 import android.content.Intent;
 
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.api.RedPacketApi;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
 
@@ -21,6 +24,20 @@ public final class RedPacketHandler {
     }
 
     /**
+     * Loads the red packet of a tapped message; RedPacketLoadCallback then marks the message
+     * opened or not and opens the packet. A tap while a load is running is ignored.
+     */
+    public final void openRedPacket(MessageInfo info, int position) {
+        RedPacketDetail detail = RedPacketDetail.getInfo(info.getDetail());
+        if (requesting || detail == null) {
+            return;
+        }
+        requesting = true;
+        chatActivity.showProgressDialog(chatActivity.getString(R.string.loading));
+        RedPacketApi.getRedPacketDetail(chatActivity, detail.getUuid(), new RedPacketLoadCallback(this, detail, info, position));
+    }
+
+    /**
      * Intent 로 전달 받은 레드패킷을 채팅창에 보여준다.
      *
      */
@@ -35,7 +52,7 @@ public final class RedPacketHandler {
             return;
         }
 
-        if (chatActivity.redPacketView == null) {
+        if (chatActivity.messageSender == null) {
             return;
         }
 
@@ -44,7 +61,7 @@ public final class RedPacketHandler {
 
         if (redPacket != null) {
             chatActivity.presenter.prepareChatState();
-            chatActivity.redPacketView.showRedPacket(redPacket);
+            chatActivity.messageSender.sendRedPacket(redPacket);
         }
     }
 
@@ -93,7 +110,7 @@ public final class RedPacketHandler {
         if (info != null) {
             // The list entry is replaced first, so the adapter redraws from the updated object.
             chatActivity.presenter.messages.set(position, info);
-            chatActivity.messageAdapter.updateItem(position,
+            chatActivity.messageAdapter.updateMessage(position,
                     chatActivity.presenter.messages.get(position), "");
         }
     }

@@ -4,8 +4,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.e.MessageDateListener;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.reminder.dialog.CreateReminderDialog;
+import com.ralvarix.omnichat.revamp.reminder.alarm.ReminderManager;
 import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
+import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
+import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.ReminderPicker;
+
+import java.util.Calendar;
 
 /**
  * Applies a reminder result from another screen to one message in the chat list.
@@ -16,6 +26,27 @@ public final class ReminderHandler {
 
     public ReminderHandler(ChatMainActivity chatActivity) {
         this.chatActivity = chatActivity;
+    }
+
+    /** The attachment sheet's reminder entry: the new-reminder form, which posts CreateReminderEvent on send. */
+    public final void handle() {
+        new CreateReminderDialog().show(chatActivity.getSupportFragmentManager(), CreateReminderDialog.class.getSimpleName());
+    }
+
+    /** The reminder option of a message: picks the date and time, then handleMessageReminder(Calendar, MessageInfo). */
+    public final void handleMessageReminder(MessageInfo message, MessageDateListener listener) {
+        new ReminderPicker(chatActivity, Calendar.getInstance(), message, listener);
+    }
+
+    /** Keeps a reminder of the message at the picked time and sets its alarm; it shows in the reminders list. */
+    public final void handleMessageReminder(Calendar time, MessageInfo message) {
+        Reminder reminder = new Reminder(message.fromid, message.typechat == 300, message.fromurl, message.fromname,
+                message.time, time.getTimeInMillis(), true, 0, AppUtils.decodeUrl(message.content), "", true);
+        reminder.setMessageTag(message.tag);
+        reminder.setMessageId(message.id);
+        ReminderData.setReminder(chatActivity, reminder);
+        ReminderManager.enableReminder(chatActivity, reminder);
+        chatActivity.showToast(chatActivity.getString(R.string.reminder_toast_enabled_reminder));
     }
 
     /**

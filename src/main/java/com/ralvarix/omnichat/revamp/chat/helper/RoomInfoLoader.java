@@ -23,9 +23,9 @@ public final class RoomInfoLoader implements Runnable
 	{
 		RoomTable table = new RoomTable(DBHelper.getInstance(this.presenter.activity).getReadableDatabase());
 		this.presenter.room = table.query(this.presenter.chatUser.uid);
-		if (this.presenter.activity.chatAdapter != null && this.presenter.room != null)
+		if (this.presenter.activity.messageAdapter != null && this.presenter.room != null)
 		{
-			this.presenter.activity.chatAdapter.setMultiSelect(this.presenter.room.isOwner == 1);
+			this.presenter.activity.messageAdapter.setMultiSelect(this.presenter.room.isOwner == 1);
 		}
 		this.presenter.activity.runOnUiThread(new Runnable()
 		{
@@ -35,11 +35,11 @@ public final class RoomInfoLoader implements Runnable
 				// view is hidden.
 				if (!(presenter.room == null || presenter.room.groupCount == 0))
 				{
-					presenter.activity.memberCountView.setText("(" + presenter.room.groupCount + ")");
-					presenter.activity.memberCountView.setVisibility(View.VISIBLE);
+					presenter.activity.groupCountTextView.setText("(" + presenter.room.groupCount + ")");
+					presenter.activity.groupCountTextView.setVisibility(View.VISIBLE);
 					return;
 				}
-				presenter.activity.memberCountView.setVisibility(View.GONE);
+				presenter.activity.groupCountTextView.setVisibility(View.GONE);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.constants.PrefKeys;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.RoomTable;
 import com.ralvarix.omnichat.db.SessionTable;
@@ -36,12 +37,12 @@ final class RoomLoadTask implements Runnable {
                 // For code 48 in a group chat (type 300), a RoomLogin marked not a member is saved
                 // under roomLoginPrefix plus the room id. Access is then checked again.
                 if (room.state.code == 48) {
-                    if (controller.activity.chatPresenter.chatType == 300) {
-                        RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.chatPresenter.chatUser.uid, false);
+                    if (controller.activity.presenter.chatType == 300) {
+                        RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.presenter.chatUser.uid, false);
                         Gson gson = new Gson();
                         PrefsUtil.putString2(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
                     }
-                    controller.activity.chatPresenter.checkRoomAccess(true);
+                    controller.activity.presenter.checkRoomAccess(true);
                 } else {
                     // The server message is preferred. A null or empty one falls back to
                     // load_error.
@@ -57,14 +58,14 @@ final class RoomLoadTask implements Runnable {
 
             controller.activity.showToast(errorMsg);
         } else {
-            controller.activity.chatPresenter.room = room;
-            controller.activity.chatPresenter.room.mUserList = room.mUserList;
-            controller.activity.chatPresenter.roomMembers = room.mUserList;
+            controller.activity.presenter.room = room;
+            controller.activity.presenter.room.mUserList = room.mUserList;
+            controller.activity.presenter.roomMembers = room.mUserList;
 
             SQLiteDatabase db = DBHelper.getInstance(controller.activity).getWritableDatabase();
             RoomTable roomDB = new RoomTable(db);
             // Stored as 1 when the chat partner is a friend and 0 otherwise.
-            room.isShowNickname = controller.activity.chatPresenter.isFriend ? 1 : 0;
+            room.isShowNickname = controller.activity.presenter.isFriend ? 1 : 0;
             roomDB.insert(room);
             roomDB.updateGroupCount(room);
 
@@ -76,20 +77,20 @@ final class RoomLoadTask implements Runnable {
                 sessionTable.updateName(session, 300);
             }
 
-            controller.activity.chatPresenter.chatUser.name = room.groupName;
-            controller.activity.chatPresenter.chatUser.nickname = room.groupName;
+            controller.activity.presenter.chatUser.name = room.groupName;
+            controller.activity.presenter.chatUser.nickname = room.groupName;
 
             // Types other than 300 and 500 hide the banner on the UI thread. Types 300 and 500
             // reload the room through the presenter instead.
-            if (controller.activity.chatPresenter.chatType != 300 && controller.activity.chatPresenter.chatType != 500) {
+            if (controller.activity.presenter.chatType != 300 && controller.activity.presenter.chatType != 500) {
                 controller.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        controller.activity.bannerView.setVisibility(View.GONE);
+                        controller.activity.groupCountTextView.setVisibility(View.GONE);
                     }
                 });
             } else {
-                controller.activity.chatPresenter.loadRoom();
+                controller.activity.presenter.loadRoom();
             }
 
             String myUid = UserApi.getUid(controller.activity);
@@ -105,13 +106,13 @@ final class RoomLoadTask implements Runnable {
 
             // For group chats this overwrites the RoomLogin under the same key, so a later access
             // check sees current membership.
-            if (controller.activity.chatPresenter.chatType == 300) {
-                RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.chatPresenter.chatUser.uid, isMember);
+            if (controller.activity.presenter.chatType == 300) {
+                RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.presenter.chatUser.uid, isMember);
                 Gson gson = new Gson();
                 PrefsUtil.putString2(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
             }
 
-            controller.activity.chatPresenter.checkRoomAccess(true);
+            controller.activity.presenter.checkRoomAccess(true);
         }
     }
 }

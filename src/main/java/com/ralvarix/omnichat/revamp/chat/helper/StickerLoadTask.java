@@ -35,13 +35,13 @@ final class StickerLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] o) {
 
-        if (panel.stickerHost.stickerLists == null) {
-            panel.stickerHost.stickerLists = new ArrayList<>();
+        if (panel.stickerHost.emojiHistory == null) {
+            panel.stickerHost.emojiHistory = new ArrayList<>();
         }
 
         // Reuses the same list object, so holders of the reference see the rebuilt contents.
-        if (panel.stickerHost.stickerLists.size() > 0) {
-            panel.stickerHost.stickerLists.clear();
+        if (panel.stickerHost.emojiHistory.size() > 0) {
+            panel.stickerHost.emojiHistory.clear();
         }
 
         HashMap<String, String> stickerPackageMap = StickerPackageCache.getStickerPackageMap(panel.activity);
@@ -56,7 +56,7 @@ final class StickerLoadTask extends AsyncTask {
                     StickerPackage stickerpackage = StickerPackageCache
                             .parseStickerPackage(stickerPackageMap.get("" + stickerPackageIdCover.stickerPackageIdArrayList.get(i)));
                     if (stickerpackage != null) {
-                        panel.stickerHost.stickerLists.add(stickerpackage.stickers);
+                        panel.stickerHost.emojiHistory.add(stickerpackage.stickers);
                     }
                 }
             }
@@ -64,9 +64,9 @@ final class StickerLoadTask extends AsyncTask {
         if (panel.favStickers != null && panel.favStickers.size() > 0) {
             // Favourites go first, led by an empty string. For example, favourites [x, y] give the
             // page ["", x, y] ahead of all package pages.
-            panel.stickerHost.stickerLists.add(0, new ArrayList<String>());
-            panel.stickerHost.stickerLists.get(0).add("");
-            panel.stickerHost.stickerLists.get(0).addAll(panel.favStickers);
+            panel.stickerHost.emojiHistory.add(0, new ArrayList<String>());
+            panel.stickerHost.emojiHistory.get(0).add("");
+            panel.stickerHost.emojiHistory.get(0).addAll(panel.favStickers);
         }
 
         return null;

@@ -45,6 +45,11 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
 
     ChatInputController stickerHost;
 
+    /** Where the emoji panel goes when the emoji button is tapped: its height (0 for its default), distance from the bottom, and 1 to show or 0 to hide. */
+    int height;
+    int offset;
+    int state;
+
     public
     StickerPanel(BaseActivity activity, ChatInputController stickerHost) {
         this.activity = activity;
@@ -91,6 +96,19 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         activity.showToast(error);
     }
 
+    /** Each tap of the emoji button shows the panel when it was hidden and hides it when it was shown. */
+    public final void update() {
+        state = state == 0 ? 1 : 0;
+    }
+
+    /** A sticker of a message joins the favourites (first sticker page), kept under the user. */
+    public final void addSticker(String uid, String sticker) {
+        if (!favStickers.contains(sticker)) {
+            favStickers.add(sticker);
+        }
+        syncFavStickers();
+    }
+
     public final void hideStickerPanel() {
         stickerHost.emojiPopup.closeEmojIcon();
         KeyboardUtils.hideKeyboard(activity);
@@ -106,10 +124,10 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         if (activity.getResources().getBoolean(R.bool.is_favourite_sticker_enable)) {
             if (activity instanceof ChatMainActivity) {
                 ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                StickerApi.loadFavStickers(activity, chatActivity.chatManager.myUser.uid, this);
+                StickerApi.loadFavStickers(activity, chatActivity.presenter.myLogin.uid, this);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                StickerApi.loadFavStickers(activity, broadcastActivity.broadcastManager.myUser.uid, this);
+                StickerApi.loadFavStickers(activity, broadcastActivity.broadcastState.currentUser.uid, this);
             }
         }
     }
@@ -179,12 +197,12 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
             if (activity instanceof ChatMainActivity) {
 
                 ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                chatActivity.chatManager.prepareSend();
-                chatActivity.messageSender.sendSticker(input);
+                chatActivity.presenter.prepareChatState();
+                chatActivity.messageSender.sendEmoticon(input);
             } else if (activity instanceof SendBroadcastActivity) {
                 SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                broadcastActivity.broadcastManager.prepareSend();
-                broadcastActivity.messageSender.sendSticker(input);
+                broadcastActivity.broadcastState.applySendState();
+                broadcastActivity.messageSender.sendEmoticon(input);
             }
         }
 
@@ -208,16 +226,8 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         @Override
         public void onStoreClose() {
 
-            if (activity instanceof ChatMainActivity) {
-                ChatMainActivity chatActivity = (ChatMainActivity) activity;
-                if (chatActivity.emojiActions != null) {
-                    chatActivity.emojiActions.c();
-                }
-            } else if (activity instanceof SendBroadcastActivity) {
-                SendBroadcastActivity broadcastActivity = (SendBroadcastActivity) activity;
-                if (broadcastActivity.emojiActions != null) {
-                    broadcastActivity.emojiActions.c();
-                }
+            if (stickerHost.emojiPopup != null) {
+                stickerHost.emojiPopup.hidePreview();
             }
         }
 

@@ -22,7 +22,7 @@ final class StickerRefreshRunnable implements Runnable {
 
         if (task.panel.stickerHost.emojiPopup != null) {
             EmojIconActions emojiconsPopup = task.panel.stickerHost.emojiPopup;
-            ArrayList<ArrayList<String>> emojiArrays = task.panel.stickerHost.stickerLists;
+            ArrayList<ArrayList<String>> emojiArrays = task.panel.stickerHost.emojiHistory;
             emojiconsPopup.refreshStickers(emojiArrays);
         }
 

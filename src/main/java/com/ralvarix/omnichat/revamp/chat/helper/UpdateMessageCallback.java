@@ -33,7 +33,7 @@ final class UpdateMessageCallback implements LoadCallback {
             // Any nonzero code only shows errorMsg. The local pinned list is left unchanged.
             switch (state.code) {
                 case 0:
-                    PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.chatPresenter.chatUser.uid);
+                    PinnedMessages pinnedMessages = new PinnedMessages(controller.activity, controller.activity.presenter.chatUser.uid);
                     pinnedMessages.removePinnedMessage(messageId);
                     break;
                 default:

@@ -40,14 +40,14 @@ final class VideoClickCallback implements PermissionUtils.PermissionCallback {
             ChatMainActivity chatActivity = (ChatMainActivity) handler.activity;
             // Type 1 plays the local file full screen, and type 4 opens it through the adapter.
             // Any other type is passed to downloadMessageFile.
-            int chatType = chatActivity.messageAdapter.getFileMessageType(position);
+            int chatType = chatActivity.messageAdapter.getMessageState(position);
             if (chatType == 1) {
                 Intent intent = new Intent(handler.activity, FullScreenVideoPlayerActivity.class);
                 intent.putExtra("videoUri", ChatFileUtils.resolveLocalImageUrl(info));
                 handler.activity.startActivity(intent);
             } else if (chatType == 4) {
 
-                chatActivity.messageAdapter.openFile(info, position);
+                chatActivity.messageAdapter.onMessageAction(info, position);
             } else {
                 ChatFileUtils.downloadMessageFile(info, handler.activity, position);
             }

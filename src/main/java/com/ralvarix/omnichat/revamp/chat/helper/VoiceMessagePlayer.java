@@ -29,6 +29,7 @@ import com.ralvarix.omnichat.revamp.groupIntroduction.activity.GroupIntroduction
 import com.ralvarix.omnichat.revamp.groupIntroduction.viewholder.GroupVoiceViewHolder;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.utils.AppUtils;
+import com.ralvarix.omnichat.utils.KeyboardUtils;
 import com.ralvarix.omnichat.utils.AudioUtils;
 
 import java.io.File;
@@ -172,14 +173,14 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         if(activity instanceof ChatMainActivity) {
             ChatMainActivity acti = (ChatMainActivity)activity;
             // The input controller is reset before sending, in both activities.
-            acti.inputController.reset();
+            acti.chatInputController.inputHelper.hideStickerPanel();
 
-            acti.messageSender.send(3, duration);
+            acti.messageSender.sendFile(3, duration);
 
         } else if(activity instanceof SendBroadcastActivity) {
             SendBroadcastActivity acti = (SendBroadcastActivity)activity;
-            acti.inputController.reset();
-            acti.messageSender.send(3, duration);
+            KeyboardUtils.hideKeyboard(acti);
+            acti.messageSender.sendFile(3, duration);
 
         }
     }
@@ -300,13 +301,13 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
                         this.messages.get(i).isPlay = false;
                         if(activity instanceof ChatMainActivity) {
                             ChatMainActivity cmAct = (ChatMainActivity)activity;
-                            if(cmAct.adapter != null ) {
-                                cmAct.adapter.updateItem(this.messages.get(i));
+                            if(cmAct.messageAdapter != null ) {
+                                cmAct.messageAdapter.updateMessage(this.messages.get(i));
                             }
                         } else if(activity instanceof GroupIntroductionDetailsActivity) {
                             GroupIntroductionDetailsActivity cmAct = (GroupIntroductionDetailsActivity)activity;
                             if(cmAct.adapter != null ) {
-                                cmAct.adapter.updateItem(currentMessage);
+                                cmAct.adapter.updateMessage(currentMessage);
                             }
                         } else if(activity instanceof BroadcastActivity) {
                             BroadcastActivity cmAct = (BroadcastActivity)activity;
@@ -591,13 +592,13 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
 
                 if(activity instanceof ChatMainActivity) {
                     ChatMainActivity cmAct = (ChatMainActivity)activity;
-                    if(cmAct.adapter != null ) {
-                        cmAct.adapter.updateItem(currentMessage);
+                    if(cmAct.messageAdapter != null ) {
+                        cmAct.messageAdapter.updateMessage(currentMessage);
                     }
                 } else if(activity instanceof GroupIntroductionDetailsActivity) {
                     GroupIntroductionDetailsActivity cmAct = (GroupIntroductionDetailsActivity)activity;
                     if(cmAct.adapter != null ) {
-                        cmAct.adapter.updateItem(currentMessage);
+                        cmAct.adapter.updateMessage(currentMessage);
                     }
                 } else if(activity instanceof BroadcastActivity) {
                     BroadcastActivity cmAct = (BroadcastActivity)activity;
@@ -618,13 +619,13 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
 
                 if(activity instanceof ChatMainActivity) {
                     ChatMainActivity cmAct = (ChatMainActivity)activity;
-                    if(cmAct.adapter != null ) {
-                        cmAct.adapter.updateItem(currentMessage);
+                    if(cmAct.messageAdapter != null ) {
+                        cmAct.messageAdapter.updateMessage(currentMessage);
                     }
                 } else if(activity instanceof GroupIntroductionDetailsActivity) {
                     GroupIntroductionDetailsActivity cmAct = (GroupIntroductionDetailsActivity)activity;
                     if(cmAct.adapter != null ) {
-                        cmAct.adapter.updateItem(currentMessage);
+                        cmAct.adapter.updateMessage(currentMessage);
                     }
                 } else if(activity instanceof BroadcastActivity) {
                     BroadcastActivity cmAct = (BroadcastActivity)activity;

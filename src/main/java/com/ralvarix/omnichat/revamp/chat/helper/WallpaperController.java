@@ -53,7 +53,7 @@ public final class WallpaperController {
                     });
                     return;
                 }
-                if (activity.chatMainController.room == null) {
+                if (activity.presenter.chatUser == null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -63,7 +63,7 @@ public final class WallpaperController {
                     return;
                 }
 
-                if (TextUtils.isEmpty(activity.chatMainController.room.uid)) {
+                if (TextUtils.isEmpty(activity.presenter.chatUser.uid)) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -77,8 +77,8 @@ public final class WallpaperController {
                 // "r9". applyWallpaper builds the same key from currentUser.uid, so both user ids
                 // must match for a saved wallpaper to be found.
                 String imagePrefKey = roomPrefix + UserApi.getUid(activity) +
-                        "com.ralvarix.omnichat.intent.action." + activity.chatMainController.roomType
-                        + activity.chatMainController.room.uid;
+                        "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType
+                        + activity.presenter.chatUser.uid;
                 String imagePref = PrefsUtil.getString2(activity, imagePrefKey);
 
                 if (!TextUtils.isEmpty(imagePref)) {
@@ -114,7 +114,7 @@ public final class WallpaperController {
 
                         // Clears the key for the room id stored in the JSON, not the current room
                         // uid. The empty string makes later loads fall back to the default.
-                        PrefsUtil.putString2(activity, roomPrefix + UserApi.getUid(activity) + "com.ralvarix.omnichat.intent.action." + activity.chatMainController.roomType + wallpaper.getRoomId(), "");
+                        PrefsUtil.putString2(activity, roomPrefix + UserApi.getUid(activity) + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -144,19 +144,19 @@ public final class WallpaperController {
         // Expects a "filepath" string and an "isDefault" boolean extra. getExtras() must not be
         // null.
         String filePath = data.getExtras().getString("filepath");
-        Wallpaper wallpaper = new Wallpaper(activity.chatMainController.currentUser.uid, activity.chatMainController.room.uid, filePath);
+        Wallpaper wallpaper = new Wallpaper(activity.presenter.myLogin.uid, activity.presenter.chatUser.uid, filePath);
         // The default choice resets the view and stores an empty string, so the next load shows
         // the default background.
         if (data.getBooleanExtra("isDefault", false)) {
             activity.wallpaperController.wallpaperView.setImageResource(R.drawable.default_bg);
-            PrefsUtil.putString2(activity, roomPrefix + activity.chatMainController.currentUser.uid + "com.ralvarix.omnichat.intent.action." + activity.chatMainController.roomType + wallpaper.getRoomId(), "");
+            PrefsUtil.putString2(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
         } else {
             // With isDefault false and an empty or missing path, nothing changes and nothing is
             // saved.
             if (filePath != null && !filePath.equals("")) {
                 AnalyticsUtils.logCustomEvent(activity.getString(R.string.event_category_chat), activity.getString(R.string.set_wallpaper));
                 ImageUtils.loadImageWithPlaceholder(activity, filePath, activity.wallpaperController.wallpaperView, R.drawable.default_bg);
-                PrefsUtil.putString2(activity, roomPrefix + activity.chatMainController.currentUser.uid + "com.ralvarix.omnichat.intent.action." + activity.chatMainController.roomType + wallpaper.getRoomId(), new Gson().toJson(wallpaper));
+                PrefsUtil.putString2(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), new Gson().toJson(wallpaper));
             }
         }
     }

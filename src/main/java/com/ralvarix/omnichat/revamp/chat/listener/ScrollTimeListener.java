@@ -20,6 +20,7 @@ import com.ralvarix.omnichat.widgets.SpeedyLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
 
     private ArrayList<MessageInfo> chatMessages = new ArrayList<>();
 
-    private ArrayList<Announcement> announcements = new ArrayList<>();
+    private List<Announcement> announcements = new ArrayList<>();
 
     private ArrayList<MerchantTransactionHistory> paymentRecords = new ArrayList<>();
 
@@ -65,11 +66,11 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
         this.activity = activity;
         timeView = (TextView) activity.findViewById(R.id.text_view_chat_time);
         if(activity instanceof ChatMainActivity){
-            chatMessages = ((ChatMainActivity)activity).chatListHelper.messages;
+            chatMessages = ((ChatMainActivity)activity).presenter.messages;
         }else if(activity instanceof AnnouncementActivity){
             announcements = ((AnnouncementActivity)activity).announcements;
         }else if(activity instanceof PaymentAssistantListActivity){
-            paymentRecords = ((PaymentAssistantListActivity)activity).transactionHistories;
+            paymentRecords = ((PaymentAssistantListActivity)activity).transactions;
         }
     }
 
@@ -91,18 +92,18 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
             // is fully on screen.
             if(scrollState == RecyclerView.SCROLL_STATE_IDLE
                     && chatMessages.size() - 1 == layoutManager.findLastCompletelyVisibleItemPosition()){
-                chatMainActivity.onScrolledToBottom();
+                chatMainActivity.hideUnreadCount();
             }
 
-            if(chatMainActivity.chatListHelper.hasTargetPosition) {
+            if(chatMainActivity.presenter.scrollPending) {
 
                 int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // The target counts as reached only when it is the first fully visible row after
                 // scrolling stops.
                 if(scrollState == RecyclerView.SCROLL_STATE_IDLE
-                        && firstPosition == chatMainActivity.chatListHelper.targetPosition){
-                    chatMainActivity.chatListHelper.onTargetPositionReached();
+                        && firstPosition == chatMainActivity.presenter.currentIndex){
+                    chatMainActivity.presenter.highlightCurrentItem();
                 }
 
             }
@@ -135,7 +136,7 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
 
             if(messageInfo != null){
                 Date date = LocalizedDateUtils.parseDate(
-                        LocalizedDateUtils.formatDate(messageInfo.time, LocalizedDateUtils.dateFormats[0]),
+                        LocalizedDateUtils.formatMillis(messageInfo.time, LocalizedDateUtils.dateFormats[0]),
                         "dd MM yyyy h:mm");
 
                 String timeViewDate = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, date);
@@ -156,17 +157,17 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
 
             // The scroll-down button is hidden only while the last message is visible.
             if( lastVisibleCount == (chatMessages.size() - 1)){
-                if( chatMainActivity.scrollDownButton != null && chatMainActivity.scrollDownButton.isShown()){
-                    chatMainActivity.scrollDownButton.hide();
+                if( chatMainActivity.unreadCountFab != null && chatMainActivity.unreadCountFab.isShown()){
+                    chatMainActivity.unreadCountFab.hide();
                 }
             }else{
-                if( chatMainActivity.scrollDownButton != null && !chatMainActivity.scrollDownButton.isShown()){
-                    chatMainActivity.scrollDownButton.show();
+                if( chatMainActivity.unreadCountFab != null && !chatMainActivity.unreadCountFab.isShown()){
+                    chatMainActivity.unreadCountFab.show();
                 }
             }
 
-            if(((ChatMainActivity) activity).scrollStateListener != null){
-                ((ChatMainActivity) activity).scrollStateListener.onScrollStateChanged(scrollState);
+            if(((ChatMainActivity) activity).videoListManager != null){
+                ((ChatMainActivity) activity).videoListManager.onScrolled(scrollState);
             }
 
         }else if(activity instanceof AnnouncementActivity){
@@ -202,7 +203,7 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
 
             if( lastVisibleCount == (announcements.size() - 1)){
                 if( announcementActivity.scrollDownButton != null && announcementActivity.scrollDownButton.isShown()){
-                    announcementActivity.scrollDownButton.a(false, true,false);
+                    announcementActivity.scrollDownButton.hide(true);
                 }
             }else{
                 if( announcementActivity.scrollDownButton != null && !announcementActivity.scrollDownButton.isShown()){
@@ -225,7 +226,7 @@ public abstract class ScrollTimeListener extends RecyclerView.OnScrollListener {
             MerchantTransactionHistory merchantTransactionHistory = paymentRecords.get(firstVisibleCount);
 
             if(merchantTransactionHistory != null){
-                String timeViewDate = LocalizedDateUtils.formatDate(merchantTransactionHistory.getUpdatedAt(),
+                String timeViewDate = LocalizedDateUtils.formatMillis(merchantTransactionHistory.getUpdatedAt(),
                         "yyyy-MM-dd HH:mm:ss");
 
                 timeViewDate = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone,

@@ -356,6 +356,23 @@ public final class ChatApi {
         ApiRequest.execute(apiRequest.request);
     }
 
+    /** Pins the message msgid to the group's introduction. */
+    public static void addIntroduction(Context context, String sessionId, String msgid, String content, LoadCallback callback) {
+        Parameter params = new Parameter();
+        params.add("uid", UserApi.getUid(context));
+        params.add("sessionid", sessionId);
+        params.add("msgid", msgid);
+        params.add("content", content);
+
+        ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
+                .params(params)
+                .url2("/user/api/addIntroduction")
+                .contentType(ApiRequest.BodyType.FORM)
+                .method(ApiRequest.RequestMethod.POST)
+                .callback(callback);
+        ApiRequest.execute(apiRequest.request);
+    }
+
     /**
      * Unlike the other calls, this one sends no uid and uses GET.
      */

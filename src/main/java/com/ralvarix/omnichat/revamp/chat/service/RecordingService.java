@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
 import com.ralvarix.omnichat.utils.AudioRecorder;
 
@@ -171,6 +172,24 @@ public class RecordingService extends Service {
     public final class RecordingBinder
             extends Binder{
 
+        public RecordingService getRecordingService() {
+            return RecordingService.this;
+        }
+    }
+
+    public void setRecordingStartErrorListener(VoiceMessagePlayer listener) {
+        this.listener = listener;
+    }
+
+    /** Records from the microphone into a new file of the audio folder until stopRecording. */
+    public final void startRecording() {
+        File folder = new File(ChatFileUtils.getAudioDir());
+        folder.mkdirs();
+        outputPath = new File(folder, generateFileName()).getAbsolutePath();
+        recorder = new AudioRecorder();
+        recorder.setOutputFile(outputPath);
+        recorder.prepare();
+        recorder.start();
     }
 
 

@@ -77,10 +77,10 @@ public final class AutoLinkMessageViewHolder extends ChatMessageViewHolder {
         nameView = (TextView) itemView.findViewById(R.id.txtName);
         // These ids must also exist in the row layout, or the inherited fields stay null.
         timeView = (TextView) itemView.findViewById(R.id.txtTime);
-        profileImage = (ImageView) itemView.findViewById(R.id.imgProfile);
+        avatarView = (ImageView) itemView.findViewById(R.id.imgProfile);
         chatTimeView = (TextView) itemView.findViewById(R.id.txtChatTime);
-        spacing = itemView.findViewById(R.id.spacing);
-        resendImage = (ImageView) itemView.findViewById(R.id.imgResend);
+        spacingView = itemView.findViewById(R.id.spacing);
+        resendView = (ImageView) itemView.findViewById(R.id.imgResend);
     }
 
 }

@@ -224,7 +224,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View v) {
                     // Own avatars report an empty uid. Other avatars report the sender id.
-                    adapterCallback.listener.onAvatarLongClick("");
+                    adapterCallback.listener.onResult("");
                     return true;
                 }
             });
@@ -232,7 +232,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             profile.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    adapterCallback.listener.onAvatarLongClick((info).fromid);
+                    adapterCallback.listener.onResult((info).fromid);
                     return true;
                 }
             });
@@ -297,20 +297,20 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 
         boolean enabled = false;
         // Outside ChatMainActivity, or without a chat session, name and avatar end up disabled.
-        if (context != null && context instanceof ChatMainActivity && ((ChatMainActivity) context).chatSession != null) {
+        if (context != null && context instanceof ChatMainActivity && ((ChatMainActivity) context).presenter != null) {
             // chatType 100, group ownership, or a message sent by the current login each enable
             // the views.
-            if (((ChatMainActivity) context).chatSession.chatType == 100 || (
-                    ((ChatMainActivity) context).chatSession.groupInfo != null
-                            && ((ChatMainActivity) context).chatSession.groupInfo.isOwner == 1)
+            if (((ChatMainActivity) context).presenter.chatType == 100 || (
+                    ((ChatMainActivity) context).presenter.room != null
+                            && ((ChatMainActivity) context).presenter.room.isOwner == 1)
                     || (currentLogin != null && TextUtils.equals(currentLogin.uid, uid))) {
                 enabled = true;
-            } else if (((ChatMainActivity) context).chatSession.groupInfo != null && (
-                    ((ChatMainActivity) context).chatSession.chatType == 300
-                            || ((ChatMainActivity) context).chatSession.groupInfo.isOwner == 1)) {
+            } else if (((ChatMainActivity) context).presenter.room != null && (
+                    ((ChatMainActivity) context).presenter.chatType == 300
+                            || ((ChatMainActivity) context).presenter.room.isOwner == 1)) {
                 // Otherwise, in a session that has groupInfo and chatType 300, enableAddContact
                 // decides.
-                enabled = ((ChatMainActivity) context).chatSession.groupInfo.enableAddContact;
+                enabled = ((ChatMainActivity) context).presenter.room.enableAddContact;
             }
         }
         nameView.setEnabled(enabled);

@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.chat.viewholder;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
-public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target.SimpleTarget {
+public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> {
     final VideoMessageViewHolder2 holder;
     final MessageInfo info;
 
@@ -14,7 +14,7 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
     }
 
     @Override
-    public final void onResourceReady(Object paramObject, com.bumptech.glide.request.transition.Transition paramd) {
+    public final void onResourceReady(android.graphics.Bitmap paramObject, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> paramd) {
         String str = ChatFileUtils.resolveLocalImageUrl(info);
         holder.videoResourceReady(str);
     }

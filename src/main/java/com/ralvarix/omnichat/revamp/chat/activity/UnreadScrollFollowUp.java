@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter$20;
+import com.ralvarix.omnichat.revamp.chat.helper.CardMessageSender;
 import com.ralvarix.omnichat.utils.DialogUtils;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
 /**
  * Runs 500 ms after the scroll-to-unread result.
  */
-final class ChatMainActivity$3 implements Runnable {
+final class UnreadScrollFollowUp implements Runnable {
     final ChatMainActivity activity;
 
-    ChatMainActivity$3(ChatMainActivity chatMainActivity) {
+    UnreadScrollFollowUp(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
     }
 
@@ -40,7 +40,7 @@ final class ChatMainActivity$3 implements Runnable {
             DialogUtils.showSimpleDialog(activity.presenter.activity,
                     activity.presenter.activity.getString(R.string.chat_contact_card_confirm_send) + activity.presenter.cardMessage.cardOwerName + activity.presenter.activity.getString(R.string.chat_contact_card_card_to_chat),
                     activity.presenter.activity.getString(R.string.confirm), activity.presenter.activity.getString(R.string.cancel),
-                    new ChatPresenter$20(activity.presenter));
+                    new CardMessageSender(activity.presenter));
         }
 
         // Flag value 1 opens the screen with the search bar expanded.

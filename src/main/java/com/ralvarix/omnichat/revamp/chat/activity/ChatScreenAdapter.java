@@ -9,13 +9,13 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import java.util.ArrayList;
 
 /*-**** Create message list show adapter ****-*/
-final class ChatMainActivity$1 extends MessageAdapter {
+final class ChatScreenAdapter extends MessageAdapter {
     /**
      * Message adapter that routes its callbacks back to the owning chat screen.
      */
     final ChatMainActivity activity;
 
-    ChatMainActivity$1(ChatMainActivity chatMainActivity, Context context, ArrayList<MessageInfo> messageInfoList, Login login, MessageAdapter.StringCallback stringCallback) {
+    ChatScreenAdapter(ChatMainActivity chatMainActivity, Context context, ArrayList<MessageInfo> messageInfoList, Login login, MessageAdapter.StringCallback stringCallback) {
         super(context, messageInfoList, login, stringCallback);
         this.activity = chatMainActivity;
     }
@@ -28,7 +28,7 @@ final class ChatMainActivity$1 extends MessageAdapter {
     }
 
     @Override
-    public final void onResult(String result) {
+    public final void onRequestDone(String result) {
         ChatMainActivity.handleAdapterResult(activity, result);
     }
 
@@ -37,7 +37,7 @@ final class ChatMainActivity$1 extends MessageAdapter {
      * the background.
      */
     @Override
-    public final void onLoadMore() {
+    public final void onDataChanged() {
         final ChatMainActivity tmp = this.activity;
         tmp.setupLayoutListener();
         new ChatMainActivity$6(tmp).execute(new String[0]);

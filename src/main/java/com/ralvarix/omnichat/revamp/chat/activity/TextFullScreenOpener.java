@@ -6,10 +6,10 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
 /*-**** Opens a text message in full screen ****-*/
-final class ChatMainActivity$2 implements ItemClickSupport.OnPositionActionListener {
+final class TextFullScreenOpener implements ItemClickSupport.OnPositionActionListener {
     final ChatMainActivity activity;
 
-    ChatMainActivity$2(ChatMainActivity chatMainActivity) {
+    TextFullScreenOpener(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
     }
 
