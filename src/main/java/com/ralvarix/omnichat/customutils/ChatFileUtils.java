@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.customutils;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -129,7 +128,8 @@ public final class ChatFileUtils {
      */
     public static String hashedFileName(String name) {
         String m;
-        String clearString = name.replace("?type=full", "").replace("?type=normal", "");
+        // A picture still being sent has no large url yet (name null): it hashes as "".
+        String clearString = (name == null ? "" : name).replace("?type=full", "").replace("?type=normal", "");
         try {
             MessageDigest textDigest = MessageDigest.getInstance("MD5");
             textDigest.update(clearString.getBytes());
@@ -707,18 +707,10 @@ public final class ChatFileUtils {
             return;
         }
 
+        // The media store takes no file paths from apps since Android 10 (inserting _data throws):
+        // the scanner adds the file itself.
         if (fileExists(path)) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Images.Media.MIME_TYPE, AppUtils.getMimeType(path));
-            values.put(MediaStore.MediaColumns.DATA, path);
-            if (AppUtils.getMimeType(path).startsWith("image"))
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            else if (AppUtils.getMimeType(path).startsWith("video"))
-                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            else if (AppUtils.getMimeType(path).startsWith("audio"))
-                context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            else context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+            MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{AppUtils.getMimeType(path)}, null);
         }
     }
 

@@ -1,6 +1,36 @@
 package com.ralvarix.omnichat.revamp.chat;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
+import com.ralvarix.omnichat.revamp.chat.model.Attachment;
+import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedPacketActivity;
+import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -198,5 +228,122 @@ public class ChatScreenTest {
         assertEquals(bob, server.chat.messages.get(0).get("toid"));
         assertEquals("", chat.chatInputController.messageEditText.getText().toString());
         AppDriver.await(5000, shows(chat, "Hello Bob"));
+    }
+
+    /** Picks an entry of the attachment sheet, as a tap on it does. */
+    private static void attach(ChatMainActivity chat, String title) {
+        chat.findViewById(R.id.image_view_attach_button).performClick();
+        AppDriver.idle();
+        AttachmentBottomSheet.listener.onAttachmentSelected(title);
+        AppDriver.idle();
+    }
+
+    /** Taps an entry of the list dialog the screen shows. */
+    private static void chooseItem(int index) {
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 800);
+        items.getChildAt(index).performClick();
+        AppDriver.idle();
+    }
+
+    /** The screen the chat started for a result, run as the system would, and its result handed back. */
+    private static Activity runForResult(ChatMainActivity chat) {
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        return AppDriver.launch(activityOf(started.intent), started.intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Callable<Boolean> sent(final String key, final String value) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> message : server.chat.messages) {
+                    if (String.valueOf(message.get(key)).contains(value)) return true;
+                }
+                return false;
+            }
+        };
+    }
+
+    @Test
+    public void theAttachmentSheetsEntriesSendOrOpenTheirScreens() throws Exception {
+        server.media.addFavourite(ann, bob, "{\"content\":\"See you at noon\"}");
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chat.findViewById(R.id.image_view_attach_button).performClick();
+        AppDriver.idle();
+        List<String> titles = new ArrayList<>();
+        for (Attachment entry : Attachment.getAttachment(chat)) titles.add(entry.getName());
+        assertEquals(Arrays.asList("Pictures", "Video", "Short video", "Location", "Contact card", "Favourites", "Reminder",
+                "File", "Red packet", "Wallets"), titles);
+
+        attach(chat, "Pictures");
+        chooseItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        File picture = new File(app.getFilesDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(chat).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Activity rotate = runForResult(chat);
+        rotate.findViewById(R.id.button_confirm).performClick();
+        shadowOf(chat).receiveResult(rotate.getIntent(), shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
+        AppDriver.await(10000, sent("imgUrlL", "/upload/"));
+
+        attach(chat, "Reminder");
+        Dialog form = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("CreateReminderDialog")).getDialog();
+        ((EditText) form.findViewById(R.id.edit_text_title)).setText("Lunch");
+        ((EditText) form.findViewById(R.id.edit_text_description)).setText("At noon");
+        form.findViewById(R.id.button_send).performClick();
+        AppDriver.await(5000, sent("content", "Lunch"));
+        assertEquals("Lunch", ReminderData.getReminders(app, false).get(0).getTitle());
+
+        attach(chat, "Favourites");
+        final MyFavouriteActivity favourites = (MyFavouriteActivity) runForResult(chat);
+        final RecyclerView list = favourites.findViewById(R.id.recycler_view_favourite);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        shadowOf(chat).receiveResult(favourites.getIntent(),
+                shadowOf(favourites).getResultCode(), shadowOf(favourites).getResultIntent());
+        AppDriver.await(5000, sent("content", "See you at noon"));
+
+        attach(chat, "File");
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File doc = new File(app.getFilesDir(), "plan.txt");
+        Files.write(doc.toPath(), "plan".getBytes());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedFile", doc.getAbsolutePath()));
+        AppDriver.await(5000, sent("docUrl", "http"));
+
+        attach(chat, "Red packet");
+        Intent redPacket = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(CreateRedPacketActivity.class.getName(), redPacket.getComponent().getClassName());
+        assertEquals(bob, ((Login) redPacket.getSerializableExtra("login_opponent")).uid);
+
+        attach(chat, "Wallets");
+        Intent wallets = shadowOf(app).getNextStartedActivity();
+        assertEquals(WalletListActivity.class.getName(), wallets.getComponent().getClassName());
+        assertEquals(bob, ((Login) wallets.getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA")).uid);
     }
 }

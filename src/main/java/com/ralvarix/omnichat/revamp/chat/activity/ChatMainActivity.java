@@ -87,6 +87,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.drawer.SearchBarHelper;
 import com.ralvarix.omnichat.revamp.reminder.model.Reminder;
+import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
@@ -1223,6 +1224,8 @@ public class ChatMainActivity extends BaseActivity {
         reminder.setMessageTag(info.tag);
         reminder.setReceivedTime(info.time);
         info.content = reminder.toJson();
+        // The reminder also shows in the sender's own reminders list.
+        ReminderData.setReminder(this, reminder);
         new StringBuilder("\u53d1\u9001\u6d88\u606f").append(sender.receiverLogin.uid);
         sender.sendMessage(info, false, sender.scrollToBottom);
     }
