@@ -8,6 +8,7 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chooseGroup.activity.ChooseGroupActivity;
+import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Forwarding a message to a picked group sends a copy to the group, which its members receive. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +58,12 @@ public class ChooseGroupForwardTest {
         message.typefile = 1;
         message.content = "See you at noon";
 
+        // the picker a forward opens, then its "Choose a group"
+        ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class,
+                new Intent(app, ChooseUserNewActivity.class).putExtra("forward_msg", message));
+        picker.findViewById(R.id.linear_layout_select_group).performClick();
         final ChooseGroupActivity activity = AppDriver.launch(ChooseGroupActivity.class,
-                new Intent(app, ChooseGroupActivity.class).putExtra("forward_msg", message));
+                shadowOf(picker).getNextStartedActivityForResult().intent);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

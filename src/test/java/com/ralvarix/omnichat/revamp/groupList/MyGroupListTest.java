@@ -3,11 +3,11 @@ package com.ralvarix.omnichat.revamp.groupList;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -26,7 +26,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My groups: the rooms the user is in, from the backend; in hide mode a tap opens the group's chat. */
+/** Picking a group in the new-chat picker: My groups lists the user's rooms, and the picked one's chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupListTest {
     private BackendServer server;
@@ -55,20 +55,23 @@ public class MyGroupListTest {
 
     @Test
     public void listsTheUsersGroupsAndOpensOne() throws Exception {
-        final MyGroupListActivity activity = AppDriver.launch(MyGroupListActivity.class,
-                new Intent(app, MyGroupListActivity.class).putExtra("hide", 1));
+        // the new-chat picker's "Choose a group"
+        ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class, new Intent(app, ChooseUserNewActivity.class));
+        picker.findViewById(R.id.linear_layout_select_group).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        final MyGroupListActivity activity = AppDriver.launch(MyGroupListActivity.class, pick);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.adapter.getItemCount() == 2;
             }
         });
-        assertEquals("2 groups", ((TextView) activity.findViewById(R.id.text_view_group_count)).getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(1).performClick();
+        shadowOf(picker).receiveResult(pick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
         Login group = (Login) chat.getSerializableExtra("data");

@@ -28,10 +28,13 @@ public class AddPersonAdapter extends RecyclerView.Adapter<AddPersonAdapter.Pers
     public ArrayList<Login> searchItems = new ArrayList<>();
     public boolean searchMode;
     public ArrayList<Login> selectedItems = new ArrayList<>();
+    /** ChooseUserNewActivity's names for the rows outside search mode and for the picks. */
+    public ArrayList<Login> logins;
+    public final ArrayList<Login> selectedLogins = selectedItems;
 
     public AddPersonAdapter(Context context, ArrayList<Login> items) {
         this.context = context;
-        this.allItems = items;
+        this.allItems = this.logins = items;
     }
 
     /** The rows shown now. */
@@ -44,7 +47,7 @@ public class AddPersonAdapter extends RecyclerView.Adapter<AddPersonAdapter.Pers
         if (searchMode) {
             searchItems = new ArrayList<>(items);
         } else {
-            allItems = new ArrayList<>(items);
+            allItems = logins = new ArrayList<>(items);
         }
         notifyDataSetChanged();
         onDataChanged();

@@ -489,8 +489,8 @@ public class ChooseUserNewActivity extends BaseActivity {
                                 if (params.cardLogin != null && !TextUtils.isEmpty(params.cardLogin.uid)) {
                                     MessageSender sender = new MessageSender(this);
                                     sender.chatType = 100;
-                                    sender.currentUser = UserApi.loadLogin(this);
-                                    sender.targetUser = user;
+                                    sender.senderLogin = UserApi.loadLogin(this);
+                                    sender.receiverLogin = user;
                                     intent.putExtra("cardMsg", sender.buildCardMessage(params.cardLogin));
                                 }
                                 startActivity(intent);
@@ -513,16 +513,16 @@ public class ChooseUserNewActivity extends BaseActivity {
                             }
                             MessageSender sender = new MessageSender(this);
                             sender.chatType = 100;
-                            sender.currentUser = UserApi.loadLogin(this);
-                            sender.targetUser = user;
-                            sender.isNewMessage = false;
+                            sender.senderLogin = UserApi.loadLogin(this);
+                            sender.receiverLogin = user;
+                            sender.scrollToBottom = false;
                             // imageString and the image URLs are copied onto the message after
                             // buildForwardMessage, and typefile 101 also carries its content as
                             // docString. typechat is set on the shared params.messageInfo itself,
                             // not a copy.
                             String imageString = params.messageInfo.imageString;
                             params.messageInfo.typechat = 100;
-                            MessageInfo forwardMessage = sender.buildForwardMessage(params.messageInfo);
+                            MessageInfo forwardMessage = sender.copyMessage(java.util.UUID.randomUUID().toString(), params.messageInfo);
                             forwardMessage.imageString = imageString;
                             forwardMessage.imgUrlS = params.messageInfo.imgUrlS;
                             forwardMessage.imgUrlL = params.messageInfo.imgUrlL;
@@ -532,12 +532,12 @@ public class ChooseUserNewActivity extends BaseActivity {
                             intent.putExtra("forMsg", forwardMessage);
                         }
                         // Already-open chat screens are closed before the chosen chat is started.
-                        EventBusUtils.post(new FinishActivityEvent(ChatMainActivity.class.getSimpleName()));
-                        EventBusUtils.post(new FinishActivityEvent(ChatDetailActivity.class.getSimpleName()));
+                        EventBusUtils.postEvent(new FinishActivityEvent(ChatMainActivity.class.getSimpleName()));
+                        EventBusUtils.postEvent(new FinishActivityEvent(ChatDetailActivity.class.getSimpleName()));
                         if (params.sharedFromExternal) {
                             startActivity(intent);
                             finish();
-                            EventBusUtils.post(new FinishActivityEvent(ShowMultiImageActivity.class.getSimpleName()));
+                            EventBusUtils.postEvent(new FinishActivityEvent(ShowMultiImageActivity.class.getSimpleName()));
                         } else {
                             if (params.shareFromMoment) {
                                 AnalyticsUtils.logCustomEvent(getString(R.string.event_category_moment),
@@ -545,7 +545,7 @@ public class ChooseUserNewActivity extends BaseActivity {
                             }
                             startActivity(intent);
                             finish();
-                            EventBusUtils.post(new FinishActivityEvent(ShowMultiImageActivity.class.getSimpleName()));
+                            EventBusUtils.postEvent(new FinishActivityEvent(ShowMultiImageActivity.class.getSimpleName()));
                         }
                         submitting = false;
                     } else if (params.sharedFromExternal) {
@@ -580,8 +580,8 @@ public class ChooseUserNewActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                EventBusUtils.post(new FinishActivityEvent(ChatMainActivity.class.getSimpleName()));
-                EventBusUtils.post(new FinishActivityEvent(ChatDetailActivity.class.getSimpleName()));
+                EventBusUtils.postEvent(new FinishActivityEvent(ChatMainActivity.class.getSimpleName()));
+                EventBusUtils.postEvent(new FinishActivityEvent(ChatDetailActivity.class.getSimpleName()));
                 Login group = (Login) data.getSerializableExtra("groupKey");
                 Intent intent = new Intent(this, ChatMainActivity.class);
                 intent.putExtra("data", group);
@@ -589,18 +589,18 @@ public class ChooseUserNewActivity extends BaseActivity {
                 if (params.cardLogin != null && !TextUtils.isEmpty(params.cardLogin.uid)) {
                     MessageSender sender = new MessageSender(this);
                     sender.chatType = 300;
-                    sender.currentUser = UserApi.loadLogin(this);
-                    sender.targetUser = group;
+                    sender.senderLogin = UserApi.loadLogin(this);
+                    sender.receiverLogin = group;
                     intent.putExtra("cardMsg", sender.buildCardMessage(params.cardLogin));
                 }
                 if (params.messageInfo != null) {
                     MessageSender sender = new MessageSender(this);
                     sender.chatType = 300;
-                    sender.currentUser = UserApi.loadLogin(this);
-                    sender.targetUser = group;
-                    sender.isNewMessage = false;
+                    sender.senderLogin = UserApi.loadLogin(this);
+                    sender.receiverLogin = group;
+                    sender.scrollToBottom = false;
                     params.messageInfo.typechat = 300;
-                    intent.putExtra("forMsg", sender.buildForwardMessage(params.messageInfo));
+                    intent.putExtra("forMsg", sender.copyMessage(java.util.UUID.randomUUID().toString(), params.messageInfo));
                 }
                 startActivity(intent);
                 finish();
