@@ -148,7 +148,7 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
         singleLayout.setVisibility(View.GONE);
         multiLayout.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new droidninja.filepicker.e.c_2(selectedUsers.size()));
+        recyclerView.addItemDecoration(new droidninja.filepicker.utils.SpacingItemDecoration(selectedUsers.size()));
 
         // The adapter is built after the first layout because it needs the measured width, which
         // is 0 before layout. The listener removes itself so it runs only once.
