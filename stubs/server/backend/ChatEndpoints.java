@@ -358,6 +358,13 @@ public final class ChatEndpoints {
         }
     }
 
+    /** uid joins room id. */
+    public void addMember(String id, String uid) {
+        synchronized (server) {
+            room(id).memberUids.add(uid);
+        }
+    }
+
     /** Creates a room owned by ownerUid with these members (the owner is one); returns its id. */
     public String addRoom(String name, String ownerUid, String... memberUids) {
         synchronized (server) {

@@ -11,6 +11,7 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
+import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -116,5 +119,42 @@ public class ChatDetailTest {
                 return server.chat.members(room).equals(Arrays.asList(ann, cid)) && details.state.room.groupCount == 2;
             }
         });
+    }
+
+    @Test
+    public void allMembersListRemovesOneMember() throws Exception {
+        // more members than the grid shows
+        for (int i = 0; i < 13; i++) {
+            server.chat.addMember(room, server.addUser("+1 202-555-01" + (60 + i), "secret", "User " + i).uid);
+        }
+        ChatDetailActivity details = openDetails();
+        details.findViewById(R.id.linear_layout_more).performClick();
+        final GroupMemberListActivity members = (GroupMemberListActivity) AppDriver.next(5000);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.adapter.getItemCount() == 15;
+            }
+        });
+        RecyclerView list = members.findViewById(R.id.recycler_view_group_member_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        final Login bobRow = members.members.get(1);
+        list.getChildAt(1).performLongClick();
+
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.chat.members(room).contains(bob) && !members.members.contains(bobRow);
+            }
+        });
+        // only Bob left the list, which holds the group's members
+        List<String> listed = new ArrayList<>();
+        for (Login member : members.members) {
+            listed.add(member.uid);
+        }
+        assertEquals(server.chat.members(room), listed);
     }
 }

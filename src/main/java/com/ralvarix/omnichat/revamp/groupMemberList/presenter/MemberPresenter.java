@@ -292,13 +292,12 @@ public class MemberPresenter {
                     ApiState state = new ApiState(response.getJSONObject("state"));
 
                     if (state.code == 0) {
-                        // Both lists drop the same index on the UI thread, keeping them aligned
-                        // for later positions.
+                        // The adapter's items are the screen's members list, so one removal
+                        // drops the member from both.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // 그룹에서 내보낸 사용자를 UI 및 멤버 유지 목록에서 삭제함
-                                activity.members.remove(position);
                                 activity.adapter.removeItemAt(position);
                             }
                         });
