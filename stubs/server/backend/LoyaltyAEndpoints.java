@@ -28,10 +28,11 @@ public final class LoyaltyAEndpoints {
     private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
-    /** A merchant: its owner (uid), company and the currency it charges in. */
+    /** A merchant: its owner (uid), its uuid (what its create-card QR holds), company and the currency it charges in. */
     public static final class Merchant {
         public final long id;
         public final String uid;
+        public final String uuid;
         public final String name;
         public String phone = "";
         public String email = "";
@@ -41,19 +42,23 @@ public final class LoyaltyAEndpoints {
         public double rate = 1;
         public final List<String> cashierUids = new ArrayList<>();
 
-        Merchant(long id, String uid, String name) {
+        Merchant(long id, String uid, String uuid, String name) {
             this.id = id;
             this.uid = uid;
+            this.uuid = uuid;
             this.name = name;
         }
     }
 
-    /** A member card: the member's details at one merchant and the points earned there. */
+    /**
+     * A member card: the member's details at one merchant and the points earned there. A printed
+     * card starts blank (no merchant, uid ""); a merchant links it, then a member joins.
+     */
     public static final class Card {
         public final String token;
         public final long memberId;
-        public final String uid;
-        public final Merchant merchant;
+        public String uid;
+        public Merchant merchant;
         public String firstName = "";
         public String lastName = "";
         public String email = "";
@@ -103,6 +108,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacTopupTransactionHistory", this::topupHistory);
         server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
         server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
+        server.route(LOYALTY + "/VacSetCashierAccount", this::setCashier);
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
@@ -113,9 +119,10 @@ public final class LoyaltyAEndpoints {
         server.route(BackendServer.OMNIPOINT + "/jiaofei/charge", this::billCharge);
     }
 
-    /** An agent: its commission balance and history (newest first), in one currency, and its bank. */
+    /** An agent (the user uid): its commission balance and history (newest first), in one currency, and its bank. */
     public static final class Agent {
         public final String id;
+        public final String uid;
         public final String currency;
         public double balance;
         public double walletBalance;
@@ -124,20 +131,44 @@ public final class LoyaltyAEndpoints {
         public String accountHolderName = "";
         final List<Map<String, Object>> history = new ArrayList<>();
 
-        Agent(String id, String currency) {
+        Agent(String id, String uid, String currency) {
             this.id = id;
+            this.uid = uid;
             this.currency = currency;
         }
     }
 
     private final Map<String, Agent> agents = new LinkedHashMap<>();
 
-    public Agent addAgent(String id, String currency) {
+    public Agent addAgent(String id, String uid, String currency) {
         synchronized (server) {
-            Agent agent = new Agent(id, currency);
+            Agent agent = new Agent(id, uid, currency);
             agents.put(id, agent);
             return agent;
         }
+    }
+
+    /** What uid may reach in the app (its login's merchant, merchants, cashier_merchants and agent). */
+    Map<String, Object> access(String uid) {
+        List<Map<String, Object>> owned = new ArrayList<>();
+        List<Map<String, Object>> served = new ArrayList<>();
+        for (Merchant merchant : merchants) {
+            if (merchant.uid.equals(uid)) {
+                owned.add(json(merchant, null));
+            } else if (merchant.cashierUids.contains(uid)) {
+                served.add(json(merchant, null));
+            }
+        }
+        Map<String, Object> access = map("merchants", owned, "cashier_merchants", served);
+        if (!owned.isEmpty()) {
+            access.put("merchant", owned.get(0));
+        }
+        for (Agent agent : agents.values()) {
+            if (agent.uid.equals(uid)) {
+                access.put("agent", map("id", parse(agent.id, 0)));
+            }
+        }
+        return access;
     }
 
     /** Pays the agent a commission for the given reason. */
@@ -324,7 +355,7 @@ public final class LoyaltyAEndpoints {
     /** Opens a merchant owned by uid. */
     public Merchant addMerchant(String uid, String name) {
         synchronized (server) {
-            Merchant merchant = new Merchant(++lastId, uid, name);
+            Merchant merchant = new Merchant(++lastId, uid, "M" + server.randomDigits(12), name);
             merchants.add(merchant);
             return merchant;
         }
@@ -343,6 +374,15 @@ public final class LoyaltyAEndpoints {
             Card card = new Card(String.valueOf(merchant.id) + server.randomDigits(10), ++lastId, uid, merchant);
             card.firstName = firstName;
             card.gender = gender;
+            cards.add(card);
+            return card;
+        }
+    }
+
+    /** A printed card that no merchant has linked yet. */
+    public Card addBlankCard() {
+        synchronized (server) {
+            Card card = new Card("C" + server.randomDigits(12), ++lastId, "", null);
             cards.add(card);
             return card;
         }
@@ -397,7 +437,7 @@ public final class LoyaltyAEndpoints {
         Map<String, Object> company = map("name", merchant.name, "phone", merchant.phone, "email", merchant.email,
                 "address", merchant.address, "intro", merchant.intro, "images", new ArrayList<String>(),
                 "cashiers", cashiers);
-        Map<String, Object> json = map("id", merchant.id, "uuid", merchant.uid, "company", company,
+        Map<String, Object> json = map("id", merchant.id, "uuid", merchant.uuid, "company", company,
                 "currency", merchant.currency);
         BackendServer.User owner = server.user(merchant.uid);
         if (owner != null) {
@@ -419,9 +459,10 @@ public final class LoyaltyAEndpoints {
                 "omnichat_id", card.uid);
     }
 
+    /** The card with its merchant and member, each null while the card has none. */
     Map<String, Object> json(Card card) {
-        return map("card_token", card.token, "member", member(card), "merchant", json(card.merchant, card.uid),
-                "point_earned", card.points);
+        return map("card_token", card.token, "member", card.uid.isEmpty() ? null : member(card),
+                "merchant", card.merchant == null ? null : json(card.merchant, card.uid), "point_earned", card.points);
     }
 
     /** uid -> data.cards: the user's cards, oldest first. */
@@ -458,13 +499,22 @@ public final class LoyaltyAEndpoints {
         return success(map("merchants", list));
     }
 
-    /** card_token, uid -> data.card; only the card's member may read it. */
+    /**
+     * card_token (a card's token, or a merchant's uuid from its create-card QR), uid (who scans) ->
+     * data.card: the card as it is (the app decides what the scanner may do with it), or for a
+     * merchant's uuid a card of that merchant with no member yet.
+     */
     private Object memberCardDetail(BackendServer.Request request) {
         Card card = cardByToken(request.param("card_token"));
-        if (card == null || !card.uid.equals(request.param("uid"))) {
-            return refuse("This card does not exist");
+        if (card != null) {
+            return success(map("card", json(card)));
         }
-        return success(map("card", json(card)));
+        for (Merchant merchant : merchants) {
+            if (merchant.uuid.equals(request.param("card_token"))) {
+                return success(map("card", map("card_token", "", "merchant", json(merchant, request.param("uid")), "point_earned", 0)));
+            }
+        }
+        return refuse("This card does not exist");
     }
 
     /**
@@ -721,6 +771,20 @@ public final class LoyaltyAEndpoints {
         return success(map("merchant", json(merchant, null)));
     }
 
+    /** merchant_id, uid (who scanned the merchant's cashier QR) -> uid becomes a cashier of the merchant. */
+    private Object setCashier(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("merchant_id"));
+        String uid = request.param("uid");
+        if (merchant == null || server.user(uid) == null) {
+            return refuse(merchant == null ? "This merchant does not exist" : "This user does not exist");
+        }
+        if (merchant.uid.equals(uid) || merchant.cashierUids.contains(uid)) {
+            return refuse("You are already a cashier of this merchant");
+        }
+        merchant.cashierUids.add(uid);
+        return success(map("merchant", json(merchant, null)));
+    }
+
     /** merchant_id, uid -> that cashier removed from the merchant. */
     private Object removeCashier(BackendServer.Request request) {
         Merchant merchant = merchant(request.param("merchant_id"));
@@ -730,22 +794,18 @@ public final class LoyaltyAEndpoints {
         return success(map("merchant", json(merchant, null)));
     }
 
-    /** card_token (scanned from a member card), merchant_id -> the card's member also joined to that merchant. */
+    /** card_token (a blank printed card), merchant_id -> the card becomes that merchant's, for a member to join. */
     private Object linkMerchantToCard(BackendServer.Request request) {
         Card card = cardByToken(request.param("card_token"));
         Merchant merchant = merchant(request.param("merchant_id"));
         if (card == null || merchant == null) {
             return refuse(card == null ? "This card does not exist" : "This merchant does not exist");
         }
-        if (card(card.uid, merchant) != null) {
-            return refuse("This member already has a card of this merchant");
+        if (card.merchant != null) {
+            return refuse("This card is already linked to a merchant");
         }
-        Card linked = addCard(card.uid, merchant, card.firstName, card.gender);
-        linked.lastName = card.lastName;
-        linked.email = card.email;
-        linked.contact = card.contact;
-        linked.address = card.address;
-        return success(map("card", json(linked)));
+        card.merchant = merchant;
+        return success(map("card", json(card)));
     }
 
     static double parseMoney(String value) {
