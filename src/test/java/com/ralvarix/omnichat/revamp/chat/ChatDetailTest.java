@@ -4,16 +4,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customclasses.QRObject;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.GroupTable;
+import com.ralvarix.omnichat.revamp.addPerson.activity.AddPersonActivity;
+import com.ralvarix.omnichat.revamp.addPerson.model.Group;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,5 +168,106 @@ public class ChatDetailTest {
             listed.add(member.uid);
         }
         assertEquals(server.chat.members(room), listed);
+    }
+
+    private void signIn(String uid) {
+        Login login = new Login();
+        login.uid = uid;
+        login.nickname = server.user(uid).nickname;
+        UserApi.saveLogin(app, login);
+    }
+
+    @Test
+    public void theOwnerAddsAFriendAndLetsMembersAddMembers() throws Exception {
+        String dan = server.addUser("+1 202-555-0150", "secret", "Dan").uid;
+        // Dan as the contacts tab keeps him
+        Group friends = new Group();
+        friends.id = 1;
+        friends.mUserList = new ArrayList<>();
+        Login friend = new Login();
+        friend.uid = dan;
+        friend.nickname = "Dan";
+        friends.mUserList.add(friend);
+        new GroupTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friends);
+
+        ChatDetailActivity details = openDetails();
+        // the add cell follows the three members
+        ((GridView) details.findViewById(R.id.grid_view)).performItemClick(null, 3, 3);
+        Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
+        AddPersonActivity picker = AppDriver.launch(AddPersonActivity.class, add);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        shadowOf(details).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((CompoundButton) details.findViewById(R.id.switch_compat_allow_member_add_member)).setChecked(true);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.chat.members(room).equals(Arrays.asList(ann, bob, cid, dan))
+                        && details.getString(R.string.chat_details_allow_member_add_member_set_allow_success)
+                        .equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        // Bob, a member, now has the add cell after the four members
+        signIn(bob);
+        ChatDetailActivity bobs = openDetails();
+        assertEquals(5, bobs.chatAdapter.getCount());
+        assertEquals(1, bobs.chatAdapter.chatDetails.get(4).mType);
+    }
+
+    @Test
+    public void aMemberLeavesTheGroup() throws Exception {
+        signIn(bob);
+        final ChatDetailActivity details = openDetails();
+        details.findViewById(R.id.button_join_or_exit_chat).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+        assertEquals(Arrays.asList(ann, cid), server.chat.members(room));
+    }
+
+    @Test
+    public void theGroupsCodeLetsOthersJoinOnceTheOwnerAllowsIt() throws Exception {
+        String dan = server.addUser("+1 202-555-0150", "secret", "Dan").uid;
+        ChatDetailActivity details = openDetails();
+        details.findViewById(R.id.linear_layout_qr_code).performClick();
+        Intent qr = shadowOf(details).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(room, qr.getStringExtra("room_id"));
+        ((CompoundButton) details.findViewById(R.id.switch_compat_allow_join_group_by_qr)).setChecked(true);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.getString(R.string.chat_details_allow_member_join_group_by_qr_allow_success)
+                        .equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        // Dan scans the group's code from his main screen
+        signIn(dan);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        String code = new QRObject(QRObject.TYPE_GROUP, room, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
+        main.onActivityResult(1301, Activity.RESULT_OK, new Intent().putExtra("codeKey", code));
+        final Intent[] chat = new Intent[1];
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chat[0] = shadowOf(app).getNextStartedActivity();
+                return chat[0] != null;
+            }
+        });
+        assertEquals(ChatMainActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(room, ((Login) chat[0].getSerializableExtra("data")).uid);
+        assertTrue(server.chat.members(room).contains(dan));
     }
 }
