@@ -45,7 +45,7 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.model.PreviewWeb;
 import com.ralvarix.omnichat.revamp.groupIntroduction.activity.GroupIntroductionDetailsActivity;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder;
-import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder$1;
+import com.ralvarix.omnichat.revamp.groupIntroduction.b.VideoPathTarget;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder$2;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.DownloadableVideoViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.FileMessageViewHolder;
@@ -699,7 +699,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             vHolder.activeState = 0;
             vHolder.videoView.stop(null);
             vHolder.videoPath = null;
-            vHolder.showThumbnail();
+            vHolder.videoStopped();
             vHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Set before either request below starts.
             vHolder.preloadTarget.videoUrl = ChatFileUtils.resolveLocalImageUrl(messageInfo);
@@ -712,7 +712,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
                 com.bumptech.glide.Glide.with(vHolder.itemView.getContext())
                         .asBitmap().load(ChatFileUtils.resolveLocalImageUrl(messageInfo)).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(new ColorDrawable(0xffdcdcdc)))
-                        .into(new AutoPlayVideoViewHolder$1(vHolder, ImageUtils.defaultSize, ImageUtils.limitSize, messageInfo));
+                        .into(new VideoPathTarget(vHolder, ImageUtils.defaultSize, ImageUtils.limitSize, messageInfo));
 
             } else {
 
@@ -951,10 +951,10 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 com.bumptech.glide.Glide.with(context)
                         .asBitmap().load(messageInfo.content).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().override(ImageUtils.defaultSize, ImageUtils.limitSize)).into(
 
-                        new com.bumptech.glide.request.target.SimpleTarget(ImageUtils.defaultSize, ImageUtils.limitSize) {
+                        new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(ImageUtils.defaultSize, ImageUtils.limitSize) {
 
                             @Override
-                            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                                 Bitmap bitmap = (Bitmap) resource;
 

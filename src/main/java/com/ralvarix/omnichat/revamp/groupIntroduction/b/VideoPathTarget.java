@@ -9,18 +9,18 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * Glide target for the auto-play row. The loaded resource is ignored. Once it is ready, the holder
  * receives the local file path taken from the message.
  */
-public final class AutoPlayVideoViewHolder$1 extends com.bumptech.glide.request.target.SimpleTarget {
+public final class VideoPathTarget extends com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> {
     final AutoPlayVideoViewHolder val$viewHolder;
     final MessageInfo val$messageInfo;
 
-    public AutoPlayVideoViewHolder$1(AutoPlayVideoViewHolder viewHolder, int width, int height, MessageInfo messageInfo) {
+    public VideoPathTarget(AutoPlayVideoViewHolder viewHolder, int width, int height, MessageInfo messageInfo) {
         super(width, height);
         this.val$viewHolder = viewHolder;
         this.val$messageInfo = messageInfo;
     }
 
     @Override
-    public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+    public final void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
         this.val$viewHolder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(this.val$messageInfo));
     }
 
