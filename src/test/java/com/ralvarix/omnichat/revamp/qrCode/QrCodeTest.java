@@ -101,9 +101,6 @@ public class QrCodeTest {
 
     @Test
     public void aFriendsCodeOpensTheChatWithThem() throws Exception {
-        // Main connects to the XMPP server over TLS: the JVM's first TLS context must trust it, as for later tests.
-        System.setProperty("javax.net.ssl.trustStore", System.getProperty("xmpp.dir", "/tmp/xmpp") + "/truststore.jks");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         BackendServer server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         try {
             BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
