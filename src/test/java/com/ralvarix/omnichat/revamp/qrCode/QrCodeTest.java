@@ -29,6 +29,9 @@ import com.blikoon.qrcodescanner.utils.QrUtils;
 import com.google.zxing.Result;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My QR code shows the user's encrypted contact code, scanning it from a gallery image returns it,
- * every code the app draws reads back, and a friend's code opens the chat with them.
+ * every code the app draws reads back, a friend's code opens the chat with them and a group's code
+ * joins the group and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,19 +110,12 @@ public class QrCodeTest {
             BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
             final BackendServer.User bob = server.addUser("+1 202-555-0148", "secret", "Bob");
             server.addFriends(ann.uid, bob.uid);
-            Login login = new Login();
-            login.uid = ann.uid;
-            login.nickname = "Ann";
-            login.openfirePwd = server.messaging.xmppPassword(ann.uid);
-            UserApi.saveLogin(app, login);
-            AppDriver.bindable(MyService.class, XMPPService.class);
             Login friend = new Login();
             friend.uid = bob.uid;
             friend.nickname = "Bob";
             friend.isfriend = 1;
             new UserTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friend, 0);
-            MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
-            shadowOf(app).clearNextStartedActivities();
+            MainActivity main = openMain(server, ann);
 
             String code = new QRObject(QRObject.TYPE_CONTACT, bob.uid, QRObject.createHashedSecret(app))
                     .toEncryptedJson(app.getString(R.string.aes_key));
@@ -129,6 +126,46 @@ public class QrCodeTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aGroupsCodeAddsTheUserAndOpensTheGroup() throws Exception {
+        BackendServer server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        try {
+            BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+            BackendServer.User bob = server.addUser("+1 202-555-0148", "secret", "Bob");
+            String room = server.chat.addRoom("Hikers", bob.uid);
+            // Bob lets the group be joined by its code, as in its settings.
+            new OkHttpClient().newCall(new Request.Builder().url(app.getString(R.string.server_url) + "/index.php/session/api/setting")
+                    .post(new FormBody.Builder().add("uid", bob.uid).add("sessionid", room).add("canQRInvite", "1").build())
+                    .build()).execute().close();
+            MainActivity main = openMain(server, ann);
+
+            String code = new QRObject(QRObject.TYPE_GROUP, room, QRObject.createHashedSecret(app))
+                    .toEncryptedJson(app.getString(R.string.aes_key));
+            main.onActivityResult(1301, Activity.RESULT_OK, new Intent().putExtra("codeKey", code));
+            final Intent[] chat = new Intent[1];
+            AppDriver.await(10000, () -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(ChatMainActivity.class.getName(), chat[0].getComponent().getClassName());
+            Login group = (Login) chat[0].getSerializableExtra("data");
+            assertEquals(room, group.uid);
+            assertEquals(300, group.mIsRoom);
+            assertTrue(server.chat.members(room).contains(ann.uid));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private MainActivity openMain(BackendServer server, BackendServer.User user) {
+        Login login = new Login();
+        login.uid = user.uid;
+        login.nickname = user.nickname;
+        login.openfirePwd = server.messaging.xmppPassword(user.uid);
+        UserApi.saveLogin(app, login);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        return main;
     }
 
     @Test
