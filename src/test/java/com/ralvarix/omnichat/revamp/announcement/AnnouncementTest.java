@@ -3,11 +3,11 @@ package com.ralvarix.omnichat.revamp.announcement;
 import android.app.Application;
 
 import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.activities.SplashActivity;
 import com.ralvarix.omnichat.revamp.announcement.activity.AnnouncementActivity;
-import com.ralvarix.omnichat.revamp.announcement.api.AnnouncementApi;
-import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The announcements session: the user's and everyone's announcements, oldest first. */
+/** The announcements session: the user's and everyone's announcements, oldest first; the daily login's. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
     private BackendServer server;
@@ -63,29 +63,27 @@ public class AnnouncementTest {
         assertEquals("You won 10 points", screen.announcements.get(1).getMessage());
     }
 
+    /** Each start of the main screen reports the daily login; its points are paid once a day. */
     @Test
     public void dailyLoginIsRewardedOnceADay() throws Exception {
         BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = ann.uid;
+        login.nickname = "Ann";
         UserApi.saveLogin(app, login);
-        final int[] rewarded = {0};
-        LoadCallback callback = new LoadCallback() {
-            @Override public void onSuccess(String result) { rewarded[0]++; }
-            @Override public void onFailure(int code, String message) { }
-            @Override public void onException(String message, Exception e, int code) { }
-            @Override public void onMessage(String message) { }
-        };
-        AnnouncementApi.postDailyLogin(app, callback);
+        AppDriver.launch(SplashActivity.class, null);
+        AppDriver.next(5000);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.calls.contains("/index.php/user/api/submitAnnouncement");
             }
         });
+        assertEquals(10, server.omnipoint.balance(ann.uid));
+
         server.calls.clear();
-        AnnouncementApi.postDailyLogin(app, callback);
+        AppDriver.launch(MainActivity.class, null);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -94,7 +92,7 @@ public class AnnouncementTest {
         });
         Thread.sleep(300);
         AppDriver.idle();
-        assertEquals(1, rewarded[0]);
+        assertEquals(10, server.omnipoint.balance(ann.uid));
         assertFalse(server.calls.contains("/index.php/user/api/submitAnnouncement"));
     }
 }

@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     private void fetchAnnouncements() {
         // Needs a login. The callbacks are empty, so any outcome is ignored here.
         if (mCoverSwitcher.login == null) return;
-        AnnouncementApi.listAnnouncement(this, 1, new LoadCallback() {
+        AnnouncementApi.postDailyLogin(this, new LoadCallback() {
             @Override
             public final void onFailure(int statusCode, String message) {
 
