@@ -190,7 +190,7 @@ public final class OmnipointEndpoints {
             return map("result", 1, "message", NOT_ENOUGH, "buy_success", BUY_FAIL, "point_balance", balance(uid));
         }
         addPoints(uid, -ticketPrice, "Grand prize ticket");
-        String number = server.randomDigits(8);
+        String number = ticketNumber();
         tickets.add(map("uid", uid, "purchased_number", number, "round_number", round,
                 "timestamp", System.currentTimeMillis(), "result", 0));
         return map("result", 1, "buy_success", BUY_SUCCESS, "round_number", round, "purchased_number", number,
@@ -256,22 +256,25 @@ public final class OmnipointEndpoints {
 
     // ---- helpers ----
 
-    /** When the round's time is up: draws three winning numbers (tickets of the round first) and opens the next. */
+    /**
+     * When the round's time is up: draws three different ticket numbers at random, as a lottery does (status 0
+     * when a ticket of the round holds it, 1 when none does); the round's tickets with one of them win. Then it
+     * opens the next round.
+     */
     private void draw() {
         long now = System.currentTimeMillis();
         if (now < nextDraw) return;
-        List<Map<String, Object>> entries = new ArrayList<>();
+        List<String> sold = new ArrayList<>();
         for (Map<String, Object> ticket : tickets) {
-            if (ticket.get("round_number").equals(round)) entries.add(ticket);
+            if (ticket.get("round_number").equals(round)) sold.add((String) ticket.get("purchased_number"));
         }
         winningNumbers.clear();
         List<String> winners = new ArrayList<>();
-        while (winningNumbers.size() < 3) {
-            boolean held = !entries.isEmpty();
-            String number = held ? (String) entries.remove(Integer.parseInt(server.randomDigits(3)) % entries.size()).get("purchased_number")
-                    : server.randomDigits(8);
+        while (winners.size() < 3) {
+            String number = ticketNumber();
+            if (winners.contains(number)) continue;
             winners.add(number);
-            winningNumbers.add(map("winning_number", Integer.parseInt(number), "status", held ? 0 : 1));
+            winningNumbers.add(map("winning_number", Integer.parseInt(number), "status", sold.contains(number) ? 0 : 1));
         }
         for (Map<String, Object> ticket : tickets) {
             if (ticket.get("round_number").equals(round)) {
@@ -280,6 +283,11 @@ public final class OmnipointEndpoints {
         }
         round++;
         nextDraw = now + roundMillis;
+    }
+
+    /** Eight digits with no leading zero, so that the number the app reads as an Integer shows whole. */
+    private String ticketNumber() {
+        return (1 + Integer.parseInt(server.randomDigits(1)) % 9) + server.randomDigits(7);
     }
 
     private Object page(BackendServer.Request request, Map<String, List<Map<String, Object>>> lists, String key) {

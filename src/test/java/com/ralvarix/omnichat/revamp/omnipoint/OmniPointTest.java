@@ -242,7 +242,13 @@ public class OmniPointTest {
         server.omnipoint.endRound();
         ResultGrandPrizeActivity result = AppDriver.launch(ResultGrandPrizeActivity.class, null);
         await(rowsAre(result, R.id.recycler_view_result, 3));
-        assertEquals(Integer.valueOf(Integer.parseInt(buy.ticketNumber)), result.adapter.winningNumbers.get(0).getWinningNumber());
+        // Three different numbers of eight digits, as the tickets have; the ticket wins only if one of them is its own.
+        java.util.Set<String> drawn = new java.util.HashSet<>();
+        for (com.ralvarix.omnichat.revamp.omnipoint.grandPrize.model.WinningNumber number : result.adapter.winningNumbers) {
+            assertEquals(8, String.valueOf(number.getWinningNumber()).length());
+            drawn.add(String.valueOf(number.getWinningNumber()));
+        }
+        assertEquals(3, drawn.size());
         // The "new result" overlay shows once a round.
         AppDriver.idle();
         assertEquals(View.VISIBLE, result.findViewById(R.id.relative_layout_result).getVisibility());
@@ -253,8 +259,11 @@ public class OmniPointTest {
 
         HistoryGrandPrizeActivity history = AppDriver.launch(HistoryGrandPrizeActivity.class, null);
         await(rowsAre(history, R.id.recycler_view_grand_prize_history, 1));
-        assertEquals("#" + buy.ticketNumber, ((TextView) firstRow(history, R.id.recycler_view_grand_prize_history)
-                .findViewById(R.id.text_view_id)).getText().toString());
+        View ticket = firstRow(history, R.id.recycler_view_grand_prize_history);
+        assertEquals("#" + buy.ticketNumber, ((TextView) ticket.findViewById(R.id.text_view_id)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(drawn.contains(buy.ticketNumber)
+                ? R.string.grand_prize_status_win : R.string.grand_prize_status_lose),
+                ((TextView) ticket.findViewById(R.id.text_view_status)).getText().toString());
     }
 
     private static View firstRow(Activity activity, int listId) {
