@@ -171,11 +171,13 @@ public final class WalletEndpoints {
         return map("result", 1, "message", "", "balance", balance);
     }
 
-    /** phone -> data {uid, nickname} of the user with that phone number, or a failure. */
+    /** phone -> data {uid, nickname} of the user with that phone number, or a failure with an empty data. */
     private Object targetByPhone(BackendServer.Request request) {
         BackendServer.User user = server.findUser(request.param("phone"));
         if (user == null) {
-            return BackendServer.fail("User not found");
+            Map<String, Object> answer = BackendServer.fail("User not found");
+            answer.put("data", map());
+            return answer;
         }
         return ok(map("uid", user.uid, "nickname", user.nickname), "");
     }
@@ -224,7 +226,7 @@ public final class WalletEndpoints {
             entries = new ArrayList<>();
             walletHistory.put(uid + " " + code, entries);
         }
-        entries.add(0, map("date", date, "type", debit > 0 ? "debit" : "credit", "wallet", code,
+        entries.add(0, map("date", date, "type", debit > 0 ? "send" : "receive", "wallet", code,
                 "amount", String.valueOf(debit > 0 ? debit : credit), "debit", String.valueOf(debit),
                 "credit", String.valueOf(credit), "charge", "0", "balance", String.valueOf(balance),
                 "description", description));

@@ -3,8 +3,10 @@ package com.ralvarix.omnichat.revamp.wallet;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
@@ -66,6 +68,20 @@ public class WalletListTest {
     }
 
     @Test
+    public void aUserWithNoWalletIsOfferedARetry() throws Exception {
+        Login login = UserApi.loadLogin(app);
+        login.uid = server.addUser("+1 202-555-0148", "secret2", "Bob").uid;
+        UserApi.saveLogin(app, login);
+        final Activity list = AppDriver.launch(WalletListActivity.class, new Intent(app, WalletListActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
     public void historyShowsATransferToAFriend() throws Exception {
         server.addUser("+1 202-555-0148", "secret2", "Bob");
         server.wallet.transfer(ann.uid, server.findUser("12025550148").uid, "MYR", 25);
@@ -73,5 +89,6 @@ public class WalletListTest {
                 new Intent(app, WalletTransactionHistoryActivity.class)
                         .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
         awaitText(history, "Transfer to Bob");
+        assertTrue(AppDriver.visibleTexts(history).contains("- 25.0 MYR"));
     }
 }

@@ -13,6 +13,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletDetailsActivity;
+import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletPaymentInfoActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionActivity;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletTransactionHistoryActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -93,15 +95,21 @@ public class WalletTest {
         assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
     }
 
-    /** Sends 25 MYR to Bob by his phone number, confirming with this password; the screen it ends on. */
-    private Activity transferToBob(String password) throws Exception {
+    /** Opens the transfer by phone from MYR 125.5 and sends this amount to this phone number. */
+    private Activity transferByPhone(String phone, String amount) {
         server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
         Activity transfer = AppDriver.launch(WalletTransactionActivity.class, new Intent(app, WalletTransactionActivity.class)
                 .putExtra("type", app.getString(R.string.online_transfer))
                 .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
-        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText("12025550148");
-        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText("25");
+        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText(phone);
+        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText(amount);
         transfer.findViewById(R.id.button_next).performClick();
+        return transfer;
+    }
+
+    /** Sends 25 MYR to Bob by his phone number, confirming with this password; the screen it ends on. */
+    private Activity transferToBob(String password) throws Exception {
+        transferByPhone("12025550148", "25");
         Activity details = AppDriver.next(5000);
         assertTrue(AppDriver.visibleTexts(details).contains("Bob"));
         details.findViewById(R.id.button_confirm).performClick();
@@ -119,6 +127,7 @@ public class WalletTest {
         transferToBob("secret");
         Activity receipt = AppDriver.next(5000);
         assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
+        assertTrue(AppDriver.visibleTexts(receipt).contains("Transaction ID: 1"));
         assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
         assertEquals(25.0, (Double) server.wallet.wallet(bob.uid, "MYR").get("balance"), 0.001);
     }
@@ -138,14 +147,40 @@ public class WalletTest {
     }
 
     @Test
-    public void walletDetailsOpensTheWalletsHistory() throws Exception {
-        WalletDetailsActivity details = AppDriver.launch(WalletDetailsActivity.class, new Intent(app, WalletDetailsActivity.class)
-                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "addr-1")));
+    public void aPhoneWithNoAccountGetsTheServersMessage() throws Exception {
+        final WalletTransactionActivity transfer = (WalletTransactionActivity) transferByPhone("12025550199", "10");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "User not found".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(transfer.progressDialog == null || !transfer.progressDialog.isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void walletDetailsShowTheAddressAndRateAndOpenTheHistory() throws Exception {
+        server.wallet.addWallet(ann.uid, "USD", "Dollar wallet", 30.25, "4.20");
+        server.wallet.wallet(ann.uid, "USD").put("address", "addr-1");
+        final Activity list = AppDriver.launch(WalletListActivity.class, new Intent(app, WalletListActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(list).contains("Dollar wallet");
+            }
+        });
+        RecyclerView wallets = list.findViewById(R.id.recycler_view_wallet_list);
+        wallets.getChildAt(0).performClick();
+        WalletDetailsActivity details = (WalletDetailsActivity) AppDriver.next(5000);
+        List<String> texts = AppDriver.visibleTexts(details);
+        assertTrue(texts.contains("Wallet address: addr-1"));
+        assertTrue(texts.contains("Dollar wallet (USD) rate: 4.20"));
+
         RecyclerView actions = (RecyclerView) details.findViewById(R.id.recycler_view);
-        assertTrue(AppDriver.visibleTexts(details).contains(app.getString(R.string.omnipoint_transaction_history)));
         actions.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WalletTransactionHistoryActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("MYR", ((Balance) opened.getSerializableExtra("balance")).code);
+        assertEquals("USD", ((Balance) opened.getSerializableExtra("balance")).code);
     }
 }
