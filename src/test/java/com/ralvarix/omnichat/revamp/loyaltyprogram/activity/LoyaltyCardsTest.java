@@ -1,15 +1,30 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -26,6 +42,7 @@ import backend.LoyaltyAEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Member cards and merchants: merchant search and joining, my cards, card details, the merchant dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +62,7 @@ public class LoyaltyCardsTest {
         app = RuntimeEnvironment.getApplication();
         Login login = new Login();
         login.uid = ann.uid;
+        login.nickname = "Ann";
         UserApi.saveLogin(app, login);
     }
 
@@ -61,16 +79,92 @@ public class LoyaltyCardsTest {
         AppDriver.await(5000, condition);
     }
 
+    /** The main screen of the stored login (which has a nickname, or the profile form opens first), with the permissions it asks for granted. */
+    static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        return AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
+    static Activity openFromMeTab(int title) throws Exception {
+        MainActivity main = startMain();
+        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view),
+                RuntimeEnvironment.getApplication().getString(title));
+        return AppDriver.next(5000);
+    }
+
+    /** Opens the merchant dashboard from the Me tab and taps its tile at that position (arrays_loyaltyA.xml). */
+    static Activity openDashboardTile(int position) throws Exception {
+        final MerchantDashboardActivity dashboard = (MerchantDashboardActivity) openFromMeTab(R.string.drawer_merchant_access);
+        await(() -> dashboard.dataLoaded);
+        tap(dashboard.findViewById(R.id.recyclerView), dashboard.getResources().getStringArray(R.array.merchant_dashboard_items)[position]);
+        return AppDriver.next(5000);
+    }
+
+    /** On the main screen of the stored login, scans the text through the scan menu: the scanner hands it back as it does a QR it read. */
+    static void scan(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.menu_scan);
+        AppDriver.idle();
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codeKey", text));
+        AppDriver.idle();
+    }
+
+    /** The text of the QR code the image view shows (needs native graphics). */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    /** Waits until the list shows the text, lays it out and taps the nearest view around the text that takes clicks. */
+    static void tap(final View list, final String text) throws Exception {
+        final View[] found = new View[1];
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 8000);
+            found[0] = find(list, text);
+            return found[0] != null;
+        });
+        View view = found[0];
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** My cards' "All" lists every merchant before any search; a search narrows it; a row leads to joining. */
     @Test
     public void findsAMerchantAndJoinsAsFemaleMember() throws Exception {
-        final MerchantsListActivity list = AppDriver.launch(MerchantsListActivity.class, new Intent(app, MerchantsListActivity.class));
+        MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        cards.findViewById(R.id.view_all_btn).performClick();
+        final MerchantsListActivity list = (MerchantsListActivity) AppDriver.next(5000);
+        await(() -> list.merchantsAdapter != null && list.merchantsAdapter.getItemCount() == 2);
         list.searchInput.setText("kopi");
-        await(() -> list.merchantsAdapter != null && list.merchantsAdapter.getItemCount() == 1);
-        Merchant merchant = list.merchantsAdapter.getItem(0);
-        assertEquals("Kopi House", merchant.getCompany().getName());
+        await(() -> list.merchantsAdapter.getItemCount() == 1);
+        tap(list.recyclerView, "Kopi House");
+        Activity merchant = AppDriver.next(5000);
+        assertEquals(JoinMerchantDetailsActivity.class, merchant.getClass());
+        merchant.findViewById(R.id.btnJoin).performClick();
 
-        final MemberRegisterActivity form = AppDriver.launch(MemberRegisterActivity.class, new Intent(app, MemberRegisterActivity.class)
-                .putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", merchant));
+        final MemberRegisterActivity form = (MemberRegisterActivity) AppDriver.next(5000);
         form.firstNameInput.setText("Ann");
         form.lastNameInput.setText("Lee");
         form.emailInput.setText("ann@example.com");
@@ -85,11 +179,48 @@ public class LoyaltyCardsTest {
     @Test
     public void myCardsShowsTheMerchantsCardWithItsPoints() throws Exception {
         server.loyaltyA.addCard(ann.uid, kopi, "Ann", "F").points = 12;
-        final MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        final MyCardsActivity cards = (MyCardsActivity) openFromMeTab(R.string.drawer_my_cards);
         await(() -> cards.gallery.getAdapter() != null);
         AppDriver.screenshot(cards, new File("target/loyaltyA/my-cards.png"));
         assertTrue(AppDriver.visibleTexts(cards).contains("Kopi House"));
         assertTrue(AppDriver.visibleTexts(cards).contains("12 pts"));
+    }
+
+    /** A user the server doesn't know yet gets the retry button; once registered, retrying shows the card. */
+    @Test
+    public void myCardsRetriesAFailedLoad() throws Exception {
+        Login login = new Login();
+        login.uid = String.valueOf(Long.parseLong(kopi.uid) + 1);
+        UserApi.saveLogin(app, login);
+        final MyCardsActivity cards = AppDriver.launch(MyCardsActivity.class, new Intent(app, MyCardsActivity.class));
+        await(() -> cards.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE);
+        BackendServer.User cy = server.addUser("+60 12-345 6791", "secret", "Cy");
+        assertEquals(login.uid, cy.uid);
+        server.loyaltyA.addCard(cy.uid, kopi, "Cy", "M");
+        cards.findViewById(R.id.retry_btn).performClick();
+        await(() -> AppDriver.visibleTexts(cards).contains("Kopi House"));
+    }
+
+    /** Bob's "New member card" tile shows his merchant's QR; Ann scans it and gets the merchant's join screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newMemberCardQrLeadsTheScannerToJoin() throws Exception {
+        Login login = new Login();
+        login.uid = kopi.uid;
+        login.nickname = "Bob";
+        UserApi.saveLogin(app, login);
+        final CreateNewMemberCardActivity card = (CreateNewMemberCardActivity) openDashboardTile(1);
+        await(() -> card.qrCodeView.getImageView().getDrawable() != null);
+        String text = qrText(card.qrCodeView.getImageView());
+
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        scan(text);
+        Activity join = AppDriver.next(5000);
+        assertEquals(JoinMerchantDetailsActivity.class, join.getClass());
+        assertEquals(kopi.id, ((Merchant) join.getIntent().getSerializableExtra(
+                "com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT")).getId());
     }
 
     @Test
@@ -102,16 +233,16 @@ public class LoyaltyCardsTest {
         assertEquals("Female", text(details, R.id.txtGender));
     }
 
+    /** The stored login knows nothing of Bob's merchant: the main screen's login refresh brings the Me tab's "Merchant" row. */
     @Test
     public void merchantDashboardSumsTodaysPayments() throws Exception {
-        Merchant merchant = new Merchant();
-        merchant.setId(kopi.id);
-        Login login = UserApi.loadLogin(app);
-        login.merchant = merchant;
+        Login login = new Login();
+        login.uid = kopi.uid;
+        login.nickname = "Bob";
         UserApi.saveLogin(app, login);
         server.loyaltyA.addPayment(kopi, ann.uid, 10);
         server.loyaltyA.addPayment(kopi, ann.uid, 20.5);
-        final MerchantDashboardActivity dashboard = AppDriver.launch(MerchantDashboardActivity.class, new Intent(app, MerchantDashboardActivity.class));
+        final MerchantDashboardActivity dashboard = (MerchantDashboardActivity) openFromMeTab(R.string.drawer_merchant_access);
         await(() -> dashboard.dataLoaded);
         assertEquals("30.50", text(dashboard, R.id.totalCredit));
         assertEquals("Kopi House", text(dashboard, R.id.merchantName));
