@@ -39,14 +39,9 @@ public final class AppDriver {
         return controller.get();
     }
 
-    /**
-     * Creates the services as the system would, so that binding to them hands over their own binders. The XMPP
-     * server's certificate (.ci/xmpp.sh) is trusted first: the JVM keeps the trust store of its first TLS connection.
-     */
+    /** Creates the services as the system would, so that binding to them hands over their own binders. */
     @SafeVarargs
     public static void bindable(Class<? extends Service>... services) {
-        System.setProperty("javax.net.ssl.trustStore", System.getProperty("xmpp.dir", "/tmp/xmpp") + "/truststore.jks");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> type : services) {
             Service service = Robolectric.buildService(type).create().get();
