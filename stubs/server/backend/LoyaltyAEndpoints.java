@@ -2,13 +2,32 @@ package backend;
 
 import static backend.BackendServer.map;
 
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /*
  * Backend stand-in, part "loyaltyA": merchants, member cards and points, the merchant dashboard's
@@ -109,6 +128,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
         server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
         server.route(LOYALTY + "/VacSetCashierAccount", this::setCashier);
+        server.route(LOYALTY + "/VacMerchantPaymentQR", this::merchantPaymentQr);
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
@@ -769,6 +789,55 @@ public final class LoyaltyAEndpoints {
             return refuse("This merchant does not exist");
         }
         return success(map("merchant", json(merchant, null)));
+    }
+
+    /** The key and secret the server shares with the app for QR codes (the app's string resources aes_key and qr_secret). */
+    static final String QR_KEY = "omnichat-qr-aes-key";
+    static final String QR_SECRET = "omnichat-qr-secret";
+
+    /**
+     * mid -> a PNG of the merchant's payment QR, which customers scan to pay it an amount: the app's
+     * QR payload {type 8, value {"mid"}, the secret's MD5} as JSON, AES/CBC-encrypted with a random IV
+     * under the key's SHA-256, IV first, in Base64.
+     */
+    private Object merchantPaymentQr(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        try {
+            String payload = new Gson().toJson(map("type", 8, "value", new Gson().toJson(map("mid", String.valueOf(merchant.id))),
+                    "hashedSecret", hex(MessageDigest.getInstance("MD5").digest(QR_SECRET.getBytes(StandardCharsets.UTF_8)))));
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                    .digest(QR_KEY.getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(payload.getBytes(StandardCharsets.UTF_8));
+            byte[] message = new byte[iv.length + encrypted.length];
+            System.arraycopy(iv, 0, message, 0, iv.length);
+            System.arraycopy(encrypted, 0, message, iv.length, encrypted.length);
+            BitMatrix matrix = new QRCodeWriter().encode(Base64.getEncoder().encodeToString(message), BarcodeFormat.QR_CODE, 400, 400);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (GeneralSecurityException | WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** merchant_id, uid (who scanned the merchant's cashier QR) -> uid becomes a cashier of the merchant. */

@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
+import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 import com.ralvarix.omnichat.widgets.QRImageView;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -33,6 +35,7 @@ import backend.LoyaltyAEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A merchant's tools: charging by QR, transaction history, cashiers, points for a scanned card. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,35 @@ public class LoyaltyMerchantToolsTest {
         final CashierListActivity back = AppDriver.launch(CashierListActivity.class, cashiers.getIntent());
         await(() -> back.cashiers.size() == 1);
         assertEquals("Cy", back.cashiers.get(0).nickname);
+    }
+
+    /** Bob's "Payment QR code" tile shows the server's QR and saves it; Ann scans it and pays Kopi House 12 after her password. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void customerPaysThroughTheMerchantsPaymentQr() throws Exception {
+        server.loyaltyB.addCredits(ann.uid, 30, "Top up");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final OmniCreditPaymentQRCodeActivity qr = (OmniCreditPaymentQRCodeActivity) LoyaltyCardsTest.openDashboardTile(5);
+        await(() -> qr.qrLoaded);
+        shadowOf(qr).clickMenuItem(R.id.menu_save);
+        await(() -> app.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        String text = LoyaltyCardsTest.qrText(((QRImageView) qr.findViewById(R.id.image_view_qr_code)).getImageView());
+
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        LoyaltyCardsTest.scan(text);
+        final OmniCreditTransactionByCustActivity pay = (OmniCreditTransactionByCustActivity) AppDriver.next(5000);
+        assertEquals("Kopi House", ((TextView) pay.findViewById(R.id.merchant_name)).getText().toString());
+        ((TextView) pay.findViewById(R.id.amount)).setText("12");
+        pay.findViewById(R.id.make_payment_btn).performClick();
+        AppDriver.idle();
+        FingerprintDialog confirm = (FingerprintDialog) pay.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) confirm.getView().findViewById(R.id.password)).setText("secret");
+        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyB.credits(ann.uid) == 18);
     }
 
     /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
