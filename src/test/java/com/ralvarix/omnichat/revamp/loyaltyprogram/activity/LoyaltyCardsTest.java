@@ -129,7 +129,8 @@ public class LoyaltyCardsTest {
     static void tap(final View list, final String text) throws Exception {
         final View[] found = new View[1];
         await(() -> {
-            list.measure(0, 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 8000);
             found[0] = find(list, text);
             return found[0] != null;

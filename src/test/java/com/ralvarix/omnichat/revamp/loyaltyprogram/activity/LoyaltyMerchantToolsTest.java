@@ -164,6 +164,26 @@ public class LoyaltyMerchantToolsTest {
         await(() -> server.loyaltyB.credits(ann.uid) == 18);
     }
 
+    /** Bob's "Top-up history" tile, "Top up": Ann's phone and 5, confirmed with Bob's password, give Ann 5 credits. */
+    @Test
+    public void topsUpAUsersCredits() throws Exception {
+        com.ralvarix.omnichat.data.UserCountryISOCodeData.saveUserCountryISOCode(app, "MY");
+        Activity history = LoyaltyCardsTest.openDashboardTile(6);
+        LoyaltyCardsTest.tap(history.findViewById(R.id.recyclerView), app.getString(R.string.top_up_));
+        final OmniCreditTransferActivity transfer = (OmniCreditTransferActivity) AppDriver.next(5000);
+        await(() -> transfer.merchantCurrency != null);
+        ((TextView) transfer.findViewById(R.id.phoneNumber)).setText("12-345 6789");
+        ((TextView) transfer.findViewById(R.id.amount)).setText("5");
+        transfer.findViewById(R.id.nextBtn).performClick();
+        Activity confirm = AppDriver.next(5000);
+        confirm.findViewById(R.id.transfer_status_btn).performClick();
+        AppDriver.idle();
+        FingerprintDialog password = (FingerprintDialog) confirm.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) password.getView().findViewById(R.id.password)).setText("secret");
+        password.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyB.credits(ann.uid) == 5);
+    }
+
     /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
     private String cardQr(String token) {
         return new QRObject(6, token, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
