@@ -43,7 +43,7 @@ public final class LoyaltyAEndpoints {
     private final List<Card> cards = new ArrayList<>();
     private final List<Payment> payments = new ArrayList<>();
     private final List<Payment> topups = new ArrayList<>();
-    /** Payment tokens a merchant's QR shows: token -> {merchant, amount}, until a customer pays. */
+    /** Payment tokens a merchant's QR shows: token -> {merchant, amount, expiry time in ms}, until a customer pays. */
     private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
@@ -257,7 +257,7 @@ public final class LoyaltyAEndpoints {
                 vouchers.put(uid, list);
             }
             list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
-                    "timestamp", System.currentTimeMillis() / 1000, "company_name", companyName, "type", amount > 0 ? 1 : 2));
+                    "timestamp", System.currentTimeMillis(), "company_name", companyName, "type", amount > 0 ? 1 : 2));
         }
     }
 
@@ -649,7 +649,10 @@ public final class LoyaltyAEndpoints {
         return map("result", 1, "currency", merchant.currency, "rate", merchant.rate, "merchant", json(merchant, null));
     }
 
-    /** mid, amount -> a payment token for that amount (expired: seconds it stays valid). */
+    /** Milliseconds a payment token stays valid. */
+    static final long TOKEN_LIFE = 5 * 60 * 1000;
+
+    /** mid, amount -> a payment token for that amount (expired: when it stops being valid, in ms since the epoch). */
     private Object paymentRequest(BackendServer.Request request) {
         Merchant merchant = merchant(request.param("mid"));
         double amount = parseMoney(request.param("amount"));
@@ -660,8 +663,9 @@ public final class LoyaltyAEndpoints {
             return refuse("Invalid amount");
         }
         String token = "T" + merchant.id + server.randomDigits(12);
-        tokens.put(token, new Object[]{merchant, amount});
-        return map("result", 1, "token", token, "expired", 300);
+        long expired = System.currentTimeMillis() + TOKEN_LIFE;
+        tokens.put(token, new Object[]{merchant, amount, expired});
+        return map("result", 1, "token", token, "expired", expired);
     }
 
     /** mid, token, userId -> the token's amount paid from the user's credits; refused when they are short. */
@@ -669,6 +673,9 @@ public final class LoyaltyAEndpoints {
         Object[] pending = tokens.get(request.param("token"));
         if (pending == null || !String.valueOf(((Merchant) pending[0]).id).equals(request.param("mid"))) {
             return refuse("This payment request does not exist");
+        }
+        if (System.currentTimeMillis() > (Long) pending[2]) {
+            return refuse("This payment request has expired");
         }
         Object answer = pay((Merchant) pending[0], request.param("userId"), (Double) pending[1]);
         if (((Map<?, ?>) answer).get("result").equals(1)) {

@@ -103,6 +103,16 @@ public class LoyaltyCardsTest {
         return AppDriver.next(5000);
     }
 
+    /** Opens OmniPay from the Me tab with that currency picked and, once its balance shows, taps the tile of that title. */
+    static Activity openOmniPayTile(String currency, int title) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        com.ralvarix.omnichat.utils.CurrencyPrefs.setSelectedCurrency(app, currency);
+        final Activity omniPay = openFromMeTab(R.string.drawer_omnipay);
+        await(() -> AppDriver.visibleTexts(omniPay).contains("(" + currency + " 0.00)"));
+        tap(omniPay.findViewById(R.id.recyclerView), app.getString(title));
+        return AppDriver.next(5000);
+    }
+
     /** On the main screen of the stored login, scans the text through the scan menu: the scanner hands it back as it does a QR it read. */
     static void scan(String text) {
         Application app = RuntimeEnvironment.getApplication();

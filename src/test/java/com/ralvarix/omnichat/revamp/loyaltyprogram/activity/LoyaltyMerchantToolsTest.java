@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -72,10 +75,10 @@ public class LoyaltyMerchantToolsTest {
         AppDriver.await(5000, condition);
     }
 
+    /** The "Charge OmniCredit" tile: 12.50 gives a payment QR whose token expires later today. */
     @Test
     public void chargesAnAmountThroughAPaymentQr() throws Exception {
-        final OmniCreditTransactionActivity charge = AppDriver.launch(OmniCreditTransactionActivity.class,
-                new Intent(app, OmniCreditTransactionActivity.class).putExtra(MERCHANT, merchant));
+        final OmniCreditTransactionActivity charge = (OmniCreditTransactionActivity) LoyaltyCardsTest.openDashboardTile(2);
         await(() -> charge.currency != null);
         charge.amountInput.setText("12.50");
         charge.findViewById(R.id.generate_btn).performClick();
@@ -83,6 +86,8 @@ public class LoyaltyMerchantToolsTest {
         assertEquals(OmniCreditQRCodeActivity.class, qr.getClass());
         TokenResult token = (TokenResult) qr.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_TOKEN_OBJECT");
         assertTrue(token.getToken().startsWith("T" + kopi.id));
+        assertTrue(((TextView) qr.findViewById(R.id.tip)).getText().toString()
+                .contains(new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date())));
     }
 
     @Test
@@ -222,15 +227,18 @@ public class LoyaltyMerchantToolsTest {
         assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
     }
 
+    /** OmniPay's "Cash voucher" tile lists the vouchers, newest first, dated today. */
     @Test
     public void cashVoucherHistoryListsTheVouchers() throws Exception {
         server.loyaltyA.addCashVoucher(bob.uid, "Welcome voucher", "Kopi House", 10);
         server.loyaltyA.addCashVoucher(bob.uid, "Coffee", "Kopi House", -4);
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity vouchers = AppDriver.launch(
-                com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity vouchers =
+                (com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity)
+                        LoyaltyCardsTest.openOmniPayTile("CNY", R.string.cash_voucher);
         await(() -> vouchers.transactions.size() == 2);
         assertEquals("Coffee", vouchers.transactions.get(0).getTitle());
+        assertTrue(vouchers.transactions.get(0).getDateInString()
+                .startsWith(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())));
     }
 
     @Test
