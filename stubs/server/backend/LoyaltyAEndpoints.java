@@ -294,7 +294,9 @@ public final class LoyaltyAEndpoints {
                 known |= category.get("id").equals(categoryId);
             }
             if (!known) {
-                billCategories.add(map("id", categoryId, "name_en", categoryName, "name_cn", categoryName, "name_my", categoryName));
+                // saiheyi_id: the id the app lists the category's departments by.
+                billCategories.add(map("id", categoryId, "saiheyi_id", categoryId, "name_en", categoryName, "name_cn", categoryName,
+                        "name_my", categoryName));
             }
             billDepartments.add(map("category_id", categoryId, "itemId", itemId, "itemName", itemName, "inPrice", "0",
                     "city", map("name", city)));

@@ -108,7 +108,7 @@ public class LoyaltyCardsTest {
         final Application app = RuntimeEnvironment.getApplication();
         com.ralvarix.omnichat.utils.CurrencyPrefs.setSelectedCurrency(app, currency);
         final Activity omniPay = openFromMeTab(R.string.drawer_omnipay);
-        await(() -> AppDriver.visibleTexts(omniPay).contains("(" + currency + " 0.00)"));
+        await(() -> AppDriver.visibleTexts(omniPay).toString().contains("(" + currency + " "));
         tap(omniPay.findViewById(R.id.recyclerView), app.getString(title));
         return AppDriver.next(5000);
     }

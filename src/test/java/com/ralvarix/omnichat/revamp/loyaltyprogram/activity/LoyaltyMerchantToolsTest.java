@@ -241,21 +241,27 @@ public class LoyaltyMerchantToolsTest {
                 .startsWith(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())));
     }
 
+    /** OmniPay (CNY) "Bill payment": the Water category, City Water, account 88001, then its 56.20 paid after the password. */
     @Test
-    public void billAccountLookupLeadsToThePayment() throws Exception {
+    public void paysAWaterBillFoundByCategoryAndAccount() throws Exception {
         server.loyaltyA.addBillDepartment("1", "Water", "W100", "City Water", "Guangzhou");
         server.loyaltyA.addBillDue("W100", "88001", 56.2);
-        com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment department = new Gson().fromJson(
-                "{\"itemId\":\"W100\",\"itemName\":\"City Water\",\"city\":{\"name\":\"Guangzhou\"}}",
-                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment.class);
-        Activity detail = AppDriver.launch(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class)
-                        .putExtra("INTENT_JIAO_FEI_DEPARTMENT", department));
+        server.loyaltyB.addCredits(bob.uid, 100, "Top up");
+        Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
+        LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
+        Activity departments = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(departments.findViewById(R.id.recycler_view_department_list), "City Water");
+        Activity detail = AppDriver.next(5000);
         ((TextView) detail.findViewById(R.id.edit_text_account)).setText("88001");
         detail.findViewById(R.id.button_confirm).performClick();
         Activity payment = AppDriver.next(5000);
         assertEquals(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity.class, payment.getClass());
-        assertEquals("56.20", ((com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiAccountInfo)
-                payment.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_ACCOUNT_INFO")).getBills());
+        ((TextView) payment.findViewById(R.id.edit_text_amount)).setText("56.20");
+        payment.findViewById(R.id.button_make_payment).performClick();
+        AppDriver.idle();
+        FingerprintDialog password = (FingerprintDialog) payment.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) password.getView().findViewById(R.id.password)).setText("secret");
+        password.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyA.billPaid("W100", "88001"));
     }
 }

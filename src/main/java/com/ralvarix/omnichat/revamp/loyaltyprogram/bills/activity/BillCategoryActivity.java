@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.data.LanguageData;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.base.BaseFragment.RetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.adapter.BillCategoryAdapter;
@@ -71,6 +72,8 @@ public class BillCategoryActivity extends BaseActivity implements SwipeRefreshLa
 
         // The adapter starts empty and is filled once loadCategories returns.
         adapter = new BillCategoryAdapter(this, new ArrayList<BillCategory>(), mCellHeight);
+        // The language the names are shown in; the adapter takes no click until it has one.
+        adapter.languageCode = LanguageData.getLanguageCode(this);
         recyclerView.setAdapter(adapter);
 
         presenter.loadCategories();
