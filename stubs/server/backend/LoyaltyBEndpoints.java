@@ -41,6 +41,8 @@ public final class LoyaltyBEndpoints {
     private final List<Map<String, Object>> packets = new ArrayList<>();
     /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
     private final Map<String, Object[]> topUpOrders = new HashMap<>();
+    /** Each user's regular train passengers. */
+    private final Map<String, List<Map<String, Object>>> passengers = new HashMap<>();
     private long lastId = 1000;
     private final Random random = new Random();
 
@@ -64,6 +66,10 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
         server.route(OMNIPOINT + "/redpacket/receivedHistories", this::receivedHistories);
         server.route(OMNIPOINT + "/redpacket/sentHistories", this::sentHistories);
+        server.route(OMNIPOINT + "/elife/train/getRegularPassenger", this::regularPassengers);
+        server.route(OMNIPOINT + "/elife/train/addRegularPassenger", this::savePassenger);
+        server.route(OMNIPOINT + "/elife/train/editRegularPassenger", this::savePassenger);
+        server.route(OMNIPOINT + "/elife/train/removeRegularPassenger", this::removePassenger);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -558,6 +564,78 @@ public final class LoyaltyBEndpoints {
         }
         return map("result", 1, "sent_histories", page(rows, request), "total_crs_sent", round(total),
                 "total_sent", rows.size(), "currencies", currencyList(uid));
+    }
+
+    // ---- train: regular passengers ----
+
+    /** The user's regular passengers, as the app's Passenger reads them (dob in seconds). */
+    public List<Map<String, Object>> passengers(String uid) {
+        synchronized (server) {
+            List<Map<String, Object>> list = passengers.get(uid);
+            if (list == null) {
+                list = new ArrayList<>();
+                passengers.put(uid, list);
+            }
+            return list;
+        }
+    }
+
+    /** userId -> the user's regular passengers. */
+    private Object regularPassengers(BackendServer.Request request) {
+        if (server.user(request.param("userId")) == null) {
+            return unknownUser();
+        }
+        return map("result", 1, "passenggers", passengers(request.param("userId")));
+    }
+
+    /**
+     * userId (passengerId when editing), name, phone, document_type, document_no, gender (M or F),
+     * dob (yyyy-MM-dd), type, parent_name -> the passenger kept for the user.
+     */
+    private Object savePassenger(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        Date dob;
+        try {
+            dob = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(request.param("dob"));
+        } catch (java.text.ParseException e) {
+            return map("result", 0, "message", "The date of birth is not valid");
+        }
+        if (request.param("name").isEmpty() || request.param("document_no").isEmpty()
+                || !request.param("gender").matches("[MF]")) {
+            return map("result", 0, "message", "The name, document number and gender are needed");
+        }
+        Map<String, Object> passenger = null;
+        for (Map<String, Object> each : passengers(uid)) {
+            if (String.valueOf(each.get("id")).equals(request.param("passengerId"))) {
+                passenger = each;
+            }
+        }
+        if (passenger == null) {
+            if (!request.param("passengerId").isEmpty()) {
+                return map("result", 0, "message", "No such passenger");
+            }
+            passenger = map("id", (int) ++lastId);
+            passengers(uid).add(passenger);
+        }
+        for (String key : new String[]{"name", "phone", "document_type", "document_no", "gender", "type", "parent_name"}) {
+            passenger.put(key, request.param(key));
+        }
+        passenger.put("dob", String.valueOf(dob.getTime() / 1000));
+        return map("result", 1, "passenger", passenger);
+    }
+
+    /** userId, passengerId -> the passenger is no longer one of the user's. */
+    private Object removePassenger(BackendServer.Request request) {
+        for (Map<String, Object> each : passengers(request.param("userId"))) {
+            if (String.valueOf(each.get("id")).equals(request.param("passengerId"))) {
+                passengers(request.param("userId")).remove(each);
+                return map("result", 1);
+            }
+        }
+        return map("result", 0, "message", "No such passenger");
     }
 
     // ---- a merchant's withdrawals ----

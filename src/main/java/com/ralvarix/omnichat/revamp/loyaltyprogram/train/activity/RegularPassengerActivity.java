@@ -269,16 +269,16 @@ public class RegularPassengerActivity extends BaseActivity {
         }
 
         if (currentTabPosition == 0) {
-            if (pagerAdapter.regularPassengerFragment != null && pagerAdapter.regularPassengerFragment.listAdapter != null) {
-                pagerAdapter.regularPassengerFragment.listAdapter.filter(keyword);
+            if (pagerAdapter.regularPassengerFragment != null && pagerAdapter.regularPassengerFragment.presenter != null) {
+                pagerAdapter.regularPassengerFragment.presenter.onSearch(keyword);
             }
         } else if (currentTabPosition == 1) {
-            if (pagerAdapter.addressBookFragment != null && pagerAdapter.addressBookFragment.listAdapter != null) {
-                pagerAdapter.addressBookFragment.listAdapter.filter(keyword);
+            if (pagerAdapter.addressBookFragment != null && pagerAdapter.addressBookFragment.presenter != null) {
+                pagerAdapter.addressBookFragment.presenter.onSearch(keyword);
             }
         } else if (currentTabPosition == 2) {
-            if (pagerAdapter.friendListFragment != null && pagerAdapter.friendListFragment.listAdapter != null) {
-                pagerAdapter.friendListFragment.listAdapter.filter(keyword);
+            if (pagerAdapter.friendListFragment != null && pagerAdapter.friendListFragment.presenter != null) {
+                pagerAdapter.friendListFragment.presenter.onSearch(keyword);
             }
         }
     }

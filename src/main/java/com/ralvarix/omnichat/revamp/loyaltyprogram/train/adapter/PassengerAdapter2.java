@@ -170,4 +170,22 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
             passengerViewHolder.check_box.setChecked(false);
         }
     }
+
+    /** Appends a passenger added on the add screen and shows its row. */
+    public static final class UpdateRunnable implements Runnable {
+        final PassengerAdapter2 adapter;
+        final Passenger passenger;
+
+        public UpdateRunnable(PassengerAdapter2 passengerAdapter, Passenger passenger) {
+            this.adapter = passengerAdapter;
+            this.passenger = passenger;
+        }
+
+        public final void run() {
+            this.adapter.passengers.add(this.passenger);
+            // The passenger is appended, so its position is size minus one. For example, a list that
+            // grows to 3 items reports position 2.
+            this.adapter.notifyItemInserted(this.adapter.passengers.size() - 1);
+        }
+    }
 }

@@ -240,4 +240,25 @@ public final class TrainApi {
 
 	}
 
+	/**
+	 * 删除常用乘车人
+	 *
+	 * @param context      Context
+	 * @param passengerId  乘车人id
+	 * @param loadCallback LoadCallback
+	 */
+	public static void removeRegularPassenger(Context context, String passengerId, LoadCallback loadCallback) {
+
+		Parameter parameter = new Parameter();
+		parameter.add("userId", UserApi.getUid(context));
+		parameter.add("passengerId", passengerId);
+
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
+		                                                                           .url2("/elife/train/removeRegularPassenger")
+		                                                                           .contentType(ApiRequest.BodyType.FORM)
+		                                                                           .method(ApiRequest.RequestMethod.POST)
+		                                                                           .callback(loadCallback).request);
+
+	}
+
 }

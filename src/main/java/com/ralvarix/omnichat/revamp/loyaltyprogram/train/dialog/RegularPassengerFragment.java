@@ -32,7 +32,6 @@ import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.revamp.addPerson.model.GroupList;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerAdapter2;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerAdapter2.UpdateRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.SectionedPassengerAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.AddAdultActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.RegularPassengerActivity;
@@ -40,7 +39,6 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ContactPerson;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter.PassengerPresenter;
 import com.ralvarix.omnichat.sortlist.PinyinHelper;
-import com.ralvarix.omnichat.sortlist.PinyinHelper2;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 import com.ralvarix.omnichat.view.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
@@ -245,12 +243,12 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                 constraint = "%" + constraint + "%";
                 String constraintTmp = constraint;
                 return new CursorLoader(MyApplication.getInstance(),
-                        ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         "display_name like ?", new String[]{constraintTmp}, "display_name ASC");
             } else {
                 return new CursorLoader(MyApplication.getInstance(),
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                        null, null, "display_name ASC");
+                        null, null, null, "display_name ASC");
             }
         }
         // Any other loader id gets no loader.
@@ -294,7 +292,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                         // letter is taken, so those contacts are indexed by the converted text
                         // rather than the raw characters.
                         if (AppUtils.isHangul(content)) {
-                            content = PinyinHelper2.getInstance().convert(content);
+                            content = PinyinHelper.getInstance().convert(content);
                         } else if (AppUtils.isCjk(content)) {
                             content = PinyinHelper.getInstance().convert(content);
                         }
@@ -376,14 +374,16 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                     PassengerAdapter2 adapter = regularAdapter;
                     // A new passenger is added through a runnable posted to the main looper. The
                     // empty view is hidden right away rather than after the post runs.
-                    new Handler(Looper.getMainLooper()).post(new UpdateRunnable(adapter, passenger));
+                    new Handler(Looper.getMainLooper()).post(new PassengerAdapter2.UpdateRunnable(adapter, passenger));
                     setEmptyVisible(rootView, false);
                 }
             }
         }
     }
 
-    private ItemClickSupport.OnItemClickListener selectionListener = (parent, position, v) -> {
+    private ItemClickSupport.OnItemClickListener selectionListener = new ItemClickSupport.OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView parent, int position, View v) {
 
         if (getActivity() == null) return;
         if (v.getTag() == null || !(v.getTag() instanceof Passenger))
@@ -417,13 +417,13 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                 if (regularAdapter.passengers.get(index).isSelected()) {
                     ((RegularPassengerActivity) getActivity()).removedPassengers.add(regularAdapter.passengers.get(index));
                     regularAdapter.passengers.get(index).setSelected(false);
-                    regularAdapter.passengers.get(index).getPassengerHolder().checkBox.setChecked(false);
+                    regularAdapter.passengers.get(index).getPassengerHolder().check_box.setChecked(false);
 
                     assert ((RegularPassengerActivity) getActivity()) != null;
                     ((RegularPassengerActivity) getActivity()).passengers.remove(regularAdapter.passengers.get(index));
                 } else if (((RegularPassengerActivity) getActivity()).maxAdultSeats > savedPassengers.size()) {
                     regularAdapter.passengers.get(index).setSelected(true);
-                    regularAdapter.passengers.get(index).getPassengerHolder().checkBox.setChecked(true);
+                    regularAdapter.passengers.get(index).getPassengerHolder().check_box.setChecked(true);
 
                     assert ((RegularPassengerActivity) getActivity()) != null;
                     ((RegularPassengerActivity) getActivity()).passengers.add(regularAdapter.passengers.get(index));
@@ -480,7 +480,11 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                 }
             }
         }
-    };
+    }};
+
+    @Override
+    public final void onLoaderReset(Loader<Cursor> loader) {
+    }
 
     public PermissionUtils.PermissionCallback permissionListener = new PermissionUtils.PermissionCallback() {
         @Override
@@ -489,7 +493,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
             // The loading view appears only while the list is still empty, so a reload does not
             // hide rows already shown.
             setLoadingVisible(rootView, indexAdapter.getItemCount() == 0);
-            getLoaderManager().a(loaderId, null, RegularPassengerFragment.this);
+            getLoaderManager().initLoader(loaderId, null, RegularPassengerFragment.this);
         }
 
         @Override
@@ -500,7 +504,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
             // loader with no keyword, which matches all contacts.
             showRetryState(rootView, indexAdapter.getItemCount() == 0, () -> {
                 setEmptyVisible(rootView, indexAdapter.getItemCount() == 0);
-                getLoaderManager().a(loaderId, null, RegularPassengerFragment.this);
+                getLoaderManager().initLoader(loaderId, null, RegularPassengerFragment.this);
             });
         }
     };

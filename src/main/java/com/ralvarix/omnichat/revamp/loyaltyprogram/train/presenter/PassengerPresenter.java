@@ -20,7 +20,6 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
 import com.ralvarix.omnichat.sortlist.ContactComparator;
 import com.ralvarix.omnichat.sortlist.PinyinHelper;
-import com.ralvarix.omnichat.sortlist.PinyinHelper2;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 import io.realm.Realm;
@@ -84,6 +83,27 @@ public final class PassengerPresenter {
         }
     }
 
+    /** Whether passengers of the tab (fragmentPosition) are cached from an earlier load. */
+    public final boolean isFragmentPrepared(int position) {
+        return view.realm.where(Passenger.class).equalTo("fragmentPosition", position).count() > 0;
+    }
+
+    /** Puts the cached passengers of the tab into loginList, lettered and sorted, for toPassengers. */
+    public final void fetchLocalPassengers(int position) {
+        view.loginList = toLogins(view.realm.copyFromRealm(view.realm.where(Passenger.class)
+                .equalTo("fragmentPosition", position)
+                .findAll()));
+        sortContacts();
+    }
+
+    /** Removes the regular passenger on the server; PassengerRemoveCallback takes it off the list. */
+    public final void removeConfirm(Passenger passenger) {
+        if (activity == null || view == null) return;
+        activity.showProgressDialogNotCancelable(activity.getString(R.string.loading));
+        TrainApi.removeRegularPassenger(activity, String.valueOf(passenger.getId()),
+                new PassengerRemoveCallback(this, passenger));
+    }
+
     /**
      * 搜索操作
      */
@@ -95,7 +115,7 @@ public final class PassengerPresenter {
                 // A null keyword is stored as "". Nothing happens for position 1 unless
                 // view.isLoading is true.
                 bundle.putString("keyword", TextUtils.isEmpty(word) ? "" : word);
-                view.getLoaderManager().b(view.loaderId, bundle, view);
+                view.getLoaderManager().restartLoader(view.loaderId, bundle, view);
             }
         } else if (view.position == 2) {
             loadSelectedPassengers(word);
@@ -134,7 +154,7 @@ public final class PassengerPresenter {
         // The round trip through Login lets sortContacts letter and order the list. Only name, id,
         // phone, picture and sign pass through toLogins, and toPassengers adds alpha from the sort
         // letter. For example, id 42 becomes uid "42" and goes back to 42.
-        view.indexAdapter.setPassengers(toPassengers());
+        view.indexAdapter.updatePassengers(toPassengers());
     }
 
     // 本地数据结构
@@ -359,7 +379,7 @@ public final class PassengerPresenter {
                                 // The adapter and the empty state change only on a visible
                                 // refresh.
                                 if (showLoading) {
-                                    view.indexAdapter.setPassengers(toPassengers());
+                                    view.indexAdapter.updatePassengers(toPassengers());
                                     view.setEmptyVisible(view.rootView, view.loginList.size() == 0);
                                 }
                                 // 在主线程中处理realm的缓存
@@ -469,7 +489,7 @@ public final class PassengerPresenter {
                 String pinAs;
                 // 韩文与中文分别转换
                 if (AppUtils.isHangul(displayName)) {
-                    pinAs = PinyinHelper2.getInstance().convert(displayName);
+                    pinAs = PinyinHelper.getInstance().convert(displayName);
                 } else if (AppUtils.isCjk(displayName)) {
                     pinAs = PinyinHelper.getInstance().convert(displayName);
                 } else {

@@ -1,5 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerRemover;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
@@ -44,7 +47,7 @@ public final class PassengerRemoveCallback implements LoadCallback {
             return;
         }
         //执行删除操作
-        new PassengerRemover(presenter.view.regularAdapter, passenger).run();
+        new Handler(Looper.getMainLooper()).post(new PassengerRemover(presenter.view.regularAdapter, passenger));
         //从选中列表删除
         presenter.activity.passengers.remove(passenger);
         //记录已删除的乘客

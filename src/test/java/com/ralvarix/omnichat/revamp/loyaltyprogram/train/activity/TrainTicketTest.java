@@ -2,14 +2,20 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.OrderPassenger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -75,5 +82,58 @@ public class TrainTicketTest {
         returnResult(inquiry, calendar);
         assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy EEEE").format(first.getTime()),
                 ((TextView) inquiry.findViewById(R.id.text_view_departure_date)).getText().toString());
+    }
+
+    /** Fills the passenger screen and saves it; the screen closes once the server kept the passenger. */
+    private static void savePassenger(AddAdultActivity add, String name, String phone) throws Exception {
+        add.nameEditText.setText(name);
+        add.phoneEditText.setText(phone);
+        add.docNumberEditText.setText("110101199001011234");
+        add.birthdayTextView.setText("1990-01-01");
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        AppDriver.await(5000, () -> add.isFinishing());
+    }
+
+    @Test
+    public void aRegularPassengerIsAddedEditedChosenAndRemovedAndAFriendChosen() throws Exception {
+        server.addFriends(me.uid, server.addUser("+86 137 0000 0001", "secret", "Zhao Lei").uid);
+        Intent open = new Intent(app, RegularPassengerActivity.class);
+        open.putExtra("maxSeatForAdult", 5);
+        final RegularPassengerActivity list = AppDriver.launch(RegularPassengerActivity.class, open);
+        final RecyclerView rows = list.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        list.findViewById(R.id.linear_layout_add_passenger).performClick();
+        AddAdultActivity add = (AddAdultActivity) AppDriver.next(2000);
+        savePassenger(add, "Wang Fang", "13900139000");
+        returnResult(list, add);
+        AppDriver.await(2000, () -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).findViewById(R.id.image_view_edit).performClick();
+        AddAdultActivity edit = (AddAdultActivity) AppDriver.next(2000);
+        assertEquals("1990-01-01", edit.birthdayTextView.getText().toString());
+        savePassenger(edit, "Wang Fang", "13700137000");
+        returnResult(list, edit);
+        assertEquals("13700137000", server.loyaltyB.passengers(me.uid).get(0).get("phone"));
+
+        rows.getChildAt(0).performClick();
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.selected_no) + "1", ((TextView) list.findViewById(R.id.text_view_selected)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.image_view_remove).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, () -> server.loyaltyB.passengers(me.uid).isEmpty());
+        AppDriver.await(5000, () -> rows.getAdapter().getItemCount() == 0);
+
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(2);
+        final RecyclerView friends = list.getSupportFragmentManager().getFragments().get(2).getView()
+                .findViewById(R.id.recycler_view_for_header);
+        AppDriver.await(5000, () -> friends.getAdapter().getItemCount() == 2);
+        friends.measure(0, 0);
+        friends.layout(0, 0, 480, 800);
+        friends.getChildAt(1).performClick();
+        list.findViewById(R.id.text_view_confirm).performClick();
+        java.util.List<?> chosen = (java.util.List<?>) shadowOf(list).getResultIntent().getSerializableExtra("orderPassengerList");
+        assertEquals("Zhao Lei", ((OrderPassenger) chosen.get(0)).getPassengerName());
+        java.util.List<?> removed = (java.util.List<?>) shadowOf(list).getResultIntent().getSerializableExtra("removePassengerList");
+        assertEquals("Wang Fang", ((OrderPassenger) removed.get(0)).getPassengerName());
     }
 }
