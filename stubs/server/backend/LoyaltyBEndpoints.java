@@ -64,6 +64,10 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
         server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
         server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
+        server.route(OMNIPOINT + "/redpacket/paymentDetail", this::packetPaymentDetail);
+        server.route(OMNIPOINT + "/redpacket/create", this::createPacket);
+        server.route(OMNIPOINT + "/redpacket/grab", this::grabPacket);
+        server.route(OMNIPOINT + "/redpacket/detail", this::packetDetail);
         server.route(OMNIPOINT + "/redpacket/receivedHistories", this::receivedHistories);
         server.route(OMNIPOINT + "/redpacket/sentHistories", this::sentHistories);
         server.route(OMNIPOINT + "/elife/train/getRegularPassenger", this::regularPassengers);
@@ -443,18 +447,88 @@ public final class LoyaltyBEndpoints {
 
     // ---- red packets ----
 
-    /** A packet the sender sent, paid from the sender's credits; its uuid, or null when they are short. */
-    public String sendPacket(String senderUid, String type, double amount, int quantity, String currency) {
-        synchronized (server) {
-            if (!spend(senderUid, amount, "Red packet")) {
-                return null;
-            }
-            String uuid = "RP" + (++lastId);
-            packets.add(0, map("uuid", uuid, "sender", senderUid, "type", type, "amount", amount, "quantity", quantity,
-                    "currency", currency, "created_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
-                    "grabs", new ArrayList<Map<String, Object>>()));
-            return uuid;
+    /** What one packet may hold (credits) and how many packets one gift may be split into. */
+    static final double MIN_PER_PACKET = 0.01, MAX_PER_PACKET = 200;
+    static final int MAX_PACKETS = 100;
+
+    /** userId -> the packet limits, the credits left and the currencies a packet can be sent in. */
+    private Object packetPaymentDetail(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
         }
+        return map("result", 1, "paymentDetail", map("max_packet", MAX_PACKETS, "max_crs_per_packet", MAX_PER_PACKET,
+                "min_crs_per_packet", MIN_PER_PACKET, "balance_remaining", credits(uid)), "currencies", currencyList(uid));
+    }
+
+    /**
+     * userId, amount (credits), quantity, type (random or identical), message, currency -> the packet,
+     * paid from the sender's credits, when each packet gets at least the least a packet may hold.
+     */
+    private Object createPacket(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        double amount = parseDouble(request.param("amount"));
+        int quantity = parseInt(request.param("quantity"));
+        if (quantity < 1 || quantity > MAX_PACKETS || amount < MIN_PER_PACKET * quantity || amount > MAX_PER_PACKET * quantity
+                || !request.param("type").matches("random|identical")) {
+            return map("result", 0, "message", "The amount or quantity of the red packet is not valid");
+        }
+        String uuid = sendPacket(uid, request.param("type"), amount, quantity,
+                currencies.containsKey(request.param("currency")) ? request.param("currency") : "CNY", request.param("message"));
+        if (uuid == null) {
+            return map("result", 0, "message", "Insufficient credit balance");
+        }
+        return map("result", 1, "red_packet", detail(packet(uuid), uid));
+    }
+
+    /** userId, uuid -> the user's share of the packet; code 033 when it is gone or the user has opened it. */
+    private Object grabPacket(BackendServer.Request request) {
+        String uid = request.param("userId");
+        Map<String, Object> packet = packet(request.param("uuid"));
+        if (server.user(uid) == null || packet == null) {
+            return map("result", 0, "message", "No such red packet");
+        }
+        if (grab(uid, request.param("uuid")) == null) {
+            return map("result", 0, "message_code", "033", "message", "This red packet was opened");
+        }
+        return map("result", 1, "red_packet", detail(packet, uid));
+    }
+
+    /** userId, uuid -> the packet, who opened it and what they got, and the user's own share. */
+    private Object packetDetail(BackendServer.Request request) {
+        Map<String, Object> packet = packet(request.param("uuid"));
+        if (server.user(request.param("userId")) == null || packet == null) {
+            return map("result", 0, "message", "No such red packet");
+        }
+        return map("result", 1, "red_packet", detail(packet, request.param("userId")));
+    }
+
+    private Map<String, Object> packet(String uuid) {
+        for (Map<String, Object> packet : packets) {
+            if (packet.get("uuid").equals(uuid)) {
+                return packet;
+            }
+        }
+        return null;
+    }
+
+    /** A packet sent and paid from the sender's credits; its uuid, or null when they are short. */
+    String sendPacket(String senderUid, String type, double amount, int quantity, String currency, String message) {
+        if (!spend(senderUid, amount, "Red packet")) {
+            return null;
+        }
+        String uuid = "RP" + (++lastId);
+        packets.add(0, map("uuid", uuid, "sender", senderUid, "type", type, "amount", amount, "quantity", quantity,
+                "currency", currency, "message", message, "created_on", now(),
+                "grabs", new ArrayList<Map<String, Object>>()));
+        return uuid;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     /**
@@ -462,33 +536,65 @@ public final class LoyaltyBEndpoints {
      * of what is left (the last one takes the rest). Null when it is gone or was opened by the user.
      */
     @SuppressWarnings("unchecked")
-    public Double grab(String uid, String uuid) {
-        synchronized (server) {
-            for (Map<String, Object> packet : packets) {
-                if (!packet.get("uuid").equals(uuid)) {
-                    continue;
-                }
-                List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
-                int left = (Integer) packet.get("quantity") - grabs.size();
-                double rest = (Double) packet.get("amount");
-                for (Map<String, Object> grab : grabs) {
-                    if (grab.get("uid").equals(uid)) {
-                        return null;
-                    }
-                    rest -= (Double) grab.get("amount");
-                }
-                if (left <= 0) {
-                    return null;
-                }
-                double share = left == 1 ? round(rest) : "identical".equals(packet.get("type"))
-                        ? round((Double) packet.get("amount") / (Integer) packet.get("quantity"))
-                        : round(Math.max(0.01, rest / left * (0.5 + random.nextDouble())));
-                grabs.add(map("uid", uid, "amount", share, "created_on", packet.get("created_on")));
-                addCredits(uid, share, "Red packet");
-                return share;
+    Double grab(String uid, String uuid) {
+        Map<String, Object> packet = packet(uuid);
+        List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+        int left = (Integer) packet.get("quantity") - grabs.size();
+        double rest = (Double) packet.get("amount");
+        for (Map<String, Object> grab : grabs) {
+            if (grab.get("uid").equals(uid)) {
+                return null;
             }
+            rest -= (Double) grab.get("amount");
+        }
+        if (left <= 0) {
             return null;
         }
+        double share = left == 1 ? round(rest) : "identical".equals(packet.get("type"))
+                ? round((Double) packet.get("amount") / (Integer) packet.get("quantity"))
+                : round(Math.min(rest - MIN_PER_PACKET * (left - 1),
+                        Math.max(MIN_PER_PACKET, rest / left * 2 * random.nextDouble())));
+        grabs.add(map("uid", uid, "amount", share, "created_on", now(), "created_at", System.currentTimeMillis() / 1000));
+        addCredits(uid, share, "Red packet");
+        return share;
+    }
+
+    /** The best share of a finished random packet is its luckiest draw. */
+    @SuppressWarnings("unchecked")
+    private boolean luckiest(Map<String, Object> packet, Map<String, Object> grab) {
+        List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+        double best = 0;
+        for (Map<String, Object> each : grabs) {
+            best = Math.max(best, (Double) each.get("amount"));
+        }
+        return "random".equals(packet.get("type")) && grabs.size() > 1 && (Double) grab.get("amount") == best;
+    }
+
+    /** The packet as the app's RedPacket reads it, with the viewer's own share as my_packet. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> detail(Map<String, Object> packet, String viewerUid) {
+        List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
+        List<Object> histories = new ArrayList<>();
+        Map<String, Object> mine = null;
+        double opened = 0;
+        for (Map<String, Object> grab : grabs) {
+            BackendServer.User user = server.user((String) grab.get("uid"));
+            Map<String, Object> row = map("user_name", user == null ? "" : user.nickname, "received_credit", grab.get("amount"),
+                    "received_on", grab.get("created_on"), "received_on_timstamp", grab.get("created_at"),
+                    "omnichat_user_id", parseInt((String) grab.get("uid")), "is_luckies", luckiest(packet, grab) ? 1 : 0,
+                    "currency", packet.get("currency"));
+            histories.add(row);
+            opened += (Double) grab.get("amount");
+            if (grab.get("uid").equals(viewerUid)) {
+                mine = row;
+            }
+        }
+        BackendServer.User sender = server.user((String) packet.get("sender"));
+        return map("uuid", packet.get("uuid"), "currency", packet.get("currency"), "credit", packet.get("amount"),
+                "total_packet", packet.get("quantity"), "total_opened_packet", grabs.size(), "total_opened_credit", round(opened),
+                "sent_by", sender == null ? "" : sender.nickname, "sender_image", sender == null ? "" : sender.headsmall,
+                "status", grabs.size() < (Integer) packet.get("quantity") ? "active" : "finished",
+                "message", packet.get("message"), "type", packet.get("type"), "my_packet", mine, "histories", histories);
     }
 
     private boolean inCurrency(Map<String, Object> packet, BackendServer.Request request) {
@@ -523,14 +629,9 @@ public final class LoyaltyBEndpoints {
             if (!inCurrency(packet, request)) {
                 continue;
             }
-            List<Map<String, Object>> grabs = (List<Map<String, Object>>) packet.get("grabs");
-            double best = 0;
-            for (Map<String, Object> grab : grabs) {
-                best = Math.max(best, (Double) grab.get("amount"));
-            }
-            for (Map<String, Object> grab : grabs) {
+            for (Map<String, Object> grab : (List<Map<String, Object>>) packet.get("grabs")) {
                 if (grab.get("uid").equals(uid)) {
-                    boolean lucky = "random".equals(packet.get("type")) && (Double) grab.get("amount") == best && grabs.size() > 1;
+                    boolean lucky = luckiest(packet, grab);
                     luckiest += lucky ? 1 : 0;
                     total += (Double) grab.get("amount");
                     BackendServer.User sender = server.user((String) packet.get("sender"));
