@@ -8,13 +8,15 @@ import static backend.BackendServer.ok;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /*
  * Backend stand-in, part "account": verification code, registration (RegisterApi) and its terms
  * page, change and forgotten password, privacy switch, feedback, profile edit, friend remarks, the
- * support user, the user lookup by phone and the privacy policy page.
+ * support user, the user lookup by phone, the import of the phone's contacts and the privacy policy page.
  */
 public final class AccountEndpoints {
     private final BackendServer server;
@@ -46,6 +48,7 @@ public final class AccountEndpoints {
         server.route(INDEX + "/user/api/getSupportUser", this::supportUser);
         server.route(INDEX + "/user/api/remark", this::remark);
         server.route(INDEX + "/user/api/searchByPhone", this::searchByPhone);
+        server.route(INDEX + "/user/api/importContact", this::importContact);
         server.route("/privacy-policy.html", request -> PRIVACY_POLICY);
     }
 
@@ -221,5 +224,28 @@ public final class AccountEndpoints {
             return answer;
         }
         return ok(server.json(user, ""), "");
+    }
+
+    /**
+     * uid, phone (the phone's contacts, comma-separated as ContactLoader joins them) -> the other users
+     * whose phone is one of them, as new-friend entries: phone as sent, uid, name, headsmall, and type
+     * and isfriend 1 when they are uid's friends already, else 0 (the list's "Add").
+     */
+    private Object importContact(BackendServer.Request request) {
+        String uid = request.param("uid");
+        if (server.user(uid) == null) {
+            return fail("This user does not exist");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        Set<String> listed = new HashSet<>();
+        for (String phone : request.param("phone").split(",")) {
+            BackendServer.User user = server.findUser(phone);
+            if (user != null && !user.uid.equals(uid) && listed.add(user.uid)) {
+                int friend = server.friendsOf(uid).contains(user.uid) ? 1 : 0;
+                found.add(map("phone", phone.trim(), "uid", user.uid, "name", user.nickname,
+                        "headsmall", user.headsmall, "type", friend, "isfriend", friend));
+            }
+        }
+        return ok(found, "");
     }
 }

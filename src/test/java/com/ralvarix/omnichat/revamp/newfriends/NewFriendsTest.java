@@ -1,37 +1,95 @@
 package com.ralvarix.omnichat.revamp.newfriends;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.activities.SplashActivity;
 import com.ralvarix.omnichat.customutils.NotificationSettingsUtil;
 import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.entity.NewFriendItem;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
 import com.ralvarix.omnichat.revamp.notificationPrivacySettings.model.NotificationSettings;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** New friends: accepting a stored friend request makes the two friends. */
+/** New friends: accepting a stored friend request makes the two friends; the phone's contacts with an account are suggested. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendsTest {
     private BackendServer server;
+
+    /** The phone's contacts: Bobby and Carol have accounts, Eve has none. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String[][] contacts = {{"Bobby", "012-999 0001"}, {"Carol", "012-999 0002"}, {"Eve", "012-999 0003"}};
+            for (int i = 0; i < contacts.length; i++) {
+                cursor.addRow(new Object[]{i, contacts[i][0], contacts[i][1], contacts[i][0], i, null, "key" + i, null});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -79,5 +137,67 @@ public class NewFriendsTest {
         });
         assertEquals(1, screen.friends.get(0).type);
         assertEquals(true, server.social.friendRequests.isEmpty());
+    }
+
+    @Test
+    public void suggestsContactsWithAnAccountAndSendsTheRequest() throws Exception {
+        BackendServer.User ann = server.addUser("+60 12-999 0000", "secret", "Ann");
+        BackendServer.User bob = server.addUser("+60 12-999 0001", "secret", "Bob");
+        bob.isValidFriendAppley = true;
+        server.addFriends(ann.uid, server.addUser("+60 12-999 0002", "secret", "Carol").uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+
+        final NewFriendsActivity screen = openFromContactsTab(ann);
+        final RecyclerView rows = screen.findViewById(R.id.recycler_view_results);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 480, 800);
+                return rows.getChildCount() == 2;
+            }
+        });
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int id : new int[]{R.id.username, R.id.sign, R.id.cancelbtn}) {
+                shown.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Bob", "Bobby", "Add", "Carol", "Carol", "Added"), shown);
+        rows.getChildAt(0).findViewById(R.id.cancelbtn).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Hi Bob, Ann here");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.friends.get(0).type == 2;
+            }
+        });
+        assertEquals(true, server.social.friendRequests.contains(ann.uid + ">" + bob.uid));
+    }
+
+    /** Starts the app with the user's stored login and taps the Contacts tab's "New friends" row. */
+    private static NewFriendsActivity openFromContactsTab(BackendServer.User user) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = user.uid;
+        login.nickname = user.nickname;
+        login.phone = user.phone;
+        UserApi.saveLogin(app, login);
+        AppDriver.bindable(MyService.class, XMPPService.class);
+        AppDriver.launch(SplashActivity.class, null);
+        MainActivity main = (MainActivity) AppDriver.next(5000);
+        main.mTabController.tabLayout.getTabAt(1).select();
+        AppDriver.idle();
+        ArrayList<View> found = new ArrayList<>();
+        main.mTabController.pagerAdapter.contactListFragment.getView().findViewById(R.id.recycler_view)
+                .findViewsWithText(found, app.getString(R.string.contacts_menu_friend_requests_new), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the permission requests of the main screen
+        row.performClick();
+        return (NewFriendsActivity) AppDriver.next(5000);
     }
 }
