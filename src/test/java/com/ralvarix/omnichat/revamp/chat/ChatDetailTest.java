@@ -10,21 +10,16 @@ import android.widget.GridView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.GroupTable;
 import com.ralvarix.omnichat.revamp.addPerson.activity.AddPersonActivity;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
-import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
-import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
-import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
-import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,9 +230,8 @@ public class ChatDetailTest {
     }
 
     @Test
-    public void theGroupsCodeLetsOthersJoinOnceTheOwnerAllowsIt() throws Exception {
-        String dan = server.addUser("+1 202-555-0150", "secret", "Dan").uid;
-        ChatDetailActivity details = openDetails();
+    public void theGroupsCodeAndWhetherItLetsOthersJoin() throws Exception {
+        final ChatDetailActivity details = openDetails();
         details.findViewById(R.id.linear_layout_qr_code).performClick();
         Intent qr = shadowOf(details).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
@@ -250,24 +244,8 @@ public class ChatDetailTest {
                         .equals(ShadowToast.getTextOfLatestToast());
             }
         });
-
-        // Dan scans the group's code from his main screen
-        signIn(dan);
-        AppDriver.bindable(MyService.class, XMPPService.class);
-        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
-        shadowOf(app).clearNextStartedActivities();
-        String code = new QRObject(QRObject.TYPE_GROUP, room, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
-        main.onActivityResult(1301, Activity.RESULT_OK, new Intent().putExtra("codeKey", code));
-        final Intent[] chat = new Intent[1];
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                chat[0] = shadowOf(app).getNextStartedActivity();
-                return chat[0] != null;
-            }
-        });
-        assertEquals(ChatMainActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals(room, ((Login) chat[0].getSerializableExtra("data")).uid);
-        assertTrue(server.chat.members(room).contains(dan));
+        // the group keeps the setting (QrCodeTest scans such a code)
+        details.finish();
+        assertTrue(((CompoundButton) openDetails().findViewById(R.id.switch_compat_allow_join_group_by_qr)).isChecked());
     }
 }

@@ -408,10 +408,9 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
             }
 
-            // Casts the context to ChatMainActivity. Any other context throws ClassCastException
-            // on this path.
-            if (!messageInfo.isResizeAndGetFileSize)
-                ((ChatMainActivity) context).imageSizeLoader.load(position, messageInfo.tag);
+            // Only the chat screen measures the file, with its attachment helper.
+            if (!messageInfo.isResizeAndGetFileSize && context instanceof ChatMainActivity)
+                ((ChatMainActivity) context).attachmentHelper.loadVideoSize(position, messageInfo.tag);
 
             vHolder.imageView.setTag(R.id.chat, messageInfo);
 
@@ -563,10 +562,9 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                     messageInfo.imgHeight = (TextUtils.isEmpty(data[1])) ? 0 : Integer.valueOf(data[1]);
                 }
 
-                // Started only when imgUrlS is not an existing file, and needs a ChatMainActivity
-                // context.
+                // Started only when imgUrlS is not an existing file.
                 if (!ChatFileUtils.fileExists(messageInfo.imgUrlS))
-                    new MessageLoadTask((ChatMainActivity) context, 6, messageInfo);
+                    new MessageLoadTask(context, 6, messageInfo);
 
             }
 
@@ -961,8 +959,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                                 messageInfo.imgWidth = bitmap.getWidth();
                                 messageInfo.imgHeight = bitmap.getHeight();
 
-                                // Needs a ChatMainActivity context.
-                                new MessageLoadTask((ChatMainActivity) context, 6, messageInfo);
+                                new MessageLoadTask(context, 6, messageInfo);
 
                                 bindImageSize(w, h, messageInfo, vHolder);
                             }
