@@ -15,6 +15,8 @@ import com.ralvarix.omnichat.db.GroupTable;
 import com.ralvarix.omnichat.revamp.addPerson.activity.AddPersonActivity;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -247,5 +249,80 @@ public class ChatDetailTest {
         // the group keeps the setting (QrCodeTest scans such a code)
         details.finish();
         assertTrue(((CompoundButton) openDetails().findViewById(R.id.switch_compat_allow_join_group_by_qr)).isChecked());
+    }
+
+    /** A chat as the chat list opens it: the chat's Login (mIsRoom is its type) under "data". */
+    private ChatMainActivity openChat(String uid, String name, int type) {
+        AppDriver.bindable(RecordingService.class);
+        Login chat = new Login();
+        chat.uid = uid;
+        chat.nickname = name;
+        chat.mIsRoom = type;
+        return AppDriver.launch(ChatMainActivity.class, new Intent(app, ChatMainActivity.class).putExtra("data", chat));
+    }
+
+    @Test
+    public void aChatsInfoAddsAFriendAsANewGroup() throws Exception {
+        Group friends = new Group();
+        friends.id = 1;
+        friends.mUserList = new ArrayList<>();
+        Login friend = new Login();
+        friend.uid = cid;
+        friend.nickname = "Cid";
+        friends.mUserList.add(friend);
+        new GroupTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friends);
+
+        ChatMainActivity chat = openChat(bob, "Bob", 100);
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chat_info));
+        ChatDetailActivity details = (ChatDetailActivity) AppDriver.next(5000);
+        // Bob, then the add cell
+        ((GridView) details.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
+        Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
+        AddPersonActivity picker = AppDriver.launch(AddPersonActivity.class, add);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        shadowOf(details).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        final Intent[] group = new Intent[1];
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                group[0] = shadowOf(app).getNextStartedActivity();
+                // the group's chat, after the picker started before
+                return group[0] != null && group[0].hasExtra("data");
+            }
+        });
+        Login created = (Login) group[0].getSerializableExtra("data");
+        assertEquals(300, created.mIsRoom);
+        assertEquals(Arrays.asList(ann, cid, bob), server.chat.members(created.uid));
+    }
+
+    @Test
+    public void anAtInAGroupChatPicksAMember() throws Exception {
+        ChatMainActivity chat = openChat(room, "Team", 300);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.presenter.room != null;
+            }
+        });
+        chat.chatInputController.messageEditText.append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final GroupMemberListActivity members = AppDriver.launch(GroupMemberListActivity.class, pick);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.adapter.getItemCount() == 2;
+            }
+        });
+        RecyclerView list = members.findViewById(R.id.recycler_view_group_member_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        // the picker leaves out the user: Bob, Cid
+        list.getChildAt(0).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("@Bob ", chat.chatInputController.messageEditText.getText().toString());
     }
 }

@@ -71,30 +71,25 @@ public class ChatDetailPresenter {
     }
 
     /**
-     * The chat shown: a group's Room ("room", from My groups and the group search), or the chat's
-     * Login and its state under the keys onSaveInstanceState uses.
+     * The chat shown: the chat screen hands over its Login ("data", with "typechat" and, for a
+     * group, its "room"); My groups and the group search hand over the group's Room alone.
      */
     public final void initFromIntent() {
         Intent intent = activity.getIntent();
         room = (Room) intent.getSerializableExtra("room");
-        if (room != null) {
-            chatType = 0;
-            sessionType = 300;
-            targetId = room.groupId;
+        currentUser = (Login) intent.getSerializableExtra("data");
+        if (currentUser == null) {
             currentUser = new Login();
             currentUser.uid = room.groupId;
             currentUser.nickname = room.groupName;
             currentUser.mIsRoom = 300;
-            Session session = new SessionTable(DBHelper.getInstance(activity).getReadableDatabase()).query(targetId, 300);
-            isTop = session != null && session.isTop > 0;
-        } else {
-            currentUser = (Login) intent.getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN");
-            targetId = intent.getStringExtra("groupid");
-            chatType = intent.getIntExtra("isSignChat", 0);
-            isTop = intent.getBooleanExtra("isTop", false);
-            sessionType = intent.getIntExtra("typechat", 0);
-            selfUser = (Login) intent.getSerializableExtra("to_login");
         }
+        sessionType = intent.getIntExtra("typechat", currentUser.mIsRoom);
+        chatType = sessionType == 100 ? 1 : 0;
+        targetId = currentUser.uid;
+        selfUser = chatType == 1 ? currentUser : null;
+        Session session = new SessionTable(DBHelper.getInstance(activity).getReadableDatabase()).query(targetId, chatType == 1 ? 100 : 300);
+        isTop = session != null && session.isTop > 0;
         pending = RoomMemberVisibility.isMemberNameVisible(activity, currentUser.uid);
     }
 
