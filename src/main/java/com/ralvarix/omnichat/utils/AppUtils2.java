@@ -18,6 +18,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
@@ -199,9 +201,7 @@ public final class AppUtils2 {
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 if (logo != null) bitmap = addLogo(bitmap, logo);
-                if (version == 40 || (text.equals(readQrCode(bitmap, false)) && text.equals(readQrCode(bitmap, true)))) {
-                    return bitmap;
-                }
+                if (version == 40 || readsBack(bitmap, text)) return bitmap;
                 hints.put(EncodeHintType.QR_VERSION, ++version);
             }
         } catch (WriterException | IllegalArgumentException e) {
@@ -210,19 +210,37 @@ public final class AppUtils2 {
         }
     }
 
-    /** The text that a scanner reads in the bitmap, trying harder (as from a picture) or not (as from the camera). */
-    private static String readQrCode(Bitmap bitmap, boolean tryHarder) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        if (tryHarder) hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints).getText();
-        } catch (ReaderException e) {
-            return null;
+    /**
+     * Whether scanners read the text back from the bitmap: from its colours and from the
+     * brightness a camera frame gives (the Y of YUV), trying harder (as from a picture) or not.
+     */
+    private static boolean readsBack(Bitmap bitmap, String text) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] brightness = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int pixel = pixels[i];
+            brightness[i] = (byte) (((66 * ((pixel >> 16) & 0xff) + 129 * ((pixel >> 8) & 0xff) + 25 * (pixel & 0xff) + 128) >> 8) + 16);
         }
+        LuminanceSource[] sources = {new RGBLuminanceSource(width, height, pixels),
+                new PlanarYUVLuminanceSource(brightness, width, height, 0, 0, width, height, false)};
+        for (LuminanceSource source : sources) {
+            for (boolean tryHarder : new boolean[]{false, true}) {
+                Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+                hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+                if (tryHarder) hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+                try {
+                    if (!text.equals(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText())) {
+                        return false;
+                    }
+                } catch (ReaderException e) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**
