@@ -103,6 +103,16 @@ public class LoyaltyCardsTest {
         return AppDriver.next(5000);
     }
 
+    /** Opens OmniPay from the Me tab with that currency picked and, once its balance shows, taps the tile of that title. */
+    static Activity openOmniPayTile(String currency, int title) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        com.ralvarix.omnichat.utils.CurrencyPrefs.setSelectedCurrency(app, currency);
+        final Activity omniPay = openFromMeTab(R.string.drawer_omnipay);
+        await(() -> AppDriver.visibleTexts(omniPay).toString().contains("(" + currency + " "));
+        tap(omniPay.findViewById(R.id.recyclerView), app.getString(title));
+        return AppDriver.next(5000);
+    }
+
     /** On the main screen of the stored login, scans the text through the scan menu: the scanner hands it back as it does a QR it read. */
     static void scan(String text) {
         Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +139,8 @@ public class LoyaltyCardsTest {
     static void tap(final View list, final String text) throws Exception {
         final View[] found = new View[1];
         await(() -> {
-            list.measure(0, 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 8000);
             found[0] = find(list, text);
             return found[0] != null;

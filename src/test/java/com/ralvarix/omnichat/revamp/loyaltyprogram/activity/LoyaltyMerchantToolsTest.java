@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customclasses.QRObject;
+import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 import com.ralvarix.omnichat.widgets.QRImageView;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -33,6 +38,7 @@ import backend.LoyaltyAEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A merchant's tools: charging by QR, transaction history, cashiers, points for a scanned card. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +75,10 @@ public class LoyaltyMerchantToolsTest {
         AppDriver.await(5000, condition);
     }
 
+    /** The "Charge OmniCredit" tile: 12.50 gives a payment QR whose token expires later today. */
     @Test
     public void chargesAnAmountThroughAPaymentQr() throws Exception {
-        final OmniCreditTransactionActivity charge = AppDriver.launch(OmniCreditTransactionActivity.class,
-                new Intent(app, OmniCreditTransactionActivity.class).putExtra(MERCHANT, merchant));
+        final OmniCreditTransactionActivity charge = (OmniCreditTransactionActivity) LoyaltyCardsTest.openDashboardTile(2);
         await(() -> charge.currency != null);
         charge.amountInput.setText("12.50");
         charge.findViewById(R.id.generate_btn).performClick();
@@ -80,6 +86,8 @@ public class LoyaltyMerchantToolsTest {
         assertEquals(OmniCreditQRCodeActivity.class, qr.getClass());
         TokenResult token = (TokenResult) qr.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_TOKEN_OBJECT");
         assertTrue(token.getToken().startsWith("T" + kopi.id));
+        assertTrue(((TextView) qr.findViewById(R.id.tip)).getText().toString()
+                .contains(new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date())));
     }
 
     @Test
@@ -132,6 +140,55 @@ public class LoyaltyMerchantToolsTest {
         assertEquals("Cy", back.cashiers.get(0).nickname);
     }
 
+    /** Bob's "Payment QR code" tile shows the server's QR and saves it; Ann scans it and pays Kopi House 12 after her password. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void customerPaysThroughTheMerchantsPaymentQr() throws Exception {
+        server.loyaltyB.addCredits(ann.uid, 30, "Top up");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final OmniCreditPaymentQRCodeActivity qr = (OmniCreditPaymentQRCodeActivity) LoyaltyCardsTest.openDashboardTile(5);
+        await(() -> qr.qrLoaded);
+        shadowOf(qr).clickMenuItem(R.id.menu_save);
+        await(() -> app.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        String text = LoyaltyCardsTest.qrText(((QRImageView) qr.findViewById(R.id.image_view_qr_code)).getImageView());
+
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(app, login);
+        LoyaltyCardsTest.scan(text);
+        final OmniCreditTransactionByCustActivity pay = (OmniCreditTransactionByCustActivity) AppDriver.next(5000);
+        assertEquals("Kopi House", ((TextView) pay.findViewById(R.id.merchant_name)).getText().toString());
+        ((TextView) pay.findViewById(R.id.amount)).setText("12");
+        pay.findViewById(R.id.make_payment_btn).performClick();
+        AppDriver.idle();
+        FingerprintDialog confirm = (FingerprintDialog) pay.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) confirm.getView().findViewById(R.id.password)).setText("secret");
+        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyB.credits(ann.uid) == 18);
+    }
+
+    /** Bob's "Top-up history" tile, "Top up": Ann's phone and 5, confirmed with Bob's password, give Ann 5 credits. */
+    @Test
+    public void topsUpAUsersCredits() throws Exception {
+        com.ralvarix.omnichat.data.UserCountryISOCodeData.saveUserCountryISOCode(app, "MY");
+        Activity history = LoyaltyCardsTest.openDashboardTile(6);
+        LoyaltyCardsTest.tap(history.findViewById(R.id.recyclerView), app.getString(R.string.top_up_));
+        final OmniCreditTransferActivity transfer = (OmniCreditTransferActivity) AppDriver.next(5000);
+        await(() -> transfer.merchantCurrency != null);
+        ((TextView) transfer.findViewById(R.id.phoneNumber)).setText("12-345 6789");
+        ((TextView) transfer.findViewById(R.id.amount)).setText("5");
+        transfer.findViewById(R.id.nextBtn).performClick();
+        Activity confirm = AppDriver.next(5000);
+        confirm.findViewById(R.id.transfer_status_btn).performClick();
+        AppDriver.idle();
+        FingerprintDialog password = (FingerprintDialog) confirm.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) password.getView().findViewById(R.id.password)).setText("secret");
+        password.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyB.credits(ann.uid) == 5);
+    }
+
     /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
     private String cardQr(String token) {
         return new QRObject(6, token, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
@@ -170,32 +227,41 @@ public class LoyaltyMerchantToolsTest {
         assertEquals("42.50", ((TextView) commission.findViewById(R.id.text_view_balance)).getText().toString());
     }
 
+    /** OmniPay's "Cash voucher" tile lists the vouchers, newest first, dated today. */
     @Test
     public void cashVoucherHistoryListsTheVouchers() throws Exception {
         server.loyaltyA.addCashVoucher(bob.uid, "Welcome voucher", "Kopi House", 10);
         server.loyaltyA.addCashVoucher(bob.uid, "Coffee", "Kopi House", -4);
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity vouchers = AppDriver.launch(
-                com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity.class).putExtra("INTENT_CURRENCY", "CNY"));
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity vouchers =
+                (com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.activity.CashVoucherActivity)
+                        LoyaltyCardsTest.openOmniPayTile("CNY", R.string.cash_voucher);
         await(() -> vouchers.transactions.size() == 2);
         assertEquals("Coffee", vouchers.transactions.get(0).getTitle());
+        assertTrue(vouchers.transactions.get(0).getDateInString()
+                .startsWith(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())));
     }
 
+    /** OmniPay (CNY) "Bill payment": the Water category, City Water, account 88001, then its 56.20 paid after the password. */
     @Test
-    public void billAccountLookupLeadsToThePayment() throws Exception {
+    public void paysAWaterBillFoundByCategoryAndAccount() throws Exception {
         server.loyaltyA.addBillDepartment("1", "Water", "W100", "City Water", "Guangzhou");
         server.loyaltyA.addBillDue("W100", "88001", 56.2);
-        com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment department = new Gson().fromJson(
-                "{\"itemId\":\"W100\",\"itemName\":\"City Water\",\"city\":{\"name\":\"Guangzhou\"}}",
-                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment.class);
-        Activity detail = AppDriver.launch(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class)
-                        .putExtra("INTENT_JIAO_FEI_DEPARTMENT", department));
+        server.loyaltyB.addCredits(bob.uid, 100, "Top up");
+        Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
+        LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
+        Activity departments = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(departments.findViewById(R.id.recycler_view_department_list), "City Water");
+        Activity detail = AppDriver.next(5000);
         ((TextView) detail.findViewById(R.id.edit_text_account)).setText("88001");
         detail.findViewById(R.id.button_confirm).performClick();
         Activity payment = AppDriver.next(5000);
         assertEquals(com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity.class, payment.getClass());
-        assertEquals("56.20", ((com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiAccountInfo)
-                payment.getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_ACCOUNT_INFO")).getBills());
+        ((TextView) payment.findViewById(R.id.edit_text_amount)).setText("56.20");
+        payment.findViewById(R.id.button_make_payment).performClick();
+        AppDriver.idle();
+        FingerprintDialog password = (FingerprintDialog) payment.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((TextView) password.getView().findViewById(R.id.password)).setText("secret");
+        password.getView().findViewById(R.id.second_dialog_button).performClick();
+        await(() -> server.loyaltyA.billPaid("W100", "88001"));
     }
 }
