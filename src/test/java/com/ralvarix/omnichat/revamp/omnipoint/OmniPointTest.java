@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity;
@@ -145,18 +147,42 @@ public class OmniPointTest {
         RecyclerView.ViewHolder tile = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(tile, 7);
         tile.itemView.findViewById(R.id.linear_layout_dashboard_border).performClick();
+        AppDriver.bindable(RecordingService.class);
+        ChatMainActivity chat = (ChatMainActivity) AppDriver.next(5000);
+        assertEquals("Support", chat.presenter.chatUser.nickname);
+        assertTrue(AppDriver.visibleTexts(chat).contains("Support"));
+    }
 
-        final android.app.Application app = RuntimeEnvironment.getApplication();
-        final Intent[] chat = new Intent[1];
+    /** A message sent in a chat counts towards the daily chat task, which the task list then shows. */
+    @Test
+    public void aChatMessageCountsTowardsTheChatTask() throws Exception {
+        Login bob = new Login();
+        bob.uid = server.addUser("+1 202-555-0148", "secret", "Bob").uid;
+        bob.nickname = "Bob";
+        bob.mIsRoom = 100;
+        AppDriver.bindable(RecordingService.class);
+        ChatMainActivity chat = AppDriver.launch(ChatMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("data", bob));
+        chat.chatInputController.messageEditText.requestFocus();
+        chat.chatInputController.messageEditText.setText("Hello Bob");
+        chat.findViewById(R.id.image_view_send_button).performClick();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                chat[0] = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-                return chat[0] != null;
+                return server.calls.contains("/omnipoint/VacPostTask");
             }
         });
-        assertEquals("com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity", chat[0].getComponent().getClassName());
-        assertEquals("Support", ((Login) chat[0].getSerializableExtra("data")).nickname);
+        final Activity tasks = AppDriver.launch(com.ralvarix.omnichat.revamp.omnipoint.dailyTask.activity.TaskActivity.class, null);
+        final RecyclerView list = recycler(tasks.findViewById(R.id.recycler_view_task));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                return AppDriver.visibleTexts(tasks).contains("9 " + RuntimeEnvironment.getApplication().getString(R.string.remaining));
+            }
+        });
     }
 
     @Test

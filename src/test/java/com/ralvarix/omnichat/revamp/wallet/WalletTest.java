@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.wallet.activity.UpdateWalletAddressActivity;
@@ -38,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallets: the balances of the signed-in user and their addresses, against the backend stand-in. */
+/** Wallets against the backend stand-in: from a chat, the balances and a payment to the chat partner; the drawer's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private BackendServer server;
@@ -61,6 +65,83 @@ public class WalletTest {
     public void stopServer() {
         server.stop();
     }
+
+    /** Bob's chat, as the chat list opens it, then its attachment sheet's "Wallets": the wallet list, paying Bob. */
+    private Activity walletsFromBobsChat() throws Exception {
+        Login chat = new Login();
+        chat.uid = server.addUser("+1 202-555-0148", "secret2", "Bob").uid;
+        chat.nickname = "Bob";
+        chat.mIsRoom = 100;
+        AppDriver.bindable(RecordingService.class);
+        ChatMainActivity screen = AppDriver.launch(ChatMainActivity.class, new Intent(app, ChatMainActivity.class).putExtra("data", chat));
+        screen.findViewById(R.id.image_view_attach_button).performClick();
+        AppDriver.idle();
+        AttachmentBottomSheet.listener.onAttachmentSelected(app.getString(R.string.wallets));
+        return AppDriver.next(5000);
+    }
+
+    /** From Bob's chat, pays Bob 25 of the MYR 125.5 wallet, confirming with this password; the screen it ends on. */
+    private Activity payBobFromTheChat(String password) throws Exception {
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        final Activity list = walletsFromBobsChat();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(list).contains("125.5 MYR");
+            }
+        });
+        ((RecyclerView) list.findViewById(R.id.recycler_view_wallet_list)).getChildAt(0).performClick();
+        Activity transfer = AppDriver.next(5000);
+        assertTrue(AppDriver.visibleTexts(transfer).contains("Bob"));
+        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText("25");
+        transfer.findViewById(R.id.button_next).performClick();
+        Activity details = AppDriver.next(5000);
+        details.findViewById(R.id.button_confirm).performClick();
+        AppDriver.idle();
+        FingerprintDialog confirm = (FingerprintDialog) details.getFragmentManager()
+                .findFragmentByTag(FingerprintDialog.class.getSimpleName());
+        ((EditText) confirm.getView().findViewById(R.id.password)).setText(password);
+        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
+        return details;
+    }
+
+    @Test
+    public void theChatsWalletsPayTheChatPartnerAfterThePassword() throws Exception {
+        payBobFromTheChat("secret");
+        Activity receipt = AppDriver.next(5000);
+        assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
+        assertTrue(AppDriver.visibleTexts(receipt).contains("Transaction ID: 1"));
+        assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+        assertEquals(25.0, (Double) server.wallet.wallet(server.findUser("12025550148").uid, "MYR").get("balance"), 0.001);
+    }
+
+    @Test
+    public void wrongPasswordSendsNothing() throws Exception {
+        payBobFromTheChat("not-my-password");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.verify_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(125.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
+    }
+
+    @Test
+    public void aUserWithNoWalletIsOfferedARetry() throws Exception {
+        final Activity list = walletsFromBobsChat();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.retry_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    // The screens below open only from the side drawer (the coin wallet, and the wallet list without a chat
+    // partner, which leads to the details, history, address and transfer by phone); that drawer is built only in
+    // the old layout ("emchat" and isNewLayout are constants).
 
     @Test
     public void coinWalletShowsBalanceAndHistory() throws Exception {
@@ -95,60 +176,15 @@ public class WalletTest {
         assertEquals("addr-7788", server.wallet.wallet(ann.uid, "MYR").get("address"));
     }
 
-    /** Opens the transfer by phone from MYR 125.5 and sends this amount to this phone number. */
-    private Activity transferByPhone(String phone, String amount) {
-        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
-        Activity transfer = AppDriver.launch(WalletTransactionActivity.class, new Intent(app, WalletTransactionActivity.class)
-                .putExtra("type", app.getString(R.string.online_transfer))
-                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
-        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText(phone);
-        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText(amount);
-        transfer.findViewById(R.id.button_next).performClick();
-        return transfer;
-    }
-
-    /** Sends 25 MYR to Bob by his phone number, confirming with this password; the screen it ends on. */
-    private Activity transferToBob(String password) throws Exception {
-        transferByPhone("12025550148", "25");
-        Activity details = AppDriver.next(5000);
-        assertTrue(AppDriver.visibleTexts(details).contains("Bob"));
-        details.findViewById(R.id.button_confirm).performClick();
-        AppDriver.idle();
-        FingerprintDialog confirm = (FingerprintDialog) details.getFragmentManager()
-                .findFragmentByTag(FingerprintDialog.class.getSimpleName());
-        ((EditText) confirm.getView().findViewById(R.id.password)).setText(password);
-        confirm.getView().findViewById(R.id.second_dialog_button).performClick();
-        return details;
-    }
-
-    @Test
-    public void transferByPhoneMovesTheMoneyAfterThePassword() throws Exception {
-        BackendServer.User bob = server.addUser("+1 202-555-0148", "secret2", "Bob");
-        transferToBob("secret");
-        Activity receipt = AppDriver.next(5000);
-        assertEquals(WalletPaymentInfoActivity.class, receipt.getClass());
-        assertTrue(AppDriver.visibleTexts(receipt).contains("Transaction ID: 1"));
-        assertEquals(100.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
-        assertEquals(25.0, (Double) server.wallet.wallet(bob.uid, "MYR").get("balance"), 0.001);
-    }
-
-    @Test
-    public void wrongPasswordSendsNothing() throws Exception {
-        server.addUser("+1 202-555-0148", "secret2", "Bob");
-        transferToBob("not-my-password");
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.getString(R.string.verify_failed).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertEquals(125.5, (Double) server.wallet.wallet(ann.uid, "MYR").get("balance"), 0.001);
-    }
-
     @Test
     public void aPhoneWithNoAccountGetsTheServersMessage() throws Exception {
-        final WalletTransactionActivity transfer = (WalletTransactionActivity) transferByPhone("12025550199", "10");
+        server.wallet.addWallet(ann.uid, "MYR", "Ringgit wallet", 125.5, "1.0");
+        final WalletTransactionActivity transfer = AppDriver.launch(WalletTransactionActivity.class,
+                new Intent(app, WalletTransactionActivity.class).putExtra("type", app.getString(R.string.online_transfer))
+                .putExtra("balance", new Balance("MYR", "Ringgit wallet", 125.5, "")));
+        ((EditText) transfer.findViewById(R.id.edit_text_tel)).setText("12025550199");
+        ((EditText) transfer.findViewById(R.id.edit_text_amount)).setText("10");
+        transfer.findViewById(R.id.button_next).performClick();
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -160,9 +196,10 @@ public class WalletTest {
     }
 
     @Test
-    public void walletDetailsShowTheAddressAndRateAndOpenTheHistory() throws Exception {
+    public void walletDetailsShowTheAddressAndRateAndItsHistoryTheTransfersOut() throws Exception {
         server.wallet.addWallet(ann.uid, "USD", "Dollar wallet", 30.25, "4.20");
         server.wallet.wallet(ann.uid, "USD").put("address", "addr-1");
+        server.wallet.transfer(ann.uid, server.addUser("+1 202-555-0148", "secret2", "Bob").uid, "USD", 5);
         final Activity list = AppDriver.launch(WalletListActivity.class, new Intent(app, WalletListActivity.class));
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
@@ -179,8 +216,14 @@ public class WalletTest {
 
         RecyclerView actions = (RecyclerView) details.findViewById(R.id.recycler_view);
         actions.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(WalletTransactionHistoryActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("USD", ((Balance) opened.getSerializableExtra("balance")).code);
+        final Activity history = AppDriver.next(5000);
+        assertEquals(WalletTransactionHistoryActivity.class, history.getClass());
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(history).contains("Transfer to Bob");
+            }
+        });
+        assertTrue(AppDriver.visibleTexts(history).contains("- 5.0 USD"));
     }
 }
