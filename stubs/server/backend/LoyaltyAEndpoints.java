@@ -137,6 +137,13 @@ public final class LoyaltyAEndpoints {
         server.route(BackendServer.OMNIPOINT + "/jiaofei/listDepartment", this::billDepartments);
         server.route(BackendServer.OMNIPOINT + "/jiaofei/getLifeAccountInfo", this::billAccountInfo);
         server.route(BackendServer.OMNIPOINT + "/jiaofei/charge", this::billCharge);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/listBusPlaces", this::busPlaces);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/listBusDest", this::busDestinations);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/listBusTrips", this::busTrips);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/listBusSeats", this::busSeats);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/orderBusTicket", this::orderBusTicket);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/listBusTicketHistory", this::busTicketHistory);
+        server.route(BackendServer.OMNIPOINT + "/wisepay/getBusTicketDetails", this::busTicketDetails);
     }
 
     /** An agent (the user uid): its commission balance and history (newest first), in one currency, and its bank. */
@@ -884,6 +891,249 @@ public final class LoyaltyAEndpoints {
         }
         card.merchant = merchant;
         return success(map("card", json(card)));
+    }
+
+    // ---- bus tickets (MYR, paid from the credits) ----
+
+    /** Percent off the fare, admin fee (MYR) and GST percent a ticket order adds. */
+    public double busDiscountPercent;
+    public double busAdminFee = 1;
+    public double busGstPercent = 6;
+    private final Map<String, String> busPlaces = new LinkedHashMap<>();
+    private final List<BusTrip> busTrips = new ArrayList<>();
+    private final List<Map<String, Object>> busTickets = new ArrayList<>();
+
+    /** A trip of a bus company between two places, leaving at "yyyy-MM-dd HH:mm", with its seats (row, column). */
+    public static final class BusTrip {
+        public final String routeId;
+        public final String companyName;
+        public final String fromId;
+        public final String toId;
+        public final String departure;
+        public final double adultFare;
+        public final double childFare;
+        /** Seat number -> {row, column}; taken seats are in occupied. A trip with no seat plan has free seating. */
+        final Map<String, int[]> seats = new LinkedHashMap<>();
+        public final List<String> occupied = new ArrayList<>();
+        /** Free seating: the seats of the bus and how many are sold. */
+        int capacity;
+        public int sold;
+
+        BusTrip(String routeId, String companyName, String fromId, String toId, String departure, double adultFare, double childFare) {
+            this.routeId = routeId;
+            this.companyName = companyName;
+            this.fromId = fromId;
+            this.toId = toId;
+            this.departure = departure;
+            this.adultFare = adultFare;
+            this.childFare = childFare;
+        }
+    }
+
+    /**
+     * A trip from one place to another (each given as id and name) with rows x columns seats named
+     * like "1A"; with no columns, rows is the number of seats, not numbered (free seating).
+     */
+    public BusTrip addBusTrip(String fromId, String fromName, String toId, String toName, String departure,
+                              String companyName, double adultFare, double childFare, int rows, int columns) {
+        synchronized (server) {
+            busPlaces.put(fromId, fromName);
+            busPlaces.put(toId, toName);
+            BusTrip trip = new BusTrip("R" + (++lastId), companyName, fromId, toId, departure, adultFare, childFare);
+            trip.capacity = columns == 0 ? rows : rows * columns;
+            for (int row = 1; row <= rows; row++) {
+                for (int column = 1; column <= columns; column++) {
+                    trip.seats.put(row + String.valueOf((char) ('A' + column - 1)), new int[]{row, column});
+                }
+            }
+            busTrips.add(trip);
+            return trip;
+        }
+    }
+
+    private List<Map<String, Object>> placesJson(boolean origins, String originId) {
+        List<String> ids = new ArrayList<>();
+        for (BusTrip trip : busTrips) {
+            String id = origins ? trip.fromId : trip.toId;
+            if ((origins || trip.fromId.equals(originId)) && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : ids) {
+            list.add(map("placeId", id, "placeName", busPlaces.get(id)));
+        }
+        list.sort((a, b) -> ((String) a.get("placeName")).compareToIgnoreCase((String) b.get("placeName")));
+        return list;
+    }
+
+    /** -> busPlaces: every place a trip leaves from, by name. */
+    private Object busPlaces(BackendServer.Request request) {
+        return map("result", 1, "busPlaces", placesJson(true, null));
+    }
+
+    /** originID -> busDestination: the places trips from it go to (status false when none). */
+    private Object busDestinations(BackendServer.Request request) {
+        List<Map<String, Object>> list = placesJson(false, request.param("originID"));
+        return map("result", 1, "busDestination", map("status", !list.isEmpty(), "busPlace", list));
+    }
+
+    private Map<String, Object> json(BusTrip trip) {
+        return map("RouteId", trip.routeId, "TripNo", "1", "CompanyId", trip.companyName.replaceAll("\\W", ""),
+                "CompanyName", trip.companyName, "DepartureDate", trip.departure, "MealProvided", "",
+                "Availability", String.valueOf(trip.capacity - trip.sold), "TicketCurrency", "MYR",
+                "AdultFare", money(trip.adultFare), "ChildFare", money(trip.childFare),
+                "FromPlaceId", trip.fromId, "FromSubPlaceName", busPlaces.get(trip.fromId) + " terminal", "FromSubPlaceAddr", "-",
+                "ToPlaceId", trip.toId, "ToSubPlaceName", busPlaces.get(trip.toId) + " terminal", "ToSubPlaceAddr", "-");
+    }
+
+    /** originID, destinationID, departDate (yyyy-MM-dd) -> that day's trips and the fees an order adds. */
+    private Object busTrips(BackendServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (BusTrip trip : busTrips) {
+            if (trip.fromId.equals(request.param("originID")) && trip.toId.equals(request.param("destinationID"))
+                    && trip.departure.startsWith(request.param("departDate"))) {
+                list.add(json(trip));
+            }
+        }
+        return map("result", 1, "TicketAdminFee", busAdminFee, "TicketDiscount", busDiscountPercent, "TicketGST", busGstPercent,
+                "busTrips", map("status", !list.isEmpty(), "busTrip", list));
+    }
+
+    private BusTrip busTrip(String routeId) {
+        for (BusTrip trip : busTrips) {
+            if (trip.routeId.equals(routeId)) {
+                return trip;
+            }
+        }
+        return null;
+    }
+
+    /** routeId (and the trip's company, number and date) -> the seat plan, each seat free or taken. */
+    private Object busSeats(BackendServer.Request request) {
+        BusTrip trip = busTrip(request.param("routeId"));
+        if (trip == null) {
+            return refuse("This trip does not exist");
+        }
+        List<Map<String, Object>> plan = new ArrayList<>();
+        for (Map.Entry<String, int[]> seat : trip.seats.entrySet()) {
+            plan.add(map("SeatNumber", seat.getKey(), "Row", seat.getValue()[0], "Column", seat.getValue()[1], "Deck", 1,
+                    "Availability", !trip.occupied.contains(seat.getKey()), "TimeStamp", ""));
+        }
+        return map("result", 1, "busSeats", map("data", map("SeatLayout", map("SeatPlan", plan), "TicketCurrency", "MYR",
+                "AdultFare", money(trip.adultFare), "ChildFare", money(trip.childFare), "DepartureDate", trip.departure,
+                "Status", "OK", "Message", "", "SeatAvailable", trip.capacity - trip.sold)));
+    }
+
+    /**
+     * userId, routeId, seatNumbers (comma separated; none on a trip of free seating), adultPax, childPax
+     * and the passenger's details ->
+     * the fare with the discount, admin fee and GST paid from the credits, the seats taken and the
+     * ticket kept; busOrder carries its id and PDF.
+     */
+    private Object orderBusTicket(BackendServer.Request request) {
+        BusTrip trip = busTrip(request.param("routeId"));
+        BackendServer.User user = server.user(request.param("userId"));
+        int adults = parse(request.param("adultPax"), 0);
+        int children = parse(request.param("childPax"), 0);
+        List<String> seats = new ArrayList<>();
+        for (String seat : request.param("seatNumbers").split(",")) {
+            if (!seat.trim().isEmpty()) {
+                seats.add(seat.trim());
+            }
+        }
+        if (trip == null || user == null) {
+            return refuse(trip == null ? "This trip does not exist" : "This user does not exist");
+        }
+        if (adults + children == 0 || adults < 0 || children < 0 || seats.size() != (trip.seats.isEmpty() ? 0 : adults + children)) {
+            return refuse("Please choose a seat for each passenger");
+        }
+        if (trip.sold + adults + children > trip.capacity) {
+            return refuse("Not enough seats are left");
+        }
+        for (String seat : seats) {
+            if (!trip.seats.containsKey(seat) || trip.occupied.contains(seat)) {
+                return refuse("Seat " + seat + " is not available");
+            }
+        }
+        double journey = adults * trip.adultFare + children * trip.childFare;
+        double beforeGst = journey - journey * busDiscountPercent / 100 + busAdminFee;
+        double total = Math.round(beforeGst * (100 + busGstPercent)) / 100.0;
+        if (!server.loyaltyB.spend(user.uid, total, "Bus " + trip.companyName)) {
+            return refuse("Insufficient OmniCredit");
+        }
+        trip.occupied.addAll(seats);
+        trip.sold += adults + children;
+        String id = String.valueOf(++lastId);
+        String pdf = server.keepUpload(new BackendServer.Upload("ticket" + id + ".pdf", ticketPdf(
+                "Bus ticket " + id, trip.companyName + ", " + trip.departure,
+                busPlaces.get(trip.fromId) + " - " + busPlaces.get(trip.toId) + ", " + (adults + children) + " pax " + String.join(",", seats),
+                request.param("passengerName"))));
+        long departs = midnight(trip.departure + ":00") / 1000;
+        busTickets.add(0, map("id", parse(id, 0), "userId", user.uid, "busCompanyName", trip.companyName, "busCompanyLogo", "",
+                "fromPlaceName", busPlaces.get(trip.fromId), "toPlaceName", busPlaces.get(trip.toId), "totalFare", total,
+                "status", "Success", "departDate", trip.departure, "departDateTimestamp", departs,
+                "fromSubPlaceName", busPlaces.get(trip.fromId) + " terminal", "fromSubPlaceAddr", "-",
+                "toSubPlaceName", busPlaces.get(trip.toId) + " terminal", "toSubPlaceAddr", "-", "ticketCurrency", "MYR",
+                "seat", seats.isEmpty() ? String.valueOf(adults + children) : String.join(",", seats), "mealType", "-", "adultFare", trip.adultFare, "childFare", trip.childFare,
+                "journeyFare", journey, "payment_id", "B" + id, "passengerName", request.param("passengerName"),
+                "passengerContact", request.param("passengerContact"), "passengerIc", request.param("passengerIc"),
+                "passengerEmail", request.param("passengerEmail"), "passengerNationality", request.param("passengerNationality"),
+                "adultPax", adults, "childPax", children, "ticketPdf", pdf, "ticketAdminFee", busAdminFee,
+                "ticketDiscount", journey * busDiscountPercent / 100, "ticketGST", total - beforeGst));
+        return map("result", 1, "deducted_credit", total, "payment_amount", total, "balance", server.loyaltyB.credits(user.uid),
+                "paymentTo", trip.companyName, "busOrder", map("status", true, "msg", "", "sId", id, "pdfLink", pdf));
+    }
+
+    /** userId, page (from 1), pageLength -> the user's tickets, newest first. */
+    private Object busTicketHistory(BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 15));
+        List<Map<String, Object>> list = new ArrayList<>();
+        int index = 0;
+        for (Map<String, Object> ticket : busTickets) {
+            if (ticket.get("userId").equals(request.param("userId"))) {
+                if (index >= (page - 1) * length && index < page * length) {
+                    list.add(ticket);
+                }
+                index++;
+            }
+        }
+        return map("result", 1, "tickets", list);
+    }
+
+    /** userId, id -> that ticket of the user, with its passenger, fares and PDF. */
+    private Object busTicketDetails(BackendServer.Request request) {
+        for (Map<String, Object> ticket : busTickets) {
+            if (ticket.get("userId").equals(request.param("userId")) && String.valueOf(ticket.get("id")).equals(request.param("id"))) {
+                return map("result", 1, "ticketDetails", ticket);
+            }
+        }
+        return refuse("This ticket does not exist");
+    }
+
+    /** A one-page PDF showing the lines in Helvetica. */
+    static byte[] ticketPdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 24 160 Td");
+        for (String line : lines) {
+            text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") Tj 0 -24 Td");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<</Type/Catalog/Pages 2 0 R>>",
+            "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+            "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+            "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream",
+            "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static double parseMoney(String value) {

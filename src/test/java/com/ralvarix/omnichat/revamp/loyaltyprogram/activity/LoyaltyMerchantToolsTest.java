@@ -149,8 +149,11 @@ public class LoyaltyMerchantToolsTest {
         final OmniCreditPaymentQRCodeActivity qr = (OmniCreditPaymentQRCodeActivity) LoyaltyCardsTest.openDashboardTile(5);
         await(() -> qr.qrLoaded);
         shadowOf(qr).clickMenuItem(R.id.menu_save);
-        await(() -> app.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        final Intent[] view = new Intent[1];
+        await(() -> (view[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.image_save_success), ShadowToast.getTextOfLatestToast());
         String text = LoyaltyCardsTest.qrText(((QRImageView) qr.findViewById(R.id.image_view_qr_code)).getImageView());
 
         Login login = new Login();

@@ -123,6 +123,11 @@ public class BusHistoryDetailsActivity extends BaseActivity implements View.OnCl
         updateDownloadState();
     }
 
+    /** Shows the loaded details; called on the UI thread. */
+    public void setUserData(TicketDetails details) {
+        new TicketDetailsBinder(this, details).run();
+    }
+
     /**
      * May run more than once: here, after details load, and after the PDF URL is set.
      */

@@ -38,11 +38,11 @@ public class BusPlaceActivity extends BaseActivity {
     public ItemClickSupport.OnItemClickListener itemClickListener = new ItemClickSupport.OnItemClickListener() {
         @Override
         public void onItemClick(RecyclerView recyclerView, int position, View v) {
-            // Guards the position lookup so an empty list or a non-place row ignores the tap
-            // instead of returning a result.
-            if(placeAdapter.getItemCount() > 0 && placeAdapter.places.get(position) instanceof BusPlace && (BusPlace)placeAdapter.places.get(position) != null) {
+            // Positions are those of the shown rows, letter headers included; a header row or an
+            // empty list ignores the tap instead of returning a result.
+            if(placeAdapter.getItemCount() > 0 && placeAdapter.displayItems.get(position) instanceof BusPlace && (BusPlace)placeAdapter.displayItems.get(position) != null) {
                 KeyboardUtils.hideKeyboard(BusPlaceActivity.this);
-                BusPlace place = (BusPlace) placeAdapter.places.get(position);
+                BusPlace place = (BusPlace) placeAdapter.displayItems.get(position);
                 Intent intent = new Intent();
                 // The caller gets the chosen place under this action key, plus the same "type" it
                 // sent, so one result handler can tell origin picks from destination picks.

@@ -100,7 +100,7 @@ public class BusScheduleActivity extends BaseActivity implements View.OnClickLis
 
         tripRecyclerView.setAdapter(tripAdapter);
         refreshLayout.setOnRefreshListener(refreshListener);
-        ItemClickSupport.attachTo(tripRecyclerView).setOnItemClickListener(schedulePresenter.itemClickListener);
+        ItemClickSupport.attachTo(tripRecyclerView).setOnItemClickListener(schedulePresenter.onItemClickListener);
         if (departurePlace != null) {
             departureView.setText(departurePlace.getPlaceName());
         }

@@ -84,7 +84,7 @@ public class BusSelectSeatsActivity extends BaseActivity implements View.OnClick
         seatPlans.clear();
         seatAdapter = new SeatPlanAdapter(this) {
             @Override
-            public void onDataUpdated() {
+            public void onSeatsChanged() {
                 showNoDataLayout(seatPlans.size() == 0);
             }
         };

@@ -96,9 +96,9 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
             }
         }
         noSeatAvailableSize = getIntent().getIntExtra("no_seat_available_size", 0);
-        adminFee = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_SEAT_DATA", 0);
-        discountRate = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_SEAT_DATA", 0);
-        gstRate = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_SEAT_DATA", 0);
+        adminFee = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_TICKET_ADMIN_FEE", 0);
+        discountRate = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_TICKET_DISCOUNT", 0);
+        gstRate = getIntent().getDoubleExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_TICKET_GST", 0);
         departurePlace = (BusPlace) getIntent().getSerializableExtra("departure");
         arrivalPlace = (BusPlace) getIntent().getSerializableExtra("arrival");
         presenter.getCreditBalance();
@@ -200,7 +200,7 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
             );
             timeText.setText(departureTime);
             String departureDate = AppDateUtils.formatDate(
-                    AppDateUtils.displayFormats[0],
+                    AppDateUtils.dateFormats[0],
                     AppDateUtils.defaultTimeZone, // Default timezone
                     LocalizedDateUtils.parseDate(busTrip.getDepartureDate(), LocalizedDateUtils.dateFormats[12]) // Parse date
             );
@@ -388,12 +388,12 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
                     // A dialog is not shown on an activity that is already finishing.
                     if (!isFinishing()) {
 
-                        new FingerprintDialog.Builder(this).activity(this)
+                        new FingerprintDialog.Builder(this).setActivity(this)
                                 .setDefaultTitle()
-                                .description(getString(R.string.authentication_message))
+                                .setDescription(getString(R.string.authentication_message))
                                 .setDefaultPositive()
                                 .setDefaultNegative()
-                                .callback(new ServerApi.VerificationCallback() {
+                                .setCallback(new ServerApi.VerificationCallback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -419,11 +419,11 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onFailure2() {
                                         dismissProgressDialog();
                                         showToast(getString(R.string.verify_failed));
                                     }
-                                }).show();
+                                }).show2();
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,6 +44,12 @@ public abstract class SeatPlanAdapter extends AbstractMessageAdapter {
             columns = ((BusSelectSeatsActivity) this.context).columnCount;
         }
 
+        setColumnCount(columns);
+    }
+
+    /** The widest column of the trip's decks; the cell sizes follow it. */
+    public final void setColumnCount(int columns) {
+        this.columns = columns;
         // The side margin is 32dp for fewer than 5 columns and 24dp otherwise.
         if(columns < 5){
             availableWidth = AppUtils.getScreenSize(this.context).x - AppUtils.dpToPx(context, 32);
@@ -51,6 +59,11 @@ public abstract class SeatPlanAdapter extends AbstractMessageAdapter {
         // Worked example: a 1080 px screen at density 3 with 4 columns leaves 1080 - 96 = 984 px,
         // so seatSize = 984 / 16 + 2 = 61 + 2 = 63 px, using integer division.
         seatSize = (availableWidth / (columns * 4)) + 2;
+    }
+
+    /** Shows these cells, on the main thread; onSeatsChanged follows. */
+    public final void update(ArrayList<SeatPlan> plans) {
+        new Handler(Looper.getMainLooper()).post(new SeatPlanUpdateTask(this, plans));
     }
 
     @Override

@@ -45,6 +45,39 @@ public final class BusTicketApi {
 
     }
 
+    /** The trips from one place to another on a day (yyyy-MM-dd), with the fees a ticket adds. */
+    public static void getBusTrips(Context context, String originId, String destinationId, String departDate,
+                                   LoadCallback callback) {
+
+        Parameter parameters = new Parameter();
+        parameters.add("userId", UserApi.getUid(context));
+        parameters.add("originID", originId);
+        parameters.add("destinationID", destinationId);
+        parameters.add("departDate", departDate);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusTrips").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
+    /** Orders and pays a trip's tickets from the user's credits; the fields are the order's, by name. */
+    public static void orderBusTicket(Context context, Parameter order, LoadCallback callback) {
+
+        order.add("userId", UserApi.getUid(context));
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(order).url2("/wisepay/orderBusTicket").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
+    public static void getBusTicketDetails(Context context, String ticketId, LoadCallback callback) {
+
+        Parameter parameters = new Parameter();
+        parameters.add("userId", UserApi.getUid(context));
+        parameters.add("id", ticketId);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/getBusTicketDetails").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+
+    }
+
     public static void getBusPlaces(Context context, String originId, LoadCallback callback) {
 
         Parameter parameters = new Parameter();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusPlaceActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.adapter.BusPlaceAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.adapter.BusPlaceLoadTask;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api.BusTicketApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusPlace;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusPlaceApiResult;
@@ -53,18 +54,8 @@ public class BusPlacePresenter {
                         final ArrayList<BusPlace> list = TextUtils.isEmpty(origin) ? busPlaceApiResult.getBusPlaces()
                                 : busPlaceApiResult.getBusDestination().getBusPlace();
                         // Clear and refill run together on the main thread, so the adapter never
-                        // shows old and new places mixed.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public final void run() {
-                                busPlaceAdapter.clear();
-                                // A null or empty list leaves the adapter cleared.
-                                if (list != null && list.size() > 0) {
-                                    busPlaceAdapter.places.addAll(list);
-                                }
-                                busPlaceAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        // shows old and new places mixed; the places go under their letters.
+                        new Handler(Looper.getMainLooper()).post(new BusPlaceLoadTask(busPlaceAdapter, list));
                     }
                 }
                 else {

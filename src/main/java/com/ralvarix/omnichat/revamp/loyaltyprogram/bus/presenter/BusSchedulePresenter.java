@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.presenter;
 
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusScheduleActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api.BusTicketApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusTrip;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.CalendarActivity;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.DensityUtils;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
@@ -17,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Drives BusScheduleActivity: the date label and day buttons for the travel date, and the tap on a
@@ -52,11 +55,17 @@ public class BusSchedulePresenter {
         this.activity = activity;
     }
 
+    /** Asks for the trips between the two places on the date (yyyy-MM-dd); BusTripCallback lists them. */
+    public final void getTrips(final String originId, final String destinationId, final String date) {
+        this.activity.refreshLayout.setRefreshing(true);
+        BusTicketApi.getBusTrips(this.activity, originId, destinationId, date, new BusTripCallback(this));
+    }
+
     /**
      * Sets activity.calendar from travelDate, expected as yyyy-MM-dd, then refreshes the label and
      * day buttons.
      */
-    public final void initCalendar() {
+    public final void initDate() {
         this.activity.calendar = Calendar.getInstance();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date parse;
@@ -69,6 +78,37 @@ public class BusSchedulePresenter {
         }
         this.activity.calendar.setTime(parse);
         this.showSelectedDate();
+    }
+
+    /** One day back; the button is off on today, so the date never goes before it. */
+    public final void updateDateToLast() {
+        moveDate(-1);
+    }
+
+    /** One day on, up to 29 days from today, where the button turns off. */
+    public final void updateDateToNext() {
+        moveDate(1);
+    }
+
+    private void moveDate(final int days) {
+        this.activity.calendar.add(Calendar.DATE, days);
+        this.activity.travelDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(this.activity.calendar.getTime());
+        this.showSelectedDate();
+    }
+
+    /** Opens the calendar on the travel date; the picked day comes back to the activity's onActivityResult. */
+    public final void showCalendar() {
+        final Intent intent = new Intent(this.activity, CalendarActivity.class);
+        intent.putExtra("title", this.activity.getString(R.string.departure_date));
+        intent.putExtra("year", this.activity.calendar.get(Calendar.YEAR));
+        intent.putExtra("month", this.activity.calendar.get(Calendar.MONTH));
+        intent.putExtra("day", this.activity.calendar.get(Calendar.DATE));
+        this.activity.startActivityForResult(intent, this.activity.requestCode);
+    }
+
+    /** While the calendar shows, the day buttons stay as the current date allows. */
+    public final void onCalendarShown() {
+        this.updateDayButtons();
     }
 
     /**

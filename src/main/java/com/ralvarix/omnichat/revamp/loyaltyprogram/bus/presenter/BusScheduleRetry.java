@@ -15,5 +15,9 @@ final class BusScheduleRetry implements BaseFragment.RetryCallback {
 
     @Override
     public final void onRetry() {
+        if (this.presenter.activity != null) {
+            this.presenter.getTrips(this.presenter.activity.departurePlace.getPlaceId(),
+                    this.presenter.activity.arrivalPlace.getPlaceId(), this.presenter.activity.travelDate);
+        }
     }
 }

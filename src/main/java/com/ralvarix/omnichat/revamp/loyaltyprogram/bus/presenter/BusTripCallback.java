@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.adapter.BusTripAdapter;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.adapter.BusTripRefreshTask;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusTrip;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.BusTripApiResult;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
@@ -69,22 +70,13 @@ public final class BusTripCallback implements LoadCallback {
                         // Fees are stored before the list is shown, so a trip tapped from the new
                         // list sends these values on.
                         presenter.ticketAdminFee = busTripApiResult.getTicketAdminFee();
-                        presenter.ticketDiscount = busTripApiResult.getTicketAdminFee();
-                        presenter.ticketGst = busTripApiResult.getTicketAdminFee();
+                        presenter.ticketDiscount = busTripApiResult.getTicketDiscount();
+                        presenter.ticketGst = busTripApiResult.getTicketGST();
                         final BusTripAdapter tripAdapter = presenter.activity.tripAdapter;
                         final ArrayList<BusTrip> busTrip = busTripApiResult.getBusTrips().getBusTrip();
                         // Posted again to the main looper, so emptying and refilling the adapter
                         // happen in one later step.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public final void run() {
-                                tripAdapter.refresh();
-                                if (busTrip != null && busTrip.size() > 0) {
-                                    tripAdapter.trips.addAll(busTrip);
-                                }
-                                tripAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        new Handler(Looper.getMainLooper()).post(new BusTripRefreshTask(tripAdapter, busTrip));
                     }
                 }
                 else {

@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.utils.LocalizedDateUtils;
  * Fills the details screen from loaded `TicketDetails`, then sets the PDF URL and refreshes the
  * download button.
  */
-public final class BusHistoryDetailsActivity$1 implements Runnable
+public final class TicketDetailsBinder implements Runnable
 {
     final TicketDetails details;
     final BusHistoryDetailsActivity activity;
@@ -33,8 +33,8 @@ public final class BusHistoryDetailsActivity$1 implements Runnable
             activity.timeText.setText(time);
             String date = AppDateUtils.formatDate(AppDateUtils.dateFormats[0], AppDateUtils.defaultTimeZone, LocalizedDateUtils.parseDate(activity.ticketDetails.getDepartDate(), LocalizedDateUtils.dateFormats[12]));
             activity.dateText.setText(date);
-            activity.fromText.setTextWithStyle((new StringBuilder()).append(activity.ticketDetails.getFromPlaceName()).append("\n- ").append(activity.ticketDetails.getFromSubPlaceName()).toString(), ContextCompat.getColor(activity, R.color.color_hot_pressed), -16777216, DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 14), true, true, false);
-            activity.toText.setTextWithStyle((new StringBuilder()).append(activity.ticketDetails.getToPlaceName()).append("\n- ").append(activity.ticketDetails.getToSubPlaceName()).toString(), ContextCompat.getColor(activity, R.color.color_hot_pressed), -16777216, DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 14), true, true, false);
+            activity.fromText.setStyledText((new StringBuilder()).append(activity.ticketDetails.getFromPlaceName()).append("\n- ").append(activity.ticketDetails.getFromSubPlaceName()).toString(), ContextCompat.getColor(activity, R.color.color_hot_pressed), -16777216, DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 14), true, true, false);
+            activity.toText.setStyledText((new StringBuilder()).append(activity.ticketDetails.getToPlaceName()).append("\n- ").append(activity.ticketDetails.getToSubPlaceName()).toString(), ContextCompat.getColor(activity, R.color.color_hot_pressed), -16777216, DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 14), true, true, false);
             String seat = activity.getString(R.string.seat_) + " " + activity.ticketDetails.getSeat();
             String meal = activity.getString(R.string.meal_) + " " + activity.ticketDetails.getMealType();
             // "%.2f" gives two decimals, e.g. 12.5 becomes "12.50". It uses the default locale, so
@@ -121,7 +121,7 @@ public final class BusHistoryDetailsActivity$1 implements Runnable
         }
     }
 
-    public BusHistoryDetailsActivity$1(BusHistoryDetailsActivity busHistoryDetailsActivity, TicketDetails ticketDetails)
+    public TicketDetailsBinder(BusHistoryDetailsActivity busHistoryDetailsActivity, TicketDetails ticketDetails)
     {
         activity = busHistoryDetailsActivity;
         details = ticketDetails;
