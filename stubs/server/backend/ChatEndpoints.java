@@ -23,7 +23,10 @@ public final class ChatEndpoints {
     /** Every broadcast sent: its message plus "touids" and "togrpids". */
     public final List<Map<String, Object>> broadcasts = new ArrayList<>();
     private int lastMessageId;
-    /** Every meeting: id, name, content, start, end (seconds), uid (its creator), pic. */
+    /**
+     * Every meeting: id, name, content, start, end (seconds), uid (its creator), pic, members (uids,
+     * the creator first) and requests (uid -> the reason that user gave to join).
+     */
     public final List<Map<String, Object>> meetings = new ArrayList<>();
     /** uid -> the uids uid has blocked. */
     private final Map<String, List<String>> blocked = new java.util.HashMap<>();
@@ -55,6 +58,15 @@ public final class ChatEndpoints {
         server.route(INDEX + "/session/api/detail", this::detail);
         server.route(INDEX + "/message/api/broadcastList", this::broadcastList);
         server.route(INDEX + "/meeting/api/add", this::addMeeting);
+        server.route(INDEX + "/meeting/api/meetingList", this::meetingList);
+        server.route(INDEX + "/meeting/api/detail", this::meetingDetail);
+        server.route(INDEX + "/meeting/api/apply", this::applyMeeting);
+        server.route(INDEX + "/meeting/api/meetingApplyList", this::meetingApplyList);
+        server.route(INDEX + "/meeting/api/agreeApply", request -> answerApply(request, true));
+        server.route(INDEX + "/meeting/api/disagreeApply", request -> answerApply(request, false));
+        server.route(INDEX + "/meeting/api/huoyue", this::meetingMemberList);
+        server.route(INDEX + "/meeting/api/remove", this::removeFromMeeting);
+        server.route(INDEX + "/meeting/api/invite", this::inviteToMeeting);
         server.route(INDEX + "/user/api/blackList", this::blackList);
         server.route(INDEX + "/user/api/black", this::black);
         server.route(INDEX + "/session/api/transferOwnership", this::transferOwnership);
@@ -124,11 +136,192 @@ public final class ChatEndpoints {
                 return fail("The meeting could not be created");
             }
             BackendServer.Upload pic = request.files.get("pic");
-            Map<String, Object> meeting = map("id", String.valueOf(meetings.size() + 1), "name", request.param("name"),
-                    "content", request.param("content"), "start", start, "end", end, "uid", uid,
-                    "pic", pic == null ? "" : server.keepUpload(pic));
-            meetings.add(meeting);
-            return ok(meeting, "");
+            int id = addMeeting(request.param("name"), request.param("content"), uid, start, end);
+            meetings.get(id - 1).put("pic", pic == null ? "" : server.keepUpload(pic));
+            return ok(json(meetings.get(id - 1), uid), "");
+        }
+    }
+
+    /** A meeting hosted by uid from start to end (seconds); returns its id. */
+    public int addMeeting(String name, String content, String uid, long start, long end) {
+        synchronized (server) {
+            meetings.add(map("id", meetings.size() + 1, "name", name, "content", content, "start", start, "end", end,
+                    "uid", uid, "pic", "", "members", new ArrayList<>(Arrays.asList(uid)),
+                    "requests", new java.util.LinkedHashMap<String, String>()));
+            return meetings.size();
+        }
+    }
+
+    /** The members of meeting id, its host first (the list is live). */
+    @SuppressWarnings("unchecked")
+    public List<String> meetingMembers(int id) {
+        return (List<String>) meetings.get(id - 1).get("members");
+    }
+
+    /** Who asks to join meeting id, with their reasons (the map is live). */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> meetingRequests(int id) {
+        return (Map<String, String>) meetings.get(id - 1).get("requests");
+    }
+
+    /** The meeting as the app's MeetingItem reads it, seen by viewerUid (its requests for its host only). */
+    private Map<String, Object> json(Map<String, Object> meeting, String viewerUid) {
+        List<String> members = membersOf(meeting);
+        return map("id", meeting.get("id"), "metName", meeting.get("name"), "metContent", meeting.get("content"),
+                "metSmallLog", meeting.get("pic"), "metStartTime", meeting.get("start"), "metEndTime", meeting.get("end"),
+                "uid", meeting.get("uid"), "nickname", server.user((String) meeting.get("uid")).nickname,
+                "joinCount", members.size(), "isjoin", members.contains(viewerUid) ? 1 : 0,
+                "applyCount", meeting.get("uid").equals(viewerUid) ? requestsOf(meeting).size() : 0);
+    }
+
+    private List<String> membersOf(Map<String, Object> meeting) {
+        return meetingMembers((Integer) meeting.get("id"));
+    }
+
+    private Map<String, String> requestsOf(Map<String, Object> meeting) {
+        return meetingRequests((Integer) meeting.get("id"));
+    }
+
+    /** The meeting "meetingid", or null. */
+    private Map<String, Object> meeting(BackendServer.Request request) {
+        for (Map<String, Object> meeting : meetings) {
+            if (String.valueOf(meeting.get("id")).equals(request.param("meetingid"))) {
+                return meeting;
+            }
+        }
+        return null;
+    }
+
+    /** The meeting "meetingid" when uid hosts it, or null. */
+    private Map<String, Object> hostedMeeting(BackendServer.Request request) {
+        Map<String, Object> meeting = meeting(request);
+        return meeting != null && meeting.get("uid").equals(request.param("uid")) ? meeting : null;
+    }
+
+    /** Page "page" (from 1) of the list, 20 a page, with "pageInfo" {currentPage, totalPage}. */
+    private static Map<String, Object> page(BackendServer.Request request, List<?> list) {
+        int page = Math.max(1, Integer.parseInt(request.param("page")));
+        int from = Math.min((page - 1) * 20, list.size());
+        Map<String, Object> answer = ok(new ArrayList<>(list.subList(from, Math.min(from + 20, list.size()))), "");
+        answer.put("pageInfo", map("currentPage", page, "totalPage", (list.size() + 19) / 20));
+        return answer;
+    }
+
+    /** uid, type (1 not yet ended, 2 ended, 3 those uid is in), page -> the meetings, by start. */
+    private Object meetingList(BackendServer.Request request) {
+        synchronized (server) {
+            String uid = request.param("uid");
+            String type = request.param("type");
+            long now = System.currentTimeMillis() / 1000;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> meeting : meetings) {
+                boolean ended = (Long) meeting.get("end") <= now;
+                if (type.equals("1") && !ended || type.equals("2") && ended || type.equals("3") && membersOf(meeting).contains(uid)) {
+                    list.add(json(meeting, uid));
+                }
+            }
+            list.sort((a, b) -> Long.compare((Long) a.get("metStartTime"), (Long) b.get("metStartTime")));
+            return page(request, list);
+        }
+    }
+
+    /** uid, meetingid -> {"data": meeting}. */
+    private Object meetingDetail(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = meeting(request);
+            return meeting == null ? fail("This meeting does not exist") : ok(json(meeting, request.param("uid")), "");
+        }
+    }
+
+    /** uid, meetingid, content (why uid wants to join) -> the request waits for the host's answer. */
+    private Object applyMeeting(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = meeting(request);
+            String uid = request.param("uid");
+            if (meeting == null || server.user(uid) == null || (Long) meeting.get("end") <= System.currentTimeMillis() / 1000) {
+                return fail("This meeting can't be joined");
+            }
+            if (membersOf(meeting).contains(uid)) {
+                return fail("You are in this meeting already");
+            }
+            requestsOf(meeting).put(uid, request.param("content"));
+            return ok(null, "");
+        }
+    }
+
+    /** uid (the host), meetingid, page -> the users asking to join, each with their reason as "sign". */
+    private Object meetingApplyList(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = hostedMeeting(request);
+            if (meeting == null) {
+                return fail("Only the host sees the requests to join");
+            }
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map.Entry<String, String> asking : requestsOf(meeting).entrySet()) {
+                Map<String, Object> user = server.json(server.user(asking.getKey()), request.param("uid"));
+                user.put("sign", asking.getValue());
+                users.add(user);
+            }
+            return page(request, users);
+        }
+    }
+
+    /** uid (the host), meetingid, fuid (asking to join) -> fuid joins (agree) or not. */
+    private Object answerApply(BackendServer.Request request, boolean agree) {
+        synchronized (server) {
+            Map<String, Object> meeting = hostedMeeting(request);
+            String fuid = request.param("fuid");
+            if (meeting == null || requestsOf(meeting).remove(fuid) == null) {
+                return fail("There is no such request to join");
+            }
+            if (agree) {
+                membersOf(meeting).add(fuid);
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** uid, meetingid, page -> the meeting's members, its host first. */
+    private Object meetingMemberList(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = meeting(request);
+            if (meeting == null || !membersOf(meeting).contains(request.param("uid"))) {
+                return fail("Only the meeting's members see who is in it");
+            }
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (String member : membersOf(meeting)) {
+                users.add(server.json(server.user(member), request.param("uid")));
+            }
+            return page(request, users);
+        }
+    }
+
+    /** uid (the host), meetingid, fuid (another member) -> fuid leaves the meeting. */
+    private Object removeFromMeeting(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = hostedMeeting(request);
+            String fuid = request.param("fuid");
+            if (meeting == null || fuid.equals(meeting.get("uid")) || !membersOf(meeting).remove(fuid)) {
+                return fail("Only the host can remove a member");
+            }
+            return ok(null, "");
+        }
+    }
+
+    /** uid (a member), meetingid, uids ("7,9") -> those users join the meeting. */
+    private Object inviteToMeeting(BackendServer.Request request) {
+        synchronized (server) {
+            Map<String, Object> meeting = meeting(request);
+            if (meeting == null || !membersOf(meeting).contains(request.param("uid"))) {
+                return fail("Only the meeting's members can invite");
+            }
+            for (String uid : request.param("uids").split(",")) {
+                if (server.user(uid.trim()) != null && !membersOf(meeting).contains(uid.trim())) {
+                    membersOf(meeting).add(uid.trim());
+                    requestsOf(meeting).remove(uid.trim());
+                }
+            }
+            return ok(null, "");
         }
     }
 

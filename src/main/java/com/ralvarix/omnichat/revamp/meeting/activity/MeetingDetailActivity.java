@@ -156,7 +156,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             receiver.activity = MeetingDetailActivity.this;
             // The receiver is kept on the current loader so its updates reach the same presenter.
-            receiver.loader = presenter;
+            receiver.presenter = presenter;
         }
 
         // 상세 정보 데이터 로딩

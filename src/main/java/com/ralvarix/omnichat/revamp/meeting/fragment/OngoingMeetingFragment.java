@@ -122,21 +122,21 @@ public class OngoingMeetingFragment extends BaseFragment {
 
         adapter = new OngoingMeetingAdapter(activity, presenter.meetings, selectedType) {
             @Override
-            public final void onDataLoaded() {
+            public final void onItemsChanged() {
                 // Each completed load disables load-more, shows the empty view when the list is
                 // empty, stops the spinner and advances the page. For example, after page 1 loads,
                 // the next request asks for page 2.
-                super.onDataLoaded();
+                super.onItemsChanged();
                 OngoingMeetingFragment.this.adapter.setLoadMoreEnabled(false);
                 OngoingMeetingFragment.this.setEmptyVisible(rootView, presenter.meetings.size() == 0);
                 OngoingMeetingFragment.this.stopRefreshing();
                 OngoingMeetingFragment.this.page++;
-                OngoingMeetingFragment.this.adapter.notifyLoadMoreFinished();
+                OngoingMeetingFragment.this.adapter.removeLoadingItem();
             }
         };
-        adapter.attachRecyclerView(recyclerView);
+        adapter.attachToRecyclerView(recyclerView);
         // Load-more requests from the adapter go to the presenter's page callback.
-        adapter.loadMoreCallback = presenter.pageLoadCallback;
+        adapter.loadMoreListener = presenter.pageLoadCallback;
         refreshLayout.setOnRefreshListener(refreshListener);
         ItemClickSupport.get(recyclerView).onItemClickListener = itemClickListener;
         recyclerView.addOnScrollListener(scrollListener);

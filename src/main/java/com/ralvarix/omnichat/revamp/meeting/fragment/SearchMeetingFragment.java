@@ -28,7 +28,7 @@ import java.util.List;
  * non-empty.
  */
 public final class SearchMeetingFragment extends BaseFragment {
-    public int selectType;
+    public int meetingType;
     private Context context;
     private SearchMeetingAdapter adapter;
     private ArrayList<MeetingItem> meetings = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class SearchMeetingFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             hideType = getArguments().getInt("isHide");
-            selectType = getArguments().getInt("selectType");
+            meetingType = getArguments().getInt("selectType");
             final String userList = getArguments().getString("userList");
             // A missing or empty "userList" leaves the empty list from the field initializer.
             if (!TextUtils.isEmpty(userList))
@@ -83,7 +83,7 @@ public final class SearchMeetingFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new SearchMeetingAdapter(context, searchResults, selectType);
+        adapter = new SearchMeetingAdapter(context, searchResults, meetingType);
         recyclerView.setAdapter(adapter);
 
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;

@@ -10,14 +10,14 @@ import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 /**
- * Callback that removes one row by position. It mirrors ApplyMeetingPresenter$3 except in how
- * non-zero codes and the refresh broadcast are handled.
+ * Callback for rejecting the request to join in one row, which it removes by position. It
+ * mirrors AgreeApplyCallback except in how non-zero codes and the refresh broadcast are handled.
  */
-public final class ApplyMeetingPresenter$4 implements LoadCallback{
+public final class DisagreeApplyCallback implements LoadCallback{
     final int position;
     final ApplyMeetingPresenter presenter;
 
-    public ApplyMeetingPresenter$4(ApplyMeetingPresenter presenter,int i) {
+    public DisagreeApplyCallback(ApplyMeetingPresenter presenter,int i) {
         this.presenter = presenter;
         this.position = i;
     }
@@ -30,7 +30,7 @@ public final class ApplyMeetingPresenter$4 implements LoadCallback{
         try {
             ApiState disAgreeStatus = new ApiState(new JSONObject(response));
             disAgreeStatus.positon = this.position;
-            // As in $3, the unread count is refreshed before the code check, from meetingDetail
+            // As in AgreeApplyCallback, the unread count is refreshed before the code check, from meetingDetail
             // first and meetingItem second.
             if (this.presenter.activity.meetingDetail != null) {
                 AppUtils.updateUnreadCount(this.presenter.activity, String.valueOf(this.presenter.meetingId), this.presenter.activity.meetingDetail.metEndTime, true);
@@ -45,7 +45,7 @@ public final class ApplyMeetingPresenter$4 implements LoadCallback{
                 String multi_usage_error = this.presenter.activity.getString(R.string.meeting_participant_remove_success);
                 this.presenter.activity.showToast(multi_usage_error);
             }
-            // Unlike $3, the meeting list refresh is broadcast after every parsed response,
+            // Unlike AgreeApplyCallback, the meeting list refresh is broadcast after every parsed response,
             // whatever the code.
             Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list");
             this.presenter.activity.sendBroadcast(intent);

@@ -10,14 +10,14 @@ import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.utils.AppUtils;
 
 /**
- * Callback for a request on one list row. It keeps that row's position so the row can be removed
- * once the server accepts the change.
+ * Callback for approving the request to join in one list row. It keeps that row's position so
+ * the row can be removed once the server accepts the change.
  */
-public final class ApplyMeetingPresenter$3 implements LoadCallback{
+public final class AgreeApplyCallback implements LoadCallback{
     final int position;
     final ApplyMeetingPresenter presenter;
 
-    public ApplyMeetingPresenter$3(ApplyMeetingPresenter presenter,int i) {
+    public AgreeApplyCallback(ApplyMeetingPresenter presenter,int i) {
         this.presenter = presenter;
         this.position = i;
     }
