@@ -52,7 +52,8 @@ public final class BroadcastContactList {
       }
 
       /**
-       * Contact mode flattens the user lists of matching groups. Room mode turns each matching
+       * Contact mode flattens the user lists of matching groups, as users (mIsRoom 100, whom a
+       * broadcast counts as its single receivers). Room mode turns each matching
        * room into a Login with mIsRoom 300 and uid equal to the group id. No match gives an empty
        * list, never null.
        */
@@ -73,6 +74,8 @@ public final class BroadcastContactList {
             if (groups.get(i).mUserList != null && groups.get(i).mUserList.size() > 0)
               searched.addAll(groups.get(i).mUserList);
           }
+          for (Login friend : searched)
+            friend.mIsRoom = 100;
         } else {
           rooms = roomTable.queryByKeyword(keyword);
           if (rooms == null || rooms.size() == 0)
