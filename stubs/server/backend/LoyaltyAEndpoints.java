@@ -2,13 +2,32 @@ package backend;
 
 import static backend.BackendServer.map;
 
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /*
  * Backend stand-in, part "loyaltyA": merchants, member cards and points, the merchant dashboard's
@@ -24,7 +43,7 @@ public final class LoyaltyAEndpoints {
     private final List<Card> cards = new ArrayList<>();
     private final List<Payment> payments = new ArrayList<>();
     private final List<Payment> topups = new ArrayList<>();
-    /** Payment tokens a merchant's QR shows: token -> {merchant, amount}, until a customer pays. */
+    /** Payment tokens a merchant's QR shows: token -> {merchant, amount, expiry time in ms}, until a customer pays. */
     private final Map<String, Object[]> tokens = new LinkedHashMap<>();
     private long lastId = 100;
 
@@ -109,6 +128,7 @@ public final class LoyaltyAEndpoints {
         server.route(LOYALTY + "/VacGetMerchantInfo", this::merchantInfo);
         server.route(LOYALTY + "/VacRemoveCashierAccount", this::removeCashier);
         server.route(LOYALTY + "/VacSetCashierAccount", this::setCashier);
+        server.route(LOYALTY + "/VacMerchantPaymentQR", this::merchantPaymentQr);
         server.route(LOYALTY + "/VacLinkMerchantToCard", this::linkMerchantToCard);
         server.route(LOYALTY + "/agent/listComission", this::listCommission);
         server.route(LOYALTY + "/agent/withdraw", this::agentWithdraw);
@@ -237,7 +257,7 @@ public final class LoyaltyAEndpoints {
                 vouchers.put(uid, list);
             }
             list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
-                    "timestamp", System.currentTimeMillis() / 1000, "company_name", companyName, "type", amount > 0 ? 1 : 2));
+                    "timestamp", System.currentTimeMillis(), "company_name", companyName, "type", amount > 0 ? 1 : 2));
         }
     }
 
@@ -274,7 +294,9 @@ public final class LoyaltyAEndpoints {
                 known |= category.get("id").equals(categoryId);
             }
             if (!known) {
-                billCategories.add(map("id", categoryId, "name_en", categoryName, "name_cn", categoryName, "name_my", categoryName));
+                // saiheyi_id: the id the app lists the category's departments by.
+                billCategories.add(map("id", categoryId, "saiheyi_id", categoryId, "name_en", categoryName, "name_cn", categoryName,
+                        "name_my", categoryName));
             }
             billDepartments.add(map("category_id", categoryId, "itemId", itemId, "itemName", itemName, "inPrice", "0",
                     "city", map("name", city)));
@@ -629,7 +651,10 @@ public final class LoyaltyAEndpoints {
         return map("result", 1, "currency", merchant.currency, "rate", merchant.rate, "merchant", json(merchant, null));
     }
 
-    /** mid, amount -> a payment token for that amount (expired: seconds it stays valid). */
+    /** Milliseconds a payment token stays valid. */
+    static final long TOKEN_LIFE = 5 * 60 * 1000;
+
+    /** mid, amount -> a payment token for that amount (expired: when it stops being valid, in ms since the epoch). */
     private Object paymentRequest(BackendServer.Request request) {
         Merchant merchant = merchant(request.param("mid"));
         double amount = parseMoney(request.param("amount"));
@@ -640,8 +665,9 @@ public final class LoyaltyAEndpoints {
             return refuse("Invalid amount");
         }
         String token = "T" + merchant.id + server.randomDigits(12);
-        tokens.put(token, new Object[]{merchant, amount});
-        return map("result", 1, "token", token, "expired", 300);
+        long expired = System.currentTimeMillis() + TOKEN_LIFE;
+        tokens.put(token, new Object[]{merchant, amount, expired});
+        return map("result", 1, "token", token, "expired", expired);
     }
 
     /** mid, token, userId -> the token's amount paid from the user's credits; refused when they are short. */
@@ -649,6 +675,9 @@ public final class LoyaltyAEndpoints {
         Object[] pending = tokens.get(request.param("token"));
         if (pending == null || !String.valueOf(((Merchant) pending[0]).id).equals(request.param("mid"))) {
             return refuse("This payment request does not exist");
+        }
+        if (System.currentTimeMillis() > (Long) pending[2]) {
+            return refuse("This payment request has expired");
         }
         Object answer = pay((Merchant) pending[0], request.param("userId"), (Double) pending[1]);
         if (((Map<?, ?>) answer).get("result").equals(1)) {
@@ -769,6 +798,55 @@ public final class LoyaltyAEndpoints {
             return refuse("This merchant does not exist");
         }
         return success(map("merchant", json(merchant, null)));
+    }
+
+    /** The key and secret the server shares with the app for QR codes (the app's string resources aes_key and qr_secret). */
+    static final String QR_KEY = "omnichat-qr-aes-key";
+    static final String QR_SECRET = "omnichat-qr-secret";
+
+    /**
+     * mid -> a PNG of the merchant's payment QR, which customers scan to pay it an amount: the app's
+     * QR payload {type 8, value {"mid"}, the secret's MD5} as JSON, AES/CBC-encrypted with a random IV
+     * under the key's SHA-256, IV first, in Base64.
+     */
+    private Object merchantPaymentQr(BackendServer.Request request) {
+        Merchant merchant = merchant(request.param("mid"));
+        if (merchant == null) {
+            return refuse("This merchant does not exist");
+        }
+        try {
+            String payload = new Gson().toJson(map("type", 8, "value", new Gson().toJson(map("mid", String.valueOf(merchant.id))),
+                    "hashedSecret", hex(MessageDigest.getInstance("MD5").digest(QR_SECRET.getBytes(StandardCharsets.UTF_8)))));
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                    .digest(QR_KEY.getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(payload.getBytes(StandardCharsets.UTF_8));
+            byte[] message = new byte[iv.length + encrypted.length];
+            System.arraycopy(iv, 0, message, 0, iv.length);
+            System.arraycopy(encrypted, 0, message, iv.length, encrypted.length);
+            BitMatrix matrix = new QRCodeWriter().encode(Base64.getEncoder().encodeToString(message), BarcodeFormat.QR_CODE, 400, 400);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (GeneralSecurityException | WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** merchant_id, uid (who scanned the merchant's cashier QR) -> uid becomes a cashier of the merchant. */
