@@ -138,8 +138,7 @@ public class QRCodeScanActivity extends BaseActivity {
                 break;
 
             case R.id.menu_gallery:
-                // The album through the system's picker, which answers the listener set above.
-                picker.takePhoto();
+                picker.openGallery();
                 break;
         }
 
