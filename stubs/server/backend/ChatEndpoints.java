@@ -550,7 +550,7 @@ public final class ChatEndpoints {
     }
 
     /** The users each uid turned the messages of off ("uid:fuid"). */
-    public final List<String> mutedUsers = new ArrayList<>();
+    private final List<String> mutedUsers = new ArrayList<>();
 
     /** uid, fuid -> uid turns fuid's messages off, or on again. */
     private Object setGetmsg(BackendServer.Request request) {
