@@ -7,15 +7,24 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
+import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
 import com.ralvarix.omnichat.revamp.chat.model.Attachment;
+import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
+import com.ralvarix.omnichat.revamp.gallery.album.activity.AlbumActivity;
+import com.ralvarix.omnichat.revamp.gallery.album.model.Album;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedPacketActivity;
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,10 +32,19 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.ralvarix.omnichat.customutils.ChatFileUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -288,21 +306,17 @@ public class ChatScreenTest {
 
         attach(chat, "Pictures");
         chooseItem(0);
-        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
         File picture = new File(app.getFilesDir(), "picture.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(chat).peekNextStartedActivityForResult() != null;
-            }
-        });
-        Activity rotate = runForResult(chat);
-        rotate.findViewById(R.id.button_confirm).performClick();
-        shadowOf(chat).receiveResult(rotate.getIntent(), shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
+        // the pictures picked in the app's album, as it hands them back
+        Album picked = new Album();
+        picked.setData(picture.getAbsolutePath());
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedPhoto", new ArrayList<>(Arrays.asList(picked))));
         AppDriver.await(10000, sent("imgUrlL", "/upload/"));
 
         attach(chat, "Reminder");
@@ -336,6 +350,34 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedFile", doc.getAbsolutePath()));
         AppDriver.await(5000, sent("docUrl", "http"));
 
+        attach(chat, "Video");
+        chooseItem(0);
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[5000]);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(clip)));
+        AppDriver.await(10000, sent("imgUrlL", ".mp4"));
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(1.29);
+        here.setLongitude(103.85);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        attach(chat, "Location");
+        Activity place = runForResult(chat);
+        shadowOf(chat).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        AppDriver.await(5000, sent("lat", "1.29"));
+
+        attach(chat, "Contact card");
+        Intent cards = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseUserNewActivity.class.getName(), cards.getComponent().getClassName());
+        Login cid = new Login();
+        cid.uid = "10003";
+        cid.nickname = "Cid";
+        shadowOf(chat).receiveResult(cards, Activity.RESULT_OK, new Intent().putExtra("cardLogin", cid));
+        AppDriver.await(5000, sent("content", "\"uid\":\"10003\""));
+
         attach(chat, "Red packet");
         Intent redPacket = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(CreateRedPacketActivity.class.getName(), redPacket.getComponent().getClassName());
@@ -345,5 +387,48 @@ public class ChatScreenTest {
         Intent wallets = shadowOf(app).getNextStartedActivity();
         assertEquals(WalletListActivity.class.getName(), wallets.getComponent().getClassName());
         assertEquals(bob, ((Login) wallets.getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_LOGIN_DATA")).uid);
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedSentAndPlayed() throws Exception {
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        View hold = chat.findViewById(R.id.button_record);
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppDriver.idle();
+        // the JVM has no microphone: the recorder's file gets what it would have written, 2.5 s long
+        Field service = VoiceMessagePlayer.class.getDeclaredField("recordingService");
+        service.setAccessible(true);
+        String recording = ((RecordingService) service.get(chat.voiceMessagePlayer)).outputPath;
+        Files.write(new File(recording).toPath(), new byte[3000]);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.await(10000, sent("voiceUrl", ".mp3"));
+        assertEquals("3", String.valueOf(server.chat.messages.get(0).get("typefile")));
+        assertEquals("2", String.valueOf(server.chat.messages.get(0).get("voicetime")));
+
+        final MessageInfo voice = chat.presenter.messages.get(chat.presenter.messages.size() - 1);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return voice.voiceUrl != null && new File(ChatFileUtils.resolveLocalPath(voice)).exists();
+            }
+        });
+        RecyclerView list = chat.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgPlay).performClick();
+        AppDriver.idle();
+        Field field = VoiceMessagePlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        SimpleExoPlayer player = (SimpleExoPlayer) field.get(chat.voiceMessagePlayer);
+        assertEquals(Uri.fromFile(new File(ChatFileUtils.resolveLocalPath(voice))), player.getCurrentMediaItem().playbackProperties.uri);
+        // nor has it an audio decoder: the player's states come as ExoPlayer reports them
+        chat.voiceMessagePlayer.onPlaybackStateChanged(Player.STATE_READY);
+        assertTrue(voice.isPlay);
+        chat.voiceMessagePlayer.onPlaybackStateChanged(Player.STATE_ENDED);
+        assertTrue(!voice.isPlay);
     }
 }

@@ -91,6 +91,16 @@ public class ChatActivityResultDispatcher {
                     ((ChatMainActivity) activity).reminderHandler.handleReminderResult(data);
                 }
                 break;
+            case 345:
+                // The app's album (picker.openGallery) hands back the pictures picked there.
+                if (resultCode == -1) {
+                    if (activity instanceof ChatMainActivity) {
+                        ((ChatMainActivity) activity).attachmentHelper.handleSelectedPhotos(data);
+                    } else if (activity instanceof SendBroadcastActivity) {
+                        ((SendBroadcastActivity) activity).attachmentHelper.handleSelectedPhotos(data);
+                    }
+                }
+                break;
             case 2301:
                 if (activity instanceof ChatMainActivity) {
                     ((ChatMainActivity) activity).attachmentHelper.handleFilePickResult(resultCode, data);
