@@ -224,6 +224,71 @@ public class ChatScreenTest {
         AppDriver.await(10000, shows(chat, "Are you there?"));
     }
 
+    /** Types the text and taps send, then waits for the server to have it. */
+    private void send(ChatMainActivity chat, String text) throws Exception {
+        chat.chatInputController.messageEditText.requestFocus();
+        chat.chatInputController.messageEditText.setText(text);
+        chat.findViewById(R.id.image_view_send_button).performClick();
+        AppDriver.await(5000, sent("content", text));
+    }
+
+    @Test
+    public void groupSelfAndMeetingChatsOpenFromTheirOpeners() throws Exception {
+        String team = server.chat.addRoom("Team", bob, ann);
+        SessionTable.insertSession(app, SessionTable.createSession(team, "", "Team", 300, "Hi team", 2L, bob, "", 1, 1, 0));
+        MessageInfo toTeam = message("g1", "Hi team");
+        toTeam.typechat = 300;
+        toTeam.toid = team;
+        MessageInfo toMe = message("s1", "Note to self");
+        toMe.typechat = 600;
+        toMe.fromid = ann;
+        toMe.toid = ann;
+        MessageInfo toMeeting = message("m1", "Agenda");
+        toMeeting.typechat = 500;
+        toMeeting.fromid = ann;
+        toMeeting.toid = "7";
+        MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        messages.insert(toTeam);
+        messages.insert(toMe);
+        messages.insert(toMeeting);
+
+        // the group's row in the chat list
+        AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        final RecyclerView list = sessionList(main.getWindow().getDecorView());
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, "Team") != null;
+            }
+        });
+        row(list, "Team").performClick();
+        ChatMainActivity group = (ChatMainActivity) AppDriver.next(5000);
+        assertEquals(300, group.presenter.chatType);
+        AppDriver.await(5000, shows(group, "Hi team"));
+        send(group, "Hello team");
+        assertEquals(team, server.chat.messages.get(0).get("toid"));
+        assertEquals("300", String.valueOf(server.chat.messages.get(0).get("typechat")));
+
+        // "Chat with myself" on the Me tab
+        main.findViewById(R.id.linear_layout_chat_with_myself).performClick();
+        ChatMainActivity self = (ChatMainActivity) AppDriver.next(5000);
+        assertEquals(600, self.presenter.chatType);
+        AppDriver.await(5000, shows(self, "Note to self"));
+
+        // the meeting as its detail screen's join button opens it
+        Login meeting = new Login();
+        meeting.uid = "7";
+        meeting.nickname = "Weekly";
+        meeting.mIsRoom = 500;
+        ChatMainActivity meetingChat = AppDriver.launch(ChatMainActivity.class, new Intent(app, ChatMainActivity.class).putExtra("data", meeting));
+        AppDriver.await(5000, shows(meetingChat, "Agenda"));
+        assertTrue(AppDriver.visibleTexts(meetingChat).contains("Weekly"));
+        send(meetingChat, "See you there");
+        assertEquals("500", String.valueOf(server.chat.messages.get(1).get("typechat")));
+        assertEquals("7", server.chat.messages.get(1).get("toid"));
+    }
+
     @Test
     public void theSendButtonSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
         final ChatMainActivity chat = openChat(bob, "Bob", 100);
