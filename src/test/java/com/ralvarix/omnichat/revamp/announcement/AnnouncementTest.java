@@ -9,7 +9,6 @@ import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +73,7 @@ public class AnnouncementTest {
         login.uid = ann.uid;
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
-        AppDriver.bindable(MyService.class, XMPPService.class);
+        AppDriver.bindable(MyService.class);
         AppDriver.launch(SplashActivity.class, null);
         AppDriver.next(5000);
         AppDriver.await(5000, new Callable<Boolean>() {
