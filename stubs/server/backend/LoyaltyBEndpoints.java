@@ -41,8 +41,11 @@ public final class LoyaltyBEndpoints {
     private final List<Map<String, Object>> packets = new ArrayList<>();
     /** Open top-up orders by order id: {uid, credit, amount}; an order is removed once settled. */
     private final Map<String, Object[]> topUpOrders = new HashMap<>();
-    /** Each user's regular train passengers. */
+    /** Each user's regular train passengers, and the train orders (newest first). */
     private final Map<String, List<Map<String, Object>>> passengers = new HashMap<>();
+    private final List<Map<String, Object>> trainOrders = new ArrayList<>();
+    /** Tickets sold by "train date seat class". */
+    private final Map<String, Integer> ticketsSold = new HashMap<>();
     private long lastId = 1000;
     private final Random random = new Random();
 
@@ -70,6 +73,14 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/redpacket/detail", this::packetDetail);
         server.route(OMNIPOINT + "/redpacket/receivedHistories", this::receivedHistories);
         server.route(OMNIPOINT + "/redpacket/sentHistories", this::sentHistories);
+        server.route(OMNIPOINT + "/elife/train/listTrainSchedule", this::trainSchedules);
+        server.route(OMNIPOINT + "/shengyi/train/getPassStation", this::passStations);
+        server.route(OMNIPOINT + "/elife/train/getServiceCharges", this::trainServiceCharges);
+        server.route(OMNIPOINT + "/elife/train/createOrder", this::createTrainOrder);
+        server.route(OMNIPOINT + "/elife/train/payOrder", this::payTrainOrder);
+        server.route(OMNIPOINT + "/elife/train/listMyOrders", this::trainOrders);
+        server.route(OMNIPOINT + "/elife/train/getOrderDetail", this::trainOrderDetail);
+        server.route(OMNIPOINT + "/elife/train/cancelOrder", this::cancelTrainTickets);
         server.route(OMNIPOINT + "/elife/train/getRegularPassenger", this::regularPassengers);
         server.route(OMNIPOINT + "/elife/train/addRegularPassenger", this::savePassenger);
         server.route(OMNIPOINT + "/elife/train/editRegularPassenger", this::savePassenger);
@@ -665,6 +676,341 @@ public final class LoyaltyBEndpoints {
         }
         return map("result", 1, "sent_histories", page(rows, request), "total_crs_sent", round(total),
                 "total_sent", rows.size(), "currencies", currencyList(uid));
+    }
+
+    // ---- train: timetable, orders and tickets (prices in CNY, paid in credits at the CNY rate) ----
+
+    /**
+     * The timetable: train number, first departure, then each stop as station code, station name,
+     * minutes after the first departure and minutes it stays.
+     */
+    static final Object[][] TRAINS = {
+            {"G1", "07:00", new Object[][]{{"BJP", "北京", 0, 0}, {"NJH", "南京", 250, 3}, {"SHH", "上海", 340, 0}}},
+            {"G7", "14:00", new Object[][]{{"BJP", "北京", 0, 0}, {"NJH", "南京", 255, 3}, {"SHH", "上海", 348, 0}}},
+            {"G79", "10:00", new Object[][]{{"BJP", "北京", 0, 0}, {"GZQ", "广州", 480, 5}, {"SZQ", "深圳", 520, 0}}},
+            {"D3101", "08:30", new Object[][]{{"SHH", "上海", 0, 0}, {"HZH", "杭州", 65, 0}}},
+            {"K511", "19:30", new Object[][]{{"SHH", "上海", 0, 0}, {"HZH", "杭州", 110, 10}, {"GZQ", "广州", 960, 15}, {"SZQ", "深圳", 1060, 0}}},
+    };
+    /** Seat classes of high-speed (G, D) and other trains, with the fare per minute of travel. */
+    static final Object[][] FAST_SEATS = {{"商务座", 5.2}, {"一等座", 2.6}, {"二等座", 1.6}};
+    static final Object[][] SLOW_SEATS = {{"硬卧", 0.28}, {"硬座", 0.15}};
+    static final int SEATS_PER_CLASS = 20;
+    static final double TRAIN_SERVICE_CHARGE = 5, REFUND_FEE_PERCENT = 5;
+    static final String CANCEL_RULES = "<p>A ticket can be returned until the train leaves.</p>"
+            + "<p>" + (int) REFUND_FEE_PERCENT + "% of the fare is kept as the return fee; the service charge is not returned.</p>";
+
+    private static Object[] train(String number) {
+        for (Object[] train : TRAINS) {
+            if (train[0].equals(number)) {
+                return train;
+            }
+        }
+        return null;
+    }
+
+    private static int stop(Object[] train, String code) {
+        Object[][] stops = (Object[][]) train[2];
+        for (int i = 0; i < stops.length; i++) {
+            if (stops[i][0].equals(code)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The stop's clock time ("HH:mm") after the given minutes from the train's first departure. */
+    private static String clock(Object[] train, int minutes) {
+        String[] first = ((String) train[1]).split(":");
+        int at = (Integer.parseInt(first[0]) * 60 + Integer.parseInt(first[1]) + minutes) % (24 * 60);
+        return String.format(Locale.US, "%02d:%02d", at / 60, at % 60);
+    }
+
+    /** Days past the first departure's day at the given minutes from the first departure. */
+    private static int dayOffset(Object[] train, int minutes) {
+        String[] first = ((String) train[1]).split(":");
+        return (Integer.parseInt(first[0]) * 60 + Integer.parseInt(first[1]) + minutes) / (24 * 60);
+    }
+
+    private static String addDays(String date, int days) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            return format.format(new Date(format.parse(date).getTime() + days * 86400000L));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    private static Object[][] seatClasses(Object[] train) {
+        return ((String) train[0]).matches("[GD].*") ? FAST_SEATS : SLOW_SEATS;
+    }
+
+    /** The fare of a seat class between two stops: its fare per minute times the minutes, to half a yuan. */
+    private static double fare(Object[] train, String seatName, int from, int to) {
+        Object[][] stops = (Object[][]) train[2];
+        int minutes = (Integer) stops[to][2] - (Integer) stops[from][2];
+        for (Object[] seat : seatClasses(train)) {
+            if (seat[0].equals(seatName)) {
+                return Math.round(minutes * (Double) seat[1] * 2) / 2.0;
+            }
+        }
+        return -1;
+    }
+
+    private int ticketsLeft(String trainNumber, String date, String seatName) {
+        Integer sold = ticketsSold.get(trainNumber + " " + date + " " + seatName);
+        return SEATS_PER_CLASS - (sold == null ? 0 : sold);
+    }
+
+    /** A train between two of its stops on a day (boarding at the first on that date), as the app's TrainSchedule reads it. */
+    private Map<String, Object> schedule(Object[] train, int from, int to, String date) {
+        Object[][] stops = (Object[][]) train[2];
+        int depart = (Integer) stops[from][2] + (Integer) stops[from][3];
+        int arrive = (Integer) stops[to][2];
+        int minutes = arrive - depart;
+        List<Object> seats = new ArrayList<>();
+        double lowest = Double.MAX_VALUE;
+        Object[][] classes = seatClasses(train);
+        for (int i = 0; i < classes.length; i++) {
+            String name = (String) classes[i][0];
+            double fare = fare(train, name, from, to);
+            lowest = Math.min(lowest, fare);
+            seats.add(map("train_number", train[0], "type", name, "name", name, "pricePriority", i,
+                    "availableTickets", String.valueOf(ticketsLeft((String) train[0], date, name)), "ticketPrice", String.valueOf(fare)));
+        }
+        String arrivalDate = addDays(date, dayOffset(train, arrive) - dayOffset(train, depart));
+        return map("train_number", train[0], "session_number", train[0], "type", ((String) train[0]).substring(0, 1),
+                "soldOutReason", "", "canAdvanceBook", true, "ticket_price", String.valueOf(lowest), "seats", seats,
+                "travelDuration", map("days", minutes / 1440, "hours", minutes % 1440 / 60, "minutes", minutes % 60, "totalInSec", minutes * 60L),
+                "departureStation", map("code", stops[from][0], "name", stops[from][1], "departureTime", clock(train, depart), "departureDate", date),
+                "arrivalStation", map("code", stops[to][0], "name", stops[to][1], "arrivalTime", clock(train, arrive), "arrivalDate", arrivalDate),
+                "firstStationCode", stops[0][0], "lastStationCode", stops[stops.length - 1][0], "firstDepartTime", date);
+    }
+
+    /** True when the date (yyyy-MM-dd) is today or later. */
+    private static boolean notPast(String date) {
+        return date.matches("\\d{4}-\\d{2}-\\d{2}") && date.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())) >= 0;
+    }
+
+    /** userId, date, depart, arrival (station codes) -> the trains that stop at both, in that order. */
+    private Object trainSchedules(BackendServer.Request request) {
+        if (!notPast(request.param("date"))) {
+            return map("result", 0, "message", "Tickets can be bought from today on");
+        }
+        List<Object> trains = new ArrayList<>();
+        for (Object[] train : TRAINS) {
+            int from = stop(train, request.param("depart"));
+            int to = stop(train, request.param("arrival"));
+            if (from >= 0 && to > from) {
+                trains.add(schedule(train, from, to, request.param("date")));
+            }
+        }
+        return map("result", 1, "trains", trains);
+    }
+
+    /** train_number, depart, arrival -> every stop of the train, with its times and stay. */
+    private Object passStations(BackendServer.Request request) {
+        Object[] train = train(request.param("train_number"));
+        if (train == null) {
+            return map("result", 0, "message", "No such train");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Object[] stop : (Object[][]) train[2]) {
+            int arrive = (Integer) stop[2];
+            list.add(map("stationCode", stop[0], "stationName", stop[1], "arrivalTime", arrive == 0 ? "--" : clock(train, arrive),
+                    "departureTime", stop == ((Object[][]) train[2])[((Object[][]) train[2]).length - 1] ? "--" : clock(train, arrive + (Integer) stop[3]),
+                    "stayDuration", String.valueOf(stop[3])));
+        }
+        return map("result", 1, "passStations", list);
+    }
+
+    /** userId, departTime (yyyy-MM-dd HH:mm) -> the service charge per ticket and the payment detail (CNY). */
+    private Object trainServiceCharges(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        if (!notPast(request.param("departTime").split(" ")[0])) {
+            return map("result", 0, "message", "This train has left");
+        }
+        String charge = String.valueOf(TRAIN_SERVICE_CHARGE);
+        return map("result", 1, "serviceCharges", map("serviceCharge", charge, "serviceCharge_1236", charge,
+                "speedGrabTicket", charge, "normalGrabTicket", charge, "passengerOrder", 5),
+                "payment_detail", paymentDetail("CNY", credits(uid)));
+    }
+
+    /**
+     * userId, train_number, from_station, to_station, depart_date, contact_name, contact_mobile,
+     * passengers (JSON: name, mobile, docType, docNum, seatType), total_price -> an unpaid order,
+     * when the train stops at both stations, enough tickets are left and the total is the fares and
+     * service charges of the passengers.
+     */
+    private Object createTrainOrder(BackendServer.Request request) {
+        String uid = request.param("userId");
+        if (server.user(uid) == null) {
+            return unknownUser();
+        }
+        Object[] train = train(request.param("train_number"));
+        int from = train == null ? -1 : stop(train, request.param("from_station"));
+        int to = train == null ? -1 : stop(train, request.param("to_station"));
+        if (from < 0 || to <= from || !notPast(request.param("depart_date"))) {
+            return map("result", 0, "message", "This train doesn't run between these stations on that day");
+        }
+        List<Map<String, Object>> people;
+        try {
+            people = new com.google.gson.Gson().fromJson(request.param("passengers"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+        } catch (com.google.gson.JsonSyntaxException e) {
+            people = null;
+        }
+        if (people == null) {
+            return map("result", 0, "message", "The passengers can't be read");
+        }
+        if (people.isEmpty() || request.param("contact_name").isEmpty() || request.param("contact_mobile").isEmpty()) {
+            return map("result", 0, "message", "The passengers and the contact person are needed");
+        }
+        String date = request.param("depart_date");
+        String seatName = (String) people.get(0).get("seatType");
+        double fare = fare(train, seatName, from, to);
+        if (fare < 0) {
+            return map("result", 0, "message", "This train has no such seats");
+        }
+        if (ticketsLeft((String) train[0], date, seatName) < people.size()) {
+            return map("result", 0, "message", "Not enough tickets are left");
+        }
+        double total = round((fare + TRAIN_SERVICE_CHARGE) * people.size());
+        if (Math.abs(total - parseDouble(request.param("total_price"))) > 0.01) {
+            return map("result", 0, "message", "The price has changed, please check the order again");
+        }
+        ticketsSold.put(train[0] + " " + date + " " + seatName, SEATS_PER_CLASS - ticketsLeft((String) train[0], date, seatName) + people.size());
+        Map<String, Object> trip = schedule(train, from, to, date);
+        List<Object> orderPassengers = new ArrayList<>();
+        for (Map<String, Object> person : people) {
+            orderPassengers.add(map("passengerName", person.get("name"), "document", map("type", person.get("docType"), "value", person.get("docNum")),
+                    "ticket", map("type", "Adult"), "seat", map("name", seatName, "info", ""), "isCanceled", 0,
+                    "refundPrice", "0", "refundServiceCharge", "0", "ticket_order_no", "", "status", map("code", 0, "name", "Unpaid")));
+        }
+        Map<String, Object> duration = (Map<String, Object>) trip.get("travelDuration");
+        Map<String, Object> order = map("uid", uid, "bill_id", (int) ++lastId, "train_number", train[0], "orderNumber", "T" + lastId,
+                "collectTickerNum", "", "sessionNumber", train[0], "canCancel", "0", "cancelRules", CANCEL_RULES,
+                "payablePrice", String.valueOf(total), "passengers", orderPassengers,
+                "paymentStatus", map("payable", 1, "isPaid", 0),
+                "orderStatus", map("code", "0", "status", "Awaiting payment", "created_on", now()),
+                "contactPerson", map("name", request.param("contact_name"), "mobile", request.param("contact_mobile")),
+                "canceledOrders", new ArrayList<Object>(), "errorMessage12306", "",
+                "travelDuration", map("minutes", ((Long) duration.get("totalInSec")).intValue() / 60),
+                "departureStation", trip.get("departureStation"), "arrivalStation", trip.get("arrivalStation"),
+                "totalRefundFee", "0", "totalRefund", "0",
+                "billDetails", map("totalPrice", String.valueOf(total), "adult", map("price", String.valueOf(fare), "quantity", people.size()),
+                        "kid", map("price", "0", "quantity", 0), "disability_army", map("price", "0", "quantity", 0),
+                        "serviceCharge", String.valueOf(TRAIN_SERVICE_CHARGE), "insurance", "0", "totalOtherFee", "0"));
+        trainOrders.add(0, order);
+        return map("result", 1, "orderDetails", order);
+    }
+
+    private Map<String, Object> trainOrder(BackendServer.Request request) {
+        for (Map<String, Object> order : trainOrders) {
+            if (order.get("orderNumber").equals(request.param("orderNumber")) && order.get("uid").equals(request.param("userId"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** userId, orderNumber -> the unpaid order is paid from the credits (fare / rate with the fees); its tickets are issued. */
+    @SuppressWarnings("unchecked")
+    private Object payTrainOrder(BackendServer.Request request) {
+        Map<String, Object> order = trainOrder(request);
+        if (order == null) {
+            return map("result", 0, "message", "No such order");
+        }
+        if ((Integer) ((Map<String, Object>) order.get("paymentStatus")).get("payable") != 1) {
+            return map("result", 0, "message", "This order can't be paid");
+        }
+        double price = parseDouble((String) order.get("payablePrice"));
+        double deducted = round(price / rate("CNY") * 1.02);
+        if (!spend((String) order.get("uid"), deducted, "Train " + order.get("train_number"))) {
+            return map("result", 0, "message", "Insufficient credit balance");
+        }
+        order.put("paymentStatus", map("payable", 0, "isPaid", 1));
+        order.put("orderStatus", map("code", "1", "status", "Ticketed", "created_on", ((Map<String, Object>) order.get("orderStatus")).get("created_on")));
+        order.put("canCancel", "1");
+        order.put("collectTickerNum", "E" + lastId);
+        int seat = 1;
+        for (Map<String, Object> passenger : (List<Map<String, Object>>) order.get("passengers")) {
+            passenger.put("ticket_order_no", order.get("orderNumber") + "-" + seat);
+            passenger.put("seat", map("name", ((Map<String, Object>) passenger.get("seat")).get("name"), "info", "Car 05 seat " + seat++));
+            passenger.put("status", map("code", 1, "name", "Ticketed"));
+        }
+        return map("result", 1, "paymentInfo", map("payment_amount", (int) price, "deducted_credit", deducted,
+                "balance", credits((String) order.get("uid"))));
+    }
+
+    /** userId, page (from 0), pageLength -> that page of the user's orders. */
+    private Object trainOrders(BackendServer.Request request) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> order : trainOrders) {
+            if (order.get("uid").equals(request.param("userId"))) {
+                mine.add(order);
+            }
+        }
+        return map("result", 1, "orders", page(mine, request));
+    }
+
+    /** userId, orderNumber -> the order. */
+    private Object trainOrderDetail(BackendServer.Request request) {
+        Map<String, Object> order = trainOrder(request);
+        return order == null ? map("result", 0, "message", "No such order") : map("result", 1, "orderDetails", order);
+    }
+
+    /**
+     * userId, orderNumber, ticket_order_no (comma-separated) -> those tickets are returned: the fare
+     * less the return fee goes back to the credits, and the seats can be sold again.
+     */
+    @SuppressWarnings("unchecked")
+    private Object cancelTrainTickets(BackendServer.Request request) {
+        Map<String, Object> order = trainOrder(request);
+        if (order == null || !"1".equals(order.get("canCancel"))) {
+            return map("result", 0, "message", "This order has no tickets to return");
+        }
+        List<String> numbers = java.util.Arrays.asList(request.param("ticket_order_no").split(","));
+        List<Map<String, Object>> returning = new ArrayList<>();
+        for (Map<String, Object> passenger : (List<Map<String, Object>>) order.get("passengers")) {
+            if (numbers.contains(passenger.get("ticket_order_no")) && (Integer) passenger.get("isCanceled") == 0) {
+                returning.add(passenger);
+            }
+        }
+        if (returning.size() != numbers.size()) {
+            return map("result", 0, "message", "These tickets can't be returned");
+        }
+        Map<String, Object> bill = (Map<String, Object>) order.get("billDetails");
+        double fare = parseDouble((String) ((Map<String, Object>) bill.get("adult")).get("price"));
+        double fee = round(fare * REFUND_FEE_PERCENT / 100);
+        double refund = round((fare - fee) * returning.size());
+        for (Map<String, Object> passenger : returning) {
+            passenger.put("isCanceled", 1);
+            passenger.put("refundPrice", String.valueOf(fare - fee));
+            passenger.put("status", map("code", 2, "name", "Returned"));
+        }
+        String seatName = (String) ((Map<String, Object>) returning.get(0).get("seat")).get("name");
+        String key = order.get("train_number") + " " + ((Map<String, Object>) order.get("departureStation")).get("departureDate") + " " + seatName;
+        ticketsSold.put(key, ticketsSold.get(key) - returning.size());
+        addCredits((String) order.get("uid"), round(refund / rate("CNY")), "Train ticket returned");
+        Map<String, Object> canceled = map("cancelNum", "R" + (++lastId), "cancelStatus", "refunded", "cancelCnStatus", "Refunded",
+                "failedReason", "", "isRefunded", 1, "appliedOn", now(), "refunded", map("amount", String.valueOf(refund), "refunded_on", now()),
+                "price", map("price12306Fee", String.valueOf(round(fee * returning.size())), "serviceCharge", "0", "otherFee", "0",
+                        "totalRefund", String.valueOf(refund), "priceNeedRefund", String.valueOf(refund)));
+        ((List<Object>) order.get("canceledOrders")).add(canceled);
+        order.put("totalRefund", String.valueOf(round(parseDouble((String) order.get("totalRefund")) + refund)));
+        order.put("totalRefundFee", String.valueOf(round(parseDouble((String) order.get("totalRefundFee")) + fee * returning.size())));
+        boolean all = true;
+        for (Map<String, Object> passenger : (List<Map<String, Object>>) order.get("passengers")) {
+            all &= (Integer) passenger.get("isCanceled") == 1;
+        }
+        if (all) {
+            order.put("canCancel", "0");
+            order.put("orderStatus", map("code", "2", "status", "Returned", "created_on", ((Map<String, Object>) order.get("orderStatus")).get("created_on")));
+        }
+        return map("result", 1, "canceledOrders", canceled);
     }
 
     // ---- train: regular passengers ----

@@ -265,7 +265,7 @@ public class TicketPurchaseDetailActivity extends BaseActivity
         if(presenter == null) {
             presenter = new TicketPurchasePresenter(this);
         }else {
-            presenter.view = this;
+            presenter.activity = this;
         }
     }
 

@@ -261,4 +261,44 @@ public final class TrainApi {
 
 	}
 
+	/**
+	 * 创建订单
+	 *
+	 * @param context      Context
+	 * @param parameter    车次、出发站、到达站、联系人、乘客(JSON)、总价等
+	 * @param loadCallback LoadCallback
+	 */
+	public static void createOrder(Context context, Parameter parameter, LoadCallback loadCallback) {
+
+		parameter.add("userId", UserApi.getUid(context));
+
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
+		                                                                           .url2("/elife/train/createOrder")
+		                                                                           .contentType(ApiRequest.BodyType.FORM)
+		                                                                           .method(ApiRequest.RequestMethod.POST)
+		                                                                           .callback(loadCallback).request);
+
+	}
+
+	/**
+	 * 支付订单(积分)
+	 *
+	 * @param context      Context
+	 * @param orderNumber  订单号
+	 * @param loadCallback LoadCallback
+	 */
+	public static void payOrder(Context context, String orderNumber, LoadCallback loadCallback) {
+
+		Parameter parameter = new Parameter();
+		parameter.add("userId", UserApi.getUid(context));
+		parameter.add("orderNumber", orderNumber);
+
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
+		                                                                           .url2("/elife/train/payOrder")
+		                                                                           .contentType(ApiRequest.BodyType.FORM)
+		                                                                           .method(ApiRequest.RequestMethod.POST)
+		                                                                           .callback(loadCallback).request);
+
+	}
+
 }

@@ -50,23 +50,23 @@ public final class OrderDetailLoadCallback implements LoadCallback {
                             TicketOrderDetailActivity activity = presenter.activity;
                             // 根据订单状态显示支付或退票按钮
                             if (activity.order != null) {
-                                activity.placeholderView.setVisibility(View.GONE);
+                                activity.progressBar.setVisibility(View.GONE);
                                 // payable == 1 takes priority over canCancel "1", so only one
                                 // label is ever set.
                                 if (activity.order.getPaymentStatus().getPayable() == 1) {
-                                    activity.actionButton.setVisibility(View.VISIBLE);
-                                    activity.actionButton.setText("\u652f\u4ed8");
+                                    activity.returnTicketView.setVisibility(View.VISIBLE);
+                                    activity.returnTicketView.setText("\u652f\u4ed8");
                                 } else if (activity.order.getCanCancel().equals("1")) {
-                                    activity.actionButton.setVisibility(View.VISIBLE);
-                                    activity.actionButton.setText("\u9000\u7968");
+                                    activity.returnTicketView.setVisibility(View.VISIBLE);
+                                    activity.returnTicketView.setText("\u9000\u7968");
                                 } else {
-                                    activity.actionButton.setVisibility(View.GONE);
+                                    activity.returnTicketView.setVisibility(View.GONE);
                                 }
                                 // A lone passenger with an empty ticket_order_no hides the button,
                                 // whatever the status checks above chose.
                                 if (activity.order.getPassengers().size() == 1
                                         && ((OrderPassenger) activity.order.getPassengers().get(0)).getTicket_order_no().equals("")) {
-                                    activity.actionButton.setVisibility(View.GONE);
+                                    activity.returnTicketView.setVisibility(View.GONE);
                                 }
                             }
                             // order is set on activity before these calls, and refreshing stops

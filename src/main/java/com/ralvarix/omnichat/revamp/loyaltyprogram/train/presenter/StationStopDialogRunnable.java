@@ -21,6 +21,6 @@ final class StationStopDialogRunnable implements Runnable {
     public final void run() {
         presenter.activity.dismissProgressDialog();
         StationStopDialog.newInstance(presenter.activity, stations,
-                presenter.activity.stationStopParam).show(presenter.activity.getSupportFragmentManager(), "StationStopDialogFragment");
+                presenter.activity.trainSchedule).show(presenter.activity.getSupportFragmentManager(), "StationStopDialogFragment");
     }
 }

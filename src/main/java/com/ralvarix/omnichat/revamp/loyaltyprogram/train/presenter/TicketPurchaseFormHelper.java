@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.TicketPurchaseFormActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ServiceChargesApiResult;
@@ -105,5 +106,44 @@ public class TicketPurchaseFormHelper {
                 activity.showToast(message);
             }
         });
+    }
+
+    /**
+     * 서버에서 역간 정차 정보를 조회한 후 다이얼로그로 노출
+     */
+    public final void getPassStation(String trainNumber, String sessionNumber, String firstDepartTime,
+                                     String departureCode, String arrivalCode) {
+        if (activity == null) return;
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_getting_data));
+        TrainApi.getPassStation(activity, trainNumber, sessionNumber, firstDepartTime, departureCode, arrivalCode,
+                new TicketPassStationCallback(this));
+    }
+
+    /**
+     * 기차표 주문을 생성한 후 구매 상세 화면으로 이동
+     */
+    public final void createOrder(String trainNumber, String departureCode, String arrivalCode, String sessionNumber,
+                                  String departureTime, String arrivalTime, String travelSeconds, String contactName,
+                                  String contactMobile, String totalPrice, String selectSeat, String acceptNoSeat,
+                                  String passengers, String departDate, String arrivalDate) {
+        if (activity == null) return;
+        activity.showProgressDialogNotCancelable(activity.getString(R.string.loading));
+        Parameter parameter = new Parameter();
+        parameter.add("train_number", trainNumber);
+        parameter.add("from_station", departureCode);
+        parameter.add("to_station", arrivalCode);
+        parameter.add("session_number", sessionNumber);
+        parameter.add("depart_time", departureTime);
+        parameter.add("arrive_time", arrivalTime);
+        parameter.add("run_time", travelSeconds);
+        parameter.add("contact_name", contactName);
+        parameter.add("contact_mobile", contactMobile);
+        parameter.add("total_price", totalPrice);
+        parameter.add("choose_seats", selectSeat);
+        parameter.add("accept_no_seat", acceptNoSeat);
+        parameter.add("passengers", passengers);
+        parameter.add("depart_date", departDate);
+        parameter.add("arrive_date", arrivalDate);
+        TrainApi.createOrder(activity, parameter, new CreateOrderCallback(this));
     }
 }

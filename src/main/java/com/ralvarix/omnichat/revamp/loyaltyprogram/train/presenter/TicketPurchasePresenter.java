@@ -6,6 +6,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.TicketPurchaseDetailActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.api.TrainApi;
 
 /**
  * Loads data for the purchase detail screen. The callback classes in this package update its
@@ -83,5 +84,34 @@ public class TicketPurchasePresenter {
                         activity.hideLoading();
                     }
                 });
+    }
+
+    /** Reloads the order; OrderDetailCallback shows it. */
+    public final void refreshDetails(String orderNumber) {
+        if (activity == null) return;
+        TrainApi.getOrderDetail(activity, orderNumber, new OrderDetailCallback(this));
+    }
+
+    /** Loads the service charges and payment detail of the departure; ServiceChargesCallback goes on to the balance. */
+    public final void getServiceCharges(String departTime) {
+        if (activity == null) return;
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_getting_data));
+        TrainApi.getServiceCharges(activity, departTime, new ServiceChargesCallback(this));
+    }
+
+    /** Pays the order from the credits; PaymentCallback ends the purchase. */
+    public final void makePayment(String orderNumber) {
+        if (activity == null) return;
+        activity.showProgressDialogNotCancelable(activity.getString(R.string.loading));
+        TrainApi.payOrder(activity, orderNumber, new PaymentCallback(this));
+    }
+
+    /** Loads the stops between the two stations; PassStationCallback shows them. */
+    public final void trainPasses(String trainNumber, String sessionNumber, String firstDepartTime,
+                                  String departureCode, String arrivalCode) {
+        if (activity == null) return;
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_getting_data));
+        TrainApi.getPassStation(activity, trainNumber, sessionNumber, firstDepartTime, departureCode, arrivalCode,
+                new PassStationCallback(this));
     }
 }
