@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.revamp.broadcast.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -9,7 +9,9 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.broadcast.presenter.BroadcastSender;
 import com.ralvarix.omnichat.revamp.chat.helper.AttachmentHandler;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatActivityResultDispatcher;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatAttachmentHelper;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatInputController;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatLoginSwitcher;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageSender;
@@ -19,14 +21,16 @@ import me.gujun.android.taggroup.TagGroup;
 
 /**
  * Writes one broadcast: the recipients chosen before ("userlist", JSON Logins) or one group
- * ("mSelectedGroup") are shown on top, and the text typed below goes to all of them at once.
- * RESULT_OK tells the screen that opened it (request 1811) that the broadcast was sent.
+ * ("mSelectedGroup") are shown on top, and the text typed below, or the pictures, videos, contact
+ * or file attached through the chat's input bar, goes to all of them at once. RESULT_OK tells the screen that opened it (request 1811) that the broadcast was sent.
  */
 public class SendBroadcastActivity extends BaseActivity {
     public TextView recipientNameText;
     public TextView recipientCountText;
     public TagGroup recipientTagView;
+    /** The input bar; its editText is the chat input's text box. */
     public InputPanel inputPanel;
+    public ChatInputController inputController;
     public BroadcastSender broadcastState;
     public MessageSender messageSender;
     /** The chat screen's attachment helpers, which also serve a broadcast (ChatInputController's sheet). */
@@ -64,13 +68,15 @@ public class SendBroadcastActivity extends BaseActivity {
         attachmentHandler = new AttachmentHandler(this);
         mediaHandler = new ChatMediaHandler(this);
         loginSwitcher = new ChatLoginSwitcher(this);
-        findViewById(R.id.button_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                broadcastState.buildTargetUids();
-                messageSender.sendText(inputPanel.editText.getText().toString());
-            }
-        });
+        inputController = new ChatInputController(this);
+        inputPanel.editText = inputController.messageEditText;
+        picker.listener = broadcastState.pickerCallback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new ChatActivityResultDispatcher(this).onActivityResult(requestCode, resultCode, data);
     }
 
     public void showLoading(String message) {

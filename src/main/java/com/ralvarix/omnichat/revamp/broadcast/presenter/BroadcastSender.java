@@ -148,9 +148,9 @@ public class BroadcastSender {
     @Override
     public void onMediaPicked(List<com.kbeanie.multipicker.api.entity.ChosenVideo> media) {
       if (isGroupMode)
-        activity.groupMediaSender.send(media);
+        activity.mediaHandler.handlePickedMedia(media);
       else
-        activity.mediaSender.send(media);
+        activity.attachmentHandler.sendSelectedFiles(media);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BroadcastSender {
         for (final com.kbeanie.multipicker.api.entity.ChosenFile file : files) {
           imagePath = file.getOriginalPath();
           if (imagePath != null && !imagePath.equals("")) {
-            activity.moreMenu.hide();
+            activity.inputController.inputHelper.hideStickerPanel();
             activity.messageSender.sendFile(2, imagePath);
           }
         }
