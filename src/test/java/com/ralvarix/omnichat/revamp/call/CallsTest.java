@@ -1,8 +1,11 @@
 package com.ralvarix.omnichat.revamp.call;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +15,15 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralvarix.omnichat.base.CallFragment;
 import com.ralvarix.omnichat.base.IncomingCallFragment;
 import com.ralvarix.omnichat.bubbles.BubblesService;
 import com.ralvarix.omnichat.customclasses.CallStatusMessage;
 import com.ralvarix.omnichat.eventbusevent.MessageForServiceEvent;
+import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.xmpp.XMPPService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.quickblox.chat.QBChatService;
@@ -319,38 +325,112 @@ public class CallsTest {
         assertEquals(2, statusSentToBob());
     }
 
-    @Test
-    public void outgoingCallSendsTheNoticeAndStartsTheSessionWhenAnswered() throws Exception {
-        Login bob = new Login();
-        bob.uid = bobUid;
-        bob.nickname = "Bob";
-        // The extras CallController gives the call screen for a voice call.
-        Intent call = new Intent(app, GeneralCallActivity.class)
-                .putExtra("isIncomingCall", false)
-                .putExtra("qbConferenceCallType", QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue())
-                .putExtra("qbCallOpponentName", "Bob")
-                .putExtra("qbStartCallActivityReason", CallFragment.StartReason.REASON_CALL_STATUS - 1)
-                .putExtra("loginOpponent", bob);
-        GeneralCallActivity screen = AppDriver.launch(GeneralCallActivity.class, call);
-        CallFragment fragment = (CallFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
-        assertEquals(bobUid, fragment.opponentLogin.uid);
-        assertTrue(AppDriver.visibleTexts(screen).contains("Bob"));
+    /** Bob's chat, opened from the main screen's chat list, and a call placed from its menu. */
+    private Activity callFromBobsChat(int menuItem) throws Exception {
+        SessionTable.insertSession(app, SessionTable.createSession(bobUid, "", "Bob", 100, "Hi", 1L, bobUid, "", 1, 1, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        final View list = main.mTabController.pagerAdapter.chatListFragment.getView().findViewById(R.id.recycler_view);
+        final ArrayList<View> found = new ArrayList<>();
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sentToBob("11") != null;
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                list.findViewsWithText(found, "Bob", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
             }
         });
-        CallStatusMessage ready = new CallStatusMessage(1);
-        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.call_status_received").putExtra("data", ready.toJson()));
+        View row = found.get(0);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+        Activity chat = AppDriver.next(5000);
+        shadowOf(chat).clickMenuItem(menuItem);
+        AppDriver.idle();
+        return chat;
+    }
+
+    /** The call screen of a call from Bob's chat, without the overlay permission ("Not now"). */
+    private GeneralCallActivity callScreenFromBobsChat(int menuItem) throws Exception {
+        Activity chat = callFromBobsChat(menuItem);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(chat.isFinishing());
+        return (GeneralCallActivity) AppDriver.next(5000);
+    }
+
+    /** Waits for the call notice (11 voice, 10 video) to reach Bob. */
+    private void noticeReachesBob(final String notice) throws Exception {
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentToBob(notice) != null;
+            }
+        });
+    }
+
+    /** Once the call notice reached Bob, his app answers "ready" and his call app accepts. */
+    private QBRTCSession answeredByBob(String notice) throws Exception {
+        noticeReachesBob(notice);
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.call_status_received").putExtra("data", new CallStatusMessage(1).toJson()));
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MyService.getCurrentSession() != null;
             }
         });
-        assertEquals(QBUsers.getUserByExternalId(bobUid).perform().getId(), MyService.getCurrentSession().getOpponents().get(0));
-        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, MyService.getCurrentSession().getConferenceType());
+        final QBRTCSession session = MyService.getCurrentSession();
+        assertEquals(QBUsers.getUserByExternalId(bobUid).perform().getId(), session.getOpponents().get(0));
+        receiveSignal("accept", session.getSessionID());
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getState() == BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED;
+            }
+        });
+        AppDriver.idle();
+        return session;
+    }
+
+    @Test
+    public void aVoiceCallFromAChatReachesBobAndHangsUp() throws Exception {
+        GeneralCallActivity screen = callScreenFromBobsChat(R.id.menu_call_voice);
+        QBRTCSession session = answeredByBob("11");
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, session.getConferenceType());
+        assertTrue(AppDriver.visibleTexts(screen).contains("Bob"));
+        assertTrue(screen.findViewById(R.id.icon_text_view_mic).isEnabled());
+        tap(screen, R.id.icon_text_view_hangup);
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aVideoCallFromAChatShowsBothVideos() throws Exception {
+        GeneralCallActivity screen = callScreenFromBobsChat(R.id.menu_call_video);
+        QBRTCSession session = answeredByBob("10");
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO, session.getConferenceType());
+        assertTrue(screen.findViewById(R.id.video_view_opponent).isShown());
+        assertTrue(screen.findViewById(R.id.video_view_self).isShown());
+        tap(screen, R.id.icon_text_view_hangup);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallInABubbleThatBobAnswersBusyTakesTheBubbleAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        BubblesService bubbles = Robolectric.buildService(BubblesService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BubblesService.class),
+                bubbles.onBind(null));
+        callFromBobsChat(R.id.menu_call_voice);
+        assertTrue(AppDriver.next(5000).isFinishing());
+        View bubble = bubbles.bubbles.get(0);
+        assertTrue(bubble.isAttachedToWindow());
+        noticeReachesBob("11");
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.call_status_received").putExtra("data", new CallStatusMessage(2).toJson()));
+        AppDriver.idle();
+        assertFalse(bubble.isAttachedToWindow());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -53,12 +53,12 @@ public class CallStatusHandler {
             qbSessionManager.stopRingtone();
             ToastEvent event = new ToastEvent(MyApplication.getInstance().getString(R.string.chat_main_call_failed_timeout));
             EventBus.getDefault().post(event);
-            // Ends the call UI: finishes the call activity on the screen path, or releases the
-            // bubble controller only while it is still active.
+            // Ends the call UI: finishes the call activity on the screen path, or, while the bubble
+            // is still active, takes it away, which releases its controller.
             if (bubblesService == null && callFragment.callActivity != null) {
                 callFragment.callActivity.finish();
             } else if (bubblesService != null && bubblesService.callController.active) {
-                bubblesService.callController.release();
+                bubblesService.removeAllBubbles();
             }
         }
     };
@@ -131,7 +131,7 @@ public class CallStatusHandler {
             if (bubblesService == null && callFragment.callActivity != null) {
                 callFragment.callActivity.finish();
             } else if (bubblesService != null && bubblesService.callController.active) {
-                bubblesService.callController.release();
+                bubblesService.removeAllBubbles();
             }
         } else if (statusMessage.getStatus() == 2) {
             ToastEvent event = new ToastEvent(MyApplication.getInstance().getString(R.string.chat_main_call_failed_user_engaged));
@@ -140,7 +140,7 @@ public class CallStatusHandler {
             if (bubblesService == null && callFragment.callActivity != null) {
                 callFragment.callActivity.finish();
             } else if (bubblesService != null && bubblesService.callController.active) {
-                bubblesService.callController.release();
+                bubblesService.removeAllBubbles();
             }
         }
     }
@@ -175,7 +175,7 @@ public class CallStatusHandler {
                                                 if (bubblesService == null && callFragment.callActivity != null) {
                                                     callFragment.callActivity.finish();
                                                 } else if (bubblesService != null && bubblesService.callController.active) {
-                                                    bubblesService.callController.release();
+                                                    bubblesService.removeAllBubbles();
                                                 }
                                             }
                                         });
@@ -206,7 +206,7 @@ public class CallStatusHandler {
                                                 if (bubblesService == null && callFragment.callActivity != null) {
                                                     callFragment.callActivity.finish();
                                                 } else if (bubblesService != null && bubblesService.callController.active) {
-                                                    bubblesService.callController.release();
+                                                    bubblesService.removeAllBubbles();
                                                 }
                                             }
                                         });
