@@ -10,9 +10,13 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.db.SessionTable;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
+import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -106,8 +110,9 @@ public class XmppReceiveTest {
     }
 
     @Test
-    public void chatMessageIsStoredBroadcastAndNotified() throws Exception {
-        server.messaging.keepMessage(me.uid, "100", message("tag-1", 100, me.uid));
+    public void chatMessageIsStoredBroadcastAndNotifiedAndItsNotificationOpensTheChat() throws Exception {
+        Map<String, Object> message = message("tag-1", 100, me.uid);
+        server.messaging.keepMessage(me.uid, "100", message);
 
         final MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         AppDriver.await(10000, new Callable<Boolean>() {
@@ -128,11 +133,31 @@ public class XmppReceiveTest {
                 return false;
             }
         });
+        final NotificationManager notifications = app.getSystemService(NotificationManager.class);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+                List<Notification> posted = shadowOf(notifications).getAllNotifications();
                 return !posted.isEmpty() && "Friend".equals(shadowOf(posted.get(0)).getContentTitle().toString());
+            }
+        });
+
+        // The tap: the main screen that the notification starts opens the friend's chat.
+        Intent xmpp = new Intent(app, XMPPService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(xmpp, xmpp.getComponent(), service.get().onBind(xmpp));
+        AppDriver.bindable(MyService.class, RecordingService.class);
+        AppDriver.launch(MainActivity.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        shadowOf(app).getNextStartedActivity(); // the main screen's permission request
+        final ChatMainActivity chat = (ChatMainActivity) AppDriver.next(5000);
+        assertEquals(message.get("fromid"), chat.presenter.chatUser.uid);
+        assertEquals(100, chat.presenter.chatType);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (MessageInfo shown : chat.presenter.messages) {
+                    if (shown != null && "hello".equals(shown.content)) return true;
+                }
+                return false;
             }
         });
     }
