@@ -144,6 +144,14 @@ public final class LoyaltyAEndpoints {
         server.route(BackendServer.OMNIPOINT + "/wisepay/orderBusTicket", this::orderBusTicket);
         server.route(BackendServer.OMNIPOINT + "/wisepay/listBusTicketHistory", this::busTicketHistory);
         server.route(BackendServer.OMNIPOINT + "/wisepay/getBusTicketDetails", this::busTicketDetails);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/listCities", this::flightCities);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/listFlightSchedule", this::flightSchedule);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/getServiceCharges", this::flightServiceCharges);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/createOrder", this::createFlightOrder);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/payOrder", this::payFlightOrder);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/listMyOrders", this::flightOrders);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/getOrderDetail", this::flightOrderDetail);
+        server.route(BackendServer.OMNIPOINT + "/elife/flight/cancelOrder", this::cancelFlightOrder);
     }
 
     /** An agent (the user uid): its commission balance and history (newest first), in one currency, and its bank. */
@@ -1110,6 +1118,257 @@ public final class LoyaltyAEndpoints {
             }
         }
         return refuse("This ticket does not exist");
+    }
+
+    // ---- flight tickets (CNY, paid from the credits) ----
+
+    /** Service charge per passenger (CNY) and the handling fee percent paying adds. */
+    public double flightServiceCharge = 20;
+    public double flightHandlingFeePercent = 1;
+    /** Airport code -> {name, English name, province}. */
+    private final Map<String, String[]> airports = new LinkedHashMap<>();
+    private final List<Flight> flights = new ArrayList<>();
+    private final List<Map<String, Object>> flightOrders = new ArrayList<>();
+
+    /** A flight on a day (yyyy-MM-dd) between two airports, with its economy (Y) and business (C) fares. */
+    public static final class Flight {
+        public final String flightNo;
+        public final String companyName;
+        public final String fromCode;
+        public final String toCode;
+        public final String date;
+        public final String departTime;
+        public final String arriveTime;
+        public final double economyFare;
+        public double fuelTax = 50;
+        public double airportTax = 50;
+
+        Flight(String flightNo, String companyName, String fromCode, String toCode, String date, String departTime,
+               String arriveTime, double economyFare) {
+            this.flightNo = flightNo;
+            this.companyName = companyName;
+            this.fromCode = fromCode;
+            this.toCode = toCode;
+            this.date = date;
+            this.departTime = departTime;
+            this.arriveTime = arriveTime;
+            this.economyFare = economyFare;
+        }
+
+        double fare(String seatCode) {
+            return seatCode.equals("C") ? economyFare * 3 : economyFare;
+        }
+    }
+
+    /** An airport as the app's city list has it: code, name, English name, province. */
+    public void addAirport(String code, String name, String englishName, String province) {
+        synchronized (server) {
+            airports.put(code, new String[]{name, englishName, province});
+        }
+    }
+
+    /** A flight between two known airports leaving at departTime (HH:mm) on date. */
+    public Flight addFlight(String flightNo, String companyName, String fromCode, String toCode, String date,
+                            String departTime, String arriveTime, double economyFare) {
+        synchronized (server) {
+            Flight flight = new Flight(flightNo, companyName, fromCode, toCode, date, departTime, arriveTime, economyFare);
+            flights.add(flight);
+            return flight;
+        }
+    }
+
+    /** -> cities: every airport, as FlightCity rows. */
+    private Object flightCities(BackendServer.Request request) {
+        List<Map<String, Object>> cities = new ArrayList<>();
+        for (Map.Entry<String, String[]> airport : airports.entrySet()) {
+            String[] names = airport.getValue();
+            cities.add(map("id", cities.size() + 1, "flightCode", airport.getKey(), "flightName", names[0], "flightEName", names[1],
+                    "shotEName", airport.getKey(), "provinceName", names[2], "cityId", String.valueOf(cities.size() + 1),
+                    "cityName", names[2]));
+        }
+        return map("result", 1, "cities", cities);
+    }
+
+    private Map<String, Object> json(Flight flight) {
+        List<Map<String, Object>> seats = new ArrayList<>();
+        for (String[] seat : new String[][]{{"Y", "Economy"}, {"C", "Business"}}) {
+            seats.add(map("airlineCode", flight.flightNo.substring(0, 2), "seatCode", seat[0], "seatMsg", seat[1], "seatStatus", "A",
+                    "serviceLevel", seat[1], "price", map("parPrice", flight.fare(seat[0]), "settlePrice", flight.fare(seat[0]), "discount", 0),
+                    "changeStipulate", "", "policyId", 1));
+        }
+        return map("planeType", "A320",
+                "departureStation", map("code", flight.fromCode, "name", airports.get(flight.fromCode)[0], "departureTime", flight.departTime,
+                        "departureDate", flight.date),
+                "arrivalStation", map("code", flight.toCode, "name", airports.get(flight.toCode)[0], "arrivalTime", flight.arriveTime,
+                        "arrivalDate", flight.date),
+                "flight", map("flight_no", flight.flightNo, "company_code", flight.flightNo.substring(0, 2), "company_name", flight.companyName),
+                "ticket_price", flight.economyFare, "adultFuelTax", flight.fuelTax, "adultAirportTax", flight.airportTax, "seats", seats);
+    }
+
+    /** date, depart, arrival (airport codes) -> that day's flights with their seat classes. */
+    private Object flightSchedule(BackendServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Flight flight : flights) {
+            if (flight.date.equals(request.param("date")) && flight.fromCode.equals(request.param("depart"))
+                    && flight.toCode.equals(request.param("arrival"))) {
+                list.add(json(flight));
+            }
+        }
+        return map("result", 1, "flights", list);
+    }
+
+    private Map<String, Object> flightPaymentDetail(String uid) {
+        return map("currency", map("code", "CNY", "title", "CNY"), "rate", 1, "handling_fee_percent", flightHandlingFeePercent,
+                "management_fee_percent", 0, "balance_remaining", server.loyaltyB.credits(uid));
+    }
+
+    /** departTime (yyyy-MM-dd HH:mm) -> the service charge per passenger and how payment goes. */
+    private Object flightServiceCharges(BackendServer.Request request) {
+        if (request.param("departTime").isEmpty()) {
+            return refuse("Missing departure time");
+        }
+        return map("result", 1, "serviceCharges", map("serviceCharge", money(flightServiceCharge)),
+                "payment_detail", flightPaymentDetail(request.param("userId")));
+    }
+
+    /**
+     * userId, seatCode, depart, arrival, date, contactName, contactMobile, flightNo, passengers (JSON
+     * [{name, mobile, docType, docNum}]) -> the order, awaiting payment: per passenger the fare, the
+     * fuel and airport taxes and the service charge.
+     */
+    private Object createFlightOrder(BackendServer.Request request) {
+        Flight found = null;
+        for (Flight flight : flights) {
+            if (flight.flightNo.equals(request.param("flightNo")) && flight.date.equals(request.param("date"))
+                    && flight.fromCode.equals(request.param("depart")) && flight.toCode.equals(request.param("arrival"))) {
+                found = flight;
+            }
+        }
+        List<Map<String, Object>> passengers = new ArrayList<>();
+        try {
+            for (Object each : new Gson().fromJson(request.param("passengers"), List.class)) {
+                Map<?, ?> passenger = (Map<?, ?>) each;
+                passengers.add(map("passengerName", passenger.get("name"), "phone", passenger.get("mobile"),
+                        "document", map("type", passenger.get("docType"), "value", passenger.get("docNum")),
+                        "ticket", map("type", "Adult"), "seat", map("name", request.param("seatCode"), "info", ""),
+                        "status", map("code", 0, "name", "Booked"), "isCanceled", 0, "ticket_order_no", "",
+                        "refundPrice", "0", "refundServiceCharge", "0"));
+            }
+        } catch (RuntimeException e) {
+            return refuse("Invalid passengers");
+        }
+        if (found == null || server.user(request.param("userId")) == null) {
+            return refuse(found == null ? "This flight does not exist" : "This user does not exist");
+        }
+        if (passengers.isEmpty() || request.param("contactName").isEmpty()) {
+            return refuse("Please add the passengers and a contact person");
+        }
+        double fare = found.fare(request.param("seatCode"));
+        Map<String, Object> schedule = json(found);
+        double others = found.fuelTax + found.airportTax;
+        double total = (fare + others + flightServiceCharge) * passengers.size();
+        Map<String, Object> order = map("orderNumber", "F" + (++lastId), "userId", request.param("userId"),
+                "sessionNumber", found.flightNo, "canCancel", "0", "payablePrice", money(total), "passengers", passengers,
+                "paymentStatus", map("payable", 1, "isPaid", 0),
+                "orderStatus", map("code", "1", "status", "Awaiting payment", "created_on",
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())),
+                "contactPerson", map("name", request.param("contactName"), "mobile", request.param("contactMobile")),
+                "canceledOrders", new ArrayList<>(), "flight", schedule.get("flight"),
+                "departureStation", schedule.get("departureStation"), "arrivalStation", schedule.get("arrivalStation"),
+                "totalRefundFee", "0", "totalRefund", "0",
+                "billDetails", map("totalPrice", money(total), "adult", map("price", money(fare), "quantity", passengers.size()),
+                        "serviceCharge", money(flightServiceCharge), "insurance", "0", "totalOtherFee", money(others)));
+        flightOrders.add(0, order);
+        return map("result", 1, "orderDetails", order);
+    }
+
+    private Map<String, Object> flightOrder(BackendServer.Request request) {
+        for (Map<String, Object> order : flightOrders) {
+            if (order.get("orderNumber").equals(request.param("orderNumber")) && order.get("userId").equals(request.param("userId"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** userId, orderNumber -> the order paid in credits with the handling fee; refused when short or paid. */
+    @SuppressWarnings("unchecked")
+    private Object payFlightOrder(BackendServer.Request request) {
+        Map<String, Object> order = flightOrder(request);
+        if (order == null) {
+            return refuse("This order does not exist");
+        }
+        Map<String, Object> payment = (Map<String, Object>) order.get("paymentStatus");
+        if (payment.get("isPaid").equals(1)) {
+            return refuse("This order is already paid");
+        }
+        double price = parseMoney((String) order.get("payablePrice"));
+        double credits = Math.round(price * (100 + flightHandlingFeePercent)) / 100.0;
+        if (!server.loyaltyB.spend(request.param("userId"), credits, "Flight " + order.get("sessionNumber"))) {
+            return refuse("Insufficient OmniCredit");
+        }
+        payment.put("payable", 0);
+        payment.put("isPaid", 1);
+        order.put("canCancel", "1");
+        List<Map<String, Object>> passengers = (List<Map<String, Object>>) order.get("passengers");
+        for (int i = 0; i < passengers.size(); i++) {
+            passengers.get(i).put("ticket_order_no", order.get("orderNumber") + "-" + (i + 1));
+            passengers.get(i).put("status", map("code", 1, "name", "Ticketed"));
+        }
+        ((Map<String, Object>) order.get("orderStatus")).put("status", "Paid");
+        ((Map<String, Object>) order.get("orderStatus")).put("code", "2");
+        return map("result", 1, "paymentInfo", map("payment_amount", (int) Math.round(price), "deducted_credit", credits,
+                "balance", server.loyaltyB.credits(request.param("userId"))));
+    }
+
+    /**
+     * userId, orderNumber, ticket_order_no -> that passenger's ticket returned: the fare and taxes
+     * back to the credits, the service charge kept.
+     */
+    @SuppressWarnings("unchecked")
+    private Object cancelFlightOrder(BackendServer.Request request) {
+        Map<String, Object> order = flightOrder(request);
+        Map<String, Object> ticket = null;
+        for (Map<String, Object> passenger : order == null ? new ArrayList<Map<String, Object>>()
+                : (List<Map<String, Object>>) order.get("passengers")) {
+            if (passenger.get("ticket_order_no").equals(request.param("ticket_order_no")) && passenger.get("isCanceled").equals(0)) {
+                ticket = passenger;
+            }
+        }
+        if (ticket == null) {
+            return refuse("This ticket cannot be returned");
+        }
+        Map<String, Object> bill = (Map<String, Object>) order.get("billDetails");
+        double refund = parseMoney((String) ((Map<String, Object>) bill.get("adult")).get("price")) + parseMoney((String) bill.get("totalOtherFee"));
+        server.loyaltyB.addCredits(request.param("userId"), refund, "Flight refund " + order.get("sessionNumber"));
+        ticket.put("isCanceled", 1);
+        ticket.put("refundPrice", money(refund));
+        ticket.put("status", map("code", 2, "name", "Returned"));
+        order.put("totalRefund", money(parseMoney((String) order.get("totalRefund")) + refund));
+        return map("result", 1, "message", "");
+    }
+
+    /** userId, page (from 1), pageLength -> the user's flight orders, newest first. */
+    private Object flightOrders(BackendServer.Request request) {
+        int page = Math.max(1, parse(request.param("page"), 1));
+        int length = Math.max(1, parse(request.param("pageLength"), 10));
+        List<Map<String, Object>> list = new ArrayList<>();
+        int index = 0;
+        for (Map<String, Object> order : flightOrders) {
+            if (order.get("userId").equals(request.param("userId"))) {
+                if (index >= (page - 1) * length && index < page * length) {
+                    list.add(order);
+                }
+                index++;
+            }
+        }
+        return map("result", 1, "orders", list);
+    }
+
+    /** userId, orderNumber -> orderDetails. */
+    private Object flightOrderDetail(BackendServer.Request request) {
+        Map<String, Object> order = flightOrder(request);
+        return order == null ? refuse("This order does not exist") : map("result", 1, "orderDetails", order);
     }
 
     /** A one-page PDF showing the lines in Helvetica. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -14,6 +15,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusHistoryDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusTicketPaymentInfoActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightPurchaseActivity;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import org.junit.After;
@@ -128,5 +130,75 @@ public class TravelTicketsTest {
         final Activity details = AppDriver.next(5000);
         assertEquals(BusHistoryDetailsActivity.class, details.getClass());
         AppDriver.await(5000, () -> AppDriver.visibleTexts(details).contains("Ann Lee"));
+    }
+
+    /**
+     * Beijing to Shanghai today: flight CA1501, economy 800 + 100 taxes + 20 service charge for Ann's
+     * regular passenger Wang Fang; the order is paid with the 1% handling fee and shows as paid in
+     * My orders.
+     */
+    @Test
+    public void buysAFlightTicketForARegularPassenger() throws Exception {
+        server.loyaltyB.addCredits(ann.uid, 2000, "Top up");
+        java.util.Map<String, Object> wang = new java.util.HashMap<>();
+        wang.put("id", 1);
+        wang.put("name", "Wang Fang");
+        wang.put("phone", "13900139000");
+        wang.put("document_type", app.getString(R.string.identity_in_chinese));
+        wang.put("document_no", "110101199001011234");
+        wang.put("gender", "F");
+        wang.put("type", "0");
+        wang.put("dob", "631152000");
+        server.loyaltyB.passengers(ann.uid).add(wang);
+        server.loyaltyA.addAirport("PEK", "北京首都", "Beijing Capital", "北京");
+        server.loyaltyA.addAirport("PVG", "上海浦东", "Shanghai Pudong", "上海");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        server.loyaltyA.addFlight("CA1501", "Air China", "PEK", "PVG", today, "20:00", "22:10", 800);
+
+        Activity inquiry = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.flight);
+        pick(inquiry, R.id.linear_layout_departure, "北京首都");
+        pick(inquiry, R.id.linear_layout_arrival, "上海浦东");
+        inquiry.findViewById(R.id.search).performClick();
+        Activity schedule = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(schedule.findViewById(R.id.recycler_view), "20:00");
+        Activity detail = AppDriver.next(5000);
+        final RecyclerView seatClasses = detail.findViewById(R.id.recycler_view_seat_type);
+        AppDriver.await(5000, () -> seatClasses.getAdapter().getItemCount() == 2);
+        seatClasses.measure(0, 0);
+        seatClasses.layout(0, 0, 480, 800);
+        seatClasses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_view_action).performClick();
+        final FlightPurchaseActivity purchase = (FlightPurchaseActivity) AppDriver.next(5000);
+        AppDriver.await(5000, () -> purchase.serviceCharges != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        purchase.findViewById(R.id.text_view_add_adult).performClick();
+        Intent request = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        Activity passengers = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(passengers.findViewById(R.id.view_pager).findViewById(R.id.recycler_view), "Wang Fang");
+        passengers.findViewById(R.id.text_view_confirm).performClick();
+        shadowOf(purchase).receiveResult(request, shadowOf(passengers).getResultCode(), shadowOf(passengers).getResultIntent());
+
+        purchase.findViewById(R.id.relative_layout_contact_person).performClick();
+        request = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        Activity contact = AppDriver.next(5000);
+        ((TextView) contact.findViewById(R.id.edit_text_contact_person)).setText("Ann Lee");
+        ((TextView) contact.findViewById(R.id.edit_text_contact_number)).setText("13800138000");
+        shadowOf(contact).clickMenuItem(R.id.menu_confirm);
+        shadowOf(purchase).receiveResult(request, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+
+        purchase.findViewById(R.id.text_view_confirm_purchase).performClick();
+        final Activity pay = AppDriver.next(5000);
+        AppDriver.await(5000, () -> "2000.00".equals(((TextView) pay.findViewById(R.id.text_view_total_balance_in_credit)).getText().toString()));
+        assertEquals("929.20", ((TextView) pay.findViewById(R.id.text_view_total_payment_in_credit)).getText().toString());
+        pay.findViewById(R.id.button_pay).performClick();
+        password(pay);
+        AppDriver.await(5000, () -> server.loyaltyB.credits(ann.uid) < 2000);
+        assertEquals(1070.8, server.loyaltyB.credits(ann.uid), 0.001);
+
+        inquiry.findViewById(R.id.linear_layout_check_order).performClick();
+        Activity orders = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(orders.findViewById(R.id.recycler_view), "CA1501");
+        final Activity order = AppDriver.next(5000);
+        AppDriver.await(5000, () -> AppDriver.visibleTexts(order).containsAll(java.util.Arrays.asList("Wang Fang", "Paid")));
     }
 }

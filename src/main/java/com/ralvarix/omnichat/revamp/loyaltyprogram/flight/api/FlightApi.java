@@ -56,6 +56,46 @@ public final class FlightApi {
         ApiRequest.execute(b.request);
     }
 
+    /** The cities flights leave from and go to, as the bundled list has them. */
+    public static void getCities(Context context, LoadCallback loadCallback) {
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/listCities")
+                .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+    }
+
+    /** An order for the passengers (a JSON list) on a flight's seat class; it waits for payment. */
+    public static void createOrder(Context context, String seatCode, String departure, String arrival, String date,
+                                   String contactName, String contactMobile, String companyCode, String companyName,
+                                   String flightNo, String passengers, LoadCallback loadCallback) {
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+        p.add("seatCode", seatCode);
+        p.add("depart", departure);
+        p.add("arrival", arrival);
+        p.add("date", date);
+        p.add("contactName", contactName);
+        p.add("contactMobile", contactMobile);
+        p.add("companyCode", companyCode);
+        p.add("companyName", companyName);
+        p.add("flightNo", flightNo);
+        p.add("passengers", passengers);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/createOrder")
+                .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+    }
+
+    /** Pays the order from the user's credits. */
+    public static void payOrder(Context context, String orderNumber, LoadCallback loadCallback) {
+        Parameter p = new Parameter();
+        p.add("userId", UserApi.getUid(context));
+        p.add("orderNumber", orderNumber);
+
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/payOrder")
+                .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+    }
+
     /**
      * No input check here. The order number is sent as given.
      */

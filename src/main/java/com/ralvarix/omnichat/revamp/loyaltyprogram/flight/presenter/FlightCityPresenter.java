@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.presenter;
 import android.text.TextUtils;
 
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightCityActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.api.FlightApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model.Flight;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.model.FlightCity;
 
@@ -29,6 +30,26 @@ public final class FlightCityPresenter {
      */
     public FlightCityPresenter(FlightCityActivity activity) {
         this.activity = activity;
+    }
+
+    /** Asks the server for the city list; FlightCityLoadCallback stores it for the next visit. */
+    public final void loadCities() {
+        FlightApi.getCities(activity, new FlightCityLoadCallback(this));
+    }
+
+    /** A history city picked again gets the time it was picked. */
+    public final void selectCity(final FlightCity selected) {
+        if (activity == null)
+            return;
+        activity.realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public final void execute(Realm realm) {
+                FlightCity city = realm.where(FlightCity.class).equalTo("isHistoryCity", true).and().equalTo("id", selected.getId()).findFirst();
+                if (city != null) {
+                    city.setDate(new Date().toString());
+                }
+            }
+        });
     }
 
     /**

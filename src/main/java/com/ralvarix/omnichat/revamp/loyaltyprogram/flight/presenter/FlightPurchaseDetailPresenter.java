@@ -5,6 +5,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightPurchaseDetailActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.api.FlightApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.utils.AppUtils;
 
@@ -26,6 +27,26 @@ public class FlightPurchaseDetailPresenter {
      */
     public FlightPurchaseDetailPresenter(FlightPurchaseDetailActivity activity) {
         this.activity = activity;
+    }
+
+    /** Reloads the order; OrderDetailCallback shows it. */
+    public final void loadOrder(String orderNumber) {
+        FlightApi.getOrderDetail(activity, orderNumber, new OrderDetailCallback(this));
+    }
+
+    /**
+     * For an order opened from its details: the charges of its departure time ("yyyy-MM-dd HH:mm")
+     * give the payment detail, then ServiceChargesCallback loads the balance.
+     */
+    public final void loadOrderByDepartureDate(String departureDate) {
+        activity.showProgressDialog(activity.getString(R.string.multi_usage_getting_data));
+        FlightApi.getServiceCharges(activity, departureDate, new ServiceChargesCallback(this));
+    }
+
+    /** Pays the order from the credits; PaymentCallback reports it. */
+    public final void makePayment(String orderNumber) {
+        activity.showProgressDialog(activity.getString(R.string.loading));
+        FlightApi.payOrder(activity, orderNumber, new PaymentCallback(this));
     }
 
     /**

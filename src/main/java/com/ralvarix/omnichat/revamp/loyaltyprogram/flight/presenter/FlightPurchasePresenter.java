@@ -23,6 +23,16 @@ public class FlightPurchasePresenter {
         this.activity = activity;
     }
 
+    /** Sends the order; CreateOrderCallback opens its payment screen. */
+    public final void requestCreateOrder(String seatCode, String departure, String arrival, String date, String contactName,
+                                         String contactMobile, String companyCode, String companyName, String flightNo,
+                                         String passengers) {
+        if (activity == null) return;
+        activity.showProgressDialogNotCancelable(activity.getString(R.string.loading));
+        FlightApi.createOrder(activity, seatCode, departure, arrival, date, contactName, contactMobile, companyCode,
+                companyName, flightNo, passengers, new CreateOrderCallback(this));
+    }
+
     public final void fetchServiceCharges(String account) {
         // Every callback checks the activity again, because the reference can be cleared while the
         // request is running.
