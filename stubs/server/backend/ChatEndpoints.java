@@ -13,7 +13,8 @@ import java.util.Map;
 /*
  * Backend stand-in, part "chat": group chat rooms (sessions) and the list of the rooms a user is
  * in (UserSessionApi, the main screen's search); chat messages and broadcasts, kept for their
- * receivers (MessagingEndpoints hands them out) and answered with the stored message.
+ * receivers (MessagingEndpoints hands them out) and answered with the stored message; meetings,
+ * with their members and the requests to join that their hosts answer.
  */
 public final class ChatEndpoints {
     private final BackendServer server;

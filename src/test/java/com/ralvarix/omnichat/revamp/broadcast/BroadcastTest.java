@@ -81,7 +81,9 @@ public class BroadcastTest {
         server.addFriends(ann.uid, bob.uid);
         String team = server.chat.addRoom("Team", ann.uid, cid.uid);
         BroadcastActivity history = openFromContactsTab();
-        history.findViewById(R.id.button_new_broadcast).performClick();
+        View newBroadcast = history.findViewById(R.id.text_view_new_broadcast);
+        AppDriver.await(5000, () -> newBroadcast.isShown());
+        newBroadcast.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(history).getNextStartedActivityForResult();
         BroadcastSelectContactActivity select = AppDriver.launch(BroadcastSelectContactActivity.class, pick.intent);
         assertFalse(select.toolbar.getMenu().findItem(R.id.menu_confirm).isEnabled());

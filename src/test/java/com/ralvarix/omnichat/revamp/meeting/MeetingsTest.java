@@ -15,6 +15,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -158,22 +159,29 @@ public class MeetingsTest {
     }
 
     @Test
-    public void aMemberOpensTheMeetingChatAndInvitesFriends() throws Exception {
+    public void aMemberOpensTheMeetingChatAndInvitesAFriend() throws Exception {
         int budget = server.chat.addMeeting("Budget", "Next year", ann.uid, NOW + 600, NOW + 4200);
+        server.addFriends(ann.uid, bob.uid);
         MeetingDetailActivity detail = openDetail(openMeetings(), 0);
         assertEquals(app.getString(R.string.meeting_detail_enter_chat), detail.joinMeetingLabel.getText().toString());
         detail.joinButtonLayout.performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
         Login room = (Login) chat.getSerializableExtra("data");
         assertEquals(500, room.mIsRoom);
         assertEquals(String.valueOf(budget), room.uid);
+        AppDriver.bindable(RecordingService.class);
+        assertTrue(AppDriver.visibleTexts(AppDriver.launch(ChatMainActivity.class, chat)).contains("Budget"));
 
         detail.inviteButton.performClick();
-        Intent invite = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChooseUserNewActivity.class.getName(), invite.getComponent().getClassName());
-        assertEquals(1, invite.getIntExtra("join_meeting", 0));
-        assertEquals(budget, invite.getIntExtra("meeting_id", 0));
+        ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class, shadowOf(app).getNextStartedActivity());
+        AppDriver.await(5000, () -> picker.adapter.getItemCount() == 1);
+        RecyclerView friends = picker.findViewById(R.id.recycler_view);
+        friends.measure(0, 0);
+        friends.layout(0, 0, 480, 800);
+        friends.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        AppDriver.await(5000, picker::isFinishing);
+        assertEquals(Arrays.asList(ann.uid, bob.uid), server.chat.meetingMembers(budget));
     }
 
     /** Types the reason into the detail screen's join dialog and sends it. */
