@@ -10,21 +10,18 @@ import android.widget.GridView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
-import com.ralvarix.omnichat.customclasses.QRObject;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.GroupTable;
 import com.ralvarix.omnichat.revamp.addPerson.activity.AddPersonActivity;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
-import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
-import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
-import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.qrCode.activity.QRCodeActivity;
-import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,9 +232,8 @@ public class ChatDetailTest {
     }
 
     @Test
-    public void theGroupsCodeLetsOthersJoinOnceTheOwnerAllowsIt() throws Exception {
-        String dan = server.addUser("+1 202-555-0150", "secret", "Dan").uid;
-        ChatDetailActivity details = openDetails();
+    public void theGroupsCodeAndWhetherItLetsOthersJoin() throws Exception {
+        final ChatDetailActivity details = openDetails();
         details.findViewById(R.id.linear_layout_qr_code).performClick();
         Intent qr = shadowOf(details).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
@@ -250,24 +246,83 @@ public class ChatDetailTest {
                         .equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // the group keeps the setting (QrCodeTest scans such a code)
+        details.finish();
+        assertTrue(((CompoundButton) openDetails().findViewById(R.id.switch_compat_allow_join_group_by_qr)).isChecked());
+    }
 
-        // Dan scans the group's code from his main screen
-        signIn(dan);
-        AppDriver.bindable(MyService.class, XMPPService.class);
-        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(app, MainActivity.class));
-        shadowOf(app).clearNextStartedActivities();
-        String code = new QRObject(QRObject.TYPE_GROUP, room, QRObject.createHashedSecret(app)).toEncryptedJson(app.getString(R.string.aes_key));
-        main.onActivityResult(1301, Activity.RESULT_OK, new Intent().putExtra("codeKey", code));
-        final Intent[] chat = new Intent[1];
+    /** A chat as the chat list opens it: the chat's Login (mIsRoom is its type) under "data". */
+    private ChatMainActivity openChat(String uid, String name, int type) {
+        AppDriver.bindable(RecordingService.class);
+        Login chat = new Login();
+        chat.uid = uid;
+        chat.nickname = name;
+        chat.mIsRoom = type;
+        return AppDriver.launch(ChatMainActivity.class, new Intent(app, ChatMainActivity.class).putExtra("data", chat));
+    }
+
+    @Test
+    public void aChatsInfoAddsAFriendAsANewGroup() throws Exception {
+        Group friends = new Group();
+        friends.id = 1;
+        friends.mUserList = new ArrayList<>();
+        Login friend = new Login();
+        friend.uid = cid;
+        friend.nickname = "Cid";
+        friends.mUserList.add(friend);
+        new GroupTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friends);
+
+        ChatMainActivity chat = openChat(bob, "Bob", 100);
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chat_info));
+        ChatDetailActivity details = (ChatDetailActivity) AppDriver.next(5000);
+        // Bob, then the add cell
+        ((GridView) details.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
+        Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
+        AddPersonActivity picker = AppDriver.launch(AddPersonActivity.class, add);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        shadowOf(details).receiveResult(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        final Intent[] group = new Intent[1];
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                chat[0] = shadowOf(app).getNextStartedActivity();
-                return chat[0] != null;
+                group[0] = shadowOf(app).getNextStartedActivity();
+                // the group's chat, after the picker started before
+                return group[0] != null && group[0].hasExtra("data");
             }
         });
-        assertEquals(ChatMainActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals(room, ((Login) chat[0].getSerializableExtra("data")).uid);
-        assertTrue(server.chat.members(room).contains(dan));
+        Login created = (Login) group[0].getSerializableExtra("data");
+        assertEquals(300, created.mIsRoom);
+        assertEquals(Arrays.asList(ann, cid, bob), server.chat.members(created.uid));
+    }
+
+    @Test
+    public void anAtInAGroupChatPicksAMember() throws Exception {
+        ChatMainActivity chat = openChat(room, "Team", 300);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.presenter.room != null;
+            }
+        });
+        chat.chatInputController.messageEditText.append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final GroupMemberListActivity members = AppDriver.launch(GroupMemberListActivity.class, pick);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.adapter.getItemCount() == 2;
+            }
+        });
+        RecyclerView list = members.findViewById(R.id.recycler_view_group_member_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        // the picker leaves out the user: Bob, Cid
+        list.getChildAt(0).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("@Bob ", chat.chatInputController.messageEditText.getText().toString());
     }
 }
