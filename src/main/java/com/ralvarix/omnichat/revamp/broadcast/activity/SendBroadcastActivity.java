@@ -21,8 +21,9 @@ import me.gujun.android.taggroup.TagGroup;
 
 /**
  * Writes one broadcast: the recipients chosen before ("userlist", JSON Logins) or one group
- * ("mSelectedGroup") are shown on top, and the text typed below, or the pictures, videos, contact
- * or file attached through the chat's input bar, goes to all of them at once. RESULT_OK tells the screen that opened it (request 1811) that the broadcast was sent.
+ * ("mSelectedGroup") are shown on top, and the text typed below, or the pictures and videos
+ * attached through the chat's input bar, goes to all of them at once. RESULT_OK tells the screen
+ * that opened it (request 1811) that the broadcast was sent.
  */
 public class SendBroadcastActivity extends BaseActivity {
     public TextView recipientNameText;
