@@ -70,6 +70,7 @@ public final class ChatEndpoints {
         server.route(INDEX + "/user/api/setGetmsg", this::setGetmsg);
         server.route(INDEX + "/user/api/introductionList", this::introductionList);
         server.route(INDEX + "/user/api/deleteIntroduction", this::deleteIntroduction);
+        server.route(INDEX + "/user/api/addIntroduction", this::addIntroduction);
     }
 
     /**
@@ -580,6 +581,17 @@ public final class ChatEndpoints {
         }
     }
 
+    /** The ids of the messages pinned to room sessionId, oldest pin first. */
+    public List<String> pinnedIds(String sessionId) {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> pinned : introductions(sessionId)) {
+                ids.add((String) pinned.get("msgid"));
+            }
+            return ids;
+        }
+    }
+
     private List<Map<String, Object>> introductions(String sessionId) {
         synchronized (server) {
             if (!introductions.containsKey(sessionId)) {
@@ -598,6 +610,24 @@ public final class ChatEndpoints {
             List<Map<String, Object>> list = new ArrayList<>(introductions(request.param("sessionid")));
             java.util.Collections.reverse(list);
             return ok(list, "");
+        }
+    }
+
+    /** uid (the owner of room sessionid), sessionid, msgid (a message sent to it) -> that message is pinned. */
+    private Object addIntroduction(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = room(request.param("sessionid"));
+            if (room == null || !room.ownerUid.equals(request.param("uid"))) {
+                return fail("Only the group's owner can pin messages");
+            }
+            for (Map<String, Object> pinned : introductions(room.id)) {
+                if (pinned.get("msgid").equals(request.param("msgid"))) {
+                    return fail("This message is pinned already");
+                }
+            }
+            int before = introductions(room.id).size();
+            pin(room.id, request.param("msgid"));
+            return introductions(room.id).size() > before ? ok(null, "") : fail("This message does not exist");
         }
     }
 

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
 import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
 import com.ralvarix.omnichat.revamp.chat.model.Attachment;
+import com.ralvarix.omnichat.revamp.chat.pinned.PinnedMessages;
+import com.ralvarix.omnichat.revamp.addPerson.model.Group;
+import com.ralvarix.omnichat.db.GroupTable;
 import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.favourite.activity.MyFavouriteActivity;
 import com.ralvarix.omnichat.revamp.gallery.album.activity.AlbumActivity;
@@ -17,6 +20,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedP
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -28,10 +32,12 @@ import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -222,6 +228,18 @@ public class ChatScreenTest {
         body.put("time", System.currentTimeMillis());
         server.messaging.keepMessage(ann, "100", body);
         AppDriver.await(10000, shows(chat, "Are you there?"));
+
+        // Bob recalls it: his notice (typefile 15, the message's tag) takes its place
+        body.put("tag", "t3");
+        body.put("typefile", 15);
+        body.put("content", "t2");
+        server.messaging.keepMessage(ann, "100", body);
+        AppDriver.await(10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !shows(chat, "Are you there?").call();
+            }
+        });
     }
 
     /** Types the text and taps send, then waits for the server to have it. */
@@ -495,5 +513,185 @@ public class ChatScreenTest {
         assertTrue(voice.isPlay);
         chat.voiceMessagePlayer.onPlaybackStateChanged(Player.STATE_ENDED);
         assertTrue(!voice.isPlay);
+    }
+
+    /** The row showing this message, laid out in the chat's list. */
+    private static View rowOf(ChatMainActivity chat, String text) {
+        RecyclerView list = chat.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position >= 0 && text.equals(chat.presenter.messages.get(position).content)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Long-presses the message's row; returns the options it offers. */
+    private static List<CharSequence> options(ChatMainActivity chat, String text) {
+        ShadowDialog.reset();
+        rowOf(chat, text).performLongClick();
+        AppDriver.idle();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems();
+    }
+
+    /** Taps the option of the options dialog. */
+    private static void choose(String option) {
+        chooseItem(((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().indexOf(option));
+    }
+
+    /** Taps the positive button of the dialog on top. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        AppDriver.idle();
+    }
+
+    private boolean stored(String text) {
+        for (MessageInfo message : new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).query(bob, 100, 20, null)) {
+            if (text.equals(message.content)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aMessagesOptionsActOnIt() throws Exception {
+        Group friends = new Group();
+        friends.id = 1;
+        Login cid = new Login();
+        cid.uid = server.addUser("+1 202-555-0149", "secret", "Cid").uid;
+        cid.nickname = "Cid";
+        friends.mUserList = Collections.singletonList(cid);
+        new GroupTable(DBHelper.getInstance(app).getWritableDatabase()).insert(friends);
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, shows(chat, "Hi Ann"));
+        send(chat, "Mine");
+        AppDriver.await(5000, shows(chat, "Mine"));
+        assertEquals(Arrays.asList("Copy", "Add to favourites", "Remind me", "Reply", "Delete", "Forward", "Select several"),
+                options(chat, "Hi Ann"));
+        assertTrue(options(chat, "Mine").contains("Recall"));
+
+        options(chat, "Hi Ann");
+        choose("Copy");
+        assertEquals("Hi Ann", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+
+        options(chat, "Hi Ann");
+        choose("Add to favourites");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.media.favouritesOf(ann).size() == 1;
+            }
+        });
+        assertTrue(String.valueOf(server.media.favouritesOf(ann).get(0).get("content")).contains("Hi Ann"));
+
+        options(chat, "Hi Ann");
+        choose("Remind me");
+        confirm(); // the date
+        confirm(); // the time
+        assertEquals("Hi Ann", ReminderData.getReminders(app, false).get(0).getTitle());
+        assertEquals("t1", ReminderData.getReminders(app, false).get(0).getMessageTag());
+
+        options(chat, "Hi Ann");
+        choose("Reply");
+        assertEquals("Hi Ann", chat.replyMessageView.replyMessageText.getText().toString());
+        send(chat, "Sure");
+        AppDriver.await(5000, sent("reply_msg_id", "t1"));
+
+        // recalled: the notice (typefile 15, the message's tag) takes its place here and at Bob's
+        final String mine = chat.presenter.messages.get(1).tag;
+        options(chat, "Mine");
+        choose("Recall");
+        confirm();
+        AppDriver.await(5000, sent("content", mine));
+        assertTrue(!shows(chat, "Mine").call());
+        assertTrue(!stored("Mine"));
+
+        // several messages forwarded to Cid, picked in the user picker
+        options(chat, "Sure");
+        choose("Select several");
+        chat.multiSelectManager.selectionToolbar.getMenu().performIdentifierAction(R.id.menu_item_forward, 0);
+        ChooseUserNewActivity picker = (ChooseUserNewActivity) runForResult(chat);
+        RecyclerView users = picker.findViewById(R.id.recycler_view);
+        users.measure(0, 0);
+        users.layout(0, 0, 480, 800);
+        users.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, Object> last = server.chat.messages.get(server.chat.messages.size() - 1);
+                return "Sure".equals(last.get("content")) && cid.uid.equals(last.get("toid")) && "100".equals(String.valueOf(last.get("typechat")));
+            }
+        });
+
+        options(chat, "Sure");
+        choose("Delete");
+        confirm();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !shows(chat, "Sure").call();
+            }
+        });
+        assertTrue(!stored("Sure"));
+
+        // forwarded to Cid: the picker opens Cid's chat, which sends it
+        options(chat, "Hi Ann");
+        choose("Forward");
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals("Hi Ann", ((MessageInfo) forward.getSerializableExtra("forward_msg")).content);
+        picker = AppDriver.launch(ChooseUserNewActivity.class, forward);
+        users = picker.findViewById(R.id.recycler_view);
+        users.measure(0, 0);
+        users.layout(0, 0, 480, 800);
+        users.getChildAt(0).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        ChatMainActivity cidsChat = AppDriver.launch(ChatMainActivity.class, shadowOf(picker).getNextStartedActivity());
+        AppDriver.await(5000, shows(cidsChat, "Hi Ann"));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, Object> last = server.chat.messages.get(server.chat.messages.size() - 1);
+                return "Hi Ann".equals(last.get("content")) && cid.uid.equals(last.get("toid"));
+            }
+        });
+    }
+
+    @Test
+    public void aGroupsOwnerPinsAMessage() throws Exception {
+        String team = server.chat.addRoom("Team", ann, bob);
+        SessionTable.insertSession(app, SessionTable.createSession(team, "", "Team", 300, "", 2L, ann, "", 1, 1, 0));
+        ChatMainActivity group = openChat(team, "Team", 300);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return group.presenter.room != null;
+            }
+        });
+        send(group, "Lunch at noon");
+        AppDriver.await(5000, shows(group, "Lunch at noon"));
+        final String id = String.valueOf(server.chat.messages.get(0).get("id"));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return id.equals(group.presenter.messages.get(group.presenter.messages.size() - 1).id);
+            }
+        });
+        options(group, "Lunch at noon");
+        choose("Pin to the group introduction");
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new PinnedMessages(group, team).getPinnedMessageIds().contains(id);
+            }
+        });
+        assertEquals(Collections.singletonList(id), server.chat.pinnedIds(team));
+        assertTrue(options(group, "Lunch at noon").contains("Unpin"));
     }
 }

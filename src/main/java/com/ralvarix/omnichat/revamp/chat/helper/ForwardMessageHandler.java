@@ -46,6 +46,9 @@ public final class ForwardMessageHandler {
                 chatActivity.messageSender.sendMessage(message, true, true);
             }
         }
+        // Sent once: a later reload of the list (REFRESH_ADAPTER) does not send them again.
+        chatActivity.presenter.forwardMessage = null;
+        chatActivity.presenter.forwardMessages = null;
     }
 
     /**
@@ -98,6 +101,10 @@ public final class ForwardMessageHandler {
                     // One sender is made per recipient per message, each copy with a fresh UUID.
                     // Two messages to three users make six senders.
                     for (int j = 0; j < arlIdArray.size(); ++j) {
+                        // The pickers hand back users and groups without their kind of chat; chatRoomType tells it.
+                        if (((Login) arlIdArray.get(j)).mIsRoom == 0) {
+                            ((Login) arlIdArray.get(j)).mIsRoom = chatRoomType;
+                        }
                         MessageSender sender = new MessageSender(chatActivity);
                         sender.chatType = ((Login) arlIdArray.get(j)).mIsRoom;
                         sender.receiverLogin = (Login) arlIdArray.get(j);

@@ -473,6 +473,8 @@ public class MessageLoadTask {
                      }
 
                      activity.presenter.prepareChatState();
+                     // What the screen was opened to forward is sent to its chat.
+                     activity.forwardMessageHandler.sendMessagesAs(activity.presenter.chatUser, activity.presenter.chatType);
                      EventBusUtils.postEvent(new ChatInitEvent());
                   }
                } else if (MessageLoadTask.this.type == 2) {
@@ -516,7 +518,11 @@ public class MessageLoadTask {
                if (MessageLoadTask.this.type == 4) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {
                      ChatMainActivity activity = (ChatMainActivity)MessageLoadTask.this.context;
-                     activity.messageAdapter.notifyItemChanged(MessageLoadTask.this.position);
+                     // The deleted message leaves the list as it left the table, if its row has not moved.
+                     if (activity.presenter.messages.size() - 1 >= MessageLoadTask.this.position
+                        && MessageLoadTask.this.messageInfo.tag.equals(activity.presenter.messages.get(MessageLoadTask.this.position).tag)) {
+                        activity.messageAdapter.removeMessage(MessageLoadTask.this.position, "");
+                     }
                   }
                } else if (MessageLoadTask.this.type == 7) {
                   if (MessageLoadTask.this.context instanceof ChatMainActivity) {

@@ -429,19 +429,21 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 										activity.messageSender.insertMessage(msg, 1, false,
 												position);
 
+										// The recalled message leaves the table (the notice
+										// took its row), with its file and its playing voice.
 										new MessageLoadTask(activity,
 												7,
-												position, msg);
+												position, message);
 										/**
 										 * delete the file associated with this
 										 * message
 										 */
-										deleteFileFromMessage(msg);
+										deleteFileFromMessage(message);
 
 										/**
 										 * If is voice, stop the voice playing
 										 */
-										if (msg.typefile == 3) {
+										if (message.typefile == 3) {
 											activity.voiceMessagePlayer.stopPlayback();
 										}
 									}
