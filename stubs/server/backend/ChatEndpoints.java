@@ -81,7 +81,6 @@ public final class ChatEndpoints {
         server.route(INDEX + "/session/api/setting", this::setting);
         server.route(INDEX + "/session/api/getmsg", this::getmsg);
         server.route(INDEX + "/user/api/setGetmsg", this::setGetmsg);
-        server.route(INDEX + "/user/api/addIntroduction", this::addIntroduction);
         server.route(INDEX + "/user/api/introductionList", this::introductionList);
         server.route(INDEX + "/user/api/deleteIntroduction", this::deleteIntroduction);
         server.route(INDEX + "/user/api/addIntroduction", this::addIntroduction);
@@ -764,19 +763,15 @@ public final class ChatEndpoints {
     /** Each room's pinned messages: msgid, createtime (seconds) and content (the stored message). */
     private final Map<String, List<Map<String, Object>>> introductions = new java.util.HashMap<>();
 
-    /** uid (a member), sessionid, msgid (a message sent to the room) -> the message is pinned. */
-    private Object addIntroduction(BackendServer.Request request) {
+    /** Pins the stored message msgid to its room's introduction. */
+    public void pin(String sessionId, String msgid) {
         synchronized (server) {
-            String msgid = request.param("msgid");
-            Room room = roomOf(request);
             for (Map<String, Object> message : messages) {
-                if (room != null && message.get("id").equals(msgid) && room.id.equals(message.get("toid"))) {
-                    introductions(room.id).add(map("msgid", msgid,
+                if (message.get("id").equals(msgid)) {
+                    introductions(sessionId).add(map("msgid", msgid,
                             "createtime", String.valueOf(System.currentTimeMillis() / 1000), "content", message));
-                    return ok(null, "");
                 }
             }
-            return fail("This message can't be pinned");
         }
     }
 
