@@ -25,9 +25,9 @@ import java.util.List;
  * <p>
  * The callers name the openers as their dialogs list them: recordVideo and openCamera take a
  * photo with the camera (the "Camera" item, which waits while a call bubble holds the camera);
- * openGallery, takePhoto and permissionListener pick from the album through the system's picker;
- * captureVideo (the moment's album item) opens the app's own album (revamp/gallery) for request
- * 345, up to maxSelected pictures (0: its own cap), whose "selectedPhoto" the screen reads itself.
+ * takePhoto and permissionListener pick one from the album through the system's picker;
+ * openGallery and captureVideo open the app's own album (revamp/gallery) for request 345, up to
+ * maxSelected pictures (0: its own cap), whose "selectedPhoto" the screen reads itself.
  */
 public class MediaPickerUtil {
     public Activity activity;
@@ -144,7 +144,7 @@ public class MediaPickerUtil {
     }
 
     public void takePhoto() {
-        openGallery();
+        PermissionUtils.requestStoragePermission(activity, permissionListener);
     }
 
     public void openCamera() {
@@ -156,11 +156,11 @@ public class MediaPickerUtil {
     }
 
     public void openGallery() {
-        PermissionUtils.requestStoragePermission(activity, permissionListener);
+        PermissionUtils.requestStoragePermission(activity, albumCallback);
     }
 
     public void captureVideo() {
-        PermissionUtils.requestStoragePermission(activity, albumCallback);
+        openGallery();
     }
 
     /**

@@ -138,7 +138,8 @@ public class QRCodeScanActivity extends BaseActivity {
                 break;
 
             case R.id.menu_gallery:
-                picker.openGallery();
+                // The album through the system's picker, which answers the listener set above.
+                picker.takePhoto();
                 break;
         }
 
