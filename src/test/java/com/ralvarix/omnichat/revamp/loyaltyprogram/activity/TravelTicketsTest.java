@@ -78,8 +78,8 @@ public class TravelTicketsTest {
     }
 
     /**
-     * Kuala Lumpur to Ipoh tomorrow, free seating: today has no trip, the next day does; one
-     * adult, 20.00 + 1.00 admin fee + 6% GST = 22.26 paid; the ticket shows in the booking history.
+     * Kuala Lumpur to Ipoh tomorrow: today has no trip, the next day does; seat 1A for one adult,
+     * 20.00 + 1.00 admin fee + 6% GST = 22.26 paid; the ticket shows in the booking history.
      */
     @Test
     public void buysABusTicketAndFindsItInTheHistory() throws Exception {
@@ -88,7 +88,7 @@ public class TravelTicketsTest {
         tomorrow.add(Calendar.DATE, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime());
         LoyaltyAEndpoints.BusTrip trip = server.loyaltyA.addBusTrip("KL", "Kuala Lumpur", "IPH", "Ipoh", day + " 09:30",
-                "Sri Express", 20, 10, 30, 0);
+                "Sri Express", 20, 10, 2, 2);
         server.loyaltyA.addBusTrip("KL", "Kuala Lumpur", "MLK", "Melaka", day + " 10:00", "Sri Express", 15, 8, 2, 2);
 
         Activity inquiry = LoyaltyCardsTest.openOmniPayTile("MYR", R.string.bus_ticket);
@@ -101,6 +101,7 @@ public class TravelTicketsTest {
         LoyaltyCardsTest.tap(schedule.findViewById(R.id.recycler_view), "Sri Express");
 
         Activity seats = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(seats.findViewById(R.id.recyclerView), "1A");
         seats.findViewById(R.id.continueBtn).performClick();
         Activity form = AppDriver.next(5000);
         ((TextView) form.findViewById(R.id.edit_text_name)).setText("Ann Lee");
@@ -116,7 +117,7 @@ public class TravelTicketsTest {
         Activity ticket = AppDriver.next(5000);
         assertEquals(BusTicketPaymentInfoActivity.class, ticket.getClass());
         assertEquals(27.74, server.loyaltyB.credits(ann.uid), 0.001);
-        assertEquals(1, trip.sold);
+        assertTrue(trip.occupied.contains("1A"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ticket.findViewById(R.id.linear_layout_download).performClick();
