@@ -31,9 +31,11 @@ import javax.imageio.ImageIO;
 
 /*
  * Backend stand-in, part "loyaltyA": merchants, member cards and points, the merchant dashboard's
- * payment summary, on the loyalty base (/loyalty, LoyaltyApi and the screens that build their own
- * requests). Answers are the ApiResult shape: {"result": 1, "data": {...}} on success and
- * {"result": 0, "message": "<reason>"} when a check fails. JSON keys are the app's model field names.
+ * payment summary, payments by QR, cashiers and agents on the loyalty base (/loyalty, LoyaltyApi
+ * and the screens that build their own requests); cash vouchers, China bills, bus and flight
+ * tickets on the omnipoint base. Answers are the ApiResult shape: {"result": 1, "data": {...}} on
+ * success and {"result": 0, "message": "<reason>"} when a check fails. JSON keys are the app's
+ * model field names.
  */
 public final class LoyaltyAEndpoints {
     public static final String LOYALTY = "/loyalty";
