@@ -20,10 +20,14 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.CreateRedP
 import com.ralvarix.omnichat.revamp.reminder.model.ReminderData;
 import com.ralvarix.omnichat.revamp.wallet.activity.WalletListActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -693,5 +697,33 @@ public class ChatScreenTest {
         });
         assertEquals(Collections.singletonList(id), server.chat.pinnedIds(team));
         assertTrue(options(group, "Lunch at noon").contains("Unpin"));
+    }
+
+    @Test
+    public void aSecretChatFromTheMenuEndsWhenTheChatCloses() throws Exception {
+        AppDriver.bindable(RecordingService.class);
+        Login login = new Login();
+        login.uid = bob;
+        login.nickname = "Bob";
+        login.mIsRoom = 100;
+        ActivityController<ChatMainActivity> screen = Robolectric.buildActivity(ChatMainActivity.class,
+                new Intent(app, ChatMainActivity.class).putExtra("data", login)).setup();
+        ChatMainActivity chat = screen.get();
+        AppDriver.await(5000, shows(chat, "Hi Ann"));
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_start_secret_chat);
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.chat_main_toast_secret_chat_note), ShadowToast.getTextOfLatestToast());
+        assertTrue(SecretChatRoomStatusData.isRoomInSecretChatState(app, bob));
+        assertTrue(chat.presenter.isDestruct);
+
+        send(chat, "Just between us");
+        assertEquals("1", String.valueOf(server.chat.messages.get(0).get("is_delete")));
+
+        // leaving the chat tells Bob (typefile 14) and ends it
+        chat.onBackPressed();
+        screen.pause().stop().destroy();
+        AppDriver.await(5000, sent("typefile", "14"));
+        assertEquals(bob, server.chat.messages.get(1).get("toid"));
+        assertTrue(!SecretChatRoomStatusData.isRoomInSecretChatState(app, bob));
     }
 }
