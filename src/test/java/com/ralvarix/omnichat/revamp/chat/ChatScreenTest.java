@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
@@ -42,6 +43,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,7 +53,10 @@ import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
+import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -725,5 +730,42 @@ public class ChatScreenTest {
         AppDriver.await(5000, sent("typefile", "14"));
         assertEquals(bob, server.chat.messages.get(1).get("toid"));
         assertTrue(!SecretChatRoomStatusData.isRoomInSecretChatState(app, bob));
+    }
+
+    /** The call screen the chat started, with the opponent it was given. */
+    private Intent callStarted(ChatMainActivity chat, int conferenceType) {
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GeneralCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(conferenceType, call.getIntExtra("qbConferenceCallType", -1));
+        assertTrue(!call.getBooleanExtra("isIncomingCall", true));
+        assertEquals(bob, ((Login) call.getSerializableExtra("loginOpponent")).uid);
+        assertEquals("Bob", call.getStringExtra("qbCallOpponentName"));
+        assertTrue(chat.isFinishing());
+        return call;
+    }
+
+    @Test
+    public void voiceAndVideoCallsStartFromTheChatMenu() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ChatMainActivity chat = openChat(bob, "Bob", 100);
+        shadowOf(chat).clickMenuItem(R.id.menu_call_voice);
+        AppDriver.idle();
+        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
+
+        chat = openChat(bob, "Bob", 100);
+        shadowOf(chat).clickMenuItem(R.id.menu_call_video);
+        AppDriver.idle();
+        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
+
+        // without the right to draw over other apps the chat asks first; "Not now" calls all the same
+        ShadowSettings.setCanDrawOverlays(false);
+        chat = openChat(bob, "Bob", 100);
+        shadowOf(chat).clickMenuItem(R.id.menu_call_voice);
+        AppDriver.idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        AppDriver.idle();
+        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
     }
 }
