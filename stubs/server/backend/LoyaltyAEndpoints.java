@@ -41,7 +41,7 @@ public final class LoyaltyAEndpoints {
     private final BackendServer server;
     private final List<Merchant> merchants = new ArrayList<>();
     private final List<Card> cards = new ArrayList<>();
-    private final List<Payment> payments = new ArrayList<>();
+    final List<Payment> payments = new ArrayList<>();
     private final List<Payment> topups = new ArrayList<>();
     /** Payment tokens a merchant's QR shows: token -> {merchant, amount, expiry time in ms}, until a customer pays. */
     private final Map<String, Object[]> tokens = new LinkedHashMap<>();
@@ -723,7 +723,8 @@ public final class LoyaltyAEndpoints {
 
     /** mid, page (from 1), page_length -> data.transactions (newest first) and the merchant's totals. */
     private Object transactionsByMerchant(BackendServer.Request request) {
-        Merchant merchant = merchant(request.param("mid"));
+        // The payment assistant asks for its cashier merchants as mids[0], mids[1] ...
+        Merchant merchant = merchant(request.param("mid").isEmpty() ? request.param("mids[0]") : request.param("mid"));
         if (merchant == null) {
             return refuse("This merchant does not exist");
         }
@@ -754,7 +755,7 @@ public final class LoyaltyAEndpoints {
             if (index >= (page - 1) * length && index < page * length) {
                 BackendServer.User user = server.user(payment.uid);
                 list.add(map("from", user == null ? "" : user.nickname, "amount", money(payment.amount),
-                        "updatedAt", payment.time / 1000));
+                        "updatedAt", payment.time / 1000, "updated_at", payment.time, "merchant", json(merchant, null)));
             }
             index++;
         }

@@ -85,6 +85,7 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/elife/train/addRegularPassenger", this::savePassenger);
         server.route(OMNIPOINT + "/elife/train/editRegularPassenger", this::savePassenger);
         server.route(OMNIPOINT + "/elife/train/removeRegularPassenger", this::removePassenger);
+        server.route(LOYALTY + "/VacListPaymentReport", this::paymentReport);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -1083,6 +1084,49 @@ public final class LoyaltyBEndpoints {
             }
         }
         return map("result", 0, "message", "No such passenger");
+    }
+
+    // ---- a merchant's payment report (the payment assistant) ----
+
+    /**
+     * mid, date_from, date_to (yyyy-MM-dd HH:mm:ss) -> the payments the merchant received from
+     * date_from up to date_to, a report a day (newest first) with the day's count and total.
+     */
+    private Object paymentReport(BackendServer.Request request) {
+        LoyaltyAEndpoints.Merchant merchant = server.loyaltyA.merchant(request.param("mid"));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Date from, to;
+        try {
+            from = time.parse(request.param("date_from"));
+            to = time.parse(request.param("date_to"));
+        } catch (java.text.ParseException e) {
+            return map("result", 0, "message", "The dates are not valid");
+        }
+        if (merchant == null || to.before(from)) {
+            return map("result", 0, "message", merchant == null ? "This merchant does not exist" : "The end is before the start");
+        }
+        Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (LoyaltyAEndpoints.Payment payment : server.loyaltyA.payments) {
+            if (payment.merchant == merchant && payment.time >= from.getTime() && payment.time < to.getTime()) {
+                String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time));
+                if (!days.containsKey(day)) {
+                    days.put(day, new ArrayList<Map<String, Object>>());
+                }
+                BackendServer.User user = server.user(payment.uid);
+                days.get(day).add(0, map("from", user == null ? "" : user.nickname,
+                        "amount", String.format(Locale.US, "%.2f", payment.amount), "updated_at", payment.time));
+            }
+        }
+        List<Object> reports = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> day : days.entrySet()) {
+            double total = 0;
+            for (Map<String, Object> payment : day.getValue()) {
+                total += parseDouble((String) payment.get("amount"));
+            }
+            reports.add(map("detail", map("date", day.getKey(), "total_transation", day.getValue().size(),
+                    "total_amount", String.format(Locale.US, "%.2f", total)), "transactions", day.getValue()));
+        }
+        return map("result", 1, "data", map("reports", reports, "merchant", server.loyaltyA.json(merchant, null)));
     }
 
     // ---- a merchant's withdrawals ----

@@ -16,7 +16,6 @@ import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MerchantTransactionHistory;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.adapter.PaymentAssistantAdapter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.adapter.PaymentAssistantAdapter$3;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.storage.PaymentAssistantStorage;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.report.PaymentAssistantLoader;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -74,7 +73,7 @@ public class PaymentAssistantListActivity extends BaseActivity {
                     // The request runs after a one-second delay, so the loading row appears before
                     // any result arrives.
                     loader.loadNextPage();
-                    adapter.activity.runOnUiThread(new PaymentAssistantAdapter$3(adapter));
+                    adapter.activity.runOnUiThread(new PaymentAssistantAdapter.ShowLoadingRunnable(adapter));
                     adapter.setLoading(true);
                 }
                 else

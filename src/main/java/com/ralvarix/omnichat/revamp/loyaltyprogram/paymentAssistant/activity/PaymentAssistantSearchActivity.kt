@@ -15,7 +15,9 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.report.Payme
 import com.ralvarix.omnichat.utils.AppDateUtils
 import com.ralvarix.omnichat.utils.ReminderPicker
 import com.superant.yola.util.ui.io.doist.recyclerviewext.sticky_headers.StickyHeadersLinearLayoutManager
-import kotlinx.android.synthetic.main.activity_payment_assistant_search.*
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import java.util.Calendar
 
 /**
@@ -57,6 +59,12 @@ class PaymentAssistantSearchActivity : BaseActivity() {
             merchant = intent.getSerializableExtra(IntentKeys.MERCHANT) as Merchant?
         }
         adapter = ReportAdapter(this, reports)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
+        val search = findViewById<TextView>(R.id.search)!!
+        val startDay = findViewById<View>(R.id.startDay)!!
+        val endDay = findViewById<View>(R.id.endDay)!!
+        val displayStartDay = findViewById<TextView>(R.id.displayStartDay)!!
+        val displayEndDay = findViewById<TextView>(R.id.displayEndDay)!!
         recyclerView.setHasFixedSize(true)
         val layoutManager = StickyHeadersLinearLayoutManager<ReportAdapter>(this)
         recyclerView.layoutManager = layoutManager
@@ -95,7 +103,7 @@ class PaymentAssistantSearchActivity : BaseActivity() {
                 override fun onCalendarDate(calendar: Calendar) {
                     // Takes the picker's Calendar instance itself, not a copy of its time.
                     startCalendar = calendar
-                    if (presenter?.isOutOfRange(startCalendar, endCalendar) == true || presenter?.isEndBeforeStart(startCalendar, endCalendar) == true) {
+                    if (PaymentReportLoader.isOutOfRange(startCalendar, endCalendar) || PaymentReportLoader.isEndBeforeStart(startCalendar, endCalendar)) {
                         // move the end date 20 days after the new start, but not past now
                         endCalendar?.time = startCalendar?.time
                         // Copying the time keeps the two Calendar objects distinct, so shifting
@@ -134,7 +142,7 @@ class PaymentAssistantSearchActivity : BaseActivity() {
                     endCalendar = calendar
                     // Adjusting here is not clamped against minMillis, so the start can land
                     // anywhere 20 days before the new end.
-                    if (presenter?.isOutOfRange(startCalendar, endCalendar) == true || presenter?.isEndBeforeStart(startCalendar, endCalendar) == true) {
+                    if (PaymentReportLoader.isOutOfRange(startCalendar, endCalendar) || PaymentReportLoader.isEndBeforeStart(startCalendar, endCalendar)) {
                         // move the start date 20 days before the new end
                         startCalendar?.time = endCalendar?.time
                         startCalendar?.add(Calendar.DAY_OF_YEAR, -20)

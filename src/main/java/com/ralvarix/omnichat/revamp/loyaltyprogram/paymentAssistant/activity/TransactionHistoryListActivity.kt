@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.model.Report
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.report.PaymentReportLoader
 import com.superant.yola.util.ui.io.doist.recyclerviewext.sticky_headers.StickyHeadersLinearLayoutManager
 import android.text.format.DateFormat
-import kotlinx.android.synthetic.main.activity_transaction_history_list.*
+import android.support.v7.widget.RecyclerView
 import java.util.Calendar
 
 /**
@@ -57,6 +57,7 @@ class TransactionHistoryListActivity : BaseActivity() {
         endCalendar?.add(Calendar.DAY_OF_YEAR, 1)
 
         adapter = ReportAdapter(this, reports)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.setHasFixedSize(true)
         val layoutManager = StickyHeadersLinearLayoutManager<ReportAdapter>(this)
         recyclerView.layoutManager = layoutManager

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.revamp.apiBase.holder.ProfileViewHolder;
 import com.ralvarix.omnichat.revamp.chat.adapter.AbstractMessageAdapter;
 import com.ralvarix.omnichat.revamp.chat.viewholder.MerchantDetailClickListener;
@@ -164,7 +165,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
             bubbleLayout.setMaxWidth((AppUtils.getScreenSize(activity).x / 7) * 5);
 
             holder.amountView.setText(item.getAmount());
-            holder.nameView.setText(item.getMerchant().getCompany().getName());
+            holder.companyNameView.setText(item.getMerchant().getCompany().getName());
             holder.currencyView.setText(activity.getString(R.string.receipt_currency, item.getMerchant().getCurrency()));
             // No orders means no detail line.
             if (item.getOrderCount() == 0) {
@@ -287,5 +288,31 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
             return loadingViewType;
         }
         return itemViewType;
+    }
+
+    /**
+     * Pushes a row onto the top of the adapter's list, or ends loading instead.
+     */
+    public static final class ShowLoadingRunnable implements Runnable {
+
+        public ShowLoadingRunnable(PaymentAssistantAdapter paymentAssistantAdapter) {
+            this.adapter = paymentAssistantAdapter;
+            this.transaction = null;
+        }
+
+        final MerchantTransactionHistory transaction;
+        final PaymentAssistantAdapter adapter;
+
+        public final void run() {
+            // transaction is always null here, so this inserts a null loading row whenever the network
+            // is available.
+            if (this.transaction != null || UserUtils.isNetworkAvailable(adapter.inflater.getContext())) {
+                adapter.transactions.add(0, this.transaction);
+                adapter.notifyItemInserted(0);
+                return;
+            }
+            adapter.setLoading(false);
+            return;
+        }
     }
 }

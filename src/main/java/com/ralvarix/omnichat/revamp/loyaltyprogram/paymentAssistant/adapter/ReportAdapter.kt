@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.ralvarix.omnichat.AppResources
 import com.ralvarix.omnichat.R
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.holder.ContainerViewHolder
 import com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.holder.CurrencyViewHolder
@@ -75,10 +74,10 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
             val containerViewHolder = holder as? ContainerViewHolder
             if(containerViewHolder != null){
                 val reportCover = listData[position]
-                val dateValueView = containerViewHolder.containerView?.findViewById(AppResources.ViewIds.displatDate) as? TextView
+                val dateValueView = containerViewHolder.containerView?.findViewById(R.id.displatDate) as? TextView
 
                 if(dateValueView != null){
-                    val sdf = AppDateUtils.DATE_FORMATS[0]
+                    val sdf = AppDateUtils.dateFormats[0]
                     val fromZone = AppDateUtils.defaultTimeZone
                     // detail.date must be in yyyy-MM-dd. It is rewritten with the first pattern of
                     // AppDateUtils.DATE_FORMATS in the default zone.
@@ -92,15 +91,15 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
             val totalViewHolder = holder as? TotalViewHolder
             if(totalViewHolder != null){
                 val reportCover = listData[position]
-                val transationCount = totalViewHolder.containerView?.findViewById(AppResources.ViewIds.transation) as? TextView
+                val transationCount = totalViewHolder.containerView?.findViewById(R.id.transation) as? TextView
                 transationCount?.text = reportCover.detail?.totalTransation.toString()
 
-                val currency = totalViewHolder.containerView?.findViewById(AppResources.ViewIds.currencyValue) as? TextView
+                val currency = totalViewHolder.containerView?.findViewById(R.id.currencyValue) as? TextView
                 // Total rows put the amount in currencyValue and the currency name in crsValue,
                 // the reverse of item rows.
                 currency?.text = totalViewHolder.container?.context?.run { getString(R.string.param_crs, reportCover.detail?.totalAmount) }
 
-                val currencyTotal = totalViewHolder.containerView?.findViewById(AppResources.ViewIds.crsValue) as? TextView
+                val currencyTotal = totalViewHolder.containerView?.findViewById(R.id.crsValue) as? TextView
                 currencyTotal?.text = totalViewHolder.container?.context?.run { getString(R.string.totla_current, totalViewHolder.currency) }
 
             }
@@ -109,18 +108,18 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
             val currencyViewHolder = holder as? CurrencyViewHolder
             if(currencyViewHolder != null){
                 val reportCover = listData[position]
-                val payeeView = currencyViewHolder.containerView?.findViewById(AppResources.ViewIds.name) as? TextView
-                payeeView?.text = reportCover.transaction?.payee
+                val payeeView = currencyViewHolder.containerView?.findViewById(R.id.name) as? TextView
+                payeeView?.text = reportCover.transaction?.from
 
-                val createAtView = currencyViewHolder.containerView?.findViewById(AppResources.ViewIds.createAt) as? TextView
+                val createAtView = currencyViewHolder.containerView?.findViewById(R.id.createAt) as? TextView
                 // Item rows need a transaction with updatedAt, or the !! throws. The time shows on
                 // a 12-hour clock with a marker, e.g. 03:07 PM, in the default zone.
                 createAtView?.text = AppDateUtils.formatDateWithPattern(Date(reportCover.transaction?.updatedAt!!), AppDateUtils.defaultTimeZone, "hh:mm aaa")
 
-                val currency = currencyViewHolder.containerView?.findViewById(AppResources.ViewIds.currencyValue) as? TextView
+                val currency = currencyViewHolder.containerView?.findViewById(R.id.currencyValue) as? TextView
                 currency?.text = currencyViewHolder.container?.context?.run { getString(R.string.in_currency_param, currencyViewHolder.currency) }
 
-                val cradit = currencyViewHolder.containerView?.findViewById(AppResources.ViewIds.crsValue) as? TextView
+                val cradit = currencyViewHolder.containerView?.findViewById(R.id.crsValue) as? TextView
                 cradit?.text = currencyViewHolder.container?.context?.run { getString(R.string.param_crs, reportCover.transaction?.amount) }
             }
         }

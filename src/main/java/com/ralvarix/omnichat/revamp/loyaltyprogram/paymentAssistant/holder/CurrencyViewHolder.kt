@@ -2,13 +2,11 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.holder
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import kotlinx.android.extensions.LayoutContainer
 
-class CurrencyViewHolder(val container : View?, var currency : String) : RecyclerView.ViewHolder(container!!),
-    LayoutContainer {
+class CurrencyViewHolder(val container : View?, var currency : String) : RecyclerView.ViewHolder(container!!) {
     private var viewCache : HashMap<Int, View?>? =null
 
-    override val containerView: View?
+    val containerView: View?
         get() = container
     /**
      * Checks the cache first, then searches containerView; only found views are cached, so a
@@ -22,7 +20,7 @@ class CurrencyViewHolder(val container : View?, var currency : String) : Recycle
         return with(viewCache!![resId]) {
             if (this == null) {
                 with(containerView) {
-                    this?.findViewById(resId)?.apply {
+                    this?.findViewById<View>(resId)?.apply {
                         viewCache!![resId] = this
                     } ?: return  null
                 }
