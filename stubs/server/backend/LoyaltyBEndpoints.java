@@ -347,8 +347,18 @@ public final class LoyaltyBEndpoints {
     public String addProduct(String type, String name, int min, int max) {
         synchronized (server) {
             String itemId = String.valueOf(++lastId);
-            products.add(map("item_id", itemId, "name", name, "notes", "", "acceptAmtMin", String.valueOf(min),
-                    "acceptAmtMax", String.valueOf(max), "type", type));
+            // Prepaid top-ups come in set amounts (the least one and its multiples up to the most), for a
+            // mobile number; a postpaid bill is paid in any amount of the range, for an account number.
+            StringBuilder notes = new StringBuilder(String.valueOf(min));
+            for (int times : new int[]{2, 5, 10}) {
+                if (type.equals("prepaid") && min * times <= max) {
+                    notes.append(',').append(min * times);
+                }
+            }
+            boolean mobile = type.equals("prepaid");
+            products.add(map("item_id", itemId, "name", name, "notes", notes.toString(), "acceptAmtMin", String.valueOf(min),
+                    "acceptAmtMax", String.valueOf(max), "type", type, "is_Mobile", mobile ? "1" : "0",
+                    "acceptValueLength", mobile ? "10-11" : "8-16"));
             return itemId;
         }
     }
