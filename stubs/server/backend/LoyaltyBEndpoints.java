@@ -67,6 +67,7 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/touchpay/favPayeeList", this::favouritePayees);
         server.route(OMNIPOINT + "/touchpay/favPayee", this::addFavouritePayee);
         server.route(OMNIPOINT + "/touchpay/removeFavPayee", this::removeFavouritePayee);
+        server.route("/remote/coinsLogApi.php", this::coinsLog);
         server.route(OMNIPOINT + "/redpacket/paymentDetail", this::packetPaymentDetail);
         server.route(OMNIPOINT + "/redpacket/create", this::createPacket);
         server.route(OMNIPOINT + "/redpacket/grab", this::grabPacket);
@@ -465,6 +466,19 @@ public final class LoyaltyBEndpoints {
             payees.add(map("id", (int) ++lastId, "uid", uid, "itemId", parseInt(itemId), "name", name,
                     "accountNo", accountNo, "type", type));
         }
+    }
+
+    // ---- OmniCoin history, on its own host (the app's omnicoin_url) ----
+
+    /** phone_number -> the user's coin log (the wallet's), newest first, and the coins it adds up to. */
+    private Object coinsLog(BackendServer.Request request) {
+        BackendServer.User user = server.findUser(request.param("phone_number"));
+        if (user == null) {
+            return unknownUser();
+        }
+        List<Map<String, Object>> history = server.wallet.coinLog(user.uid);
+        java.util.Collections.reverse(history);
+        return map("result", 1, "balance", server.wallet.coins(user.uid), "history", history);
     }
 
     // ---- red packets ----

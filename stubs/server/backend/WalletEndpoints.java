@@ -160,15 +160,23 @@ public final class WalletEndpoints {
         if (server.user(request.param("userId")) == null) {
             return map("result", 0, "message", "This user does not exist");
         }
+        return map("result", 1, "message", "", "balance", coins(request.param("userId")));
+    }
+
+    /** The user's coin history entries, oldest first. */
+    List<Map<String, Object>> coinLog(String uid) {
+        List<Map<String, Object>> history = coinHistory.get(uid);
+        return history == null ? new ArrayList<Map<String, Object>>() : new ArrayList<>(history);
+    }
+
+    /** The coins the user earned less those spent. */
+    int coins(String uid) {
         int balance = 0;
-        List<Map<String, Object>> history = coinHistory.get(request.param("userId"));
-        if (history != null) {
-            for (Map<String, Object> entry : history) {
-                int amount = (Integer) entry.get("amount");
-                balance += Integer.valueOf(1).equals(entry.get("type")) ? amount : -amount;
-            }
+        for (Map<String, Object> entry : coinLog(uid)) {
+            int amount = (Integer) entry.get("amount");
+            balance += Integer.valueOf(1).equals(entry.get("type")) ? amount : -amount;
         }
-        return map("result", 1, "message", "", "balance", balance);
+        return balance;
     }
 
     /** phone -> data {uid, nickname} of the user with that phone number, or a failure with an empty data. */
