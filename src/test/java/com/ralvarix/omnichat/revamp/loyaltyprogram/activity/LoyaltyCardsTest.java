@@ -88,7 +88,7 @@ public class LoyaltyCardsTest {
     }
 
     /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
-    static Activity openFromMeTab(int title) throws Exception {
+    public static Activity openFromMeTab(int title) throws Exception {
         MainActivity main = startMain();
         tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view),
                 RuntimeEnvironment.getApplication().getString(title));
