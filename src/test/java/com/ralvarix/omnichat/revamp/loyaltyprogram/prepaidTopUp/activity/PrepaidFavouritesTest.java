@@ -76,6 +76,7 @@ public class PrepaidFavouritesTest {
         AppDriver.await(5000, () -> !((TextView) pay.findViewById(R.id.text_view_balance_credits)).getText().toString().isEmpty());
         // The set amounts 5, 10, 25 and 50 MYR; 10 MYR at the 0.6 rate with the 2% fees is 17 credits.
         ((Spinner) pay.findViewById(R.id.spinner_amount)).setSelection(1);
+        AppDriver.idle();
         ((EditText) pay.findViewById(R.id.edit_text_account_or_phone_no)).setText("012345678");
         assertEquals(false, pay.findViewById(R.id.button_make_payment).isEnabled());
         ((EditText) pay.findViewById(R.id.edit_text_account_or_phone_no)).setText("0123456789");

@@ -56,6 +56,7 @@ public class RedPacketHistoryTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
