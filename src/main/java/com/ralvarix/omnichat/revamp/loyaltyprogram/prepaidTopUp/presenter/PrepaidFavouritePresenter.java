@@ -10,7 +10,7 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Payee;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouriteListUpdater;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidFavouriteListActivity$5;
 
 /**
  * Loads the favourite payees of one type into the activity. Each callback checks activity again,
@@ -44,7 +44,7 @@ public class PrepaidFavouritePresenter {
 						PrepaidFavouritePresenter.this.activity.paymentDetail = payeeCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
-						PrepaidFavouritePresenter.this.activity.runOnUiThread(new FavouriteListUpdater(PrepaidFavouritePresenter.this.activity.adapter, payeeCover.getPayees()));
+						PrepaidFavouritePresenter.this.activity.runOnUiThread(new PrepaidFavouriteListActivity$5(PrepaidFavouritePresenter.this.activity, payeeCover.getPayees()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
