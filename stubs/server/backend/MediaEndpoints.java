@@ -163,7 +163,7 @@ public final class MediaEndpoints {
         return ok(sticker, "");
     }
 
-    /** uid, fav_ids[0], fav_ids[1], ... -> removes those of uid's favourite stickers. */
+    /** uid, fav_ids[0], fav_ids[1], ... -> removes those of uid's favourite stickers; {"data": {"fav_stickers": those left}}. */
     private Object removeFavStickers(BackendServer.Request request) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; !request.param("fav_ids[" + i + "]").isEmpty(); i++) {
@@ -173,7 +173,7 @@ public final class MediaEndpoints {
         for (Iterator<Map<String, Object>> it = favStickersOf(request.param("uid")).iterator(); it.hasNext(); ) {
             if (ids.contains(String.valueOf(it.next().get("id")))) it.remove();
         }
-        return ok(null, "");
+        return ok(map("fav_stickers", favStickersOf(request.param("uid"))), "");
     }
 
     /** uid, file (the backup JSON) -> {"backup_on": seconds}; the user's detail then names the file. */

@@ -2,7 +2,8 @@
  * Stand-in for SuperNova-Emoji's EmojIconActions (com.github.hani-momanii:SuperNova-Emoji, JitPack only, not served;
  * obfuscated as a.a_2), in the form the app's copy has: a panel over the bottom of the screen with a page of emoji
  * (typed into the edit text when tapped) and, when stickers are on, one page per sticker list (a tap sends the
- * sticker, a long press previews it until the finger lifts) with add, store and settings buttons; and a sticker
+ * sticker, a long press previews it until the finger lifts; the favourites page's leading empty entry is an add
+ * button) with add, store and settings buttons; and a sticker
  * preview pop-up.
  */
 package hani.momanii.supernova_emoji_library.Actions;
@@ -211,14 +212,7 @@ public class EmojIconActions {
                 }
             });
         }
-        addTab("+", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (stickerActionListener != null) {
-                    stickerActionListener.onAddSticker();
-                }
-            }
-        });
+        addAddButton(tabs);
         addTab("\u2630", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,6 +229,20 @@ public class EmojIconActions {
                 }
             }
         });
+    }
+
+    private void addAddButton(ViewGroup parent) {
+        Button add = new Button(activity);
+        add.setText("+");
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stickerActionListener != null) {
+                    stickerActionListener.onAddSticker();
+                }
+            }
+        });
+        parent.addView(add);
     }
 
     private void addTab(String text, View.OnClickListener listener) {
@@ -277,6 +285,11 @@ public class EmojIconActions {
         int size = activity.getResources().getDisplayMetrics().widthPixels / COLUMNS * 2;
         grid.setColumnCount(COLUMNS / 2);
         for (final String sticker : page) {
+            if (sticker.isEmpty()) {
+                // the favourites page leads with an empty entry: its add button
+                addAddButton(grid);
+                continue;
+            }
             ImageView cell = new ImageView(activity);
             cell.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             Glide.with(activity).load(sticker).into(cell);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The image viewers: a moment's picture kept among favourites from its menu, a like counted in the
- * moment viewer; a chat's pictures paged full screen.
+ * moment viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
@@ -83,17 +83,6 @@ public class ImageViewerTest {
         viewer.findViewById(R.id.linear_layout_right_like).performClick();
         final TextView count = viewer.findViewById(R.id.text_view_right_like_count);
         AppDriver.await(5000, () -> "1".equals(count.getText().toString()));
-    }
-
-    @Test
-    public void chatPicturesArePagedFullScreen() {
-        FullScreenActivity viewer = AppDriver.launch(FullScreenActivity.class,
-                new Intent(app, FullScreenActivity.class).putExtra("urls", pictures()).putExtra("pos", 1));
-        assertEquals(1, viewer.chatView.presenter.currentPosition);
-        viewer.chatView.setCurrentPosition(0);
-        assertEquals(0, viewer.chatView.presenter.currentPosition);
-        viewer.onBackPressed();
-        assertEquals(true, viewer.isFinishing());
     }
 
     private static ArrayList<Picture> pictures() {

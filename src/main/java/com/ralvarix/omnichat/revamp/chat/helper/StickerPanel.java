@@ -54,6 +54,9 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
     StickerPanel(BaseActivity activity, ChatInputController stickerHost) {
         this.activity = activity;
         this.stickerHost = stickerHost;
+        stickerHost.emojiPopup.setStickerActionListener(stickerActionListener);
+        stickerHost.emojiPopup.setStickerStoreListener(stickerStoreListener);
+        stickerHost.emojiPopup.setStickerCloseListener(stickerCloseListener);
     }
 
     /**
@@ -96,9 +99,15 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         activity.showToast(error);
     }
 
-    /** Each tap of the emoji button shows the panel when it was hidden and hides it when it was shown. */
+    /**
+     * Each tap of the emoji button shows the panel when it was hidden, with the sticker pages
+     * loaded afresh, and hides it when it was shown.
+     */
     public final void update() {
         state = state == 0 ? 1 : 0;
+        if (state == 1) {
+            showStickers();
+        }
     }
 
     /** A sticker of a message joins the favourites (first sticker page), kept under the user. */
@@ -110,6 +119,7 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
     }
 
     public final void hideStickerPanel() {
+        state = 0;
         stickerHost.emojiPopup.closeEmojIcon();
         KeyboardUtils.hideKeyboard(activity);
     }
