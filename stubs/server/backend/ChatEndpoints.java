@@ -13,7 +13,8 @@ import java.util.Map;
 /*
  * Backend stand-in, part "chat": group chat rooms (sessions) and the list of the rooms a user is
  * in (UserSessionApi, the main screen's search); chat messages and broadcasts, kept for their
- * receivers (MessagingEndpoints hands them out) and answered with the stored message.
+ * receivers (MessagingEndpoints hands them out) and answered with the stored message; meetings,
+ * with their members and the requests to join that their hosts answer.
  */
 public final class ChatEndpoints {
     private final BackendServer server;
@@ -80,9 +81,9 @@ public final class ChatEndpoints {
         server.route(INDEX + "/session/api/setting", this::setting);
         server.route(INDEX + "/session/api/getmsg", this::getmsg);
         server.route(INDEX + "/user/api/setGetmsg", this::setGetmsg);
-        server.route(INDEX + "/user/api/addIntroduction", this::addIntroduction);
         server.route(INDEX + "/user/api/introductionList", this::introductionList);
         server.route(INDEX + "/user/api/deleteIntroduction", this::deleteIntroduction);
+        server.route(INDEX + "/user/api/addIntroduction", this::addIntroduction);
     }
 
     /**
@@ -762,19 +763,26 @@ public final class ChatEndpoints {
     /** Each room's pinned messages: msgid, createtime (seconds) and content (the stored message). */
     private final Map<String, List<Map<String, Object>>> introductions = new java.util.HashMap<>();
 
-    /** uid (a member), sessionid, msgid (a message sent to the room) -> the message is pinned. */
-    private Object addIntroduction(BackendServer.Request request) {
+    /** Pins the stored message msgid to its room's introduction. */
+    public void pin(String sessionId, String msgid) {
         synchronized (server) {
-            String msgid = request.param("msgid");
-            Room room = roomOf(request);
             for (Map<String, Object> message : messages) {
-                if (room != null && message.get("id").equals(msgid) && room.id.equals(message.get("toid"))) {
-                    introductions(room.id).add(map("msgid", msgid,
+                if (message.get("id").equals(msgid)) {
+                    introductions(sessionId).add(map("msgid", msgid,
                             "createtime", String.valueOf(System.currentTimeMillis() / 1000), "content", message));
-                    return ok(null, "");
                 }
             }
-            return fail("This message can't be pinned");
+        }
+    }
+
+    /** The ids of the messages pinned to room sessionId, oldest pin first. */
+    public List<String> pinnedIds(String sessionId) {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> pinned : introductions(sessionId)) {
+                ids.add((String) pinned.get("msgid"));
+            }
+            return ids;
         }
     }
 
@@ -796,6 +804,24 @@ public final class ChatEndpoints {
             List<Map<String, Object>> list = new ArrayList<>(introductions(request.param("sessionid")));
             java.util.Collections.reverse(list);
             return ok(list, "");
+        }
+    }
+
+    /** uid (the owner of room sessionid), sessionid, msgid (a message sent to it) -> that message is pinned. */
+    private Object addIntroduction(BackendServer.Request request) {
+        synchronized (server) {
+            Room room = room(request.param("sessionid"));
+            if (room == null || !room.ownerUid.equals(request.param("uid"))) {
+                return fail("Only the group's owner can pin messages");
+            }
+            for (Map<String, Object> pinned : introductions(room.id)) {
+                if (pinned.get("msgid").equals(request.param("msgid"))) {
+                    return fail("This message is pinned already");
+                }
+            }
+            int before = introductions(room.id).size();
+            pin(room.id, request.param("msgid"));
+            return introductions(room.id).size() > before ? ok(null, "") : fail("This message does not exist");
         }
     }
 
