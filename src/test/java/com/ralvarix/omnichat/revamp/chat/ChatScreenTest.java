@@ -9,6 +9,16 @@ import android.widget.EditText;
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
 import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
 import com.ralvarix.omnichat.revamp.chat.model.Attachment;
+import com.ralvarix.omnichat.revamp.chat.model.Card;
+import com.ralvarix.omnichat.revamp.showMultiImage.activity.FullScreenActivity;
+import com.ralvarix.omnichat.revamp.showMultiImage.model.Picture;
+import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
+import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
+import com.ralvarix.omnichat.revamp.chat.activity.ChatTextFullScreenActivity;
+import com.ralvarix.omnichat.revamp.chat.giphy.ShowGifActivity;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
+import com.ralvarix.omnichat.revamp.sticker.stickerSetting.activity.StickerSettingActivity;
+import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
 import com.ralvarix.omnichat.revamp.chat.pinned.PinnedMessages;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.db.GroupTable;
@@ -42,6 +52,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
+import android.widget.PopupWindow;
 import android.content.ClipboardManager;
 import android.content.pm.PackageManager;
 import android.content.Context;
@@ -127,6 +138,10 @@ public class ChatScreenTest {
 
     @After
     public void stop() {
+        // a connection left open would be closed with a login conflict, and log the next test out
+        if (XMPPService.getConnection() != null && XMPPService.getConnection().connection != null) {
+            XMPPService.getConnection().connection.disconnect();
+        }
         server.stop();
     }
 
@@ -767,5 +782,118 @@ public class ChatScreenTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         AppDriver.idle();
         callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
+    }
+
+    @Test
+    public void theStickerPanelSendsStickersAndOpensItsScreens() throws Exception {
+        Map<String, Object> favourite = new HashMap<>();
+        favourite.put("id", 1);
+        favourite.put("url", "http://127.0.0.1:8089/s/smile.png");
+        server.media.favStickersOf(ann).add(favourite);
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.chatInputController.emojiHistory.size() == 1;
+            }
+        });
+        chat.findViewById(R.id.image_view_btn_emoji).performClick();
+        AppDriver.idle();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        ViewGroup content = (ViewGroup) panel.getContentView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) names.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("\uD83D\uDE00", "1", "+", "\u2630", "\u2699"), names);
+
+        // the favourites' page: a tap sends the sticker
+        tabs.getChildAt(1).performClick();
+        ViewGroup page = (ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        AppDriver.await(5000, sent("content", "smile.png"));
+        assertEquals("102", String.valueOf(server.chat.messages.get(0).get("typefile")));
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(AddStickerActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tabs.getChildAt(4).performClick();
+        assertEquals(StickerStoreActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tabs.getChildAt(3).performClick();
+        StickerStoreActivity store = (StickerStoreActivity) runForResult(chat);
+        shadowOf(store).clickMenuItem(R.id.menu_settings);
+        assertEquals(StickerSettingActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesOpenTheirViewers() throws Exception {
+        MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        MessageInfo picture = message("p1", "");
+        picture.typefile = 2;
+        picture.imgUrlL = "http://127.0.0.1:8089/upload/big.jpg";
+        picture.imgUrlS = "http://127.0.0.1:8089/upload/small.jpg";
+        picture.time += 1000;
+        messages.insert(picture);
+        MessageInfo card = message("c1", Card.getInfo(new Card("10009", "", "Dee", "")));
+        card.typefile = 5;
+        card.time += 2000;
+        messages.insert(card);
+        MessageInfo sticker = message("s1", "http://127.0.0.1:8089/s/smile.png");
+        sticker.typefile = 102;
+        sticker.imgWidth = 40;
+        sticker.imgHeight = 40;
+        sticker.time += 3000;
+        messages.insert(sticker);
+        MessageInfo place = message("l1", "");
+        place.typefile = 4;
+        place.mLat = 1.29;
+        place.mLng = 103.85;
+        place.mAddress = "Raffles Place";
+        place.time += 4000;
+        messages.insert(place);
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.presenter.messages.size() == 5;
+            }
+        });
+
+        // a text shows in full screen on a double tap
+        rowOf(chat, "Hi Ann").performClick();
+        rowOf(chat, "Hi Ann").performClick();
+        Intent text = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatTextFullScreenActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("Hi Ann", ((MessageInfo) text.getSerializableExtra("INTENT_OBJECT")).content);
+
+        tap(chat, 1);
+        ShadowActivity.IntentForResult image = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FullScreenActivity.class.getName(), image.intent.getComponent().getClassName());
+        assertEquals(picture.imgUrlL, ((Picture) ((List<?>) image.intent.getSerializableExtra("urls")).get(0)).originUrl);
+
+        tap(chat, 2);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10009", profile.getStringExtra("uid"));
+
+        tap(chat, 3);
+        Intent gif = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowGifActivity.class.getName(), gif.getComponent().getClassName());
+        ShowGifActivity viewer = AppDriver.launch(ShowGifActivity.class, gif);
+        assertEquals(View.GONE, viewer.findViewById(R.id.progressBar).getVisibility());
+
+        tap(chat, 4);
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(1.29, map.getDoubleExtra("lat", 0), 0);
+        assertEquals("Raffles Place", map.getStringExtra("addr"));
+    }
+
+    /** Taps the row of the message at this position of the chat. */
+    private static void tap(ChatMainActivity chat, int position) {
+        RecyclerView list = chat.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.idle();
     }
 }
