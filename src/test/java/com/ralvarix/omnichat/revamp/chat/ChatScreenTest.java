@@ -42,6 +42,12 @@ import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.json.JSONObject;
+import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.fragment.RedPacketDialogFragment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -895,5 +901,69 @@ public class ChatScreenTest {
         list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppDriver.idle();
+    }
+
+    /** Bob sends a red packet of one share through the stand-in, as his app would; its uuid. */
+    private String bobsRedPacket(String message) throws Exception {
+        server.loyaltyB.addCredits(bob, 10, "Top up");
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8089/omnipoint/redpacket/create").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "userId=" + bob + "&amount=3&quantity=1&type=identical&message=" + message + "&currency=CNY";
+        post.getOutputStream().write(body.getBytes("UTF-8"));
+        String answer = new String(readAll(post.getInputStream()), "UTF-8");
+        return new JSONObject(answer).getJSONObject("red_packet").getString("uuid");
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aReceivedRedPacketOpensFromItsMessage() throws Exception {
+        String uuid = bobsRedPacket("Lucky");
+        MessageInfo packet = message("r1", "");
+        packet.typefile = 103;
+        packet.time += 1000;
+        packet.detail = RedPacketDetail.getInfo(new RedPacketDetail(uuid, "Lucky"));
+        new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(packet);
+        final ChatMainActivity chat = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.presenter.messages.size() == 2;
+            }
+        });
+        tap(chat, 1);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(chat).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(RedPacketDialogFragment.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(136, open.requestCode);
+        assertEquals(uuid, open.intent.getStringExtra("uuid"));
+        assertEquals("Lucky", ((RedPacket) open.intent.getSerializableExtra("INTENT_RED_PACKET_DETAIL")).getMessage());
+
+        // opened there: the packet's share is Ann's, and the message shows it opened
+        RedPacketDialogFragment screen = AppDriver.launch(RedPacketDialogFragment.class, open.intent);
+        screen.findViewById(R.id.open_btn).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.loyaltyB.credits(ann) == 3;
+            }
+        });
+        AppDriver.idle();
+        screen.onBackPressed();
+        shadowOf(chat).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.idle();
+        assertTrue(RedPacketDetail.getInfo(chat.presenter.messages.get(1).detail).isOpened());
     }
 }
