@@ -191,7 +191,15 @@ public final class ChatEndpoints {
         synchronized (server) {
             String uid = request.param("uid");
             Room room = room(request.param("sessionid"));
-            if (room == null || !room.memberUids.contains(uid)) {
+            if (room != null && !room.memberUids.contains(uid)) {
+                // code 48: not (or no longer) a member; the chat then takes its input away
+                Map<String, Object> answer = fail("You are not a member of this group");
+                @SuppressWarnings("unchecked")
+                Map<String, Object> state = (Map<String, Object>) answer.get("state");
+                state.put("code", 48);
+                return answer;
+            }
+            if (room == null) {
                 return fail("This group does not exist");
             }
             Map<String, Object> json = json(room, uid);

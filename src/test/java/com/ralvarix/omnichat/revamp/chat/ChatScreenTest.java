@@ -45,6 +45,10 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.ralvarix.omnichat.revamp.chat.helper.WallpaperController;
+import com.ralvarix.omnichat.revamp.main.model.RoomLogin;
+import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.fragment.RedPacketDialogFragment;
@@ -965,5 +969,31 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AppDriver.idle();
         assertTrue(RedPacketDetail.getInfo(chat.presenter.messages.get(1).detail).isOpened());
+    }
+
+    @Test
+    public void rejoiningAGroupIsRecordedUnderItsKeyAndReopensItsInput() throws Exception {
+        // Ann is no longer in Bob's group: her chat of it has no input
+        final String team = server.chat.addRoom("Team", bob);
+        final ChatMainActivity removed = openChat(team, "Team", 300);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return removed.inputPanelView.getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(!new Gson().fromJson(PrefsUtil.getString2(app, "Room_" + team), RoomLogin.class).isRoomExists());
+
+        // she is back in: the XMPP session hands Main the notice
+        server.chat.addMember(team, ann);
+        AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
+        AppDriver.launch(MainActivity.class, null);
+        app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.join_room_kicked_action")
+                .putExtra("id", team).putExtra("type", 1).putExtra("uid", ann).putExtra("hintMsg", ""));
+        AppDriver.idle();
+        assertEquals("", PrefsUtil.getString2(app, "null" + team));
+        assertTrue(new Gson().fromJson(PrefsUtil.getString2(app, "Room_" + team), RoomLogin.class).isRoomExists());
+        ChatMainActivity group = openChat(team, "Team", 300);
+        assertEquals(View.VISIBLE, group.inputPanelView.getVisibility());
     }
 }
