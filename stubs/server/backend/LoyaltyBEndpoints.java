@@ -86,6 +86,7 @@ public final class LoyaltyBEndpoints {
         server.route(OMNIPOINT + "/elife/train/editRegularPassenger", this::savePassenger);
         server.route(OMNIPOINT + "/elife/train/removeRegularPassenger", this::removePassenger);
         server.route(LOYALTY + "/VacListPaymentReport", this::paymentReport);
+        server.route("/remote/coinsLogApi.php", this::coinsLog);
         server.route(LOYALTY + "/VacListWithdrawalHistories", this::withdrawalHistories);
         server.route(LOYALTY + "/VacUpdateBankDetails", this::updateBankDetails);
     }
@@ -1094,6 +1095,25 @@ public final class LoyaltyBEndpoints {
             }
         }
         return map("result", 0, "message", "No such passenger");
+    }
+
+    // ---- OmniCoin history ----
+
+    /** phone_number -> the coins the user with that phone earned and spent (newest first) and the balance. */
+    private Object coinsLog(BackendServer.Request request) {
+        BackendServer.User user = server.findUser(request.param("phone_number"));
+        if (user == null) {
+            return map("result", 0, "message", "This user does not exist");
+        }
+        List<Object> history = new ArrayList<>();
+        int balance = 0;
+        List<Map<String, Object>> log = server.wallet.coinHistory.get(user.uid);
+        for (int i = log == null ? -1 : log.size() - 1; i >= 0; i--) {
+            Map<String, Object> entry = log.get(i);
+            history.add(entry);
+            balance += Integer.valueOf(1).equals(entry.get("type")) ? (Integer) entry.get("amount") : -(Integer) entry.get("amount");
+        }
+        return map("result", 1, "balance", balance, "history", history);
     }
 
     // ---- a merchant's payment report (the payment assistant) ----

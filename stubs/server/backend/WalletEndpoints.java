@@ -24,7 +24,7 @@ public final class WalletEndpoints {
     /** uid -> wallet code -> the wallet (code, title, balance, address). */
     private final Map<String, Map<String, Map<String, Object>>> wallets = new LinkedHashMap<>();
     /** uid -> coin history entries (type 1 earned, other types spent), oldest first. */
-    private final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
+    final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
     /** uid + " " + wallet code -> the wallet's history entries, newest first. */
     private final Map<String, List<Map<String, Object>>> walletHistory = new LinkedHashMap<>();
     private int lastTransactionId;

@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.omnicoin.presenter;
 
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
@@ -26,7 +27,7 @@ public class TransactionHistoryPresenter {
             // History is fetched by the current user's phone number, sent as a form field.
             parameter.add("phone_number", UserApi.loadLogin(context).phone);
             ApiRequest.execute(new ApiRequest.Builder(context,
-                    "https://loyalty.example/").params(parameter).url2("remote/coinsLogApi.php")
+                    context.getString(R.string.omnicoin_url)).params(parameter).url2("remote/coinsLogApi.php")
                     .method(ApiRequest.RequestMethod.POST)
                     .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
         }
