@@ -24,7 +24,7 @@ public final class WalletEndpoints {
     /** uid -> wallet code -> the wallet (code, title, balance, address). */
     private final Map<String, Map<String, Map<String, Object>>> wallets = new LinkedHashMap<>();
     /** uid -> coin history entries (type 1 earned, other types spent), oldest first. */
-    final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> coinHistory = new LinkedHashMap<>();
     /** uid + " " + wallet code -> the wallet's history entries, newest first. */
     private final Map<String, List<Map<String, Object>>> walletHistory = new LinkedHashMap<>();
     private int lastTransactionId;
@@ -160,15 +160,23 @@ public final class WalletEndpoints {
         if (server.user(request.param("userId")) == null) {
             return map("result", 0, "message", "This user does not exist");
         }
+        return map("result", 1, "message", "", "balance", coins(request.param("userId")));
+    }
+
+    /** The user's coin history entries, oldest first. */
+    List<Map<String, Object>> coinLog(String uid) {
+        List<Map<String, Object>> history = coinHistory.get(uid);
+        return history == null ? new ArrayList<Map<String, Object>>() : new ArrayList<>(history);
+    }
+
+    /** The coins the user earned less those spent. */
+    int coins(String uid) {
         int balance = 0;
-        List<Map<String, Object>> history = coinHistory.get(request.param("userId"));
-        if (history != null) {
-            for (Map<String, Object> entry : history) {
-                int amount = (Integer) entry.get("amount");
-                balance += Integer.valueOf(1).equals(entry.get("type")) ? amount : -amount;
-            }
+        for (Map<String, Object> entry : coinLog(uid)) {
+            int amount = (Integer) entry.get("amount");
+            balance += Integer.valueOf(1).equals(entry.get("type")) ? amount : -amount;
         }
-        return map("result", 1, "message", "", "balance", balance);
+        return balance;
     }
 
     /** phone -> data {uid, nickname} of the user with that phone number, or a failure with an empty data. */
