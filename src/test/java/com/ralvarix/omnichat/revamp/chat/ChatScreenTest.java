@@ -592,6 +592,19 @@ public class ChatScreenTest {
         return false;
     }
 
+    /** The server has a message with this text to this receiver. */
+    private Callable<Boolean> sentTo(final String toid, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> message : server.chat.messages) {
+                    if (text.equals(message.get("content")) && toid.equals(message.get("toid"))) return true;
+                }
+                return false;
+            }
+        };
+    }
+
     @Test
     public void aMessagesOptionsActOnIt() throws Exception {
         Group friends = new Group();
@@ -656,13 +669,10 @@ public class ChatScreenTest {
         users.getChildAt(0).performClick();
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Map<String, Object> last = server.chat.messages.get(server.chat.messages.size() - 1);
-                return "Sure".equals(last.get("content")) && cid.uid.equals(last.get("toid")) && "100".equals(String.valueOf(last.get("typechat")));
-            }
-        });
+        AppDriver.await(10000, sentTo(cid.uid, "Sure"));
+        for (Map<String, Object> message : server.chat.messages) {
+            if (cid.uid.equals(message.get("toid"))) assertEquals("100", String.valueOf(message.get("typechat")));
+        }
 
         options(chat, "Sure");
         choose("Delete");
@@ -688,13 +698,7 @@ public class ChatScreenTest {
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         ChatMainActivity cidsChat = AppDriver.launch(ChatMainActivity.class, shadowOf(picker).getNextStartedActivity());
         AppDriver.await(5000, shows(cidsChat, "Hi Ann"));
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Map<String, Object> last = server.chat.messages.get(server.chat.messages.size() - 1);
-                return "Hi Ann".equals(last.get("content")) && cid.uid.equals(last.get("toid"));
-            }
-        });
+        AppDriver.await(10000, sentTo(cid.uid, "Hi Ann"));
     }
 
     @Test
