@@ -658,7 +658,17 @@ public class ChatScreenTest {
         assertTrue(!shows(chat, "Mine").call());
         assertTrue(!stored("Mine"));
 
-        // several messages forwarded to Cid, picked in the user picker
+        // several messages forwarded to Cid, picked in the user picker (once the server's copies
+        // have taken the places of what was sent, which would drop the selection)
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (MessageInfo message : chat.presenter.messages) {
+                    if (message.sendState != 1) return false;
+                }
+                return chat.presenter.messages.get(chat.presenter.messages.size() - 1).typefile == 15;
+            }
+        });
         options(chat, "Sure");
         choose("Select several");
         chat.multiSelectManager.selectionToolbar.getMenu().performIdentifierAction(R.id.menu_item_forward, 0);
