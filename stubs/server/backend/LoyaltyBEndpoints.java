@@ -125,7 +125,7 @@ public final class LoyaltyBEndpoints {
             histories.put(uid, list);
         }
         list.add(0, map("id", String.valueOf(++lastId), "title", title, "amount", Math.abs(amount),
-                "timestamp", System.currentTimeMillis() / 1000, "company_name", "OmniPay", "type", type));
+                "timestamp", System.currentTimeMillis(), "company_name", "OmniPay", "type", type));
     }
 
     private static double round(double value) {

@@ -162,8 +162,11 @@ public class BroadcastTest {
         main.mTabController.tabLayout.getTabAt(1).select();
         AppDriver.idle();
         ArrayList<View> found = new ArrayList<>();
-        main.mTabController.pagerAdapter.contactListFragment.getView().findViewById(R.id.recycler_view)
-                .findViewsWithText(found, app.getString(R.string.contacts_menu_broadcast_new), View.FIND_VIEWS_WITH_TEXT);
+        AppDriver.await(5000, () -> {
+            main.mTabController.pagerAdapter.contactListFragment.getView().findViewById(R.id.recycler_view)
+                    .findViewsWithText(found, app.getString(R.string.contacts_menu_broadcast_new), View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
         View row = found.get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         while (shadowOf(app).getNextStartedActivity() != null) ; // the permission requests of the main screen

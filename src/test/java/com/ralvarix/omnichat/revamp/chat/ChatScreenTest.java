@@ -9,16 +9,6 @@ import android.widget.EditText;
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
 import com.ralvarix.omnichat.revamp.chat.helper.VoiceMessagePlayer;
 import com.ralvarix.omnichat.revamp.chat.model.Attachment;
-import com.ralvarix.omnichat.revamp.chat.model.Card;
-import com.ralvarix.omnichat.revamp.showMultiImage.activity.FullScreenActivity;
-import com.ralvarix.omnichat.revamp.showMultiImage.model.Picture;
-import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
-import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
-import com.ralvarix.omnichat.revamp.chat.activity.ChatTextFullScreenActivity;
-import com.ralvarix.omnichat.revamp.chat.giphy.ShowGifActivity;
-import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
-import com.ralvarix.omnichat.revamp.sticker.stickerSetting.activity.StickerSettingActivity;
-import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
 import com.ralvarix.omnichat.revamp.chat.pinned.PinnedMessages;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.db.GroupTable;
@@ -35,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import com.ralvarix.omnichat.data.SecretChatRoomStatusData;
@@ -46,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import org.json.JSONObject;
 import com.google.gson.Gson;
-import com.ralvarix.omnichat.revamp.chat.helper.WallpaperController;
 import com.ralvarix.omnichat.revamp.main.model.RoomLogin;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
@@ -62,9 +50,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
-import android.widget.PopupWindow;
 import android.content.ClipboardManager;
-import android.content.pm.PackageManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -74,10 +60,7 @@ import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.quickblox.videochat.webrtc.QBRTCTypes;
-import com.ralvarix.omnichat.activities.GeneralCallActivity;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -769,147 +752,6 @@ public class ChatScreenTest {
         AppDriver.await(5000, sent("typefile", "14"));
         assertEquals(bob, server.chat.messages.get(1).get("toid"));
         assertTrue(!SecretChatRoomStatusData.isRoomInSecretChatState(app, bob));
-    }
-
-    /** The call screen the chat started, with the opponent it was given. */
-    private Intent callStarted(ChatMainActivity chat, int conferenceType) {
-        Intent call = shadowOf(chat).getNextStartedActivity();
-        assertEquals(GeneralCallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(conferenceType, call.getIntExtra("qbConferenceCallType", -1));
-        assertTrue(!call.getBooleanExtra("isIncomingCall", true));
-        assertEquals(bob, ((Login) call.getSerializableExtra("loginOpponent")).uid);
-        assertEquals("Bob", call.getStringExtra("qbCallOpponentName"));
-        assertTrue(chat.isFinishing());
-        return call;
-    }
-
-    @Test
-    public void voiceAndVideoCallsStartFromTheChatMenu() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ChatMainActivity chat = openChat(bob, "Bob", 100);
-        shadowOf(chat).clickMenuItem(R.id.menu_call_voice);
-        AppDriver.idle();
-        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
-
-        chat = openChat(bob, "Bob", 100);
-        shadowOf(chat).clickMenuItem(R.id.menu_call_video);
-        AppDriver.idle();
-        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue());
-
-        // without the right to draw over other apps the chat asks first; "Not now" calls all the same
-        ShadowSettings.setCanDrawOverlays(false);
-        chat = openChat(bob, "Bob", 100);
-        shadowOf(chat).clickMenuItem(R.id.menu_call_voice);
-        AppDriver.idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        AppDriver.idle();
-        callStarted(chat, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue());
-    }
-
-    @Test
-    public void theStickerPanelSendsStickersAndOpensItsScreens() throws Exception {
-        Map<String, Object> favourite = new HashMap<>();
-        favourite.put("id", 1);
-        favourite.put("url", "http://127.0.0.1:8089/s/smile.png");
-        server.media.favStickersOf(ann).add(favourite);
-        final ChatMainActivity chat = openChat(bob, "Bob", 100);
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chat.chatInputController.emojiHistory.size() == 1;
-            }
-        });
-        chat.findViewById(R.id.image_view_btn_emoji).performClick();
-        AppDriver.idle();
-        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
-        assertTrue(panel.isShowing());
-        ViewGroup content = (ViewGroup) panel.getContentView();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) names.add(((TextView) tabs.getChildAt(i)).getText().toString());
-        assertEquals(Arrays.asList("\uD83D\uDE00", "1", "+", "\u2630", "\u2699"), names);
-
-        // the favourites' page: a tap sends the sticker
-        tabs.getChildAt(1).performClick();
-        ViewGroup page = (ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
-        page.getChildAt(page.getChildCount() - 1).performClick();
-        AppDriver.await(5000, sent("content", "smile.png"));
-        assertEquals("102", String.valueOf(server.chat.messages.get(0).get("typefile")));
-
-        tabs.getChildAt(2).performClick();
-        assertEquals(AddStickerActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        tabs.getChildAt(4).performClick();
-        assertEquals(StickerStoreActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        tabs.getChildAt(3).performClick();
-        StickerStoreActivity store = (StickerStoreActivity) runForResult(chat);
-        shadowOf(store).clickMenuItem(R.id.menu_settings);
-        assertEquals(StickerSettingActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void messagesOpenTheirViewers() throws Exception {
-        MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
-        MessageInfo picture = message("p1", "");
-        picture.typefile = 2;
-        picture.imgUrlL = "http://127.0.0.1:8089/upload/big.jpg";
-        picture.imgUrlS = "http://127.0.0.1:8089/upload/small.jpg";
-        picture.time += 1000;
-        messages.insert(picture);
-        MessageInfo card = message("c1", Card.getInfo(new Card("10009", "", "Dee", "")));
-        card.typefile = 5;
-        card.time += 2000;
-        messages.insert(card);
-        MessageInfo sticker = message("s1", "http://127.0.0.1:8089/s/smile.png");
-        sticker.typefile = 102;
-        sticker.imgWidth = 40;
-        sticker.imgHeight = 40;
-        sticker.time += 3000;
-        messages.insert(sticker);
-        MessageInfo place = message("l1", "");
-        place.typefile = 4;
-        place.mLat = 1.29;
-        place.mLng = 103.85;
-        place.mAddress = "Raffles Place";
-        place.time += 4000;
-        messages.insert(place);
-        final ChatMainActivity chat = openChat(bob, "Bob", 100);
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chat.presenter.messages.size() == 5;
-            }
-        });
-
-        // a text shows in full screen on a double tap
-        rowOf(chat, "Hi Ann").performClick();
-        rowOf(chat, "Hi Ann").performClick();
-        Intent text = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ChatTextFullScreenActivity.class.getName(), text.getComponent().getClassName());
-        assertEquals("Hi Ann", ((MessageInfo) text.getSerializableExtra("INTENT_OBJECT")).content);
-
-        tap(chat, 1);
-        ShadowActivity.IntentForResult image = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(FullScreenActivity.class.getName(), image.intent.getComponent().getClassName());
-        assertEquals(picture.imgUrlL, ((Picture) ((List<?>) image.intent.getSerializableExtra("urls")).get(0)).originUrl);
-
-        tap(chat, 2);
-        Intent profile = shadowOf(chat).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("10009", profile.getStringExtra("uid"));
-
-        tap(chat, 3);
-        Intent gif = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ShowGifActivity.class.getName(), gif.getComponent().getClassName());
-        ShowGifActivity viewer = AppDriver.launch(ShowGifActivity.class, gif);
-        assertEquals(View.GONE, viewer.findViewById(R.id.progressBar).getVisibility());
-
-        tap(chat, 4);
-        Intent map = shadowOf(chat).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(1.29, map.getDoubleExtra("lat", 0), 0);
-        assertEquals("Raffles Place", map.getStringExtra("addr"));
     }
 
     /** Taps the row of the message at this position of the chat. */

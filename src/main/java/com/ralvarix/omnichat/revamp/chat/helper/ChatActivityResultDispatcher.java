@@ -118,11 +118,13 @@ public class ChatActivityResultDispatcher {
                     ((ChatMainActivity) activity).redPacketHandler.handleRedPacketResult(data);
                 }
                 break;
-            // data is ignored; a successful result only triggers a session refresh.
+            // data is ignored; a successful result only reloads the sticker pages.
             case 16600:
                 if (resultCode == -1) {
                     if (activity instanceof ChatMainActivity) {
                         ((ChatMainActivity) activity).chatInputController.inputHelper.showStickers();
+                    } else if (activity instanceof SendBroadcastActivity) {
+                        ((SendBroadcastActivity) activity).inputController.inputHelper.showStickers();
                     }
                 }
                 break;
@@ -130,6 +132,8 @@ public class ChatActivityResultDispatcher {
                 if (resultCode == -1) {
                     if (activity instanceof ChatMainActivity) {
                         ((ChatMainActivity) activity).chatInputController.insertMention(data);
+                    } else if (activity instanceof SendBroadcastActivity) {
+                        ((SendBroadcastActivity) activity).inputController.insertMention(data);
                     }
                 }
                 break;

@@ -359,14 +359,6 @@ public class ChatInputController {
             inputHelper.stickerHost = this;
         }
         emojiPopup.ShowEmojIcon();
-        // The panel's sticker taps, its add, store and settings buttons and its preview go to the
-        // sticker panel, which loads the sticker pages (favourites, then the packages).
-        emojiPopup.setStickerActionListener(inputHelper.stickerActionListener);
-        emojiPopup.setStickerStoreListener(inputHelper.stickerStoreListener);
-        emojiPopup.setStickerCloseListener(inputHelper.stickerCloseListener);
-        if (stickerEnable) {
-            inputHelper.showStickers();
-        }
         emojiButton.setOnClickListener(emojiHelper.clickListener);
         messageEditText.setUseSystemDefault(true);
         messageEditText.setOnFocusChangeListener(focusListener);
