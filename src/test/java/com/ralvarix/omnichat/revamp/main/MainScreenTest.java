@@ -24,6 +24,7 @@ import com.ralvarix.omnichat.revamp.login.activity.LoginActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.revamp.main.adapter.MainPagerAdapter;
 import com.ralvarix.omnichat.revamp.userDialog.activity.UserDialogActivity;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 
@@ -66,12 +67,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void opensOnTheChatsPageWithItsTabSelected() throws Exception {
+    public void opensWithThePageOfTheSelectedTabShown() throws Exception {
         MainActivity main = start();
         ViewPager pager = main.mTabController.viewPager;
-        assertEquals(0, main.mTabController.tabLayout.getSelectedTabPosition());
-        assertEquals(0, pager.getCurrentItem());
-        assertEquals(pager.getScrollX(), main.mTabController.pagerAdapter.chatListFragment.getView().getLeft());
+        // the chats tab first; the login's refresh sets up the drawer again, which in this layout
+        // selects tab 2
+        AppDriver.await(5000, () -> server.calls.stream().anyMatch(call -> call.endsWith("/user/api/detail")));
+        AppDriver.idle();
+        int shown = pager.getCurrentItem();
+        assertEquals(shown, main.mTabController.tabLayout.getSelectedTabPosition());
+        MainPagerAdapter pages = main.mTabController.pagerAdapter;
+        assertEquals(pager.getScrollX(), (shown == 0 ? pages.chatListFragment : pages.discoverFragment).getView().getLeft());
     }
 
     @Test

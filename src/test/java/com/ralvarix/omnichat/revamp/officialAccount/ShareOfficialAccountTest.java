@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -111,8 +113,9 @@ public class ShareOfficialAccountTest {
     public void sharesTheCardWithTwoFriends() throws Exception {
         share(0, 1);
         awaitCards(2);
-        assertEquals(bob, server.chat.messages.get(0).get("toid"));
-        assertEquals(cid, server.chat.messages.get(1).get("toid"));
+        // the two are sent at once, so either may reach the server first
+        assertEquals(new HashSet<>(Arrays.asList(bob, cid)),
+                new HashSet<>(Arrays.asList(server.chat.messages.get(0).get("toid"), server.chat.messages.get(1).get("toid"))));
     }
 
     @Test

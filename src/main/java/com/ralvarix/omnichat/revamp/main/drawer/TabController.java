@@ -145,7 +145,9 @@ public final class TabController {
 
     public final void selectTab(int position) {
         if (viewPager != null && position >= 0 && position < pagerAdapter.getCount()) {
-            viewPager.setCurrentItem(position);
+            // Without the slide: a later jump (the login refresh's drawer setup) would meet an
+            // unfinished one and leave the page of another tab on the screen.
+            viewPager.setCurrentItem(position, false);
         }
     }
 

@@ -102,6 +102,15 @@ public class RedPacketHistoryTest {
         confirm.getView().findViewById(R.id.second_dialog_button).performClick();
     }
 
+    /** The red packet's message among those the chat shows, or null. */
+    private static MessageInfo packetOf(ChatMainActivity chat) {
+        MessageInfo message = null;
+        for (MessageInfo each : chat.presenter.messages) {
+            if (each != null && each.typefile == 103) message = each;
+        }
+        return message;
+    }
+
     @Test
     public void aPacketSentFromAChatIsPaidGrabbedFromItsMessageAndListed() throws Exception {
         server.loyaltyB.addCredits(ann, 100, "Top up");
@@ -117,10 +126,8 @@ public class RedPacketHistoryTest {
         assertEquals(90.0, server.loyaltyB.credits(ann), 0.001);
 
         // The message reaches Bob (on this phone); he opens his chat with Ann and taps the packet.
-        MessageInfo message = null;
-        for (MessageInfo each : chat.presenter.messages) {
-            if (each != null && each.typefile == 103) message = each;
-        }
+        AppDriver.await(5000, () -> packetOf(chat) != null);
+        MessageInfo message = packetOf(chat);
         logIn(bob, "Bob");
         message.readState = 0;
         new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(message);
