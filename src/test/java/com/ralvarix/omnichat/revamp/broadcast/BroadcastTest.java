@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -89,7 +90,7 @@ public class BroadcastTest {
         assertFalse(select.toolbar.getMenu().findItem(R.id.menu_confirm).isEnabled());
         // The friends and groups saved from the server show with the next search.
         SQLiteDatabase db = DBHelper.getInstance(app).getReadableDatabase();
-        AppDriver.await(5000, () -> new GroupTable(db).query().size() == 1 && new BroadcastRoomTable(db).queryByKeyword("").size() == 1);
+        AppDriver.await(5000, () -> new GroupTable(db).query().size() == 1 && rooms(db) == 1);
         ((EditText) select.findViewById(R.id.edit_text_search)).setText("Bo");
         pickOnlyRow(select);
         ((EditText) select.findViewById(R.id.edit_text_search)).setText("");
@@ -127,6 +128,12 @@ public class BroadcastTest {
         shadowOf(history).receiveResult(pick.intent, Activity.RESULT_OK, null);
         AppDriver.await(5000, () -> history.messages.size() == 2);
         assertEquals("Hello all", history.messages.get(1).getContent().content);
+    }
+
+    /** How many of the rooms saved for broadcasts show with an empty search (none gives null). */
+    private static int rooms(SQLiteDatabase db) {
+        List<?> rooms = new BroadcastRoomTable(db).queryByKeyword("");
+        return rooms == null ? 0 : rooms.size();
     }
 
     /** Attaches a video from the gallery, as the input bar's attachment sheet offers it. */

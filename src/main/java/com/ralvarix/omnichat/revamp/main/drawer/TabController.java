@@ -143,11 +143,20 @@ public final class TabController {
         badge.setText(count < 0 ? "" : count > 99 ? "99+" : String.valueOf(count));
     }
 
-    public final void selectTab(int position) {
+    /**
+     * Shows the tab at this position, on the main thread: the login refresh's drawer setup asks
+     * from its network thread.
+     */
+    public final void selectTab(final int position) {
         if (viewPager != null && position >= 0 && position < pagerAdapter.getCount()) {
-            // Without the slide: a later jump (the login refresh's drawer setup) would meet an
-            // unfinished one and leave the page of another tab on the screen.
-            viewPager.setCurrentItem(position, false);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Without the slide: a later jump would meet an unfinished one and leave the
+                    // page of another tab on the screen.
+                    viewPager.setCurrentItem(position, false);
+                }
+            });
         }
     }
 

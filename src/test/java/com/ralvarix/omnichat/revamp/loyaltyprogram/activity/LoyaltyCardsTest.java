@@ -90,8 +90,13 @@ public class LoyaltyCardsTest {
     /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
     public static Activity openFromMeTab(int title) throws Exception {
         MainActivity main = startMain();
-        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view),
-                RuntimeEnvironment.getApplication().getString(title));
+        View list = main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view);
+        String text = RuntimeEnvironment.getApplication().getString(title);
+        // the rows are built again when the login's refresh comes in, and a tap meanwhile is lost
+        await(() -> {
+            tap(list, text);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         return AppDriver.next(5000);
     }
 
