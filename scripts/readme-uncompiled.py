@@ -16,7 +16,7 @@ g=defaultdict(list)
 for c in un: g[part(c)].append(c)
 out=["## Classes that don't compile yet","",
 "`.ci/run` fails when a class that doesn't compile is missing here, or a listed one compiles. By part (shared/gaps/parts.md); each part's classes wait for its own issue: they use classes, resources and library calls that aren't mended or written yet (see the Eclipse compiler's messages in `mvn compile`'s output). A Kotlin file listed here stays out of the Kotlin compile.","",
-"Known causes: account, ResetPasswordOldUiActivity repeats ResetPasswordActivity (its presenter is held by nothing) and is never opened; loyaltyA, four bills models (PaymentDetailsApiResult, SaiheyiBillPaymentInfoApiResult, SaiheyiPaymentDetailsApiResult, WaterCoalBills) name item classes nothing holds, and nothing uses them: the bills screens read the JiaoFei* models they repeat, so they stay out.",""]
+"Known causes: account, ResetPasswordOldUiActivity repeats ResetPasswordActivity and is never opened; its presenter, ResetPasswordOldUiPresenter, is held by nothing, and with no opener no job shows what that presenter would send (the number the screen checks is private to it), so it stays out rather than a guessed repeat of ResetPasswordPresenter.",""]
 for p in ['start','messaging','calls','chat','media','social','account','wallet','omnipoint','loyaltyA','loyaltyB']:
     if not g[p]: continue
     out.append(f"### {p} ({len(g[p])})"); out.append("")

@@ -90,13 +90,8 @@ public class LoyaltyCardsTest {
     /** Starts the main screen with the stored login, taps the Me tab's row of that title once it shows, and opens what it starts. */
     public static Activity openFromMeTab(int title) throws Exception {
         MainActivity main = startMain();
-        View list = main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view);
-        String text = RuntimeEnvironment.getApplication().getString(title);
-        // the rows are built again when the login's refresh comes in, and a tap meanwhile is lost
-        await(() -> {
-            tap(list, text);
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
+        tap(main.mTabController.pagerAdapter.meFragment.getView().findViewById(R.id.recycler_view),
+                RuntimeEnvironment.getApplication().getString(title));
         return AppDriver.next(5000);
     }
 
@@ -156,7 +151,9 @@ public class LoyaltyCardsTest {
         AppDriver.idle();
     }
 
+    /** The shown text view of that text under this view (a separator row keeps its old text, hidden). */
     private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (!(view instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -12,16 +12,16 @@ public class PaymentDetailsApiResult extends ApiResult {
 
     @Expose
     @SerializedName("account_info")
-    private AccountInfo accountInfo;
+    private JiaoFeiAccountInfo accountInfo;
     @Expose
     @SerializedName("payment_detail")
     private PaymentDetail paymentDetail;
 
-    public AccountInfo getAccountInfo() {
+    public JiaoFeiAccountInfo getAccountInfo() {
         return accountInfo;
     }
 
-    public void setAccountInfo(AccountInfo accountInfo) {
+    public void setAccountInfo(JiaoFeiAccountInfo accountInfo) {
         this.accountInfo = accountInfo;
     }
 

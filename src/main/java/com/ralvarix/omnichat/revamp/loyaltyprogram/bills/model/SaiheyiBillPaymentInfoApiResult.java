@@ -15,7 +15,7 @@ public class SaiheyiBillPaymentInfoApiResult extends ApiResult implements Serial
 
     @Expose
     @SerializedName("payment_info")
-    private SaiheyiPaymentInfo paymentInfo;
+    private JiaoFeiPaymentInfo paymentInfo;
     @Expose
     @SerializedName("balance")
     private Double balance;
@@ -29,11 +29,11 @@ public class SaiheyiBillPaymentInfoApiResult extends ApiResult implements Serial
     @SerializedName("debug")
     private Boolean debug;
 
-    public SaiheyiPaymentInfo getPaymentInfo() {
+    public JiaoFeiPaymentInfo getPaymentInfo() {
         return paymentInfo;
     }
 
-    public void setPaymentInfo(SaiheyiPaymentInfo paymentInfo) {
+    public void setPaymentInfo(JiaoFeiPaymentInfo paymentInfo) {
         this.paymentInfo = paymentInfo;
     }
 

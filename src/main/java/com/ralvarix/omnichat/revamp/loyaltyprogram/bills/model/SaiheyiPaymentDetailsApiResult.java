@@ -6,23 +6,23 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.customclasses.ApiResult;
 
 /**
- * Shares PaymentDetail with PaymentDetailsApiResult but uses SaiheyiAccountInfo. Like it, it is
- * not Serializable.
+ * Shares PaymentDetail and JiaoFeiAccountInfo with PaymentDetailsApiResult. Like it, it is not
+ * Serializable.
  */
 public class SaiheyiPaymentDetailsApiResult extends ApiResult {
 
     @Expose
     @SerializedName("account_info")
-    private SaiheyiAccountInfo accountInfo;
+    private JiaoFeiAccountInfo accountInfo;
     @Expose
     @SerializedName("payment_detail")
     private PaymentDetail paymentDetail;
 
-    public SaiheyiAccountInfo getAccountInfo() {
+    public JiaoFeiAccountInfo getAccountInfo() {
         return accountInfo;
     }
 
-    public void setAccountInfo(SaiheyiAccountInfo accountInfo) {
+    public void setAccountInfo(JiaoFeiAccountInfo accountInfo) {
         this.accountInfo = accountInfo;
     }
 
