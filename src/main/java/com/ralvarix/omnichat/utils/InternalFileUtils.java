@@ -14,13 +14,24 @@ import java.nio.charset.StandardCharsets;
 public final class InternalFileUtils {
 
     /**
-     * Replaces the file's content; a failure is printed and the old content stays.
+     * Replaces the file's content; a failure is printed and the old content stays. The content is
+     * written aside and then renamed over the file, so a reader on another thread (the stored
+     * login is saved from the login refresh's thread) gets the old content or the new, never a
+     * part of it.
      */
     public static void writeStringToFile(Context context, String fileName, String content) {
-        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
-            out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+        File part = null;
+        try {
+            part = File.createTempFile(fileName, ".part", context.getFilesDir());
+            try (FileOutputStream out = new FileOutputStream(part)) {
+                out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            }
+            if (!part.renameTo(new File(context.getFilesDir(), fileName))) {
+                throw new IOException("can't replace " + fileName);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (part != null) part.delete();
         }
     }
 
