@@ -32,6 +32,10 @@ public class ReminderAlarmTest {
         shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
+        // services that other parts start meanwhile are passed over
+        while (!started.getComponent().getClassName().equals(AlarmIntentService.class.getName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildIntentService(AlarmIntentService.class, started).create().handleIntent();
 
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
