@@ -1131,7 +1131,9 @@ public final class LoyaltyBEndpoints {
         }
         Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
         for (LoyaltyAEndpoints.Payment payment : server.loyaltyA.payments) {
-            if (payment.merchant == merchant && payment.time >= from.getTime() && payment.time < to.getTime()) {
+            // the dates are to the second, date_to's second included
+            long second = payment.time / 1000 * 1000;
+            if (payment.merchant == merchant && second >= from.getTime() && second <= to.getTime()) {
                 String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time));
                 if (!days.containsKey(day)) {
                     days.put(day, new ArrayList<Map<String, Object>>());

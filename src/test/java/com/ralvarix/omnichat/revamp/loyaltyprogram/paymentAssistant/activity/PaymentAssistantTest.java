@@ -152,7 +152,7 @@ public class PaymentAssistantTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(start.getTime()),
                 ((TextView) search.findViewById(R.id.displayEndDay)).getText().toString());
         search.findViewById(R.id.search).performClick();
-        AppDriver.await(10000, () -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        AppDriver.await(5000, () -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
@@ -162,6 +162,6 @@ public class PaymentAssistantTest {
         search.findViewById(R.id.endDay).performClick();
         pick(Calendar.getInstance());
         search.findViewById(R.id.search).performClick();
-        AppDriver.await(10000, () -> search.getReports().size() == 4);
+        AppDriver.await(5000, () -> search.getReports().size() == 4);
     }
 }
