@@ -1129,12 +1129,13 @@ public final class LoyaltyBEndpoints {
         if (merchant == null || to.before(from)) {
             return map("result", 0, "message", merchant == null ? "This merchant does not exist" : "The end is before the start");
         }
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
         for (LoyaltyAEndpoints.Payment payment : server.loyaltyA.payments) {
             // the dates are to the second, date_to's second included
             long second = payment.time / 1000 * 1000;
             if (payment.merchant == merchant && second >= from.getTime() && second <= to.getTime()) {
-                String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(payment.time));
+                String day = date.format(new Date(payment.time));
                 if (!days.containsKey(day)) {
                     days.put(day, new ArrayList<Map<String, Object>>());
                 }

@@ -155,7 +155,7 @@ public class ChatScreenTest {
     }
 
     /** The main screen, then Bob's row of its chat list. */
-    private ChatMainActivity openBobsChat() throws Exception {
+    static ChatMainActivity openBobsChat() throws Exception {
         AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
         MainActivity main = AppDriver.launch(MainActivity.class, null);
         final RecyclerView list = sessionList(main.getWindow().getDecorView());
@@ -179,7 +179,8 @@ public class ChatScreenTest {
         return AppDriver.launch(ChatMainActivity.class, new Intent(app, ChatMainActivity.class).putExtra("data", login));
     }
 
-    private static RecyclerView sessionList(View view) {
+    /** The chat list under view. */
+    public static RecyclerView sessionList(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SessionAdapter) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

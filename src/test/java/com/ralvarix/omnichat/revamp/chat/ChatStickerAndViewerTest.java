@@ -25,21 +25,16 @@ import com.ralvarix.omnichat.revamp.chat.activity.ChatTextFullScreenActivity;
 import com.ralvarix.omnichat.revamp.chat.fragment.AttachmentBottomSheet;
 import com.ralvarix.omnichat.revamp.chat.giphy.ShowGifActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
-import com.ralvarix.omnichat.revamp.chat.service.MyService;
-import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
-import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.revamp.main.adapter.SessionAdapter;
 import com.ralvarix.omnichat.revamp.showMultiImage.activity.FullScreenActivity;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.activity.AddStickerActivity;
 import com.ralvarix.omnichat.revamp.sticker.stickerDetail.activity.StickerStoreDetailActivity;
 import com.ralvarix.omnichat.revamp.sticker.stickerSetting.activity.StickerSettingActivity;
 import com.ralvarix.omnichat.revamp.sticker.stickerStore.activity.StickerStoreActivity;
 import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
-import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,27 +99,6 @@ public class ChatStickerAndViewerTest {
         message.readState = 1;
         message.sendState = 1;
         return message;
-    }
-
-    /** The main screen, then Bob's row of its chat list. */
-    private ChatMainActivity openBobsChat() throws Exception {
-        AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
-        MainActivity main = AppDriver.launch(MainActivity.class, null);
-        final RecyclerView list = sessionList(main.getWindow().getDecorView());
-        AppDriver.await(5000, () -> row(list, "Bob") != null);
-        row(list, "Bob").performClick();
-        return (ChatMainActivity) AppDriver.next(5000);
-    }
-
-    private static RecyclerView sessionList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SessionAdapter) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = sessionList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void layOut(RecyclerView list) {
@@ -200,7 +174,7 @@ public class ChatStickerAndViewerTest {
     public void aStickerPackageAddedInTheStoreIsSentFromThePanelAndOpensFullScreen() throws Exception {
         String sticker = picture("dog1.png").getPath();
         server.media.addStickerPackage("Dogs", "Good dogs", "", Arrays.asList(sticker, picture("dog2.png").getPath()));
-        ChatMainActivity chat = openBobsChat();
+        ChatMainActivity chat = ChatScreenTest.openBobsChat();
         chat.findViewById(R.id.image_view_btn_emoji).performClick();
         AppDriver.idle();
         View panel = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -240,7 +214,7 @@ public class ChatStickerAndViewerTest {
             sticker.put("url", url);
             server.media.favStickersOf(ann).add(sticker);
         }
-        ChatMainActivity chat = openBobsChat();
+        ChatMainActivity chat = ChatScreenTest.openBobsChat();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.image_view_btn_emoji).performClick();
         AppDriver.idle();
@@ -281,7 +255,7 @@ public class ChatStickerAndViewerTest {
     public void aContactCardIsChosenSentAndOpened() throws Exception {
         String cid = server.addUser("+1 202-555-0149", "secret", "Cid").uid;
         server.addFriends(ann, cid);
-        ChatMainActivity chat = openBobsChat();
+        ChatMainActivity chat = ChatScreenTest.openBobsChat();
 
         // the attachment sheet's entry, Cid in the picker, his card's detail and its OK
         chat.findViewById(R.id.image_view_attach_button).performClick();
@@ -322,7 +296,7 @@ public class ChatStickerAndViewerTest {
         place.mLng = 101.6869;
         place.mAddress = "Jalan%20Ampang";
         messages.insert(place);
-        ChatMainActivity chat = openBobsChat();
+        ChatMainActivity chat = ChatScreenTest.openBobsChat();
         AppDriver.await(5000, () -> chat.presenter.messages.size() == 4);
 
         // a double tap on the text shows it full screen

@@ -1,9 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.paymentAssistant.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +11,12 @@ import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.chat.ChatScreenTest;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
-import com.ralvarix.omnichat.revamp.main.adapter.SessionAdapter;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
@@ -75,17 +73,6 @@ public class PaymentAssistantTest {
         return list;
     }
 
-    private static RecyclerView sessionList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SessionAdapter) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = sessionList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
@@ -112,7 +99,7 @@ public class PaymentAssistantTest {
     public void theFeedShowsTheMerchantsPaymentsTheirDayAndASearch() throws Exception {
         AppDriver.bindable(MyService.class, XMPPService.class, RecordingService.class);
         MainActivity main = AppDriver.launch(MainActivity.class, null);
-        final RecyclerView sessions = sessionList(main.getWindow().getDecorView());
+        final RecyclerView sessions = ChatScreenTest.sessionList(main.getWindow().getDecorView());
         AppDriver.await(10000, () -> {
             laidOut(sessions);
             for (int i = 0; i < sessions.getChildCount(); i++) {
