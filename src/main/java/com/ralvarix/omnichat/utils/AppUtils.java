@@ -374,7 +374,7 @@ public class AppUtils {
     }
 
     public static Drawable applyTint(Drawable drawable, int tintColor) {
-        Drawable newDrawable = DrawableCompat.wrap(drawable);
+        Drawable newDrawable = DrawableCompat.wrap(drawable.mutate());
         // SRC_IN keeps the drawable's alpha mask and replaces every visible colour with tintColor.
         newDrawable.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN));
         return newDrawable;

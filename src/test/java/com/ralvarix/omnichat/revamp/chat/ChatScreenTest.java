@@ -347,6 +347,18 @@ public class ChatScreenTest {
         assertEquals(bob, server.chat.messages.get(0).get("toid"));
         assertEquals("", chat.chatInputController.messageEditText.getText().toString());
         AppDriver.await(5000, shows(chat, "Hello Bob"));
+        // Ann's own message on the right, Bob's on the left
+        assertTrue(side(chat.recyclerView, "Hello Bob") > 0);
+        assertTrue(side(chat.recyclerView, "Hi Ann") < 0);
+    }
+
+    /** How far the middle of the bubble showing text sits right of the list's middle. */
+    private static int side(RecyclerView list, String text) {
+        View bubble = row(list, text).findViewById(R.id.lvChat);
+        int[] at = new int[2], listAt = new int[2];
+        bubble.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        return at[0] - listAt[0] + bubble.getWidth() / 2 - 240;
     }
 
     /** Picks an entry of the attachment sheet, as a tap on it does. */
