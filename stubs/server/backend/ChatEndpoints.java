@@ -768,6 +768,13 @@ public final class ChatEndpoints {
         }
     }
 
+    /** Whether uid gets fuid's messages (not turned off through setGetmsg). */
+    boolean getsMessages(String uid, String fuid) {
+        synchronized (server) {
+            return !mutedUsers.contains(uid + ":" + fuid);
+        }
+    }
+
     /** Each room's pinned messages: msgid, createtime (seconds) and content (the stored message). */
     private final Map<String, List<Map<String, Object>>> introductions = new java.util.HashMap<>();
 

@@ -10,6 +10,7 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.db.SessionTable;
+import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
@@ -48,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class XmppReceiveTest {
     private BackendServer server;
-    private BackendServer.User me;
+    private BackendServer.User me, friend;
     private XMPPTCPConnection sender;
     private ServiceController<XMPPService> service;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +60,7 @@ public class XmppReceiveTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         me = server.addUser("60123456789", "secret", "Me");
+        friend = server.addUser("60198765432", "secret", "Friend");
         Login login = new Login();
         login.uid = me.uid;
         login.openfirePwd = server.messaging.xmppPassword(me.uid);
@@ -88,7 +90,7 @@ public class XmppReceiveTest {
         body.put("content", "hello");
         body.put("typechat", typeChat);
         body.put("typefile", 1);
-        body.put("fromid", server.addUser("60198765432", "secret", "Friend").uid);
+        body.put("fromid", friend.uid);
         body.put("fromname", "Friend");
         body.put("toid", toId);
         body.put("toname", "Me");
@@ -111,6 +113,16 @@ public class XmppReceiveTest {
 
     @Test
     public void chatMessageIsStoredBroadcastAndNotifiedAndItsNotificationOpensTheChat() throws Exception {
+        // a friend: the main screen's contacts tab keeps him in the user table
+        server.addFriends(me.uid, friend.uid);
+        Intent xmpp = new Intent(app, XMPPService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(xmpp, xmpp.getComponent(), service.get().onBind(xmpp));
+        AppDriver.bindable(MyService.class, RecordingService.class);
+        AppDriver.launch(MainActivity.class, null);
+        final UserTable users = new UserTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(5000, () -> users.query(friend.uid) != null);
+        shadowOf(app).clearNextStartedActivities();
+
         Map<String, Object> message = message("tag-1", 100, me.uid);
         server.messaging.keepMessage(me.uid, "100", message);
 
@@ -143,9 +155,6 @@ public class XmppReceiveTest {
         });
 
         // The tap: the main screen that the notification starts opens the friend's chat.
-        Intent xmpp = new Intent(app, XMPPService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(xmpp, xmpp.getComponent(), service.get().onBind(xmpp));
-        AppDriver.bindable(MyService.class, RecordingService.class);
         AppDriver.launch(MainActivity.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         shadowOf(app).getNextStartedActivity(); // the main screen's permission request
         final ChatMainActivity chat = (ChatMainActivity) AppDriver.next(5000);
