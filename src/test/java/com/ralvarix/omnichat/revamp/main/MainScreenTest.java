@@ -3,6 +3,9 @@ package com.ralvarix.omnichat.revamp.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +47,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen as the launcher opens it with a stored login, against the backend stand-in. */
@@ -90,6 +94,13 @@ public class MainScreenTest {
         search(main, "zzz", 0);
         RecyclerView list = search(main, "bo", 3);
         assertEquals(Arrays.asList("Bob", "Boris", "Book club"), names(list));
+        // the results cover the page beneath, down to the bottom and across the screen
+        Rect page = new Rect(), shown = new Rect();
+        main.mTabController.viewPager.getGlobalVisibleRect(page);
+        list.getGlobalVisibleRect(shown);
+        assertTrue(shown + " over " + page, shown.left <= page.left && shown.right >= page.right && shown.bottom >= page.bottom);
+        assertEquals(Color.WHITE, ((ColorDrawable) list.getBackground()).getColor());
+        assertEquals(main.getWindow().getDecorView().getWidth(), list.getChildAt(0).getWidth());
         Login friend = openResult(list, 0);
         assertEquals(bob.uid, friend.uid);
         assertEquals(100, friend.mIsRoom);

@@ -107,6 +107,7 @@ public class AddFriendFragment extends BaseFragment {
                     users.addAll(found);
                 }
                 adapter.notifyDataSetChanged();
+                rootView.findViewById(R.id.recycler_view).setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
                 rootView.findViewById(R.id.text_view_no_result).setVisibility(
                         users.isEmpty() && !TextUtils.isEmpty(query) ? View.VISIBLE : View.GONE);
             }
