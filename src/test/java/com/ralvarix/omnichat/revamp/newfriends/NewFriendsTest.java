@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -46,6 +47,8 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** New friends: accepting a stored friend request makes the two friends; the phone's contacts with an account are suggested. */
@@ -153,8 +156,6 @@ public class NewFriendsTest {
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                rows.measure(0, 0);
-                rows.layout(0, 0, 480, 800);
                 return rows.getChildCount() == 2;
             }
         });
@@ -165,6 +166,12 @@ public class NewFriendsTest {
             }
         }
         assertEquals(Arrays.asList("Bob", "Bobby", "Add", "Carol", "Carol", "Added"), shown);
+        // a row reads avatar, name, button from left to right, and the "+" button is clear of the rows
+        View row = rows.getChildAt(0);
+        Rect avatar = at(row.findViewById(R.id.header)), name = at(row.findViewById(R.id.username)), button = at(row.findViewById(R.id.cancelbtn));
+        assertTrue(avatar.right <= name.left && name.right <= button.left && name.top < button.bottom && button.top < name.bottom);
+        Rect add = at(screen.findViewById(R.id.fab));
+        assertFalse(Rect.intersects(add, at(row)) || Rect.intersects(add, at(rows.getChildAt(1))));
         rows.getChildAt(0).findViewById(R.id.cancelbtn).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Hi Bob, Ann here");
@@ -176,6 +183,12 @@ public class NewFriendsTest {
             }
         });
         assertEquals(true, server.social.friendRequests.contains(ann.uid + ">" + bob.uid));
+    }
+
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 
     /** Starts the app with the user's stored login and taps the Contacts tab's "New friends" row. */
