@@ -78,10 +78,11 @@ public final class TransactionHistoryAdapter extends RecyclerArrayAdapter<OmniCr
         public final void setData(OmniCreditTransaction o) {
             OmniCreditTransaction data = (OmniCreditTransaction) o;
 
-            // The header row's data object is built from the balance alone, but its transaction
-            // fields still feed the row views below.
+            // The header row's data object is built from the balance alone, so it shows no
+            // transaction card.
             if (viewType == headerViewType) {
                 tempLayout.setVisibility(View.VISIBLE);
+                cardView.setVisibility(View.GONE);
 
                 // String concatenation prints the double as is, so a balance of 0 shows as "0.0".
                 balanceText.setText("" + data.getBalance());

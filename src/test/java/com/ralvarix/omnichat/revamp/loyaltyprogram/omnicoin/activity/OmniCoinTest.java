@@ -59,11 +59,10 @@ public class OmniCoinTest {
             list.layout(0, 0, 480, 4000);
             return AppDriver.visibleTexts(history).contains("Daily check-in");
         });
-        // The toolbar, the balance header, then each entry's title, time and amount.
+        // The toolbar, the balance header alone, then each entry's title, time and amount.
         List<String> texts = AppDriver.visibleTexts(history);
-        assertEquals("30.0", texts.get(1));
-        int sticker = texts.indexOf("Sticker pack");
+        assertEquals(Arrays.asList("30.0", "Sticker pack"), texts.subList(1, 3));
         assertEquals(Arrays.asList("Sticker pack", "-20.0", "Daily check-in", "+50.0"),
-                Arrays.asList(texts.get(sticker), texts.get(sticker + 2), texts.get(sticker + 3), texts.get(sticker + 5)));
+                Arrays.asList(texts.get(2), texts.get(4), texts.get(5), texts.get(7)));
     }
 }
