@@ -268,6 +268,7 @@ public class LoyaltyCardsTest {
         final MerchantDashboardActivity dashboard = (MerchantDashboardActivity) openFromMeTab(R.string.drawer_merchant_access);
         await(() -> dashboard.dataLoaded);
         assertEquals("30.50", text(dashboard, R.id.totalCredit));
+        assertEquals("Transactions: 2", text(dashboard, R.id.todayEarnTotalMoney));
         assertEquals("Kopi House", text(dashboard, R.id.merchantName));
         assertEquals(9, dashboard.adapter.getItemCount());
     }

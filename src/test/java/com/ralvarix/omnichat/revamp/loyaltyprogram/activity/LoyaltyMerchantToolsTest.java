@@ -98,6 +98,7 @@ public class LoyaltyMerchantToolsTest {
                 new Intent(app, MerchantTransactionHistoryActivity.class).putExtra(MERCHANT, merchant));
         await(() -> history.transactions.size() == 2);
         assertEquals("4.00", history.transactions.get(0).getAmount());
+        await(() -> AppDriver.visibleTexts(history).contains("Total balance In credits (MYR)"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public final class OrderRefreshCallback implements LoadCallback {
                                     presenter.activity.returnTicketView.setText("支付");
                                 } else if (presenter.activity.order.getCanCancel().equals("1")) {
                                     presenter.activity.returnTicketView.setVisibility(View.VISIBLE);
-                                    presenter.activity.returnTicketView.setText("退票");
+                                    presenter.activity.returnTicketView.setText(R.string.refund);
                                 } else
                                     presenter.activity.returnTicketView.setVisibility(View.GONE);
                                 // This check runs last, so it overrides both labels. One passenger

@@ -58,7 +58,7 @@ public final class OrderDetailLoadCallback implements LoadCallback {
                                     activity.returnTicketView.setText("\u652f\u4ed8");
                                 } else if (activity.order.getCanCancel().equals("1")) {
                                     activity.returnTicketView.setVisibility(View.VISIBLE);
-                                    activity.returnTicketView.setText("\u9000\u7968");
+                                    activity.returnTicketView.setText(R.string.refund);
                                 } else {
                                     activity.returnTicketView.setVisibility(View.GONE);
                                 }

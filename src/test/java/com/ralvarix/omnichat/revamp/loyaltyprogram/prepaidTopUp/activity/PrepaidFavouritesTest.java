@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -108,6 +109,7 @@ public class PrepaidFavouritesTest {
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.await(5000, () -> screen.adapter.payees.size() == 1);
+        assertEquals("Removed from your favourites", ShadowToast.getTextOfLatestToast());
         assertEquals("0123456789", screen.adapter.payees.get(0).getAccountNo());
         assertEquals(1, server.loyaltyB.payees(me.uid).size());
         assertEquals("0123456789", server.loyaltyB.payees(me.uid).get(0).get("accountNo"));

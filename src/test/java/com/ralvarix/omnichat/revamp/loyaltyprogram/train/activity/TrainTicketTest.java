@@ -238,6 +238,7 @@ public class TrainTicketTest {
         rows(orders.getWindow().getDecorView(), R.id.recycler_view).getChildAt(0).performClick();
         final TicketOrderDetailActivity order = (TicketOrderDetailActivity) AppDriver.next(2000);
         AppDriver.await(5000, () -> order.progressBar.getVisibility() == View.GONE);
+        assertEquals("Refund", order.returnTicketView.getText().toString());
         order.returnTicketView.performClick();
         AppDriver.idle();
         ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("ReturnTicketDialogFragment"))

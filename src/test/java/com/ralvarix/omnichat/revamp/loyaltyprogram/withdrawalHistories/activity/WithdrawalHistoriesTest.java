@@ -71,6 +71,7 @@ public class WithdrawalHistoriesTest {
             }
         });
         assertEquals("475.00", screen.histories.get(0).getPayableAmount());
+        AppDriver.await(5000, () -> AppDriver.visibleTexts(screen).contains("Transactions: 2"));
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(UpdateBankDialogFragment.class.getSimpleName());
         dialog.getDialog().findViewById(R.id.confirm_btn).performClick();
