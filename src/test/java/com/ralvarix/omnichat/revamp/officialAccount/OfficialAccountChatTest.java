@@ -10,6 +10,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
+import com.ralvarix.omnichat.revamp.officialAccount.model.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Chatting with a followed official account: a typed keyword is sent and shown once, with the account's reply. */
+/**
+ * Chatting with a followed official account: each keyword typed shows once, as sent, followed by the account's reply
+ * when it has one; the room opened again shows them all.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountChatTest {
     private BackendServer server;
@@ -39,8 +46,41 @@ public class OfficialAccountChatTest {
         server.stop();
     }
 
+    /** The room as the followed accounts list's row opens it. */
+    private static OfficialAccountChatRoomActivity open(OfficialAccountActivity list) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        return (OfficialAccountChatRoomActivity) AppDriver.next(5000);
+    }
+
+    private static void send(OfficialAccountChatRoomActivity chat, String keyword) {
+        ((EditText) chat.findViewById(R.id.emoji_icon_text_message)).setText(keyword);
+        chat.findViewById(R.id.image_view_send_button).performClick();
+    }
+
+    /** Waits until the room shows these messages, each as "text/send state", and still shows them a moment later. */
+    private static void await(final OfficialAccountChatRoomActivity chat, final String... shown) throws Exception {
+        final List<String> expected = Arrays.asList(shown);
+        Callable<Boolean> showsThem = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> rows = new ArrayList<>();
+                for (Message message : chat.messages) {
+                    rows.add(message.getDescription() + "/" + message.getSendStatus());
+                }
+                return rows.equals(expected);
+            }
+        };
+        AppDriver.await(5000, showsThem);
+        Thread.sleep(300);
+        AppDriver.idle();
+        assertTrue(showsThem.call());
+    }
+
     @Test
-    public void aKeywordShowsOnceWithTheAccountsReply() throws Exception {
+    public void eachKeywordShowsOnceAsSentWithTheAccountsReply() throws Exception {
         BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
         int accountId = server.officialAccounts.addAccount("City News", "Daily news");
         server.officialAccounts.addReply(accountId, "weather", "Sunny, 30 degrees");
@@ -59,24 +99,15 @@ public class OfficialAccountChatTest {
                 return list.adapter.getItemCount() == 1;
             }
         });
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
-        final OfficialAccountChatRoomActivity chat = (OfficialAccountChatRoomActivity) AppDriver.next(5000);
+        OfficialAccountChatRoomActivity chat = open(list);
+        send(chat, "");
+        send(chat, "weather");
+        await(chat, "weather/1", "Sunny, 30 degrees/1");
+        Thread.sleep(1000); // the reply is read before the next keyword, a second later
+        send(chat, "traffic");
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1");
 
-        ((EditText) chat.findViewById(R.id.emoji_icon_text_message)).setText("weather");
-        chat.findViewById(R.id.image_view_send_button).performClick();
-        AppDriver.await(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chat.messages.size() == 2;
-            }
-        });
-        Thread.sleep(300);
-        AppDriver.idle();
-        assertEquals(2, chat.messages.size());
-        assertEquals("weather", chat.messages.get(0).getDescription());
-        assertEquals("Sunny, 30 degrees", chat.messages.get(1).getDescription());
+        chat.finish();
+        await(open(list), "weather/1", "Sunny, 30 degrees/1", "traffic/1");
     }
 }

@@ -100,16 +100,19 @@ public class OfficialAccountChatController {
                                 PrefsUtil.putLong2(activity, TAG + "_" + UserApi.getUid(activity) + "_" + account_id, history.getMessages().get(history.getMessages().size()-1).getCreatedAtTimestamp());
                                 // removeAll before addAll means messages already present, as
                                 // judged by Message.equals, are replaced by the server copy
-                                // instead of being duplicated.
-                                activity.messages.removeAll(history.getMessages());
-                                activity.messages.addAll(history.getMessages());
+                                // instead of being duplicated. The merge runs on the main thread,
+                                // after the stored page that loadMessages posted before this fetch.
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    activity.messages.removeAll(history.getMessages());
+                                    activity.messages.addAll(history.getMessages());
 
-                                // The adapter gets a sorted copy, so the list posted to the main
-                                // thread is separate from activity.messages.
-                                ArrayList<Message> list = new ArrayList<>();
-                                list.addAll(activity.messages);
-                                Collections.sort(list, timeComparator);
-                                new Handler(Looper.getMainLooper()).post(new SetMessagesRunnable(activity.adapter, list));
+                                    // The adapter gets a sorted copy, which it copies back into
+                                    // activity.messages.
+                                    ArrayList<Message> list = new ArrayList<>();
+                                    list.addAll(activity.messages);
+                                    Collections.sort(list, timeComparator);
+                                    new SetMessagesRunnable(activity.adapter, list).run();
+                                });
                             }
                         } catch (Exception e) {
                             e.fillInStackTrace();
@@ -214,14 +217,19 @@ public class OfficialAccountChatController {
                                             }));
                                         }
                                     });
+                                } else {
+                                    // A new send: its row becomes the sent copy where it stands.
+                                    activity.adapter.replaceMessage(activity.adapter.messages.indexOf(pending), stored);
                                 }
                             }
-                            // A resend with no queue entry appends the server message instead of
-                            // replacing a row.
+                            // A send with no queue entry appends the server message after its row.
                             if (model == null) {
                                 activity.adapter.addMessage(message);
                             }
                         }
+                    } else {
+                        // Taken, and the account has no reply to it: the keyword stands as sent.
+                        markSendState(pending, accountId, model, showLoading, 1);
                     }
                 } catch (Exception e) {
                     // Only new sends toast. Every failure path ends in markSendFailed.
@@ -259,12 +267,17 @@ public class OfficialAccountChatController {
         });
     }
 
-    /**
-     * For new sends, this only dismisses the dialog. For resends, it marks the stored row with
-     * status 3, refreshes the matching adapter row, and advances the queue. If the application
-     * instance is null, it returns early, and the queue is not advanced.
-     */
     public final void markSendFailed(final Message pending, final int accountId, final ResendOfficialHistoryModel model, final boolean showLoading) {
+        markSendState(pending, accountId, model, showLoading, 3);
+    }
+
+    /**
+     * For sends with the loading dialog, this only dismisses the dialog. For the others, it marks
+     * the stored row with sendStatus (3 failed, 1 sent), refreshes the matching adapter row, and
+     * advances the queue. If the application instance is null, it returns early, and the queue is
+     * not advanced.
+     */
+    public final void markSendState(final Message pending, final int accountId, final ResendOfficialHistoryModel model, final boolean showLoading, final int sendStatus) {
         if (showLoading) {
             activity.dismissProgressDialog();
             return;
@@ -277,7 +290,7 @@ public class OfficialAccountChatController {
         Message message = table.query(pending.getUuid(), accountId);
 
         if (message != null) {
-            message.setSendStatus(3);
+            message.setSendStatus(sendStatus);
             table = new OfficialAccountHistoryTable(activity, true);
             table.insertOrUpdate(message, UserApi.getUid(MyApplication.getInstance()), accountId);
             if (activity != null && activity.adapter != null) {
