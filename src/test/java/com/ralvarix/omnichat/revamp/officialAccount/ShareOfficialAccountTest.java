@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing an official account's card from its profile: pick friends, then the dialog sends the card to each. */
+/** Sharing an official account's card from its profile: pick friends, then the dialog sends the card once to each. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOfficialAccountTest {
     private BackendServer server;
@@ -75,12 +77,19 @@ public class ShareOfficialAccountTest {
         server.stop();
     }
 
-    /** The profile's share menu, the picker with these rows picked, confirm: the share dialog's send. */
+    /**
+     * The profile's share menu, backed out of once and opened again, the picker with these rows picked, confirm: the
+     * share dialog's send.
+     */
     private ChooseUserNewActivity share(int... rows) throws Exception {
         OfficialAccount account = new Gson().fromJson("{\"id\":" + accountId + ",\"title\":\"City News\"}", OfficialAccount.class);
-        OfficialAccountInfoActivity info = AppDriver.launch(OfficialAccountInfoActivity.class,
-                new Intent(app, OfficialAccountInfoActivity.class).putExtra("official_account", account));
-        info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        ActivityController<OfficialAccountInfoActivity> info = Robolectric.buildActivity(OfficialAccountInfoActivity.class,
+                new Intent(app, OfficialAccountInfoActivity.class).putExtra("official_account", account)).setup();
+        info.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        info.pause().stop();
+        AppDriver.next(5000).onBackPressed();
+        info.restart().resume();
+        info.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
         ChooseUserNewActivity picker = (ChooseUserNewActivity) AppDriver.next(5000);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         list.measure(0, 0);
@@ -103,6 +112,9 @@ public class ShareOfficialAccountTest {
                 return server.chat.messages.size() == count;
             }
         });
+        Thread.sleep(500);
+        AppDriver.idle();
+        assertEquals(count, server.chat.messages.size());
         for (Map<String, Object> message : server.chat.messages) {
             assertEquals("104", message.get("typefile"));
             assertEquals((long) accountId, new Gson().fromJson((String) message.get("detail"), OfficialAccount.class).getId());

@@ -306,7 +306,8 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
     public void onResume() {
         super.onResume();
         // Rebinds the presenter and the share receiver to this instance on every resume. Their
-        // callbacks then reach the live activity rather than a previous one.
+        // callbacks then reach the live activity rather than a previous one. The receiver is
+        // registered once, when it is made, so a share reaches it once however often this resumes.
         if (presenter == null) {
             presenter = new OfficialAccountActions(this);
         } else {
@@ -315,13 +316,12 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
 
         if (shareReceiver == null) {
             shareReceiver = new ShareOfficialAccountReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.ralvarix.omnichat.intent.action.ACTION_SHARE_OFFICIAL_ACCOUNT");
+            registerReceiver(shareReceiver, filter);
         } else {
             shareReceiver.infoActivity = this;
         }
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ralvarix.omnichat.intent.action.ACTION_SHARE_OFFICIAL_ACCOUNT");
-        registerReceiver(shareReceiver, filter);
     }
 
     @Override
