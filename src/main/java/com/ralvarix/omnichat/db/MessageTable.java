@@ -228,10 +228,11 @@ public class MessageTable {
                 sessionId, String.valueOf(typechat));
     }
 
+    /** The reminder kept in a reminder message (typefile 16); a message reminded of keeps its content. */
     public boolean updateReminderContent(String tag, Reminder reminder) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_CONTENT, reminder.toJson());
-        return update(values, COLUMN_TAG + "=?", tag);
+        return update(values, COLUMN_TAG + "=? AND " + COLUMN_TYPE_FILE + "=16", tag);
     }
 
     /** The user's new name and picture on the messages they sent and on single chats with them. */

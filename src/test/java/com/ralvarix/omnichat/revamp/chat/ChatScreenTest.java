@@ -367,7 +367,7 @@ public class ChatScreenTest {
     }
 
     /** The screen the chat started for a result, run as the system would, and its result handed back. */
-    private static Activity runForResult(ChatMainActivity chat) {
+    private static Activity runForResult(Activity chat) {
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         return AppDriver.launch(activityOf(started.intent), started.intent);
     }
@@ -576,15 +576,16 @@ public class ChatScreenTest {
         return false;
     }
 
-    /** The server has a message with this text to this receiver. */
-    private Callable<Boolean> sentTo(final String toid, final String text) {
+    /** The server has this many messages with this text to this receiver. */
+    private Callable<Boolean> sentTo(final String toid, final String text, final int count) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                int sent = 0;
                 for (Map<String, Object> message : server.chat.messages) {
-                    if (text.equals(message.get("content")) && toid.equals(message.get("toid"))) return true;
+                    if (text.equals(message.get("content")) && toid.equals(message.get("toid"))) sent++;
                 }
-                return false;
+                return sent == count;
             }
         };
     }
@@ -642,7 +643,7 @@ public class ChatScreenTest {
         assertTrue(!shows(chat, "Mine").call());
         assertTrue(!stored("Mine"));
 
-        // several messages forwarded to Cid, picked in the user picker (once the server's copies
+        // several messages (one with a reminder) forwarded to Cid, picked in the user picker (once the server's copies
         // have taken the places of what was sent, which would drop the selection)
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
@@ -655,6 +656,7 @@ public class ChatScreenTest {
         });
         options(chat, "Sure");
         choose("Select several");
+        tap(chat, 0); // Hi Ann
         chat.multiSelectManager.selectionToolbar.getMenu().performIdentifierAction(R.id.menu_item_forward, 0);
         ChooseUserNewActivity picker = (ChooseUserNewActivity) runForResult(chat);
         RecyclerView users = picker.findViewById(R.id.recycler_view);
@@ -663,10 +665,15 @@ public class ChatScreenTest {
         users.getChildAt(0).performClick();
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.await(10000, sentTo(cid.uid, "Sure"));
+        AppDriver.await(10000, sentTo(cid.uid, "Sure", 1));
+        AppDriver.await(10000, sentTo(cid.uid, "Hi Ann", 1));
         for (Map<String, Object> message : server.chat.messages) {
             if (cid.uid.equals(message.get("toid"))) assertEquals("100", String.valueOf(message.get("typechat")));
         }
+        // Bob's chat, opened again, keeps what was forwarded from it
+        ChatMainActivity again = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, shows(again, "Hi Ann"));
+        AppDriver.await(5000, shows(again, "Sure"));
 
         options(chat, "Sure");
         choose("Delete");
@@ -692,7 +699,29 @@ public class ChatScreenTest {
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         ChatMainActivity cidsChat = AppDriver.launch(ChatMainActivity.class, shadowOf(picker).getNextStartedActivity());
         AppDriver.await(5000, shows(cidsChat, "Hi Ann"));
-        AppDriver.await(10000, sentTo(cid.uid, "Hi Ann"));
+        AppDriver.await(10000, sentTo(cid.uid, "Hi Ann", 2));
+
+        // forwarded from Bob's chat, opened again, to the group Team (the picker's group row)
+        final String team = server.chat.addRoom("Team", ann, bob);
+        again = openChat(bob, "Bob", 100);
+        AppDriver.await(5000, shows(again, "Hi Ann"));
+        options(again, "Hi Ann");
+        choose("Forward");
+        picker = AppDriver.launch(ChooseUserNewActivity.class, shadowOf(again).getNextStartedActivity());
+        picker.findViewById(R.id.linear_layout_select_group).performClick();
+        final RecyclerView groups = runForResult(picker).findViewById(R.id.recycler_view);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                groups.measure(0, 0);
+                groups.layout(0, 0, 480, 800);
+                return groups.getChildCount() == 1;
+            }
+        });
+        groups.getChildAt(0).performClick();
+        ((Activity) groups.getContext()).onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        AppDriver.await(10000, sentTo(team, "Hi Ann", 1));
+        AppDriver.await(5000, shows(openChat(bob, "Bob", 100), "Hi Ann"));
     }
 
     @Test
