@@ -153,12 +153,12 @@ public final class MediaEndpoints {
         return ok(map("fav_stickers", favStickersOf(request.param("uid"))), "");
     }
 
-    /** uid, image (a file) -> keeps the image as one of uid's favourite stickers. */
+    /** uid, image (a file, or the URL of a sticker already sent) -> keeps the image as one of uid's favourite stickers. */
     private Object uploadFavSticker(BackendServer.Request request) {
         if (server.user(request.param("uid")) == null) return fail("This user does not exist");
         BackendServer.Upload image = request.files.get("image");
-        if (image == null) return fail("No image");
-        Map<String, Object> sticker = map("id", ++lastId, "url", server.keepUpload(image));
+        if (image == null && request.param("image").isEmpty()) return fail("No image");
+        Map<String, Object> sticker = map("id", ++lastId, "url", image == null ? request.param("image") : server.keepUpload(image));
         favStickersOf(request.param("uid")).add(sticker);
         return ok(sticker, "");
     }

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,6 +57,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stickers from the chat's emoji panel and the screens it opens; the viewers that a tap on a message opens. */
@@ -214,6 +216,8 @@ public class ChatStickerAndViewerTest {
             sticker.put("url", url);
             server.media.favStickersOf(ann).add(sticker);
         }
+        String bobs = picture("d.png").getPath();
+        messages.insert(keep(102, bobs));
         ChatMainActivity chat = ChatScreenTest.openBobsChat();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.image_view_btn_emoji).performClick();
@@ -249,6 +253,29 @@ public class ChatStickerAndViewerTest {
         stickers.onBackPressed();
         handBack(stickers, chat);
         AppDriver.await(5000, () -> stickerPage(panel, "1").getChildCount() == 3);
+
+        // Bob's sticker, added from its message's options, is kept on the server and on the page when the panel opens again
+        List<CharSequence> options = stickerOptions(chat);
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 800);
+        items.getChildAt(options.indexOf("Add to my stickers")).performClick();
+        AppDriver.await(5000, () -> server.media.favStickersOf(ann).size() == 3);
+        assertEquals(bobs, server.media.favStickersOf(ann).get(2).get("url"));
+        chat.findViewById(R.id.image_view_btn_emoji).performClick();
+        AppDriver.idle();
+        chat.findViewById(R.id.image_view_btn_emoji).performClick();
+        AppDriver.await(5000, () -> stickerPage(panel, "1").getChildCount() == 4);
+        // and is offered no more
+        assertTrue(!stickerOptions(chat).contains("Add to my stickers"));
+    }
+
+    /** The options a long press on the chat's sticker message offers. */
+    private static List<CharSequence> stickerOptions(ChatMainActivity chat) {
+        ShadowDialog.reset();
+        messageRow(chat, 0).performLongClick();
+        AppDriver.idle();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems();
     }
 
     @Test

@@ -8,6 +8,9 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.UserUtils;
+import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
+import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
+import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.broadcast.activity.SendBroadcastActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.UserSticker;
@@ -110,12 +113,30 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         }
     }
 
-    /** A sticker of a message joins the favourites (first sticker page), kept under the user. */
+    /** A sticker of a message joins the user's favourites on the server; the panel's pages then load them again. */
     public final void addSticker(String uid, String sticker) {
-        if (!favStickers.contains(sticker)) {
-            favStickers.add(sticker);
-        }
-        syncFavStickers();
+        Parameter params = new Parameter();
+        params.add("uid", uid);
+        params.add("image", sticker);
+        ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(params)
+                .url2("/sticker/api/uploadFavSticker").method(ApiRequest.RequestMethod.POST)
+                .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
+                    public void onSuccess(String response) {
+                        fetchFavStickers();
+                    }
+
+                    public void onFailure(int errorCode, String errorMessage) {
+                        activity.showToast(errorMessage);
+                    }
+
+                    public void onException(String logMessage, Exception e, int errorCode) {
+                        activity.showToast(logMessage);
+                    }
+
+                    public void onMessage(String logMessage) {
+                        activity.showToast(logMessage);
+                    }
+                }).request);
     }
 
     public final void hideStickerPanel() {
