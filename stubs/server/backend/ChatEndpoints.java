@@ -24,6 +24,8 @@ public final class ChatEndpoints {
     /** Every broadcast sent: its message plus "touids" and "togrpids". */
     public final List<Map<String, Object>> broadcasts = new ArrayList<>();
     private int lastMessageId;
+    /** The last id given to a room or a meeting: the app keeps both in its room table, by id. */
+    private int lastRoomId;
     /**
      * Every meeting: id, name, content, start, end (seconds), uid (its creator), pic, members (uids,
      * the creator first) and requests (uid -> the reason that user gave to join).
@@ -138,32 +140,32 @@ public final class ChatEndpoints {
                 return fail("The meeting could not be created");
             }
             BackendServer.Upload pic = request.files.get("pic");
-            int id = addMeeting(request.param("name"), request.param("content"), uid, start, end);
-            meetings.get(id - 1).put("pic", pic == null ? "" : server.keepUpload(pic));
-            return ok(json(meetings.get(id - 1), uid), "");
+            Map<String, Object> meeting = meeting(addMeeting(request.param("name"), request.param("content"), uid, start, end));
+            meeting.put("pic", pic == null ? "" : server.keepUpload(pic));
+            return ok(json(meeting, uid), "");
         }
     }
 
     /** A meeting hosted by uid from start to end (seconds); returns its id. */
     public int addMeeting(String name, String content, String uid, long start, long end) {
         synchronized (server) {
-            meetings.add(map("id", meetings.size() + 1, "name", name, "content", content, "start", start, "end", end,
+            meetings.add(map("id", ++lastRoomId, "name", name, "content", content, "start", start, "end", end,
                     "uid", uid, "pic", "", "members", new ArrayList<>(Arrays.asList(uid)),
                     "requests", new java.util.LinkedHashMap<String, String>()));
-            return meetings.size();
+            return lastRoomId;
         }
     }
 
     /** The members of meeting id, its host first (the list is live). */
     @SuppressWarnings("unchecked")
     public List<String> meetingMembers(int id) {
-        return (List<String>) meetings.get(id - 1).get("members");
+        return (List<String>) meeting(id).get("members");
     }
 
     /** Who asks to join meeting id, with their reasons (the map is live). */
     @SuppressWarnings("unchecked")
     public Map<String, String> meetingRequests(int id) {
-        return (Map<String, String>) meetings.get(id - 1).get("requests");
+        return (Map<String, String>) meeting(id).get("requests");
     }
 
     /** The meeting as the app's MeetingItem reads it, seen by viewerUid (its requests for its host only). */
@@ -186,8 +188,13 @@ public final class ChatEndpoints {
 
     /** The meeting "meetingid", or null. */
     private Map<String, Object> meeting(BackendServer.Request request) {
+        return meeting(request.param("meetingid"));
+    }
+
+    /** The meeting with this id, or null. */
+    private Map<String, Object> meeting(Object id) {
         for (Map<String, Object> meeting : meetings) {
-            if (String.valueOf(meeting.get("id")).equals(request.param("meetingid"))) {
+            if (String.valueOf(meeting.get("id")).equals(String.valueOf(id))) {
                 return meeting;
             }
         }
@@ -571,7 +578,7 @@ public final class ChatEndpoints {
     /** Creates a room owned by ownerUid with these members (the owner is one); returns its id. */
     public String addRoom(String name, String ownerUid, String... memberUids) {
         synchronized (server) {
-            Room room = new Room(String.valueOf(rooms.size() + 1), name, ownerUid);
+            Room room = new Room(String.valueOf(++lastRoomId), name, ownerUid);
             room.memberUids.add(ownerUid);
             for (String uid : Arrays.asList(memberUids)) {
                 if (!room.memberUids.contains(uid)) {

@@ -13,6 +13,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
+import com.ralvarix.omnichat.db.DBHelper;
+import com.ralvarix.omnichat.db.RoomTable;
+import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
@@ -160,9 +163,14 @@ public class MeetingsTest {
 
     @Test
     public void aMemberOpensTheMeetingChatAndInvitesAFriend() throws Exception {
+        Room team = new Room();
+        team.groupId = server.chat.addRoom("Team", ann.uid, bob.uid, cid.uid);
+        team.groupName = "Team";
         int budget = server.chat.addMeeting("Budget", "Next year", ann.uid, NOW + 600, NOW + 4200);
         server.addFriends(ann.uid, bob.uid);
-        MeetingDetailActivity detail = openDetail(openMeetings(), 0);
+        OngoingMeetingActivity meetings = openMeetings();
+        new RoomTable(DBHelper.getInstance(app).getWritableDatabase()).insert(team); // as Team's chat keeps it
+        MeetingDetailActivity detail = openDetail(meetings, 0);
         assertEquals(app.getString(R.string.meeting_detail_enter_chat), detail.joinMeetingLabel.getText().toString());
         detail.joinButtonLayout.performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
@@ -170,7 +178,10 @@ public class MeetingsTest {
         assertEquals(500, room.mIsRoom);
         assertEquals(String.valueOf(budget), room.uid);
         AppDriver.bindable(RecordingService.class);
-        assertTrue(AppDriver.visibleTexts(AppDriver.launch(ChatMainActivity.class, chat)).contains("Budget"));
+        // titled with the meeting's name, though a group was made before it
+        ChatMainActivity meetingChat = AppDriver.launch(ChatMainActivity.class, chat);
+        AppDriver.await(5000, () -> meetingChat.groupCountTextView.getVisibility() == View.GONE);
+        assertEquals("Budget", meetingChat.nameTextView.getText().toString());
 
         detail.inviteButton.performClick();
         ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class, shadowOf(app).getNextStartedActivity());
