@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -94,11 +97,16 @@ public class LoyaltyMerchantToolsTest {
     public void transactionHistoryListsThePayments() throws Exception {
         server.loyaltyA.addPayment(kopi, ann.uid, 8);
         server.loyaltyA.addPayment(kopi, ann.uid, 4);
-        final MerchantTransactionHistoryActivity history = AppDriver.launch(MerchantTransactionHistoryActivity.class,
-                new Intent(app, MerchantTransactionHistoryActivity.class).putExtra(MERCHANT, merchant));
+        final MerchantTransactionHistoryActivity history = (MerchantTransactionHistoryActivity) LoyaltyCardsTest.openDashboardTile(3);
         await(() -> history.transactions.size() == 2);
         assertEquals("4.00", history.transactions.get(0).getAmount());
         await(() -> AppDriver.visibleTexts(history).contains("Total balance In credits (MYR)"));
+        // the newest payment's row follows the balance block, on the screen
+        ArrayList<View> rows = new ArrayList<>();
+        history.getWindow().getDecorView().findViewsWithText(rows, "+ 4.00", View.FIND_VIEWS_WITH_TEXT);
+        Rect header = new Rect(), row = new Rect();
+        history.findViewById(R.id.total_balance_in_credit).getGlobalVisibleRect(header);
+        assertTrue(rows.size() == 1 && rows.get(0).getGlobalVisibleRect(row) && row.top >= header.bottom);
     }
 
     @Test
