@@ -53,6 +53,7 @@ public class OmniCoinTest {
         server.wallet.addCoins(me.uid, "Sticker pack", 20, 2);
         final Activity history = LoyaltyCardsTest.openFromMeTab(R.string.drawer_omnicoin);
         final View list = history.findViewById(R.id.recyclerView);
+        assertEquals(history.findViewById(R.id.toolbar).getBottom(), list.getTop());
         AppDriver.await(5000, () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
