@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,6 +136,9 @@ public class MainScreenTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         AppDriver.await(5000, () -> list.getChildCount() == 1);
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv3)).getText().toString());
+        // the results sit where the search bar helper's margin puts them, not a toolbar's height lower
+        View results = activity.findViewById(R.id.fragment_container);
+        assertEquals(((ViewGroup.MarginLayoutParams) results.getLayoutParams()).topMargin, results.getTop());
         list.getChildAt(0).performClick();
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDialogActivity.class.getName(), card.getComponent().getClassName());
