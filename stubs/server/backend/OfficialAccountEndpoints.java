@@ -12,7 +12,7 @@ import java.util.UUID;
  * Backend stand-in, part "social": official accounts under the loyalty URL (OfficialAccountApi and
  * the screens that call it). Accounts are published here (addAccount); users follow and unfollow
  * them, mute them, report them and send them keywords, which the account answers with the reply it
- * set for that keyword (addReply), kept for the follower's history. Answers are
+ * set for that keyword (addReply: a text; addArticle: a picture, title and text), kept for the follower's history. Answers are
  * the loyalty form the app's ApiResult reads: {"result": 1, "message": "...", "data": ...} on
  * success, {"result": 0, "message": "<reason>"} when a check fails.
  */
@@ -32,8 +32,8 @@ public final class OfficialAccountEndpoints {
         String description;
         /** Follower uid -> need_notify (1 or 0). */
         final Map<String, Integer> followers = new LinkedHashMap<>();
-        /** Keyword (lower case) -> the text the account answers it with. */
-        final Map<String, String> replies = new LinkedHashMap<>();
+        /** Keyword (lower case) -> the fields of the message the account answers it with. */
+        final Map<String, Map<String, Object>> replies = new LinkedHashMap<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
@@ -66,7 +66,15 @@ public final class OfficialAccountEndpoints {
     /** The text the account answers a keyword with (any case). */
     public void addReply(int accountId, String keyword, String reply) {
         synchronized (server) {
-            accounts.get(accountId).replies.put(keyword.toLowerCase(), reply);
+            accounts.get(accountId).replies.put(keyword.toLowerCase(), map("description", reply));
+        }
+    }
+
+    /** The article (picture, title, text) the account answers a keyword with (any case). */
+    public void addArticle(int accountId, String keyword, String image, String title, String text) {
+        synchronized (server) {
+            accounts.get(accountId).replies.put(keyword.toLowerCase(),
+                    map("image", image, "title", title, "description", text));
         }
     }
 
@@ -165,14 +173,15 @@ public final class OfficialAccountEndpoints {
         if (request.param("keyword").isEmpty()) {
             return fail("The message is empty");
         }
-        String reply = account.replies.get(request.param("keyword").toLowerCase());
+        Map<String, Object> reply = account.replies.get(request.param("keyword").toLowerCase());
         if (reply == null) {
             return ok(map());
         }
         Map<String, Object> message = map("id", ++lastMessageId, "uuid", UUID.randomUUID().toString(),
-                "description", reply, "created_at_timestamp", System.currentTimeMillis() / 1000,
+                "created_at_timestamp", System.currentTimeMillis() / 1000,
                 "official_account_id", account.id, "official_account_title", account.title, "owner", false,
                 "sendStatus", 1);
+        message.putAll(reply);
         message.put("uid", uid);
         account.messages.add(message);
         return ok(map("message", withoutUid(message)));

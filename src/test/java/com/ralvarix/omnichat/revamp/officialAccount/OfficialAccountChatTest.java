@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Chatting with a followed official account: each keyword typed shows once, as sent, followed by the account's reply
- * when it has one; the room opened again shows them all.
+ * when it has one, a text or an article card; the room opened again shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountChatTest {
@@ -84,6 +84,8 @@ public class OfficialAccountChatTest {
         BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
         int accountId = server.officialAccounts.addAccount("City News", "Daily news");
         server.officialAccounts.addReply(accountId, "weather", "Sunny, 30 degrees");
+        server.officialAccounts.addArticle(accountId, "harbour", server.url() + "/upload/harbour.png",
+                "Harbour reopens", "Ferries sail again from Monday");
         server.officialAccounts.follow(ann.uid, accountId);
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
@@ -106,8 +108,14 @@ public class OfficialAccountChatTest {
         Thread.sleep(1000); // the reply is read before the next keyword, a second later
         send(chat, "traffic");
         await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1");
+        Thread.sleep(2000); // an answered keyword is stored a second before its reply, so after "traffic"
+        send(chat, "harbour");
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "harbour/1", "Ferries sail again from Monday/1");
+        assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
 
         chat.finish();
-        await(open(list), "weather/1", "Sunny, 30 degrees/1", "traffic/1");
+        chat = open(list);
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "harbour/1", "Ferries sail again from Monday/1");
+        assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
     }
 }
