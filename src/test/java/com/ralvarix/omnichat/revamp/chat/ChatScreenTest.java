@@ -358,7 +358,7 @@ public class ChatScreenTest {
         int[] at = new int[2], listAt = new int[2];
         bubble.getLocationInWindow(at);
         list.getLocationInWindow(listAt);
-        return at[0] - listAt[0] + bubble.getWidth() / 2 - 240;
+        return at[0] - listAt[0] + (bubble.getWidth() - list.getWidth()) / 2;
     }
 
     /** Picks an entry of the attachment sheet, as a tap on it does. */
