@@ -181,16 +181,42 @@ public class LoyaltyMerchantToolsTest {
         await(() -> server.loyaltyB.credits(ann.uid) == 18);
     }
 
-    /** Bob's "Top-up history" tile, "Top up": Ann's phone and 5, confirmed with Bob's password, give Ann 5 credits. */
+    /**
+     * Bob's "Top-up history" tile, "Top up": a form (each field's hint, the flag and dial code beside the phone,
+     * the amount with its currency, Next below); with the phone empty it asks for it; Ann's phone and 5, confirmed
+     * with Bob's password, give Ann 5 credits.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topsUpAUsersCredits() throws Exception {
         com.ralvarix.omnichat.data.UserCountryISOCodeData.saveUserCountryISOCode(app, "MY");
         Activity history = LoyaltyCardsTest.openDashboardTile(6);
         LoyaltyCardsTest.tap(history.findViewById(R.id.recyclerView), app.getString(R.string.top_up_));
         final OmniCreditTransferActivity transfer = (OmniCreditTransferActivity) AppDriver.next(5000);
         await(() -> transfer.merchantCurrency != null);
-        ((TextView) transfer.findViewById(R.id.phoneNumber)).setText("12-345 6789");
-        ((TextView) transfer.findViewById(R.id.amount)).setText("5");
+        AppDriver.idle();
+        AppDriver.screenshot(transfer, new java.io.File("target/loyaltyA/top-up.png"));
+        TextView phone = transfer.findViewById(R.id.phoneNumber), amount = transfer.findViewById(R.id.amount);
+        assertTrue(phone.isShown() && phone.getText().length() == 0 && amount.isShown() && amount.getText().length() == 0);
+        assertEquals(app.getString(R.string.registration_input_phone_number), phone.getHint().toString());
+        assertEquals(app.getString(R.string.toast_amount_cannot_be_empty), amount.getHint().toString());
+        Rect flag = rect(transfer, R.id.image_view_country_flag), code = rect(transfer, R.id.text_view_country_dial_code),
+                phoneRect = rect(transfer, R.id.phoneNumber), amountRect = rect(transfer, R.id.amount),
+                currency = rect(transfer, R.id.currency), next = rect(transfer, R.id.nextBtn);
+        assertEquals("+60", ((TextView) transfer.findViewById(R.id.text_view_country_dial_code)).getText().toString());
+        assertTrue(flag.right <= code.left && code.right <= phoneRect.left
+                && flag.centerY() > phoneRect.top && flag.centerY() < phoneRect.bottom
+                && code.centerY() > phoneRect.top && code.centerY() < phoneRect.bottom);
+        assertTrue(amountRect.top >= phoneRect.bottom && amountRect.right <= currency.left
+                && currency.centerY() > amountRect.top && currency.centerY() < amountRect.bottom);
+        assertTrue(next.top >= amountRect.bottom && !next.isEmpty());
+
+        amount.setText("5");
+        transfer.findViewById(R.id.nextBtn).performClick();
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.registration_input_phone_number), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("12-345 6789");
         transfer.findViewById(R.id.nextBtn).performClick();
         Activity confirm = AppDriver.next(5000);
         confirm.findViewById(R.id.transfer_status_btn).performClick();
@@ -199,6 +225,13 @@ public class LoyaltyMerchantToolsTest {
         ((TextView) password.getView().findViewById(R.id.password)).setText("secret");
         password.getView().findViewById(R.id.second_dialog_button).performClick();
         await(() -> server.loyaltyB.credits(ann.uid) == 5);
+    }
+
+    /** Where the view is drawn on the screen (empty when it isn't). */
+    private static Rect rect(Activity activity, int id) {
+        Rect rect = new Rect();
+        activity.findViewById(id).getGlobalVisibleRect(rect);
+        return rect;
     }
 
     /** A card's QR, as the card screen draws it (LoyaltyQrUtils.loadCardQr). */
