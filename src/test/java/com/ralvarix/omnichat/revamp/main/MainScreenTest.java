@@ -88,13 +88,17 @@ public class MainScreenTest {
     @Test
     public void globalSearchFindsFriendsAndGroupsAndOpensAFriendsChat() throws Exception {
         BackendServer.User boris = server.addUser("+60 12-345 0002", "pw", "Boris");
+        BackendServer.User bonnie = server.addUser("+60 12-345 0003", "pw", "Bonnie");
         server.addFriends(ann.uid, bob.uid);
         server.addFriends(ann.uid, boris.uid);
+        server.addFriends(ann.uid, bonnie.uid);
         server.chat.addRoom("Book club", ann.uid, bob.uid);
+        server.chat.addRoom("Boat trip", ann.uid, boris.uid);
         MainActivity main = start();
         search(main, "zzz", 0);
-        RecyclerView list = search(main, "bo", 3);
-        assertEquals(Arrays.asList("Bob", "Boris", "Book club"), names(list));
+        RecyclerView list = search(main, "bo", 5);
+        // every match is drawn as a row, each section under its title
+        assertEquals(Arrays.asList("Contacts", "Bob", "Bonnie", "Boris", "Group chats", "Book club", "Boat trip"), shownTexts(list));
         // the results cover the page beneath, down to the bottom and across the screen
         Rect page = new Rect(), shown = new Rect();
         main.mTabController.viewPager.getGlobalVisibleRect(page);
@@ -179,12 +183,16 @@ public class MainScreenTest {
         return list;
     }
 
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
+    /** The section titles and names that are shown with a height, from the top row down. */
+    private static List<String> shownTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString());
+            for (int id : new int[]{R.id.sortKey, R.id.username}) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(id);
+                if (text.isShown() && text.getHeight() > 0) texts.add(text.getText().toString());
+            }
         }
-        return names;
+        return texts;
     }
 
     /** Taps the row and returns the user of the chat it opens. */
