@@ -120,7 +120,10 @@ public class MainScreenTest {
         message.typefile = 1;
         message.time = System.currentTimeMillis();
         new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(message);
-        assertEquals(bob.uid, openResult(search(main, "lunch", 1), 0).uid);
+        RecyclerView found = search(main, "lunch", 1);
+        // the results start where the search bar ends: nothing of the page shows between
+        assertEquals(main.findViewById(R.id.searchtoolbar).getBottom(), main.findViewById(R.id.fragment_container).getTop());
+        assertEquals(bob.uid, openResult(found, 0).uid);
     }
 
     @Test
@@ -136,9 +139,11 @@ public class MainScreenTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         AppDriver.await(5000, () -> list.getChildCount() == 1);
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv3)).getText().toString());
-        // the results sit where the search bar helper's margin puts them, not a toolbar's height lower
+        // the results sit where the search bar helper's margin puts them, not a toolbar's height lower,
+        // and the search bar reaches down to them
         View results = activity.findViewById(R.id.fragment_container);
         assertEquals(((ViewGroup.MarginLayoutParams) results.getLayoutParams()).topMargin, results.getTop());
+        assertEquals(results.getTop(), activity.findViewById(R.id.searchtoolbar).getBottom());
         list.getChildAt(0).performClick();
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDialogActivity.class.getName(), card.getComponent().getClassName());
