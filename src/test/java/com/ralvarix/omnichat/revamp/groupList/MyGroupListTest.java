@@ -2,7 +2,13 @@ package com.ralvarix.omnichat.revamp.groupList;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +33,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking a group in the new-chat picker: My groups lists the user's rooms, and the picked one's chat opens. */
+/** Picking a group in the new-chat picker: My groups lists the user's rooms, and the picked one's chat opens; My groups' search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupListTest {
     private BackendServer server;
@@ -77,5 +84,31 @@ public class MyGroupListTest {
         Login group = (Login) chat.getSerializableExtra("data");
         assertEquals("Family", group.nickname);
         assertEquals(300, group.mIsRoom);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchShowsTheMatchesOverTheListAndItsPlus() throws Exception {
+        // as the contacts tab's "Group chats" row opens it
+        final MyGroupListActivity activity = AppDriver.launch(MyGroupListActivity.class, new Intent(app, MyGroupListActivity.class));
+        AppDriver.await(5000, () -> activity.adapter.getItemCount() == 2);
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        AppDriver.idle();
+        View results = activity.searchHelper.groupListFragment.getView();
+        EditText query = activity.findViewById(R.id.search_src_text);
+        query.setText("zzz");
+        AppDriver.await(5000, () -> results.findViewById(R.id.text_view_no_result).isShown());
+        query.setText("FAM");
+        RecyclerView found = results.findViewById(R.id.recycler_view);
+        AppDriver.await(5000, () -> found.getChildCount() == 1);
+        assertEquals("Family", ((TextView) found.getChildAt(0).findViewById(R.id.text_view_group_name)).getText().toString());
+        // the results start where the search bar ends, and the list's "+" stays beneath them
+        assertEquals(activity.findViewById(R.id.searchtoolbar).getBottom(), activity.findViewById(R.id.fragment_container).getTop());
+        View plus = activity.findViewById(R.id.fab_add);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(shot));
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        assertEquals(Color.WHITE, shot.getPixel(at[0] + plus.getWidth() / 4, at[1] + plus.getHeight() / 4));
     }
 }
