@@ -12,7 +12,7 @@ import java.util.UUID;
  * Backend stand-in, part "social": official accounts under the loyalty URL (OfficialAccountApi and
  * the screens that call it). Accounts are published here (addAccount); users follow and unfollow
  * them, mute them, report them and send them keywords, which the account answers with the reply it
- * set for that keyword (addReply: a text; addArticle: a picture, title and text), kept for the follower's history. Answers are
+ * set for that keyword (addReply: a text; addArticle: a picture, title and text), kept for the follower's history; an account's menus (addMenu) send keywords. Answers are
  * the loyalty form the app's ApiResult reads: {"result": 1, "message": "...", "data": ...} on
  * success, {"result": 0, "message": "<reason>"} when a check fails.
  */
@@ -35,6 +35,7 @@ public final class OfficialAccountEndpoints {
         /** Keyword (lower case) -> the fields of the message the account answers it with. */
         final Map<String, Map<String, Object>> replies = new LinkedHashMap<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
+        final List<Object> menus = new ArrayList<>();
     }
 
     OfficialAccountEndpoints(BackendServer server) {
@@ -75,6 +76,19 @@ public final class OfficialAccountEndpoints {
         synchronized (server) {
             accounts.get(accountId).replies.put(keyword.toLowerCase(),
                     map("image", image, "title", title, "description", text));
+        }
+    }
+
+    /** A menu of the account's room that sends a keyword, or, given sub-menus (names and keywords), opens them. */
+    public void addMenu(int accountId, String name, String keyword, String... subNamesAndKeywords) {
+        synchronized (server) {
+            List<Object> subMenus = new ArrayList<>();
+            for (int i = 0; i + 1 < subNamesAndKeywords.length; i += 2) {
+                subMenus.add(map("name", subNamesAndKeywords[i], "click_action", "keyword",
+                        "send_keyword", subNamesAndKeywords[i + 1]));
+            }
+            accounts.get(accountId).menus.add(map("name", name, "click_action", "keyword", "send_keyword", keyword,
+                    "sub_menus", subMenus));
         }
     }
 
@@ -221,7 +235,7 @@ public final class OfficialAccountEndpoints {
     private static Map<String, Object> json(Account account, String uid) {
         Integer needNotify = account.followers.get(uid);
         return map("id", account.id, "uuid", account.uuid, "title", account.title,
-                "description", account.description, "image", "", "menus", new ArrayList<Object>(),
+                "description", account.description, "image", "", "menus", account.menus,
                 "need_notify", needNotify == null ? 0 : needNotify, "is_subscribed", needNotify != null);
     }
 

@@ -2,7 +2,11 @@ package com.ralvarix.omnichat.revamp.officialAccount;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
@@ -26,11 +30,14 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chatting with a followed official account: each keyword typed shows once, as sent, followed by the account's reply
- * when it has one, a text or an article card; the room opened again shows them all.
+ * when it has one, a text or an article card; the account's menus, at the bottom when the room opens, send their
+ * keywords, one from a pop-up of sub-menus; the room opened again shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountChatTest {
@@ -60,6 +67,34 @@ public class OfficialAccountChatTest {
         chat.findViewById(R.id.image_view_send_button).performClick();
     }
 
+    /** The titles of the account's menu row, which shows instead of the input row. */
+    private static List<String> menus(OfficialAccountChatRoomActivity chat) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup row = chat.findViewById(R.id.menu_list_layout);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            titles.add(((TextView) row.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.official_menu_layout).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.linear_layout_keyboard_layout).getVisibility());
+        return titles;
+    }
+
+    /** Taps a menu of the row; with a sub-menu's title, that entry of the pop-up it opens. */
+    private static void tapMenu(OfficialAccountChatRoomActivity chat, String menu, String subMenu) {
+        ViewGroup row = chat.findViewById(R.id.menu_list_layout);
+        row.getChildAt(menus(chat).indexOf(menu)).performClick();
+        if (subMenu != null) {
+            ListView popUp = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.listView);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < popUp.getAdapter().getCount(); i++) {
+                titles.add(popUp.getAdapter().getItem(i).toString());
+            }
+            assertEquals(Arrays.asList("Harbour", "Deals"), titles);
+            popUp.performItemClick(null, titles.indexOf(subMenu), 0);
+        }
+    }
+
     /** Waits until the room shows these messages, each as "text/send state", and still shows them a moment later. */
     private static void await(final OfficialAccountChatRoomActivity chat, final String... shown) throws Exception {
         final List<String> expected = Arrays.asList(shown);
@@ -86,6 +121,8 @@ public class OfficialAccountChatTest {
         server.officialAccounts.addReply(accountId, "weather", "Sunny, 30 degrees");
         server.officialAccounts.addArticle(accountId, "harbour", server.url() + "/upload/harbour.png",
                 "Harbour reopens", "Ferries sail again from Monday");
+        server.officialAccounts.addMenu(accountId, "Weather", "weather");
+        server.officialAccounts.addMenu(accountId, "More", null, "Harbour", "harbour", "Deals", "weather");
         server.officialAccounts.follow(ann.uid, accountId);
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
@@ -93,7 +130,7 @@ public class OfficialAccountChatTest {
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
 
-        // The followed accounts list, as the contacts tab opens it; its row opens the chat.
+        // The followed accounts list, as the contacts tab opens it; its row opens the chat, with the menu row shown.
         final OfficialAccountActivity list = AppDriver.launch(OfficialAccountActivity.class, null);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
@@ -102,6 +139,11 @@ public class OfficialAccountChatTest {
             }
         });
         OfficialAccountChatRoomActivity chat = open(list);
+        AppDriver.idle();
+        assertEquals(Arrays.asList("Weather", "More"), menus(chat));
+        chat.findViewById(R.id.official_keyboard_btn).performClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.linear_layout_keyboard_layout).getVisibility());
         send(chat, "");
         send(chat, "weather");
         await(chat, "weather/1", "Sunny, 30 degrees/1");
@@ -109,13 +151,20 @@ public class OfficialAccountChatTest {
         send(chat, "traffic");
         await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1");
         Thread.sleep(2000); // an answered keyword is stored a second before its reply, so after "traffic"
-        send(chat, "harbour");
-        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "harbour/1", "Ferries sail again from Monday/1");
+        chat.findViewById(R.id.official_menu_btn).performClick();
+        AppDriver.idle();
+        tapMenu(chat, "Weather", null);
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1");
+        Thread.sleep(1000);
+        tapMenu(chat, "More", "Harbour");
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1",
+                "Ferries sail again from Monday/1");
         assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
 
         chat.finish();
         chat = open(list);
-        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "harbour/1", "Ferries sail again from Monday/1");
+        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1",
+                "Ferries sail again from Monday/1");
         assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
     }
 }
