@@ -12,7 +12,8 @@ import java.util.UUID;
  * Backend stand-in, part "social": official accounts under the loyalty URL (OfficialAccountApi and
  * the screens that call it). Accounts are published here (addAccount); users follow and unfollow
  * them, mute them, report them and send them keywords, which the account answers with the reply it
- * set for that keyword (addReply: a text; addArticle: a picture, title and text), kept for the follower's history; an account's menus (addMenu) send keywords. Answers are
+ * set for that keyword (addReply: a text; addArticle: a picture, title and text; addList: a picture and title over rows of
+ * titles with pictures), kept for the follower's history; an account's menus (addMenu) send keywords. Answers are
  * the loyalty form the app's ApiResult reads: {"result": 1, "message": "...", "data": ...} on
  * success, {"result": 0, "message": "<reason>"} when a check fails.
  */
@@ -76,6 +77,17 @@ public final class OfficialAccountEndpoints {
         synchronized (server) {
             accounts.get(accountId).replies.put(keyword.toLowerCase(),
                     map("image", image, "title", title, "description", text));
+        }
+    }
+
+    /** The list (a big picture and title, then rows, each a title and a picture) the account answers a keyword with. */
+    public void addList(int accountId, String keyword, String image, String title, String... rowTitlesAndImages) {
+        synchronized (server) {
+            List<Object> rows = new ArrayList<>();
+            for (int i = 0; i + 1 < rowTitlesAndImages.length; i += 2) {
+                rows.add(map("title", rowTitlesAndImages[i], "image", rowTitlesAndImages[i + 1]));
+            }
+            accounts.get(accountId).replies.put(keyword.toLowerCase(), map("image", image, "title", title, "lists", rows));
         }
     }
 

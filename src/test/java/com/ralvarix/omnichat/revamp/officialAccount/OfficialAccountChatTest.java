@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chatting with a followed official account: each keyword typed shows once, as sent, followed by the account's reply
- * when it has one, a text or an article card; the account's menus, at the bottom when the room opens, send their
+ * when it has one, a text, an article card or a list; the account's menus, at the bottom when the room opens, send their
  * keywords, one from a pop-up of sub-menus; the room opened again shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,8 @@ public class OfficialAccountChatTest {
             public Boolean call() {
                 List<String> rows = new ArrayList<>();
                 for (Message message : chat.messages) {
-                    rows.add(message.getDescription() + "/" + message.getSendStatus());
+                    rows.add((message.getLists() == null ? message.getDescription() : message.getTitle()) + "/"
+                            + message.getSendStatus());
                 }
                 return rows.equals(expected);
             }
@@ -121,8 +122,10 @@ public class OfficialAccountChatTest {
         server.officialAccounts.addReply(accountId, "weather", "Sunny, 30 degrees");
         server.officialAccounts.addArticle(accountId, "harbour", server.url() + "/upload/harbour.png",
                 "Harbour reopens", "Ferries sail again from Monday");
+        server.officialAccounts.addList(accountId, "deals", server.url() + "/upload/deals.png", "Weekend deals",
+                "Fresh fruit", server.url() + "/upload/fruit.png", "Warm bread", server.url() + "/upload/bread.png");
         server.officialAccounts.addMenu(accountId, "Weather", "weather");
-        server.officialAccounts.addMenu(accountId, "More", null, "Harbour", "harbour", "Deals", "weather");
+        server.officialAccounts.addMenu(accountId, "More", null, "Harbour", "harbour", "Deals", "deals");
         server.officialAccounts.follow(ann.uid, accountId);
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
@@ -160,11 +163,16 @@ public class OfficialAccountChatTest {
         await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1",
                 "Ferries sail again from Monday/1");
         assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
+        Thread.sleep(1000);
+        tapMenu(chat, "More", "Deals");
+        String[] all = {"weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1",
+                "Ferries sail again from Monday/1", "Weekend deals/1"};
+        await(chat, all);
+        assertTrue(AppDriver.visibleTexts(chat).containsAll(Arrays.asList("Weekend deals", "Fresh fruit", "Warm bread")));
 
         chat.finish();
         chat = open(list);
-        await(chat, "weather/1", "Sunny, 30 degrees/1", "traffic/1", "Sunny, 30 degrees/1",
-                "Ferries sail again from Monday/1");
-        assertTrue(AppDriver.visibleTexts(chat).contains("Harbour reopens"));
+        await(chat, all);
+        assertTrue(AppDriver.visibleTexts(chat).containsAll(Arrays.asList("Weekend deals", "Fresh fruit", "Warm bread")));
     }
 }
