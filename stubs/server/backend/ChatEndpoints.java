@@ -511,16 +511,21 @@ public final class ChatEndpoints {
     private void keepForRoom(String groupId, String senderUid, Map<String, Object> message) {
         for (Room room : rooms) {
             if (room.id.equals(groupId)) {
-                for (String uid : room.memberUids) {
-                    if (!uid.equals(senderUid)) {
-                        server.messaging.keepMessage(uid, "300", message);
-                    }
-                }
+                keepForMembers(room.memberUids, "300", senderUid, message);
             }
         }
     }
 
-    /** A single (typechat 100) or group (300) message -> {"data": message}; kept for its receivers. */
+    /** Keeps the message, as a typeChat one, for each of memberUids but the sender. */
+    private void keepForMembers(List<String> memberUids, String typeChat, String senderUid, Map<String, Object> message) {
+        for (String uid : memberUids) {
+            if (!uid.equals(senderUid)) {
+                server.messaging.keepMessage(uid, typeChat, message);
+            }
+        }
+    }
+
+    /** A single (typechat 100), group (300) or meeting (500) message -> {"data": message}; kept for its receivers. */
     private Object sendMessage(BackendServer.Request request) {
         synchronized (server) {
             Map<String, Object> message = storeMessage(request);
@@ -530,6 +535,8 @@ public final class ChatEndpoints {
             String toid = request.param("toid");
             if (request.param("typechat").equals("300")) {
                 keepForRoom(toid, request.param("uid"), message);
+            } else if (request.param("typechat").equals("500") && meeting(toid) != null) {
+                keepForMembers(membersOf(meeting(toid)), "500", request.param("uid"), message);
             } else if (server.user(toid) != null) {
                 server.messaging.keepMessage(toid, request.param("typechat"), message);
             }

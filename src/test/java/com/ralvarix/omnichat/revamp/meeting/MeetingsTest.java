@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Meetings from the Discover tab: the lists and search, a new meeting, asking to join, the host's answers, the chat. */
+/** Meetings from the Discover tab: the lists and search, a new meeting, asking to join, the host's answers, the chat and its messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
     private static final long NOW = System.currentTimeMillis() / 1000;
@@ -162,11 +162,12 @@ public class MeetingsTest {
     }
 
     @Test
-    public void aMemberOpensTheMeetingChatAndInvitesAFriend() throws Exception {
+    public void aMemberOpensTheMeetingChatInvitesAFriendAndMessagesTheOthers() throws Exception {
         Room team = new Room();
         team.groupId = server.chat.addRoom("Team", ann.uid, bob.uid, cid.uid);
         team.groupName = "Team";
         int budget = server.chat.addMeeting("Budget", "Next year", ann.uid, NOW + 600, NOW + 4200);
+        server.chat.meetingMembers(budget).add(cid.uid);
         server.addFriends(ann.uid, bob.uid);
         OngoingMeetingActivity meetings = openMeetings();
         new RoomTable(DBHelper.getInstance(app).getWritableDatabase()).insert(team); // as Team's chat keeps it
@@ -192,7 +193,14 @@ public class MeetingsTest {
         friends.getChildAt(0).performClick();
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         AppDriver.await(5000, picker::isFinishing);
-        assertEquals(Arrays.asList(ann.uid, bob.uid), server.chat.meetingMembers(budget));
+        assertEquals(Arrays.asList(ann.uid, cid.uid, bob.uid), server.chat.meetingMembers(budget));
+
+        // a message in the meeting's chat reaches both other members, and not its sender
+        meetingChat.chatInputController.messageEditText.requestFocus();
+        meetingChat.chatInputController.messageEditText.setText("See you at Budget");
+        meetingChat.findViewById(R.id.image_view_send_button).performClick();
+        AppDriver.await(5000, () -> server.messaging.pendingFor(bob.uid) == 1 && server.messaging.pendingFor(cid.uid) == 1);
+        assertEquals(0, server.messaging.pendingFor(ann.uid));
     }
 
     /** Types the reason into the detail screen's join dialog and sends it. */
