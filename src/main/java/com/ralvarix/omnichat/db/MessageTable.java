@@ -131,9 +131,9 @@ public class MessageTable {
                 + COLUMN_SESSION_ID + " IS NULL";
     }
 
-    /** The chat a message belongs to, as seen by the user with this uid. */
+    /** The chat a message belongs to, as seen by the user with this uid: a group's or meeting's is its room. */
     public static String sessionIdOf(MessageInfo message, String myUid) {
-        return message.typechat != 300 && message.fromid != null && !message.fromid.equals(myUid)
+        return message.typechat != 300 && message.typechat != 500 && message.fromid != null && !message.fromid.equals(myUid)
                 ? message.fromid : message.toid;
     }
 

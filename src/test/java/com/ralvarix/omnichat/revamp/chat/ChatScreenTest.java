@@ -281,7 +281,6 @@ public class ChatScreenTest {
         toMe.toid = ann;
         MessageInfo toMeeting = message("m1", "Agenda");
         toMeeting.typechat = 500;
-        toMeeting.fromid = ann;
         toMeeting.toid = "7";
         MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
         messages.insert(toTeam);
