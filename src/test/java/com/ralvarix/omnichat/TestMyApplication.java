@@ -1,5 +1,7 @@
 package com.ralvarix.omnichat;
 
+import android.os.AsyncTask;
+
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.soloader.SoLoader;
 import com.ralvarix.omnichat.db.DBHelper;
@@ -12,7 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The app under Robolectric (robolectric.properties). A phone starts the app once per process, while Robolectric
  * starts it for every test in one JVM: the singletons and caches the previous test's app left (the database,
- * the uid, the helpers holding its context, Glide's tag id) are cleared first, and Fresco's SoLoader is told it
+ * the uid, the helpers holding its context, Glide's tag id) are cleared first, AsyncTask gets a new queue (a task
+ * left waiting for the previous test's looper would hold back every later one), and Fresco's SoLoader is told it
  * runs in a test, as the device has no native library folder. Then MyApplication starts as it would on a phone.
  */
 public class TestMyApplication extends MyApplication {
@@ -23,6 +26,8 @@ public class TestMyApplication extends MyApplication {
         ReflectionHelpers.setStaticField(LocationHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UserDetailsHelper.class, "sInstance", null);
         UserApi.setUid("");
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor", ReflectionHelpers.callConstructor(
+                ReflectionHelpers.loadClass(getClassLoader(), "android.os.AsyncTask$SerialExecutor")));
         super.onCreate();
         // DBHelper's name comes from the running app, so its fields are cleared once the app has its instance.
         ReflectionHelpers.setStaticField(DBHelper.class, "mInstance", null);
