@@ -20,6 +20,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
+import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.revamp.addFriend.activity.AddFriendActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
@@ -29,6 +30,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.adapter.MainPagerAdapter;
+import com.ralvarix.omnichat.revamp.main.drawer.SearchBarHelper;
 import com.ralvarix.omnichat.revamp.userDialog.activity.UserDialogActivity;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 
@@ -95,7 +97,11 @@ public class MainScreenTest {
         server.chat.addRoom("Book club", ann.uid, bob.uid);
         server.chat.addRoom("Boat trip", ann.uid, boris.uid);
         MainActivity main = start();
+        // searched once the contacts tab has stored the friends and the search has the rooms
+        UserTable users = new UserTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(5000, () -> users.query(bonnie.uid) != null);
         search(main, "zzz", 0);
+        AppDriver.await(5000, () -> SearchBarHelper.rooms.stream().anyMatch(room -> "Boat trip".equals(room.groupName)));
         RecyclerView list = search(main, "bo", 5);
         // every match is drawn as a row, each section under its title
         assertEquals(Arrays.asList("Contacts", "Bob", "Bonnie", "Boris", "Group chats", "Book club", "Boat trip"), shownTexts(list));
