@@ -100,14 +100,20 @@ public final class AppDriver {
         }
     }
 
-    /** Lays the window out at 480x800 and saves what it draws as a PNG. */
-    public static void screenshot(Activity activity, File file) throws IOException {
+    /** Lays the window out at 480x800 and returns what it draws. */
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves what the window draws at 480x800 as a PNG. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        Bitmap bitmap = draw(activity);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

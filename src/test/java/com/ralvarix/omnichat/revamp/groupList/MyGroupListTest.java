@@ -3,7 +3,6 @@ package com.ralvarix.omnichat.revamp.groupList;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,8 +104,7 @@ public class MyGroupListTest {
         // the results start where the search bar ends, and the list's "+" stays beneath them
         assertEquals(activity.findViewById(R.id.searchtoolbar).getBottom(), activity.findViewById(R.id.fragment_container).getTop());
         View plus = activity.findViewById(R.id.fab_add);
-        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        activity.getWindow().getDecorView().draw(new Canvas(shot));
+        Bitmap shot = AppDriver.draw(activity);
         int[] at = new int[2];
         plus.getLocationInWindow(at);
         assertEquals(Color.WHITE, shot.getPixel(at[0] + plus.getWidth() / 4, at[1] + plus.getHeight() / 4));
