@@ -131,6 +131,7 @@ public class MainScreenTest {
         message.time = System.currentTimeMillis();
         new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(message);
         RecyclerView found = search(main, "lunch", 1);
+        assertEquals("Messages", shownTexts(found).get(0));
         // the results start where the search bar ends: nothing of the page shows between
         assertEquals(main.findViewById(R.id.searchtoolbar).getBottom(), main.findViewById(R.id.fragment_container).getTop());
         assertEquals(bob.uid, openResult(found, 0).uid);
