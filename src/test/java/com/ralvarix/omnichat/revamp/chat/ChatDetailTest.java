@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,10 +13,12 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.GroupTable;
+import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.revamp.addPerson.activity.AddPersonActivity;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
+import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.groupMemberList.activity.GroupMemberListActivity;
@@ -249,6 +252,38 @@ public class ChatDetailTest {
         // the group keeps the setting (QrCodeTest scans such a code)
         details.finish();
         assertTrue(((CompoundButton) openDetails().findViewById(R.id.switch_compat_allow_join_group_by_qr)).isChecked());
+    }
+
+    @Test
+    public void findAMessageSearchesTheChatBeneathTheSearchBar() throws Exception {
+        MessageTable messages = new MessageTable(DBHelper.getInstance(app).getWritableDatabase());
+        String[] texts = {"Lunch at noon?", "See you at three", "lunch is on me"};
+        for (int i = 0; i < texts.length; i++) {
+            MessageInfo message = new MessageInfo();
+            message.tag = "t" + i;
+            message.fromid = bob;
+            message.fromname = "Bob";
+            message.toid = room;
+            message.typechat = 300;
+            message.typefile = 1;
+            message.content = texts[i];
+            message.time = System.currentTimeMillis() + i;
+            messages.insert(message);
+        }
+        AppDriver.bindable(RecordingService.class);
+        openDetails().findViewById(R.id.text_view_find_chat_message).performClick();
+        ChatMainActivity chat = (ChatMainActivity) AppDriver.next(5000);
+        // the chat opens with its search bar shown
+        AppDriver.await(5000, () -> chat.findViewById(R.id.searchtoolbar).isShown());
+        View results = chat.findViewById(R.id.fragment_container);
+        EditText query = chat.findViewById(R.id.search_src_text);
+        query.setText("lunch");
+        RecyclerView found = results.findViewById(R.id.recycler_view);
+        AppDriver.await(5000, () -> found.isShown() && found.getChildCount() == 2);
+        // the results start where the search bar ends: nothing of the chat shows between
+        assertEquals(chat.findViewById(R.id.searchtoolbar).getBottom(), results.getTop());
+        query.setText("zzz");
+        AppDriver.await(5000, () -> results.findViewById(R.id.text_view_no_result).isShown());
     }
 
     /** A chat as the chat list opens it: the chat's Login (mIsRoom is its type) under "data". */
