@@ -13,7 +13,7 @@ import java.util.UUID;
  * the screens that call it). Accounts are published here (addAccount); users follow and unfollow
  * them, mute them, report them and send them keywords, which the account answers with the reply it
  * set for that keyword (addReply: a text; addArticle: a picture, title and text; addList: a picture and title over rows of
- * titles with pictures), kept for the follower's history; an account's menus (addMenu) send keywords. Answers are
+ * titles with pictures), kept for the follower's history; an account's menus (addMenu) send keywords or open pages. Answers are
  * the loyalty form the app's ApiResult reads: {"result": 1, "message": "...", "data": ...} on
  * success, {"result": 0, "message": "<reason>"} when a check fails.
  */
@@ -91,17 +91,25 @@ public final class OfficialAccountEndpoints {
         }
     }
 
-    /** A menu of the account's room that sends a keyword, or, given sub-menus (names and keywords), opens them. */
+    /**
+     * A menu of the account's room that sends a keyword, or, given sub-menus (names and keywords), opens them; a
+     * keyword that starts with a scheme ("https:") is instead the address that the entry opens in the app's web view.
+     */
     public void addMenu(int accountId, String name, String keyword, String... subNamesAndKeywords) {
         synchronized (server) {
             List<Object> subMenus = new ArrayList<>();
             for (int i = 0; i + 1 < subNamesAndKeywords.length; i += 2) {
-                subMenus.add(map("name", subNamesAndKeywords[i], "click_action", "keyword",
-                        "send_keyword", subNamesAndKeywords[i + 1]));
+                subMenus.add(menu(subNamesAndKeywords[i], subNamesAndKeywords[i + 1]));
             }
-            accounts.get(accountId).menus.add(map("name", name, "click_action", "keyword", "send_keyword", keyword,
-                    "sub_menus", subMenus));
+            Map<String, Object> menu = menu(name, keyword);
+            menu.put("sub_menus", subMenus);
+            accounts.get(accountId).menus.add(menu);
         }
+    }
+
+    private static Map<String, Object> menu(String name, String keyword) {
+        boolean page = keyword != null && keyword.matches("[a-z]+:\\S+");
+        return map("name", name, "click_action", page ? "url" : "keyword", page ? "url" : "send_keyword", keyword);
     }
 
     public void follow(String uid, int accountId) {

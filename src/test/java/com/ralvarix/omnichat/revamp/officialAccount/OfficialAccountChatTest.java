@@ -1,13 +1,17 @@
 package com.ralvarix.omnichat.revamp.officialAccount;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -15,6 +19,8 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.activity.OfficialAccountChatRoomActivity;
 import com.ralvarix.omnichat.revamp.officialAccount.model.Message;
+import com.ralvarix.omnichat.revamp.webView.activity.WebViewActivity;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Chatting with a followed official account: each keyword typed shows once, as sent, followed by the account's reply
  * when it has one, a text, an article card or a list; the account's menus, at the bottom when the room opens, send their
- * keywords, one from a pop-up of sub-menus; the room opened again shows them all.
+ * keywords, one from a pop-up of sub-menus, or open their pages in the in-app browser, and one whose address isn't a
+ * URL says so; the room opened again shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountChatTest {
@@ -90,9 +98,17 @@ public class OfficialAccountChatTest {
             for (int i = 0; i < popUp.getAdapter().getCount(); i++) {
                 titles.add(popUp.getAdapter().getItem(i).toString());
             }
-            assertEquals(Arrays.asList("Harbour", "Deals"), titles);
+            assertEquals(Arrays.asList("Harbour", "Deals", "Map", "Call us"), titles);
             popUp.performItemClick(null, titles.indexOf(subMenu), 0);
         }
+    }
+
+    /** Follows the app's web view screen, which hands the page on to the in-app browser; returns the address it loads. */
+    private static String page() throws Exception {
+        assertTrue(AppDriver.next(5000) instanceof WebViewActivity);
+        Activity browser = AppDriver.next(5000);
+        assertTrue(browser instanceof FinestWebViewActivity);
+        return shadowOf((WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     /** Waits until the room shows these messages, each as "text/send state", and still shows them a moment later. */
@@ -125,7 +141,9 @@ public class OfficialAccountChatTest {
         server.officialAccounts.addList(accountId, "deals", server.url() + "/upload/deals.png", "Weekend deals",
                 "Fresh fruit", server.url() + "/upload/fruit.png", "Warm bread", server.url() + "/upload/bread.png");
         server.officialAccounts.addMenu(accountId, "Weather", "weather");
-        server.officialAccounts.addMenu(accountId, "More", null, "Harbour", "harbour", "Deals", "deals");
+        server.officialAccounts.addMenu(accountId, "More", null, "Harbour", "harbour", "Deals", "deals",
+                "Map", server.url() + "/map.html", "Call us", "tel:+12025550147");
+        server.officialAccounts.addMenu(accountId, "Site", server.url() + "/news.html");
         server.officialAccounts.follow(ann.uid, accountId);
         Application app = RuntimeEnvironment.getApplication();
         Login login = new Login();
@@ -143,7 +161,7 @@ public class OfficialAccountChatTest {
         });
         OfficialAccountChatRoomActivity chat = open(list);
         AppDriver.idle();
-        assertEquals(Arrays.asList("Weather", "More"), menus(chat));
+        assertEquals(Arrays.asList("Weather", "More", "Site"), menus(chat));
         chat.findViewById(R.id.official_keyboard_btn).performClick();
         AppDriver.idle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.linear_layout_keyboard_layout).getVisibility());
@@ -169,6 +187,14 @@ public class OfficialAccountChatTest {
                 "Ferries sail again from Monday/1", "Weekend deals/1"};
         await(chat, all);
         assertTrue(AppDriver.visibleTexts(chat).containsAll(Arrays.asList("Weekend deals", "Fresh fruit", "Warm bread")));
+        tapMenu(chat, "Site", null);
+        assertEquals(server.url() + "/news.html", page());
+        tapMenu(chat, "More", "Map");
+        assertEquals(server.url() + "/map.html", page());
+        tapMenu(chat, "More", "Call us");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && dialog.getContentView().getText().toString().equals("No record found"));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         chat.finish();
         chat = open(list);
