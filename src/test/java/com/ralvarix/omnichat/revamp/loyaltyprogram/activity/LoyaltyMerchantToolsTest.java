@@ -286,7 +286,7 @@ public class LoyaltyMerchantToolsTest {
                 .startsWith(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())));
     }
 
-    /** OmniPay (CNY) "Bill payment": the Water category, City Water, account 88001, then its 56.20 paid after the password. */
+    /** OmniPay (CNY) "Bill payment": the Water category, City Water searched ("zzz" finds none), account 88001, then its 56.20 paid after the password. */
     @Test
     public void paysAWaterBillFoundByCategoryAndAccount() throws Exception {
         server.loyaltyA.addBillDepartment("1", "Water", "W100", "City Water", "Guangzhou");
@@ -295,7 +295,15 @@ public class LoyaltyMerchantToolsTest {
         Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
         LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
         Activity departments = AppDriver.next(5000);
-        LoyaltyCardsTest.tap(departments.findViewById(R.id.recycler_view_department_list), "City Water");
+        shadowOf(departments).clickMenuItem(R.id.menu_search);
+        AppDriver.idle();
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) ((android.support.v7.widget.Toolbar)
+                departments.findViewById(R.id.searchtoolbar)).getMenu().findItem(R.id.action_filter_search).getActionView();
+        final View results = departments.findViewById(R.id.fragment_container);
+        search.setQuery("zzz", true);
+        await(() -> results.findViewById(R.id.no_data_layout).isShown());
+        search.setQuery("City", true);
+        LoyaltyCardsTest.tap(results.findViewById(R.id.recycler_view), "City Water");
         Activity detail = AppDriver.next(5000);
         ((TextView) detail.findViewById(R.id.edit_text_account)).setText("88001");
         detail.findViewById(R.id.button_confirm).performClick();

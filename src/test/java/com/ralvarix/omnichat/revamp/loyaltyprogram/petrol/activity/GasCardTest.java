@@ -26,7 +26,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gas card top-up (OmniPay's Petrol tile): the cards offered, searched, and one paid from the credits. */
+/** Gas card top-up (OmniPay's Petrol tile): the cards offered, searched (none for "zzz", a refused search retried), and one paid from the credits. */
 @RunWith(RobolectricTestRunner.class)
 public class GasCardTest {
     private BackendServer server;
@@ -68,10 +68,20 @@ public class GasCardTest {
 
         shadowOf(cards).clickMenuItem(R.id.menu_search);
         AppDriver.idle();
-        ((SearchView) ((android.support.v7.widget.Toolbar) cards.findViewById(R.id.searchtoolbar)).getMenu()
-                .findItem(R.id.action_filter_search).getActionView()).setQuery("sinopec", true);
-        final RecyclerView found = cards.findViewById(R.id.fragment_container).findViewById(R.id.recycler_view);
-        AppDriver.await(5000, () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2);
+        SearchView search = (SearchView) ((android.support.v7.widget.Toolbar) cards.findViewById(R.id.searchtoolbar)).getMenu()
+                .findItem(R.id.action_filter_search).getActionView();
+        final View results = cards.findViewById(R.id.fragment_container);
+        search.setQuery("zzz", true);
+        AppDriver.await(5000, () -> results.findViewById(R.id.no_data_layout).isShown());
+        // A uid the server doesn't know gets its message and the retry button; retried as Li, the cards come.
+        UserApi.uid = me.uid + "0";
+        search.setQuery("sinopec", true);
+        AppDriver.await(5000, () -> results.findViewById(R.id.retry_layout).isShown());
+        assertEquals("This user does not exist", ((TextView) results.findViewById(R.id.network_error)).getText().toString());
+        UserApi.uid = me.uid;
+        results.findViewById(R.id.retry_btn).performClick();
+        final RecyclerView found = results.findViewById(R.id.recycler_view);
+        AppDriver.await(5000, () -> found.getAdapter().getItemCount() == 2 && !results.findViewById(R.id.loading_layout).isShown());
         laidOut(found).getChildAt(1).performClick();
         // The 500 card costs more than the 150 credits.
         fill((GasCardPaymentDetailsActivity) AppDriver.next(2000), "13800138000");
