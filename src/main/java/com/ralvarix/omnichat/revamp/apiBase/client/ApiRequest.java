@@ -403,13 +403,14 @@ public class ApiRequest {
             public void onFailure(Call call, IOException e) {
 
                 // Class names are compared exactly, so subclasses of these exceptions do not
-                // match, and an IOException of any other class reaches no callback.
+                // match, and an IOException of any other class reaches no callback; a refused
+                // connection (the server is down) is reported as an unreachable host.
                 if (e.getClass().toString().equalsIgnoreCase("class java.nio.channels.UnresolvedAddressException")) {
 
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_unknown_address),
                             e, 500);
 
-                } else if (e.getClass().toString().equalsIgnoreCase("class java.net.UnknownHostException")) {
+                } else if (e.getClass().toString().equalsIgnoreCase("class java.net.UnknownHostException") || e instanceof java.net.ConnectException) {
 
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_unknown_host),
                             e, 500);

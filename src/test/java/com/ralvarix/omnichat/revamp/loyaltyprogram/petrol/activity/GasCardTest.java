@@ -26,7 +26,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gas card top-up (OmniPay's Petrol tile): the cards offered, searched (none for "zzz", a refused search retried), and one paid from the credits. */
+/** Gas card top-up (OmniPay's Petrol tile): the cards offered, searched (none for "zzz", a search while the server is stopped retried), and one paid from the credits. */
 @RunWith(RobolectricTestRunner.class)
 public class GasCardTest {
     private BackendServer server;
@@ -73,12 +73,12 @@ public class GasCardTest {
         final View results = cards.findViewById(R.id.fragment_container);
         search.setQuery("zzz", true);
         AppDriver.await(5000, () -> results.findViewById(R.id.no_data_layout).isShown());
-        // A uid the server doesn't know gets its message and the retry button; retried as Li, the cards come.
-        UserApi.uid = me.uid + "0";
+        // The server stopped: its message and the retry button; retried once it is back, the cards come.
+        server.stop();
         search.setQuery("sinopec", true);
         AppDriver.await(5000, () -> results.findViewById(R.id.retry_layout).isShown());
-        assertEquals("This user does not exist", ((TextView) results.findViewById(R.id.network_error)).getText().toString());
-        UserApi.uid = me.uid;
+        assertEquals("The server could not be reached.", ShadowToast.getTextOfLatestToast());
+        startServer();
         results.findViewById(R.id.retry_btn).performClick();
         final RecyclerView found = results.findViewById(R.id.recycler_view);
         AppDriver.await(5000, () -> found.getAdapter().getItemCount() == 2 && !results.findViewById(R.id.loading_layout).isShown());
