@@ -825,7 +825,8 @@ public final class LoyaltyAEndpoints {
     /**
      * mid -> a PNG of the merchant's payment QR, which customers scan to pay it an amount: the app's
      * QR payload {type 8, value {"mid"}, the secret's MD5} as JSON, AES/CBC-encrypted with a random IV
-     * under the key's SHA-256, IV first, in Base64.
+     * under the key's SHA-256, IV first, in Base64. It is drawn at the size the app shows it in
+     * (size_default), as a smaller picture's blended modules leave some codes unreadable.
      */
     private Object merchantPaymentQr(BackendServer.Request request) {
         Merchant merchant = merchant(request.param("mid"));
@@ -844,7 +845,7 @@ public final class LoyaltyAEndpoints {
             byte[] message = new byte[iv.length + encrypted.length];
             System.arraycopy(iv, 0, message, 0, iv.length);
             System.arraycopy(encrypted, 0, message, iv.length, encrypted.length);
-            BitMatrix matrix = new QRCodeWriter().encode(Base64.getEncoder().encodeToString(message), BarcodeFormat.QR_CODE, 400, 400);
+            BitMatrix matrix = new QRCodeWriter().encode(Base64.getEncoder().encodeToString(message), BarcodeFormat.QR_CODE, 300, 300);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < matrix.getWidth(); x++) {
                 for (int y = 0; y < matrix.getHeight(); y++) {
