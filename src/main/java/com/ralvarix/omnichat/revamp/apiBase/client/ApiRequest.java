@@ -410,7 +410,7 @@ public class ApiRequest {
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_unknown_address),
                             e, 500);
 
-                } else if (e.getClass().toString().equalsIgnoreCase("class java.net.UnknownHostException") || e instanceof java.net.ConnectException) {
+                } else if (e.getClass().toString().equalsIgnoreCase("class java.net.UnknownHostException") || e.getClass().toString().equalsIgnoreCase("class java.net.ConnectException")) {
 
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_unknown_host),
                             e, 500);
