@@ -82,11 +82,18 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                         } else {
                             roomJid = smackMessage.getFrom();
                         }
-                        ChatContact chatContact = getRoom(roomJid);
+                        ChatContact chatContact;
+                        boolean isNewRoom = false;
+                        synchronized (rooms) {
+                            chatContact = getRoom(roomJid);
+                            if (chatContact == null) {
+                                chatContact = createRoom(roomJid);
+                                isNewRoom = true;
+                            }
+                        }
                         // An unknown room is created on its first stanza. A receipt for it returns
                         // here, before listeners are told about the new room.
-                        if (chatContact == null) {
-                            chatContact = createRoom(roomJid);
+                        if (isNewRoom) {
                             registerRoom(chatContact, roomJid);
                             if (ChatContact.isReceipt(smackMessage)) {
                                 ChatContact.handleReceipt(smackMessage);
@@ -161,9 +168,16 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                         } else {
                             roomJid = smackMessage.getFrom();
                         }
-                        ChatContact chatContact = getRoom(roomJid);
-                        if (chatContact == null) {
-                            chatContact = createRoom(roomJid);
+                        ChatContact chatContact;
+                        boolean isNewRoom = false;
+                        synchronized (rooms) {
+                            chatContact = getRoom(roomJid);
+                            if (chatContact == null) {
+                                chatContact = createRoom(roomJid);
+                                isNewRoom = true;
+                            }
+                        }
+                        if (isNewRoom) {
                             registerRoom(chatContact, roomJid);
                             if (ChatContact.isReceipt(smackMessage)) {
                                 ChatContact.handleReceipt(smackMessage);
