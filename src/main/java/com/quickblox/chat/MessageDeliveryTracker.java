@@ -116,8 +116,8 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
     }
 
     protected final void trackMessage(Message message, QBChatMessage chatMessage) {
-        // While chat is disabled nothing is tracked, so no sent or failed callback ever fires.
-        if (!QBChatService.getInstance().enabled) {
+        // While chat is disabled or the tracker is closed nothing is tracked, so no sent or failed callback ever fires.
+        if (!QBChatService.getInstance().enabled || timeoutExecutor.isShutdown()) {
             return;
         }
 
