@@ -10,7 +10,7 @@ import org.jivesoftware.smackx.chatstates.ChatState;
 
 public final class MessageStatusSender {
     static void sendDeliveredStatus(XMPPConnection connection, QBChatMessage message) {
-        // Passes false as the first flag, while the read-status and receipt paths pass true.
+        // Passes false as the first flag, as the receipt path does, while the read-status path passes true.
         sendStatusMessage(connection, message.getSenderId(), message.getId(), message.getDialogId());
     }
 
@@ -58,7 +58,7 @@ public final class MessageStatusSender {
         }
 
         // The receipt refers to the stanza id of the incoming message.
-        Message valueDelivered = QBChatMessage.buildDeliveredOrReadStatusMessage(true, senderId, value.getStanzaId(),
+        Message valueDelivered = QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, value.getStanzaId(),
                 dialogId);
         // On a lost connection the trace is printed and the receipt is dropped, with no retry.
         try {
