@@ -25,7 +25,7 @@ public final class ReconnectionManager
      * Set by a normal close and cleared by an error close. While it is true, shouldReconnect is
      * false.
      */
-    private boolean connectionClosedByUser = false;
+    private volatile boolean connectionClosedByUser = false;
 
     /*package*/ ReconnectionManager() {
     }
@@ -47,6 +47,7 @@ public final class ReconnectionManager
     }
 
     private synchronized void startReconnect() {
+        cancelReconnect();
         this.reconnectFuture = this.executor.submit(new ReconnectTask());
     }
 
@@ -132,6 +133,7 @@ public final class ReconnectionManager
                 try {
                     if (ReconnectionManager.this.shouldReconnect()) {
                         QBChatService.getInstance().reconnect();
+                        return;
                     }
                 } catch (Exception e) {
                     // A failed attempt is reported, and the loop moves on to the next delay.
