@@ -44,11 +44,10 @@ final class CallSession$5 implements StatsObserver {
                         CoreLog.debug("parseVideoSendStatsReport: report=" + map.toString());
                         long uptimeMillis = SystemClock.uptimeMillis();
                         StatsReportParser.storeReport(map, "video_send", parser);
-                        // A missing, non-numeric or above-2147483647 value throws
-                        // NumberFormatException. That ends this batch, so onStatsReport is not
-                        // reached.
-                        Integer bytesSent = Integer.valueOf(map.get("bytesSent"));
-                        parser.videoSendCounter.add(bytesSent.intValue());
+                        // A missing or non-numeric value throws NumberFormatException. That ends
+                        // this batch, so onStatsReport is not reached.
+                        long bytesSent = Long.parseLong(map.get("bytesSent"));
+                        parser.videoSendCounter.add(bytesSent);
                         parser.videoSendBitrate = BitrateMeter.calculate(parser.videoSendCounter.values);
                         CoreLog.debug("time measure="
                                 .concat(String.valueOf(SystemClock.uptimeMillis() - uptimeMillis)));
@@ -57,7 +56,7 @@ final class CallSession$5 implements StatsObserver {
                         CoreLog.debug("parseAudioSendStatsReport: report=" + map.toString());
                         long uptimeMillis = SystemClock.uptimeMillis();
                         StatsReportParser.storeReport(map, "audio_send", parser);
-                        int bytesSent = Integer.valueOf(map.get("bytesSent"));
+                        long bytesSent = Long.parseLong(map.get("bytesSent"));
                         parser.audioSendCounter.add(bytesSent);
                         parser.audioSendBitrate = BitrateMeter.calculate(parser.audioSendCounter.values);
                         CoreLog.debug("time measure="
@@ -71,13 +70,13 @@ final class CallSession$5 implements StatsObserver {
                     if (map.get("googFrameWidthReceived") != null) {
                         CoreLog.debug("parseVideoRecvStatsReport");
                         StatsReportParser.storeReport(map, "video_rcv", parser);
-                        int bytesReceived = Integer.valueOf(map.get("bytesReceived"));
+                        long bytesReceived = Long.parseLong(map.get("bytesReceived"));
                         parser.videoRecvCounter.add(bytesReceived);
                         parser.videoRecvBitrate = BitrateMeter.calculate(parser.videoRecvCounter.values);
                     } else {
                         CoreLog.debug("parseAudioRecvStatsReport");
                         StatsReportParser.storeReport(map, "audio_rcv", parser);
-                        int bytesReceived = Integer.valueOf(map.get("bytesReceived"));
+                        long bytesReceived = Long.parseLong(map.get("bytesReceived"));
                         parser.audioRecvCounter.add(bytesReceived);
                         parser.audioRecvBitrate = BitrateMeter.calculate(parser.audioRecvCounter.values);
                     }
@@ -97,10 +96,10 @@ final class CallSession$5 implements StatsObserver {
                 // are ignored.
                 if ("true".equals(map.get("googActiveConnection"))) {
                     StatsReportParser.storeReport(map, "connextion", parser);
-                    int bytesReceived = Integer.valueOf(map.get("bytesReceived"));
+                    long bytesReceived = Long.parseLong(map.get("bytesReceived"));
                     parser.connectionRecvCounter.add(bytesReceived);
                     parser.connectionRecvBitrate = BitrateMeter.calculate(parser.connectionRecvCounter.values);
-                    int bytesSent = Integer.valueOf(map.get("bytesSent"));
+                    long bytesSent = Long.parseLong(map.get("bytesSent"));
                     parser.connectionSendCounter.add(bytesSent);
                     parser.connectionSendBitrate = BitrateMeter.calculate(parser.connectionSendCounter.values);
                 }

@@ -59,7 +59,7 @@ public class StatsReportParser {
         private static final int WINDOW = 5;
         public final LinkedList<long[]> values = new LinkedList<>();
 
-        public void add(int bytes) {
+        public void add(long bytes) {
             values.add(new long[]{SystemClock.uptimeMillis(), bytes});
             if (values.size() > WINDOW) {
                 values.removeFirst();
