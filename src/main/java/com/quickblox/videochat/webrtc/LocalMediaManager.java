@@ -105,7 +105,7 @@ public class LocalMediaManager {
                                 1006632960);
                         // The result is kept on the holder so its state can be read after this
                         // method returns.
-                        factoryHolder.aecDumpEnabled = factoryHolder.peerConnectionFactory.startAecDump(descriptor.getFd(), -1);
+                        factoryHolder.aecDumpEnabled = factoryHolder.peerConnectionFactory.startAecDump(descriptor.detachFd(), -1);
                         new StringBuilder("aecDunpEnabled =").append(factoryHolder.aecDumpEnabled);
                         PeerFactoryHolder.LOG.info(PeerFactoryHolder.TAG);
                     } catch (IOException e) {
