@@ -185,6 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ActivityTracker.getInstance().currentActivity = new WeakReference<Activity>(this);
             IntentFilter filters = new IntentFilter();
             filters.addAction("com.ralvarix.omnichat.intent.action.added_requested_friend");
+            filters.addAction("com.ralvarix.omnichat.intent.action.destroy.current.activity");
             // The receiver is registered on every resume. The flag makes onPause unregister it
             // exactly once, because unregistering a receiver that is not registered throws
             // IllegalArgumentException.
@@ -209,10 +210,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 unregisterReceiver(broadcastReceiver);
             }
 
-            // A finishing activity returns here, keeping its dialog reference without dismissing
-            // it.
-            if (isFinishing())
+            // A finishing activity dismisses its dialog and returns here, keeping its dialog
+            // reference.
+            if (isFinishing()) {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 return;
+            }
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
