@@ -64,8 +64,8 @@ public abstract class FullscreenVideoActivity extends Activity
     protected void onStop() {
         super.onStop();
         if (videoView.isPlaying()) {
-            // The flag is set only when the check above passes, and onStart clears it after acting
-            // on it once.
+            // The flag is set when the video was still playing here or in onPause, and onStart
+            // clears it after acting on it once.
             resumeOnStart = true;
             videoView.pause();
         }
@@ -83,6 +83,7 @@ public abstract class FullscreenVideoActivity extends Activity
     @Override
     protected void onPause() {
         super.onPause();
+        resumeOnStart = videoView.isPlaying();
         videoView.pause();
     }
 
