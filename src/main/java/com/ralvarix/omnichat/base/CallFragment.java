@@ -106,6 +106,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     private AudioRouteMonitor audioRouteMonitor;
     RelativeLayout progressLayout;
     boolean audioRestarted = false;
+    private boolean callStarted = false;
 
     public static final class StartReason {
         public static final int REASON_NONE = 1;
@@ -221,8 +222,11 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             ((QBRTCCameraVideoCapturer) mediaManager.videoCapturer).switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
                 public void onCameraSwitchDone(boolean b) {
-                    // A failed switch (false) and onCameraSwitchError leave the views as they are.
-                    if (b) {
+                    // A switch to either camera reaches here (b tells if it is the front one), on
+                    // the camera thread; onCameraSwitchError leaves the views as they are.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                         // The self view is hidden while the mirror setting is changed for the new
                         // camera, then shown again 1000 ms later on the fragment's handler.
                         setSelfVideoVisibleLater(false);
@@ -240,7 +244,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                 setSelfVideoVisibleLater(true);
                             }
                         }, 1000);
-                    }
+                        }
+                    });
                 }
 
                 @Override
@@ -305,7 +310,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // event arrived. If another connect or disconnect comes within those 500 ms, the
                 // latest flag value decides whether the controller is rebuilt or the bluetooth
                 // icon is shown.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // A headset disconnect rebuilds audioController only after c(...) has run
@@ -413,7 +418,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                 // The flag is set before the delayed task, so the task skips the rebuild and shows
                 // the bluetooth icon unless a disconnect clears the flag within the 500 ms.
                 bluetoothConnected = true;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (audioController != null) {
@@ -495,7 +500,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             public void onBluetoothAudioDisconnected() {
                 super.onBluetoothAudioDisconnected();
                 bluetoothConnected = false;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (audioController != null) {
@@ -754,8 +759,10 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     public void onStart() {
         super.onStart();
         // Only the call-status start, stored as REASON_CALL_STATUS - 1 = 1, registers the status
-        // receiver, starts the ringtone, schedules the timeout and starts the call.
-        if (startReason == StartReason.REASON_CALL_STATUS - 1) {
+        // receiver, starts the ringtone, schedules the timeout and starts the call, on the first
+        // start only; onDestroy unregisters the receiver.
+        if (startReason == StartReason.REASON_CALL_STATUS - 1 && !callStarted) {
+            callStarted = true;
             IntentFilter intentFilter = new IntentFilter();
             if (startReason == StartReason.REASON_CALL_STATUS - 1) {
                 intentFilter.addAction("com.ralvarix.omnichat.intent.action.call_status_received");
@@ -824,6 +831,14 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
 
         sensorManager.unregisterListener(this);
         audioRouteMonitor.unregister();
+        handler.removeCallbacksAndMessages(null);
+        if (callStarted) {
+            getActivity().unregisterReceiver(callStatusReceiver);
+        }
+        if (audioController != null) {
+            audioController.close();
+            audioController = null;
+        }
 
         if (selfVideoView != null) {
             selfVideoView.release();
@@ -864,6 +879,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     opponentNameView.setText(AppUtils.getDisplayName(opponent));
                     if (!videoCall) {
                         // pass call label and nickname
@@ -1193,14 +1209,14 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                         }
                     } else {
                         // When the sensor reads any distance outside that range, full screen is
-                        // entered. An earpiece or wired headset route is set to EARPIECE, and a
+                        // entered. An earpiece or wired headset route keeps its device, and a
                         // speaker route is left as it is.
                         AppUtils.enterFullScreen(getActivity());
                         if (audioController != null) {
                             if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                             } else if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
-                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                                audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -414,6 +417,19 @@ public class CallsTest {
         assertTrue(screen.findViewById(R.id.video_view_self).isShown());
         tap(screen, R.id.icon_text_view_hangup);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallScreenBackFromTheBackgroundKeepsTheCallOn() throws Exception {
+        callFromBobsChat(R.id.menu_call_voice);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        ActivityController<GeneralCallActivity> screen = Robolectric.buildActivity(GeneralCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        QBRTCSession session = answeredByBob("11");
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED, session.getState());
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
