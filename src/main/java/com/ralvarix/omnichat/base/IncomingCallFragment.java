@@ -169,6 +169,7 @@ public class IncomingCallFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBusUtils.unregisterSafely(this);
+        ringtoneController.stopRingtone();
         super.onDestroy();
     }
 }
