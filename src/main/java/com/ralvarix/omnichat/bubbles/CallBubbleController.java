@@ -258,6 +258,10 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         // Stops proximity events, which would otherwise keep changing window flags after the call.
         sensorManager.unregisterListener(this);
         headsetMonitor.unregister();
+        if (audioRouter != null) {
+            audioRouter.close();
+            audioRouter = null;
+        }
     }
 
     public final void hideControls() {
@@ -646,18 +650,22 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                     .switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                         @Override
                         public void onCameraSwitchDone(boolean cameraFront) {
-                            // Only a switch to the front camera touches the view. Video is hidden,
-                            // the remote view gets the new mirror setting with
-                            // SCALE_ASPECT_BALANCED, and video returns 1000 ms later. A switch to
-                            // the back camera changes nothing here.
-                            if (cameraFront) {
+                            // Any switch touches the view. Video is hidden, the remote view gets
+                            // the new mirror setting with SCALE_ASPECT_BALANCED on the main
+                            // looper, and video returns 1000 ms later.
+                            {
                                 postVideoEnabled(false);
-                                QBRTCSurfaceView remoteSurfaceView = remoteView;
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        QBRTCSurfaceView remoteSurfaceView = remoteView;
 
-                                int cameraId = mediaManager.cameraIndex;
-                                com.quickblox.videochat.webrtc.view.RendererConfig.Builder params = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
-                                params.mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
-                                updateVideoView(remoteSurfaceView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                                        int cameraId = mediaManager.cameraIndex;
+                                        com.quickblox.videochat.webrtc.view.RendererConfig.Builder params = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
+                                        params.mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
+                                        updateVideoView(remoteSurfaceView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                                    }
+                                });
 
                                 // handler must have been assigned before the camera is switched.
                                 handler.postDelayed(new Runnable() {
@@ -949,11 +957,11 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             public void run() {
                 // Nothing is shown after a local hang-up or a remote hang-up that was already
                 // reported. The inner post runs after work already queued on the main looper.
-                if (!hungUp && !remoteHungUp)
+                if (!hungUp && !remoteHungUp) {
+                    remoteHungUp = true;
                     new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            remoteHungUp = true;
                             statusText.setText(String.format(context.getString(R.string.qb_hung_up), displayName));
                             if (MyApplication.getInstance() == null) {
                                 return;
@@ -961,6 +969,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                             Toast.makeText(MyApplication.getInstance(), String.format(context.getString(R.string.qb_hung_up), displayName), Toast.LENGTH_LONG).show();
                         }
                     });
+                }
                 // Window flags and the tone are handled even when the message is skipped.
                 restoreWindowFlags();
                 if (bubblesService.callTonePlayer.isPlaying)
@@ -1036,7 +1045,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                             if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                             } else if (audioRouter.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.WIRED_HEADSET) {
-                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
+                                audioRouter.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
                             }
                         }
                     }
