@@ -51,6 +51,7 @@ public class Camera2Controller implements CameraController {
                 // cameraId is an index into getCameraIdList(), not a Camera2 id string. An
                 // out-of-range index throws, and the catch below swallows it. A null handler
                 // delivers the callbacks on the calling thread's looper.
+                closeRequested = false;
                 cameraManager.openCamera(cams[cameraId], new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(CameraDevice cd) {
