@@ -70,6 +70,7 @@ public final class LegacyCameraController implements CameraController {
                 // The preview is stopped before the camera is released.
                 camera.stopPreview();
                 camera.release();      // release the camera for other applications
+                camera = null;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
