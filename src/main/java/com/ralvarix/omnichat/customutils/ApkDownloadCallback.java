@@ -18,13 +18,19 @@ final class ApkDownloadCallback implements FutureCallback<File> {
 	public void onCompleted(Exception e, File result) {
 		File file = result;
 		ChatFileUtils.downloadingApk = false;
+		if (e != null || file == null) {
+			if (e != null) e.printStackTrace();
+			// The install runnable still closes the progress dialog, and installs nothing.
+			new Handler(Looper.getMainLooper()).post(new ApkInstallRunnable(this, null));
+			return;
+		}
 
 		try {
 			String command;
-			command = "chmod 777 " + file.getParent();
+			command = "chmod 755 " + file.getParent();
 			Runtime.getRuntime().exec(command);
 
-			command = "chmod 777 " + file.getAbsolutePath();
+			command = "chmod 644 " + file.getAbsolutePath();
 			Runtime.getRuntime().exec(command);
 
 		} catch (Exception e2) {

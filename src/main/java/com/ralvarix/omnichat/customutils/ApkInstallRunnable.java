@@ -27,6 +27,9 @@ final class ApkInstallRunnable implements Runnable {
             ChatFileUtils.progressDialog.dismiss();
             ChatFileUtils.progressDialog = null;
         }
+        if (file == null) {
+            return;
+        }
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
