@@ -15,6 +15,9 @@ final class ApkProgressListener implements ProgressCallback {
 	@Override
 	public void onProgress(long downloaded, long total) {
 		System.out.println("" + downloaded + " / " + total);
+		if (total <= 0) {
+			return;
+		}
 		long progress = downloaded * 100 / total;
 
 		Handler handler = new Handler(Looper.getMainLooper());
