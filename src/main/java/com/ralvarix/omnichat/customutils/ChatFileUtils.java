@@ -261,16 +261,24 @@ public final class ChatFileUtils {
      */
     private static void downloadUrl(String strUrl, String fileName) throws IOException {
         InputStream is = (new URL(strUrl)).openStream();
-        OutputStream os = new FileOutputStream(fileName);
-        byte[] b = new byte[2048];
-        int length;
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(fileName);
+            byte[] b = new byte[2048];
+            int length;
 
-        while ((length = is.read(b)) != -1) {
-            os.write(b, 0, length);
+            while ((length = is.read(b)) != -1) {
+                os.write(b, 0, length);
+            }
+        } finally {
+            try {
+                is.close();
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+            }
         }
-
-        is.close();
-        os.close();
     }
 
     /**
@@ -480,16 +488,26 @@ public final class ChatFileUtils {
         if (infoFile.length() > 0) {
             File newFile = new File(newName);
 
-            in = new FileInputStream(infoFile);
-            out = new FileOutputStream(newFile);
+            try {
+                in = new FileInputStream(infoFile);
+                out = new FileOutputStream(newFile);
 
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
-            in.close();
-            out.close();
         } else {
             throw new IOException("Error");
         }
@@ -512,20 +530,30 @@ public final class ChatFileUtils {
             byte[] buf = new byte[4 * 1024];
             File newFile = new File(newName);
 
-            in = new FileInputStream(infoFile);
-            out = new FileOutputStream(newFile);
+            try {
+                in = new FileInputStream(infoFile);
+                out = new FileOutputStream(newFile);
 
-            int len = in.read(buf);
+                int len = in.read(buf);
 
-            while (-1 != len) {
-                out.write(buf, 0, len);
-                fileLength += len;
+                while (-1 != len) {
+                    out.write(buf, 0, len);
+                    fileLength += len;
 
-                callback.onEvent(fileLength * 100 / infoLength, newName);
-                len = in.read(buf);
+                    callback.onEvent(fileLength * 100 / infoLength, newName);
+                    len = in.read(buf);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
-            in.close();
-            out.close();
         } else {
             throw new IOException("Error");
         }
@@ -659,6 +687,9 @@ public final class ChatFileUtils {
                                     @Override
                                     public void onProgress(long downloaded, long total) {
                                         System.out.println("" + downloaded + " / " + total);
+                                        if (total <= 0) {
+                                            return;
+                                        }
                                         int progress = (int) (downloaded * 100 / total);
 
                                         Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
