@@ -175,18 +175,21 @@ public final class ContactLoader {
                                 contact.phone = phoneNumber;
                                 contacts.add(contact);
                                 loginsById.put(contactId, contact);
-                                phoneNumbers.append(phoneNumber);
-                                // A comma follows each accepted number except when the current row
-                                // is the cursor's final one.
-                                if (curContactCount != 0) {
+                                // A comma separates each accepted number from the one before it.
+                                if (phoneNumbers.length() > 0) {
                                     phoneNumbers.append(",");
                                 }
+                                phoneNumbers.append(phoneNumber);
                             }
                         }
                     }
                 }
             }
 
+
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // Sent even when the cursor is null or empty, so the caller always learns that loading
             // finished.
