@@ -149,7 +149,7 @@ public final class HttpRequestClient {
                     requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
                     // Without pictures, the params are sent as a url-encoded form body.
                     FormBody.Builder formBuilder = new FormBody.Builder();
-                    for (int i = 0; i < params.size(); i++) {
+                    for (int i = 0; params != null && i < params.size(); i++) {
                         formBuilder.add(params.getKey(i), params.getValue(i));
                     }
                     body = formBuilder.build();
@@ -166,8 +166,13 @@ public final class HttpRequestClient {
 
             Response response = okHttpClient.newCall(request).execute();
 
-            int statusCode = response.code();
-            result = readBody(response);
+            int statusCode;
+            try {
+                statusCode = response.code();
+                result = readBody(response);
+            } finally {
+                response.close();
+            }
             if (statusCode != 200) {
                 try {
                     JSONObject obj = new JSONObject(result);
