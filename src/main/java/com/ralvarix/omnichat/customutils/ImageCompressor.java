@@ -140,6 +140,10 @@ public class ImageCompressor {
                     @Override
                     public void run() {
                         BitmapFactory.Options film = decodeBounds(file);
+                        if (film == null) {
+                            callback.onFailed();
+                            return;
+                        }
                         Log.wtf(ImageCompressor.class.getSimpleName(), "count 1 : "+ count + ";length : " + file.length() + "; width : " + film.outWidth + "; height : " + film.outHeight);
                         File downscaled = downscaleImage(file);
                         Log.wtf(ImageCompressor.class.getSimpleName(), "count 2 : "+ count + ";length : " + file.length() + "; width : " + film.outWidth + "; height : " + film.outHeight);
@@ -207,7 +211,7 @@ public class ImageCompressor {
                         selectedAlbums.clear();
                     }
                     Album al = new Album();
-                    al.setData(file.getAbsolutePath());
+                    al.setData(copiedFilePath);
                     selectedAlbums.add(al);
                 }
                 try {

@@ -430,6 +430,12 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putExtra("selectedPhoto", new ArrayList<>(Arrays.asList(picked))));
         AppDriver.await(10000, sent("imgUrlL", "/upload/"));
+        // a picked picture deleted meanwhile is not sent: the error shows
+        Album gone = new Album();
+        gone.setData(new File(app.getFilesDir(), "gone.jpg").getAbsolutePath());
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedPhoto", new ArrayList<>(Arrays.asList(gone))));
+        AppDriver.await(10000, () -> app.getString(R.string.multi_usage_error).equals(ShadowToast.getTextOfLatestToast()));
 
         attach(chat, "Reminder");
         Dialog form = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("CreateReminderDialog")).getDialog();
