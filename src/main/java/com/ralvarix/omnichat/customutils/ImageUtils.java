@@ -46,6 +46,7 @@ public final class ImageUtils {
             cursor.moveToFirst();
             // The source path is taken from the data column of the first row.
             screenshotSourcePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            cursor.close();
         } else {
             // Plain file URI
             screenshotSourcePath = inputImageUri.getPath();
@@ -66,7 +67,7 @@ public final class ImageUtils {
             // memory is allocated.
             BitmapFactory.Options bounds  = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(inputImageUri.getPath()).getAbsolutePath(), bounds);
+            BitmapFactory.decodeFile(new File(screenshotSourcePath).getAbsolutePath(), bounds);
 
             int targetWidth = bounds.outWidth;
             int targetHeight = bounds.outHeight;
@@ -140,6 +141,8 @@ public final class ImageUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fOut);
         }
         return fileUriPath;
     }
@@ -171,8 +174,19 @@ public final class ImageUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fOut);
         }
         return fileUriPath;
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -198,11 +212,15 @@ public final class ImageUtils {
             }
             cursor.moveToFirst();
             screenshotSourcePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            cursor.close();
         } else {
             // Plain file URI
             screenshotSourcePath = inputImageUri.getPath();
         }
 
+        if (screenshotSourcePath.lastIndexOf(".") < 0) {
+            return;
+        }
         // The extension keeps its leading dot, so "/a/b.jpg" gives ".jpg".
         String extension = screenshotSourcePath.substring(screenshotSourcePath.lastIndexOf("."),
                 screenshotSourcePath.length());
