@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.customutils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -34,6 +35,14 @@ final class InvoiceImageLoadCallback implements FutureCallback<File> {
     public void onCompleted(Exception e, File result) {
         if (e != null) {
             activity.showToast(activity.getString(R.string.multi_usage_error));
+            // The download row comes back as it was, so the user can try again.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    layout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+            return;
         }
 
         if (!activity.isFinishing()) {
