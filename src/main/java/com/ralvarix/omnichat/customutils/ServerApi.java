@@ -180,6 +180,7 @@ public final class ServerApi implements Serializable {
                 // A non-2xx status counts as failure and the body is not read.
                 if (!response.isSuccessful()) {
                     // Handle unsuccessful response here
+                    response.close();
                     callback.onFailure2();
                     return;
                 }
