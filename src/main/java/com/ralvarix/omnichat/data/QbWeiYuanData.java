@@ -104,7 +104,11 @@ public class QbWeiYuanData
                                     listener.OnGetQbWeiYuanFailed(errorMsg);
                                 }
                             });
+                        } else {
+                            listener.OnGetQbWeiYuanFailed("User has no external id");
                         }
+                    } else {
+                        listener.OnGetQbWeiYuanFailed("User not found");
                     }
                 }
 
@@ -113,6 +117,7 @@ public class QbWeiYuanData
                 {
                     for (Object error : e.getErrors()) {
                     }
+                    listener.OnGetQbWeiYuanFailed(e.getMessage());
                 }
             });
         }
