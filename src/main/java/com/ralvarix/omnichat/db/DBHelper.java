@@ -290,6 +290,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 			// An empty result leaves the cursor from rawQuery out of the list, so the caller never
 			// receives it.
+			if (c != null) {
+				c.close();
+			}
 			return alc;
 		} catch (SQLException sqlEx) {
 			sqlEx.getMessage();
