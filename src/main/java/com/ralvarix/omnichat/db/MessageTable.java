@@ -118,10 +118,10 @@ public class MessageTable {
                 + COLUMN_SESSION_ID + "," + COLUMN_TYPE_CHAT + "," + COLUMN_LOGIN_ID + ")";
     }
 
-    /** Fills sessionid of group messages (and those the user sent) with the room or receiver. */
+    /** Fills sessionid of group and meeting messages (and those the user sent) with the room or receiver. */
     public static String updateSessionIdCommandString() {
         return "UPDATE " + TABLE_NAME + " SET " + COLUMN_SESSION_ID + " = " + COLUMN_TO_ID + " WHERE "
-                + COLUMN_SESSION_ID + " IS NULL AND (" + COLUMN_TYPE_CHAT + " = 300 OR " + COLUMN_FROM_ID
+                + COLUMN_SESSION_ID + " IS NULL AND (" + COLUMN_TYPE_CHAT + " IN (300, 500) OR " + COLUMN_FROM_ID
                 + " = " + COLUMN_LOGIN_ID + ")";
     }
 
