@@ -434,14 +434,17 @@ public class OfficialAccountHistoryTable {
         }
         // The batch runs as one transaction, so the rows are committed together when it ends.
         mDBStore.beginTransaction();
-        for (Message message:messageList) {
-            insertOrUpdate(message, loginId, accountId);
-        }
         try {
+            for (Message message:messageList) {
+                insertOrUpdate(message, loginId, accountId);
+            }
             mDBStore.setTransactionSuccessful();
-            mDBStore.endTransaction();
-        } catch (Exception e) {
-            e.fillInStackTrace();
+        } finally {
+            try {
+                mDBStore.endTransaction();
+            } catch (Exception e) {
+                e.fillInStackTrace();
+            }
         }
     }
 
