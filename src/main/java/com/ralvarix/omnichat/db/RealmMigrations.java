@@ -54,7 +54,7 @@ public class RealmMigrations implements RealmMigration {
         builder.migration(new RealmMigrations());
         final RealmConfiguration realmConfig = builder.build();
         Realm.setDefaultConfiguration(realmConfig);
-        Realm.getInstance(realmConfig);
+        Realm.getInstance(realmConfig).close();
     }
 
     @Override
