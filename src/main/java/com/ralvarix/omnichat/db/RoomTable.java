@@ -515,10 +515,10 @@ public class RoomTable {
             values.put(COLUMN_IS_GET_GROUP_MSG, room.isgetmsg);
             values.put(COLUMN_CREATETIME, room.createTime);
             values.put(COLUMN_IS_SHOW_NICKNAME, room.isShowNickname);
+            values.put(COLUMN_IS_ENABLE_ADD_CONTACT, room.enableAddContact ? 1 : 0);
 
             // Each restored row is stored under the current login ID, not the one it was backed up
-            // with. enableAddContact and groupCount are not written, so restored rooms have no
-            // stored value for them.
+            // with. groupCount is not written, so restored rooms have no stored value for it.
             delete(room.groupId);
 
             // Rows are written without a transaction, so each one is committed on its own.
@@ -585,9 +585,10 @@ public class RoomTable {
                     values.put(COLUMN_CREATETIME, room.createTime);
                     values.put(COLUMN_IS_SHOW_NICKNAME, room.isShowNickname);
 
-                    delete(room.groupId);
-
                     try {
+                        mDBStore.delete(TABLE_NAME, RoomTable.COLUMN_ROOM_ID + " = ? AND "
+                                + RoomTable.COLUMN_LOGIN_ID + "=?",
+                                new String[]{String.valueOf(room.groupId), cursor.getString(loginid)});
                         mDBStore.insertOrThrow(TABLE_NAME, null, values);
                     } catch (Exception e) {
                         e.printStackTrace();
