@@ -26,8 +26,8 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 /**
  * Dialog fragment that shows a message with up to two underlined action buttons, or a prize panel
- * with image and name. Per-dialog settings travel in the argument Bundle, but context and listener
- * are static and shared by every instance, so the most recent factory call decides them for all.
+ * with image and name. Per-dialog settings travel in the argument Bundle, and context and listener
+ * are kept by each instance that a factory call creates.
  */
 public final class GeneralDialogFragment extends DialogFragment {
 
@@ -47,13 +47,13 @@ public final class GeneralDialogFragment extends DialogFragment {
     private LinearLayout cancelButton;
 
     //VARIABLES
-    private static GeneralDialogListener listener;
+    private GeneralDialogListener listener;
     /**
-     * Static, so each factory call replaces them. Two dialogs created in a row both use the second
-     * caller's context and listener.
+     * Set per instance by the factory methods, so each dialog keeps its own caller's context and
+     * listener.
      */
-    private static android.support.v7.app.AlertDialog.Builder builder;
-    private static Context context;
+    private android.support.v7.app.AlertDialog.Builder builder;
+    private Context context;
     private String message;
     private String yesText;
     private String noText;
@@ -83,9 +83,9 @@ public final class GeneralDialogFragment extends DialogFragment {
         frag.setArguments(args);
 
         //Initialise variables
-        builder = new android.support.v7.app.AlertDialog.Builder(context);
-        GeneralDialogFragment.context = context;
-        GeneralDialogFragment.listener = listener;
+        frag.builder = new android.support.v7.app.AlertDialog.Builder(context);
+        frag.context = context;
+        frag.listener = listener;
 
         return frag;
     }
@@ -111,16 +111,15 @@ public final class GeneralDialogFragment extends DialogFragment {
         frag.setArguments(args);
 
         //Initialise variables
-        GeneralDialogFragment.builder = new android.support.v7.app.AlertDialog.Builder(context);
-        GeneralDialogFragment.context = context;
-        GeneralDialogFragment.listener = listener;
+        frag.builder = new android.support.v7.app.AlertDialog.Builder(context);
+        frag.context = context;
+        frag.listener = listener;
 
         return frag;
     }
 
     /**
-     * Prize variant. It clears the shared static listener, so the buttons only close the dialog
-     * and no callback fires from any live instance.
+     * Prize variant. It has no listener, so its buttons only close the dialog.
      */
     public static GeneralDialogFragment newPrizeInstance(Context context, String title, String message, String imageURL, String yesText) {
 
@@ -135,9 +134,9 @@ public final class GeneralDialogFragment extends DialogFragment {
         frag.setArguments(args);
 
         //Initialise variables
-        builder = new android.support.v7.app.AlertDialog.Builder(context);
-        GeneralDialogFragment.context = context;
-        GeneralDialogFragment.listener = null;
+        frag.builder = new android.support.v7.app.AlertDialog.Builder(context);
+        frag.context = context;
+        frag.listener = null;
 
         return frag;
     }
@@ -166,7 +165,7 @@ public final class GeneralDialogFragment extends DialogFragment {
         generalDialogFragment.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         titleView = (TextView) generalDialogFragment.findViewById(R.id.txtTitle);
-        AppUtils.setRoundedBackground(titleView, android.R.color.white, context, 80);
+        AppUtils.setRoundedBackground(titleView, android.R.color.white, getActivity(), 80);
 
         rootLayout = (RelativeLayout) generalDialogFragment.findViewById(R.id.rl);
         // A disabled view does not fire its click listener. When outsideClickable is false, taps
@@ -262,7 +261,7 @@ public final class GeneralDialogFragment extends DialogFragment {
         // Independent of fromPrizeDesc. Only newPrizeInstance stores "imageURL", so the other
         // variants hide the image view.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageUtils.loadImageWithPlaceholder(context, imageUrl, prizeImageView, R.drawable.placeholder);
+            ImageUtils.loadImageWithPlaceholder(getActivity(), imageUrl, prizeImageView, R.drawable.placeholder);
         } else {
             prizeImageView.setVisibility(View.GONE);
         }
@@ -291,7 +290,7 @@ public final class GeneralDialogFragment extends DialogFragment {
     private View.OnClickListener yesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Uses whichever static listener the last factory call set. It is null after
+            // Uses the listener this instance's factory call set. It is null for
             // newPrizeInstance, so the click only closes the dialog.
             if (listener != null) {
                 listener.onConfirm();
