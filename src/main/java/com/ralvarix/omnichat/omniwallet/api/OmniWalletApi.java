@@ -54,6 +54,7 @@ public final class OmniWalletApi {
             @Override public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.message();
+                    response.close();
                 } else {
                     // body().string() consumes the body, so it can be read only once.
                     String body = response.body().string();
@@ -93,6 +94,7 @@ public final class OmniWalletApi {
             @Override public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.message();
+                    response.close();
                 } else {
                     String body = response.body().string();
                     try {
@@ -150,8 +152,8 @@ public final class OmniWalletApi {
         }
 
         // In this branch network failure, a bad status and a non-OK result all report
-        // onError. An exception caught at the end of the parse block does not reach the
-        // listener.
+        // onError. An exception caught at the end of the parse block also reports
+        // onError.
         @Override public void onFailure(Call call, IOException e) {
             e.getMessage();
             listener.onError();
@@ -160,6 +162,7 @@ public final class OmniWalletApi {
         @Override public void onResponse(Call call, Response response) throws IOException {
             if (!response.isSuccessful()) {
                 final String message = response.message();
+                response.close();
                 listener.onError();
             } else {
                 try {
@@ -186,6 +189,7 @@ public final class OmniWalletApi {
                     }
                 } catch (Exception e) {
                     e.fillInStackTrace();
+                    listener.onError();
                 }
             }
         }
