@@ -89,7 +89,8 @@ public class AdvertisementFragment extends BaseFragment {
             AdvertisementFragment.this.previousButton.setVisibility(View.VISIBLE);
             if (position == AdvertisementFragment.this.advertisements.size() - 1) {
                 AdvertisementFragment.this.nextButton.setVisibility(View.GONE);
-            } else if (position == 0) {
+            }
+            if (position == 0) {
                 AdvertisementFragment.this.previousButton.setVisibility(View.GONE);
             }
         }
@@ -363,10 +364,12 @@ public class AdvertisementFragment extends BaseFragment {
             PermissionUtils.requestPermissions(this.getActivity(), new PermissionUtils.PermissionCallback() {
                 @Override
                 public final void onGranted() {
-                    // A grant starts updates unless they are already running. A denial loads
-                    // without coordinates.
+                    // A grant starts updates, or loads at once when they are already running. A
+                    // denial loads without coordinates.
                     if (!locationRequested) {
                         requestLocationUpdates();
+                    } else {
+                        loadAdvertisements();
                     }
                 }
 
@@ -393,6 +396,9 @@ public class AdvertisementFragment extends BaseFragment {
     public void onEvent(FabClickEvent event) {
         // The page index comes from the pager itself, not from currentPage. Only a non-empty share
         // URL that passes URLUtil.isValidUrl is sent to the chooser.
+        if (this.advertisements == null || this.viewPager.getCurrentItem() >= this.advertisements.size()) {
+            return;
+        }
         OmniWalletAdvertisement advertisement = this.advertisements.get(this.viewPager.getCurrentItem());
         if (advertisement == null) {
             return;
