@@ -116,6 +116,9 @@ public final class AdvertisementImageFragment extends Fragment implements SwipeR
             if (TextUtils.isEmpty(AdvertisementImageFragment.this.advertisement.getWebsiteUrl())) {
                 return;
             }
+            if (!URLUtil.isValidUrl(AdvertisementImageFragment.this.advertisement.getWebsiteUrl())) {
+                return;
+            }
             boolean isRefreshing = AdvertisementImageFragment.this.swipeLayout.isRefreshing();
             if (!isRefreshing) {
                 Intent intent = new Intent("android.intent.action.VIEW");
