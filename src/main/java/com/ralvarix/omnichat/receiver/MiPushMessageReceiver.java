@@ -260,7 +260,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
     catch (Exception e)
     {
-      e.fillInStackTrace();
+      e.printStackTrace();
     }
   }
 
