@@ -68,9 +68,9 @@ public class CheckFriendsItem implements Serializable {
     private void init(JSONObject jsonObject) {
         try {
             this.phone = jsonObject.getString("phone");
-            this.type = jsonObject.getInt("type");
-            this.isfriend = jsonObject.getInt("isfriend");
-            this.userID = jsonObject.getString("uid");
+            this.type = jsonObject.optInt("type", UNREGISTERED_ACCOUNT_CONSTANT);
+            this.isfriend = jsonObject.optInt("isfriend", 0);
+            this.userID = jsonObject.optString("uid", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
