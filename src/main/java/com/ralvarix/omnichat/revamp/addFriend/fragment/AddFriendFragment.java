@@ -79,17 +79,23 @@ public class AddFriendFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String message) {
-                show(null);
+                if (text.equals(query)) {
+                    show(null);
+                }
             }
 
             @Override
             public void onException(String message, Exception e, int statusCode) {
-                show(null);
+                if (text.equals(query)) {
+                    show(null);
+                }
             }
 
             @Override
             public void onMessage(String message) {
-                show(null);
+                if (text.equals(query)) {
+                    show(null);
+                }
             }
         });
     }
