@@ -64,6 +64,25 @@ public class AnnouncementTest {
         assertEquals("You won 10 points", screen.announcements.get(1).getMessage());
     }
 
+    @Test
+    public void anAnnouncementWithoutADateStillShows() throws Exception {
+        BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+        server.social.addAnnouncement(null, "Maintenance tonight", "1").put("created_on", null);
+        server.social.addAnnouncement(ann.uid, "You won 10 points", "1");
+        Login login = new Login();
+        login.uid = ann.uid;
+        login.nickname = "Ann";
+        UserApi.saveLogin(RuntimeEnvironment.getApplication(), login);
+
+        final AnnouncementActivity screen = AppDriver.launch(AnnouncementActivity.class, null);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.announcements.size() == 2;
+            }
+        });
+    }
+
     /** Each start of the main screen reports the daily login; its points are paid once a day. */
     @Test
     public void dailyLoginIsRewardedOnceADay() throws Exception {

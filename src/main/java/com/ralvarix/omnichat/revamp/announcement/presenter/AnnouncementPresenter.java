@@ -11,7 +11,6 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,16 +123,19 @@ public class AnnouncementPresenter {
             Date d2 = null;
             try {
                 d1 = format.parse(a1.getCreatedOn());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 d2 = format.parse(a2.getCreatedOn());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (d1.getTime() > d2.getTime()) {
-                return 1;
-            } else {
-                return -1;
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : -1) : 1;
             }
+            return d1.compareTo(d2);
         }
     });
 }
