@@ -162,7 +162,7 @@ public abstract class PagingRecyclerAdapter extends RecyclerView.Adapter {
                 // The loading row is a null element: getItemViewType shows it as progress and
                 // appendItems takes it away.
                 items.add(null);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
         });
     }

@@ -105,7 +105,7 @@ public class OrderAdapter extends PagingRecyclerAdapter {
             @Override
             public void run() {
                 items.add(null);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
         });
 
