@@ -309,6 +309,10 @@ public class ApiRequest {
             ex.printStackTrace();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         return result;
     }
@@ -329,11 +333,12 @@ public class ApiRequest {
      */
     public static void execute(final ApiRequest apiRequest) {
         // apply opt
-        client = apiRequest.clientBuilder
+        final OkHttpClient requestClient = apiRequest.clientBuilder
                 .connectTimeout(apiRequest.timeoutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(apiRequest.timeoutSeconds, TimeUnit.SECONDS)
                 .readTimeout(apiRequest.timeoutSeconds, TimeUnit.SECONDS)
                 .build();
+        client = requestClient;
 
         Request request = null;
         if (apiRequest.requestMethod == RequestMethod.GET) {
@@ -397,14 +402,15 @@ public class ApiRequest {
             return;
         }
 
-        client.newCall(request).enqueue(new Callback() {
+        requestClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
 
                 // Class names are compared exactly, so subclasses of these exceptions do not
-                // match, and an IOException of any other class reaches no callback; a refused
-                // connection (the server is down) is reported as an unreachable host.
+                // match, and an IOException of any other class is reported as a general error unless
+                // the call was cancelled; a refused connection (the server is down) is reported as an
+                // unreachable host.
                 if (e.getClass().toString().equalsIgnoreCase("class java.nio.channels.UnresolvedAddressException")) {
 
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_unknown_address),
@@ -424,6 +430,11 @@ public class ApiRequest {
 
                     // A missing route is reported with the same message as a timeout.
                     apiRequest.callback.onException(apiRequest.context.getString(R.string.api_exception_timeout),
+                            e, 500);
+
+                } else if (!call.isCanceled()) {
+
+                    apiRequest.callback.onException(apiRequest.context.getString(R.string.multi_usage_error),
                             e, 500);
 
                 }
