@@ -260,7 +260,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
                 // Update date header using worker thread
                 new AsyncTask(){
                     String lastChatTime = "";
-                    ArrayList<BroadcastMessage> messageList = messages;
+                    ArrayList<BroadcastMessage> messageList = new ArrayList<BroadcastMessage>(messages);
                     @Override
                     protected Object doInBackground(Object[] objects) {
                         String todayDate = AppDateUtils.formatDate(AppDateUtils.dateFormats[0], AppDateUtils.defaultTimeZone, new Date());

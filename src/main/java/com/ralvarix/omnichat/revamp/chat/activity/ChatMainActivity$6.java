@@ -30,8 +30,9 @@ final class ChatMainActivity$6 extends AsyncTask<String, Void, String> {
 
     ChatMainActivity$6(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
-        // Falls back to an empty list when the presenter or its list is null.
-        messages = chatMainActivity.presenter != null && chatMainActivity.presenter.messages != null ? chatMainActivity.presenter.messages : new ArrayList<>();
+        // A copy, so later changes to the shared list do not disturb the pass; empty when the
+        // presenter or its list is null.
+        messages = chatMainActivity.presenter != null && chatMainActivity.presenter.messages != null ? new ArrayList<>(chatMainActivity.presenter.messages) : new ArrayList<>();
     }
 
     @Override
