@@ -180,13 +180,13 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             i.putExtra("addr", info.mAddress);
             String fuid = "";
             String groupid = "";
-            // Type 300 passes a group id and type 100 passes a friend uid. The side is chosen by
-            // whether the message is mine. Any other typechat leaves both extras as empty strings.
+            // Type 300 passes a group id and type 100 passes a friend uid, both from toid whether
+            // the message is mine or not. Any other typechat leaves both extras as empty strings.
             if (info.getIsMine(context)) {
                 if (info.typechat == 300) {
-                    groupid = info.fromid;
+                    groupid = info.toid;
                 } else if (info.typechat == 100) {
-                    fuid = info.fromid;
+                    fuid = info.toid;
                 }
             } else {
                 if (info.typechat == 300) {
@@ -810,6 +810,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
         holder.container.setVisibility(View.VISIBLE);
         holder.textContainer.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(messageInfo.title)) {
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(messageInfo.title);
         } else {
             holder.titleView.setVisibility(View.GONE);

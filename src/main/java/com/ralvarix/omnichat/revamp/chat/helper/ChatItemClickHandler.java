@@ -122,13 +122,13 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             intent.putExtra("addr", info.mAddress);
             String friendUid = "";
             String groupId = "";
-            // Own messages take the id from fromid and others from toid. typechat 300 fills
+            // Both own messages and others take the id from toid. typechat 300 fills
             // groupid and 100 fills fuid, and any other value leaves both empty.
             if (info.getIsMine(chatActivity)) {
                 if (info.typechat == 300) {
-                    groupId = info.fromid;
+                    groupId = info.toid;
                 } else if (info.typechat == 100) {
-                    friendUid = info.fromid;
+                    friendUid = info.toid;
                 }
             } else if (info.typechat == 300) {
                 groupId = info.toid;
