@@ -38,7 +38,7 @@ public class BroadcastMessageCover implements Serializable{
             if(rootJson.isNull("result") == false)
                 this.result = rootJson.getString("result");
             if(rootJson.isNull("message") == false)
-                this.result = rootJson.getString("message");
+                this.message = rootJson.getString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }
