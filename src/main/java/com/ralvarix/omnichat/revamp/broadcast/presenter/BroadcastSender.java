@@ -67,7 +67,7 @@ public class BroadcastSender {
         if (recipientList.get(i).mIsRoom == 100) {
           recipientSummary.uid += (recipientList.get(i).uid + ",");
           recipientSummary.nickname = recipientSummary.nickname
-                  + AppUtils.getDisplayName(recipientList.get(i)).replace(",", ",") + ",";
+                  + AppUtils.getDisplayName(recipientList.get(i)).replace(",", "\uFF0C") + ",";
 
         }
       }
