@@ -54,6 +54,7 @@ public class ChangePasswordPresenter {
                     activity.showToast(message);
                 } catch (Exception e) {
                     e.fillInStackTrace();
+                    activity.showToast(activity.getString(R.string.multi_usage_commit_data_error));
                 }
             }
 
@@ -74,6 +75,7 @@ public class ChangePasswordPresenter {
                 }
                 new StringBuilder("Error code: ").append(message).append("\nError: ").append(message);
                 activity.dismissProgressDialog();
+                activity.showToast(message);
             }
 
             @Override
