@@ -146,9 +146,9 @@ public final class ChatDetailClickListener implements View.OnClickListener {
           }
           for (int index = 0; index < count; index++)
           {
-            // The comma is dropped at index groupCount - 1. For example, three members with
-            // groupCount 3 give "a,b,c".
-            if (this.activity.state.room.groupCount - 1 == index) {
+            // The comma is dropped at index count - 1. For example, three members give
+            // "a,b,c".
+            if (count - 1 == index) {
               heads = heads + ((Login)userList.get(index)).headsmall;
             } else {
               heads = heads + ((Login)userList.get(index)).headsmall + ",";

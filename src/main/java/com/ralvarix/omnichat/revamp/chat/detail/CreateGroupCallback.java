@@ -62,10 +62,10 @@ public final class CreateGroupCallback implements LoadCallback {
 		String R = "";
 		if(N != null) {
 			UserTable S = new UserTable(E);
-			// Joins the headsmall values with commas and leaves none after the entry at index
-			// groupCount-1; three users with groupCount 3 give "a,b,c".
+			// Joins the headsmall values with commas and leaves none after the last entry; three
+			// users give "a,b,c".
 			for(int i=0; i<N.size(); i++) {
-				if(A.groupCount-1 == i)
+				if(N.size()-1 == i)
 					R += N.get(i).headsmall;
 				else
 					R += (N.get(i).headsmall + ",");
