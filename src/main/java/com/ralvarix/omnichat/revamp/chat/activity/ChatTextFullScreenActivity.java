@@ -104,6 +104,7 @@ public class ChatTextFullScreenActivity extends BaseActivity implements View.OnC
             }
             break;
             case R.id.image_view_favourite:{
+                if(messageInfo == null) break;
                 String fromUid = "";
                 String toUid = "";
                 // Only typechat 300 or 500 records both ids, and 100 records only the sender. Any
