@@ -102,7 +102,7 @@ public abstract class AbstractMessageAdapter extends RecyclerView.Adapter {
                     return;
 
                 AbstractMessageAdapter.this.messages.add(message);
-                AbstractMessageAdapter.this.notifyItemInserted(AbstractMessageAdapter.this.messages.size());
+                AbstractMessageAdapter.this.notifyItemInserted(AbstractMessageAdapter.this.messages.size() - 1);
 
                 onRequestDone(requestId);
                 onDataChanged();

@@ -257,7 +257,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 messages.add(message);
-                notifyItemInserted(messages.size());
+                notifyItemInserted(messages.size() - 1);
                 onMessagesChanged();
             }
         });

@@ -20,7 +20,7 @@ public final class MessageAddRunnable implements Runnable {
     @Override
     public void run() {
         adapter.messages.add(message);
-        adapter.notifyItemInserted(adapter.messages.size());
+        adapter.notifyItemInserted(adapter.messages.size() - 1);
         if (callback != null) {
             callback.onComplete();
         }
