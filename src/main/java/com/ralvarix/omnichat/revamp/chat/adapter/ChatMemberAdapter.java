@@ -124,8 +124,8 @@ public final class ChatMemberAdapter extends BaseAdapter {
 						holder.username.setVisibility(View.INVISIBLE);
 					}
 
-					// This branch depends on the current user's headsmall, not the member's.
-					if (this.currentUser == null || this.currentUser.headsmall == null)
+					// This branch depends on the member's headsmall.
+					if (this.chatDetails.get(position).mLogin.headsmall == null)
 						holder.headerImage.setImageResource(R.drawable.contact_default_header);
 					else {
                         ContextCompat.getColor(this.activity, R.color.primary);
@@ -215,7 +215,7 @@ public final class ChatMemberAdapter extends BaseAdapter {
 			// A page holds 15 cells including the buttons. For example, 20 members with both add
 			// and remove buttons keep 13 members plus 2 buttons.
 			if (this.chatDetails.size() >= 15) {
-				this.chatDetails = this.chatDetails.subList(0, 15);
+				this.chatDetails = new ArrayList<>(this.chatDetails.subList(0, 15));
 				if (addedFlag && removedFlag) {
 					this.chatDetails.remove(this.chatDetails.size() - 1);
 					this.chatDetails.remove(this.chatDetails.size() - 1);
