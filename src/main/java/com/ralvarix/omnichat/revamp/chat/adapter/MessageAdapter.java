@@ -488,8 +488,6 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 waveHolder.waveSeekBar.setEnabled(true);
                 int accentColor = messageInfo.getIsMine(context) ? ContextCompat.getColor(context, R.color.pause_right) : ContextCompat.getColor(context, R.color.pause_left);
                 iconPauseButton.setColorFilter(new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN));
-                waveHolder.waveSeekBar.setEnabled(false);
-                waveHolder.waveSeekBar.setProgress(0);
                 waveHolder.playView.setImageDrawable(iconPauseButton);
             } else {
                 int accentColor = messageInfo.getIsMine(context) ? ContextCompat.getColor(context, R.color.play_right) : ContextCompat.getColor(context, R.color.play_left);
@@ -513,7 +511,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
                 messageInfo.imgUrlS = model.urlsmall;
                 messageInfo.imgUrlL = model.urllarge;
                 messageInfo.imgWidth = !TextUtils.isEmpty(model.width) && AppUtils.isNumeric(model.width) ? Integer.valueOf(model.width) : 0;
-                messageInfo.height = !TextUtils.isEmpty(model.height) && AppUtils.isNumeric(model.height) ? Integer.valueOf(model.height) : 0;
+                messageInfo.imgHeight = !TextUtils.isEmpty(model.height) && AppUtils.isNumeric(model.height) ? Integer.valueOf(model.height) : 0;
                 messages.set(position, messageInfo);
             }
 
@@ -861,6 +859,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             }
 
             if (reminder.isExpired()) {
+                reminderHolder.status.setVisibility(View.VISIBLE);
                 reminderHolder.status.setText(R.string.reminder_status_expired);
             } else if (messageInfo.getIsMine(context)) {
                 reminderHolder.status.setVisibility(View.GONE);
@@ -1096,6 +1095,8 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             bindUnreadLabel(officeAccountViewHolder.unreadCount, messageInfo);
         } else if (holder instanceof VoiceVideoMessageViewHolder) {
             VoiceVideoMessageViewHolder systemViewHolder = (VoiceVideoMessageViewHolder) holder;
+            systemViewHolder.voiceVideoMessageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            systemViewHolder.voiceVideoMessageView.setOnClickListener(null);
             if (messageInfo.typefile == 11) {
                 systemViewHolder.voiceVideoMessageView.setText(context.getString(R.string.chat_notification_audio_call, messageInfo.fromname));
             } else if (messageInfo.typefile == 10) {
