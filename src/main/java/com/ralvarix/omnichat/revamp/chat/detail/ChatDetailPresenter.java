@@ -264,7 +264,7 @@ public class ChatDetailPresenter {
                     if (user == null) return;
                     if (user.isGetMsg == 0) return;
                 } else {
-                    if (room.isgetmsg == 0) return;
+                    if (room != null) if (room.isgetmsg == 0) return;
                 }
             }
             activity.presenter.setMessageReceive(isChecked);
