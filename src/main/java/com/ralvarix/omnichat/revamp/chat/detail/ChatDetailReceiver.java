@@ -51,7 +51,7 @@ public final class ChatDetailReceiver extends BroadcastReceiver {
             // The id is compared to the open group's id before members are touched.
             if ((null != nickName) &&!nickName.equals("") &&
                     (null != id) && !id.equals("") &&
-                    (null != uid) && !uid.equals("") && id.equals(activity.state.room.groupId)
+                    (null != uid) && !uid.equals("") && activity.state.room != null && id.equals(activity.state.room.groupId)
                     && activity.state.entities!=null && activity.state.entities.size()>0){
 
                 // Only the first member with a matching uid is renamed, and the adapter refreshes
