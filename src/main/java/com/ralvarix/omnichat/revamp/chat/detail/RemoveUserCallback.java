@@ -65,6 +65,7 @@ public final class RemoveUserCallback implements LoadCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
 		}
 		// Sent even after a refused request, a missing state or a parse error.
 		actions.activity.messageHandler.sendEmptyMessage(69907);
