@@ -302,6 +302,8 @@ public final class AttachmentBottomSheet extends BottomSheetDialogFragment imple
                 }
             }
         }
+        if (myCursor != null)
+            myCursor.close();
 
         return fileCamera;
     }
