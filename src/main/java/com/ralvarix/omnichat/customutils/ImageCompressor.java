@@ -203,7 +203,7 @@ public class ImageCompressor {
             } else {
                 // The copy keeps the original extension under a fresh name, and the files entry is
                 // updated to point at the copy.
-                final String copiedFilePath = ChatFileUtils.getImagesDir() + ChatAttachmentHelper.newImageFileName(imgPath.substring(imgPath.lastIndexOf(".")));
+                final String copiedFilePath = ChatFileUtils.getImagesDir() + ChatAttachmentHelper.newImageFileName(imgPath.lastIndexOf(".") < 0 ? "" : imgPath.substring(imgPath.lastIndexOf(".")));
                 ChatFileUtils.copyFile(imgPath, copiedFilePath);
                 files.get(count).setData(copiedFilePath);
                 if (count < files.size()){

@@ -130,7 +130,7 @@ public class AttachmentHandler {
                     // For example, clip.mp4 picked at 14:03:07.250 gets a name ending
                     // _14_03_07_250.mp4.
                     final String destPath = ChatFileUtils.getVideoDir() +
-                            createVideoFileName(pickedFile.getName().substring(pickedFile.getName().lastIndexOf(".")));
+                            createVideoFileName(pickedFile.getName().lastIndexOf(".") < 0 ? "" : pickedFile.getName().substring(pickedFile.getName().lastIndexOf(".")));
                     // A recording is moved and sent at once. A gallery pick is copied instead, and
                     // sent only when the copy reports completion.
                     if (isRecordVideo) {
@@ -177,8 +177,7 @@ public class AttachmentHandler {
                         } catch (Exception e) {
 
                             if (activity instanceof ChatMainActivity || activity instanceof SendBroadcastActivity) {
-
-
+                                ((BaseActivity) activity).dismissProgressDialog();
                                 ((BaseActivity) activity).showToast(activity.getString(R.string.multi_usage_error));
                             }
                             e.fillInStackTrace();
