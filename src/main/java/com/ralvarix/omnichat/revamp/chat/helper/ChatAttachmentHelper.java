@@ -279,6 +279,10 @@ public class ChatAttachmentHelper {
     public final void loadVideoSize(final int position, String tag) {
         // Metadata is read in doInBackground, and the message is changed in onPostExecute on the
         // main thread.
+        final String videoUrl = (activity instanceof ChatMainActivity)
+                && position < ((ChatMainActivity) activity).presenter.messages.size()
+                && ((ChatMainActivity) activity).presenter.messages.get(position).tag.equals(tag)
+                ? ((ChatMainActivity) activity).presenter.messages.get(position).imgUrlS : null;
         AsyncTask<Void, Void, String[]> mAsyncTask = new AsyncTask<Void, Void, String[]>() {
             @Override
             protected String[] doInBackground(Void... voids) {
@@ -325,18 +329,21 @@ public class ChatAttachmentHelper {
                 if (activity instanceof ChatMainActivity) {
                     final ChatMainActivity chatActivity = (ChatMainActivity) activity;
                     try {
-                        if (position < chatActivity.presenter.messages.size() && chatActivity.presenter.messages.get(position).tag.equals(tag)) {
+                        if (videoUrl != null) {
                             FFmpegMediaMetadataRetriever metadataRetriever = new FFmpegMediaMetadataRetriever();
-                            // The metadata is read from the message's imgUrlS.
-                            metadataRetriever.setDataSource(chatActivity.presenter.messages.get(position).imgUrlS);
-                            String width = metadataRetriever.extractMetadata("video_width");
-                            String height = metadataRetriever.extractMetadata("video_height");
-                            String rotation = metadataRetriever.extractMetadata("rotate");
-                            String size = metadataRetriever.extractMetadata("filesize");
-                            metadataRetriever.release();
-                            // The order is width, height, rotation, size. onPostExecute reads only
-                            // indices 0 and 1.
-                            return new String[]{width, height, rotation, size};
+                            try {
+                                // The metadata is read from the message's imgUrlS.
+                                metadataRetriever.setDataSource(videoUrl);
+                                String width = metadataRetriever.extractMetadata("video_width");
+                                String height = metadataRetriever.extractMetadata("video_height");
+                                String rotation = metadataRetriever.extractMetadata("rotate");
+                                String size = metadataRetriever.extractMetadata("filesize");
+                                // The order is width, height, rotation, size. onPostExecute reads only
+                                // indices 0 and 1.
+                                return new String[]{width, height, rotation, size};
+                            } finally {
+                                metadataRetriever.release();
+                            }
                         }
                         return null;
                     } catch (Exception e) {
@@ -395,7 +402,6 @@ public class ChatAttachmentHelper {
                     return imagePaths;
                 } catch (Exception e) {
                     e.getLocalizedMessage();
-                    callback.onFailed();
                 }
                 return null;
             }
@@ -406,6 +412,8 @@ public class ChatAttachmentHelper {
                 // already changed list.
                 if (o != null) {
                     ImageCompressor.compressAlbums(activity, imagePaths, original, callback, 0);
+                } else {
+                    callback.onFailed();
                 }
             }
         };
