@@ -302,9 +302,8 @@ public class ChatInputController {
 
             bottomSheet.show(activity.getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
         } catch (Exception e) {
-            // fillInStackTrace only records the trace, so a failure to build or show the sheet
-            // leaves no log.
-            e.fillInStackTrace();
+            // A failure to build or show the sheet is logged with its stack trace.
+            e.printStackTrace();
         }
     };
 
