@@ -192,6 +192,7 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
             // Show message options menu
             MessageOptionsMenu optionsMenu = new MessageOptionsMenu(chatActivity, info, position);
             optionsMenu.showOptions();
+            return true;
         }
         return false;
     }
