@@ -79,7 +79,7 @@ public class ChatMediaHandler {
 
             // The extension keeps its leading dot. For example, "clip.mp4" gives ".mp4", which is
             // appended to the generated file name.
-            String fileExtension = file.getName().substring(file.getName().lastIndexOf("."));
+            String fileExtension = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
             String newPath = ChatFileUtils.getVideoDir() + AttachmentHandler.createVideoFileName(fileExtension);
 
             // Rename file
