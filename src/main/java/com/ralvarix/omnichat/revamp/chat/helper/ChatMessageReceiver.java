@@ -445,9 +445,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 if (activity.messageAdapter == null || activity.presenter.messages == null ||
                         activity.presenter.messages.size() <= 0 ||
                         activity.presenter.messages.size() - 1 < position ||
-                        activity.isFinishing() || !tag.equals(activity.presenter.messages
-                        .get(position).tag) || activity.messageAdapter.getItemCount() - 1 < position ||
-                        activity.presenter.messages.get(position) == null) {
+                        activity.isFinishing() || activity.presenter.messages.get(position) == null ||
+                        !tag.equals(activity.presenter.messages
+                        .get(position).tag) || activity.messageAdapter.getItemCount() - 1 < position) {
                     return;
                 }
                 // The holders are view references kept on the message itself. Progress is written
@@ -511,8 +511,8 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                         activity.presenter.messages.size() <= 0 ||
                         activity.presenter.messages.size() - 1 < position ||
                         activity.isFinishing() || TextUtils.isEmpty(tag) ||
-                        !tag.equals(activity.presenter.messages.get(position).tag) ||
-                        activity.presenter.messages.get(position) == null) {
+                        activity.presenter.messages.get(position) == null ||
+                        !tag.equals(activity.presenter.messages.get(position).tag)) {
                     return;
                 }
                 // a voice message that is about to be played is left unchanged
