@@ -90,7 +90,9 @@ public class ConnectionSnackbar {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissSnackbar();
+                    if (authenticated) {
+                        dismissSnackbar();
+                    }
                 }
             }, 2000);
 
@@ -303,6 +305,7 @@ public class ConnectionSnackbar {
             // With snackbar and statusText cleared, the next status creates a new snackbar.
             snackbar = null;
             statusText = null;
+            shownText = "";
 
             if (context == null) {
                 return;
