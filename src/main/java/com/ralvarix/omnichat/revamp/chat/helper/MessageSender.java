@@ -228,15 +228,21 @@ public class MessageSender {
      */
     private int getVideoDuration(String uriStr) {
         int seconds = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             Uri uri = Uri.parse(uriStr);
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, uri);
             String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(durationStr));
             seconds = (int) duration;
         } catch (Exception e) {
             e.fillInStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.fillInStackTrace();
+            }
         }
         return seconds;
     }
@@ -258,6 +264,14 @@ public class MessageSender {
                 // A missing file has length 0, so this returns without sending whenever the file
                 // is absent.
                 if (!file.exists() && file.length() <= 0) {
+                    if (type == 2) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendNextAlbum();
+                            }
+                        });
+                    }
                     return;
                 }
 
@@ -269,7 +283,7 @@ public class MessageSender {
 
                 new StringBuilder("sendFile filePath:").append(filePath);
 
-                MessageInfo messageInfo = new MessageInfo();
+                final MessageInfo messageInfo = new MessageInfo();
                 messageInfo.fromid = UserApi.getUid(context);
                 messageInfo.tag = UUID.randomUUID().toString();
                 messageInfo.fromname = senderLogin.nickname;
@@ -323,7 +337,12 @@ public class MessageSender {
                     messageInfo.is_delete = 1;
                 else
                     messageInfo.is_delete = 0;
-                sendMessage(messageInfo, false, scrollToBottom);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendMessage(messageInfo, false, scrollToBottom);
+                    }
+                });
             }
         };
         sendThread.start();
