@@ -115,6 +115,7 @@ final class RedPacketLoadCallback implements LoadCallback {
         // Runs on every path after the null check, including an unparsable response or one without
         // a red packet.
         redPacketHandler.chatActivity.dismissProgressDialog();
+        redPacketHandler.requesting = false;
 
     }
 
