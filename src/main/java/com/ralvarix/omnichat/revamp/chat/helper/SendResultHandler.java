@@ -39,11 +39,21 @@ final class SendResultHandler implements Runnable {
             // 在adapter中全局刷新 先移除发送中的msg之后就更新adpater
             AbstractMessageAdapter adapter = activity.messageAdapter;
             MessageInfo messageInfo = result.mMessageInfo;
-            // The row is replaced only if the index is in range and still holds the same tag. If
-            // the list has shifted, nothing is changed.
-            if (messageInfo.position < adapter.messages.size() &&
-                    messageInfo.tag.equals(adapter.messages.get(messageInfo.position).tag)) {
-                adapter.removeMessage(messageInfo.position, "");
+            // The row is replaced at the stored index if it still holds the same tag. If the list
+            // has shifted, the row is looked up by its tag; if none matches, nothing is changed.
+            int index = messageInfo.position;
+            if (!(index < adapter.messages.size() &&
+                    messageInfo.tag.equals(adapter.messages.get(index).tag))) {
+                index = -1;
+                for (int i = 0; i < adapter.messages.size(); i++) {
+                    if (adapter.messages.get(i) != null && messageInfo.tag.equals(adapter.messages.get(i).tag)) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            if (index >= 0) {
+                adapter.removeMessage(index, "");
                 adapter.appendMessage(messageInfo, "");
                 adapter.onRequestDone("");
                 adapter.onDataChanged();
