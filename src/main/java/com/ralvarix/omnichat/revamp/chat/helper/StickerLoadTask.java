@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fills stickerHost.stickerLists in the background. There is one page per package in the saved
+ * Builds stickerHost.stickerLists in the background and fills it on the main thread. There is one page per package in the saved
  * sort order, plus a favourites page at index 0 when there are favourites.
  */
 final class StickerLoadTask extends AsyncTask {
@@ -25,6 +25,14 @@ final class StickerLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object object) {
+        if (panel.stickerHost.emojiHistory == null) {
+            panel.stickerHost.emojiHistory = new ArrayList<>();
+        }
+
+        // Reuses the same list object, so holders of the reference see the rebuilt contents.
+        panel.stickerHost.emojiHistory.clear();
+        panel.stickerHost.emojiHistory.addAll((ArrayList) object);
+
         // onPostExecute already runs on the main thread, so posting only defers the refresh to a
         // later message.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,14 +43,7 @@ final class StickerLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] o) {
 
-        if (panel.stickerHost.emojiHistory == null) {
-            panel.stickerHost.emojiHistory = new ArrayList<>();
-        }
-
-        // Reuses the same list object, so holders of the reference see the rebuilt contents.
-        if (panel.stickerHost.emojiHistory.size() > 0) {
-            panel.stickerHost.emojiHistory.clear();
-        }
+        ArrayList pages = new ArrayList();
 
         HashMap<String, String> stickerPackageMap = StickerPackageCache.getStickerPackageMap(panel.activity);
         StickerPackageIdCover stickerPackageIdCover = StickerPackageCache.getStickerSortCover(panel.activity);
@@ -56,7 +57,7 @@ final class StickerLoadTask extends AsyncTask {
                     StickerPackage stickerpackage = StickerPackageCache
                             .parseStickerPackage(stickerPackageMap.get("" + stickerPackageIdCover.stickerPackageIdArrayList.get(i)));
                     if (stickerpackage != null) {
-                        panel.stickerHost.emojiHistory.add(stickerpackage.stickers);
+                        pages.add(stickerpackage.stickers);
                     }
                 }
             }
@@ -64,11 +65,12 @@ final class StickerLoadTask extends AsyncTask {
         if (panel.favStickers != null && panel.favStickers.size() > 0) {
             // Favourites go first, led by an empty string. For example, favourites [x, y] give the
             // page ["", x, y] ahead of all package pages.
-            panel.stickerHost.emojiHistory.add(0, new ArrayList<String>());
-            panel.stickerHost.emojiHistory.get(0).add("");
-            panel.stickerHost.emojiHistory.get(0).addAll(panel.favStickers);
+            ArrayList<String> favPage = new ArrayList<String>();
+            favPage.add("");
+            favPage.addAll(panel.favStickers);
+            pages.add(0, favPage);
         }
 
-        return null;
+        return pages;
     }
 }
