@@ -548,6 +548,12 @@ public class ChatScreenTest {
         assertTrue(voice.isPlay);
         chat.voiceMessagePlayer.onPlaybackStateChanged(Player.STATE_ENDED);
         assertTrue(!voice.isPlay);
+        // played again, the player's loading changes end no recording: the voice is neither sent again nor missed
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgPlay).performClick();
+        Thread.sleep(500);
+        AppDriver.idle();
+        assertEquals(1, server.chat.messages.size());
+        assertTrue(!ShadowToast.showedToast(app.getString(R.string.chat_main_toast_file_does_not_exists)));
     }
 
     /** The row showing this message, laid out in the chat's list. */

@@ -106,6 +106,22 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         }
     };
 
+    /**
+     * The player reports its state and errors here rather than to this class, so its own
+     * onLoadingChanged calls do not reach the recording callback of the same name.
+     */
+    private final com.google.android.exoplayer2.Player.EventListener playerListener = new com.google.android.exoplayer2.Player.EventListener() {
+        @Override
+        public void onPlaybackStateChanged(int playbackState) {
+            VoiceMessagePlayer.this.onPlaybackStateChanged(playbackState);
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
+            VoiceMessagePlayer.this.onPlayerError(error);
+        }
+    };
+
     private InputPanel inputPanel;
     /**
      * Only ChatMainActivity and SendBroadcastActivity have an input panel wired to this callback.
@@ -319,8 +335,8 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
                         ex.fillInStackTrace();
                     }
                     // A player already marked stopped by playback end is not released here.
-                    if (!stopped) {
-                        player.removeListener(this);
+                    if (!stopped && i == this.messages.size() - 1) {
+                        player.removeListener(playerListener);
                         player.setPlayWhenReady(false);
                         player.release();
                         player = null;
@@ -369,7 +385,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         // new one is made.
         if (player != null) {
             player.stop();
-            player.removeListener(this);
+            player.removeListener(playerListener);
             player.setPlayWhenReady(false);
             player.release();
             player = null;
@@ -391,7 +407,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         player.prepare();
         player.seekTo(0L);
         player.setPlayWhenReady(true);
-        player.addListener(this);
+        player.addListener(playerListener);
 
         // The file is also downloaded while the stream plays.
         ChatFileUtils.downloadMessageFile(currentMessage, activity, currentMessage.position);
@@ -428,7 +444,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         player.prepare();
         player.seekTo(0L);
         player.setPlayWhenReady(true);
-        player.addListener(this);
+        player.addListener(playerListener);
     }
 
     public void stopPlayback() {
@@ -439,7 +455,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
             // is left for initPlayer to release.
             if (!stopped) {
                 player.stop();
-                player.removeListener(this);
+                player.removeListener(playerListener);
                 player.setPlayWhenReady(false);
                 player.release();
                 player = null;
@@ -451,15 +467,15 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
     }
 
     /**
-     * Removes only the first message with a matching tag. currentIndex moves back one on any match
-     * and never goes below 0.
+     * Removes only the first message with a matching tag. currentIndex moves back one when the match
+     * is at or before it, and never goes below 0.
      */
     public void removeMessage(String tag) {
         if(this.messages != null && this.messages.size() > 0) {
             for(int i=0; i<this.messages.size();i++){
                 if(this.messages.get(i).tag.equals(tag)) {
                     this.messages.remove(i);
-                    currentIndex--;
+                    if (i <= currentIndex) currentIndex--;
                     if(currentIndex < 0) currentIndex = 0;
                     break;
                 }
@@ -570,7 +586,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         if(activity instanceof ChatMainActivity) {
             VoiceMessageViewHolder holder = currentMessage.mWaveHolder;
             // 버퍼링 중이 아니면 재생 버튼을 보이고 다운로드 진행 표시를 숨긴다
-            if (holder != null && (holder.downloadProgress == null || !buffering || holder.playView == null)) {
+            if (holder != null && holder.downloadProgress != null && !buffering && holder.playView != null) {
                 holder.playView.setVisibility(View.VISIBLE);
                 holder.downloadProgress.setVisibility(View.GONE);
             }
@@ -654,8 +670,8 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
             // Advancing the index makes consecutive voice messages play one after another.
             currentIndex++;
             buffering = false;
-            // Set before stopPlayback so that call does not release the player. initPlayer
-            // releases it when the next message starts.
+            // Set before stopPlayback so that call does not release the player when a next message
+            // follows. initPlayer releases it when the next message starts.
             stopped = true;
             if (currentIndex < messages.size()) {
                 stopPlayback();
@@ -663,6 +679,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
                 playCurrentMessage();
             } else {
                 playbackComplete = true;
+                stopped = false;
                 stopPlayback();
             }
 
@@ -707,5 +724,6 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
         } catch (Exception e) {
             e.fillInStackTrace();
         }
+        stopPlayback();
     }
 }
