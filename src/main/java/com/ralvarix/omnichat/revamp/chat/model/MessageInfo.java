@@ -297,12 +297,17 @@ public class MessageInfo extends SNSMessage implements Serializable {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(link.startsWith("http") ? link : "http://" + link).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    InputStream in = connection.getInputStream();
-                    Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-                    String html = scanner.hasNext() ? scanner.next() : "";
-                    in.close();
+                    String html;
+                    try {
+                        connection.setConnectTimeout(10000);
+                        connection.setReadTimeout(10000);
+                        InputStream in = connection.getInputStream();
+                        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+                        html = scanner.hasNext() ? scanner.next() : "";
+                        in.close();
+                    } finally {
+                        connection.disconnect();
+                    }
                     title = firstMatch(html, "<meta[^>]+property=\"og:title\"[^>]+content=\"([^\"]*)\"", "<title[^>]*>([^<]*)</title>");
                     desc = firstMatch(html, "<meta[^>]+property=\"og:description\"[^>]+content=\"([^\"]*)\"", "<meta[^>]+name=\"description\"[^>]+content=\"([^\"]*)\"");
                     image = firstMatch(html, "<meta[^>]+property=\"og:image\"[^>]+content=\"([^\"]*)\"", null);
