@@ -99,7 +99,7 @@ public final class ChatApi {
 
         params.add("toid", mi.toid);
 
-        if (!TextUtils.isEmpty(mi.toname)) {
+        if (!isBroadcastChecked && !TextUtils.isEmpty(mi.toname)) {
             params.add("toname", mi.toname);
         }
 
@@ -120,7 +120,7 @@ public final class ChatApi {
             // with a trailing comma, which becomes ["a","b"] below.
             for (int i = 0; i < selectedChatInfo.size(); i++) {
                 if (selectedChatInfo.get(i).mIsRoom == 100) {
-                    uids += "\"" + selectedChatInfo.get(i).nickname + "\",";
+                    uids += quoteName(selectedChatInfo.get(i).nickname) + ",";
                 }
             }
             if (!TextUtils.isEmpty(uids)) {
@@ -255,7 +255,7 @@ public final class ChatApi {
             for (int i = 0; i < selectedChatInfo.size(); i++) {
                 if (selectedChatInfo.get(i).mIsRoom == 300) {
                     sessionIds += selectedChatInfo.get(i).groupId + ",";
-                    sessionNames += "\"" + selectedChatInfo.get(i).nickname + "\",";
+                    sessionNames += quoteName(selectedChatInfo.get(i).nickname) + ",";
                 }
             }
             if (!TextUtils.isEmpty(sessionIds)) {
@@ -340,6 +340,10 @@ public final class ChatApi {
 
         ApiRequest.execute(apiRequestBuilder.request);
 
+    }
+
+    private static String quoteName(String name) {
+        return "\"" + String.valueOf(name).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     public static void deleteIntroduction(Context context, String id, LoadCallback callback) {
