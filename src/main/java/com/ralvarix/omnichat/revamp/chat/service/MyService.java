@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -220,7 +221,11 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             // return.
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction("com.ralvarix.omnichat.intent.action.received_call");
-            registerReceiver(receiver,filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver,filter);
+            }
         }
         // START_STICKY lets the system recreate the service after it is killed. A new instance
         // starts with startTime 0, so setup runs again.
@@ -315,6 +320,8 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         } else if(event.getCommand()==MessageForServiceEvent.Command.START_RINGTONE){
             // Each START_RINGTONE builds a new player and replaces the field. STOP_RINGTONE acts
             // only on the player held in ringtonePlayer.
+            if(ringtonePlayer!=null)
+                ringtonePlayer.stop();
             ringtonePlayer=new RingtonePlayer(context, R.raw.beep);
             ringtonePlayer.play(true);
         } else if(event.getCommand()==MessageForServiceEvent.Command.STOP_RINGTONE){
