@@ -64,8 +64,8 @@ public class QbSessionManager {
             if(QBChatService.getInstance() != null && QBChatService.getInstance().isLoggedIn()) {
                 if (QBChatService.getInstance().getVideoChatWebRTCSignalingManager() != null) {
                     QBChatService.getInstance().getVideoChatWebRTCSignalingManager().removeDialogListener(chatListener);
+                    QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
                 }
-                QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addDialogListener(chatListener);
 
                 setupCallbacks();
                 loginListener.onLoginSuccess();
@@ -97,6 +97,7 @@ public class QbSessionManager {
 
                                             } catch (Exception e2) {
                                                 e2.fillInStackTrace();
+                                                loginListener.onLoginFailed();
                                             }
                                         }
 
@@ -376,6 +377,8 @@ public class QbSessionManager {
 
         if(storedUser != null) {
             connectQb(storedUser, loginOnSuccess);
+        } else {
+            loginOnSuccess.onLoginFailed();
         }
     }
 
