@@ -207,6 +207,7 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
                 downloadIcon.setVisibility(VISIBLE);
                 downloadText.setVisibility(VISIBLE);
                 downloadText.setEnabled(true);
+                downloadText.setTag(url);
 
                 // the file size is cached in preferences, fetched only on first use
                 new Thread() {
@@ -227,7 +228,9 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadText.setText(context.getString(R.string.original) + " (" + AppUtils.formatFileSize(sizeBytes) + ")");
+                                    if (url.equals(downloadText.getTag())) {
+                                        downloadText.setText(context.getString(R.string.original) + " (" + AppUtils.formatFileSize(sizeBytes) + ")");
+                                    }
                                 }
                             });
                         }
@@ -387,7 +390,9 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
                     }
                 }
 
-                popupView.findViewById(R.id.llMenuSaveInGallery).setVisibility(!showDownload ? View.VISIBLE : View.GONE);
+                if (showDownload) {
+                    popupView.findViewById(R.id.llMenuSaveInGallery).setVisibility(View.GONE);
+                }
 
                 popupView.findViewById(R.id.llMenuShare).setOnClickListener(MultiImageView.this);
                 popupView.findViewById(R.id.llMenuFavourite).setOnClickListener(MultiImageView.this);
