@@ -96,6 +96,7 @@ public final class BackupApi {
 
 				// Any non-2xx status counts as failure, and the body is not read.
 				if (!response.isSuccessful()) {
+					response.body().close();
 					callback.onFailure3();
 					return;
 				}
