@@ -82,6 +82,21 @@ public class ChatBackupTest {
         positive();
         AppDriver.await(10000, () -> messages.query("m1") != null);
         assertEquals("see you at noon", messages.query("m1").content);
+
+        // a newer backup is the one the next restore offers
+        message.tag = "m2";
+        message.content = "bring the map";
+        messages.insert(message);
+        LastBackUpPrefs.setLastBackup(app, "");
+        screen.findViewById(R.id.button_backup).performClick();
+        positive();
+        AppDriver.await(10000, () -> !LastBackUpPrefs.getLastBackup(app).isEmpty());
+        messages.delete(Collections.singletonList(messages.query("m2")));
+        LastBackUpPrefs.setLastBackup(app, "");
+        screen.findViewById(R.id.button_restore).performClick();
+        AppDriver.await(5000, () -> ShadowDialog.getLatestDialog().isShowing());
+        positive();
+        AppDriver.await(10000, () -> messages.query("m2") != null);
     }
 
     private static void positive() {

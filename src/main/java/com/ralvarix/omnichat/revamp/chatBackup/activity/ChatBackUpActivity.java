@@ -170,14 +170,14 @@ public class ChatBackUpActivity extends BaseActivity implements View.OnClickList
                                 dismissProgressDialog();
 
                                 // Keeps at most one restore prompt on screen. A visible one is
-                                // closed and then shown again below.
+                                // closed and replaced below.
                                 if (restoreDialog != null && restoreDialog.isShowing()) {
                                     restoreDialog.dismiss();
                                 }
+                                restoreDialog = null;
 
-                                // Built only the first time a backup is found. Its listeners keep
-                                // the timestamp and url captured at that moment, and later finds
-                                // reuse this same dialog unchanged.
+                                // Built each time a backup is found. Its listeners keep the
+                                // timestamp and url captured at that moment.
                                 if (restoreDialog == null) {
                                     restoreDialog = DialogUtils.showBackupDataDialog(ChatBackUpActivity.this, new MaterialDialog.SingleButtonCallback() {
                                         @Override
@@ -236,7 +236,7 @@ public class ChatBackUpActivity extends BaseActivity implements View.OnClickList
                                     });
                                 }
 
-                                // Shows the dialog whether it was just built or reused.
+                                // Shows the dialog that was just built.
                                 if (restoreDialog != null) {
                                     restoreDialog.show();
                                 }
