@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
@@ -163,8 +164,8 @@ public final class BackUpManager {
             folder.mkdir();
         }
 
-        // A failed write is only logged. The existence check below decides whether an upload
-        // happens.
+        // A failed write is logged and the partial file is removed. The existence check below
+        // decides whether an upload happens.
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(folder,"data_backup.json")), "UTF-8"))) {
             if(backUpModel != null) {
                 gson.toJson(backUpModel, backUpModel.getClass(), writer);
@@ -172,8 +173,9 @@ public final class BackUpManager {
             else {
                 gson.toJson(JsonNull.INSTANCE, writer);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             e.printStackTrace();
+            getBackUpFile(context).delete();
         }
 
         File file = getBackUpFile(context);
@@ -214,13 +216,13 @@ public final class BackUpManager {
     public static void downloadText(final String downloadUrl, final DownloadCallback callback) {
         try {
             URL url = new URL(downloadUrl);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            String inputLine;
             StringBuilder sb = new StringBuilder();
-            while ((inputLine = in.readLine()) != null) {
-                sb.append(inputLine + "\n");
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    sb.append(inputLine + "\n");
+                }
             }
-            in.close();
             String result = sb.toString().trim();
             callback.onSuccess(result);
 
