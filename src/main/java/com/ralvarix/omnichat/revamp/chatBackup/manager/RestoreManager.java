@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
@@ -112,7 +114,25 @@ public final class RestoreManager {
                 StringReader reader = new StringReader(backUpData);
                 JsonReader jsonReader = new JsonReader(reader);
                 jsonReader.setLenient(true);
-                backUpModel = gson.fromJson(jsonReader, BackUpModel.class);
+                BackUpModel parsedModel;
+                try {
+                    parsedModel = gson.fromJson(jsonReader, BackUpModel.class);
+                } catch (JsonParseException e) {
+                    parsedModel = null;
+                }
+                // A backup that can't be read restores nothing: onComplete, which reports
+                // success, is not called.
+                if (parsedModel == null) {
+                    ((Activity)activityContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(activityContext, R.string.toast_restore_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
+                backUpModel = parsedModel;
 
                 MessageTable messageTable = new MessageTable(database);
                 messageTable.restoreData(backUpModel.messageTableList, dataCallback);
