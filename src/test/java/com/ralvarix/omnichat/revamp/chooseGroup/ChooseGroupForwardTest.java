@@ -88,4 +88,14 @@ public class ChooseGroupForwardTest {
         assertEquals(groupId, sent.get("toid"));
         assertEquals("300", sent.get("typechat"));
     }
+
+    @Test
+    public void withNoGroupTheEmptyViewReplacesTheLoadingView() throws Exception {
+        Login login = new Login();
+        login.uid = server.addUser("+1 202-555-0147", "secret", "Ann").uid;
+        UserApi.saveLogin(app, login);
+        final ChooseGroupActivity activity = AppDriver.launch(ChooseGroupActivity.class, new Intent(app, ChooseGroupActivity.class));
+        AppDriver.await(5000, () -> server.calls.contains("/index.php/session/api/userSessionList"));
+        AppDriver.await(5000, () -> activity.findViewById(R.id.no_data_layout).isShown() && !activity.findViewById(R.id.loading).isShown());
+    }
 }

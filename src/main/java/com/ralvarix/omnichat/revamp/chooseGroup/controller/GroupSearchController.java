@@ -142,24 +142,25 @@ public final class GroupSearchController {
                                     BroadcastRoomTable broadcastRoomTable = new BroadcastRoomTable(db);
 
                                     // The table is cleared on every successful response, even an
-                                    // empty one. It is refilled and searched again only when rooms
-                                    // came back.
+                                    // empty one. It is refilled only when rooms came back.
                                     broadcastRoomTable.delete();
                                     if (roomList.mRoomList != null && roomList.mRoomList.size() > 0 && roomList.mState != null && roomList.mState.code == 0) {
                                         broadcastRoomTable.insert(roomList.mRoomList);
-                                        // Repeats the current keyword so the list reflects the
-                                        // refreshed table. loaded is already true, so this does
-                                        // not fetch again.
-                                        controller.search(controller.activity.keyword);
                                     }
                                 }
+                                // Repeats the current keyword so the list, or the empty view,
+                                // reflects the table. loaded is already true, so this does not
+                                // fetch again.
+                                controller.search(controller.activity.keyword);
                             }
                         }.start();
                     }
 
                     @Override
                     public final void onFailure(int errorCode, String errorMessage) {
-
+                        if (controller.activity != null) {
+                            controller.search(controller.activity.keyword);
+                        }
                     }
 
                     @Override
@@ -169,7 +170,9 @@ public final class GroupSearchController {
 
                     @Override
                     public final void onException(String url, Exception exception, int timeout) {
-
+                        if (controller.activity != null) {
+                            controller.search(controller.activity.keyword);
+                        }
                     }
                 });
             }
