@@ -2,6 +2,9 @@ package com.ralvarix.omnichat.revamp.chooseUser;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralvarix.omnichat.AppDriver;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -147,5 +152,28 @@ public class ChooseUserTest {
         });
         assertEquals("See you at noon", server.chat.messages.get(0).get("content"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void imagesSharedFromAnotherAppReachTheOneFriendPicked() throws Exception {
+        keepFriends();
+        ArrayList<Uri> images = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File image = new File(Environment.getExternalStorageDirectory(), name);
+            FileOutputStream out = new FileOutputStream(image);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            images.add(Uri.fromFile(image));
+        }
+        ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class,
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putExtra(Intent.EXTRA_STREAM, images));
+        pick(picker, 0);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.messaging.pendingFor(bob) == 2;
+            }
+        });
     }
 }

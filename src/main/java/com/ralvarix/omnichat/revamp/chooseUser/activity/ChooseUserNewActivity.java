@@ -500,7 +500,7 @@ public class ChooseUserNewActivity extends BaseActivity {
                         } else {
                             roomCreator.createRoom(adapter.selectedLogins, params.joinMeeting, params.meetingId);
                         }
-                    } else if (adapter.selectedLogins.size() == 1) {
+                    } else if (adapter.selectedLogins.size() == 1 && params.messageInfo != null) {
                         Login user = adapter.selectedLogins.get(0);
                         user.mIsRoom = 100;
                         Intent intent = new Intent(this, ChatMainActivity.class);
