@@ -10,6 +10,8 @@ import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -52,6 +54,9 @@ public final class ChooseUserData {
                 cursor.close();
             }
         }
+        if (isPrivatePath(path)) {
+            return;
+        }
         MessageInfo image = new MessageInfo();
         image.typefile = 2;
         image.imgUrlS = path;
@@ -67,6 +72,17 @@ public final class ChooseUserData {
         ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         for (Uri uri : uris) {
             addSharedImage(uri, true);
+        }
+    }
+
+    private boolean isPrivatePath(String path) {
+        if (path == null) return false;
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
         }
     }
 }
