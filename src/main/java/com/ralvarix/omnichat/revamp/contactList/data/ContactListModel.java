@@ -325,7 +325,8 @@ public class ContactListModel {
 
                             }
                         } catch (Exception e) {
-                            e.fillInStackTrace();
+                            e.printStackTrace();
+                            adapter.setRefreshing(false);
                         }
                     }
 
