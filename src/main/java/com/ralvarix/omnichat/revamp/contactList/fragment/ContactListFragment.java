@@ -45,6 +45,7 @@ public class ContactListFragment extends BaseFragment
     private IndexFastScrollRecyclerView recyclerView;
     public ContactAdapter adapter;
     private ContactListModel presenter;
+    private boolean receiverRegistered;
     public PinyinHelper sortManager;
     public ContactComparator sorter;
     public SwipeRefreshLayout refreshLayout;
@@ -133,6 +134,10 @@ public class ContactListFragment extends BaseFragment
         // By this point onCreateView has inflated rootView. The presenter built in onAttach got a
         // view that didn't exist yet, so it is rebuilt here with the real view.
         this.mainActivity = (MainActivity)this.getActivity();
+        if (this.receiverRegistered) {
+            this.getActivity().unregisterReceiver(this.presenter.receiver);
+            this.receiverRegistered = false;
+        }
         this.presenter = new ContactListModel(this.mainActivity, this, this.rootView);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_switch_language_action");
@@ -143,9 +148,10 @@ public class ContactListFragment extends BaseFragment
         intentFilter.addAction("research_action_show_new_friends_tip");
         intentFilter.addAction("research_action_hide_new_friends_tip");
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
-        // The receiver is registered on the activity and unregistered in onDestroy. Both must use
-        // the same presenter's receiver.
+        // The receiver is registered on the activity and unregistered in onDestroy, or above when
+        // the view is recreated. Both must use the same presenter's receiver.
         this.getActivity().registerReceiver(this.presenter.receiver, intentFilter);
+        this.receiverRegistered = true;
         // The menu labels are read once here, so a language change only reaches them on the next
         // activity creation.
         this.friendRequestsText = this.getActivity().getResources().getString(R.string.contacts_menu_friend_requests_new);
