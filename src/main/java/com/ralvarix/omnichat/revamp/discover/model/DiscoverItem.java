@@ -81,7 +81,7 @@ public class DiscoverItem {
 
     @Override
     public int hashCode() {
-        return discoverName.hashCode();
+        return discoverName == null ? 0 : discoverName.hashCode();
     }
 
 }
