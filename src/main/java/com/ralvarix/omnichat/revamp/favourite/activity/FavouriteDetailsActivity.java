@@ -64,6 +64,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
     Button playButton;
     boolean isPlaying;
     private MediaPlayer mediaPlayer = null;
+    private final Handler handler = new Handler();
 
     private ImageView avatarView;
     private TextView usernameView;
@@ -93,7 +94,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_favourite, menu);
         // Copy is offered only for text favourites.
-        if(this.item.typefile != 1) {
+        if(this.item == null || this.item.typefile != 1) {
             hideMenuItem(R.id.menu_favourite_copy);
         }
         setMenuItemIcon(R.id.menu_favourite_options, new IconDrawable(activityContext,
@@ -203,6 +204,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
+                stopTimer();
                 isPlaying = false;
                 playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
             }
@@ -288,6 +290,26 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        stopTimer();
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    private void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    private void showPlayStopped() {
+        isPlaying = false;
+        playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if(actions == null){
@@ -306,6 +328,8 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
                 if (isPlaying) {
                     isPlaying = false;
                     mediaPlayer.stop();
+                    handler.removeCallbacksAndMessages(null);
+                    stopTimer();
                     playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
                     return;
                 } else {
@@ -319,6 +343,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
 
                 // With no voice URL nothing is loaded or played.
                 if (voiceUrl == null || voiceUrl.equals("")) {
+                    showPlayStopped();
                     return;
                 }
 
@@ -327,7 +352,6 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
                     // prepare() is synchronous and returns once the source is ready. start() then
                     // runs 1000 ms later on this thread's looper.
                     mediaPlayer.prepare();
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             voiceProgress.setMax(mediaPlayer.getDuration());
@@ -351,12 +375,16 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
                     }, 1000);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    showPlayStopped();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    showPlayStopped();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    showPlayStopped();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showPlayStopped();
                 }
                 break;
             case R.id.image_view_fav_content:
