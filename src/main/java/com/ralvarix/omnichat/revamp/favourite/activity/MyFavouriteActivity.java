@@ -243,6 +243,7 @@ public class MyFavouriteActivity extends BaseActivity {
   private ItemClickSupport.OnItemLongClickListener itemLongClickListener =
       new ItemClickSupport.OnItemLongClickListener() {
         @Override public boolean onItemLongClick(final int position, View view) {
+          if (position > favourites.size() - 1) return false;
           if (favourites.get(position) == null) return false;
           final FavouriteItem item = favourites.get(position);
 
