@@ -121,10 +121,12 @@ public final class FavouriteSearchFragment extends BaseFragment {
     }
 
     // Only a non-empty query gets this far, so the no-result text means nothing matched it.
-    noResultView.setVisibility(tempList.size() == 0 ? View.VISIBLE : View.GONE);
+    if (noResultView != null) {
+      noResultView.setVisibility(tempList.size() == 0 ? View.VISIBLE : View.GONE);
+    }
 
     filteredItems.clear();
     filteredItems.addAll(tempList);
-    adapter.setItems(new ArrayList<>(filteredItems));
+    if (adapter != null) adapter.setItems(new ArrayList<>(filteredItems));
   }
 }
