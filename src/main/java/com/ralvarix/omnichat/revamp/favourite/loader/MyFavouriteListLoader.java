@@ -51,6 +51,9 @@ public class MyFavouriteListLoader {
                     activity.adapter.removeLoadingItem();
                     activity.showNoDataLayout(activity.adapter.getItemCount() == 0);
                 } else {
+                    if (page > 1 && activity.page == 1) {
+                        return;
+                    }
                     // totalPage is stored as loadedCount, and loadMoreListener stops once
                     // activity.page exceeds it.
                     int loadedCount = favourite.page.totalPage;
@@ -58,9 +61,9 @@ public class MyFavouriteListLoader {
                     ArrayList list = new ArrayList(favourite.childList);
                     //刷新adapter
                     if (list.size() > 0) {
-                        // Replace versus append depends on activity.page when the response
-                        // arrives, not on the page that was requested.
-                        if (activity.page == 1) {
+                        // Replace versus append depends on the page that was requested; a later
+                        // page that arrives after a reset to page 1 is dropped above.
+                        if (page == 1) {
                             activity.adapter.setItems(new ArrayList(list));
                         } else {
                             activity.adapter.appendItems(new ArrayList(list));
