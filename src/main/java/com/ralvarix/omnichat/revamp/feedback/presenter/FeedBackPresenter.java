@@ -74,9 +74,11 @@ public class FeedBackPresenter {
 					}
 					activity.showToast(activity.getString(R.string.feedback_feedback_fail));
 				} catch (Exception e) {
-					// Only fills in the stack trace, so parse errors reach neither the log nor the
-					// user.
+					// Parse errors are not logged; the progress dialog is dismissed and the generic
+					// failure text is shown.
 					e.fillInStackTrace();
+					activity.dismissProgressDialog();
+					activity.showToast(activity.getString(R.string.feedback_feedback_fail));
 				}
 			}
 
