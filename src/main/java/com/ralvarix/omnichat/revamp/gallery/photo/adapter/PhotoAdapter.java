@@ -141,7 +141,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                     EventBusUtils.postEvent(album);
                     notifyDataSetChanged();
                     // Shift the selection order of photos picked after the removed one
-                    new Thread(new Runnable() {
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             // Example: with picks numbered 1, 2 and 3, removing 2 turns 3 into 2.
@@ -159,7 +159,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                                 }
                             });
                         }
-                    }).start();
+                    });
                     return;
                 }
                 // The count is raised first and rolled back if it exceeds the limit. With
