@@ -72,8 +72,9 @@ public abstract class PhotoPagerAdapter extends PagerAdapter {
 					gifView.setImageDrawable(builder.build());
 				}
 			} catch (IOException e) {
-				// On a read failure the view is still added and returned, and it stays clickable.
+				// On a read failure the placeholder is shown; the view is still added and returned, and it stays clickable.
 				e.printStackTrace();
+				gifView.setImageResource(R.drawable.placeholder);
 			}
 			gifView.setOnClickListener(new View.OnClickListener() {
 				@Override
