@@ -328,8 +328,6 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
                     pauseIcon.setColorFilter(new PorterDuffColorFilter
                             (color, PorterDuff.Mode.SRC_IN));
-                    vHolder.waveSeekBar.setEnabled(false);
-                    vHolder.waveSeekBar.setProgress(0);
                     vHolder.playButton.setImageDrawable(pauseIcon);
 
                 } else {
@@ -961,7 +959,8 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
                                 new MessageLoadTask(context, 6, messageInfo);
 
-                                bindImageSize(w, h, messageInfo, vHolder);
+                                if (vHolder.bubbleLayout.getTag(R.id.chat) == messageInfo)
+                                    bindImageSize(w, h, messageInfo, vHolder);
                             }
 
                             @Override
@@ -1119,6 +1118,9 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                         }
 
                         mediaPlayerStack.removeAll(removeStack);
+
+                        if (!mediaPlayerStack.contains(messageInfo))
+                            mediaPlayerStack.add(0, messageInfo);
                     }
 
                     // State 0x04 plays nothing.
