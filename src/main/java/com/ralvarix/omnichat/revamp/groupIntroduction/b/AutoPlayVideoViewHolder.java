@@ -130,6 +130,9 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void videoResourceReady(String path) {
+        if (path != null && !path.equals(this.videoPath)) {
+            lastPosition = 0;
+        }
         this.videoPath = path;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
