@@ -64,6 +64,7 @@ public final class GroupListReceiver extends BroadcastReceiver {
                         new MessageTable(database).delete(activity.rooms.get(i).groupId, activity.rooms.get(i).isOwner);
                         new SessionTable(database).delete(activity.rooms.get(i).groupId, activity.rooms.get(i).isOwner);
                         activity.rooms.remove(i);
+                        i--;
                         activity.adapter.notifyDataSetChanged();
                     }
                 }
