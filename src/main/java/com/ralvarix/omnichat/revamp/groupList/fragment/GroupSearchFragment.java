@@ -79,6 +79,9 @@ public final class GroupSearchFragment extends BaseFragment {
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (context == null) {
+            context = getActivity();
+        }
         adapter = new GroupListAdapter(context, new ArrayList<>(filteredRooms));
         recyclerView.setAdapter(adapter);
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
@@ -129,26 +132,26 @@ public final class GroupSearchFragment extends BaseFragment {
                         }
                     }
 
-                    if (filteredRooms != null && filteredRooms.size() > 0)
-                        filteredRooms.clear();
-
-                    // The adapter is given new items only when at least one room matched.
-                    if (easiestTags.size() > 0) {
-                        filteredRooms.addAll(easiestTags);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
+                    // filteredRooms and the adapter are updated together on the main looper, so
+                    // clicks index the rows that are shown.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (filteredRooms != null && filteredRooms.size() > 0)
+                                filteredRooms.clear();
+                            filteredRooms.addAll(easiestTags);
+                            if (adapter != null)
                                 adapter.setItems(new ArrayList<>(filteredRooms));
-                            }
-                        });
-                    }
+                        }
+                    });
                     // Views are touched only through the main looper. The empty view is visible
                     // exactly when no room matched.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             // empty filteredRooms 인 경우 empty view
-                            emptyView.setVisibility(
+                            if (emptyView != null)
+                                emptyView.setVisibility(
                                 easiestTags != null && easiestTags.size() == 0 ? View.VISIBLE :
                                     View.GONE);
                         }
