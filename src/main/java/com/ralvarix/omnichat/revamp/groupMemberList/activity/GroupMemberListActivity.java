@@ -128,6 +128,11 @@ public class GroupMemberListActivity extends BaseActivity {
 
         refreshListener.onRefresh();
 
+        if(updateReceiver != null){
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.ralvarix.omnichat.intent.action.research_action_update_allow_member_view_profile_in_group");
+            registerReceiver(updateReceiver, filter);
+        }
     }
 
     @Override
@@ -143,12 +148,6 @@ public class GroupMemberListActivity extends BaseActivity {
             searchHelper = new SearchBarHelper(this);
         else
             searchHelper.activity = this;
-        
-        if(updateReceiver != null){
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.ralvarix.omnichat.intent.action.research_action_update_allow_member_view_profile_in_group");
-            registerReceiver(updateReceiver, filter);
-        }
     }
 
     @Override
