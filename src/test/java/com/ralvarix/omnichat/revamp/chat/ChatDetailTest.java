@@ -162,7 +162,17 @@ public class ChatDetailTest {
                 return !server.chat.members(room).contains(bob) && !members.members.contains(bobRow);
             }
         });
-        // only Bob left the list, which holds the group's members
+        // then one found by the search leaves: the search result's member, not the list's row at its place
+        final String user3 = server.findUser("12025550163").uid;
+        members.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        ((EditText) members.findViewById(R.id.search_src_text)).setText("User 3");
+        RecyclerView found = members.findViewById(R.id.fragment_container).findViewById(R.id.recycler_view);
+        AppDriver.await(5000, () -> found.getChildCount() == 1);
+        found.getChildAt(0).performLongClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, () -> !server.chat.members(room).contains(user3) && members.members.size() == 14);
+        // only Bob and User 3 left the list, which holds the group's members
         List<String> listed = new ArrayList<>();
         for (Login member : members.members) {
             listed.add(member.uid);

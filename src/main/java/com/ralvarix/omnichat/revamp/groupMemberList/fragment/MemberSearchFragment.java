@@ -144,7 +144,9 @@ public final class MemberSearchFragment extends BaseFragment {
 			}
 		}
 
-		noResultView.setVisibility(tempResults.size() == 0 ? View.VISIBLE : View.GONE);
+		if (noResultView != null) {
+			noResultView.setVisibility(tempResults.size() == 0 ? View.VISIBLE : View.GONE);
+		}
 
 		// Update the filtered members using clear and addAll
 		filteredMembers.clear();
@@ -152,7 +154,9 @@ public final class MemberSearchFragment extends BaseFragment {
 
 		// Click positions index filteredMembers, so the adapter must receive the same items in the
 		// same order.
-		adapter.setItems(new ArrayList<>(filteredMembers));
+		if (adapter != null) {
+			adapter.setItems(new ArrayList<>(filteredMembers));
+		}
 	}
 
 	/**
@@ -192,7 +196,7 @@ public final class MemberSearchFragment extends BaseFragment {
 
 	/**
 	 * Type 2 only: an owner may remove any member but themselves. The position passed on is the
-	 * index in filteredMembers.
+	 * member's index in the screen's full member list.
 	 */
 	private ItemClickSupport.OnItemLongClickListener itemLongClickListener = new ItemClickSupport.OnItemLongClickListener() {
 	@Override
@@ -211,7 +215,7 @@ public final class MemberSearchFragment extends BaseFragment {
 							clickedMember.nickname),
 					R.string.yes,
 					R.string.no,
-					(dialog, which) -> ((GroupMemberListActivity) getContext()).presenter.removeMember(position, groupId, clickedMember.uid));
+					(dialog, which) -> ((GroupMemberListActivity) getContext()).presenter.removeMember(((GroupMemberListActivity) getContext()).members.indexOf(clickedMember), groupId, clickedMember.uid));
 		}
 
 		// Always returns false, even after the dialog is shown.
