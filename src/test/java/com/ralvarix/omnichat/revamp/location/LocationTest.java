@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
+import com.ralvarix.omnichat.revamp.location.activity.BaiduMapLocationActivity;
 import com.ralvarix.omnichat.revamp.location.activity.BaiduPlacePickerActivity;
 import com.ralvarix.omnichat.revamp.location.activity.LocationActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
@@ -24,11 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -80,6 +83,17 @@ public class LocationTest {
         shadowOf(map).clickMenuItem(R.id.menu_favourite_unfavourite);
         AppDriver.await(5000, map::isFinishing);
         assertTrue(server.media.favouritesOf(uid).isEmpty());
+    }
+
+    @Test
+    public void baiduMapShowsTheLocationAgainAfterARotation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<BaiduMapLocationActivity> map = Robolectric.buildActivity(BaiduMapLocationActivity.class,
+                new Intent(app, BaiduMapLocationActivity.class).putExtra("lat", 39.9087).putExtra("lng", 116.3975)
+                        .putExtra("addr", "Tiananmen")).setup();
+        map.recreate();
+        assertEquals("Tiananmen", ((TextView) map.get().findViewById(R.id.text_view_location_name)).getText().toString());
     }
 
     /** The phone's geocoder, which answers the place that the test sets. */

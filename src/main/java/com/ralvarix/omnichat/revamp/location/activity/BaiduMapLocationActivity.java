@@ -101,15 +101,15 @@ public class BaiduMapLocationActivity extends BaseActivity
             latitude = latitudeFromIntent;
         }
         
-        if (savedInstanceState != null)
-        {
-            mapView.onSaveInstanceState(savedInstanceState);
-        }
-        
         locationNameView = (TextView) findViewById(R.id.text_view_location_name);
         
         
         mapView = (MapView) findViewById(R.id.map_view);
+        
+        if (savedInstanceState != null)
+        {
+            mapView.onCreate(this, savedInstanceState);
+        }
         
         baiduMap = mapView.getMap();
         
@@ -357,6 +357,7 @@ public class BaiduMapLocationActivity extends BaseActivity
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
     
     
