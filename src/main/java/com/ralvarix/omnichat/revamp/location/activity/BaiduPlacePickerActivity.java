@@ -385,10 +385,10 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
     PlaceSuggestionAdapter suggestionAdapter;
     @Override
     public void onGetSuggestionResult(SuggestionResult result) {
-        // The list is cleared before the null check, so a failed result still drops the previous
-        // entries from this list.
-        suggestions.clear();
+        // The list is cleared only after the null check, so a failed result keeps the entries the
+        // adapter still shows.
         if (result != null && result.getAllSuggestions() != null) {
+            suggestions.clear();
             for (SuggestionResult.SuggestionInfo suggestion : result.getAllSuggestions()) {
                 // Entries without a name or a point are dropped, because item clicks and the send
                 // action both rely on pt.
@@ -478,6 +478,7 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         suggestionSearch.destroy();
+        geoCoder.destroy();
         super.onDestroy();
     }
 
