@@ -79,6 +79,7 @@ public class LocationTest {
                 .putExtra("fromFav", true).putExtra("lat", 3.139).putExtra("lng", 101.6869)
                 .putExtra("addr", "Jalan%20Ampang").putExtra("fuid", ((Number) kept.get("id")).intValue()));
         assertEquals("Jalan Ampang", ((TextView) map.findViewById(R.id.text_view_location_name)).getText().toString());
+        map.findViewById(R.id.text_view_location_name).performClick();
 
         shadowOf(map).clickMenuItem(R.id.menu_favourite_unfavourite);
         AppDriver.await(5000, map::isFinishing);

@@ -157,6 +157,8 @@ public class LocationActivity extends BaseActivity {
         // assigned in the controller's map-ready callback.
         locationNameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (googleMap == null)
+                    return;
                 LatLng latLng = new LatLng(latitude, longitude);
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             }
@@ -178,8 +180,15 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        mapView.onStop();
     }
 
     @Override
@@ -216,6 +225,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
