@@ -59,7 +59,7 @@ public class PlaceSuggestionAdapter extends RecyclerView.Adapter
         }
         else
         {
-            viewHolder.addressView.setText(item.district+" , "+item.city);
+            viewHolder.addressView.setText(TextUtils.isEmpty(item.district) ? item.city : item.district+" , "+item.city);
         }
     
         // Rows are matched to the selection by uid. The else branch must reset the background,
@@ -130,8 +130,8 @@ public class PlaceSuggestionAdapter extends RecyclerView.Adapter
             if (results != null)
             {
                 adapter.items.addAll(results);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }
