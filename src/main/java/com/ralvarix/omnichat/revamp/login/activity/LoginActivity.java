@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     DensityUtils.dpToPx(this,8),
                     DensityUtils.dpToPx(this,18),
                     DensityUtils.dpToPx(this,8));
-            phoneEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         updateLoginButtonState();
     }
@@ -244,9 +244,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showToast(getString(R.string.login_toast_enter_username));
                     } else if (loginName.equals("")) {
                         if(getResources().getBoolean(R.bool.is_user_email_to_login_and_register)) {
-                            showToast(getString(R.string.login_toast_enter_username));
-                        }else {
                             showToast(getString(R.string.login_toast_enter_email));
+                        }else {
+                            showToast(getString(R.string.login_toast_enter_username));
                         }
                     } else if(getResources().getBoolean(R.bool.is_user_email_to_login_and_register)
                             && !AppUtils.isEmail((CharSequence) loginName)){

@@ -271,9 +271,9 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
                         showToast(getString(R.string.login_toast_enter_username));
                     } else if (phoneNumber.equals("")) {
                         if (getResources().getBoolean(R.bool.is_user_email_to_login_and_register))
-                            showToast(getString(R.string.login_toast_enter_username));
-                        else
                             showToast(getString(R.string.login_toast_enter_email));
+                        else
+                            showToast(getString(R.string.login_toast_enter_username));
                     } else if (getResources().getBoolean(R.bool.is_user_email_to_login_and_register) && !AppUtils.isEmail(phoneNumber)) {
                         showToast(getString(R.string.login_toast_enter_email));
                     } else if (password.equals("")) {
