@@ -141,7 +141,7 @@ public class LoginOldUiActivity extends BaseActivity implements View.OnClickList
             countryFlag.setVisibility(View.GONE);
             loginField.setHint(getString(R.string.profile_email));
             loginField.setPadding(0, 0, DensityUtils.dpToPx(this, 18), DensityUtils.dpToPx(this, 8));
-            loginField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            loginField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Runs once here so the button starts disabled while both fields are empty.

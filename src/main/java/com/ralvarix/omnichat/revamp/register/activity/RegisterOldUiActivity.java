@@ -155,7 +155,7 @@ public class RegisterOldUiActivity extends BaseActivity implements View.OnClickL
 
         if (getResources().getBoolean(R.bool.is_user_email_to_login_and_register)) {
             countryFlagView.setVisibility(View.GONE);
-            phoneNumberInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneNumberInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             countryDialCodeView.setVisibility(View.GONE);
             phoneNumberInput.setHint(getString(R.string.profile_email));
 

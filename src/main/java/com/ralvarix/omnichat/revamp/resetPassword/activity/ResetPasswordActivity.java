@@ -95,7 +95,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             countryLayout.setVisibility(View.GONE);
             spaceView.setVisibility(View.GONE);
             phoneNumberField.setHint(R.string.profile_email);
-            phoneNumberField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneNumberField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             Drawable[] drawables = new Drawable[] {ContextCompat.getDrawable(this, R.drawable.ic_email), null, null, null};
             phoneNumberField.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }

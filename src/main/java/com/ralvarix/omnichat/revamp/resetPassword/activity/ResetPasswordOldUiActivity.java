@@ -71,7 +71,7 @@ public class ResetPasswordOldUiActivity extends BaseActivity implements View.OnC
             // Email mode hides the flag and dial code and uses the number field for the address.
             flagImage.setVisibility(View.GONE);
             dialCodeText.setVisibility(View.GONE);
-            phoneNumberField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneNumberField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneNumberField.setHint(R.string.profile_email);
             // setPadding replaces all four paddings, so any left or top padding set in the layout
             // is dropped.
