@@ -176,6 +176,7 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
 
             if (card.getMember() != null) {
                 Member member = card.getMember();
+                memberInfoLayout.setVisibility(View.VISIBLE);
 
                 AppUtils.setCircleStrokeBackground(editImage, R.color.btn_omnimerchant_color_normal, activityContext, DensityUtils.dpToPx(activityContext, 30), DensityUtils.dpToPx(activityContext, 30));
                 // Initials are empty when the first name is null.
