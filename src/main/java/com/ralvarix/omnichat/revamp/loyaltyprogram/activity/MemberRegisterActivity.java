@@ -197,7 +197,11 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
                 // has no view attached.
                 if (isEditMode){
                     MemberRegisterPresenter editPresenter = presenter;
-                    String memberId = String.valueOf(card.getMember().getId());
+                    Member cardMember = card.getMember();
+                    if (cardMember == null) {
+                        return;
+                    }
+                    String memberId = String.valueOf(cardMember.getId());
                     String firstName = firstNameInput.getText().toString();
                     String lastName = lastNameInput.getText().toString();
                     String email = emailInput.getText().toString();
