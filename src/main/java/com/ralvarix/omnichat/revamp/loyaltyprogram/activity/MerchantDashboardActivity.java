@@ -99,7 +99,10 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
 
         //Load dashboard
         if (PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L) == -1L) {
-            PrefsUtil.putLong2(this, "KEY_MERCHANT_ID", UserApi.loadLogin(this).merchant.getId());
+            Login savedLogin = UserApi.loadLogin(this);
+            if (savedLogin != null && savedLogin.merchant != null) {
+                PrefsUtil.putLong2(this, "KEY_MERCHANT_ID", savedLogin.merchant.getId());
+            }
         }
         loadDashboard(PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L));
 
