@@ -205,8 +205,8 @@ public class MerchantTransactionHistoryActivity extends BaseActivity {
 
                 if (result.getCover().getTransactions().size() != 0) {
                     transactions.addAll(result.getCover().getTransactions());
-                    // The whole list built up so far is passed, not just the new page.
-                    adapter.addAll(transactions);
+                    // Only the new page is passed; earlier rows are already in the adapter.
+                    adapter.addAll(result.getCover().getTransactions());
                 } else {
                     adapter.stopMore();
                 }

@@ -109,6 +109,18 @@ public class LoyaltyMerchantToolsTest {
         assertTrue(rows.size() == 1 && rows.get(0).getGlobalVisibleRect(row) && row.top >= header.bottom);
     }
 
+    /** Scrolled to its end, the history adds the second page's row once: 21 payments give 21 rows under the header. */
+    @Test
+    public void transactionHistoryAddsEachPageOnce() throws Exception {
+        for (int i = 1; i <= 21; i++) server.loyaltyA.addPayment(kopi, ann.uid, i);
+        final MerchantTransactionHistoryActivity history = (MerchantTransactionHistoryActivity) LoyaltyCardsTest.openDashboardTile(3);
+        await(() -> history.transactions.size() >= 20);
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) history.recyclerView.getSwipeToRefresh().getChildAt(0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(() -> history.transactions.size() == 21);
+        assertEquals(1 + 21, rows.getAdapter().getItemCount());
+    }
+
     @Test
     public void removesACashier() throws Exception {
         kopi.cashierUids.add(ann.uid);
