@@ -46,6 +46,7 @@ public class MerchantsListActivity extends BaseActivity implements SwipeRefreshL
     private int prefetchThreshold = 5;
     private int lastVisiblePosition;
     private int itemCount;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public final boolean isDisplayHomeAsUp() {
@@ -160,7 +161,8 @@ public class MerchantsListActivity extends BaseActivity implements SwipeRefreshL
 
                 loading = false;
 
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                recyclerView.removeOnScrollListener(scrollListener);
+                scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -174,7 +176,8 @@ public class MerchantsListActivity extends BaseActivity implements SwipeRefreshL
                             presenter.loadMerchants(searchQuery, true);
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(scrollListener);
             } else {
                 // An empty first page keeps loading set, so scrolling never asks for more.
                 loading = true;
