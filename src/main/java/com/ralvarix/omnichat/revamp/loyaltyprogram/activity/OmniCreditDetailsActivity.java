@@ -95,7 +95,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
         presenter = new OmniCreditFetcher(this);
         OmniCreditFetcher fetcher = presenter;
         // No balance request is made when the fetcher holds no activity.
-        if (fetcher.activity != null) {
+        if (fetcher.activity != null && fetcher.activity.omniCredit != null) {
             CreditApi.getCreditBalance(fetcher.activity, fetcher.activity.omniCredit.getCurrency(),
                     new OmniCreditFetcher$1(fetcher));
         }
