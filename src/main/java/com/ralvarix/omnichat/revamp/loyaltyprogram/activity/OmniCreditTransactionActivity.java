@@ -159,9 +159,8 @@ public class OmniCreditTransactionActivity extends BaseActivity implements
             if (presenter != null) {
                 TransactionPresenter transactionPresenter = presenter;
                 long merchantId = merchant.getId();
-                // Widening the float changes the text sent. For example, 1.1 becomes
-                // "1.100000023841858" in the request.
-                double requestAmount = amount;
+                // The entered text is parsed as a double so the amount sent matches the input.
+                double requestAmount = Double.parseDouble(amountInput.getText().toString());
                 double requestRate = rate;
                 if (transactionPresenter.activity != null) {
                     // The progress dialog opened here is dismissed by OmniCreditQrLauncher after
