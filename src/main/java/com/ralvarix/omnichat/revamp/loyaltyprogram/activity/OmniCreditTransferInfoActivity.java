@@ -113,7 +113,7 @@ public class OmniCreditTransferInfoActivity extends BaseActivity implements View
                 3), 2);
 
         //Update details
-        fromText.setText(merchant.getCompany().getName());
+        fromText.setText(merchant.getCompany() != null ? merchant.getCompany().getName() : "");
         toText.setText(login.nickname);
         phoneText.setText(login.phone);
         amountText.setText(merchantCurrency.getCurrency() + " " + String.format("%.2f", transferAmount));
