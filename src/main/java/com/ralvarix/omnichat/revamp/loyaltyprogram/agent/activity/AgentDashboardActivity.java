@@ -143,6 +143,9 @@ public class AgentDashboardActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == R.id.menu_filter) {
+            if (this.agent == null) {
+                return true;
+            }
             // The sheet is built once, on the first tap, from the agent's currency list at that
             // time. Later taps reuse it.
             if (currencyDialog == null) {
