@@ -67,6 +67,7 @@ public class CommissionAdapter extends PagingRecyclerAdapter {
                 String prefix = "";
                 if (transaction.getType() == 1) {
                     viewHolder.nameView.setText(context.getString(R.string.agent_commission));
+                    viewHolder.statusView.setVisibility(View.GONE);
                     prefix = "+";
                     viewHolder.amountView.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));
                 } else if (transaction.getType() == 2) {
