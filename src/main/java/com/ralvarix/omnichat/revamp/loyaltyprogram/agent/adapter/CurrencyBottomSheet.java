@@ -30,11 +30,11 @@ public class CurrencyBottomSheet extends BottomSheetDialogFragment {
 
     private Currency selectedCurrency;
     /**
-     * These fields are static, so each newInstance call replaces the list and listener used by
-     * every sheet.
+     * The list is static, so each newInstance call replaces the list used by every sheet. The
+     * listener belongs to the sheet it was given to.
      */
     private static ArrayList<Currency> currencies = new ArrayList<>();
-    private static OnCurrencySelectedListener listener;
+    private OnCurrencySelectedListener listener;
 
     View contentView;
     private int bottomOffset;
@@ -43,7 +43,7 @@ public class CurrencyBottomSheet extends BottomSheetDialogFragment {
     public static CurrencyBottomSheet newInstance(ArrayList<Currency> currencies, OnCurrencySelectedListener listener) {
         CurrencyBottomSheet dialog = new CurrencyBottomSheet();
         CurrencyBottomSheet.currencies = currencies;
-        CurrencyBottomSheet.listener = listener;
+        dialog.listener = listener;
         return dialog;
     }
 
@@ -81,7 +81,7 @@ public class CurrencyBottomSheet extends BottomSheetDialogFragment {
             selectedCurrency = currencies.get(0);
             final Currency[] currencyArray = currencies.toArray(new Currency[currencies.size()]);
 
-            ArrayAdapter<Currency> arrayAdapter = new ArrayAdapter<Currency>(
+            final ArrayAdapter<Currency> arrayAdapter = new ArrayAdapter<Currency>(
                     getActivity(),
                     R.layout.list_item_currency_filter,
                     currencyArray) {
@@ -126,6 +126,7 @@ public class CurrencyBottomSheet extends BottomSheetDialogFragment {
                     // Without a listener, taps change nothing, not even the highlighted selection.
                     if (listener != null) {
                         selectedCurrency = currencyArray[position];
+                        arrayAdapter.notifyDataSetChanged();
                         listener.onCurrencySelected(currencyArray[position]);
                     }
                 }
