@@ -50,6 +50,7 @@ public class MerchantDashboard {
             else
                 dashboardArrayList.add(getDashboard(context, i, context.getResources().getStringArray(R.array.merchant_dashboard_items), i == 0, drawables));
         }
+        drawables.recycle();
         return dashboardArrayList;
     }
 

@@ -54,6 +54,7 @@ public class AgentDashboard {
         for (int i = 0; i < images.length(); i++) {
             list.add(getAgentDashboard(i, titles, images));
         }
+        images.recycle();
 
         return list;
 

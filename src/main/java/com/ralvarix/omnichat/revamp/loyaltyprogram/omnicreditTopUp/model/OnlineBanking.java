@@ -52,6 +52,7 @@ public class OnlineBanking {
         for (int i = 0; i < titleArray.length; i++) {
             arrayList.add(getOmniCreditTopUpOnlineBanking(context, i, titleArray, iconTitleTypedArray));
         }
+        iconTitleTypedArray.recycle();
         arrayList.get(0).setSelected(true);
         return arrayList;
     }
