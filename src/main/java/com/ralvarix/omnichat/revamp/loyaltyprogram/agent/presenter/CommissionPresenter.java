@@ -61,8 +61,8 @@ public class CommissionPresenter {
                 // Gson returns null for an empty body, and the next check catches that.
                 CommissionCover cover = new Gson().fromJson(response, CommissionCover.class);
 
-                // A response without an OK result or data changes nothing on screen: no toast, no
-                // retry layout.
+                // A response without an OK result or data stops paging, clears both spinners and
+                // offers the retry layout.
                 if (cover != null && cover.isResultOK() && cover.getData() != null) {
                     // The commission is stored before CommissionBalanceUpdater is posted, so that
                     // runnable sees the new data.
@@ -83,6 +83,11 @@ public class CommissionPresenter {
 
                     }
 
+                } else {
+                    activity.adapter.setLoadMoreEnabled(false);
+                    activity.hideRefreshing();
+                    activity.adapter.removeLoadingItem();
+                    activity.showRetryLayout(activity.transactions.size() == 0, new ReloadCallback(CommissionPresenter.this));
                 }
             }
 
