@@ -298,6 +298,31 @@ public class LoyaltyMerchantToolsTest {
                 .startsWith(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())));
     }
 
+    /** With a decimal comma in the locale, a bill's credits still meet the balance: of 100, 156.20 is refused and 56.20 asks for the password. */
+    @Test
+    public void billCreditsMeetTheBalanceUnderADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            server.loyaltyB.addCredits(bob.uid, 100, "Top up");
+            final com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity payment = AppDriver.launch(
+                    com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity.class,
+                    new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity.class).putExtra("INTENT_PAYMENT_DETAIL",
+                            new Gson().fromJson("{\"rate\":1}", com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.PaymentDetail.class)));
+            await(() -> payment.presenter.balance == 100);
+            TextView amount = payment.findViewById(R.id.edit_text_amount);
+            amount.setText("156.20");
+            payment.findViewById(R.id.button_make_payment).performClick();
+            assertEquals(app.getString(R.string.toast_insufficient_omnicredit), ShadowToast.getTextOfLatestToast());
+            amount.setText("56.20");
+            payment.findViewById(R.id.button_make_payment).performClick();
+            AppDriver.idle();
+            assertTrue(payment.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName()) != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     /** OmniPay (CNY) "Bill payment": the Water category, City Water searched ("zzz" finds none), account 88001, then its 56.20 paid after the password. */
     @Test
     public void paysAWaterBillFoundByCategoryAndAccount() throws Exception {

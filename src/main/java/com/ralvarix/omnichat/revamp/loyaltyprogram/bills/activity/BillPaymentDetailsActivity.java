@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.customutils.ServerApi.VerificationCallback;
@@ -195,6 +197,8 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
             String amount = amountEdit.getText().toString();
             if (TextUtils.isEmpty(amount)) {
                 paymentCreditsView.setText("0");
+            } else if (paymentDetail == null) {
+                paymentCreditsView.setText("0.00");
             } else {
                 rate = paymentDetail.getRate();
                 double percentage = (double) paymentDetail.getHandlingFeePercent();
@@ -202,8 +206,14 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                 // credits = amount / rate × (100 + handling% + management%) / 100, rounded to 3
                 // places and then to 2. For example, 100 / 2 × 1.03 = 51.5, which shows as
                 // "51.50".
-                double fee = AppUtils.roundTo(AppUtils.roundTo(Double.valueOf(amount) / rate * ((percentage + percentage1 + 100.0) / 100.0), 3), 2);
-                paymentCreditsView.setText(String.format("%.2f", fee));
+                double fee;
+                try {
+                    fee = AppUtils.roundTo(AppUtils.roundTo(Double.valueOf(amount) / rate * ((percentage + percentage1 + 100.0) / 100.0), 3), 2);
+                } catch (NumberFormatException e) {
+                    paymentCreditsView.setText("0.00");
+                    return;
+                }
+                paymentCreditsView.setText(String.format(Locale.US, "%.2f", fee));
             }
         }
 
@@ -256,14 +266,15 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                 Toast.makeText(this, R.string.toast_invalid_amount, Toast.LENGTH_LONG).show();
                 return;
             }
-            // A value that fails to parse stays 0. An unreadable balance therefore refuses every
-            // positive payment as insufficient.
+            // An unreadable payment value rejects the payment. An unreadable balance stays 0 and
+            // therefore refuses every positive payment as insufficient.
             double payCredit = 0;
             double balanceCredit = 0;
             try {
                 payCredit = Double.valueOf(paymentCreditsView.getText().toString());
             } catch (Exception e) {
-                e.fillInStackTrace();
+                Toast.makeText(this, R.string.toast_invalid_amount, Toast.LENGTH_LONG).show();
+                return;
             }
             try {
                 balanceCredit = Double.valueOf(balanceCreditsView.getText().toString());
@@ -290,7 +301,7 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                 builder.callback = new VerificationCallback() {
                     @Override
                     public void onSuccess() {
-                        if (presenter != null) {
+                        if (presenter != null && department != null && accountInfo != null) {
                             String itemId = department.getItemId();
                             String itemNum = amount;
                             String account = BillPaymentDetailsActivity.this.account;

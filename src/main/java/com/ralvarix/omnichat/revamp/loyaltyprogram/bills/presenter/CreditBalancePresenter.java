@@ -13,6 +13,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillPaymentDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 
+import java.util.Locale;
+
 /**
  * Loads the default credit balance for BillPaymentDetailsActivity and keeps the last value in
  * balance.
@@ -79,9 +81,9 @@ public class CreditBalancePresenter {
                         // only after that task has run.
                         balance = creditBalance.getBalance();
 
-                        // Two decimals in the default locale: 12.5 shows as "12.50" and 3.14159 as
-                        // "3.14". The decimal separator may be a comma.
-                        activity.balanceCreditsView.setText(String.format("%.2f", balance));
+                        // Two decimals with a point in any locale: 12.5 shows as "12.50" and
+                        // 3.14159 as "3.14", so the payment check can parse it back.
+                        activity.balanceCreditsView.setText(String.format(Locale.US, "%.2f", balance));
                     }
                 });
 

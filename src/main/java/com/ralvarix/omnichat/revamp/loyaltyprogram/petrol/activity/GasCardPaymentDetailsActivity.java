@@ -34,6 +34,7 @@ import com.ralvarix.omnichat.utils.KeyboardUtils;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import java.util.regex.Pattern;
+import java.util.Locale;
 
 /**
  * Payment confirmation screen for one gas card item. It shows the credits to pay and the balance,
@@ -143,7 +144,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                             100.0) / 100.0), 3)), 2);
             // onClick reads this text back to compare with the balance, so the comparison uses the
             // 2-decimal value.
-            paymentCreditsView.setText(String.format("%.2f", finalAmount));
+            paymentCreditsView.setText(String.format(Locale.US, "%.2f", finalAmount));
         }
     }
 

@@ -11,6 +11,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.activity.GasCardPaymentDetailsActivity;
 
+import java.util.Locale;
+
 /**
  * Loads the default credit balance for the gas card payment details screen.
  */
@@ -61,9 +63,9 @@ public class BalanceLoader {
                     public void run() {
                         //잔액정보
                         balance = creditBalance.getBalance();
-                        // Two decimals in the default locale, e.g. 12.5 becomes "12.50", or
-                        // "12,50" where comma is the decimal separator.
-                        activity.balanceCreditsView.setText(String.format("%.2f", balance));
+                        // Two decimals with a point in any locale, e.g. 12.5 becomes "12.50", so
+                        // the payment check can parse it back.
+                        activity.balanceCreditsView.setText(String.format(Locale.US, "%.2f", balance));
                     }
                 });
 
