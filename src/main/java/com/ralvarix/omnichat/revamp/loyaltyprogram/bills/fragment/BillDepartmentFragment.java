@@ -127,4 +127,12 @@ public final class BillDepartmentFragment extends BaseFragment {
         searchTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 }

@@ -126,4 +126,12 @@ public final class GasCardSearchFragment extends BaseFragment {
             getActivity().startActivityForResult(paymentDetailIntent, 3570);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (debounceTimer != null) {
+            debounceTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }
