@@ -142,7 +142,7 @@ public class BusSelectSeatsActivity extends BaseActivity implements View.OnClick
                 // With no seat plan the deck lists, selection and grid keep what the last
                 // successful load built.
                 if (seatsData.getSeatLayout() == null || seatsData.getSeatLayout().getSeatPlan() == null || seatsData.getSeatLayout().getSeatPlan().size() == 0) {
-                    showNoDataLayout(false);
+                    showNoDataLayout(seatPlans.size() == 0);
                     return;
                 }
                 seatPlans.clear();
@@ -152,6 +152,11 @@ public class BusSelectSeatsActivity extends BaseActivity implements View.OnClick
                 // columnCount becomes the widest column over both decks, so the two decks share
                 // one grid width and the span count matches either deck.
                 columnCount = 1;
+                firstDeckMinColumn = 0;
+                firstDeckMaxColumn = 0;
+                secondDeckMinColumn = 0;
+                secondDeckMaxColumn = 0;
+                hasSecondDeck = false;
                 disableContinueButton();
                 for (SeatPlan plan: seatsData.getSeatLayout().getSeatPlan()) {
                     if (columnCount < plan.getColumn()) {
@@ -212,9 +217,9 @@ public class BusSelectSeatsActivity extends BaseActivity implements View.OnClick
             if (plan.getColumn() == (leftTabButton.isFocusable() ? firstDeckMinColumn : secondDeckMinColumn)) {
                 seatPlans.add(SeatPlan.generateIndexData(plan.getRow() + ""));
             }
-            // A gap in columns adds one empty cell, however wide the gap is. For example, after
+            // A gap in columns adds one empty cell for each missing column. For example, after
             // column 2, a seat in column 4 gets one empty cell for column 3.
-            if (currentColumn + 1 < plan.getColumn()) {
+            for (int c = currentColumn + 1; c < plan.getColumn(); c++) {
                 seatPlans.add(SeatPlan.generateEmptyData());
             }
             seatPlans.add(plan);
