@@ -263,7 +263,7 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
                 // calculation.
                 if (!TextUtils.isEmpty(busTrip.getAdultFare()) && !TextUtils.isEmpty(busTrip.getChildFare()) && AppUtils.isDecimal(busTrip.getAdultFare()) && AppUtils.isDecimal(busTrip.getChildFare())) {
                     double journeyFare = adult * Double.parseDouble(busTrip.getAdultFare()) + child * Double.parseDouble(busTrip.getChildFare());
-                    double discount = discountRate * journeyFare;
+                    double discount = discountRate * journeyFare / 100;
                     // The discount is taken as a percentage of the journey fare, then the admin
                     // fee is added; fare 100, rate 10 and fee 2 give 100 - 10 + 2 = 92.
                     double adminTotalFee = journeyFare - (discountRate * journeyFare / 100) + adminFee;
