@@ -195,12 +195,14 @@ public class BusTicketInquiryActivity extends BaseActivity implements View.OnCli
                 }
 
                 String type = data.getStringExtra("type");
-                // Choosing a new origin leaves any earlier arrivalPlace in place, even if it was
-                // picked for a different origin.
+                // Choosing a new origin clears any earlier arrivalPlace, since it was picked
+                // relative to the previous origin.
                 if (type.equals("DEPARTURE")) {
                     departurePlace = (BusPlace) data.getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_BUS_PLACE");
                     if (departurePlace != null) {
                         departureView.setText(departurePlace.getPlaceName());
+                        arrivalPlace = null;
+                        arrivalView.setText(getString(R.string.destination));
                         arrivalView.setTextColor(ContextCompat.getColor(activityContext, android.R.color.black));
                     }
                 } else if (type.equals("ARRIVAL")) {
