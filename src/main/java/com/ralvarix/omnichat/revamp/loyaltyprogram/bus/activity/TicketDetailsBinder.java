@@ -114,7 +114,7 @@ public final class TicketDetailsBinder implements Runnable
         }
         // The PDF URL is stored and the button redrawn, so it shows download or view depending on
         // whether the file is already saved.
-        if(!TextUtils.isEmpty(activity.ticketDetails.getTicketPdf()))
+        if(activity.ticketDetails != null && !TextUtils.isEmpty(activity.ticketDetails.getTicketPdf()))
         {
             activity.ticketPdf = activity.ticketDetails.getTicketPdf();
             activity.updateDownloadState();
