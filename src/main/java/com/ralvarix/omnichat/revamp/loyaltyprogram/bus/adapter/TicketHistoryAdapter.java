@@ -56,7 +56,7 @@ public class TicketHistoryAdapter extends PagingRecyclerAdapter {
         	// millisecond value cannot overflow int, e.g. 1,700,000,000 s becomes
         	// 1,700,000,000,000 ms.
         	busHolder.date.setText(LocalizedDateUtils.formatLocalized(new Date(((long)ticket.getDepartDateTimestamp()) * 1000), LocalizedDateUtils.dateFormats[1]));
-        	busHolder.price.setText(TextUtils.isEmpty(ticket.getTicketCurrency()) ? ticket.getTicketCurrency() : context.getString(R.string.myr) + " " + String.format("%.2f", ticket.getTotalFare()));
+        	busHolder.price.setText((TextUtils.isEmpty(ticket.getTicketCurrency()) ? context.getString(R.string.myr) : ticket.getTicketCurrency()) + " " + String.format("%.2f", ticket.getTotalFare()));
         	// This raw status is replaced just below by a localized label.
         	busHolder.status.setText(ticket.getStatus());
 
