@@ -104,9 +104,9 @@ public class BusBookingHistoryActivity extends BaseActivity {
             @Override
             public void onItemsChanged() {
                 super.onItemsChanged();
-                // After any change to the items, the loading row is removed and load-more turns
-                // off until the next refresh. The page counter then advances, so that refresh or
-                // load-more asks for the following page.
+                // After any change to the items, the loading row is removed and the loading flag
+                // is cleared, so scrolling to the end can load again. The page counter then
+                // advances, so that load-more asks for the following page.
                 ticketAdapter.setLoadMoreEnabled(false);
                 ticketAdapter.removeLoadingItem();
                 showNoDataLayout(items.size() == 0);

@@ -42,15 +42,26 @@ public class BusBookingHistoryPresenter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            // Only a non-empty page turns off the adapter's loading state; an
-                            // empty page still refreshes and may show the no-data layout.
+                            // Only a non-empty page is appended: the adapter then drops the
+                            // loading row and the activity moves on to the next page. An empty
+                            // page still refreshes and may show the no-data layout.
                             if (tickets != null && tickets.size() != 0) {
-                                activity.tickets.addAll(tickets);
-                                activity.ticketAdapter.setLoadMoreEnabled(false);
+                                activity.ticketAdapter.appendItems(tickets);
                             }
                             activity.stopRefreshing();
                             activity.ticketAdapter.notifyDataSetChanged();
                             activity.showNoDataLayout(activity.tickets.size() == 0);
+                        }
+                    });
+                } else if (BusBookingHistoryPresenter.this.activity != null) {
+                    final BusBookingHistoryActivity activity = BusBookingHistoryPresenter.this.activity;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            activity.ticketAdapter.setLoadMoreEnabled(false);
+                            activity.stopRefreshing();
+                            activity.ticketAdapter.notifyDataSetChanged();
+                            activity.showRetryLayout(activity.tickets.size() == 0, new BusBookingHistoryRetry(BusBookingHistoryPresenter.this, query, filter));
                         }
                     });
                 }
