@@ -41,8 +41,9 @@ public class BusPlacePresenter {
                     return;
                 }
                 final BusPlaceApiResult busPlaceApiResult = new Gson().fromJson(response, BusPlaceApiResult.class);
-                // Accepted when either list is present; which one is read depends on origin below.
-                if (busPlaceApiResult != null && busPlaceApiResult.isResultOK() && (busPlaceApiResult.getBusPlaces() != null || busPlaceApiResult.getBusDestination() != null)) {
+                // Accepted when the list matching the origin is present: places without an origin,
+                // the destination otherwise.
+                if (busPlaceApiResult != null && busPlaceApiResult.isResultOK() && (TextUtils.isEmpty(origin) ? busPlaceApiResult.getBusPlaces() != null : busPlaceApiResult.getBusDestination() != null)) {
                     // With an origin, a destination status of false clears the current list and
                     // leaves it empty.
                     if (!TextUtils.isEmpty(origin) && !busPlaceApiResult.getBusDestination().isStatus()) {
