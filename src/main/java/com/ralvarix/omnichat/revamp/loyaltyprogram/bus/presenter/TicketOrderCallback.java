@@ -29,7 +29,6 @@ public final class TicketOrderCallback implements LoadCallback {
     @Override
     public void onSuccess(final String result) {
 
-        presenter.activity.dismissProgressDialog();
         if (presenter.activity == null) return;
         presenter.activity.dismissProgressDialog();
         try {
