@@ -150,7 +150,7 @@ public class CashVoucherActivity extends BaseActivity {
         // An empty page calls a() and adds nothing, so transactions stays unchanged.
         if (fromJson.getOmniCreditTransactionArrayList().size() != 0) {
           transactions.addAll(fromJson.getOmniCreditTransactionArrayList());
-          adapter.addAll(transactions);
+          adapter.addAll(fromJson.getOmniCreditTransactionArrayList());
         } else {
           adapter.stopMore();
         }
