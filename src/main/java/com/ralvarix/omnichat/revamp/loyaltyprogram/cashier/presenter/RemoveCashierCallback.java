@@ -38,8 +38,8 @@ public final class RemoveCashierCallback implements LoadCallback {
             presenter.activity.showToast(presenter.activity.getString(R.string.toast_remove_cashier_success,
                     login.nickname));
         }catch (Exception e){
-            final String errMsg = presenter.activity.getString(R.string.multi_usage_error);
             if(presenter.activity != null){
+                final String errMsg = presenter.activity.getString(R.string.multi_usage_error);
                 presenter.activity.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
