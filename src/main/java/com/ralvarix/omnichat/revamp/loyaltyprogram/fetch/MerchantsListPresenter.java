@@ -30,7 +30,8 @@ public class MerchantsListPresenter {
     ArrayList<Merchant> merchants = new ArrayList<>();
     String keyword = "";
     /**
-     * The page number for the next request: 1 after a refresh, one higher for each load-more call.
+     * The page number for the next request: 1 after a refresh, one higher for each load-more call
+     * that does not fail.
      */
     int page = 1;
     final int pageSize = 10; //10 per page
@@ -57,6 +58,7 @@ public class MerchantsListPresenter {
             this.page++;    //2. for loading more data. with progress indicator on list
         }
 
+        final int requestedPage = this.page;
         LoyaltyApi.listMerchants(activity, keyword, UserUtils.getUserId(activity), this.page, new LoadCallback() {
             @Override
             public void onSuccess(final String response) {
@@ -92,6 +94,7 @@ public class MerchantsListPresenter {
 
 
                 }catch (Exception e){
+                    rollBackPage(loadMore, requestedPage);
                     if(activity == null){
                         return;
                     }
@@ -121,6 +124,7 @@ public class MerchantsListPresenter {
 
             @Override
             public void onException(final String responseStr, Exception e, int errCode) {
+                rollBackPage(loadMore, requestedPage);
                 // The toast is posted before the activity check, so it is sent even after the
                 // activity is gone.
                 ToastEvent event = new ToastEvent(responseStr);
@@ -147,6 +151,7 @@ public class MerchantsListPresenter {
 
             @Override
             public void onFailure(int statusCode, String responseString) {
+                rollBackPage(loadMore, requestedPage);
                 ToastEvent event = new ToastEvent(responseString);
                 EventBus.getDefault().post(event);
                 if(activity == null){
@@ -171,6 +176,7 @@ public class MerchantsListPresenter {
 
             @Override
             public void onMessage(String responseString) {
+                rollBackPage(loadMore, requestedPage);
                 ToastEvent event = new ToastEvent(responseString);
                 EventBus.getDefault().post(event);
                 if(activity == null){
@@ -193,6 +199,12 @@ public class MerchantsListPresenter {
                 }
             }
         });
+    }
+
+    private void rollBackPage(boolean loadMore, int requestedPage) {
+        if (loadMore && this.page == requestedPage) {
+            this.page--;
+        }
     }
 
 }
