@@ -123,7 +123,7 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 	}
 
 	/**
-	 * One color per position, appended the first time that position is bound.
+	 * One color per position, appended up to that position the first time it is bound.
 	 */
 	ArrayList<Integer> cardColors = new ArrayList<>();
 
@@ -148,7 +148,8 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 					iconImg.setImageResource(R.drawable.placeholder_merchant);
 				}
 
-				nameLabel.setText(card.getMerchant().getCompany().getName());
+				nameLabel.setText(card.getMerchant() != null && card.getMerchant().getCompany() != null
+						? card.getMerchant().getCompany().getName() : "");
 				desc1Label.setText(card.getCard_token());
 				desc2Label.setText(activity.getString(R.string.param_pts, card.getPoint_earned() + ""));
 				// Each card keeps the random color it was first given
@@ -158,8 +159,10 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 				if (cardColors.size() - 1 >= position) {
 					color = cardColors.get(position);
 				} else {
-					color = AppUtils.randomElement(MaterialColor.values()).getColor(activity);
-					cardColors.add(color);
+					while (cardColors.size() <= position) {
+						cardColors.add(AppUtils.randomElement(MaterialColor.values()).getColor(activity));
+					}
+					color = cardColors.get(position);
 				}
 				bgCover.setBackgroundColor(color);
 				// The color is drawn at 30% opacity over the card background.
