@@ -3,6 +3,8 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.fetch;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
@@ -12,6 +14,8 @@ import com.ralvarix.omnichat.customutils.ImageUtils;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Thread to save the merchant QRCode image
@@ -31,12 +35,27 @@ final class SaveQrCodeThread extends Thread {
    */
   @Override
   public void run() {
-    presenter.activity.qrContainer.setDrawingCacheEnabled(true);
-    presenter.activity.qrContainer.buildDrawingCache(true);
-    // Copies the cache so the bitmap stays usable after the cache is destroyed below.
-    Bitmap bitmap = Bitmap.createBitmap(presenter.activity.qrContainer.getDrawingCache());
-    presenter.activity.qrContainer.setDrawingCacheEnabled(false);
-    presenter.activity.qrContainer.destroyDrawingCache();
+    // The drawing cache is only touched on the UI thread.
+    FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+      @Override
+      public Bitmap call() {
+        presenter.activity.qrContainer.setDrawingCacheEnabled(true);
+        presenter.activity.qrContainer.buildDrawingCache(true);
+        Bitmap cache = presenter.activity.qrContainer.getDrawingCache();
+        // Copies the cache so the bitmap stays usable after the cache is destroyed below.
+        Bitmap copy = cache == null ? null : Bitmap.createBitmap(cache);
+        presenter.activity.qrContainer.setDrawingCacheEnabled(false);
+        presenter.activity.qrContainer.destroyDrawingCache();
+        return copy;
+      }
+    });
+    new Handler(Looper.getMainLooper()).post(capture);
+    Bitmap bitmap;
+    try {
+      bitmap = capture.get();
+    } catch (Exception e) {
+      return;
+    }
     if (bitmap == null) {
       return;
     }
