@@ -27,14 +27,14 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 		// Nothing is applied once the activity reference has been cleared.
 		if (fetcher.activity == null) return;
 		try {
-			// Currency parsing, the page hand-off and hiding the no-data layout all run on the UI
-			// thread. They run in this order, so the currency is assigned before the page reaches
-			// the activity.
+			// Parsing happens here, so a malformed body is handled by the catch below. Assigning the
+			// currency, the page hand-off and hiding the no-data layout run in order on the UI
+			// thread. So the currency is in place before the page reaches the activity.
+			final MerchantCurrency currency = new Gson().fromJson(responseBody, MerchantCurrency.class);
 			fetcher.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					MerchantCurrency result = new Gson().fromJson(responseBody, MerchantCurrency.class);
-					fetcher.activity.currency = result;
+					fetcher.activity.currency = currency;
 					fetcher.activity.onHistoryLoaded(TopUpHistoryFetcher$2.this.result);
 					fetcher.activity.showNoDataLayout(false);
 				}
