@@ -59,13 +59,17 @@ public class TransactionPresenter{
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              // Parsing happens on the UI thread, inside the Runnable.
-              MerchantCurrency currency = new Gson().fromJson(response, MerchantCurrency.class);
-              activity.currency = currency;
-              // rate comes from the response and is stored beside the full currency object.
-              activity.rate = currency.getRate();
-              activity.currencyText.setText(activity.getString(R.string.in_currency_param, currency.getCurrency()));
-              activity.showNoDataLayout(false);
+              try {
+                // Parsing happens on the UI thread, inside the Runnable.
+                MerchantCurrency currency = new Gson().fromJson(response, MerchantCurrency.class);
+                activity.currency = currency;
+                // rate comes from the response and is stored beside the full currency object.
+                activity.rate = currency.getRate();
+                activity.currencyText.setText(activity.getString(R.string.in_currency_param, currency.getCurrency()));
+                activity.showNoDataLayout(false);
+              } catch (Exception e) {
+                showErrorAndRetry(merchantId, activity.getString(R.string.multi_usage_error));
+              }
             }
           });
         } catch (Exception e) {
