@@ -81,6 +81,7 @@ public class TransferPresenter{
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              try {
               // Parsing happens on the UI thread, inside the Runnable.
               MerchantCurrency currency = new Gson().fromJson(response, MerchantCurrency.class);
               activity.merchantCurrency = currency;
@@ -90,6 +91,9 @@ public class TransferPresenter{
               // Joins the "total balance" label with the credits text for the currency.
               activity.totalBalanceInCredit.setText(activity.getString(R.string.total_balance)+ activity.getString(R.string.in_param_credits, currency.getCurrency()));
               activity.showNoDataLayout(false);
+              } catch (Exception e) {
+                showErrorAndRetry(merchantId, activity.getString(R.string.multi_usage_error));
+              }
             }
           });
         } catch (Exception e) {
