@@ -82,15 +82,8 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                         } else {
                             roomJid = smackMessage.getFrom();
                         }
-                        ChatContact chatContact;
-                        boolean isNewRoom = false;
-                        synchronized (rooms) {
-                            chatContact = getRoom(roomJid);
-                            if (chatContact == null) {
-                                chatContact = createRoom(roomJid);
-                                isNewRoom = true;
-                            }
-                        }
+                        boolean isNewRoom = createRoomIfAbsent(roomJid);
+                        ChatContact chatContact = getRoom(roomJid);
                         // An unknown room is created on its first stanza. A receipt for it returns
                         // here, before listeners are told about the new room.
                         if (isNewRoom) {
@@ -168,15 +161,8 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                         } else {
                             roomJid = smackMessage.getFrom();
                         }
-                        ChatContact chatContact;
-                        boolean isNewRoom = false;
-                        synchronized (rooms) {
-                            chatContact = getRoom(roomJid);
-                            if (chatContact == null) {
-                                chatContact = createRoom(roomJid);
-                                isNewRoom = true;
-                            }
-                        }
+                        boolean isNewRoom = createRoomIfAbsent(roomJid);
+                        ChatContact chatContact = getRoom(roomJid);
                         if (isNewRoom) {
                             registerRoom(chatContact, roomJid);
                             if (ChatContact.isReceipt(smackMessage)) {
@@ -242,6 +228,20 @@ public final class GroupChatManager extends MessageDeliveryTracker {
         }
 
         return instance;
+    }
+
+    /**
+     * Creates the room on its first stanza and tells whether it did. Both listeners call it under
+     * the map's lock, so stanzas that arrive together make one room.
+     */
+    private boolean createRoomIfAbsent(String roomJid) {
+        synchronized (rooms) {
+            if (getRoom(roomJid) != null) {
+                return false;
+            }
+            createRoom(roomJid);
+            return true;
+        }
     }
 
     private void registerRoom(ChatContact chatContact, String roomId) {

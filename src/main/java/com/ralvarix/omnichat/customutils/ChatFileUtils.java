@@ -271,13 +271,7 @@ public final class ChatFileUtils {
                 os.write(b, 0, length);
             }
         } finally {
-            try {
-                is.close();
-            } finally {
-                if (os != null) {
-                    os.close();
-                }
-            }
+            close(is, os);
         }
     }
 
@@ -477,6 +471,21 @@ public final class ChatFileUtils {
     }
 
     /**
+     * Closes both streams that are open, the output even when closing the input fails
+     */
+    private static void close(InputStream in, OutputStream out) throws IOException {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+        }
+    }
+
+    /**
      * Copy all the bytes from a file to another one
      */
     public static void copyFile(String oldName, String newName) throws IOException {
@@ -498,15 +507,7 @@ public final class ChatFileUtils {
                     out.write(buf, 0, len);
                 }
             } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } finally {
-                    if (out != null) {
-                        out.close();
-                    }
-                }
+                close(in, out);
             }
         } else {
             throw new IOException("Error");
@@ -544,15 +545,7 @@ public final class ChatFileUtils {
                     len = in.read(buf);
                 }
             } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } finally {
-                    if (out != null) {
-                        out.close();
-                    }
-                }
+                close(in, out);
             }
         } else {
             throw new IOException("Error");

@@ -205,8 +205,7 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
                 stopTimer();
-                isPlaying = false;
-                playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
+                showPlayStopped();
             }
         });
 
@@ -326,11 +325,10 @@ public class FavouriteDetailsActivity extends BaseActivity implements View.OnCli
                 // A tap while playing stops playback and shows the play button. The stopped player
                 // must be reset before reuse, which the next play does.
                 if (isPlaying) {
-                    isPlaying = false;
                     mediaPlayer.stop();
                     handler.removeCallbacksAndMessages(null);
                     stopTimer();
-                    playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
+                    showPlayStopped();
                     return;
                 } else {
                     playButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.stop_voice_btn));
