@@ -94,7 +94,8 @@ public class ChatBackupTest {
         messages.delete(Collections.singletonList(messages.query("m2")));
         LastBackUpPrefs.setLastBackup(app, "");
         screen.findViewById(R.id.button_restore).performClick();
-        AppDriver.await(5000, () -> ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.await(5000, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         positive();
         AppDriver.await(10000, () -> messages.query("m2") != null);
     }

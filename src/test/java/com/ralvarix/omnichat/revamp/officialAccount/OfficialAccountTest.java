@@ -130,6 +130,10 @@ public class OfficialAccountTest {
         choose(openList(1), 0);
         OfficialAccountInfoActivity info = (OfficialAccountInfoActivity) AppDriver.next(5000);
         assertTrue(info.receiveMessageSwitch.isChecked());
+        // the details the screen fetches are shown (and stored) before the switch is turned, as a user sees them
+        AppDriver.await(5000, () -> server.calls.stream().anyMatch(call -> call.endsWith("/officialAccount/getDetails")));
+        Thread.sleep(300);
+        AppDriver.idle();
         info.receiveMessageSwitch.setChecked(false);
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
