@@ -373,7 +373,7 @@ extends BaseActivity implements View.OnClickListener {
 
         // Set values to views
         ticketAmountView.setText("¥ " + priceFormat.format(ticketSubTotal));
-        adultSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(adultPriceStr)) + " x " + quantity + activityContext.getString(R.string.people));
+        adultSubAmountView.setText("¥ " + priceFormat.format(adultPrice) + " x " + quantity + activityContext.getString(R.string.people));
 
         flightAmountView.setText("¥ " + priceFormat.format(flightSubTotal));
         flightSubView.setText("¥ " + priceFormat.format(otherFee));
