@@ -70,6 +70,16 @@ public class TravelTicketsTest {
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Ticks or unticks a regular passenger in the picker the purchase screen opens, then confirms. */
+    private static void tapPassenger(Activity purchase, String name) throws Exception {
+        purchase.findViewById(R.id.text_view_add_adult).performClick();
+        Intent request = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        Activity passengers = AppDriver.next(5000);
+        LoyaltyCardsTest.tap(passengers.findViewById(R.id.view_pager).findViewById(R.id.recycler_view), name);
+        passengers.findViewById(R.id.text_view_confirm).performClick();
+        shadowOf(purchase).receiveResult(request, shadowOf(passengers).getResultCode(), shadowOf(passengers).getResultIntent());
+    }
+
     private static void password(Activity screen) {
         AppDriver.idle();
         FingerprintDialog dialog = (FingerprintDialog) screen.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName());
@@ -172,15 +182,15 @@ public class TravelTicketsTest {
         AppDriver.await(5000, () -> purchase.serviceCharges != null);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        purchase.findViewById(R.id.text_view_add_adult).performClick();
-        Intent request = shadowOf(purchase).getNextStartedActivityForResult().intent;
-        Activity passengers = AppDriver.next(5000);
-        LoyaltyCardsTest.tap(passengers.findViewById(R.id.view_pager).findViewById(R.id.recycler_view), "Wang Fang");
-        passengers.findViewById(R.id.text_view_confirm).performClick();
-        shadowOf(purchase).receiveResult(request, shadowOf(passengers).getResultCode(), shadowOf(passengers).getResultIntent());
+        tapPassenger(purchase, "Wang Fang");
+        // Unticked again, the only passenger leaves the order.
+        tapPassenger(purchase, "Wang Fang");
+        AppDriver.idle();
+        assertEquals(0, ((RecyclerView) purchase.findViewById(R.id.recycler_view_passenger)).getAdapter().getItemCount());
+        tapPassenger(purchase, "Wang Fang");
 
         purchase.findViewById(R.id.relative_layout_contact_person).performClick();
-        request = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(purchase).getNextStartedActivityForResult().intent;
         Activity contact = AppDriver.next(5000);
         ((TextView) contact.findViewById(R.id.edit_text_contact_person)).setText("Ann Lee");
         ((TextView) contact.findViewById(R.id.edit_text_contact_number)).setText("13800138000");

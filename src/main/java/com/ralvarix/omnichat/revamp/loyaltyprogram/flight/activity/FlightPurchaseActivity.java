@@ -343,7 +343,7 @@ public class FlightPurchaseActivity
                     updatePriceSummary();
 
                     // Hides the sheet created by the most recent seat-action tap.
-                    seatTypeDialog.hide();
+                    seatTypeDialog.dismiss();
                 }
             });
         }
@@ -698,20 +698,21 @@ public class FlightPurchaseActivity
                     // returned version of each passenger still present. Then append the returned
                     // list. Finally, remove the duplicates this creates through a HashSet, so
                     // OrderPassenger equals and hashCode decide identity and the final order is
-                    // not kept. An empty returned list leaves the passengers unchanged, removals
-                    // included.
+                    // not kept. An empty returned list still applies the removals.
                     List<OrderPassenger> passengerList = (List<OrderPassenger>) data.getSerializableExtra("orderPassengerList");
                     List<OrderPassenger> removePassengers = (List<OrderPassenger>) data.getSerializableExtra("removePassengerList");
-                    if (passengerList != null && passengerList.size() > 0) {
+                    if (removePassengers != null) {
                         orderPassengers.removeAll(removePassengers);
+                    }
+                    if (passengerList != null && passengerList.size() > 0) {
                         for (int i = 0; i < orderPassengers.size(); i++) {
                             if (passengerList.contains(orderPassengers.get(i))) {
                                 orderPassengers.set(i, passengerList.get(passengerList.indexOf(orderPassengers.get(i))));
                             }
                         }
                         orderPassengers.addAll(passengerList);
-                        passengerAdapter.setPassengers(new ArrayList<>(new HashSet<>(orderPassengers)));
                     }
+                    passengerAdapter.setPassengers(new ArrayList<>(new HashSet<>(orderPassengers)));
                 }
                 break;
             default:
