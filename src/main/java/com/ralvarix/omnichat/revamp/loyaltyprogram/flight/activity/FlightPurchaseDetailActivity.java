@@ -322,7 +322,7 @@ public class FlightPurchaseDetailActivity extends BaseActivity implements View.O
         adultQuantity = (order.getBillDetails().getAdult().getQuantity());
 
         ticketAmountText.setText("¥ " + priceFormat.format(total));
-        adultSubAmountText.setText("¥ " + priceFormat.format((Double.parseDouble(order.getBillDetails().getAdult().getPrice())))
+        adultSubAmountText.setText("¥ " + priceFormat.format((TextUtils.isEmpty(order.getBillDetails().getAdult().getPrice()) ? 0 : Double.parseDouble(order.getBillDetails().getAdult().getPrice())))
                 + " x " + order.getBillDetails().getAdult().getQuantity() + activityContext.getString(R.string.people));
         flightAmountText.setText("¥ " + priceFormat.format(others * adultQuantity));
         flightSubText.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getTotalOtherFee())));
