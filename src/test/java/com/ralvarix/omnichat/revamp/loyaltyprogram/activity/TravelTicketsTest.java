@@ -16,6 +16,7 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusHistoryDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusTicketPaymentInfoActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightPurchaseActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightTicketInquiryActivity;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import org.junit.After;
@@ -211,5 +212,13 @@ public class TravelTicketsTest {
         LoyaltyCardsTest.tap(orders.findViewById(R.id.recycler_view), "CA1501");
         final Activity order = AppDriver.next(5000);
         AppDriver.await(5000, () -> AppDriver.visibleTexts(order).containsAll(java.util.Arrays.asList("Wang Fang", "Paid")));
+
+        // A departure picked alone and swapped over goes to the search as the arrival.
+        Activity again = AppDriver.launch(FlightTicketInquiryActivity.class, null);
+        pick(again, R.id.linear_layout_departure, "上海浦东");
+        again.findViewById(R.id.image_view_swap).performClick();
+        pick(again, R.id.linear_layout_departure, "北京首都");
+        again.findViewById(R.id.search).performClick();
+        LoyaltyCardsTest.tap(AppDriver.next(5000).findViewById(R.id.recycler_view), "20:00");
     }
 }

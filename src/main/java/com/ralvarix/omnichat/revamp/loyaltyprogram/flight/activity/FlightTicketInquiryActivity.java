@@ -216,7 +216,7 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
                 departureText.setText(arrival);
                 arrivalText.setText(departure);
 
-                if (departureCity != null && arrivalCity != null) {
+                if (departureCity != null || arrivalCity != null) {
                     FlightCity tempCity = departureCity;
                     departureCity = arrivalCity;
                     arrivalCity = tempCity;
@@ -271,7 +271,7 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
         } else {
             for (int i = 0; i < trainHistoryList.size(); i++) {
                 // A route already saved leaves the history unchanged and skips the refresh.
-                if (id.equals(trainHistoryList.get(i).getStrSaveHistory())) {
+                if (TextUtils.equals(id, trainHistoryList.get(i).getStrSaveHistory())) {
                     return;
                 }
             }
@@ -382,13 +382,15 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
 
                                 arrivalCity.setFlightName(listHistory.get(i).getToFlightName());
                                 arrivalCity.setFlightCode(listHistory.get(i).getToFlightCode());
-                                break;
+                                departureText.setText(departureCity.getFlightName());
+                                arrivalText.setText(arrivalCity.getFlightName());
+                                return;
                             }
                         }
                     }
                 }
 
-                // Labels are restored from the tag text itself. Index 0 is departure and index 1
+                // If no saved entry matches, labels are restored from the tag text itself. Index 0 is departure and index 1
                 // is arrival, matching how searchFlights builds the label.
                 String[] strings = tag.split("-");
                 departureText.setText(strings[0]);
@@ -405,8 +407,10 @@ public class FlightTicketInquiryActivity extends BaseActivity implements View.On
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // Removes every FlightHistory row, with no filter on user id.
-                realm.delete(FlightHistory.class);
+                // Removes the current user's FlightHistory rows only.
+                realm.where(FlightHistory.class)
+                        .equalTo("mUserId", UserApi.getUid(activityContext))
+                        .findAll().deleteAllFromRealm();
             }
         });
     }
