@@ -82,8 +82,6 @@ public class FlightScheduleAdapter extends PagingRecyclerAdapter {
                 viewHolder.layout.setLayoutParams(params);
                 // The spacer shows only above the first row.
                 viewHolder.view_space.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                viewHolder.text_view_departure_station_.setVisibility(View.VISIBLE);
-                viewHolder.text_view_arrival_station_.setVisibility(View.VISIBLE);
                 viewHolder.text_view_more_than_one_day.setVisibility(View.GONE);
                 viewHolder.view_dotted.setVisibility(View.GONE);
             }
