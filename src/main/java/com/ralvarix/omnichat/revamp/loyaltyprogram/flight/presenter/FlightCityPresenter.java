@@ -173,7 +173,7 @@ public final class FlightCityPresenter {
             // Only the flightCode condition uses key.toUpperCase(), which follows the device's
             // default locale. flightName and provinceName use the key as typed. History rows are
             // excluded.
-            return activity.realm.copyFromRealm(activity.realm.where(FlightCity.class).and().equalTo("isHistoryCity", false).and().contains("flightName", key).or().contains("flightCode", key.toUpperCase()).or().contains("provinceName", key).findAll().sort("flightEName", Sort.ASCENDING));
+            return activity.realm.copyFromRealm(activity.realm.where(FlightCity.class).and().equalTo("isHistoryCity", false).and().beginGroup().contains("flightName", key).or().contains("flightCode", key.toUpperCase()).or().contains("provinceName", key).endGroup().findAll().sort("flightEName", Sort.ASCENDING));
         }
     }
 
