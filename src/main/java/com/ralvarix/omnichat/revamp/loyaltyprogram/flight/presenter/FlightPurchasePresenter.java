@@ -67,9 +67,17 @@ public class FlightPurchasePresenter {
                                     activity.updatePriceSummary();
                                 }
                             });
+                            return;
                         }
                     }
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.showServiceChargeError();
+                        activity.dismissProgressDialog();
+                    }
+                });
             }
 
             @Override
