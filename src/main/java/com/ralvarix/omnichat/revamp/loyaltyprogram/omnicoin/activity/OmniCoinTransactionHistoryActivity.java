@@ -131,7 +131,7 @@ public class OmniCoinTransactionHistoryActivity extends BaseActivity {
 
                 if (apiResult.getOmniCreditTransactionArrayList().size() != 0) {
                     transactions.addAll(apiResult.getOmniCreditTransactionArrayList());
-                    adapter.addAll(transactions);
+                    adapter.addAll(apiResult.getOmniCreditTransactionArrayList());
                 }
 
                 recyclerView.setRefreshing(false);
@@ -145,9 +145,9 @@ public class OmniCoinTransactionHistoryActivity extends BaseActivity {
     public void onTransactionsLoadFailed() {
         recyclerView.setRefreshing(false);
         refreshRequested = false;
-        transactions.clear();
-        // Retry uses the same refresh path, so a later success rebuilds the list from scratch.
-        showRetryLayout(transactions.size() == 0, new BaseFragment.RetryCallback() {
+        // Retry uses the same refresh path, so a later success rebuilds the list from scratch. The
+        // retry layout covers the list only when it holds no row below the balance header.
+        showRetryLayout(adapter.getCount() <= 1, new BaseFragment.RetryCallback() {
             public void onRetry() {
                 refreshListener.onRefresh();
             }
