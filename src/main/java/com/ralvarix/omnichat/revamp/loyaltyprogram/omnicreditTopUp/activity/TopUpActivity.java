@@ -222,9 +222,13 @@ public class TopUpActivity extends BaseActivity {
         @Override
         public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
             // Empty text counts as 0. Any text that is not a whole int, such as "2147483648",
-            // makes parseInt throw.
-            credit = TextUtils.isEmpty(amountEditText.getText().toString()) ? 0 : Integer
-                    .parseInt(amountEditText.getText().toString());
+            // also counts as 0, which is below minAmount and so keeps payment disabled.
+            try {
+                credit = TextUtils.isEmpty(amountEditText.getText().toString()) ? 0 : Integer
+                        .parseInt(amountEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                credit = 0;
+            }
             updatePaymentText();
         }
 
