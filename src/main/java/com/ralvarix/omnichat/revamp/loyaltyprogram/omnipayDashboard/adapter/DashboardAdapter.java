@@ -186,7 +186,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter
             // The probe has only a title set and is matched through OmniPayDashboard.equals.
             // indexOf turns only the first matching entry into a placeholder.
             OmniPayDashboard topUpDashboard = new OmniPayDashboard();
-            topUpDashboard.setTitle(context.getString(R.string.drawer_omnipay));
+            topUpDashboard.setTitle(context.getString(R.string.top_up));
             if (dashboardList.contains(topUpDashboard))
                 dashboardList.get(dashboardList.indexOf(topUpDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
@@ -286,6 +286,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter
             balanceHolder.borderLayout.setPadding(0, AppUtils.dpToPx(context, 16), 0, 0);
             balanceHolder.balanceView.setVisibility(android.view.View.VISIBLE);
             balanceHolder.currencyView.setVisibility(android.view.View.VISIBLE);
+            balanceHolder.balanceView.setText("");
+            balanceHolder.currencyView.setText("");
             balanceHolder.borderLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
             balanceHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             balanceHolder.borderLayout.setEnabled(true);
