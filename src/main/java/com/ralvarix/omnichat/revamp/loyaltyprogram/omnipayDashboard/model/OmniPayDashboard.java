@@ -104,6 +104,10 @@ public class OmniPayDashboard {
             omniPayDashboards.add(getOmniCreditDashboard(context, i, benefitDashboardStringArrays, false, benefitDashboardIcons));
 
         }
+        otherDashboardIcons.recycle();
+        chinaDashboardIcons.recycle();
+        malaysiaDashboardIcons.recycle();
+        benefitDashboardIcons.recycle();
         return omniPayDashboards;
     }
 
