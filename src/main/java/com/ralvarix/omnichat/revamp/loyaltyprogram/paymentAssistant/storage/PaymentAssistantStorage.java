@@ -124,6 +124,7 @@ public final class PaymentAssistantStorage {
                 MerchantTransactionHistory history = new MerchantTransactionHistory();
                 history.setUpdatedAt(timeNow);
                 history.setFrom(from);
+                PaymentAssistantStorage.saveLastHistory(context,history);
                 session.lastMessageTime = history.getUpdatedAt();
                 session.lastMessage = TextUtils.isEmpty(history.getFrom()) ? context.getString(R.string.payment_from_empty) : history.getFrom();
             }
