@@ -43,8 +43,9 @@ final class SearchLoadCallback implements LoadCallback {
                             fragment.cards.clear();
                         }
 
-                        // A missing card list shows the empty state and skips the adapter update.
+                        // A missing card list empties the adapter and shows the empty state.
                         if (result.getCards() == null) {
+                            fragment.adapter.setItems(fragment.cards);
                             fragment.setEmptyVisible(fragment.rootView, fragment.cards.size() == 0);
                             return;
                         }
