@@ -34,12 +34,14 @@ public class GasCardListLoader {
      */
     private boolean hasMore = true;
 
+    private int lastPageCount;
+
     public LoadMoreListener retryCallback = new LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            // Compares the activity's whole card list with one page size. For example, with
-            // pageSize 20, holding 15 cards turns load-more off.
-            hasMore = activity.gasCards.size() >= activity.pageSize;
+            // Compares the card count of the last loaded page with one page size. For example, with
+            // pageSize 20, a last page of 15 cards turns load-more off.
+            hasMore = lastPageCount >= activity.pageSize;
 
             if (hasMore) {
                 // An adapter row is added before the request. The error handlers take it away with
@@ -79,10 +81,20 @@ public class GasCardListLoader {
 
                         final GasCardApiResult result = GasCardApiResult.fromJson(json);
 
-                        // A null or not-OK result returns without touching the loading state, the
-                        // adapter or the message view.
-                        if (result == null || !result.isResultOK())
+                        // A null or not-OK result clears the loading state and offers the retry
+                        // layout.
+                        if (result == null || !result.isResultOK()) {
+                            activity.adapter.setLoadMoreEnabled(false);
+                            activity.hideLoading();
+                            activity.adapter.removeLoadingItem();
+                            activity.showRetryLayout(activity.gasCards.size() == 0, new BaseFragment.RetryCallback() {
+                                @Override
+                                public void onRetry() {
+                                    loadPage(page, pageSize);
+                                }
+                            });
                             return;
+                        }
 
                         // The support message is shown only when the response carries non-empty
                         // text. Otherwise it is hidden.
@@ -106,6 +118,8 @@ public class GasCardListLoader {
                         if (result.getCards() != null && result.getCards().size() > 0) {
                             cards = new ArrayList<>(result.getCards());
                         }
+
+                        lastPageCount = cards.size();
 
                         if (cards.size() > 0) {
                             // Decided by activity.page, not by the page argument. Page 0 replaces
