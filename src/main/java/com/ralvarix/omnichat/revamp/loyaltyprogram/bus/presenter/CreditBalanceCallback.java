@@ -6,6 +6,8 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Loads the credit balance into the collector screen's balance text.
@@ -30,8 +32,8 @@ public final class CreditBalanceCallback implements LoadCallback {
                     // error toast.
                     CreditBalance data = new Gson().fromJson(result, CreditBalance.class);
                     // Always two decimals: 12.5 shows as "12.50" and 3 as "3.00". The decimal
-                    // separator follows the default locale.
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    // separator is a point in any locale, as the pay button parses this text.
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     String totalBalance = df.format(data.getBalance());
                     presenter.activity.totalBalanceInCreditText.setText(totalBalance);
                 } catch (Exception e) {

@@ -259,11 +259,12 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                 if (isInputValid()) {
                     double total = 0, balance = 0;
                     try {
-                        // If the text does not parse, total stays 0 and the balance check below
-                        // passes.
+                        // A total that does not parse, such as before the payment details are
+                        // in, stops the payment.
                         total = Double.valueOf(paymentCreditsView.getText().toString());
                     } catch (Exception ignore) {
-
+                        showToast(getString(R.string.toast_invalid_amount));
+                        return;
                     }
                     try {
                         // If the balance is not yet loaded or does not parse, it stays 0, so any

@@ -26,6 +26,7 @@ import com.ralvarix.omnichat.utils.KeyboardUtils;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Phone bill top-up screen. The user enters an account, picks an amount and pays in credits after
@@ -150,7 +151,7 @@ public class PhoneBillActivity extends BaseActivity implements View.OnClickListe
         // Converts the amount to credits and adds the handling and management fees
         double totalFee = AppUtils.roundTo((AppUtils.roundTo((Double.valueOf(selectedAmount) / rate) * ((handlingFee + managementFee + 100.0) / 100.0), 3)), 2);
 
-        paymentCreditsText.setText(String.format("%.2f", totalFee));
+        paymentCreditsText.setText(String.format(Locale.US, "%.2f", totalFee));
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -196,13 +197,15 @@ public class PhoneBillActivity extends BaseActivity implements View.OnClickListe
                 } else if (paymentCreditsText.getText().toString().equals("0.00")) {
                     Toast.makeText(this, R.string.toast_invalid_amount, Toast.LENGTH_LONG).show();
                 } else {
-                    // Both values are parsed from the displayed two-decimal texts. A parse failure
-                    // leaves the value at 0.
+                    // Both values are parsed from the displayed two-decimal texts. A fee that
+                    // cannot be parsed stops the payment; a balance that cannot be parsed stays at 0.
                     double pay = 0;
                     try {
                         pay = Double.valueOf(paymentCreditsText.getText().toString());
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        Toast.makeText(this, R.string.toast_invalid_amount, Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     double credit = 0;

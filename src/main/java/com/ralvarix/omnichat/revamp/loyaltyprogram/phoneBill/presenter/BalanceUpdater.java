@@ -5,6 +5,8 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.phoneBill.activity.PhoneBillActivity;
 
+import java.util.Locale;
+
 /**
  * Stores the balance and fills the balance views, then requests the phone bill price list.
  */
@@ -22,7 +24,7 @@ final class BalanceUpdater implements Runnable {
 
     // onClick later parses this text back with Double.valueOf as the spendable credit, so the
     // format must stay parseable.
-    presenter.activity.balanceText.setText(String.format("%.2f", presenter.balance));
+    presenter.activity.balanceText.setText(String.format(Locale.US, "%.2f", presenter.balance));
 
     // paymentDetail is assigned before updateFeeDisplay because that method does nothing while it
     // is null.

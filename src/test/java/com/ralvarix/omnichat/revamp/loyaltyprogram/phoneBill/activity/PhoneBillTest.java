@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** Phone bill (CNY) paid from the credits after the password; a bill above the balance is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,21 @@ public class PhoneBillTest {
         assertEquals(app.getString(R.string.toast_insufficient_omnicredit), ShadowToast.getTextOfLatestToast());
         assertEquals(null, screen.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName()));
         assertEquals(40.0, server.loyaltyB.credits(me.uid), 0.001);
+    }
+
+    @Test
+    public void aCommaLocaleComparesTheBillWithTheBalance() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            server.loyaltyB.addCredits(me.uid, 40, "Top up");
+            pay(1);
+            assertEquals(app.getString(R.string.toast_insufficient_omnicredit), ShadowToast.getTextOfLatestToast());
+            server.loyaltyB.addCredits(me.uid, 60, "Top up");
+            PhoneBillActivity screen = pay(1);
+            assertNotNull(screen.getFragmentManager().findFragmentByTag(FingerprintDialog.class.getSimpleName()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
