@@ -16,8 +16,8 @@ final class AccountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable q) {
-        // Empty input always disables OK.
-        if (TextUtils.isEmpty(activity.accountInput.getText().toString())) {
+        // Empty input, or no product chosen yet (still being fetched), disables OK.
+        if (TextUtils.isEmpty(activity.accountInput.getText().toString()) || activity.selectedProduct == null) {
             AppUtils.setToolbarOkEnabled(activity.accountInput.getContext(), activity.toolbar, R.color.color_task, false);
         } else {
             int start = 0;
