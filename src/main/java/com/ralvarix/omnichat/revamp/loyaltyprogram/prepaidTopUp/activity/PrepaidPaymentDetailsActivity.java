@@ -37,6 +37,7 @@ import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Payment screen for one prepaid top-up product. The user picks an amount from options taken from
@@ -360,7 +361,7 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
         double total = amount * ((handlingFeePercent + managementFeePercent + 100) / 100);
         double totalms = AppUtils.roundTo(total, 3);
         double finalTotal = AppUtils.roundTo(totalms, 2);
-        paymentCredits.setText(String.format("%.2f", finalTotal));
+        paymentCredits.setText(String.format(Locale.US, "%.2f", finalTotal));
     }
 
     private TextWatcher accountWatcher = new TextWatcher() {
@@ -403,7 +404,7 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
      * "0-100" therefore never validates. An empty field counts as 0.
      */
     private boolean isAmountValid() {
-        int amount = Integer.parseInt(TextUtils.isEmpty(amountInput.getText().toString()) ? "0" : amountInput.getText().toString());
+        double amount = Double.parseDouble(TextUtils.isEmpty(amountInput.getText().toString()) ? "0" : amountInput.getText().toString());
         if (fixedAmount > 0) {
             return true; // No range to validate
         } else {

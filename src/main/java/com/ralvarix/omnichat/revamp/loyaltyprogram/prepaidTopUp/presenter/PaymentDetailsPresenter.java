@@ -10,6 +10,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidPaymentDetailsActivity;
 
+import java.util.Locale;
+
 /**
  * Loads the default credit balance shown on the payment details screen.
  */
@@ -43,8 +45,9 @@ public class PaymentDetailsPresenter {
 				PaymentDetailsPresenter.this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						// Two decimals in the default locale, e.g. 12.5 becomes "12.50".
-						PaymentDetailsPresenter.this.activity.balanceCredits.setText(String.format("%.2f", creditBalance.getBalance()));
+						// Two decimals with a point in any locale, as the payment check parses it:
+						// 12.5 becomes "12.50".
+						PaymentDetailsPresenter.this.activity.balanceCredits.setText(String.format(Locale.US, "%.2f", creditBalance.getBalance()));
 					}
 				});
 				PaymentDetailsPresenter.this.activity.showNoDataLayout(false);

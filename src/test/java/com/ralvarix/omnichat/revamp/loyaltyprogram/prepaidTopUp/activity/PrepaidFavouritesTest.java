@@ -92,6 +92,21 @@ public class PrepaidFavouritesTest {
     }
 
     @Test
+    public void aBillTakesAnAmountWithCentsInItsRange() throws Exception {
+        server.loyaltyB.addProduct("postpaid", "TNB", 5, 500);
+        final PrepaidCategoryListActivity bills = AppDriver.launch(PrepaidCategoryListActivity.class,
+                new Intent(app, PrepaidCategoryListActivity.class).putExtra("type", "postpaid"));
+        AppDriver.await(5000, () -> bills.products != null && bills.products.size() == 1);
+        laidOut(bills.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        PrepaidPaymentDetailsActivity pay = (PrepaidPaymentDetailsActivity) AppDriver.next(2000);
+        ((Spinner) pay.findViewById(R.id.spinner_amount)).setSelection(1); // Others
+        AppDriver.idle();
+        ((EditText) pay.findViewById(R.id.edit_text_account_or_phone_no)).setText("12345678");
+        ((EditText) pay.findViewById(R.id.edit_text_amount)).setText("12.50");
+        assertEquals(true, pay.findViewById(R.id.button_make_payment).isEnabled());
+    }
+
+    @Test
     public void aFavouritePayeeOpensItsPaymentAndIsRemovedAfterConfirming() throws Exception {
         String hotlink = server.loyaltyB.addProduct("prepaid", "Hotlink", 5, 100);
         server.loyaltyB.addPayee(me.uid, hotlink, "Hotlink", "0123456789", "prepaid");
