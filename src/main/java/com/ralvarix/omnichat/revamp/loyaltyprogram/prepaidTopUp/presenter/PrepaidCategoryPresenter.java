@@ -42,6 +42,10 @@ public class PrepaidCategoryPresenter {
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
 						PrepaidCategoryPresenter.this.activity.runOnUiThread(new PrepaidCategoryListActivity$4(PrepaidCategoryPresenter.this.activity, productCover.getProducts()));
+					} else {
+						PrepaidCategoryPresenter.this.activity.showToast(PrepaidCategoryPresenter.this.activity.getString(R.string.multi_usage_error));
+						PrepaidCategoryPresenter.this.activity.stopRefreshing();
+						PrepaidCategoryPresenter.this.activity.showRetryLayout((PrepaidCategoryPresenter.this.activity.products == null ? 0 : PrepaidCategoryPresenter.this.activity.products.size()) == 0, new CategoryRetry(PrepaidCategoryPresenter.this, type));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
