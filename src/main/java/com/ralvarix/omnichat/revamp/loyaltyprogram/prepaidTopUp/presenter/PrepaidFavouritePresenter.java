@@ -45,6 +45,10 @@ public class PrepaidFavouritePresenter {
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
 						PrepaidFavouritePresenter.this.activity.runOnUiThread(new PrepaidFavouriteListActivity$5(PrepaidFavouritePresenter.this.activity, payeeCover.getPayees()));
+					} else {
+						PrepaidFavouritePresenter.this.activity.showToast(PrepaidFavouritePresenter.this.activity.getString(R.string.multi_usage_error));
+						PrepaidFavouritePresenter.this.activity.stopRefreshing();
+						PrepaidFavouritePresenter.this.activity.showRetryLayout((PrepaidFavouritePresenter.this.activity.payees == null ? 0 : PrepaidFavouritePresenter.this.activity.payees.size()) == 0, new FavouriteRetry(PrepaidFavouritePresenter.this, type));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
