@@ -27,6 +27,8 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.PaymentDetail
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
+import java.util.Locale;
+
 /**
  * Shows the create red packet screen
  */
@@ -180,10 +182,10 @@ public class CreateRedPacketActivity extends BaseActivity implements View.OnClic
                         double total = Double.parseDouble(totalString) * Double.parseDouble(quantityString);
                         // setText fires recalculateWatcher, so credits are recomputed here and
                         // again by the explicit call below.
-                        totalAmountInput.setText(String.format("%.2f", total));
+                        totalAmountInput.setText(String.format(Locale.US, "%.2f", total));
                     } else if (distributionMode == TYPE_IDENTICAL) {
                         double amount = Double.parseDouble(totalString) / Double.parseDouble(quantityString);
-                        totalAmountInput.setText(String.format("%.2f", amount));
+                        totalAmountInput.setText(String.format(Locale.US, "%.2f", amount));
                     }
                 }
                 refreshCreditAndButton();
@@ -214,7 +216,7 @@ public class CreateRedPacketActivity extends BaseActivity implements View.OnClic
                 // member count.
                 if (roomType == 300) {
                     if (TextUtils.isEmpty(quantityInput.getText().toString()) ||
-                            quantityInput.getText().toString().equals("0")) {
+                            Integer.parseInt(quantityInput.getText().toString()) == 0) {
                         showToast(getString(R.string.quantity_cannot_less_than_1));
                         return;
                     } else {
@@ -317,7 +319,7 @@ public class CreateRedPacketActivity extends BaseActivity implements View.OnClic
                 creditView.setText(String.valueOf(amount));
             } else if (distributionMode == TYPE_IDENTICAL && !TextUtils.isEmpty(quantity)) {
                 double amount = Double.parseDouble(totalAmount) * Double.parseDouble(quantity);
-                creditView.setText(String.format("%.2f", amount));
+                creditView.setText(String.format(Locale.US, "%.2f", amount));
             }
         } else {
             // Turns ".5" into "0.5" and puts the cursor at the end; the setText fires this method

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,7 @@ public class RedPacketHistoryTest {
     private BackendServer server;
     private Application app;
     private String ann, bob;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +59,7 @@ public class RedPacketHistoryTest {
 
     @After
     public void stopServer() {
+        Locale.setDefault(locale);
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
@@ -187,13 +191,21 @@ public class RedPacketHistoryTest {
         send.findViewById(R.id.button_create).performClick();
         AppDriver.idle();
         assertEquals(app.getString(R.string.not_enough_credits_for_each_red_packet), ShadowToast.getTextOfLatestToast());
+        send.quantityInput.setText("00");
+        send.findViewById(R.id.button_create).performClick();
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.quantity_cannot_less_than_1), ShadowToast.getTextOfLatestToast());
+        send.quantityInput.setText("3");
 
+        // A device writing decimals with a comma.
+        Locale.setDefault(Locale.GERMANY);
         send.findViewById(R.id.linear_layout_random_identical).performClick();
         send.totalAmountInput.setText("3");
         assertEquals("9.00", send.creditView.getText().toString());
         send.findViewById(R.id.button_create).performClick();
         confirmWithPassword(send);
         AppDriver.await(5000, send::isFinishing);
+        Locale.setDefault(locale);
         assertEquals(91.0, server.loyaltyB.credits(ann), 0.001);
 
         final RedPacketHistoryActivity history = AppDriver.launch(RedPacketHistoryActivity.class, null);
