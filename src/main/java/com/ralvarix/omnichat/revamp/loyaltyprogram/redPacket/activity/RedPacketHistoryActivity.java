@@ -409,7 +409,7 @@ public class RedPacketHistoryActivity extends BaseActivity {
 
                     refreshTabViews();
                     refreshListener.onRefresh();
-                    bottomSheet.hide();
+                    bottomSheet.dismiss();
                 }
             });
         }
