@@ -107,15 +107,19 @@ public class HistoryPresenter {
                                             @Override public void run() {
                                                 if(items != null && items.size() > 0){
                                                     // Page 0 replaces the rows and any other page
-                                                    // appends them. An empty list calls showEmpty
-                                                    // whatever the page index.
+                                                    // appends them. An empty page 0 calls showEmpty;
+                                                    // an empty later page only drops the loading row,
+                                                    // so the scroll listener stays in its loading state
+                                                    // and asks for no more pages.
                                                     if(activity.pageOffset == 0){
                                                         activity.receivedAdapter.setItems(items);
                                                     }else{
                                                         activity.receivedAdapter.appendItems(items);
                                                     }
-                                                }else{
+                                                }else if(activity.pageOffset == 0){
                                                     activity.receivedAdapter.setItems(items);
+                                                }else{
+                                                    activity.receivedAdapter.removeLoadingItem();
                                                 }
                                             }
                                         });
@@ -220,7 +224,13 @@ public class HistoryPresenter {
                     return ;
                 }
 
-                final SentHistoryApiResult apiResult = new Gson().fromJson(result, SentHistoryApiResult.class);
+                SentHistoryApiResult parsed = null;
+                try {
+                    parsed = new Gson().fromJson(result, SentHistoryApiResult.class);
+                } catch (Exception e) {
+                    parsed = null;
+                }
+                final SentHistoryApiResult apiResult = parsed;
                 if (apiResult != null && apiResult.isResultOK()) {
                     if(activity != null){
                         activity.runOnUiThread(new Runnable() {
@@ -228,7 +238,8 @@ public class HistoryPresenter {
                                 activity.creditView.setText(amountFormat.format(apiResult.getTotalCrsSent()));
                                 activity.totalSentView.setText(String.valueOf(apiResult.getTotalSent()));
                                 // Sent rows follow the received rules: page 0 replaces, later
-                                // pages append, and an empty list shows the empty state.
+                                // pages append, an empty page 0 shows the empty state, and an
+                                // empty later page only drops the loading row.
                                 final ArrayList items = new ArrayList(apiResult.getSentHistories());
                                 if(activity != null){
                                     activity.runOnUiThread(new Runnable() {
@@ -239,8 +250,10 @@ public class HistoryPresenter {
                                                 }else{
                                                     activity.sentAdapter.appendItems(items);
                                                 }
-                                            }else{
+                                            }else if(activity.pageOffset == 0){
                                                 activity.sentAdapter.setItems(items);
+                                            }else{
+                                                activity.sentAdapter.removeLoadingItem();
                                             }
                                         }
                                     });
