@@ -315,7 +315,7 @@ public class AddAdultActivity extends BaseActivity implements View.OnClickListen
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         String type = ((TextView) view).getText().toString();
                         docTypeTextView.setText(type);
-                        bottomSheet.hide();
+                        bottomSheet.dismiss();
                     }
                 });
 
