@@ -143,12 +143,12 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             }
 
             // A gender other than "M" or "F" keeps the default "M" set above.
-            if (passenger.getGender().equals("M")) {
+            if ("M".equals(passenger.getGender())) {
                 gender = "M";
                 maleIcon.setBackgroundResource(R.drawable.ic_train_select);
                 femaleIcon.setBackgroundResource(R.drawable.ic_train_unselect);
             } else {
-                if (passenger.getGender().equals("F")) {
+                if ("F".equals(passenger.getGender())) {
                     gender = "F";
                     femaleIcon.setBackgroundResource(R.drawable.ic_train_select);
                     maleIcon.setBackgroundResource(R.drawable.ic_train_unselect);
@@ -371,7 +371,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                         // code.
                         String selectedText = ((TextView) view).getText().toString();
                         docTypeTextView.setText(selectedText);
-                        bottomSheetDialog.hide();
+                        bottomSheetDialog.dismiss();
                     }
                 });
 
