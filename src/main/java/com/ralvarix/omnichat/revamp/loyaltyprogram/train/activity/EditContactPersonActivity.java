@@ -62,9 +62,9 @@ public class EditContactPersonActivity extends BaseActivity implements View.OnCl
 
             // The name is checked before the number, so only one toast is shown per tap and
             // nothing is saved until both are filled.
-            if(TextUtils.isEmpty(contactNameEdit.getText().toString())){
+            if(TextUtils.isEmpty(contactNameEdit.getText().toString().trim())){
                 showToast(getString(R.string.contact_person));
-            }else if(TextUtils.isEmpty(contactNumberEdit.getText().toString())){
+            }else if(TextUtils.isEmpty(contactNumberEdit.getText().toString().trim())){
                 showToast(getString(R.string.login_toast_enter_username));
             }else{
                 ContactPerson contactPerson = new ContactPerson();
