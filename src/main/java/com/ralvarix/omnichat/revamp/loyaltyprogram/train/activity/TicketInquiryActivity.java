@@ -185,13 +185,13 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
         startActivityForResult(arrival, 9830);
         break;
 
-      // The labels are always swapped, but the City objects only when both are set.
+      // The labels and the City objects are swapped together, even when only one side is set.
       case R.id.image_view_swap:
         String temp = departureTextView.getText().toString();
         departureTextView.setText(arrivalTextView.getText().toString());
         arrivalTextView.setText(temp);
 
-        if(departureCity != null && arrivalCity != null){
+        if(departureCity != null || arrivalCity != null){
           City depart = departureCity;
           departureCity = arrivalCity;
           arrivalCity = depart;
@@ -330,7 +330,10 @@ public class TicketInquiryActivity extends BaseActivity implements View.OnClickL
     realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
-        realm.delete(History.class);
+        realm.where(History.class)
+            .equalTo("mUserId", UserApi.getUid(activityContext))
+            .findAll()
+            .deleteAllFromRealm();
       }
     });
   }

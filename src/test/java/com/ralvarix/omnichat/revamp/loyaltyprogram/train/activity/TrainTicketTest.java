@@ -19,6 +19,7 @@ import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.History;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.OrderPassenger;
 import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 
@@ -164,6 +165,14 @@ public class TrainTicketTest {
         assertEquals("北京-上海", history.getTags()[0]);
         history.getChildAt(0).performClick();
         assertEquals("上海", ((TextView) again.findViewById(R.id.text_view_arrival)).getText().toString());
+
+        // A city picked on one side only moves with its name when the sides are swapped.
+        TicketInquiryActivity swapped = AppDriver.launch(TicketInquiryActivity.class, null);
+        pickCity(swapped, R.id.linear_layout_departure, "北京");
+        swapped.findViewById(R.id.image_view_swap).performClick();
+        pickCity(swapped, R.id.linear_layout_departure, "上海");
+        swapped.findViewById(R.id.search).performClick();
+        assertEquals("上海-北京", ((History) AppDriver.next(2000).getIntent().getSerializableExtra("history")).getStrSaveHistory());
     }
 
     /** Fills the passenger screen and saves it; the screen closes once the server kept the passenger. */
