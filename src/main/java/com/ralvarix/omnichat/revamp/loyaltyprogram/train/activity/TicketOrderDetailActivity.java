@@ -368,17 +368,17 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
 
         ticketAmountView.setText("\u00a5 " + priceFormat.format(ticketAmount));
 
-        adultSubAmountView.setText("\u00a5 " + priceFormat.format(Double.parseDouble(order.getBillDetails().getAdult().getPrice())) + " x " + order.getBillDetails().getAdult().getQuantity() + activityContext.getString(R.string.people));
+        adultSubAmountView.setText("\u00a5 " + priceFormat.format(TextUtils.isEmpty(order.getBillDetails().getAdult().getPrice()) ? 0 : Double.parseDouble(order.getBillDetails().getAdult().getPrice())) + " x " + order.getBillDetails().getAdult().getQuantity() + activityContext.getString(R.string.people));
 
-        childSubAmountView.setText("\u00a5 " + priceFormat.format(Double.parseDouble(order.getBillDetails().getKid().getPrice())) + " x " + order.getBillDetails().getKid().getQuantity() + activityContext.getString(R.string.people));
+        childSubAmountView.setText("\u00a5 " + priceFormat.format(TextUtils.isEmpty(order.getBillDetails().getKid().getPrice()) ? 0 : Double.parseDouble(order.getBillDetails().getKid().getPrice())) + " x " + order.getBillDetails().getKid().getQuantity() + activityContext.getString(R.string.people));
 
-        otherSubAmountView.setText("\u00a5 " + priceFormat.format(Double.parseDouble(order.getBillDetails().getDisabilityArmy().getPrice())) + " x " + order.getBillDetails().getDisabilityArmy().getQuantity() + activityContext.getString(R.string.people));
+        otherSubAmountView.setText("\u00a5 " + priceFormat.format(TextUtils.isEmpty(order.getBillDetails().getDisabilityArmy().getPrice()) ? 0 : Double.parseDouble(order.getBillDetails().getDisabilityArmy().getPrice())) + " x " + order.getBillDetails().getDisabilityArmy().getQuantity() + activityContext.getString(R.string.people));
 
         serviceAmountView.setText("\u00a5 " + priceFormat.format(serviceCharge));
 
         // Unlike the other rows, this unit suffix is a fixed literal rather than a string
         // resource.
-        serviceChargeDetailView.setText("\u00a5 " + priceFormat.format(Double.parseDouble(order.getBillDetails().getServiceCharge())) + " x " + passengerCount + "人");
+        serviceChargeDetailView.setText("\u00a5 " + priceFormat.format(TextUtils.isEmpty(order.getBillDetails().getServiceCharge()) ? 0 : Double.parseDouble(order.getBillDetails().getServiceCharge())) + " x " + passengerCount + "人");
 
         // The other charges row is shown for every order.
         otherChargesLayout.setVisibility(View.VISIBLE);
