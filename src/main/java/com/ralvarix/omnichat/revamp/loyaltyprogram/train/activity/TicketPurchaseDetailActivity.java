@@ -212,15 +212,15 @@ public class TicketPurchaseDetailActivity extends BaseActivity
 
             ticketAmountView.setText("¥ " + priceFormat.format(ticketTotalAmount));
 
-            adultSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getAdult().getPrice())) + " x " + order.getBillDetails().getAdult().getQuantity()
+            adultSubAmountView.setText("¥ " + priceFormat.format(parsePrice(order.getBillDetails().getAdult().getPrice())) + " x " + order.getBillDetails().getAdult().getQuantity()
                     + activityContext.getString(R.string.people));
-            childSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getKid().getPrice())) + " x " + order.getBillDetails().getKid().getQuantity()
+            childSubAmountView.setText("¥ " + priceFormat.format(parsePrice(order.getBillDetails().getKid().getPrice())) + " x " + order.getBillDetails().getKid().getQuantity()
                     + activityContext.getString(R.string.people));
-            otherSubAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getDisabilityArmy().getPrice())) + " x " + order.getBillDetails().getDisabilityArmy().getQuantity()
+            otherSubAmountView.setText("¥ " + priceFormat.format(parsePrice(order.getBillDetails().getDisabilityArmy().getPrice())) + " x " + order.getBillDetails().getDisabilityArmy().getQuantity()
                     + activityContext.getString(R.string.people));
 
             serviceAmountView.setText("¥ " + priceFormat.format(serviceAmount));
-            serviceChargeDetailView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getServiceCharge())) + " x " + totalPass + "人");
+            serviceChargeDetailView.setText("¥ " + priceFormat.format(parsePrice(order.getBillDetails().getServiceCharge())) + " x " + totalPass + "人");
 
             otherChargesLayout.setVisibility(View.VISIBLE);
             otherServiceAmountView.setText("¥ " + priceFormat.format(Double.parseDouble(order.getBillDetails().getTotalOtherFee())));
@@ -254,6 +254,10 @@ public class TicketPurchaseDetailActivity extends BaseActivity
         } else {
             presenter.loadBalance();
         }
+    }
+
+    private static double parsePrice(String price) {
+        return TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
     }
 
     @Override
