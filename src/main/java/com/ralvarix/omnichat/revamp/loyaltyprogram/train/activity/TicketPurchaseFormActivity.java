@@ -874,7 +874,7 @@ public class TicketPurchaseFormActivity extends BaseActivity implements View.OnC
                     updatePriceSummary();
                     selectedSeatParents.clear();
                     chooseSeatText.setText("");
-                    seatTypeDialog.hide();
+                    seatTypeDialog.dismiss();
                 }
             });
         }
