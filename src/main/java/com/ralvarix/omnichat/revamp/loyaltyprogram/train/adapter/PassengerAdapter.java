@@ -230,12 +230,13 @@ public class PassengerAdapter extends RecyclerView.Adapter {
         handlerForUpdatingMap.post(new Runnable() {
             @Override
             public void run() {
+                final List<OrderPassenger> incoming = passengers != null ? new ArrayList<>(passengers) : null;
                 if (PassengerAdapter.this.passengers.size() > 0) {
                     PassengerAdapter.this.passengers.size();
                     PassengerAdapter.this.passengers.clear();
                 }
-                if (passengers != null) {
-                    PassengerAdapter.this.passengers.addAll(passengers);
+                if (incoming != null) {
+                    PassengerAdapter.this.passengers.addAll(incoming);
                 }
                 notifyDataSetChanged();
                 onDataChanged();
