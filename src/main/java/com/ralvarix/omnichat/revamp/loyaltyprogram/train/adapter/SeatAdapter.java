@@ -77,6 +77,7 @@ public final class SeatAdapter extends RecyclerView.Adapter {
         // when it is false.
         seatViewHolder.relative_layout_seat.setVisibility(seatShow ? View.VISIBLE : View.GONE);
         seatViewHolder.text_view_seat_name.setText(seat.getSeat());
+        seatViewHolder.text_view_seat_name.setVisibility(View.VISIBLE);
         seatViewHolder.text_view_type.setText(seat.getSeat());
         seatViewHolder.text_view_type.setVisibility(seatShow ? View.GONE : View.VISIBLE);
 
