@@ -81,11 +81,10 @@ public class SeatParentAdapter extends RecyclerView.Adapter implements ItemClick
 
         // onItemClick reads innerAdapters by row index, so entry i is expected to be row i's
         // adapter.
-        if(innerAdapters.contains(seatAdapter)) {
-            innerAdapters.set(position, seatAdapter);
-        } else {
-            innerAdapters.add(seatAdapter);
+        while (innerAdapters.size() <= position) {
+            innerAdapters.add(null);
         }
+        innerAdapters.set(position, seatAdapter);
     }
 
     @Override
@@ -129,7 +128,9 @@ public class SeatParentAdapter extends RecyclerView.Adapter implements ItemClick
                                                 selectedCount--;
                                                 // The released seat may sit in another row, so its
                                                 // own row's adapter redraws it.
-                                                innerAdapters.get(i).notifyItemChanged(j);
+                                                if (i < innerAdapters.size() && innerAdapters.get(i) != null) {
+                                                    innerAdapters.get(i).notifyItemChanged(j);
+                                                }
                                                 break;
                                             }
                                         }
