@@ -53,6 +53,9 @@ public abstract class SeatTypeAdapter extends RecyclerView.Adapter {
                 // Alpha 102 of 255 is 40% opacity, which dims the disabled button.
                 myHolder.text_view_action.getBackground().setAlpha(102);
             } else {
+                myHolder.text_view_action.setEnabled(true);
+                // mutate(): the colour background shares its alpha with every row until mutated.
+                myHolder.text_view_action.getBackground().mutate().setAlpha(255);
                 myHolder.text_view_seat_quantity.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
                 myHolder.text_view_seat_quantity.setText(seat.getAvailableTickets() + context.getString(R.string.piece));
             }
@@ -62,6 +65,8 @@ public abstract class SeatTypeAdapter extends RecyclerView.Adapter {
                 myHolder.text_view_action.setEnabled(false);
                 myHolder.text_view_action.getBackground().setAlpha(102);
             } else {
+                myHolder.text_view_action.setEnabled(true);
+                myHolder.text_view_action.getBackground().mutate().setAlpha(255);
                 myHolder.text_view_seat_quantity.setText(seat.getAvailableTickets());
             }
         }
