@@ -79,7 +79,7 @@ public final class TrainFilterAdapter extends RecyclerView.Adapter {
             view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
             view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
-            if (filter == null || filter.getsT() == null || !filter.getdL().contains(departureLocations.get(position))) {
+            if (filter == null || filter.getdL() == null || !filter.getdL().contains(departureLocations.get(position))) {
                 return;
 
             } else {
@@ -92,7 +92,7 @@ public final class TrainFilterAdapter extends RecyclerView.Adapter {
             view.linear_layout_title.setBackground(ContextCompat.getDrawable(context, R.drawable.round_train_ticket_normal));
             view.text_view_title.setTextColor(ContextCompat.getColor(context, R.color.color_hot_normal));
 
-            if (filter == null || filter.getsT() == null || !filter.getrL().contains(reachLocations.get(position))) {
+            if (filter == null || filter.getrL() == null || !filter.getrL().contains(reachLocations.get(position))) {
                 return;
 
             } else {
