@@ -77,6 +77,17 @@ public final class CancelOrderDialog extends DialogFragment
         super.onStart();
     }
 
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Released only with the host: the response callbacks still reach a live host through it.
+        if (CancelOrderDialog.appContext == this.getActivity() && this.getActivity().isFinishing())
+        {
+            CancelOrderDialog.appContext = null;
+            CancelOrderDialog.dialogBuilder = null;
+        }
+    }
+
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -86,6 +97,7 @@ public final class CancelOrderDialog extends DialogFragment
             this.order = (Order)this.getArguments().getSerializable("order");
             this.confirmReturnPassenger = this.getArguments().getString("confirm_return_passenger");
         }
+        CancelOrderDialog.appContext = this.getActivity();
         // Created once per fragment instance and bound to the hosting activity.
         if (this.progressDialog == null)
         {
@@ -111,7 +123,11 @@ public final class CancelOrderDialog extends DialogFragment
             // Drops the first three characters (the opening paragraph tag) of each rule
             for (int i = 0; i < cancelItem.size(); ++i)
             {
-                refundRuleList.add(((String)cancelItem.get(i)).substring(3, ((String)cancelItem.get(i)).length()));
+                String rule = ((String)cancelItem.get(i)).trim();
+                if (rule.length() >= 3)
+                {
+                    refundRuleList.add(rule.substring(3, rule.length()));
+                }
             }
 
             // The adapter and layout manager use the static context from newInstance, not this
@@ -298,7 +314,7 @@ public final class CancelOrderDialog extends DialogFragment
                         }
                         // Cancelling the dialog here dismisses it only on success. A rejected
                         // result leaves it open behind the toast.
-                        CancelOrderDialog.this.getDialog().cancel();
+                        CancelOrderDialog.this.cancelDialog();
                     }
                     else
                     {
@@ -319,7 +335,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(message);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
 
@@ -328,7 +344,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
 
@@ -337,7 +353,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
         });
@@ -372,7 +388,7 @@ public final class CancelOrderDialog extends DialogFragment
                             RefreshTrainOrderEvent refreshBooking = new RefreshTrainOrderEvent(true);
                             EventBus.getDefault().post(refreshBooking);
                         }
-                        CancelOrderDialog.this.getDialog().cancel();
+                        CancelOrderDialog.this.cancelDialog();
                     }
                     else
                     {
@@ -387,7 +403,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(message);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
 
@@ -396,7 +412,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
 
@@ -405,7 +421,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);
-                CancelOrderDialog.this.getDialog().cancel();
+                CancelOrderDialog.this.cancelDialog();
                 finishActivity();
             }
         });
@@ -423,6 +439,15 @@ public final class CancelOrderDialog extends DialogFragment
             ((Activity)CancelOrderDialog.appContext).finish();
         }
 
+    }
+
+    private void cancelDialog()
+    {
+        Dialog dialog = this.getDialog();
+        if (dialog != null)
+        {
+            dialog.cancel();
+        }
     }
 
     /**
