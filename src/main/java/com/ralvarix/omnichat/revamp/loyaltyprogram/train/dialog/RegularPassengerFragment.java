@@ -276,6 +276,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                     nameIndex = data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     phoneNumberIndex = data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     personIdIndex = data.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         // obtain the name, phone number, person id
                         name = data.getString(nameIndex);
@@ -500,11 +501,11 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
         public void onDenied() {
             isLoading = false;
 
-            // The retry state is shown only when nothing is listed. Retrying restarts the same
-            // loader with no keyword, which matches all contacts.
+            // The retry state is shown only when nothing is listed. Retrying asks for the
+            // contacts permission again, and the loader starts once it is granted.
             showRetryState(rootView, indexAdapter.getItemCount() == 0, () -> {
                 setEmptyVisible(rootView, indexAdapter.getItemCount() == 0);
-                getLoaderManager().initLoader(loaderId, null, RegularPassengerFragment.this);
+                PermissionUtils.requestContactsPermission(getActivity(), permissionListener);
             });
         }
     };
