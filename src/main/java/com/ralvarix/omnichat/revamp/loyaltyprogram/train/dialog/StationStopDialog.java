@@ -78,13 +78,13 @@ public final class StationStopDialog extends DialogFragment
         this.closeText = (TextView)this.rootView.findViewById(R.id.text_view_close);
         this.dividerView = this.rootView.findViewById(R.id.view_divider);
         this.stationList = (RecyclerView)this.rootView.findViewById(R.id.recycler_view);
-        // Uses the static context, so newInstance must run before the dialog is built.
-        this.dividerView.setBackgroundColor(StationStopDialog.appContext.getResources().getColor(R.color.btn_omnimerchant_color_normal));
+        // Uses the hosting activity's context, which is also available after the fragment is recreated.
+        this.dividerView.setBackgroundColor(this.getActivity().getResources().getColor(R.color.btn_omnimerchant_color_normal));
         // A null station list leaves the list without an adapter.
         if (this.stations != null)
         {
-            this.stationAdapter = new PassStationAdapter(StationStopDialog.appContext, this.stations, this.schedule);
-            this.stationList.setLayoutManager(new LinearLayoutManager(StationStopDialog.appContext));
+            this.stationAdapter = new PassStationAdapter(this.getActivity(), this.stations, this.schedule);
+            this.stationList.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             this.stationList.setAdapter(this.stationAdapter);
         }
 
