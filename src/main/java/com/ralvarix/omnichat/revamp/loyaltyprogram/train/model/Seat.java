@@ -56,6 +56,7 @@ public class Seat extends RealmObject implements Serializable {
         setTicketPrice(seat.getTicketPrice());
         setPricePriority(seat.getPricePriority());
         setNumber(seat.getNumber());
+        setInfo(seat.getInfo());
     }
 
     public String getTrainNumber() {
