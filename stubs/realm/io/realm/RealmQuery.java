@@ -1,10 +1,13 @@
 // Stand-in for Realm's RealmQuery (see Realm.java). Conditions join with AND; or() starts another
-// alternative, so AND binds tighter than OR, as in Realm. Field names are the models' Java field names.
+// alternative, so AND binds tighter than OR, as in Realm; beginGroup()..endGroup() counts as one
+// condition. Field names are the models' Java field names.
 package io.realm;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -16,7 +19,7 @@ public class RealmQuery<E extends RealmObject> {
         boolean matches(Object value);
     }
 
-    private static final class FieldCondition {
+    private static class FieldCondition {
         final Field field;
         final Condition condition;
 
@@ -24,11 +27,31 @@ public class RealmQuery<E extends RealmObject> {
             this.field = field;
             this.condition = condition;
         }
+
+        boolean matches(Object object) throws IllegalAccessException {
+            return condition.matches(field.get(object));
+        }
+    }
+
+    /** The alternatives between beginGroup() and endGroup(). */
+    private static final class Group extends FieldCondition {
+        final List<List<FieldCondition>> alternatives;
+
+        Group(List<List<FieldCondition>> alternatives) {
+            super(null, null);
+            this.alternatives = alternatives;
+        }
+
+        @Override
+        boolean matches(Object object) throws IllegalAccessException {
+            return RealmQuery.matches(alternatives, object);
+        }
     }
 
     private final Realm realm;
     private final Class<E> clazz;
-    private final List<List<FieldCondition>> alternatives = new ArrayList<>();
+    private List<List<FieldCondition>> alternatives = new ArrayList<>();
+    private final Deque<List<List<FieldCondition>>> outerGroups = new ArrayDeque<>();
     private final List<Field> distinctFields = new ArrayList<>();
 
     RealmQuery(Realm realm, Class<E> clazz) {
@@ -89,6 +112,20 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
+    public RealmQuery<E> beginGroup() {
+        outerGroups.push(alternatives);
+        alternatives = new ArrayList<>();
+        alternatives.add(new ArrayList<FieldCondition>());
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        Group group = new Group(alternatives);
+        alternatives = outerGroups.pop();
+        alternatives.get(alternatives.size() - 1).add(group);
+        return this;
+    }
+
     /** Keeps the first object of each value of the field. */
     public RealmQuery<E> distinct(String fieldName) {
         distinctFields.add(Realm.field(clazz, fieldName));
@@ -100,7 +137,7 @@ public class RealmQuery<E extends RealmObject> {
         Set<List<Object>> seen = new HashSet<>();
         try {
             for (E object : new ArrayList<>(realm.table(clazz))) {
-                if (!matches(object)) {
+                if (!matches(alternatives, object)) {
                     continue;
                 }
                 List<Object> key = new ArrayList<>();
@@ -127,11 +164,11 @@ public class RealmQuery<E extends RealmObject> {
         return findAll().size();
     }
 
-    private boolean matches(E object) throws IllegalAccessException {
+    private static boolean matches(List<List<FieldCondition>> alternatives, Object object) throws IllegalAccessException {
         for (List<FieldCondition> alternative : alternatives) {
             boolean all = true;
             for (FieldCondition condition : alternative) {
-                if (!condition.condition.matches(condition.field.get(object))) {
+                if (!condition.matches(object)) {
                     all = false;
                     break;
                 }

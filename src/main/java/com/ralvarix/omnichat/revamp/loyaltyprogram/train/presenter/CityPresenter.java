@@ -66,11 +66,13 @@ public final class CityPresenter {
                     activity.realm.where(City.class)
                             .equalTo("isHotCity", false).and()
                             .equalTo("isHistoryCity", false).and()
+                            .beginGroup()
                             .contains("trainName", word)
                             .or()
                             .contains("trainCode", word.toUpperCase())
                             .or()
                             .contains("provinceName", word)
+                            .endGroup()
                             .findAll()
                             .sort("trainEName", Sort.ASCENDING));
         }

@@ -166,6 +166,13 @@ public class TrainTicketTest {
         history.getChildAt(0).performClick();
         assertEquals("上海", ((TextView) again.findViewById(R.id.text_view_arrival)).getText().toString());
 
+        // Searched by its code, Beijing is listed once, though it is in the history too.
+        again.findViewById(R.id.linear_layout_departure).performClick();
+        Activity cities = AppDriver.next(2000);
+        ((EditText) cities.findViewById(R.id.edit_text_search)).setText("bjp");
+        AppDriver.idle();
+        assertEquals(2, rows(cities.getWindow().getDecorView(), R.id.recycler_view).getChildCount()); // the letter B and Beijing
+
         // A city picked on one side only moves with its name when the sides are swapped.
         TicketInquiryActivity swapped = AppDriver.launch(TicketInquiryActivity.class, null);
         pickCity(swapped, R.id.linear_layout_departure, "北京");
