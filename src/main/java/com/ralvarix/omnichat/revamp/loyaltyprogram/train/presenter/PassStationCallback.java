@@ -23,6 +23,8 @@ public final class PassStationCallback implements LoadCallback {
             if (presenter.activity != null) {
                 presenter.activity.runOnUiThread(new StationStopDialogRunnable(presenter, result.getPassStations()));
             }
+        } else {
+            presenter.activity.dismissProgressDialog();
         }
     }
 
