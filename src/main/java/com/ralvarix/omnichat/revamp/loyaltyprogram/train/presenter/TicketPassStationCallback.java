@@ -17,15 +17,17 @@ public final class TicketPassStationCallback implements LoadCallback {
 
     /**
      * Shows the stop list only when the parse is non-null, the result is OK and passStations is
-     * present. Otherwise it returns without showing anything.
+     * present. Otherwise it dismisses the progress dialog and returns without showing anything.
      */
     @Override
     public void onSuccess(String result) {
         if (helper.activity == null) return;
 
         PassStationApiResult apiResult = new Gson().fromJson(result, PassStationApiResult.class);
-        if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getPassStations() == null)
+        if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getPassStations() == null) {
+            helper.activity.dismissProgressDialog();
             return;
+        }
 
         if (helper.activity != null) {
             // The list is shown together with the activity's trainSchedule, and only from the UI
