@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.presenter;
 
 import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ServiceChargesApiResult;
 
@@ -58,13 +59,15 @@ public final class ServiceChargesCallback implements LoadCallback {
         Gson gson = new Gson();
         // 解析数据
         final ServiceChargesApiResult result = gson.fromJson(response, ServiceChargesApiResult.class);
-        // A null or not-OK result, or missing service charges, returns without closing the dialog
-        // or ending the refresh.
+        // A null or not-OK result returns here; missing service charges end like the error paths,
+        // with the generic error.
         if (result == null || !result.isResultOK())
             return;
         // 支付费用数据不存在
-        if (result.getServiceCharges() == null)
+        if (result.getServiceCharges() == null) {
+            onMessage(presenter.activity.getString(R.string.multi_usage_error));
             return;
+        }
         // 如果 activity 未失效
         if (presenter.activity != null) {
             presenter.activity.runOnUiThread(new Runnable() {

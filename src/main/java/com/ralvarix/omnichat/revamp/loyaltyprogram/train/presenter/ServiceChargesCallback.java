@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.train.presenter;
 
 import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.ServiceChargesApiResult;
 
@@ -20,11 +21,14 @@ public final class ServiceChargesCallback implements LoadCallback {
         // A response that arrives after the activity is cleared is dropped before parsing.
         if (presenter.activity == null) return;
         ServiceChargesApiResult result = new Gson().fromJson(apiResult, ServiceChargesApiResult.class);
-        // Proceeds only when the result is OK and carries service charges.
+        // Proceeds only when the result is OK and carries service charges; otherwise it ends like
+        // the error paths, with the generic error.
         if (result != null && result.isResultOK() && result.getServiceCharges() != null) {
             if (presenter.activity != null) {
                 presenter.activity.runOnUiThread(new ServiceChargesApplier(presenter, result));
             }
+        } else {
+            onMessage(presenter.activity.getString(R.string.multi_usage_error));
         }
     }
 

@@ -50,10 +50,19 @@ public class TicketPurchaseFormHelper {
                 // UI thread.
                 ServiceChargesApiResult apiResult = new Gson().fromJson(result, ServiceChargesApiResult.class);
 
-                // A null parse, a non-OK result or missing charges returns here and leaves the
-                // screen unchanged.
-                if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getServiceCharges() == null)
+                // A null parse, a non-OK result or missing charges dismisses the dialog, shows the
+                // error and returns here.
+                if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getServiceCharges() == null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity == null) return;
+                            activity.showServiceChargeError();
+                            activity.dismissProgressDialog();
+                        }
+                    });
                     return;
+                }
 
                 if (activity != null) {
                     activity.runOnUiThread(new ServiceChargeRunnable(TicketPurchaseFormHelper.this, apiResult));
