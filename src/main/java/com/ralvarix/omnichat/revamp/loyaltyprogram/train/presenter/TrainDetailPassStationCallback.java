@@ -20,8 +20,10 @@ public final class TrainDetailPassStationCallback implements LoadCallback {
         if (helper.activity == null) return;
 
         PassStationApiResult apiResult = new Gson().fromJson(result, PassStationApiResult.class);
-        if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getPassStations() == null)
+        if ((apiResult == null || !apiResult.isResultOK()) || apiResult.getPassStations() == null) {
+            helper.activity.dismissProgressDialog();
             return;
+        }
 
         if (helper.activity != null) {
             // The stop list is paired with the activity's trainSchedule, and the dialog is built
