@@ -218,11 +218,13 @@ public class TrainSchedulePresenter {
                             String.valueOf(schedules.size())));
                     presenter.activity.adapter.setItems(null);
 
-                    presenter.activity.realm.delete(TrainScheduleExtension.class);
-                    presenter.activity.realm.delete(Seat.class);
-                    presenter.activity.realm.delete(ArrivalStation.class);
-                    presenter.activity.realm.delete(DepartureStation.class);
-                    presenter.activity.realm.delete(TravelDuration.class);
+                    presenter.activity.realm.executeTransaction(realm -> {
+                        realm.delete(TrainScheduleExtension.class);
+                        realm.delete(Seat.class);
+                        realm.delete(ArrivalStation.class);
+                        realm.delete(DepartureStation.class);
+                        realm.delete(TravelDuration.class);
+                    });
                 }
             } catch (Exception e) {
             }

@@ -173,6 +173,17 @@ public class TrainTicketTest {
         AppDriver.idle();
         assertEquals(2, rows(cities.getWindow().getDecorView(), R.id.recycler_view).getChildCount()); // the letter B and Beijing
 
+        // No train runs from Beijing to Hangzhou: the earlier search's trains don't come back with the filter.
+        pickCity(again, R.id.linear_layout_arrival, "杭州");
+        again.findViewById(R.id.search).performClick();
+        TrainScheduleActivity none = (TrainScheduleActivity) AppDriver.next(2000);
+        settle();
+        none.findViewById(R.id.text_view_filter_by).performClick();
+        Activity noFilter = AppDriver.next(2000);
+        shadowOf(noFilter).clickMenuItem(R.id.menu_confirm);
+        returnResult(none, noFilter);
+        assertEquals(0, none.trains.size());
+
         // A city picked on one side only moves with its name when the sides are swapped.
         TicketInquiryActivity swapped = AppDriver.launch(TicketInquiryActivity.class, null);
         pickCity(swapped, R.id.linear_layout_departure, "北京");
