@@ -490,7 +490,7 @@ public final class LoyaltyQrUtils {
                                 } else {
                                     EventBusUtils.postEvent(new ToastEvent(activity1.getString(R.string.toast_this_card_has_yet_to_be_linked_by_merchant)));
                                 }
-                            } else if (login.merchant != null
+                            } else if (login.merchant != null && merchant != null
                                     && login.merchant.getId() == merchant.getId()) { // merchant already exists, and current user is merchant
                                 // if current user is merchant, show assign point page
                                 if (member != null) {
