@@ -43,8 +43,8 @@ public final class WithdrawalHistoryViewHolder extends BaseViewHolder<Object> {
             payableAmountView.setText(withdrawalHistory.getPayableAmount() + " " + merchant.getCurrency());
             // Only an exact, case-sensitive "PENDING" counts as pending. Any other status shows as
             // paid, in the accent colour.
-            statusView.setText(itemView.getContext().getResources().getString(withdrawalHistory.getStatus().equals("PENDING") ? R.string.pending : R.string.paid).toLowerCase());
-            statusView.setTextColor(ContextCompat.getColor(itemView.getContext(), withdrawalHistory.getStatus().equals("PENDING") ? R.color.color_withdrawal_pending : R.color.colorAccent));
+            statusView.setText(itemView.getContext().getResources().getString("PENDING".equals(withdrawalHistory.getStatus()) ? R.string.pending : R.string.paid).toLowerCase());
+            statusView.setTextColor(ContextCompat.getColor(itemView.getContext(), "PENDING".equals(withdrawalHistory.getStatus()) ? R.color.color_withdrawal_pending : R.color.colorAccent));
             salesAmountView.setText(withdrawalHistory.getSalesAmount() + " " + merchant.getCurrency());
             // Commission is shown as a deduction: a commission of 5 becomes "-5 " followed by the
             // currency.
