@@ -501,11 +501,13 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                     // Falls back to the general optimization settings list when the direct request
                     // resolves to no activity. If neither resolves, nothing is started.
                     if (intent.resolveActivity(getPackageManager()) != null)
                         startActivity(intent);
                     else {
+                        intent.setData(null);
                         intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         if (intent.resolveActivity(getPackageManager()) != null)
                             startActivity(intent);
