@@ -55,11 +55,14 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Mapping: 0 is the chat list. 1 is contacts under isNewLayout, else social. 2 is discover
-     * under isNewLayout, else advertisement. 3 is advertisement under isNewLayout with index 0,
+     * under isNewLayout, else advertisement with index 0, else contacts. 3 is advertisement under isNewLayout with index 0,
      * else contacts. Any other position is settings. Example: old layout with index 0 gives chat,
      * social, advertisement, contacts.
      */
     public final Fragment getItem(int position) {
+        if (!activity.isNewLayout && position == 2 && activity.mCoverSwitcher.advertisementDisabled != 0) {
+            position = 3;
+        }
         if (position == 0) {
             AnalyticsUtils.logScreenView("ChatRoomListFragment");
             if (chatListFragment == null) {
