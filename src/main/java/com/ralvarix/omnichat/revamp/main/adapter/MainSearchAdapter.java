@@ -277,13 +277,12 @@ public abstract class MainSearchAdapter extends com.headerfooter.adapter.HeaderF
                             images = new String[]{login.headsmall};
                         }
                         if (images != null && images.length != 0) {
-                            // Exactly one entry loads an avatar with initials, passing
-                            // entity.headSmall itself rather than images[0]. Two or more entries
-                            // show the fixed group icon.
+                            // Exactly one entry loads an avatar with initials from images[0].
+                            // Two or more entries show the fixed group icon.
                             if (images.length == 1) {
                                 String initials = AppUtils.getInitials(TextUtils.isEmpty(entity.remarkname) ? entity.nickname : entity.remarkname);
                                 ContextCompat.getColor(context, R.color.primary);
-                                ImageUtils.loadAvatar(context, entity.headSmall, headerImage, true, initials, entity.uid);
+                                ImageUtils.loadAvatar(context, images[0], headerImage, true, initials, entity.uid);
                             } else {
                                 this.headerImage.setImageResource(R.drawable.ic_chat_group);
                             }
