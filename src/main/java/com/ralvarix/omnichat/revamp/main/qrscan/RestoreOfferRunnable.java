@@ -2,6 +2,9 @@ package com.ralvarix.omnichat.revamp.main.qrscan;
 
 import android.text.TextUtils;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
@@ -10,6 +13,8 @@ import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
 final class RestoreOfferRunnable implements Runnable {
+
+    private static final Map<Object, String> DIALOG_BACKUP_IDS = new WeakHashMap<>();
 
     final MainScreenHelper helper;
     final String pendingId;
@@ -31,7 +36,7 @@ final class RestoreOfferRunnable implements Runnable {
         }
 
         if (null != helper.mainActivity && !helper.mainActivity.isFinishing()) {
-            if (null == helper.restoreDialog) {
+            if (null == helper.restoreDialog || !TextUtils.equals(DIALOG_BACKUP_IDS.get(helper.restoreDialog), backUpId)) {
                 helper.restoreDialog = DialogUtils.showBackupDataDialog(helper.mainActivity, new MaterialDialog.SingleButtonCallback() {
 
                     @Override
@@ -58,6 +63,7 @@ final class RestoreOfferRunnable implements Runnable {
                         helper.pendingRestoreId = null;
                     }
                 });
+                DIALOG_BACKUP_IDS.put(helper.restoreDialog, backUpId);
             }
 
             if (null != helper.restoreDialog) {
