@@ -86,6 +86,7 @@ public final class SessionListController {
         public final int compare(final Object _firstArgument, final Object _secondArgument) {
             final Session session1 = (Session) _firstArgument;
             final Session session2 = (Session) _secondArgument;
+            if (session1.isTop > 0 && session2.isTop > 0) return session1.lastMessageTime == session2.lastMessageTime ? 0 : (session1.lastMessageTime > session2.lastMessageTime ? -1 : 1);
             if (session1.isTop > 0 || (session2.isTop <= 0 && session1.lastMessageTime > session2.lastMessageTime)) return -1;
             return (session2.isTop > 0 || (session1.lastMessageTime != session2.lastMessageTime && session1.lastMessageTime <= session2.lastMessageTime)) ? 1 : 0;
         }
@@ -300,7 +301,7 @@ public final class SessionListController {
                                                 }
 
                                                 sessions.add(position, session);
-                                                if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null && MyApplication.getInstance().sessions.size() > 0) {
+                                                if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null) {
                                                     if (position == 0 || MyApplication.getInstance().sessions.size() > 0) {
                                                         MyApplication.getInstance().sessions.add(position, session);
                                                     }
@@ -339,7 +340,7 @@ public final class SessionListController {
                                                 // Re-added at the end; the following sortSessions()
                                                 // moves it to the pinned group.
                                                 sessions.add(session);
-                                                if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null && MyApplication.getInstance().sessions.size() > 0) {
+                                                if (MyApplication.getInstance() != null && MyApplication.getInstance().sessions != null) {
                                                     MyApplication.getInstance().sessions.add(session);
                                                 }
 
@@ -357,7 +358,7 @@ public final class SessionListController {
                                             if (position < sessions.size() && position >= 0) {
                                                 SQLiteDatabase db = DBHelper.getInstance(mainActivity).getWritableDatabase();
                                                 MessageTable messageTable = new MessageTable(db);
-                                                Session deleted = sessions.get(position);
+                                                Session deleted = session;
                                                 messageTable.delete(deleted.getFromId(), deleted.type);
                                                 new SessionTable(db).delete(deleted.getFromId(), deleted.type);
                                                 if (MyApplication.getInstance() != null) {
@@ -366,7 +367,7 @@ public final class SessionListController {
                                                     }
                                                 }
 
-                                                sessions.remove(position);
+                                                sessions.remove(deleted);
                                                 if (adapter != null && adapter.sessionAdapter != null) {
                                                     sortSessions();
                                                     adapter.sessionAdapter.updateSessions(sessions);
@@ -529,7 +530,7 @@ public final class SessionListController {
             pendingSessions = new ConcurrentLinkedQueue<>();
         }
         if (sessions != null && sessions.size() > 0 && !isAdapterDetached() && !pendingSessions.isEmpty()) {
-            boolean contentSame = false;
+            boolean contentSame = true;
             List<Session> sessionsChangedMoreThanOneRow = new ArrayList<>();
             ArrayList sessionsClone = new ArrayList();
             sessionsClone.addAll(sessions);
@@ -611,10 +612,10 @@ public final class SessionListController {
                     sessionsChangedMoreThanOneRow.remove(session);
                 }
 
-                // contentSame is overwritten on each pass, so only the last already-listed update
-                // decides it. If that update matches its listed copy, the whole batch is dropped.
-                if (sessionsClone.contains(session)) {
-                    contentSame = SessionDiffCallBack.contentIsSame((Session) sessionsClone.get(sessionsClone.indexOf(session)), session, true);
+                // contentSame stays true only while every update matches its listed copy; then the
+                // whole batch is dropped.
+                if (!sessionsClone.contains(session) || !SessionDiffCallBack.contentIsSame((Session) sessionsClone.get(sessionsClone.indexOf(session)), session, true)) {
+                    contentSame = false;
                 }
             }
 
