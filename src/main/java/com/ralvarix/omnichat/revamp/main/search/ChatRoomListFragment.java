@@ -92,6 +92,9 @@ public class ChatRoomListFragment extends BaseFragment {
     }
 
     private void registerActionReceivers(){
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_switch_language_action");
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
@@ -298,6 +301,7 @@ public class ChatRoomListFragment extends BaseFragment {
     public void onDestroy() {
         if (receiverRegistered) {
             mainActivity.unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
         super.onDestroy();
     }
