@@ -108,6 +108,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         noResultView = (TextView) rootView.findViewById(R.id.text_view_no_result);
         searchResults = new ArrayList<>();
+        adapter = null;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Kept hidden until search() receives a non-empty query.
@@ -181,6 +182,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                             if (users != null && users.size() > 0) {
                                 searchEntityList.addAll(users);
                             }
+                            synchronized (SearchBarHelper.rooms) {
                             for (int j = 0; j < SearchBarHelper.rooms.size(); j++) {
                                 new StringBuilder("mRoomList.get(i).groupname: ").append(SearchBarHelper.rooms.get(j).groupName);
                                 // Room names are compared case-insensitively with the
@@ -225,6 +227,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                                             query.toLowerCase(),
                                             ""));
                                 }
+                            }
                             }
                         }
                         // Messages are searched in every mode except isHide 3. The chat scope
@@ -307,7 +310,7 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                     }
                     // The no-result text shows only when the task returned an empty list. A null
                     // list hides it.
-                    noResultView.setVisibility(results != null && results.size() == 0 ? View.VISIBLE : View.GONE);
+                    noResultView.setVisibility(results != null && results.size() == 0 && recyclerView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                     break;
 
                 case 11112:
@@ -465,8 +468,10 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
         // replaces the cache completely.
         if (roomList != null && roomList.mRoomList != null && roomList.mRoomList.size() > 0) {
             new StringBuilder().append("onGroupObtained roomList size: ").append(roomList.mRoomList.size());
-            SearchBarHelper.rooms.clear();
-            SearchBarHelper.rooms.addAll(roomList.mRoomList);
+            synchronized (SearchBarHelper.rooms) {
+                SearchBarHelper.rooms.clear();
+                SearchBarHelper.rooms.addAll(roomList.mRoomList);
+            }
         }
     }
 
