@@ -142,16 +142,17 @@ public final class SettingFragment extends BaseFragment {
 
     this.login = login;
     // Items are built on the calling thread. Only the adapter swap is moved to the UI thread.
-    settingItems = SettingItem.initSettingItem(getActivity(), this.login);
+    final ArrayList<SettingItem> newItems = SettingItem.initSettingItem(getActivity(), this.login);
     mainActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         stopRefreshing();
         if (null == settingAdapter) return;
-        // Reads the field when the runnable runs, so a newer refresh queued meanwhile shows its
-        // own list.
-        ArrayList<SettingItem> items = settingItems;
+        // Runnables run in posting order, so a newer refresh queued meanwhile shows its own list
+        // last.
+        ArrayList<SettingItem> items = newItems;
         if (null != items) {
+          settingItems = items;
           settingAdapter.items = items;
           settingAdapter.notifyDataSetChanged();
         }
