@@ -99,6 +99,10 @@ public class MeetingsTest {
         OngoingMeetingActivity meetings = openMeetings();
         meetings.addMeetingFab.performClick();
         final AddMeetingActivity add = (AddMeetingActivity) AppDriver.next(1000);
+        ((EditText) add.findViewById(R.id.edit_text_meeting_title)).setText("\uD83D\uDE00");
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.user_info_meeting_toast_meeting_title_no_emoji), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edit_text_meeting_title)).setText("Planning");
         add.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
         AppDriver.idle();

@@ -164,8 +164,8 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
             String endTime = endTimeView.getText().toString().trim();
             meetingTitle = titleInput.getText().toString().trim();
 
-            if (TextUtils.isEmpty(meetingTitle)) {
-                if(!TextUtils.isEmpty(AppUtils.removeEmoji(meetingTitle)))
+            if (TextUtils.isEmpty(AppUtils.removeEmoji(meetingTitle))) {
+                if(!TextUtils.isEmpty(meetingTitle))
                     messageString = activityContext.getResources().getString(R.string.user_info_meeting_toast_meeting_title_no_emoji);
                 else
                     messageString = activityContext.getResources().getString(R.string.add_meeting_toast_input_title);
