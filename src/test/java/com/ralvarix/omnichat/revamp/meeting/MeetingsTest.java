@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -82,6 +83,9 @@ public class MeetingsTest {
         assertEquals(Arrays.asList("Budget", "Standup"), names(meetings.pagerAdapter.ongoingFragment, 2));
         assertEquals(Collections.singletonList("Retro"), names(meetings.pagerAdapter.pastFragment, 1));
         assertEquals(Collections.singletonList("Budget"), names(meetings.pagerAdapter.myMeetingsFragment, 1));
+        // turned, the screen shows its pages again
+        OngoingMeetingActivity turned = Robolectric.buildActivity(OngoingMeetingActivity.class, meetings.getIntent()).setup().recreate().get();
+        assertEquals(Collections.singletonList("Retro"), names(turned.pagerAdapter.pastFragment, 1));
 
         shadowOf(meetings).clickMenuItem(R.id.menu_search);
         AppDriver.idle();

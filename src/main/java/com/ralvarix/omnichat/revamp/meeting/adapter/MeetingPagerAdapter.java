@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.meeting.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.ralvarix.omnichat.revamp.meeting.activity.OngoingMeetingActivity;
 import com.ralvarix.omnichat.revamp.meeting.fragment.OngoingMeetingFragment;
@@ -25,6 +26,20 @@ public class MeetingPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         OngoingMeetingFragment fragment = new OngoingMeetingFragment().withActivity(activity, position + 1);
+        if (position == 0) {
+            ongoingFragment = fragment;
+        } else if (position == 1) {
+            pastFragment = fragment;
+        } else {
+            myMeetingsFragment = fragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        OngoingMeetingFragment fragment = (OngoingMeetingFragment) super.instantiateItem(container, position);
+        fragment.withActivity(activity, position + 1);
         if (position == 0) {
             ongoingFragment = fragment;
         } else if (position == 1) {
