@@ -106,6 +106,7 @@ public class MeetingApi {
 
         if (id == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
         params.add("meetingid", String.valueOf(id));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
@@ -119,6 +120,7 @@ public class MeetingApi {
     public static void getMeetingActivity(Context context, int page, int id, LoadCallback callback) {
         if (id == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
         Parameter params = new Parameter();
         params.add("meetingid", String.valueOf(id));
@@ -135,6 +137,7 @@ public class MeetingApi {
     public static void listMeetings(Context context, int type, int page, LoadCallback callback) {
         if (type == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
 
         Parameter params = new Parameter();
@@ -152,6 +155,7 @@ public class MeetingApi {
     public static void listMeetingApplies(Context context, int page, int id, LoadCallback callback) {
         if (id == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
 
         Parameter params = new Parameter();
@@ -169,6 +173,7 @@ public class MeetingApi {
     public static void agreeApply(Context context, int id2, String fuid, LoadCallback callback) {
         if (id2 == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
 
         Parameter params = new Parameter();
@@ -186,6 +191,7 @@ public class MeetingApi {
     public static void disagreeApply(Context context, int id2, String fuid, LoadCallback callback) {
         if (id2 == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
 
         Parameter params = new Parameter();
@@ -203,6 +209,7 @@ public class MeetingApi {
     public static void removeMember(Context context, int id, String fuid, LoadCallback callback) {
         if (id == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
+            return;
         }
 
         Parameter params = new Parameter();
