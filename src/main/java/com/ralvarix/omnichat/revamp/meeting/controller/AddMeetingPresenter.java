@@ -62,9 +62,10 @@ public class AddMeetingPresenter {
                     presenter.activity.showToast(errorMessage);
                 }
             } catch (Exception e) {
-                // A response that fails to parse shows no message. The progress dialog is already
-                // dismissed by then.
+                // A response that fails to parse shows the fallback message. The progress dialog
+                // is already dismissed by then.
                 e.fillInStackTrace();
+                presenter.activity.showToast(presenter.activity.getResources().getString(R.string.multi_usage_commit_data_error));
             }
         }
 
