@@ -324,14 +324,10 @@ public class ApplyMeetingPresenter {
                     } else {
 
                         // A non-zero code changes the screen only when errorMsg equals this exact
-                        // literal. In that case the meeting_participant_remove_success string is
-                        // shown and the meeting list is told to refresh. Any other non-zero code
-                        // shows nothing.
+                        // literal. In that case the server's message is shown. Any other non-zero
+                        // code shows nothing.
                         if (disAgreeStatus.errorMsg.equals("移除失败")) {
-                            String multi_usage_error = activity.getString(R.string.meeting_participant_remove_success);
-                            activity.showToast(multi_usage_error);
-                            Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list");
-                            activity.sendBroadcast(intent);
+                            activity.showToast(disAgreeStatus.errorMsg);
                         }
                     }
 

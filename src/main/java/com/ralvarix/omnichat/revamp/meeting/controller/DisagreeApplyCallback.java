@@ -42,8 +42,7 @@ public final class DisagreeApplyCallback implements LoadCallback{
                     this.presenter.activity.userAdapter.removeItem(disAgreeStatus.positon);
                 }
             } else if (disAgreeStatus.errorMsg.equals("移除失败")) {
-                String multi_usage_error = this.presenter.activity.getString(R.string.meeting_participant_remove_success);
-                this.presenter.activity.showToast(multi_usage_error);
+                this.presenter.activity.showToast(disAgreeStatus.errorMsg);
             }
             // Unlike AgreeApplyCallback, the meeting list refresh is broadcast after every parsed response,
             // whatever the code.
