@@ -112,6 +112,7 @@ public class OngoingMeetingFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // This runs after onCreateView, so rootView is already set when the presenter receives it.
+        if (activity == null) activity = (OngoingMeetingActivity) getActivity();
         presenter = new MeetingListPresenter(activity, this, rootView);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
