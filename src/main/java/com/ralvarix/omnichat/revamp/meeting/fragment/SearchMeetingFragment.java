@@ -113,7 +113,7 @@ public final class SearchMeetingFragment extends BaseFragment {
                 for (int x = 0; x < meetings.size(); x++) {
                     // This is a case-insensitive substring match. For example, "Team" matches
                     // "weekly team sync".
-                    final String name = meetings.get(x).metName.toLowerCase();
+                    final String name = meetings.get(x).metName == null ? "" : meetings.get(x).metName.toLowerCase();
                     final String lowerQuery = query.toLowerCase();
                     if (!TextUtils.isEmpty(name) && name.contains(lowerQuery)) {
                         // This stores the query as typed, not lowercased, on the shared item
