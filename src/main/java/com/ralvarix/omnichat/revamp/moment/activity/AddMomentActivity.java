@@ -712,6 +712,7 @@ public class AddMomentActivity extends BaseActivity implements View.OnClickListe
                 // A full list drops the add tile; for example, 6 pictures + tile = 7 > 6.
                 if (imageList.size() > maxImages) {
                     imageList.remove(imageList.size() - 1);
+                    momentAdapter.notifyDataSetChanged();
                 }
             }
         }
