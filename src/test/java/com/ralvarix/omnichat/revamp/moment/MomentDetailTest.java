@@ -23,6 +23,8 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A moment's detail screen (load by id, like), and the activity log that shows the like to the owner. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,10 @@ public class MomentDetailTest {
         login.nickname = "Ann";
         UserApi.saveLogin(app, login);
 
+        // a tap on the name of a moment that doesn't load opens nothing
+        AppDriver.launch(MomentDetailActivity.class, new Intent(app, MomentDetailActivity.class).putExtra("shareId", id + 1))
+                .findViewById(R.id.text_view_nickname).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         final MomentDetailActivity detail = AppDriver.launch(MomentDetailActivity.class,
                 new Intent(app, MomentDetailActivity.class).putExtra("shareId", id));
         AppDriver.await(5000, new Callable<Boolean>() {

@@ -232,13 +232,14 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag makes this block run only once. The callOnClick below re-enters this
-                // listener, which does nothing because emojiReady is already false.
+                // The flag makes this block run once per tap. The callOnClick below re-enters this
+                // listener, which does nothing because emojiReady is still false at that point.
                 if(emojiReady) {
                     emojiPopup.openEmojIcon();
                     emojiReady = false;
                     KeyboardUtils.hideKeyboard(MomentDetailActivity.this);
                     emojiButton.callOnClick();
+                    emojiReady = true;
                 }
             }
         });
@@ -554,6 +555,7 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         params.setMargins(0, AppUtils.dpToPx(activityContext, 8), AppUtils.dpToPx(activityContext, 8), AppUtils.dpToPx(activityContext, 8));
         likeButton.setLayoutParams(params);
 
+        params = new LinearLayout.LayoutParams(params);
         params.setMargins(AppUtils.dpToPx(activityContext, 8), AppUtils.dpToPx(activityContext, 8), AppUtils.dpToPx(activityContext, 8), AppUtils.dpToPx(activityContext, 8));
         commentButton.setLayoutParams(params);
     }
@@ -759,6 +761,9 @@ public class MomentDetailActivity extends BaseActivity implements SwipeRefreshLa
         switch (v.getId()){
             case R.id.image_view_social_profile:
             case R.id.text_view_nickname:
+                if (detail == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(activityContext, MyMomentActivity.class);
                 intent.putExtra("toUserID", detail.uid);
