@@ -39,14 +39,14 @@ public final class CommentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The list is swapped on the caller's thread, and only the notify is posted to the UI thread.
+     * The list is swapped and the notify is made together on the UI thread.
      * context must be an Activity.
      */
-    public void setComments(ArrayList<CommentUser> comments) {
-        this.comments = comments;
+    public void setComments(final ArrayList<CommentUser> comments) {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CommentAdapter.this.comments = comments;
                 notifyDataSetChanged();
             }
         });
