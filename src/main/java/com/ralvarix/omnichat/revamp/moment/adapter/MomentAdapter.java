@@ -341,7 +341,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 
 			// The literal text "null" is treated as empty content.
 			holder.contentText.setVisibility(item.content == null || item.content.equals("") || item.content.equals("null") ? View.GONE : View.VISIBLE);
-			holder.contentText.setText(item.content.trim());
+			holder.contentText.setText(item.content == null ? "" : item.content.trim());
 			try
 			{
 				BetterLinkMovementMethod.linkify(android.text.util.Linkify.ALL, holder.contentText).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
@@ -555,8 +555,10 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 			likeParams.setMargins(0, AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8));
 			holder.likeButton.setLayoutParams(likeParams);
 
-			likeParams.setMargins(AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8));
-			holder.commentButton.setLayoutParams(likeParams);
+			LinearLayout.LayoutParams commentParams = (LinearLayout.LayoutParams) holder.commentButton.getLayoutParams();
+			commentParams.height = AppUtils.dpToPx(this.context, 40);
+			commentParams.setMargins(AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8), AppUtils.dpToPx(this.context, 8));
+			holder.commentButton.setLayoutParams(commentParams);
 
 
 			holder.likeButton.setTag(item);
