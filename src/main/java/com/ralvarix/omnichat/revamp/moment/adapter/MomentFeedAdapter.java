@@ -291,7 +291,7 @@ public class MomentFeedAdapter extends PagingRecyclerAdapter implements ViewSwit
         if (login == null)
             return;
         FriendsLoopItem markInstance = new FriendsLoopItem();
-        markInstance.mLogin = profileLogin;
+        markInstance.mLogin = login;
         setItemAt(0, markInstance);
         profileLogin = login;
     }
