@@ -482,7 +482,7 @@ public class SocialFragment extends BaseFragment
 																						int appends) {
 																 super.onItemLoadedAt(fl, appends);
 																 if (fl != null) {
-																	 if (friendsLoopItems != null && friendsLoopItems.size() >= appends) {
+																	 if (friendsLoopItems != null && friendsLoopItems.size() > appends) {
 																		 adapter.replaceItem(appends, fl);
 																	 }
 																 } else {
@@ -728,8 +728,12 @@ public class SocialFragment extends BaseFragment
 			String commentContent = commentEditText.getText().toString();
 			// The comment goes to the moment whose id is in selectedPosition, addressed to that
 			// moment's uid.
-			int momentId = friendsLoopItems.get(findItemIndex(selectedPosition)).id;
-			String toUid = friendsLoopItems.get(findItemIndex(selectedPosition)).uid;
+			int index = findItemIndex(selectedPosition);
+			if (index == -1) {
+				return;
+			}
+			int momentId = friendsLoopItems.get(index).id;
+			String toUid = friendsLoopItems.get(index).uid;
 
 			if (presenter != null) {
 				MomentActions actions = presenter;
@@ -752,8 +756,8 @@ public class SocialFragment extends BaseFragment
 	private View.OnClickListener emojiClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// replyEnabled is never set back to true in this class, so this branch runs at most
-			// once per fragment instance.
+			// replyEnabled is set back to true after the repeated click, so the repeated click
+			// itself does not run this branch again.
 			if (replyEnabled) {
 				emojiKeyboard.openEmojIcon();
 				replyEnabled = false;
@@ -764,6 +768,7 @@ public class SocialFragment extends BaseFragment
 					@Override
 					public void run() {
 						emojiButton.callOnClick();
+						replyEnabled = true;
 					}
 				}, 360);
 			}
