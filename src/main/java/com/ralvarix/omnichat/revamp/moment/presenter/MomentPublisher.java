@@ -85,6 +85,7 @@ public class MomentPublisher {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    activity.dismissProgressDialog();
                                     if (state == null) {
                                         if (activity.activityContext != null) {
                                             Toast.makeText(activity.activityContext, R.string.multi_usage_commit_data_error, Toast.LENGTH_LONG).show();
