@@ -176,14 +176,15 @@ public class NewFriendsActivity extends BaseActivity {
             if (friends.size() == 0) return true;
             if (friends.size() < position + 1) return true;
 
+            final NewFriendItem item = friends.get(position);
             ArrayList<String> items = new ArrayList<String>();
             items.add(getString(R.string.delete));
             DialogUtils.showChoiceDialog(activityContext, items, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    // Removes by the position captured when the dialog opened. The list's new size
+                    // Removes the item captured when the dialog opened. The list's new size
                     // is saved as the count.
-                    friends.remove(position);
+                    friends.remove(item);
                     if (adapter != null) {
                         refreshAdapter();
                     }
@@ -368,6 +369,7 @@ public class NewFriendsActivity extends BaseActivity {
         private int compareFriends(NewFriendItem lhs, NewFriendItem rhs) {
 
             try {
+                if (lhs.type == rhs.type) return 0;
                 if (lhs.type == 3) return -1;
                 if (rhs.type == 3) return 1;
 
