@@ -102,6 +102,7 @@ final class NewFriendsPresenter$AgreeCallback
     }
     catch (Exception e) {
         e.fillInStackTrace();
+        presenter.activity.showToast(presenter.activity.getString(R.string.user_info_add_block_failed));
     }
 
   }
