@@ -143,7 +143,9 @@ public class NotificationPrivacySettingsActivity extends BaseActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                manualAcceptContactSwitch.setOnCheckedChangeListener(null);
                 manualAcceptContactSwitch.setChecked(login.isValidFriendAppley);
+                manualAcceptContactSwitch.setOnCheckedChangeListener(NotificationPrivacySettingsActivity.this);
                 showToast(getString(R.string.multi_usage_error));
             }
         });
