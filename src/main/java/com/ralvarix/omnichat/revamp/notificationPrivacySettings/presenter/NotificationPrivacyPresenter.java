@@ -57,6 +57,7 @@ public class NotificationPrivacyPresenter {
                         activity.showToast(activity.getString(R.string.setting_success));
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        activity.onValidFriendUpdateFailed();
                     }
                 }
 
