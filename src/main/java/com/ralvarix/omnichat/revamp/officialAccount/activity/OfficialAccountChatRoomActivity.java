@@ -178,8 +178,10 @@ public class OfficialAccountChatRoomActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Reset first so this room no longer counts as current while it is torn down.
-        currentAccountId = -1;
+        // Reset first, only if this room still counts as current, while it is torn down.
+        if (account != null && currentAccountId == (int) account.getId()) {
+            currentAccountId = -1;
+        }
         if (messageReceiver != null) {
             unregisterReceiver(messageReceiver);
         }
@@ -223,6 +225,7 @@ public class OfficialAccountChatRoomActivity extends BaseActivity {
             messageReceiver = new OfficialMessageReceiver(this);
         } else {
             messageReceiver.chatRoom = this;
+            return;
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralvarix.omnichat.intent.action.ACTION_OFFICIAL_UNSUBSCIBE");
