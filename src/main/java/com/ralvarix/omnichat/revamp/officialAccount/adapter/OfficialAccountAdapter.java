@@ -78,6 +78,7 @@ public class OfficialAccountAdapter extends PagingRecyclerAdapter {
         if(!TextUtils.isEmpty(this.searchKeyword) && this.searching){
             TextView v = conversationHolder.username;
             String s = account.getTitle();
+            v.setText(s);
 
             if (!TextUtils.isEmpty(this.searchKeyword) && !TextUtils.isEmpty(s)) {
                 int i_s = s.toLowerCase().indexOf(this.searchKeyword.toLowerCase());
