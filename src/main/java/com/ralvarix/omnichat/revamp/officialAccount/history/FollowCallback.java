@@ -33,6 +33,11 @@ public final class FollowCallback implements LoadCallback {
         try {
             Gson gson = new Gson();
             final OfficialAccountResult result = gson.fromJson(response, OfficialAccountResult.class);
+            if (result == null || result.getData() == null || result.getData().getOffical_account() == null) {
+                actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
+                actions.activity.dismissProgressDialog();
+                return;
+            }
 
             // The try covers only parsing and posting. The Runnable runs later on the UI thread,
             // outside it.
