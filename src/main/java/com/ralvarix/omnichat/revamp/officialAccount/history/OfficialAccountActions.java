@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.officialAccount.history;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
@@ -141,9 +142,10 @@ public class OfficialAccountActions {
                                 .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null).show();
                     }
                 } catch (Exception e) {
-                    // Exceptions while building the dialog are swallowed, so the user sees
-                    // nothing.
-                    e.fillInStackTrace();
+                    // Exceptions while building the dialog are logged and the user sees the
+                    // generic error toast.
+                    Log.e(TAG, "showReportDialog failed", e);
+                    dialogActivity.showToast(dialogActivity.getString(R.string.multi_usage_error));
                 }
             }
         });
