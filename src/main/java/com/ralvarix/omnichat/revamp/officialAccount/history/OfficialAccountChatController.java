@@ -221,6 +221,8 @@ public class OfficialAccountChatController {
                                     // A new send: its row becomes the sent copy where it stands.
                                     activity.adapter.replaceMessage(activity.adapter.messages.indexOf(pending), stored);
                                 }
+                            } else if (model != null) {
+                                markSendState(pending, accountId, model, showLoading, 1);
                             }
                             // A send with no queue entry appends the server message after its row.
                             if (model == null) {
@@ -294,7 +296,7 @@ public class OfficialAccountChatController {
             table = new OfficialAccountHistoryTable(activity, true);
             table.insertOrUpdate(message, UserApi.getUid(MyApplication.getInstance()), accountId);
             if (activity != null && activity.adapter != null) {
-                int i, indexToChange = 0;
+                int i, indexToChange = -1;
                 // Scans from the end, so the last matching row wins.
                 for (i = activity.adapter.messages.size() - 1; i >= 0; i--) {
                     if (activity.adapter.messages.get(i).equals(message)) {
@@ -302,8 +304,8 @@ public class OfficialAccountChatController {
                         break;
                     }
                 }
-                // skip when the adapter list is empty
-                if (activity.adapter.messages.size() - 1 >= indexToChange) {
+                // skip when no adapter row matches
+                if (indexToChange >= 0) {
                     activity.adapter.replaceMessage(indexToChange, message);
                 }
             }
