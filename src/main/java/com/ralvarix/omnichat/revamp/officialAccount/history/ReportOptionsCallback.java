@@ -31,6 +31,8 @@ public final class ReportOptionsCallback implements LoadCallback {
 
             list.getReportOptionArrayList(response);
             if (!list.isResultOK() || list.getReportOptionArrayList(response) == null) {
+                actions.activity.dismissProgressDialog();
+                actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
                 return;
             }
 
@@ -64,9 +66,14 @@ public final class ReportOptionsCallback implements LoadCallback {
                         if (!TextUtils.isEmpty(language)
                                 && (language.compareToIgnoreCase("zh") == 0 || language.compareToIgnoreCase("ms") == 0)) {
                             for (int i = 0; i < actions.reportIds.size(); i++) {
-                                // IDs must be numeric strings. Numeric IDs outside 1 to 5 keep
+                                // IDs that are not numeric, and numeric IDs outside 1 to 5, keep
                                 // their received title.
-                                int id = Integer.parseInt(actions.reportIds.get(i));
+                                int id;
+                                try {
+                                    id = Integer.parseInt(actions.reportIds.get(i));
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 switch (id) {
                                     case 1:
                                         actions.reportOptions.get(i).setTitle(actions.activity.getString(R.string.option_1));
