@@ -118,10 +118,12 @@ public class OfficialAccountTest {
         AppDriver.await(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return new OfficialAccountTable(app, false).queryList().size() == 1;
+                return new OfficialAccountTable(app, false).queryList().size() == 1 && list.adapter.getItemCount() == 1;
             }
         });
         assertFalse(server.officialAccounts.follows(ann.uid, accountId));
+        // the list stays open, showing the account left
+        assertFalse(list.isFinishing());
     }
 
     @Test

@@ -17,9 +17,11 @@ import org.greenrobot.eventbus.EventBus;
 public final class UnsubscribeCallback implements LoadCallback {
     final BaseActivity activity;
     final long accountId;
+    private boolean finishOnSuccess;
 
     public UnsubscribeCallback(OfficialAccountActions act, long accountId) {
         this(act.activity, accountId);
+        this.finishOnSuccess = true;
     }
 
     /** From the followed accounts' list, whose row is long-pressed. */
@@ -50,7 +52,8 @@ public final class UnsubscribeCallback implements LoadCallback {
             intent.putExtra("INTENT_OFFICIAL_ID", accountId);
             activity.sendBroadcast(intent);
             //Finish activity
-            activity.finish();
+            if (finishOnSuccess)
+                activity.finish();
         } catch (Exception e) {
             activity.showToast(activity.getString(R.string.multi_usage_error));
         }
