@@ -66,9 +66,10 @@ public final class ShareOfficialAccountReceiver extends BroadcastReceiver {
                 Thread t = new Thread() {
                     @Override
                     public void run() {
+                        boolean anyFailed = false;
                         for(int i = 0;i < users.length; i++) {
                             // Each recipient has its own try, so one failure does not stop the
-                            // rest. The exception is dropped.
+                            // rest. The failure is recorded.
                             try {
                                 MessageSender messageSender = new MessageSender(MyApplication.getInstance());
                                 messageSender.chatType = roomType;
@@ -125,16 +126,19 @@ public final class ShareOfficialAccountReceiver extends BroadcastReceiver {
                                 MyApplication.getInstance().sendBroadcast(intent);
 
                             } catch (Exception e) {
+                                anyFailed = true;
+                                e.printStackTrace();
                             }
                         }
 
-                        // The toast is posted to the main looper after the loop, whether or not
-                        // the sends failed.
+                        // The toast is posted to the main looper after the loop: the success
+                        // text only when every send succeeded, else the error text.
+                        final int toastText = anyFailed ? R.string.multi_usage_error : R.string.user_info_send_message_success;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.user_info_send_message_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getInstance(), MyApplication.getInstance().getString(toastText), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
