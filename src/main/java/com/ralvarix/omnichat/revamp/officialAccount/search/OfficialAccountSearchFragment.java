@@ -242,11 +242,12 @@ public class OfficialAccountSearchFragment extends BaseFragment {
                         if (getActivity() != null)
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    // accounts and searchList are replaced with this page only.
+                                    // searchList is replaced with this page only, while accounts
+                                    // keeps every page shown, as the adapter does.
                                     // The field page is read when the reply is applied, not
                                     // pageNumber: 1 replaces the adapter contents, and any other
                                     // value appends to them.
-                                    if (accounts != null) {
+                                    if (accounts != null && page == 1) {
                                         accounts.clear();
                                     }
                                     if (searchResult.getData().getOffical_accounts() != null && searchResult.getData().getOffical_accounts().size() > 0) {
@@ -254,7 +255,8 @@ public class OfficialAccountSearchFragment extends BaseFragment {
                                     }
                                     noResultText.setVisibility(accounts.size() == 0 ? View.VISIBLE : View.GONE);
                                     searchList.clear();
-                                    searchList.addAll(accounts);
+                                    if (searchResult.getData().getOffical_accounts() != null)
+                                        searchList.addAll(searchResult.getData().getOffical_accounts());
 
                                     if (page == 1)
                                         adapter.setItems(new ArrayList<>(searchList));
