@@ -75,8 +75,8 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
         args.putSerializable("INTENT_OFFICIAL_ACCOUNT", officialAccount);
         args.putSerializable("selectorUserList", selectorUserList);
         fragment.setArguments(args);
-        dialogBuilder = new AlertDialog.Builder(context);
-        appContext = context;
+        appContext = context.getApplicationContext();
+        dialogBuilder = new AlertDialog.Builder(appContext);
         return fragment;
     }
 
@@ -134,7 +134,7 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
         if (roomType == 300)
             headerImage.setImageResource(R.drawable.ic_chat_group);
         else {
-            ContextCompat.getColor(appContext, R.color.colorAccent);
+            ContextCompat.getColor(getActivity(), R.color.colorAccent);
             ImageUtils.loadAvatarFull(getActivity(),
                     user.headsmall,
                     headerImage,
@@ -207,6 +207,7 @@ public final class ShareOfficialAccountDialog extends DialogFragment {
             }
 
             Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_SHARE_OFFICIAL_ACCOUNT");
+            intent.setPackage(getActivity().getPackageName());
             // Recipients travel as a JSON string. The message extra is added only when the input
             // is non-empty, so receivers must treat it as optional.
             intent.putExtra("userlist", new Gson().toJson(selectedUsers));
