@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.dailyTask.activity;
 import java.util.ArrayList;
 
 /**
- * Run on the UI thread. It appends the fetched tasks and shows the no-data layout when none are
+ * Run on the UI thread. It replaces the held tasks with the fetched ones and shows the no-data layout when none are
  * held.
  */
 public final class TaskUpdateRunnable implements Runnable {
@@ -17,6 +17,7 @@ public final class TaskUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
+        activity.tasks.clear();
         activity.tasks.addAll(list);
         activity.adapter.clear();
         activity.adapter.addAll(list);
