@@ -23,15 +23,15 @@ public final class LoadCallbackBridge implements LoadCallback {
     @Override
     public final void onSuccess(String response) {
         // Once the activity reference is cleared, the response is ignored.
-        if (activityRef.activity == null) return;
+        // Kept in a local so the UI-thread task still reaches the activity if the reference is
+        // cleared before it runs.
+        final DashboardActivity activity = activityRef.activity;
+        if (activity == null) return;
         OmniPointBalanceApiResult result = OmniPointBalanceApiResult.fromJson(response);
         // If the response does not parse to a result, nothing happens: no balance update and no
         // dialog dismissal.
         if (result!= null) {
-            activityRef.activity.balanceResult = result;
-            // Kept in a local so the UI-thread task still reaches the activity if the reference is
-            // cleared before it runs.
-            final DashboardActivity activity = activityRef.activity;
+            activity.balanceResult = result;
             // updateBalance is posted to the UI thread rather than called here.
             activity.runOnUiThread(new Runnable() {
                 @Override
