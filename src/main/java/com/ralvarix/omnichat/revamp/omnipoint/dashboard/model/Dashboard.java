@@ -67,6 +67,7 @@ public class Dashboard {
                 items.add(getDashboard(context, i, context.getResources().getStringArray(R.array.dashboard_items), i == 0, imageArray));
         }
 
+        imageArray.recycle();
         return items;
     }
 
@@ -99,6 +100,7 @@ public class Dashboard {
                 items.add(getOmniCreditDashboard(context, i, titleArray, i == 0, imageArray));
             }
 
+            imageArray.recycle();
             return items;
         }
 
@@ -136,6 +138,9 @@ public class Dashboard {
             }
         }
 
+        imageArrayOthers.recycle();
+        imageArrayChina.recycle();
+        imageArrayMalaysia.recycle();
 
         return items;
     }
