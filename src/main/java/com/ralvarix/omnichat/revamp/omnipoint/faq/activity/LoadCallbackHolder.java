@@ -25,16 +25,15 @@ public final class LoadCallbackHolder implements Runnable {
      */
     @Override
     public final void run() {
-        // Adds to the activity's list rather than replacing it, while the new adapter shows only
-        // this batch.
+        // Replaces the activity's list with this batch, which the new adapter also shows.
+        activity.faqs.clear();
         activity.faqs.addAll(faqs);
         activity.adapter = new FaqAdapter(activity.activityContext);
         activity.recyclerView.setAdapter(activity.adapter);
         activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         activity.adapter.loadFaqs(faqs);
         activity.swipeLayout.setRefreshing(false);
-        // Uses the accumulated list, so the no-data layout shows only while nothing at all has
-        // loaded.
+        // Uses the activity's list, so the no-data layout shows whenever this batch is empty.
         activity.showNoDataLayout(activity.faqs.size() == 0);
     }
 
