@@ -73,6 +73,9 @@ public class BuyGrandPrizePresenter {
           // balance.
           a.ticketCount = ret.getTicketPrice();
           a.dismissProgressDialog();
+        } else {
+          activity.dismissProgressDialog();
+          activity.setButtonsEnabled(true);
         }
       }
 
