@@ -62,6 +62,8 @@ public class HistoryGrandPrizePresenter {
             ArrayList<GrandPrizePurchaseHistory> history = ret.getHistory();
             // Parsed on the callback's thread, then appended on the UI thread.
             a.runOnUiThread(new AddHistoryRunnable(a, history));
+        } else {
+            activity.refreshHistoryView();
         }
       }
 
