@@ -254,13 +254,14 @@ public class OmniPointTest {
         await(textIs(buy, R.id.text_view_balance, "50" + pts()));
         assertEquals(8, buy.ticketNumber.length());
 
-        // Short of points: refused, and the balance stays.
+        // Short of points: refused with the server's reason, and the balance stays.
         buy.findViewById(R.id.button_buy).performClick();
         confirm(buy);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return buy.findViewById(R.id.button_buy).isEnabled();
+                return buy.findViewById(R.id.button_buy).isEnabled()
+                        && "Not enough points".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals(50, server.omnipoint.balance(uid));

@@ -71,7 +71,9 @@ final class PurchaseTicketCallback implements LoadCallback {
       presenter.activity.balance = ret.getPointBalance();
       presenter.activity.updateBalance();
     } else {
+      presenter.activity.dismissProgressDialog();
       presenter.activity.setButtonsEnabled(true);
+      presenter.activity.showToast(ret == null ? a.getString(R.string.multi_usage_error) : ret.getMessageFromMessageCode(a));
     }
   }
 
