@@ -26,10 +26,15 @@ public final class OmniPointTransactionHistoryPresenter$3 implements LoadCallbac
         }
         OmniPointTransactionHistoryApiResult fromJson = OmniPointTransactionHistoryApiResult.fromJson(str);
         if (fromJson == null) {
+            this.presenter.activity.onRequestFailed();
             return;
         }
         OmniPointTransactionHistoryActivity omniPointTransactionHistoryActivity = this.presenter.activity;
         ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
+        if (omniPointTransactionArrayList == null) {
+            omniPointTransactionHistoryActivity.onRequestFailed();
+            return;
+        }
         // The loading layout is requested only when the page came back empty.
         omniPointTransactionHistoryActivity.showLoadingLayout(omniPointTransactionArrayList.size() == 0);
         // The list update is posted to the UI thread because this callback may run elsewhere.
