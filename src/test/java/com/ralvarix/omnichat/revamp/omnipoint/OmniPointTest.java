@@ -19,6 +19,8 @@ import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity.HistoryGrandPr
 import com.ralvarix.omnichat.revamp.omnipoint.grandPrize.activity.ResultGrandPrizeActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.LuckySpinActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.LuckySpinHistoryActivity;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.PrizesLoadedRunnable;
+import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.adapter.LuckySpinPrizeAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemDetailsActivity;
 import com.ralvarix.omnichat.revamp.omnipoint.redeem.activity.RedeemHistoryActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -242,6 +245,11 @@ public class OmniPointTest {
         confirm(spin);
         await(dialogSays(spin, "Not enough points"));
         assertEquals(10, server.omnipoint.balance(uid));
+
+        // A wheel of six prizes is listed as it comes.
+        LuckySpinPrizeAdapter shown = (LuckySpinPrizeAdapter) recycler(spin.findViewById(R.id.recycler_view_prize_list)).getAdapter();
+        new PrizesLoadedRunnable(spin, 50, new ArrayList<>(shown.prizes.subList(0, 6))).run();
+        assertEquals(6, rows(spin, R.id.recycler_view_prize_list));
     }
 
     @Test

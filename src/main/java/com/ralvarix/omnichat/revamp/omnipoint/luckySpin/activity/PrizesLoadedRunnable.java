@@ -31,8 +31,8 @@ public final class PrizesLoadedRunnable implements Runnable {
         ArrayList newPrizes = new ArrayList();
         newPrizes.addAll(activity.prizes);
 
-        // interleave the prizes into wheel order
-        for (int i = 0; i < activity.prizes.size(); i++) {
+        // interleave the prizes into wheel order; fewer than nine prizes keep their received order
+        for (int i = 0; activity.prizes.size() >= 9 && i < activity.prizes.size(); i++) {
             if (i == 0) {
                 newPrizes.set(0, activity.prizes.get(0));
             } else if (i == 5) {
