@@ -121,6 +121,7 @@ public final class BuySpinDialogListener implements GeneralDialogFragment.Genera
                 if (presenter.activity == null) { return; }
                 new StringBuilder("Error code: ").append(errMsg).append("\nError: ").append(errMsg);
                 presenter.activity.dismissProgressDialog();
+                presenter.activity.showToast(errMsg);
             }
 
             @Override
