@@ -1,5 +1,6 @@
 package com.ralvarix.omnichat.revamp.omnipoint.luckySpin.presenter;
 
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.activity.PrizesLoadedRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.luckySpin.model.LuckySpinPrizeApiResult;
@@ -19,9 +20,12 @@ public final class LuckySpinPrizeCallback implements LoadCallback {
     public void onSuccess(String response) {
         if (presenter.activity == null) { return; }
         LuckySpinPrizeApiResult result = LuckySpinPrizeApiResult.fromJson(response);
-        // A body that does not parse leaves the wheel UI unbuilt.
+        // A body that does not parse leaves the wheel UI unbuilt and shows the general error.
         if (result != null) {
             presenter.activity.runOnUiThread(new PrizesLoadedRunnable(presenter.activity, result.getSpinPrice(), result.getLuckySpinPrizeArrayList()));
+        } else {
+            presenter.activity.dismissProgressDialog();
+            presenter.activity.showToast(presenter.activity.getString(R.string.multi_usage_error));
         }
     }
 
