@@ -217,12 +217,21 @@ public class RedeemDetailsActivity extends BaseActivity {
                     String tag = RedeemDetailsActivity.this.tag;
                     // Kept in a field so onDestroy can release it. A null result means encoding
                     // failed, and the user is told to pull down to retry.
-                    qrBitmap = AppUtils2.createQrCodeBitmap(qrJson);
-                    if (qrBitmap != null) {
+                    final Bitmap bitmap = AppUtils2.createQrCodeBitmap(qrJson);
+                    if (bitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                qrCodeView.getImageView().setImageBitmap(qrBitmap);
+                                if (isDestroyed()) {
+                                    bitmap.recycle();
+                                    return;
+                                }
+                                Bitmap old = qrBitmap;
+                                qrBitmap = bitmap;
+                                qrCodeView.getImageView().setImageBitmap(bitmap);
+                                if (old != null) {
+                                    old.recycle();
+                                }
                             }
                         });
                     } else {
