@@ -24,8 +24,8 @@ public final class SupportFetchCallback implements LoadCallback {
         if (null == helper.activity) {
             return;
         }
-        // Gson returns null for an empty body. In that case nothing further happens and the
-        // progress dialog stays up.
+        // Gson returns null for an empty body. In that case only the progress dialog is
+        // dismissed.
         Support support = new Gson().fromJson(response, Support.class);
         if (null != support) {
             if (null != helper.activity) {
@@ -34,6 +34,8 @@ public final class SupportFetchCallback implements LoadCallback {
                         new SupportLoginCallback(helper)
                 );
             }
+        } else {
+            this.helper.activity.dismissProgressDialog();
         }
     }
 
