@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.UserTable;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
@@ -60,6 +61,7 @@ final class SupportLoginCallback implements LoadCallback {
             } catch (Exception e) {
                 Throwable th = e;
                 th.fillInStackTrace();
+                supportLoginHelper.activity.showToast(supportLoginHelper.activity.getString(R.string.multi_usage_error));
             }
         }
     }
