@@ -13,10 +13,10 @@ import com.ralvarix.omnichat.R;
  */
 public class MaxHeightScrollViewUtil extends ScrollView {
     private final int defaultMaxHeight = 200;
-    private int maxHeight;
+    private int maxHeight = defaultMaxHeight;
 
     /**
-     * This constructor reads no attributes, so maxHeight stays 0 here.
+     * This constructor reads no attributes, so maxHeight stays at defaultMaxHeight here.
      */
     public MaxHeightScrollViewUtil(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class MaxHeightScrollViewUtil extends ScrollView {
 
     public MaxHeightScrollViewUtil(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are skipped in the layout editor, which leaves maxHeight at 0 there.
+        // Attributes are skipped in the layout editor, which leaves maxHeight at defaultMaxHeight there.
         if (!isInEditMode()) {
             readAttributes(context, attrs);
         }
