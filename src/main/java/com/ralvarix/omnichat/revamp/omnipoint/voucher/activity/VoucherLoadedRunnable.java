@@ -15,7 +15,7 @@ public final class VoucherLoadedRunnable implements Runnable {
 
     public VoucherLoadedRunnable(MyVoucherActivity activity, ArrayList loadedVouchers) {
         this.activity = activity;
-        this.loadedVouchers = loadedVouchers;
+        this.loadedVouchers = loadedVouchers != null ? loadedVouchers : new ArrayList();
     }
 
     @Override
