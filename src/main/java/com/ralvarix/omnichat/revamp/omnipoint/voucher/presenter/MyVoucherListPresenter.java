@@ -89,8 +89,11 @@ public class MyVoucherListPresenter {
                 // activity again.
                 if(activity == null)return;
                 MyVoucherApiResult apiResult = MyVoucherApiResult.fromJson(responseString);
-                // A response Gson cannot parse is ignored, with no toast and no refresh-done call.
-                if (apiResult == null) return;
+                // A response Gson cannot parse ends the load with a refresh-done call and no toast.
+                if (apiResult == null) {
+                    activity.onRefreshDone();
+                    return;
+                }
                 // The new page is handed to the activity on the UI thread.
                 activity.runOnUiThread(new VoucherLoadedRunnable(activity, 
                         apiResult.getMyVoucherArrayList()));
