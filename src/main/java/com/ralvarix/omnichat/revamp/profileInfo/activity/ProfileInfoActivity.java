@@ -290,8 +290,10 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any returned result, including a cancel, counts as a change.
-        changed = true;
+        // Any successful result counts as a change.
+        if (resultCode == RESULT_OK) {
+            changed = true;
+        }
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The result extra key depends on the field: "nickname" for type 12, "sign" for type
