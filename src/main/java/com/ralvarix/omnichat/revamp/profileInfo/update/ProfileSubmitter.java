@@ -88,7 +88,7 @@ public class ProfileSubmitter {
                             if (isHeadChanged) {
                                 // The old URL is read from the login loaded before saveLogin runs.
                                 // Both URLs are broadcast as oldurl and newurl.
-                                String oldUrl = currentLogin.headsmall;
+                                String oldUrl = currentLogin == null ? null : currentLogin.headsmall;
                                 String newUrl = login.headsmall;
 
                                 UserApi.saveLogin(activity, login);

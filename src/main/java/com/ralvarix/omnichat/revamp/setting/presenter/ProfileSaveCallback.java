@@ -44,11 +44,11 @@ public final class ProfileSaveCallback implements LoadCallback {
                     // The response replaces the saved login, so the stored password is copied onto
                     // it first to keep it.
                     Login oldLogin = UserApi.loadLogin(presenter.activity);
-                    dblogin.password = oldLogin.password;
+                    dblogin.password = oldLogin == null ? "" : oldLogin.password;
 
                     // The old avatar URL must be read before saveLogin overwrites it. The
                     // broadcast carries both URLs so receivers can swap cached chat heads.
-                    String oldHeadsmall = oldLogin.headsmall;
+                    String oldHeadsmall = oldLogin == null ? null : oldLogin.headsmall;
                     String newHeadsmall = dblogin.headsmall;
                     UserApi.saveLogin(presenter.activity, dblogin);
                     presenter.activity.setResult(Activity.RESULT_OK);
