@@ -150,31 +150,36 @@ public class QRCodeImageScanner {
                         }
 
                         // Extract mode: only mark the current page as holding a QR code
-                        if (activity instanceof ShowMultiImageActivity) {
-                            ShowMultiImageActivity ms = (ShowMultiImageActivity)activity;
-                            // The contains check records each page only once. The extract menu
-                            // item is shown the first time a page is found to hold a code.
-                            if (!ms.qrCodePages.contains(ms.presenter.position)) {
-                                ms.qrCodePages.add(ms.presenter.position);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (activity instanceof ShowMultiImageActivity) {
+                                    ShowMultiImageActivity ms = (ShowMultiImageActivity)activity;
+                                    // The contains check records each page only once. The extract menu
+                                    // item is shown the first time a page is found to hold a code.
+                                    if (!ms.qrCodePages.contains(ms.presenter.position)) {
+                                        ms.qrCodePages.add(ms.presenter.position);
 
-                                if (ms.popupView != null) {
-                                    ms.popupView.findViewById(R.id.llMenuExtractQRCode).setVisibility(View.VISIBLE);
+                                        if (ms.popupView != null) {
+                                            ms.popupView.findViewById(R.id.llMenuExtractQRCode).setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                    return;
+                                }
+                                if (activity instanceof FullScreenActivity) {
+                                    MultiImageView cvc = ((FullScreenActivity)activity).chatView;
+                                    // The full-screen viewer is handled the same way, but only when it has
+                                    // a chat view.
+                                    if (cvc != null && !cvc.selectedPositions.contains(cvc.presenter.currentPosition)) {
+                                        cvc.selectedPositions.add(cvc.presenter.currentPosition);
+
+                                        if (cvc.popupView != null) {
+                                            cvc.popupView.findViewById(R.id.llMenuExtractQRCode).setVisibility(View.VISIBLE);
+                                        }
+                                    }
                                 }
                             }
-                            return;
-                        }
-                        if (activity instanceof FullScreenActivity) {
-                            MultiImageView cvc = ((FullScreenActivity)activity).chatView;
-                            // The full-screen viewer is handled the same way, but only when it has
-                            // a chat view.
-                            if (cvc != null && !cvc.selectedPositions.contains(cvc.presenter.currentPosition)) {
-                                cvc.selectedPositions.add(cvc.presenter.currentPosition);
-
-                                if (cvc.popupView != null) {
-                                    cvc.popupView.findViewById(R.id.llMenuExtractQRCode).setVisibility(View.VISIBLE);
-                                }
-                            }
-                        }
+                        });
 
                     } else {
                         //qr코드가 검출되지 않은 경우
