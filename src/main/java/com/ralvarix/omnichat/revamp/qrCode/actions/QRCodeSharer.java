@@ -43,24 +43,24 @@ public class QRCodeSharer {
         @Override
         public void onGranted() {
 
+            // createBitmap copies the drawing cache so the image outlives
+            // destroyDrawingCache. The cached bitmap is recycled only when the copy is a
+            // different object.
+            activity.qrCodeLayout.setDrawingCacheEnabled(true);
+            activity.qrCodeLayout.buildDrawingCache(true);
+            Bitmap bitmap = activity.qrCodeLayout.getDrawingCache();
+            final Bitmap emptyBitmap = Bitmap.createBitmap(bitmap);
+            if (bitmap != emptyBitmap) {
+                bitmap.recycle();
+            }
+            activity.qrCodeLayout.setDrawingCacheEnabled(false);
+            activity.qrCodeLayout.destroyDrawingCache();
+            if(emptyBitmap == null) {
+                return;
+            }
+
             new Thread() {
                 public void run() {
-
-                    // createBitmap copies the drawing cache so the image outlives
-                    // destroyDrawingCache. The cached bitmap is recycled only when the copy is a
-                    // different object.
-                    activity.qrCodeLayout.setDrawingCacheEnabled(true);
-                    activity.qrCodeLayout.buildDrawingCache(true);
-                    Bitmap bitmap = activity.qrCodeLayout.getDrawingCache();
-                    Bitmap emptyBitmap = Bitmap.createBitmap(bitmap);
-                    if (bitmap != emptyBitmap) {
-                        bitmap.recycle();
-                    }
-                    activity.qrCodeLayout.setDrawingCacheEnabled(false);
-                    activity.qrCodeLayout.destroyDrawingCache();
-                    if(emptyBitmap == null) {
-                        return;
-                    }
 
                     // The saved path is kept in emptyText, so later shares reuse the file without
                     // saving again.
@@ -103,13 +103,13 @@ public class QRCodeSharer {
     };
 
     /**
-     * isDirty is set first so that, if no file has been saved yet, the permission callback shares
+     * isDirty is set only when no file has been saved yet, so that the permission callback shares
      * the image after saving instead of opening a viewer.
      */
     public void shareQrCode() {
 
-        activity.isDirty = true;
         if (TextUtils.isEmpty(activity.emptyText)) {
+            activity.isDirty = true;
             checkStoragePermission();
             return;
         }
