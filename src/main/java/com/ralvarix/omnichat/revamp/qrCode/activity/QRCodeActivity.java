@@ -154,8 +154,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Builds the QR bitmap on a new thread and hands only the view update and toast to the UI
-     * thread. A null bitmap leaves the earlier image in the view, while qrBitmap itself becomes
+     * Builds the QR bitmap on a new thread and hands the qrBitmap write, view update and toast to
+     * the UI thread. A null bitmap leaves the earlier image in the view, while qrBitmap itself becomes
      * null.
      */
     public final void loadQrCode() {
@@ -167,18 +167,20 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                     // resource.
                     String encryptedUserId = new QRObject(1, userId,
                             QRObject.createHashedSecret(activityContext)).toEncryptedJson(getString(R.string.aes_key));
-                    qrBitmap = AppUtils2.createQrCodeWithLogo(encryptedUserId, activityContext);
-                    if (qrBitmap != null) {
+                    final Bitmap bitmap = AppUtils2.createQrCodeWithLogo(encryptedUserId, activityContext);
+                    if (bitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                qrImageView.getImageView().setImageBitmap(qrBitmap);
+                                qrBitmap = bitmap;
+                                qrImageView.getImageView().setImageBitmap(bitmap);
                             }
                         });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                qrBitmap = null;
                                 Toast.makeText(QRCodeActivity.this,
                                         R.string.error_occurred_pull_down_refresh, Toast.LENGTH_LONG).show();
                             }
@@ -188,18 +190,20 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                     // Type 2 carries the room id, encrypted the same way as the user code.
                     String encryptedRoomId = new QRObject(2, roomId,
                             QRObject.createHashedSecret(activityContext)).toEncryptedJson(getString(R.string.aes_key));
-                    qrBitmap = AppUtils2.createQrCodeWithLogo(encryptedRoomId, activityContext);
-                    if (qrBitmap != null) {
+                    final Bitmap bitmap = AppUtils2.createQrCodeWithLogo(encryptedRoomId, activityContext);
+                    if (bitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                qrImageView.getImageView().setImageBitmap(qrBitmap);
+                                qrBitmap = bitmap;
+                                qrImageView.getImageView().setImageBitmap(bitmap);
                             }
                         });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                qrBitmap = null;
                                 Toast.makeText(QRCodeActivity.this,
                                         R.string.error_occurred_pull_down_refresh, Toast.LENGTH_LONG).show();
                             }

@@ -120,14 +120,15 @@ public class MyVouchersDetailsActivity extends BaseActivity {
                 String qrData = new QRObject(5, MyVouchersDetailsActivity.this.voucher.getRedeemUrl(), QRObject.createHashedSecret(MyVouchersDetailsActivity.this.activityContext)).toEncryptedJson(
                         MyVouchersDetailsActivity.this.getString(R.string.aes_key));
                 String logTag = MyVouchersDetailsActivity.this.tag;
-                MyVouchersDetailsActivity.this.qrBitmap = AppUtils2.createQrCodeBitmap(qrData);
+                final Bitmap bitmap = AppUtils2.createQrCodeBitmap(qrData);
                 // A null bitmap means QR generation gave nothing. The toast asks the user to pull
                 // down and refresh, which runs this method again.
-                if(MyVouchersDetailsActivity.this.qrBitmap != null) {
+                if(bitmap != null) {
                     MyVouchersDetailsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            MyVouchersDetailsActivity.this.qrImageView.getImageView().setImageBitmap(MyVouchersDetailsActivity.this.qrBitmap);
+                            MyVouchersDetailsActivity.this.qrBitmap = bitmap;
+                            MyVouchersDetailsActivity.this.qrImageView.getImageView().setImageBitmap(bitmap);
                         }
                     });
                 }
