@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.register.b;
 
 import org.json.JSONObject;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity$5;
@@ -26,6 +27,8 @@ public final class RegisterOldUiApiCallback implements LoadCallback {
 
         } catch (Exception e) {
             e.fillInStackTrace();
+            controller.activity.dismissProgressDialog();
+            controller.activity.showToast(controller.activity.getString(R.string.multi_usage_error));
         }
     }
 
