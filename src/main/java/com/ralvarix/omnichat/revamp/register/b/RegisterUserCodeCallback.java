@@ -23,6 +23,11 @@ public final class RegisterUserCodeCallback implements LoadCallback {
 
             final LoginResult loginResult = new LoginResult(response);
 
+            if (loginResult.mLogin == null) {
+                controller.activity.showToast(controller.activity.getString(R.string.multi_usage_error));
+                return;
+            }
+
             controller.activity.runOnUiThread(new Runnable() {
 
                 @Override
