@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,4 +73,19 @@ public class ReminderListTest {
         details.findViewById(R.id.button_set_reminder_alarm).performClick();
         assertFalse(ReminderData.getReminderById(app, "1").getIsEnabled());
     }
+
+    @Test
+    public void aVoiceClipStoppedRightAfterPlayDoesNotStartLater() {
+        // the player answers a call in a state it doesn't allow as a device does: it throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8089/v1.amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Reminder voice = reminder("3", "", System.currentTimeMillis() + 86400000L);
+        voice.setMessage("{\"typefile\":3,\"voiceUrl\":\"http://127.0.0.1:8089/v1.amr\",\"voicetime\":3}");
+        ReminderDetailsActivity details = AppDriver.launch(ReminderDetailsActivity.class,
+                new Intent(app, ReminderDetailsActivity.class).putExtra("reminder", voice.toJson()));
+        details.findViewById(R.id.button_play_voice).performClick();
+        details.findViewById(R.id.button_play_voice).performClick();
+        AppDriver.idle();
+    }
+
 }

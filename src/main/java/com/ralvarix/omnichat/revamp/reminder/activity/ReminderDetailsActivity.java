@@ -64,6 +64,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
     private Timer timer;
     private TimerTask timerTask;
     private boolean seeking = false;
+    private final Handler handler = new Handler();
 
     @Override
     public final String getToolbarTitle() {
@@ -125,6 +126,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                cancelTimer();
                 playing = false;
                 playVoiceButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
             }
@@ -249,6 +251,28 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        cancelTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    private void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    private void resetPlayState() {
+        playing = false;
+        playVoiceButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
+    }
+
     private View.OnClickListener activateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -321,6 +345,8 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                 // The button toggles. A second tap stops playback and restores the play icon.
                 if (playing) {
                     playing = false;
+                    handler.removeCallbacksAndMessages(null);
+                    cancelTimer();
                     mediaPlayer.stop();
                     playVoiceButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
                     return;
@@ -329,6 +355,8 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                 playing = true;
                 // reset() returns the player to the idle state. setDataSource is only accepted
                 // there, so replaying without it would throw IllegalStateException.
+                handler.removeCallbacksAndMessages(null);
+                cancelTimer();
                 mediaPlayer.reset();
                 if (voiceUrl == null || voiceUrl.equals("")) {
                     return;
@@ -338,7 +366,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                     mediaPlayer.prepare(); // might take long! for buffering
                     // Playback starts one second after prepare(). The progress bar's maximum is
                     // the duration in milliseconds, so it lines up with getCurrentPosition().
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             voiceProgressBar.setMax(mediaPlayer.getDuration());
                             mediaPlayer.start();
@@ -356,12 +384,16 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                     }, 1000);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    resetPlayState();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    resetPlayState();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    resetPlayState();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetPlayState();
                 }
                 break;
             case R.id.image_view_reminder_content:
