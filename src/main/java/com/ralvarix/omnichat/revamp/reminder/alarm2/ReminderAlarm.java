@@ -26,9 +26,9 @@ public final class ReminderAlarm {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmTime, pendingIntent), pendingIntent);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			alarmManager.setExact(AlarmManager.RTC, alarmTime, pendingIntent);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 		} else {
-			alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 		}
 	}
 
@@ -53,7 +53,7 @@ public final class ReminderAlarm {
 
 	private static PendingIntent buildCancelIntent(Context context, int requestCode) {
 		Intent receiverIntent = new Intent(context, AlarmReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, 0);
 
 		return pendingIntent;
 	}
