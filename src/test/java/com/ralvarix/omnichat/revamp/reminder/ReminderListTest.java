@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reminders list (upcoming, and past through the menu) and a reminder's details (deactivate). */
@@ -88,4 +89,13 @@ public class ReminderListTest {
         AppDriver.idle();
     }
 
+    @Test
+    public void aRecalledMessagesReminderGoesAndPlainOnesStay() {
+        Reminder fromMessage = reminder("3", "Call Bob", System.currentTimeMillis() + 86400000L);
+        fromMessage.setMessageTag("t1");
+        ReminderData.setReminder(app, fromMessage);
+        ReminderData.deleteReminderByMessageTag(app, "t1");
+        assertNull(ReminderData.getReminderById(app, "3"));
+        assertEquals(2, ReminderData.getReminders(app, false).size());
+    }
 }

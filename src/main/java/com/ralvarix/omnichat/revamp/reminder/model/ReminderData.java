@@ -153,7 +153,7 @@ public class ReminderData {
 
 		int indexToDelete = -1;
 		for (int i = 0; i < reminders.size(); i++) {
-			if (reminders.get(i).getMessageTag().equalsIgnoreCase(messageId)) {
+			if (reminders.get(i).getMessageTag() != null && reminders.get(i).getMessageTag().equalsIgnoreCase(messageId)) {
 				indexToDelete = i;
 				break;
 			}
