@@ -52,6 +52,7 @@ public final class LocationUpdateCallback implements LoadCallback {
                     this.callback.onFinished(false);
                 }
 
+                this.checker.activity.dismissProgressDialog();
                 return;
             }
 
