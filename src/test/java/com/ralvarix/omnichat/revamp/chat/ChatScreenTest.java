@@ -235,6 +235,9 @@ public class ChatScreenTest {
                 return XMPPService.getConnection() != null && XMPPService.getConnection().isAuthenticated();
             }
         });
+        // leaving the chat and coming back (another screen over it) keeps one copy of what arrives
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
         Map<String, Object> body = new HashMap<>();
         body.put("tag", "t2");
         body.put("content", "Are you there?");
@@ -246,6 +249,12 @@ public class ChatScreenTest {
         body.put("time", System.currentTimeMillis());
         server.messaging.keepMessage(ann, "100", body);
         AppDriver.await(10000, shows(chat, "Are you there?"));
+        AppDriver.idle();
+        int copies = 0;
+        for (MessageInfo message : chat.presenter.messages) {
+            if (message != null && "Are you there?".equals(message.content)) copies++;
+        }
+        assertEquals(1, copies);
 
         // Bob recalls it: his notice (typefile 15, the message's tag) takes its place
         body.put("tag", "t3");

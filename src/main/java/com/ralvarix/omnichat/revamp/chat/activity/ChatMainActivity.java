@@ -642,8 +642,9 @@ public class ChatMainActivity extends BaseActivity {
             chatInputController.activity = this;
 
 
-        // The receiver is created once per presenter and registered on every resume.
-        // receiverRegistered tells onDestroy that there is a receiver to unregister.
+        // The receiver is created once per presenter and registered on its first resume only, so a
+        // broadcast reaches it once. receiverRegistered tells onDestroy that there is a receiver to
+        // unregister.
         if (presenter.callback == null) {
             presenter.callback = new ChatMessageReceiver(presenter.activity);
             presenter.setActivity(presenter.activity);
@@ -677,7 +678,8 @@ public class ChatMainActivity extends BaseActivity {
         filter.addAction("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
         filter.addAction("com.ralvarix.omnichat.intent.action.ACTION_GROUP_INTRODUCTION_UPDATED");
         filter.addAction("com.ralvarix.omnichat.intent.action.research_action_update_allow_member_view_profile_in_group");
-        presenter.activity.registerReceiver(presenter.callback, filter);
+        if (!presenter.receiverRegistered)
+            presenter.activity.registerReceiver(presenter.callback, filter);
         presenter.receiverRegistered = true;
 
         // Started on every resume and stopped in onPause.

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -100,7 +101,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                             }
                         }
                     } catch (Exception e) {
-                        e.fillInStackTrace();
+                        Log.e("FullScreenActivity", "Failed to handle download progress", e);
                     }
                 }
             }
@@ -283,9 +284,10 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
      * Show status & navigation bars
      */
     public final void exitFullScreen() {
-        // Only acts on API 19 and above.
+        // FLAG_FULLSCREEN is cleared on every API level; the system UI flags are restored only on
+        // API 19 and above.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(savedSystemUiFlags);
         }
     }
@@ -301,11 +303,14 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
     @Override
     public void onResume() {
         super.onResume();
+        // Registered on the first resume only, so a broadcast reaches it once however often this
+        // resumes, and a download that ends while paused still records its state. The flag lets
+        // onDestroy unregister only a receiver that was registered. Unregistering one that was
+        // never registered throws IllegalArgumentException.
+        if (receiverRegistered) return;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
-        // Registered on every resume; the flag lets onDestroy unregister only a receiver that was
-        // registered. Unregistering one that was never registered throws IllegalArgumentException.
         registerReceiver(downloadReceiver, intentFilter);
 
         receiverRegistered = true;
