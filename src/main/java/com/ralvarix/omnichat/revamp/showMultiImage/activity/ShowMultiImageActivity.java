@@ -249,6 +249,7 @@ public class ShowMultiImageActivity extends BaseActivity implements ViewPager.On
             // from the menu entry.
             QRCodeImageScanner.scanQrFromImage(activityContext, url, true);
         } else {
+            AnalyticsUtils.logScreenView(TAG);
             return;
         }
 
