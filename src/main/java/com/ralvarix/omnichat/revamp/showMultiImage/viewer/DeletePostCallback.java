@@ -24,7 +24,7 @@ final class DeletePostCallback implements LoadCallback {
 		if (controller.activity == null) return;
 		try {
 			// Built from the whole response object, unlike FavouriteCallback, which reads "state".
-			// A parse failure shows no toast.
+			// A parse failure shows the data error toast.
 			final ApiState crInfo = new ApiState(new JSONObject(jsonString));
 			controller.activity.runOnUiThread(new Runnable() {
 				@Override
@@ -44,6 +44,12 @@ final class DeletePostCallback implements LoadCallback {
 			});
 		} catch (Exception ex) {
 			ex.fillInStackTrace();
+			controller.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					controller.activity.showToast(controller.activity.getString(R.string.multi_usage_commit_data_error));
+				}
+			});
 		}
 		// Runs on the callback thread right after posting, including when parsing threw, so the
 		// dialog always closes.
