@@ -47,6 +47,7 @@ public final class FavouriteCallback implements LoadCallback {
 			}
 		} catch (Exception ex) {
 			ex.fillInStackTrace();
+			controller.activity.showToast(controller.activity.getString(R.string.multi_usage_commit_data_error));
 		}
 		// Reached on every success path, including parse failures, so the dialog always closes.
 		controller.activity.dismissProgressDialog();

@@ -47,6 +47,7 @@ public final class LikeCallback implements LoadCallback {
 
 		} catch (Exception ex) {
 			ex.fillInStackTrace();
+			controller.activity.showToast(controller.activity.getString(R.string.multi_usage_commit_data_error));
 		}
 		// Closes the dialog even when parsing threw.
 		controller.activity.dismissProgressDialog();
