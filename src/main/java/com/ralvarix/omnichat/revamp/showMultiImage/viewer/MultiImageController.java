@@ -83,9 +83,10 @@ public class MultiImageController {
 						}
 					});
 				} catch (Exception ex) {
-					// A parse failure leaves moment unchanged. The dialog below is still
-					// dismissed.
+					// A parse failure leaves moment unchanged and shows the general error. The
+					// dialog below is still dismissed.
 					ex.fillInStackTrace();
+					activity.showToast(activity.getString(R.string.multi_usage_error));
 				}
 				activity.dismissProgressDialog();
 			}
