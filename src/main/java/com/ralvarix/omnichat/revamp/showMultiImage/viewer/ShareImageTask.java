@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
 
@@ -58,12 +60,14 @@ public final class ShareImageTask extends AsyncTask {
 		Bitmap bitmap = null;
 		try {
 			// Blocks this background thread until the load completes. On failure the bitmap stays
-			// null.
+			// null and the user is told.
 			bitmap = Glide.with(controller.activity).asBitmap().load(message.imgUrlS).submit().get();
 		} catch (ExecutionException e) {
-			e.getMessage();
+			Log.w("ShareImageTask", "Failed to load small image: " + message.imgUrlS, e);
+			controller.activity.showToast(controller.activity.getString(R.string.multi_usage_error));
 		} catch (InterruptedException e) {
-			e.getMessage();
+			Log.w("ShareImageTask", "Interrupted while loading small image", e);
+			Thread.currentThread().interrupt();
 		}
 		return bitmap;
 	}
