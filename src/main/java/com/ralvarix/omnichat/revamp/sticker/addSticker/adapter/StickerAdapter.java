@@ -74,9 +74,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
         AppUtils.setInsetStrokeBackground(sticker.root, context, DensityUtils.getColor(context), -2, -2, 1, 1);
 
-        // (i + 1) % 4 == 0 holds for positions 3, 7, 11 and so on. Those cells get the stroke
+        // (i + 1) % 2 == 0 holds for positions 1, 3, 5 and so on. Those cells get the stroke
         // again with -2 instead of 1 as the third inset.
-        if ((i + 1) % 4 == 0) {
+        if ((i + 1) % 2 == 0) {
             AppUtils.setInsetStrokeBackground(sticker.root, context, DensityUtils.getColor(context), -2, -2, -2, 1);
         }
     }
