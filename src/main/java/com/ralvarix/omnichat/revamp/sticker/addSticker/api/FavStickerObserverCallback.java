@@ -37,6 +37,7 @@ public final class FavStickerObserverCallback implements Callback {
             return;
         }
         if (!response.isSuccessful()) {
+            response.close();
             this.observer.onError(response.message());
             return;
         }
