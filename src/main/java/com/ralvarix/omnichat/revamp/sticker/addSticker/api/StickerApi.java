@@ -49,6 +49,7 @@ public final class StickerApi {
                     public final void onResponse(Call call, Response response) throws IOException {
                         if (cb == null) return;
                         if (!response.isSuccessful()) {
+                            response.close();
                             cb.onError(response.message());
                             return;
                         }
