@@ -46,8 +46,8 @@ public class Sticker extends BaseApiResult{
                 sticker.url = sticker.getData().get("url").getAsString();
             }
 
-            if(sticker.getData().has("createdOn")){
-                sticker.createdOn = sticker.getData().get("createdOn").getAsString();
+            if(sticker.getData().has("created_on")){
+                sticker.createdOn = sticker.getData().get("created_on").getAsString();
             }
 
             if(sticker.getData().has("fav_stickers")){
