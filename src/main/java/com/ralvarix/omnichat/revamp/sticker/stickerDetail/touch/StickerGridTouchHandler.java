@@ -96,7 +96,7 @@ public class StickerGridTouchHandler {
 
                         int toolbarHeight = getToolbarHeight(activity);
                         int heightExcludeToolbar = screenHeight - toolbarHeight -
-                                (-getStatusBarHeight(activity));
+                                getStatusBarHeight(activity);
                         int screenRow = rawY / (heightExcludeToolbar / 3);
 
                         // Flips the band so the top third is 2 and the bottom third is 0; a rawY
