@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             phoneNumberField.setHint(R.string.profile_email);
             phoneNumberField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             Drawable[] drawables = new Drawable[] {ContextCompat.getDrawable(this, R.drawable.ic_email), null, null, null};
-            phoneNumberField.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            phoneNumberField.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
 
         AnalyticsUtils.logScreenView(TAG);
