@@ -25,19 +25,13 @@ public class MeetingPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        OngoingMeetingFragment fragment = new OngoingMeetingFragment().withActivity(activity, position + 1);
-        if (position == 0) {
-            ongoingFragment = fragment;
-        } else if (position == 1) {
-            pastFragment = fragment;
-        } else {
-            myMeetingsFragment = fragment;
-        }
-        return fragment;
+        return new OngoingMeetingFragment().withActivity(activity, position + 1);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        // Made by getItem, or restored by the fragment manager after a re-creation: bound and kept
+        // either way.
         OngoingMeetingFragment fragment = (OngoingMeetingFragment) super.instantiateItem(container, position);
         fragment.withActivity(activity, position + 1);
         if (position == 0) {

@@ -126,7 +126,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                cancelTimer();
+                cancelPlayTasks();
                 playing = false;
                 playVoiceButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
             }
@@ -253,15 +253,16 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        cancelTimer();
+        cancelPlayTasks();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         super.onDestroy();
     }
 
-    private void cancelTimer() {
+    /** Drops the delayed start and stops the progress timer. */
+    private void cancelPlayTasks() {
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -345,8 +346,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                 // The button toggles. A second tap stops playback and restores the play icon.
                 if (playing) {
                     playing = false;
-                    handler.removeCallbacksAndMessages(null);
-                    cancelTimer();
+                    cancelPlayTasks();
                     mediaPlayer.stop();
                     playVoiceButton.setBackground(ContextCompat.getDrawable(activityContext, R.drawable.play_voice_btn));
                     return;
@@ -355,8 +355,7 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
                 playing = true;
                 // reset() returns the player to the idle state. setDataSource is only accepted
                 // there, so replaying without it would throw IllegalStateException.
-                handler.removeCallbacksAndMessages(null);
-                cancelTimer();
+                cancelPlayTasks();
                 mediaPlayer.reset();
                 if (voiceUrl == null || voiceUrl.equals("")) {
                     return;

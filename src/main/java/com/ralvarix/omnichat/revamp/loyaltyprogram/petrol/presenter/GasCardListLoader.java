@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.petrol.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadMoreListener;
@@ -81,18 +82,10 @@ public class GasCardListLoader {
 
                         final GasCardApiResult result = GasCardApiResult.fromJson(json);
 
-                        // A null or not-OK result clears the loading state and offers the retry
-                        // layout.
+                        // A null or not-OK result ends like the error paths: the loading state
+                        // is cleared and the retry layout offered, with the generic error.
                         if (result == null || !result.isResultOK()) {
-                            activity.adapter.setLoadMoreEnabled(false);
-                            activity.hideLoading();
-                            activity.adapter.removeLoadingItem();
-                            activity.showRetryLayout(activity.gasCards.size() == 0, new BaseFragment.RetryCallback() {
-                                @Override
-                                public void onRetry() {
-                                    loadPage(page, pageSize);
-                                }
-                            });
+                            onMessage(activity.getString(R.string.multi_usage_error));
                             return;
                         }
 
