@@ -2,9 +2,6 @@ package com.ralvarix.omnichat.revamp.main.qrscan;
 
 import android.text.TextUtils;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvarix.omnichat.R;
@@ -13,8 +10,6 @@ import com.ralvarix.omnichat.utils.DialogUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
 final class RestoreOfferRunnable implements Runnable {
-
-    private static final Map<Object, String> DIALOG_BACKUP_IDS = new WeakHashMap<>();
 
     final MainScreenHelper helper;
     final String pendingId;
@@ -34,9 +29,12 @@ final class RestoreOfferRunnable implements Runnable {
         if (null != helper.restoreDialog && helper.restoreDialog.isShowing()) {
             helper.restoreDialog.dismiss();
         }
+        // A new dialog for each offer, as ChatBackUpActivity makes, so its buttons restore this
+        // offer's backup.
+        helper.restoreDialog = null;
 
         if (null != helper.mainActivity && !helper.mainActivity.isFinishing()) {
-            if (null == helper.restoreDialog || !TextUtils.equals(DIALOG_BACKUP_IDS.get(helper.restoreDialog), backUpId)) {
+            if (null == helper.restoreDialog) {
                 helper.restoreDialog = DialogUtils.showBackupDataDialog(helper.mainActivity, new MaterialDialog.SingleButtonCallback() {
 
                     @Override
@@ -63,7 +61,6 @@ final class RestoreOfferRunnable implements Runnable {
                         helper.pendingRestoreId = null;
                     }
                 });
-                DIALOG_BACKUP_IDS.put(helper.restoreDialog, backUpId);
             }
 
             if (null != helper.restoreDialog) {

@@ -49,13 +49,19 @@ public final class ReportOptionsCallback implements LoadCallback {
                                     for (int j = 0; j < presenter.activity.reportOptionIds.size(); j = j + 1) {
                                         // Ids that fail to parse, and ids other than 1 to 5, keep
                                         // the title sent by the server.
-                                        try { switch(Integer.parseInt(presenter.activity.reportOptionIds.get(j))){
+                                        int id;
+                                        try {
+                                            id = Integer.parseInt(presenter.activity.reportOptionIds.get(j));
+                                        } catch (NumberFormatException e1) {
+                                            continue;
+                                        }
+                                        switch(id){
                                             case 1: presenter.activity.reportOptions.get(j).setTitle(presenter.activity.activityContext.getString(R.string.option_1)); break;
                                             case 2: presenter.activity.reportOptions.get(j).setTitle(presenter.activity.activityContext.getString(R.string.option_2)); break;
                                             case 3: presenter.activity.reportOptions.get(j).setTitle(presenter.activity.activityContext.getString(R.string.option_3)); break;
                                             case 4: presenter.activity.reportOptions.get(j).setTitle(presenter.activity.activityContext.getString(R.string.option_4)); break;
                                             case 5: presenter.activity.reportOptions.get(j).setTitle(presenter.activity.activityContext.getString(R.string.option_5)); break;
-                                        } } catch (NumberFormatException e1) {}
+                                        }
                                     }
                                 }
                             }

@@ -43,9 +43,7 @@ public class PrepaidCategoryPresenter {
 						// is not guaranteed to be the main one.
 						PrepaidCategoryPresenter.this.activity.runOnUiThread(new PrepaidCategoryListActivity$4(PrepaidCategoryPresenter.this.activity, productCover.getProducts()));
 					} else {
-						PrepaidCategoryPresenter.this.activity.showToast(PrepaidCategoryPresenter.this.activity.getString(R.string.multi_usage_error));
-						PrepaidCategoryPresenter.this.activity.stopRefreshing();
-						PrepaidCategoryPresenter.this.activity.showRetryLayout((PrepaidCategoryPresenter.this.activity.products == null ? 0 : PrepaidCategoryPresenter.this.activity.products.size()) == 0, new CategoryRetry(PrepaidCategoryPresenter.this, type));
+						onMessage(PrepaidCategoryPresenter.this.activity.getString(R.string.multi_usage_error));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -46,9 +46,7 @@ public class PrepaidFavouritePresenter {
 						// is not guaranteed to be the main one.
 						PrepaidFavouritePresenter.this.activity.runOnUiThread(new PrepaidFavouriteListActivity$5(PrepaidFavouritePresenter.this.activity, payeeCover.getPayees()));
 					} else {
-						PrepaidFavouritePresenter.this.activity.showToast(PrepaidFavouritePresenter.this.activity.getString(R.string.multi_usage_error));
-						PrepaidFavouritePresenter.this.activity.stopRefreshing();
-						PrepaidFavouritePresenter.this.activity.showRetryLayout((PrepaidFavouritePresenter.this.activity.payees == null ? 0 : PrepaidFavouritePresenter.this.activity.payees.size()) == 0, new FavouriteRetry(PrepaidFavouritePresenter.this, type));
+						onMessage(PrepaidFavouritePresenter.this.activity.getString(R.string.multi_usage_error));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

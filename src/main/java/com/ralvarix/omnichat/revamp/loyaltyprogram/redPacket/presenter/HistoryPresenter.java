@@ -228,7 +228,7 @@ public class HistoryPresenter {
                 try {
                     parsed = new Gson().fromJson(result, SentHistoryApiResult.class);
                 } catch (Exception e) {
-                    parsed = null;
+                    // An unreadable reply is handled as a not-OK one below.
                 }
                 final SentHistoryApiResult apiResult = parsed;
                 if (apiResult != null && apiResult.isResultOK()) {
