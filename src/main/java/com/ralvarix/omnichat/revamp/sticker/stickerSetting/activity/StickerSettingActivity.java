@@ -85,6 +85,8 @@ public class StickerSettingActivity extends BaseActivity implements ViewHolderLi
             }
         };
         recyclerView.setAdapter(adapter);
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
         SwipeDragCallback swipeDragCallback = new SwipeDragCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(swipeDragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
