@@ -44,6 +44,8 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
      * Holds its own copy, so later changes to the caller's list do not reach this adapter.
      */
     private final List<StickerPackage> packages = new ArrayList<>();
+    /** The caller's list, kept in this adapter's order so that a position means the same package in both. */
+    private final List<StickerPackage> callerPackages;
     private Context context;
     int thumbnailSize;
     private ViewHolderListener dragStartListener;
@@ -52,6 +54,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
         this.dragStartListener = dragStartListener;
         this.context = context;
         this.packages.addAll(packages);
+        this.callerPackages = packages;
         Point point = AppUtils.getScreenSize(context);
         // Example: a 1080 px wide screen gives 216 px thumbnails.
         thumbnailSize = point.x / 5;
@@ -86,6 +89,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
     public final boolean onItemMove(int fromPosition, int toPosition) {
         // Only the in-memory order changes here; it is stored once the drag finishes.
         Collections.swap(packages, fromPosition, toPosition);
+        Collections.swap(callerPackages, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -170,8 +174,11 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This is the position the holder had when it was bound.
-                        onOpenDetail(position);
+                        // This is the holder's current position in the adapter.
+                        int currentPosition = getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            onOpenDetail(currentPosition);
+                        }
                     }
                 });
             } catch (Exception ex) {
