@@ -42,7 +42,8 @@ public class StickerStoreActivity extends BaseActivity implements SwipeRefreshLa
      */
     int page = 1;
     /**
-     * Keeps onLoadMore to one pending page request. It is cleared in onRefresh and onItemsChanged.
+     * Keeps onLoadMore to one pending page request. It is cleared in onRefresh, onItemsChanged and
+     * onLoadFinished; an empty page sets it again, as the list has ended.
      */
     public boolean loading = false;
     private RecyclerView recyclerView;
@@ -169,6 +170,7 @@ public class StickerStoreActivity extends BaseActivity implements SwipeRefreshLa
     // Called with an error message when loading a page fails
     public void onLoadFinished(String errorMessage, int page) {
         adapter.setLoadMoreEnabled(false);
+        loading = false;
         showToast(errorMessage);
         stopRefreshing();
         adapter.removeLoadingItem();

@@ -48,11 +48,11 @@ public class StickerPackageLoader {
                             // runs on the UI thread.
                             activity.runOnUiThread(new StickerStoreHandler(activity, page, stickerPackagesData));
                         } else {
-                            // An empty or missing list still sets activity.loading and ends the
-                            // page with an empty message. Unlike the error paths, this branch does
-                            // not dismiss the progress dialog.
-                            activity.loading = true;
+                            // An empty or missing list ends the page with an empty message and
+                            // then sets activity.loading again, as the list has ended. Unlike the
+                            // error paths, this branch does not dismiss the progress dialog.
                             activity.onLoadFinished("", page);
+                            activity.loading = true;
                         }
                     }
 
