@@ -208,6 +208,13 @@ public class ChatStickerAndViewerTest {
     }
 
     @Test
+    public void theStoreListsItsSecondPageBelowTheFirst() throws Exception {
+        for (int i = 1; i <= 11; i++) server.media.addStickerPackage("Pack " + i, "", "", Arrays.asList(picture("p.png").getPath()));
+        StickerStoreActivity store = AppDriver.launch(StickerStoreActivity.class, new Intent(app, StickerStoreActivity.class));
+        AppDriver.await(5000, () -> row(store.findViewById(R.id.recyclerView), "Pack 11") != null);
+    }
+
+    @Test
     public void favouriteStickersAreAddedAndRemovedFromThePanelsFavouritesPage() throws Exception {
         String kept = picture("b.png").getPath();
         for (String url : new String[]{picture("a.png").getPath(), kept}) {

@@ -35,7 +35,7 @@ public final class StickerStoreHandler implements Runnable {
                     StickerPackageCache.updateStickerPackage(activity, stickerPackage);
                 }
             }
-            activity.adapter.appendItems(activity.packages);
+            activity.adapter.appendItems(data.data.sticker_packages);
         }
     }
 }
