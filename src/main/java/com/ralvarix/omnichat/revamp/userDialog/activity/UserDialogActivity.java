@@ -138,9 +138,15 @@ public class UserDialogActivity extends BaseActivity implements View.OnClickList
                         });
                     }
                 } catch (ResearchException e) {
-                    // On ResearchException the card keeps the placeholder avatar and an empty
-                    // name, and stays open.
+                    // On ResearchException the card shows an error and closes.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(getString(R.string.multi_usage_error));
+                            finish();
+                        }
+                    });
                 }
             }
         }.start();
