@@ -139,6 +139,23 @@ public class UserInfoActivityTest {
         assertEquals(screen.getString(R.string.user_info_delete_friend_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aDeleteThatCannotReachTheServerEndsItsProgress() throws Exception {
+        server.addFriends(me.uid, bob.uid);
+        open();
+        server.stop();
+        screen.findViewById(R.id.button_delete_friend).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getString(R.string.api_exception_unknown_host).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        AppDriver.idle();
+        assertTrue(!screen.progressDialog.isShowing());
+    }
+
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

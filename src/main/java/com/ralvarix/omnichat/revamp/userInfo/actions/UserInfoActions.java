@@ -467,6 +467,7 @@ public final class UserInfoActions {
         public void onSuccess(String result) {
             if (this.actions.activity == null) return;
 
+            this.actions.activity.hideLoading();
             try {
                 // This response's code is read from the top-level object, not from a nested
                 // "state" as in the other callbacks.
@@ -533,6 +534,7 @@ public final class UserInfoActions {
             if (this.actions.activity == null) return;
 
             this.actions.activity.showToast(errorMessage);
+            this.actions.activity.hideLoading();
         }
 
         @Override
@@ -540,6 +542,7 @@ public final class UserInfoActions {
             if (this.actions.activity == null) return;
 
             this.actions.activity.showToast(errorMessage);
+            this.actions.activity.hideLoading();
         }
 
         @Override
@@ -547,6 +550,7 @@ public final class UserInfoActions {
             if (this.actions.activity == null) return;
 
             this.actions.activity.showToast(errorMessage);
+            this.actions.activity.hideLoading();
         }
     }
 }
