@@ -189,11 +189,11 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
                         if (AppUtils.isNumeric(String.valueOf(firstAmount))) {
                             String tel = this.phoneInput.getText().toString().trim();
                             // The trimmed phone must match Patterns.PHONE. The request itself
-                            // sends the text as typed.
+                            // sends the same trimmed text.
                             if (Patterns.PHONE.matcher(tel).matches()) {
                                 // look up the recipient by phone before opening the payment details
                                 WalletTransactionPresenter transactionPresenter = this.presenter;
-                                String phone = this.phoneInput.getText().toString();
+                                String phone = tel;
                                 // The progress dialog stays up until showError or
                                 // OpenPaymentDetailsRunnable dismisses it.
                                 if (transactionPresenter.activity != null) {
