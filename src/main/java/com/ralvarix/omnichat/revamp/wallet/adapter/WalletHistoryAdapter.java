@@ -72,7 +72,7 @@ public class WalletHistoryAdapter extends PagingRecyclerAdapter {
       // followed by the wallet.
       Double fullAmount = Double.parseDouble(item.amount) + Double.parseDouble(item.charge);
 
-      String amount = ((item.type.equals("send") ? "- ": "+ ") + fullAmount + " " + item.wallet);
+      String amount = ((item.type.endsWith("send") ? "- ": "+ ") + fullAmount + " " + item.wallet);
       historyViewHolder.amount.setText(amount);
       // Types ending in "send" are shown in red and all others in the accept color.
       historyViewHolder.amount.setTextColor((item.type.endsWith("send") ? ContextCompat.getColor(context, android.R.color.holo_red_dark) : ContextCompat.getColor(context, R.color.color_accept)));
