@@ -171,8 +171,15 @@ public final class SearchFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    // A missing or empty group list shows the empty state.
-                    fragment.setEmptyVisible(fragment.rootView, true);
+                    // A missing or empty group list clears the results and shows the empty state.
+                    fragment.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            fragment.searchResults.clear();
+                            fragment.adapter.setItems(fragment.searchResults);
+                            fragment.setEmptyVisible(fragment.rootView, true);
+                        }
+                    });
                 }
             }
 
