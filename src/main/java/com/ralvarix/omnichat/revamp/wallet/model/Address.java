@@ -28,7 +28,7 @@ public class Address implements Serializable {
                     JSONArray jsonArray = response.getJSONArray("data");
                     data = new ArrayList<Object>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        data.add(new Object());
+                        data.add(Boolean.TRUE);
                     }
                 }
             }
