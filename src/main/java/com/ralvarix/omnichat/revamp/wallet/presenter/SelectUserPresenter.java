@@ -54,8 +54,10 @@ public class SelectUserPresenter {
                     if (activity.page == 1) activity.groupMemberAdapter.setItems(users);
                     else activity.groupMemberAdapter.appendItems(users);
                 } else {
-                	// An empty response shows the no-data layout, whatever the page.
-                	activity.showNoDataLayout(true);
+                	// An empty response removes the loading row and shows the no-data layout only for the first page.
+                	activity.loadedCount = 0;
+                	activity.groupMemberAdapter.removeLoadingItem();
+                	activity.showNoDataLayout(activity.page == 1);
                 }
             }
 
