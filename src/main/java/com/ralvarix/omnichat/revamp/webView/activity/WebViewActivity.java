@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             new com.thefinestartist.finestwebview.FinestWebView.Builder(com.thefinestartist.Base.getContext())
                     .show(getIntent().getDataString());
             finish();
-        } else if (getIntent().getExtras().getBoolean("isOpenBrowser", false)) {
+        } else if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isOpenBrowser", false)) {
             // 외부 브라우저 형태로 URL 열기
             String temp = getIntent().getExtras().getString("urlKey");
             // A missing URL is passed on as an empty string.
