@@ -149,11 +149,7 @@ public class WriteUserInfoActivity extends BaseActivity {
         if (content != null && !content.equals("")) {
             editText.setText(content);
             try {
-                if (editText.getText().toString().length() <= content.length()) {
-                    editText.setSelection(content.length());
-                } else {
-                    editText.setSelection(editText.getText().toString().length());
-                }
+                editText.setSelection(editText.getText().toString().length());
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
@@ -228,11 +224,11 @@ public class WriteUserInfoActivity extends BaseActivity {
                                         remarkPresenter.activity.finish();
                                         return;
                                     }
-                                    remarkPresenter.activity.dismissProgressDialog();
-                                    remarkPresenter.activity.showToast(remarkPresenter.activity.getString(R.string.remark_friend_failed));
                                 } catch (Exception e) {
                                     e.fillInStackTrace();
                                 }
+                                remarkPresenter.activity.dismissProgressDialog();
+                                remarkPresenter.activity.showToast(remarkPresenter.activity.getString(R.string.remark_friend_failed));
                             }
 
                             @Override
