@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -229,19 +230,22 @@ public class AlarmIntentService extends IntentService {
         }
 
         long now = System.currentTimeMillis();
+        boolean timeoutScheduled = false;
         while (MyApplication.getInstance().ringtone != null) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - now >= (5 * 1000)) {
                 now = currentTime;
-                if (MyApplication.getInstance().ringtone != null && !MyApplication.getInstance().ringtone.isPlaying()) {
-                    MyApplication.getInstance().ringtone.play();
+                Ringtone ringtone = MyApplication.getInstance().ringtone;
+                if (ringtone != null && !ringtone.isPlaying()) {
+                    ringtone.play();
                     vibrator.vibrate(1000L);
                 }
             }
 
             try {
-                if (MyApplication.getInstance().timer != null) {
-                    MyApplication.getInstance().timer.schedule(new TimerTask() {
+                final Timer timer = MyApplication.getInstance().timer;
+                if (!timeoutScheduled && timer != null) {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (MyApplication.getInstance().ringtone != null) {
@@ -249,10 +253,12 @@ public class AlarmIntentService extends IntentService {
                             }
                             MyApplication.getInstance().ringtone = null;
                             MyApplication.getInstance().timer = null;
+                            timer.cancel();
                             return;
                         }
 
                     }, 5 * 60 * 1000);
+                    timeoutScheduled = true;
                 }
             } catch (Exception e) {
                 // Scheduling on a cancelled Timer throws IllegalStateException, for example when a
