@@ -15,7 +15,7 @@ import org.jivesoftware.smackx.ping.PingManager;
 public final class HeartbeatTask implements Runnable {
     private StatusNotifier xmppCallback;
     private Login profileData;
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public HeartbeatTask(StatusNotifier xmppCallback, Login profileData) {
         this.xmppCallback = xmppCallback;
