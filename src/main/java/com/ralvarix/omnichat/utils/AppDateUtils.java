@@ -151,7 +151,7 @@ public final class AppDateUtils {
     public static String formatTimestamp(long j) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(j);
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", instance).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", instance).toString();
     }
 
     /**
