@@ -819,31 +819,39 @@ public class AppUtils {
         };
         // Any failure returns three empty strings. On success the order is width, height,
         // rotation.
+        FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+            mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mediaUrl);
             String width = mediaMetadataRetriever.extractMetadata("video_width");
             String height = mediaMetadataRetriever.extractMetadata("video_height");
             String rotation = mediaMetadataRetriever.extractMetadata("rotate");
 
-            mediaMetadataRetriever.release();
             return new String[]{width,height,rotation};
         } catch (Exception e) {
             return videoInfo;
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
         }
     }
 
     public static String getFileSize(String mediaUrl) {
         String fileSize = "";
+        FFmpegMediaMetadataRetriever retriever = null;
         try {
-            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+            retriever = new FFmpegMediaMetadataRetriever();
             retriever.setDataSource(mediaUrl);
             fileSize = retriever.extractMetadata("filesize");
-            retriever.release();
         }catch (Exception exception){
             return fileSize;
         }catch (UnsatisfiedLinkError e){
             return fileSize;
+        }finally {
+            if (retriever != null) {
+                retriever.release();
+            }
         }
         return fileSize;
     }
