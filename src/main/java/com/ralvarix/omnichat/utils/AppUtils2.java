@@ -67,14 +67,18 @@ public final class AppUtils2 {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return context.getString(R.string.yesterday);
+        }
         if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
             return DateFormat.format("yyyy-MM-dd", date).toString();
         }
         int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
         if (days == 0) {
             return DateFormat.format("HH:mm", date).toString();
-        } else if (days == 1) {
-            return context.getString(R.string.yesterday);
         }
         return DateFormat.format("MM-dd", date).toString();
     }
