@@ -300,7 +300,13 @@ public class AudioRecorder
         }
       } else
       {
-        mediaRecorder.stop();
+        try
+        {
+          mediaRecorder.stop();
+        } catch (RuntimeException e)
+        {
+          AudioRecorder.class.getName();
+        }
       }
       this.state = RecorderState.STOPPED;
     } else
