@@ -39,6 +39,9 @@ public class AudioUtils {
                 AudioFormat.ENCODING_DEFAULT,
                 bufferSize);
         try {
+            if(recorder.getState() != AudioRecord.STATE_INITIALIZED){
+                return false;
+            }
             if(recorder.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED){
                 result = false;
             }
