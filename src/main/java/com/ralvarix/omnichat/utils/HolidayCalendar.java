@@ -30,8 +30,7 @@ public final class HolidayCalendar {
         if (instance == null) {
             HolidayCalendar holidayCalendar = new HolidayCalendar();
             instance = holidayCalendar;
-            try {
-                InputStream open = context.getAssets().open("holiday.json");
+            try (InputStream open = context.getAssets().open("holiday.json")) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 while (true) {
                     int read = open.read();
