@@ -70,6 +70,9 @@ public class ImageSaver {
                     @Override
                     public final void onProgress(long downloaded, long total) {
                         System.out.println(new StringBuilder().append(downloaded).append(" / ").append(total).toString());
+                        if (total <= 0) {
+                            return;
+                        }
                         // The value is multiplied before dividing so precision is kept. For
                         // example, 512 of 2048 gives (51200 / 2048) = 25; dividing first would
                         // give 0.
@@ -99,6 +102,15 @@ public class ImageSaver {
                             intent.putExtra("isDone", true);
                             context.sendBroadcast(intent);
                             ChatFileUtils.notifyMediaScanner(path, context);
+                        } else if (e != null) {
+                            new File(path).delete();
+                            // isDone without percentage 100 gives the receivers their download
+                            // controls back without marking the image as saved.
+                            Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
+                            intent.putExtra("url", imgUrl);
+                            intent.putExtra("position", pos);
+                            intent.putExtra("isDone", true);
+                            context.sendBroadcast(intent);
                         }
                     }
                 });

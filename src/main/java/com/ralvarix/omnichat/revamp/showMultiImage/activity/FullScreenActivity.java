@@ -93,10 +93,11 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                                 view.downloadIcon.setEnabled(true);
                                 view.downloadIcon.setVisibility(View.VISIBLE);
                                 // Stores the key "MultiImageView_" + url as true before
-                                // onDownloadFinished runs.
-                                PrefsUtil.putBoolean2(view.context,
-                                        MultiImageView.class.getSimpleName() + "_" + url,
-                                        true);
+                                // onDownloadFinished runs, only for a finished download (100).
+                                if (percentage == 100)
+                                    PrefsUtil.putBoolean2(view.context,
+                                            MultiImageView.class.getSimpleName() + "_" + url,
+                                            true);
                                 view.updateDownloadButton(url);
                             }
                         }
