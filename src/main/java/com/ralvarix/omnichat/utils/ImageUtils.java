@@ -20,6 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralvarix.omnichat.MyApplication;
@@ -92,10 +93,9 @@ public final class ImageUtils {
                             .placeholder(placeholderImage)
                             .override(defaultSize, limitSize)
                             .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
-            // A SimpleTarget is not bound to the view, so Glide does not cancel this request when
-            // the same ImageView is reused for another call. A late result from an earlier call
-            // can still be written into the view after a newer one.
-            requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
+            // The target is bound to the view, so Glide cancels an earlier request on the same
+            // ImageView when it is reused for another call.
+            requestBuilder.into(new BitmapImageViewTarget(imageView) {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -122,7 +122,7 @@ public final class ImageUtils {
                             .dontAnimate()
                             .override(defaultSize, limitSize)
                             .diskCacheStrategy(DiskCacheStrategy.ALL));
-            requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
+            requestBuilder.into(new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(resource);
@@ -248,7 +248,7 @@ public final class ImageUtils {
                                 .error(tdFrame)
                                 .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())));
 
-                requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
+                requestBuilder.into(new BitmapImageViewTarget(imageView) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -270,7 +270,7 @@ public final class ImageUtils {
                                 .placeholder(tdFrame)
                                 .override(defaultSize, limitSize)
                                 .error(tdFrame));
-                requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
+                requestBuilder.into(new BitmapImageViewTarget(imageView) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -759,12 +759,18 @@ public final class ImageUtils {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(placeholderImage)
                         .override(defaultSize, limitSize));
-        // The progress bar is hidden on success and in the c callback. The caller must have made
-        // it visible beforehand.
+        // The progress bar is hidden on success, on failure and in the clear callback. The caller
+        // must have made it visible beforehand.
         requestBuilder.into(new SimpleTarget<Bitmap>(defaultSize, limitSize) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable drawable) {
+                imageView.setImageDrawable(drawable);
                 progressBar.setVisibility(View.GONE);
             }
 

@@ -3,10 +3,12 @@ package com.ralvarix.omnichat.revamp.userInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
@@ -69,8 +71,11 @@ public class UserInfoActivityTest {
     @Test
     public void showsTheFriendFromTheBackend() throws Exception {
         server.addFriends(me.uid, bob.uid);
+        bob.headsmall = server.url() + "/upload/gone.png"; // a picture the server no longer has
         open();
         assertEquals("Out fishing", text(R.id.text_view_sign));
+        // the avatar that doesn't load shows his initial instead
+        AppDriver.await(5000, () -> ((ImageView) screen.findViewById(R.id.image_view_avatar)).getDrawable() instanceof TextDrawable);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_chat).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.button_add_friend).getVisibility());
     }
