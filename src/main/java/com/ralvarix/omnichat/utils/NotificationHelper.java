@@ -239,7 +239,7 @@ public class NotificationHelper
                     ContextSingleton.getInstance(context);
                     // Only this branch applies the user's sound and vibration choice through
                     // setDefaults. The defaultMode branch leaves the defaults unset.
-                    NotificationBuilder notificationBuilder = ContextSingleton.createBuilder().setId(id).setTitle(title).setText(text).setTextAndSubText(text, TextUtils.isEmpty(subText) ? null : subText).setSubText(text).setSmallIcon(R.drawable.app_logo).setLargeIcon(bitmap).setWhen(time).setContentIntent(pendingIntent).setDefaults(defaults).setAutoCancel();
+                    NotificationBuilder notificationBuilder = ContextSingleton.createBuilder().setId(id).setTitle(title).setText(text).setTextAndSubText(text, TextUtils.isEmpty(subText) ? null : subText).setSmallIcon(R.drawable.app_logo).setLargeIcon(bitmap).setWhen(time).setContentIntent(pendingIntent).setDefaults(defaults).setAutoCancel();
                     notificationBuilder.tag = TextUtils.isEmpty(tag) ? null : tag;
                     app.notification.library.core.builder.Notification main_notification = notificationBuilder.build();
                     main_notification.show();
