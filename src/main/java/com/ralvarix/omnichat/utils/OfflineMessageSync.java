@@ -48,7 +48,7 @@ public class OfflineMessageSync {
 
     // Retry count variable for offline messages
     private static int retryCount = 3;
-    private static boolean syncing = false; // Flag to prevent double sync
+    private static volatile boolean syncing = false; // Flag to prevent double sync
 
     // Starts a new sync once receipts are sent, or resends receipts with one retry less
     private static OfflineRetryCallback retryCallback = new OfflineRetryCallback() {
@@ -145,11 +145,13 @@ public class OfflineMessageSync {
             resetSyncState();
             return;
         }
-        if (syncing) {
-            // Ignore duplicate sync request
-            return;
+        synchronized (OfflineMessageSync.class) {
+            if (syncing) {
+                // Ignore duplicate sync request
+                return;
+            }
+            syncing = true;
         }
-        syncing = true;
         // Each start uses one attempt. From 3, the first three starts leave 2, 1 and 0. The fourth
         // call finds 0, resets and returns without a request, so a later call begins again with 3.
         retryCount--;
@@ -210,6 +212,7 @@ public class OfflineMessageSync {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 // Handle regular messages
