@@ -38,8 +38,8 @@ public abstract class PermissionUtils {
         if (!isRuntimePermissionSupported()) {
             return true;
         }
-        // Only the first two permissions are checked.
-        for (int i = 0; i < 2; i++) {
+        // Every permission is checked.
+        for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -73,8 +73,8 @@ public abstract class PermissionUtils {
         // Starts as GRANTED and only gets worse. A denial without rationale ends the loop at once,
         // so DENIED wins over an earlier RATIONALE_NEEDED.
         int permissionStatus = PermissionStatus.GRANTED;
-        // Only the first two permissions are checked.
-        for (int i = 0; i < 2; i++) {
+        // Every permission is checked.
+        for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
             if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
