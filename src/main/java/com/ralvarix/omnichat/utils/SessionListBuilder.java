@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.utils;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.MyApplication;
@@ -61,8 +62,9 @@ final class SessionListBuilder implements Runnable {
                 String broadcastStr = PrefsUtil.getString2(loader.context, key);
                 if (!TextUtils.isEmpty(broadcastStr)) {
                     session.type = 900;
-                    // If parsing fails or content is missing, the row keeps type 900 and any
-                    // fields set so far. setFromId("-12") is skipped, but the row is still added.
+                    // If parsing fails or content is missing, the row keeps type 900 and gets the
+                    // empty preview used when nothing is stored. setFromId("-12") is skipped, but
+                    // the row is still added.
                     try {
                         BroadcastMessage broadcastMessage = new Gson().fromJson(broadcastStr, BroadcastMessage.class);
                         session.lastMessage = broadcastMessage.getContent().content;
@@ -72,7 +74,11 @@ final class SessionListBuilder implements Runnable {
                         session.lastMessageUidTags = broadcastMessage.getContent().uidtags;
                         session.setFromId("-12");
                     } catch (Exception e) {
-                        e.fillInStackTrace();
+                        Log.w("SessionListBuilder", "Unable to read stored broadcast", e);
+                        session.lastMessage = "";
+                        session.lastMessageFromId = login.uid;
+                        session.lastMessageTypeFile = 1;
+                        session.lastMessageTime = System.currentTimeMillis();
                     }
                 } else {
                     // With no stored broadcast, the row gets an empty preview stamped with the
