@@ -64,7 +64,8 @@ public class SessionLoader extends AsyncTask{
             SessionTable tbSession = new SessionTable(db);
             sessionList = tbSession.query();
         } catch (Exception e) {
-            // Any database error is reported as null, not thrown.
+            // Any database error is logged and reported as null, not thrown.
+            Log.e(TAG, "session query failed", e);
             return null;
         }
 
