@@ -138,7 +138,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                     } else {
                         // No listener is attached on this path, so showAnimating stays false while
                         // the menu animates in.
-                        Animation anim = AnimationUtils.loadAnimation(fabMenu.getContext(), R.anim.fade_out);
+                        Animation anim = AnimationUtils.loadAnimation(fabMenu.getContext(), R.anim.fade_in);
                         anim.setDuration(200);
                         anim.setInterpolator(interpolator);
                         fabMenu.startAnimation(anim);
