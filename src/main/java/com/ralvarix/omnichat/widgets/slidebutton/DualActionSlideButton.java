@@ -44,6 +44,7 @@ public class DualActionSlideButton extends SeekBar {
                 this.getProgress();
             }
 
+            super.onTouchEvent(event);
             // Release always resets progress to 50, whatever the final position.
             this.setProgress(50);
         }
