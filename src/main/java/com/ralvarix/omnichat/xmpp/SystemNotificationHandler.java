@@ -454,6 +454,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list"));
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_destroy_meeting_detail"));
                     new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    return;
                 }
 
                 case 507:
