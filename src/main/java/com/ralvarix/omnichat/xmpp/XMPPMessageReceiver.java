@@ -110,6 +110,15 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 			if (!TextUtils.isEmpty(messageInfo.fromid) && messageInfo.fromid.equals(UserApi.getUid(context))) {
 				messageInfo.readState = 1;
 			}
+			if (messageInfo.typefile == 16) {
+				//Save Reminder message to database.
+				String messageTag = messageInfo.tag;
+				Reminder reminder = Reminder.fromJson(messageInfo.content);
+				reminder.setMessageTag(messageTag);
+				reminder.setReceivedTime(new Date().getTime());
+				messageInfo.content = reminder.toJson();
+				ReminderData.setReminder(holder.xmppService, reminder);
+			}
 			if (messageTable.insert(messageInfo)) {
 				UnreadSessionRefresher refresher = new UnreadSessionRefresher(context);
 				refresher.sendUpdateIq(from);
@@ -131,14 +140,6 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 				new StringBuilder("Removing ").append(messageInfo.content).append(" from MessageTable");
 
 				messageTable.delete(messageInfo.content);
-            } else if (messageInfo.typefile == 16) {
-                    //Save Reminder message to database.
-                    String messageTag = messageInfo.tag;
-                    Reminder reminder = Reminder.fromJson(messageInfo.content);
-                    reminder.setMessageTag(messageTag);
-                    reminder.setReceivedTime(new Date().getTime());
-                    messageInfo.content = reminder.toJson();
-                    ReminderData.setReminder(holder.xmppService, reminder);
             }
 			boolean isFromMyself = false;
 			try {
@@ -204,6 +205,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 		this.notifier.notifyReceivedMessage(msgInfo, isOfflineMessage);
 		if (msgInfo.typefile != 17) {
 			if (this.holder != null && this.holder.xmppService != null) {
+				intent.setPackage(this.holder.xmppService.getPackageName());
 				this.holder.xmppService.sendBroadcast(intent);
 			}
 		}

@@ -402,6 +402,7 @@ public class MessageLoadTask {
                      // whether or not a session was touched.
                      Intent notifyMessageIntent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_NOTIFY_CHAT_MESSAGE");
                      notifyMessageIntent.putExtra("extras_message", message);
+                     notifyMessageIntent.setPackage(MessageLoadTask.this.context.getPackageName());
                      MessageLoadTask.this.context.sendBroadcast(notifyMessageIntent);
                   }
                }
