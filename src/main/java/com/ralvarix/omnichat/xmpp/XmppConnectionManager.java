@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.xmpp;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.ralvarix.omnichat.MyApplication;
 import com.ralvarix.omnichat.R;
@@ -147,7 +148,11 @@ public class XmppConnectionManager {
         builder.setServiceName(serviceName);
         builder.setHost(host);
         builder.setPort(5222);
-        builder.setDebuggerEnabled(true);
+        builder.setDebuggerEnabled((MyApplication.getInstance().getApplicationInfo().flags
+            & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        if (manager.connection != null && manager.connection.isConnected()) {
+          manager.connection.disconnect();
+        }
         manager.connection = new XMPPTCPConnection(builder.build());
         try {
           manager.connection.connect();
@@ -228,9 +233,10 @@ public class XmppConnectionManager {
           String tag3 = XmppConnectionManager.TAG;
           new StringBuilder().append("Failed to login to xmpp server. Caused by: ").append(e.getMessage());
           String message = e.getMessage();
-          if (message != null && message.contains("401")) {
+          if (message != null && (message.contains("401") || message.contains("not-authorized"))) {
             manager.loginState = 12;
             manager.xmppService.broadcastStatus("xserauth");
+            return;
           }
         } catch (Exception e2) {
           String tag2 = XmppConnectionManager.TAG;

@@ -223,6 +223,17 @@ public class XmppReceiveTest {
     }
 
     @Test
+    public void rejectedPasswordIsReportedAndNotRetried() throws Exception {
+        XMPPService.getConnection().password = "wrong";
+        new PingFailedHandler(XMPPService.getConnection()).pingFailed();
+
+        AppDriver.await(10000, () -> "xserauth".equals(service.get().statusNotifier.status));
+        final Object rejected = XMPPService.getConnection().connection;
+        Thread.sleep(3000);
+        assertEquals(rejected, XMPPService.getConnection().connection);
+    }
+
+    @Test
     public void loginElsewhereWithTheSameResourceLogsOut() throws Exception {
         sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
