@@ -117,8 +117,15 @@ public class XmppSessionHandler extends XMPPServiceComponent {
             UserUtils.getUserId(context), 1);
     currentNewFriendItems.add(currentNewFriendItem);
     if (status == 1) {
-      Session session = SessionTable.createSession(currentNewFriendItem.uid,
-          currentNewFriendItem.headsmall, currentNewFriendItem.name, 100, "", System.currentTimeMillis(), "", "", 0, 0, 0);
+      Session existing = new SessionTable(DBHelper.getInstance(context).getWritableDatabase())
+          .query(currentNewFriendItem.uid, 100);
+      Session session = existing == null
+          ? SessionTable.createSession(currentNewFriendItem.uid,
+          currentNewFriendItem.headsmall, currentNewFriendItem.name, 100, "", System.currentTimeMillis(), "", "", 0, 0, 0)
+          : SessionTable.createSession(currentNewFriendItem.uid,
+          currentNewFriendItem.headsmall, currentNewFriendItem.name, 100, existing.lastMessage,
+          System.currentTimeMillis(), existing.lastMessageFromId, existing.lastMessageUidTags,
+          existing.lastMessageTypeFile, existing.mUnreadCount, 0);
       saveSession(context, session);
 
       Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");

@@ -210,6 +210,23 @@ public class XmppReceiveTest {
     }
 
     @Test
+    public void systemAccountsFriendAcceptKeepsTheChatsLastMessage() throws Exception {
+        final SessionTable sessions = new SessionTable(DBHelper.getInstance(app).getWritableDatabase());
+        sessions.insert(SessionTable.createSession("10009", "", "Old name", 100, "hi", 1L, "10009", "", 1, 0, 0));
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", "10009");
+        user.put("name", "Stranger");
+        Map<String, Object> accepted = new HashMap<>();
+        accepted.put("type", 102);
+        accepted.put("uid", "10009");
+        accepted.put("user", user);
+        server.messaging.keepMessage(me.uid, "100", accepted);
+
+        AppDriver.await(10000, () -> "Stranger".equals(sessions.query("10009", 100).name) && server.messaging.pendingFor(me.uid) == 0);
+        assertEquals("hi", sessions.query("10009", 100).lastMessage);
+    }
+
+    @Test
     public void failedPingRestartsTheConnection() throws Exception {
         final Object before = XMPPService.getConnection().connection;
         new PingFailedHandler(XMPPService.getConnection()).pingFailed();
