@@ -90,26 +90,22 @@ public class ImageSaver {
                 .write(new File(path)).setCallback(new FutureCallback<File>() {
                     @Override
                     public final void onCompleted(Exception e, File result) {
-                        // The toast, the final 100% broadcast and the media scan happen only when
-                        // the download finished without an exception.
+                        // Both endings send isDone, which gives the receivers their download
+                        // controls back. The toast, percentage 100 (the image is saved) and the
+                        // media scan happen only when the download finished without an exception;
+                        // a failed one deletes its partial file.
+                        Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
+                        intent.putExtra("url", imgUrl);
+                        intent.putExtra("position", pos);
+                        intent.putExtra("isDone", true);
                         if (!TextUtils.isEmpty(path) && e == null) {
                             Toast.makeText(context, new StringBuilder().append(context.getString(R.string.
                                     image_save_at)).append(" ").append(path).toString(), Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
-                            intent.putExtra("url", imgUrl);
-                            intent.putExtra("position", pos);
                             intent.putExtra("percentage", 100);
-                            intent.putExtra("isDone", true);
                             context.sendBroadcast(intent);
                             ChatFileUtils.notifyMediaScanner(path, context);
                         } else if (e != null) {
                             new File(path).delete();
-                            // isDone without percentage 100 gives the receivers their download
-                            // controls back without marking the image as saved.
-                            Intent intent = new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPLOAD_DOWNLOAD");
-                            intent.putExtra("url", imgUrl);
-                            intent.putExtra("position", pos);
-                            intent.putExtra("isDone", true);
                             context.sendBroadcast(intent);
                         }
                     }

@@ -60,11 +60,15 @@ final class SessionListBuilder implements Runnable {
                 // The key is per user, e.g. uid 42 gives "900_42_broadcast".
                 String key = "900_" + UserApi.getUid(loader.context) + "_broadcast";
                 String broadcastStr = PrefsUtil.getString2(loader.context, key);
+                // The row gets an empty preview stamped with the current time, which a stored
+                // broadcast replaces. If parsing fails or content is missing, the empty preview
+                // stays; setFromId("-12") is skipped, but the row is still added.
+                session.type = 900;
+                session.lastMessage = "";
+                session.lastMessageFromId = login.uid;
+                session.lastMessageTypeFile = 1;
+                session.lastMessageTime = System.currentTimeMillis();
                 if (!TextUtils.isEmpty(broadcastStr)) {
-                    session.type = 900;
-                    // If parsing fails or content is missing, the row keeps type 900 and gets the
-                    // empty preview used when nothing is stored. setFromId("-12") is skipped, but
-                    // the row is still added.
                     try {
                         BroadcastMessage broadcastMessage = new Gson().fromJson(broadcastStr, BroadcastMessage.class);
                         session.lastMessage = broadcastMessage.getContent().content;
@@ -75,19 +79,7 @@ final class SessionListBuilder implements Runnable {
                         session.setFromId("-12");
                     } catch (Exception e) {
                         Log.w("SessionListBuilder", "Unable to read stored broadcast", e);
-                        session.lastMessage = "";
-                        session.lastMessageFromId = login.uid;
-                        session.lastMessageTypeFile = 1;
-                        session.lastMessageTime = System.currentTimeMillis();
                     }
-                } else {
-                    // With no stored broadcast, the row gets an empty preview stamped with the
-                    // current time.
-                    session.type = 900;
-                    session.lastMessage = "";
-                    session.lastMessageFromId = login.uid;
-                    session.lastMessageTypeFile = 1;
-                    session.lastMessageTime = System.currentTimeMillis();
                 }
                 sessionList.add(session);
             }
