@@ -1,7 +1,7 @@
 package com.ralvarix.omnichat.utils;
 
 /**
- * Has no members. The status bar colour fade is in StatusBarUtils$1.
+ * Has no members. The status bar colour fade is in StatusBarColorTransitionListener.
  */
 public final class StatusBarUtils {
 }

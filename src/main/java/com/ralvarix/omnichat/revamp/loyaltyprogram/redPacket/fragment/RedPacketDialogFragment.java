@@ -37,7 +37,7 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.RedPacket
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AutoSlideController;
-import com.ralvarix.omnichat.utils.StatusBarUtils$1;
+import com.ralvarix.omnichat.utils.StatusBarColorTransitionListener;
 import com.ralvarix.omnichat.utils.DensityUtils;
 import com.ralvarix.omnichat.utils.ImageUtils;
 import com.ralvarix.omnichat.view.MarqueeTextView;
@@ -264,10 +264,10 @@ public class RedPacketDialogFragment extends BaseActivity{
 
         int startColor = Color.parseColor("#000000");
         int endColor = Color.parseColor("#C20016");
-        // The colour runs from black to #C20016 over 500 ms through ColorTransitionListener. These
+        // The colour runs from black to #C20016 over 500 ms through StatusBarColorTransitionListener. These
         // are the same two status bar colours onCreate uses for packet mode and detail mode.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-        valueAnimator.addUpdateListener(new StatusBarUtils$1(startColor, endColor,this));
+        valueAnimator.addUpdateListener(new StatusBarColorTransitionListener(startColor, endColor,this));
         valueAnimator.setDuration(500).start();
 
         ViewPropertyAnimator.animate(packetContainer).alpha(0.0F)
