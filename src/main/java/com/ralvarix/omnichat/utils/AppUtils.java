@@ -278,7 +278,7 @@ public class AppUtils {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         // Assigning flags replaces every window flag set earlier instead of adding to them. A
         // screenBrightness of 1 is full brightness.
-        attrs.flags = 2176;
+        attrs.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         attrs.screenBrightness = 1;
         // The context must be an Activity whose window holds views R.id.frame and R.id.bar;
         // otherwise findViewById returns null and this throws.
@@ -292,12 +292,12 @@ public class AppUtils {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         // Same wholesale replacement as enterFullScreen. addFlags below adds one more flag after
         // setAttributes.
-        attrs.flags = 1152;
+        attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         attrs.screenBrightness = 0;
         activity.getWindow().getDecorView().findViewById(R.id.frame).setVisibility(View.VISIBLE);
         activity.getWindow().getDecorView().findViewById(R.id.bar).setVisibility(View.GONE);
         activity.getWindow().setAttributes(attrs);
-        activity.getWindow().addFlags(0x00000010);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
     }
 

@@ -9,6 +9,6 @@ public final class ClipboardUtils {
      * Replaces the primary clip with plain text under an empty label.
      */
     public static void copyText(Context context, String str) {
-        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", str));
     }
 }

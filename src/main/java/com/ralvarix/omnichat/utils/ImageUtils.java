@@ -72,7 +72,7 @@ public final class ImageUtils {
             if (activity.isFinishing()) return;
             // Glide refuses to start a load for a destroyed Activity. isDestroyed exists only from
             // API 17, which is why the version check comes first.
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         if (TextUtils.isEmpty(url)) {
@@ -150,7 +150,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         // Only a MIME type containing "image" gets a request. Everything else hides the view at
@@ -210,7 +210,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         // If there is neither a URL nor initials, the default header resource is shown and no
@@ -400,7 +400,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         // Both empty falls back to the default header. loadTextAvatarColored and
@@ -458,7 +458,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         if (TextUtils.isEmpty(alphabet)) {
@@ -506,7 +506,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         if (TextUtils.isEmpty(alphabet)) {
@@ -556,7 +556,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
         // Only exceptions thrown while building or starting the request are swallowed. Load
         // results arrive later through the callbacks.
@@ -591,7 +591,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
         try {
             // With false, no diskCacheStrategy is set, so Glide's default disk caching applies.
@@ -683,7 +683,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         // This applies no circle transform. The placeholder shown while loading is always
@@ -708,7 +708,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         // Both branches set the placeholder and cross-fade. Only the circle branch adds the border
@@ -748,7 +748,7 @@ public final class ImageUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
 
         RequestBuilder<Bitmap> requestBuilder = Glide
@@ -835,7 +835,7 @@ public final class ImageUtils {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The overload that takes a header map accepts a network URL. The single-argument
             // overload is for a local path.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoUrl, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoUrl);
@@ -866,7 +866,7 @@ public final class ImageUtils {
                 return;
             }
             if (activity.isFinishing()) return;
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         }
         final Intent intent = new Intent();
         // uid must not be null. The steps are the same as the click handler in loadAvatarFull.

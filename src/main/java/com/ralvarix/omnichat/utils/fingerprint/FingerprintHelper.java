@@ -8,6 +8,7 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -81,7 +82,7 @@ public final class FingerprintHelper {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             KeyGenParameterSpec.Builder builder;
             instance.load(null);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // CBC with PKCS7Padding must match the "AES/CBC/PKCS7Padding" transformation in
                 // createCipher, or initialising the cipher with this key fails.
                 builder = new KeyGenParameterSpec.Builder(keyName,
@@ -89,7 +90,7 @@ public final class FingerprintHelper {
                         .setUserAuthenticationRequired(true).setEncryptionPaddings("PKCS7Padding");
                 // From API 24, enrolling another fingerprint makes this key unusable, so
                 // initCipherWithKey then returns false.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setInvalidatedByBiometricEnrollment(true);
                 }
                 keyGenerator.init(builder.build());
@@ -137,9 +138,8 @@ public final class FingerprintHelper {
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             final EditText editText = new EditText(context);
-            // 129 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the typed
-            // password is masked.
-            editText.setInputType(129);
+            // The typed password is masked.
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setHint(R.string.password);
             dialogBuilder.setView(editText);
             dialogBuilder.setTitle(R.string.dialog_set_up_finger_print_title);
@@ -229,7 +229,7 @@ public final class FingerprintHelper {
         try {
             // getSystemService(Class) and FingerprintManager need API 23, so this check must stay
             // first.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
 

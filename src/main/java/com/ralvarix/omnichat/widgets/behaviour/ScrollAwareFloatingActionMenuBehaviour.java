@@ -66,7 +66,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                 if (dyConsumed > 10 && !hideAnimating && !showAnimating && fabMenu.getVisibility() == View.VISIBLE) {
 
 
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ViewCompat.animate(fabMenu).translationYBy(200f).alpha(0f).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
                             @Override
                             public void onAnimationStart(final View view) {
@@ -118,7 +118,7 @@ public class ScrollAwareFloatingActionMenuBehaviour extends CoordinatorLayout.Be
                     // draw.
                     fabMenu.setVisibility(View.VISIBLE);
 
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ViewCompat.animate(fabMenu).translationYBy(-200f).alpha(1f).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
                             @Override
                             public void onAnimationStart(final View view) {

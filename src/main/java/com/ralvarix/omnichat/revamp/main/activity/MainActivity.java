@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         // The overload that takes an export flag exists from API 33. RECEIVER_NOT_EXPORTED keeps
         // broadcasts from other apps out, while older versions use the plain overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, intentFilter);
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             settingIntent.putExtra("CHANGED_LANGUAGE", true);
             settingIntent.putExtra("login", mIntentHandler.currentLogin);
             // Same flag value as the language-change restart in onEvent(ChangeLanguageEvent).
-            settingIntent.addFlags(335609856);
+            settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             MainActivity.this.overridePendingTransition(0, 0);
             startActivityForResult(settingIntent, 6544);
         }
@@ -801,8 +801,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         switch (requestCode) {
             case 6541:
-                // -1 is the value of Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     settingController.checkUpdate();
                 }
                 break;
@@ -952,7 +951,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         Intent intent = new Intent(activityContext, SplashActivity.class);
         intent.putExtra("CHANGED_LANGUAGE", true);
-        intent.addFlags(335609856);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The zero transitions around finish suppress the exit animation while the app restarts
         // through SplashActivity.
         MainActivity.this.overridePendingTransition(0, 0);

@@ -601,7 +601,7 @@ public class NavigationDrawerHelper {
             // From API 21 the status bar height is added to the base height. For example, a 168 px
             // header and a 72 px status bar give 240 px. getDimension returns a float, and the
             // cast drops the fraction.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 statusBarHeight = AppUtils.getStatusBarHeight(this.activity);
                 headerHeight += statusBarHeight;
             }

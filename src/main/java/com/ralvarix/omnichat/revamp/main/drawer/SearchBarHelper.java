@@ -112,7 +112,7 @@ public class SearchBarHelper {
             // 21 the layout is left unchanged.
             if ((activity instanceof MainActivity && ((MainActivity) activity).isNewLayout) || !((activity instanceof MainActivity) || (activity instanceof RegularPassengerActivity) || (activity instanceof PrepaidCategoryListActivity))) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.findViewById(R.id.fragment_container).getLayoutParams();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     layoutParams.setMargins(0, AppUtils.getActionBarHeight(activity) + AppUtils.getStatusBarHeight(activity), 0, 0);
                     activity.findViewById(R.id.fragment_container).setLayoutParams(layoutParams);
                 }
@@ -122,7 +122,7 @@ public class SearchBarHelper {
                 @Override
                 public void onClick(View v) {
                     query = "";
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         showTabLayout();
                         AppUtils.animateReveal(activity, toolbar, false);
                     } else {
@@ -183,7 +183,7 @@ public class SearchBarHelper {
                     // The same close sequence runs for the navigation button and for collapse. On
                     // API 21 and up the tabs come back and the toolbar is hidden with the reveal
                     // animation; below that the toolbar simply disappears.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         showTabLayout();
                         AppUtils.animateReveal(activity, toolbar, false);
                     } else {
@@ -423,7 +423,7 @@ public class SearchBarHelper {
         // The close animation only runs while the toolbar is visible, so a repeated call does not
         // animate again.
         if (toolbar != null && toolbar.getVisibility() == View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 showTabLayout();
                 AppUtils.animateReveal(context, toolbar, false);
             }else {
@@ -441,7 +441,7 @@ public class SearchBarHelper {
      * searchMenuItem are used without null checks.
      */
     public final void openSearch(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideTabLayout();
             AppUtils.animateReveal(context, toolbar, true);
         } else {
