@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.utils;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -43,7 +44,7 @@ public final class ReminderPicker {
         }
     }
 
-    public ReminderPicker(Context context, Calendar calendar, String str, MessageDateListener messageDateListener) {
+    public ReminderPicker(Context context, Calendar calendar, String title, MessageDateListener messageDateListener) {
         this.pendingDate = true;
         this.defaultMode = false;
         this.timeFirst = false;
@@ -55,13 +56,13 @@ public final class ReminderPicker {
         this.timeFirst = false;
         this.callback = messageDateListener;
         if (this.defaultMode) {
-            showDatePicker(str, 0, 0);
+            showDatePicker(title, 0, 0);
         } else if (this.timeFirst) {
             showTimePicker();
         }
     }
 
-    public ReminderPicker(Context context, Calendar calendar, String str, long j, long j2, MessageDateListener messageDateListener) {
+    public ReminderPicker(Context context, Calendar calendar, String title, long minDate, long maxDate, MessageDateListener messageDateListener) {
         this.pendingDate = true;
         this.defaultMode = false;
         this.timeFirst = false;
@@ -71,7 +72,7 @@ public final class ReminderPicker {
         this.timeFirst = true;
         this.callback = messageDateListener;
         if (this.defaultMode) {
-            showDatePicker(str, j, j2);
+            showDatePicker(title, minDate, maxDate);
         } else if (this.timeFirst) {
             showTimePicker();
         }
@@ -98,18 +99,17 @@ public final class ReminderPicker {
     /**
      * A bound of 0 means unbounded. Non-zero bounds are epoch millis.
      */
-    private void showDatePicker(String str, long j, long j2) {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this.context, this.dateSetListener, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
-        if (j != 0) {
-            datePickerDialog.getDatePicker().setMinDate(j);
+    private void showDatePicker(String title, long minDate, long maxDate) {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this.context, this.dateSetListener, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        if (minDate != 0) {
+            datePickerDialog.getDatePicker().setMinDate(minDate);
         }
-        if (j2 != 0) {
-            datePickerDialog.getDatePicker().setMaxDate(j2);
+        if (maxDate != 0) {
+            datePickerDialog.getDatePicker().setMaxDate(maxDate);
         }
-        datePickerDialog.setTitle(str);
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so the picker's child views cannot take
-        // focus.
-        datePickerDialog.getDatePicker().setDescendantFocusability(393216);
+        datePickerDialog.setTitle(title);
+        // The picker's child views cannot take focus.
+        datePickerDialog.getDatePicker().setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         datePickerDialog.show();
         this.pendingDate = true;
     }
@@ -120,17 +120,17 @@ public final class ReminderPicker {
 
     public final void showTimePicker() {
         // false selects 12-hour display.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this.context, this.timeSetListener, this.calendar.get(11), this.calendar.get(12), false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this.context, this.timeSetListener, this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), false);
         timePickerDialog.setTitle(R.string.meeting_dialog_start_time);
         timePickerDialog.show();
     }
 
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-            ReminderPicker.this.calendar.set(1, i);
-            ReminderPicker.this.calendar.set(2, i2);
-            ReminderPicker.this.calendar.set(5, i3);
+        public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            ReminderPicker.this.calendar.set(Calendar.YEAR, year);
+            ReminderPicker.this.calendar.set(Calendar.MONTH, month);
+            ReminderPicker.this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // Only the first onDateSet after a showing advances the flow. Further calls just
             // update the calendar fields.
             if (ReminderPicker.this.pendingDate) {
@@ -148,11 +148,11 @@ public final class ReminderPicker {
 
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public final void onTimeSet(TimePicker timePicker, int i, int i2) {
+        public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             // Ignores callbacks that arrive when the picker view is not on screen.
             if (timePicker.isShown()) {
-                ReminderPicker.this.calendar.set(11, i);
-                ReminderPicker.this.calendar.set(12, i2);
+                ReminderPicker.this.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                ReminderPicker.this.calendar.set(Calendar.MINUTE, minute);
                 if (ReminderPicker.this.message != null) {
                     ReminderPicker.this.callback.onCalendarMessage(ReminderPicker.this.calendar, ReminderPicker.this.message);
                 } else {
