@@ -23,71 +23,70 @@ public final class LocalizedDateUtils {
         return gregorianCalendar;
     }
 
-    public static String formatLocalized(Date date, String str) {
+    public static String formatLocalized(Date date, String pattern) {
         // Patterns at indexes 5, 0 and 13 pass through untouched even for Chinese.
-        if (!str.equals(dateFormats[5]) && !str.equals(dateFormats[0]) && !str.equals(dateFormats[13]) && LanguageData.getLanguageCode(MyApplication.getInstance()).equals("zh")) {
-            if (str.equals(dateFormats[1])) {
-                str = "yyyy MMM d h:mm a";
-            } else if (str.equals(dateFormats[2])) {
-                str = "yyyy MMM d";
-            } else if (str.equals(dateFormats[3])) {
-                str = "yyyy MMMM d";
-            } else if (str.equals(dateFormats[4])) {
-                str = "yyyy MMMM d (hh:mm a)";
-            } else if (str.equals(dateFormats[6])) {
-                str = "yyyy MMM d h:mm aa";
-            } else if (str.equals(dateFormats[7])) {
-                str = "yyyy MMM d";
-            } else if (str.equals(dateFormats[8])) {
-                str = "yyyy MMM dd";
-            } else if (str.equals(dateFormats[9])) {
-                str = "yyyyMMMdd EEEE";
-            } else if (str.equals(dateFormats[10])) {
-                str = "yyyy MMM d h:mm aa";
-            } else if (str.equals(dateFormats[11])) {
-                str = "MMMdd EE";
+        if (!pattern.equals(dateFormats[5]) && !pattern.equals(dateFormats[0]) && !pattern.equals(dateFormats[13]) && LanguageData.getLanguageCode(MyApplication.getInstance()).equals("zh")) {
+            if (pattern.equals(dateFormats[1])) {
+                pattern = "yyyy MMM d h:mm a";
+            } else if (pattern.equals(dateFormats[2])) {
+                pattern = "yyyy MMM d";
+            } else if (pattern.equals(dateFormats[3])) {
+                pattern = "yyyy MMMM d";
+            } else if (pattern.equals(dateFormats[4])) {
+                pattern = "yyyy MMMM d (hh:mm a)";
+            } else if (pattern.equals(dateFormats[6])) {
+                pattern = "yyyy MMM d h:mm aa";
+            } else if (pattern.equals(dateFormats[7])) {
+                pattern = "yyyy MMM d";
+            } else if (pattern.equals(dateFormats[8])) {
+                pattern = "yyyy MMM dd";
+            } else if (pattern.equals(dateFormats[9])) {
+                pattern = "yyyyMMMdd EEEE";
+            } else if (pattern.equals(dateFormats[10])) {
+                pattern = "yyyy MMM d h:mm aa";
+            } else if (pattern.equals(dateFormats[11])) {
+                pattern = "MMMdd EE";
             }
             // Patterns not in the list still receive the suffixes if they contain a month field.
             // Example: "d/M/yyyy" becomes "yyyy MMM d", and then a suffix goes after yyyy and
             // after d.
-            if (str.contains("yyyy") && str.contains("M")) {
-                str = str.replace("yyyy", "yyyy年");
-            } else if (str.contains("y") && str.contains("M")) {
+            if (pattern.contains("yyyy") && pattern.contains("M")) {
+                pattern = pattern.replace("yyyy", "yyyy年");
+            } else if (pattern.contains("y") && pattern.contains("M")) {
                 // The single-letter fallback replaces every 'y' in the pattern.
-                str = str.replace("y", "y年");
+                pattern = pattern.replace("y", "y年");
             }
-            if (str.contains("dd") && str.contains("M")) {
-                str = str.replace("dd", "dd日");
-            } else if (str.contains("d") && str.contains("M")) {
-                str = str.replace("d", "d日");
+            if (pattern.contains("dd") && pattern.contains("M")) {
+                pattern = pattern.replace("dd", "dd日");
+            } else if (pattern.contains("d") && pattern.contains("M")) {
+                pattern = pattern.replace("d", "d日");
             }
         }
-        return new SimpleDateFormat(str, LocaleUtils.getAppLocale(MyApplication.getInstance())).format(date);
+        return new SimpleDateFormat(pattern, LocaleUtils.getAppLocale(MyApplication.getInstance())).format(date);
     }
 
     /**
-     * Converts str from pattern str2 to pattern str3 in the app locale. Returns an empty string if
+     * Converts date from fromPattern to toPattern in the app locale. Returns an empty string if
      * parsing fails.
      */
-    public static String convertDateFormat(String str, String str2, String str3) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str2, LocaleUtils.getAppLocale(MyApplication.getInstance()));
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(str3, LocaleUtils.getAppLocale(MyApplication.getInstance()));
-        String str4 = "";
+    public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+        SimpleDateFormat fromFormat = new SimpleDateFormat(fromPattern, LocaleUtils.getAppLocale(MyApplication.getInstance()));
+        SimpleDateFormat toFormat = new SimpleDateFormat(toPattern, LocaleUtils.getAppLocale(MyApplication.getInstance()));
         try {
-            return simpleDateFormat2.format(simpleDateFormat.parse(str));
+            return toFormat.format(fromFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
-            return str4;
+            return "";
         }
     }
 
     /**
      * Returns the current time, not null, when parsing fails.
      */
-    public static Date parseDate(String str, String str2) {
-        DateFormat simpleDateFormat = new SimpleDateFormat(str2, LocaleUtils.getAppLocale(MyApplication.getInstance()));
+    public static Date parseDate(String date, String pattern) {
+        DateFormat simpleDateFormat = new SimpleDateFormat(pattern, LocaleUtils.getAppLocale(MyApplication.getInstance()));
         try {
-            return simpleDateFormat.parse(str);
+            return simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return new Date();
@@ -97,9 +96,9 @@ public final class LocalizedDateUtils {
     /**
      * Any error, such as an invalid pattern, yields "xx". Uses the default locale.
      */
-    public static String formatMillis(long j, String str) {
+    public static String formatMillis(long millis, String pattern) {
         try {
-            return new SimpleDateFormat(str).format(new Date(j));
+            return new SimpleDateFormat(pattern).format(new Date(millis));
         } catch (Exception unused) {
             return "xx";
         }
