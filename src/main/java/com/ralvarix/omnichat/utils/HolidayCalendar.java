@@ -30,10 +30,10 @@ public final class HolidayCalendar {
         if (instance == null) {
             HolidayCalendar holidayCalendar = new HolidayCalendar();
             instance = holidayCalendar;
-            try (InputStream open = context.getAssets().open("holiday.json")) {
+            try (InputStream input = context.getAssets().open("holiday.json")) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 while (true) {
-                    int read = open.read();
+                    int read = input.read();
                     if (read == -1) {
                         break;
                     }
@@ -54,18 +54,18 @@ public final class HolidayCalendar {
      * The month is 0-based and the year is in full. Unknown months return -1. Examples: 2024 gives
      * 29 for February, 1900 gives 28, 2000 gives 29.
      */
-    public static int getDaysInMonth(int i, int i2) {
-        int i3 = i2 + 1;
-        if (i3 == 1 || i3 == 3 || i3 == 5 || i3 == 7 || i3 == 8 || i3 == 10 || i3 == 12) {
+    public static int getDaysInMonth(int year, int month) {
+        int monthNumber = month + 1;
+        if (monthNumber == 1 || monthNumber == 3 || monthNumber == 5 || monthNumber == 7 || monthNumber == 8 || monthNumber == 10 || monthNumber == 12) {
             return 31;
         }
-        if (i3 == 4 || i3 == 6 || i3 == 9 || i3 == 11) {
+        if (monthNumber == 4 || monthNumber == 6 || monthNumber == 9 || monthNumber == 11) {
             return 30;
         }
-        if (i3 != 2) {
+        if (monthNumber != 2) {
             return -1;
         }
-        if ((i % 4 != 0 || i % 100 == 0) && i % 400 != 0) {
+        if ((year % 4 != 0 || year % 100 == 0) && year % 400 != 0) {
             return 28;
         }
         return 29;
@@ -75,71 +75,71 @@ public final class HolidayCalendar {
      * Returns Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday) for the first day of a 0-based
      * month.
      */
-    public static int getFirstWeekday(int i, int i2) {
-        Calendar instance2 = Calendar.getInstance();
-        instance2.set(i, i2, 1);
-        return instance2.get(7);
+    public static int getFirstWeekday(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, 1);
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
      * Returns an empty string when the date has no name.
      */
-    public static String getHolidayName(int i, int i2, int i3) {
-        String str = "";
-        if (i2 == 0 && i3 == 1) {
-            str = "元旦";
-        } else if (i2 == 1 && i3 == 14) {
-            str = "情人节";
-        } else if (i2 == 2 && i3 == 8) {
-            str = "妇女节";
-        } else if (i2 == 2 && i3 == 12) {
-            str = "植树节";
-        } else if (i2 == 3) {
-            if (i3 == 1) {
-                str = "愚人节";
-            } else if (i3 >= 4 && i3 <= 6) {
-                if (i <= 1999) {
-                    int i4 = i - 1900;
-                    double d = (double) i4;
-                    Double.isNaN(d);
-                    double d2 = (double) (i4 / 4);
-                    Double.isNaN(d2);
-                    if ((int) ((d * 0.2422d) + 5.59d - d2) == i3) {
-                        str = "清明节";
+    public static String getHolidayName(int year, int month, int day) {
+        String name = "";
+        if (month == 0 && day == 1) {
+            name = "元旦";
+        } else if (month == 1 && day == 14) {
+            name = "情人节";
+        } else if (month == 2 && day == 8) {
+            name = "妇女节";
+        } else if (month == 2 && day == 12) {
+            name = "植树节";
+        } else if (month == 3) {
+            if (day == 1) {
+                name = "愚人节";
+            } else if (day >= 4 && day <= 6) {
+                if (year <= 1999) {
+                    int yearOffset = year - 1900;
+                    double years = (double) yearOffset;
+                    Double.isNaN(years);
+                    double leapDays = (double) (yearOffset / 4);
+                    Double.isNaN(leapDays);
+                    if ((int) ((years * 0.2422d) + 5.59d - leapDays) == day) {
+                        name = "清明节";
                     }
                 } else {
-                    int i5 = i - 2000;
-                    double d3 = (double) i5;
-                    Double.isNaN(d3);
-                    double d4 = (double) (i5 / 4);
-                    Double.isNaN(d4);
-                    if ((int) ((d3 * 0.2422d) + 4.81d - d4) == i3) {
-                        str = "清明节";
+                    int yearOffset = year - 2000;
+                    double years = (double) yearOffset;
+                    Double.isNaN(years);
+                    double leapDays = (double) (yearOffset / 4);
+                    Double.isNaN(leapDays);
+                    if ((int) ((years * 0.2422d) + 4.81d - leapDays) == day) {
+                        name = "清明节";
                     }
                 }
             }
-        } else if (i2 == 4 && i3 == 1) {
-            str = "劳动节";
-        } else if (i2 == 4 && i3 == 4) {
-            str = "青年节";
-        } else if (i2 == 4 && i3 == 12) {
-            str = "护士节";
-        } else if (i2 == 5 && i3 == 1) {
-            str = "儿童节";
-        } else if (i2 == 6 && i3 == 1) {
-            str = "建党节";
-        } else if (i2 == 7 && i3 == 1) {
-            str = "建军节";
-        } else if (i2 == 8 && i3 == 10) {
-            str = "教师节";
-        } else if (i2 == 9 && i3 == 1) {
-            str = "国庆节";
-        } else if (i2 == 10 && i3 == 11) {
-            str = "光棍节";
-        } else if (i2 == 11 && i3 == 25) {
-            str = "圣诞节";
+        } else if (month == 4 && day == 1) {
+            name = "劳动节";
+        } else if (month == 4 && day == 4) {
+            name = "青年节";
+        } else if (month == 4 && day == 12) {
+            name = "护士节";
+        } else if (month == 5 && day == 1) {
+            name = "儿童节";
+        } else if (month == 6 && day == 1) {
+            name = "建党节";
+        } else if (month == 7 && day == 1) {
+            name = "建军节";
+        } else if (month == 8 && day == 10) {
+            name = "教师节";
+        } else if (month == 9 && day == 1) {
+            name = "国庆节";
+        } else if (month == 10 && day == 11) {
+            name = "光棍节";
+        } else if (month == 11 && day == 25) {
+            name = "圣诞节";
         }
-        return str;
+        return name;
     }
 
     /**
@@ -147,11 +147,11 @@ public final class HolidayCalendar {
      * year and month concatenated with no separator or padding, so 2024 with month 1 looks up
      * "20241".
      */
-    public static int[] getMonthData(int i, int i2) {
+    public static int[] getMonthData(int year, int month) {
         if (instance.holidays != null) {
-            int[] iArr = (int[]) instance.holidays.get("" + i + i2);
-            if (iArr != null) {
-                return iArr;
+            int[] monthData = instance.holidays.get("" + year + month);
+            if (monthData != null) {
+                return monthData;
             }
         }
         // An unknown month gets a fresh all-zero array of 42 entries rather than null.
