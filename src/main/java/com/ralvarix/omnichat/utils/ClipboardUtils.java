@@ -8,7 +8,7 @@ public final class ClipboardUtils {
     /**
      * Replaces the primary clip with plain text under an empty label.
      */
-    public static void copyText(Context context, String str) {
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", str));
+    public static void copyText(Context context, String text) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
     }
 }

@@ -15,15 +15,15 @@ import java.util.HashMap;
  * string to the package JSON. KEY_STICKER_SORT_<uid> holds the ordered id list.
  */
 public final class StickerPackageCache {
-    private static String stickerPackageKey(String str) {
+    private static String stickerPackageKey(String uid) {
         StringBuilder stringBuilder = new StringBuilder("KEY_STICKER_PACKAGE_");
-        stringBuilder.append(str);
+        stringBuilder.append(uid);
         return stringBuilder.toString();
     }
 
-    public static StickerPackage parseStickerPackage(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return (StickerPackage) new Gson().fromJson(str, StickerPackage.class);
+    public static StickerPackage parseStickerPackage(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            return new Gson().fromJson(json, StickerPackage.class);
         }
         return null;
     }
@@ -70,7 +70,7 @@ public final class StickerPackageCache {
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
             String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
-                StickerPackageIdCover cover=(StickerPackageIdCover)new Gson().fromJson(coverString, StickerPackageIdCover.class);
+                StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 return cover;
             }
         }
@@ -82,7 +82,7 @@ public final class StickerPackageCache {
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
             String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
-                StickerPackageIdCover cover=(StickerPackageIdCover)new Gson().fromJson(coverString, StickerPackageIdCover.class);
+                StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 // Gson returns null for JSON text that is null, so an empty cover is used instead.
                 if(cover==null){
                     cover=new StickerPackageIdCover();
@@ -107,7 +107,7 @@ public final class StickerPackageCache {
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
             String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
-                StickerPackageIdCover cover=(StickerPackageIdCover)new Gson().fromJson(coverString, StickerPackageIdCover.class);
+                StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 if(cover==null){
                     cover=new StickerPackageIdCover();
                 }
