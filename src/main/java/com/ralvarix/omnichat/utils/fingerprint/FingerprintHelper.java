@@ -132,9 +132,9 @@ public final class FingerprintHelper {
      * BaseFragment checks only choose where loading and errors are shown, and other Contexts get
      * neither. fingerprintCallback may be null.
      */
-    public static void promptFingerprintSetup(final Object obj, final FingerprintCallback fingerprintCallback) {
-        if (obj instanceof Context) {
-            final Context context = (Context) obj;
+    public static void promptFingerprintSetup(final Object host, final FingerprintCallback fingerprintCallback) {
+        if (host instanceof Context) {
+            final Context context = (Context) host;
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             final EditText editText = new EditText(context);
@@ -151,10 +151,10 @@ public final class FingerprintHelper {
                     String password = editText.getText().toString().trim();
                     // A blank or whitespace-only password fails here, without a server call.
                     if (TextUtils.isEmpty(password)) {
-                        if (obj instanceof BaseActivity) {
-                            ((BaseActivity) obj).showToast(context.getString(R.string.verify_failed));
-                        } else if (obj instanceof BaseFragment) {
-                            ((BaseFragment) obj).showError(context.getString(R.string.verify_failed));
+                        if (host instanceof BaseActivity) {
+                            ((BaseActivity) host).showToast(context.getString(R.string.verify_failed));
+                        } else if (host instanceof BaseFragment) {
+                            ((BaseFragment) host).showError(context.getString(R.string.verify_failed));
                         }
                         if (fingerprintCallback != null) {
                             fingerprintCallback.onFailure();
@@ -162,10 +162,10 @@ public final class FingerprintHelper {
                         }
                         return;
                     }
-                    if (obj instanceof BaseActivity) {
-                        ((BaseActivity) obj).showProgressDialog(context.getString(R.string.loading));
-                    } else if (obj instanceof BaseFragment) {
-                        ((BaseFragment) obj).showLoading(context.getString(R.string.loading));
+                    if (host instanceof BaseActivity) {
+                        ((BaseActivity) host).showProgressDialog(context.getString(R.string.loading));
+                    } else if (host instanceof BaseFragment) {
+                        ((BaseFragment) host).showLoading(context.getString(R.string.loading));
                     }
                     ServerApi.verifyPassword(UserApi.getUid(context), password, new ServerApi.VerificationCallback() {
                         @Override
@@ -176,21 +176,21 @@ public final class FingerprintHelper {
                             if (fingerprintCallback != null) {
                                 fingerprintCallback.onSuccess();
                             }
-                            if (obj instanceof BaseActivity) {
-                                ((BaseActivity) obj).dismissProgressDialog();
-                            } else if (obj instanceof BaseFragment) {
-                                ((BaseFragment) obj).hideLoading();
+                            if (host instanceof BaseActivity) {
+                                ((BaseActivity) host).dismissProgressDialog();
+                            } else if (host instanceof BaseFragment) {
+                                ((BaseFragment) host).hideLoading();
                             }
                         }
 
                         @Override
-                        public final void onFailure2() {
-                            if (obj instanceof BaseActivity) {
-                                ((BaseActivity) obj).dismissProgressDialog();
-                                ((BaseActivity) obj).showToast(context.getString(R.string.verify_failed));
-                            } else if (obj instanceof BaseFragment) {
-                                ((BaseFragment) obj).hideLoading();
-                                ((BaseFragment) obj).showError(context.getString(R.string.verify_failed));
+                        public final void onFailure() {
+                            if (host instanceof BaseActivity) {
+                                ((BaseActivity) host).dismissProgressDialog();
+                                ((BaseActivity) host).showToast(context.getString(R.string.verify_failed));
+                            } else if (host instanceof BaseFragment) {
+                                ((BaseFragment) host).hideLoading();
+                                ((BaseFragment) host).showError(context.getString(R.string.verify_failed));
                             }
                             if (fingerprintCallback != null) {
                                 fingerprintCallback.onFailure();
