@@ -235,12 +235,12 @@ public class UserApi {
 		ApiRequest.execute(builder.request);
 	}
 
-	public static void searchUserByPhone(final Context context, final String str, final LoadCallback callback) {
-		if (TextUtils.isEmpty(str)) {
+	public static void searchUserByPhone(final Context context, final String phone, final LoadCallback callback) {
+		if (TextUtils.isEmpty(phone)) {
 			return;
 		}
 		Parameter params = new Parameter();
-		params.add("search", str);
+		params.add("search", phone);
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
 				.url2("/user/api/searchByPhone")
