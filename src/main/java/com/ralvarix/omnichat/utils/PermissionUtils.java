@@ -76,7 +76,7 @@ public abstract class PermissionUtils {
         // Every permission is checked.
         for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
                 //Permission Denied
                 if(!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)){

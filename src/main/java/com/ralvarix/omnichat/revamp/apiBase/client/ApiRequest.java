@@ -382,11 +382,11 @@ public class ApiRequest {
             int requestContentType = apiRequest.bodyType;
             Parameter params = apiRequest.params;
             String url = apiRequest.url;
-            Request.Builder requestBuilder2;
-            requestBuilder2 = new Request.Builder();
-            requestBuilder2.addHeader("User-Agent", userAgent).url(url).tag(url);
-            requestBuilder2.put(buildFormBody(requestBuilder2, requestContentType, params));
-            request = requestBuilder2.build();
+            Request.Builder requestBuilder;
+            requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("User-Agent", userAgent).url(url).tag(url);
+            requestBuilder.put(buildFormBody(requestBuilder, requestContentType, params));
+            request = requestBuilder.build();
         }
 
         // The connectivity check runs before the null-request check, so with no network even an

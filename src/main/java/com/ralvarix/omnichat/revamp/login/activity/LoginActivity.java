@@ -152,9 +152,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupListeners() {
-        phoneEditText.addTextChangedListener(phoneTextWatcher);
+        phoneEditText.addTextChangedListener(loginFieldsWatcher);
         // Both fields share one watcher so the button state follows edits to either.
-        passwordEditText.addTextChangedListener(phoneTextWatcher);
+        passwordEditText.addTextChangedListener(loginFieldsWatcher);
 
         countryDialCodeText.setOnClickListener(this);
         countryFlagImage.setOnClickListener(this);
@@ -280,9 +280,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(intent, 0);
                 break;
             case R.id.text_view_forgot_password:
-                Intent intent2 = new Intent();
-                intent2.setClass(activityContext, ResetPasswordActivity.class);
-                startActivity(intent2);
+                Intent resetPasswordIntent = new Intent();
+                resetPasswordIntent.setClass(activityContext, ResetPasswordActivity.class);
+                startActivity(resetPasswordIntent);
                 break;
 
         }
@@ -329,9 +329,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Despite the name, this watcher is attached to both the phone and password fields.
+     * Attached to both the phone and password fields.
      */
-    private TextWatcher phoneTextWatcher = new TextWatcher() {
+    private TextWatcher loginFieldsWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }

@@ -9,11 +9,11 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 public final class SessionApi {
-    public static void addUserToSession(Context context, String id2, String uids, boolean invite, LoadCallback cb) {
+    public static void addUserToSession(Context context, String sessionId, String uids, boolean invite, LoadCallback cb) {
         Parameter param = new Parameter();
         param.add("appkey", ApiRequest.serverAppKey);
         param.add("uid", UserApi.getUid(context));
-        param.add("sessionid", id2);
+        param.add("sessionid", sessionId);
         param.add("uids", uids);
         param.add("qr_invite", String.valueOf(invite));
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/session/api/addUserToSession").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);

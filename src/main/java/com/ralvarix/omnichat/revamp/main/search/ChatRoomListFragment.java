@@ -205,8 +205,8 @@ public class ChatRoomListFragment extends BaseFragment {
                     if (controller == null && rootView != null) {
                         controller = new SessionListController(mainActivity, ChatRoomListFragment.this, rootView);
                     }
-                    Session sessionData1 = (Session) intent.getSerializableExtra("session");
-                    if (controller != null && controller.sessions == null || controller.sessions.size() == 0 || sessionData1 == null) {
+                    Session pendingSession = (Session) intent.getSerializableExtra("session");
+                    if (controller != null && controller.sessions == null || controller.sessions.size() == 0 || pendingSession == null) {
                         if (controller.mainActivity != null) {
                             MyApplication.getInstance().startRegistrationTask();
                         }
@@ -216,19 +216,17 @@ public class ChatRoomListFragment extends BaseFragment {
 
                     // official broadcast sessions (types 800 and 900) are skipped unless enabled for history
                     if (!ChatRoomListFragment.this.getResources().getBoolean(R.bool.is_broadcast_official_on_history)
-                            && (sessionData1.type == 800 || sessionData1.type == 900)) {
+                            && (pendingSession.type == 800 || pendingSession.type == 900)) {
                         return;
                     }
 
                     if (controller != null) {
-                        SessionListController controllerData1 = controller;
-
-                        if (controllerData1.pendingSessions == null) {
-                            controllerData1.pendingSessions = new ConcurrentLinkedQueue<>();
+                        if (controller.pendingSessions == null) {
+                            controller.pendingSessions = new ConcurrentLinkedQueue<>();
                         }
 
-                        synchronized (controllerData1.pendingSessions) {
-                            controllerData1.pendingSessions.add(sessionData1);
+                        synchronized (controller.pendingSessions) {
+                            controller.pendingSessions.add(pendingSession);
                         }
 
                     }
