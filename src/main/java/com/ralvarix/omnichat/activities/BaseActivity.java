@@ -657,9 +657,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 11115: // dismiss the dialog and show the given text
                     dismissProgressDialog();
-                    final String message2 = (String) msg.obj;
+                    final String toastMessage = (String) msg.obj;
                     if (activityContext == null) return;
-                    Toast.makeText(activityContext, message2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, toastMessage, Toast.LENGTH_LONG).show();
                     break;
                 case 69906: // show the progress dialog with the given text
                     final String progressMessage = (String) msg.obj;
@@ -667,10 +667,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     break;
                 case 69907: // dismiss the dialog and show the given text if there is one
                     dismissProgressDialog();
-                    final String progressMessage2 = (String) msg.obj;
-                    if (progressMessage2 != null && !progressMessage2.equals("")) {
+                    final String resultMessage = (String) msg.obj;
+                    if (resultMessage != null && !resultMessage.equals("")) {
                         if (activityContext == null) return;
-                        Toast.makeText(activityContext, progressMessage2, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, resultMessage, Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 11114: // dismiss the dialog and show the network error

@@ -68,9 +68,9 @@ public class SplashActivity extends Activity {
 		// App-name check: animated logo for voiov builds, a plain delay otherwise
 		if ("omnichat".contains("voiov")) {
 			logoView.setVisibility(View.VISIBLE);
-			Animation splshfade1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+			Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-			splshfade1.setAnimationListener(new Animation.AnimationListener() {
+			fadeIn.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
 				}
 			});
 
-			logoView.startAnimation(splshfade1);
+			logoView.startAnimation(fadeIn);
 		} else {
 			logoView.setVisibility(View.GONE);
 			new Handler().postDelayed(new Runnable() {

@@ -119,14 +119,14 @@ public class IPLocation {
     /**
      * Json string to obj
      *
-     * @param str Json string.
+     * @param json Json string.
      * @return IPLocation object.
      */
-    public static IPLocation fromString(String str) {
+    public static IPLocation fromString(String json) {
         Gson gson = new Gson();
         // Keys missing from the JSON leave String fields null, lat and lon at 0 and the booleans
         // false.
-        return gson.fromJson(str, IPLocation.class);
+        return gson.fromJson(json, IPLocation.class);
     }
 
 }

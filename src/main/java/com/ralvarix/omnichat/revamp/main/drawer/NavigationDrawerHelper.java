@@ -656,8 +656,8 @@ public class NavigationDrawerHelper {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            Bitmap bitmap = (Bitmap) obj;
+        protected final void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
             // Reset first so a stale cover is never kept. A null bitmap, from a missing cover or a
             // failed load, marks noBackground, so the updater draws the default image once and
             // stops.

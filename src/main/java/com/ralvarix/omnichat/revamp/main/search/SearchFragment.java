@@ -314,8 +314,8 @@ public final class SearchFragment extends BaseFragment implements AdapterView.On
                     break;
 
                 case 11112:
-                    String str = (String) msg.obj;
-                    showProgress(str);
+                    String progressMessage = (String) msg.obj;
+                    showProgress(progressMessage);
                     break;
 
                 case 11113:
