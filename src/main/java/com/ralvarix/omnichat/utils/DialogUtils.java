@@ -104,14 +104,14 @@ public final class DialogUtils {
      * A null list throws inside the try, so nothing is shown. An empty list gives a zero-length
      * item array.
      */
-    public static void showListDialog(Context c, int title, ArrayList<String> object, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener){
+    public static void showListDialog(Context c, int title, ArrayList<String> options, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener){
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 // Items are copied in list order, so the position in the item callback indexes the
-                // same element of object.
-                CharSequence[] items = new CharSequence[object.size()];
-                for (int i = 0; i < object.size(); i++) {
-                    items[i] = object.get(i);
+                // same element of options.
+                CharSequence[] items = new CharSequence[options.size()];
+                for (int i = 0; i < options.size(); i++) {
+                    items[i] = options.get(i);
                 }
                 new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
                         .title(title)
@@ -136,14 +136,14 @@ public final class DialogUtils {
 
     /**
      * Options are shown by getTitle(). The listener gets the tapped position, which maps back to
-     * the same index in object.
+     * the same index in options.
      */
-    public static void showReportDialog(Context c, ArrayList<ReportOption> object, final com.afollestad.materialdialogs.MaterialDialog.ListCallback listener){
+    public static void showReportDialog(Context c, ArrayList<ReportOption> options, final com.afollestad.materialdialogs.MaterialDialog.ListCallback listener){
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                CharSequence[] items = new CharSequence[object.size()];
-                for(int i = 0; i < object.size(); i++){
-                    items[i] = object.get(i).getTitle();
+                CharSequence[] items = new CharSequence[options.size()];
+                for(int i = 0; i < options.size(); i++){
+                    items[i] = options.get(i).getTitle();
                 }
                 new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
                         .title(R.string.reportPost)
@@ -161,12 +161,12 @@ public final class DialogUtils {
     /**
      * Same flow as showListDialog, without a title resource.
      */
-    public static void showChoiceDialog(Context c, ArrayList<String> object, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener) {
+    public static void showChoiceDialog(Context c, ArrayList<String> options, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback listener) {
         try {
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
-                CharSequence[] items = new CharSequence[object.size()];
-                for (int i = 0; i < object.size(); i++) {
-                    items[i] = object.get(i);
+                CharSequence[] items = new CharSequence[options.size()];
+                for (int i = 0; i < options.size(); i++) {
+                    items[i] = options.get(i);
                 }
                 new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
                         .items(items)
@@ -344,14 +344,14 @@ public final class DialogUtils {
         }
     }
 
-    public static void showSimpleDialog(Context c, String message, String posTextId, String negTextId, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener) {
+    public static void showSimpleDialog(Context c, String message, String posText, String negText, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback posListener) {
         try{
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 new com.afollestad.materialdialogs.MaterialDialog.Builder(c)
                         .title(message)
-                        .positiveText(posTextId)
+                        .positiveText(posText)
                         .onPositive(posListener)
-                        .negativeText(negTextId)
+                        .negativeText(negText)
                         .onNegative((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) null)
                         .show();
             }

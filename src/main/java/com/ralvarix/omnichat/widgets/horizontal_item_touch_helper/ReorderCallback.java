@@ -32,13 +32,13 @@ public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         if (moveListener != null) {
             // The listener receives the positions before the list changes.
-            moveListener.onItemMove(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
+            moveListener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         int fromPosition = viewHolder.getAdapterPosition();
-        int toPosition = viewHolder1.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Adjacent swaps shift each item in between by one. For example, moving 1 to 4 swaps
         // (1,2), (2,3) and (3,4), so the item ends at 4 and the old 2..4 end at 1..3. Equal
         // positions swap nothing.
