@@ -32,7 +32,7 @@ public final class UpdateDialogHelper {
             return null;
         }
         try {
-            MaterialDialog.Builder update = new MaterialDialog.Builder(context).title((int) R.string.dialog_available_update_title).content((int) R.string.dialog_available_update_message).positiveText((int) R.string.update).onPositive(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder update = new MaterialDialog.Builder(context).title(R.string.dialog_available_update_title).content(R.string.dialog_available_update_message).positiveText(R.string.update).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public final void onClick(MaterialDialog dialog, DialogAction which) {
                     String country = "international";
@@ -46,7 +46,7 @@ public final class UpdateDialogHelper {
             }).cancelable(false);
             // The cancel button is added only when isCancelAble is false.
             if (!isCancelAble) {
-                update.negativeText((int) R.string.cancel);
+                update.negativeText(R.string.cancel);
             }
             return update.build();
         } catch (Exception e) {

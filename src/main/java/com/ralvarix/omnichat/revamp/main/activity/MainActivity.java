@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         Log.wtf(tag, "MainActivity onCreate");
 
-        PrefsUtil.putString2(this, "KEY_LAST_TOKEN_V2", (String) null); // Clear last saved token in preferences
+        PrefsUtil.putString(this, "KEY_LAST_TOKEN_V2", null); // Clear last saved token in preferences
 
         if (MyApplication.getInstance().pushyEnabled) {
             Pushy.listen(this);
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         fetchAnnouncements();
 
         // Check if we need to show overlay permission dialog
-        if (mIntentHandler.currentLogin != null && !OverlayPermissionUtil.hasOverlayPermission(this) && !PrefsUtil.getBoolean2(this, "KEY_IS_OVERLAY_PERMISSION_ENABLE")) {
+        if (mIntentHandler.currentLogin != null && !OverlayPermissionUtil.hasOverlayPermission(this) && !PrefsUtil.getBoolean(this, "KEY_IS_OVERLAY_PERMISSION_ENABLE")) {
             // This condition insures that we show the overlay permission dialog only once
-            PrefsUtil.putBoolean2(this, "KEY_IS_OVERLAY_PERMISSION_ENABLE", true);
+            PrefsUtil.putBoolean(this, "KEY_IS_OVERLAY_PERMISSION_ENABLE", true);
 
             // Showing a dialog on a finishing activity fails with a bad window token, so the
             // dialog is skipped then.
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         // Manufacturer auto-run settings
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
-                boolean isUpdateAutoRun = PrefsUtil.getBoolean2(this, "KEY_IS_UPDATE_AUTO_RUN");
+                boolean isUpdateAutoRun = PrefsUtil.getBoolean(this, "KEY_IS_UPDATE_AUTO_RUN");
                 if (!isUpdateAutoRun) {
                     ComponentName componentName = null;
                     // The brand is matched in lower case. Brands not listed leave componentName
@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                             }
                             // Acceptance is stored as the current uid under KEY_OMNIPOINT_TNC, so
                             // it is tied to the account that accepted.
-                            PrefsUtil.putString2(MainActivity.this, PrefKeys.KEY_OMNIPOINT_TNC, mIntentHandler.currentLogin.uid);
+                            PrefsUtil.putString(MainActivity.this, PrefKeys.KEY_OMNIPOINT_TNC, mIntentHandler.currentLogin.uid);
                             dialog.dismiss();
 
                             Intent intent = new Intent(activityContext, DashboardActivity.class);

@@ -103,7 +103,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder {
                 // message is the receiver-has-left string and this user sent it.
                 if (!(session.lastMessage.equals(context.getString(R.string.chat_main_secret_message_receiver_has_left)) && login.uid.equals(session.lastMessageFromId))) {
                     // 멘션된 경우 알림 문구를 앞에 붙인다
-                    String content = AppUtils.decodeUrl((Object) session.lastMessage);
+                    String content = AppUtils.decodeUrl(session.lastMessage);
                     if (session.isUserTaggedInMessage(context)) {
                         String textWithTag = context.getString(R.string.chat_notification_you_were_mentioned) + content;
                         contentText.setText(AppUtils.fromHtml(textWithTag));
