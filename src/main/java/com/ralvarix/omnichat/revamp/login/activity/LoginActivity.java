@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             showToast(getString(R.string.login_toast_enter_username));
                         }
                     } else if(getResources().getBoolean(R.bool.is_user_email_to_login_and_register)
-                            && !AppUtils.isEmail((CharSequence) loginName)){
+                            && !AppUtils.isEmail(loginName)){
                         showToast(getString(R.string.login_toast_enter_email));
                     }else if (password.equals("")) {
                         showToast(getString(R.string.login_toast_enter_password));
