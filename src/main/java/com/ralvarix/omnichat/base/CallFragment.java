@@ -1197,10 +1197,10 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             switch (event.sensor.getType()) {
                 case Sensor.TYPE_PROXIMITY:
                     // A reading between -0.01 and 0.01 counts as zero distance, for example 0.0
-                    // with the phone against the ear. Full screen is left and a speaker route
+                    // with the phone against the ear. The screen is blanked and a speaker route
                     // moves to the headset or the earpiece.
                     if (event.values[0] >= -0.01 && event.values[0] <= 0.01) {
-                        AppUtils.exitFullScreen(getActivity());
+                        AppUtils.blankScreenForProximity(getActivity());
                         if (audioController != null && audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                             if (headsetPlugged)
                                 audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.WIRED_HEADSET);
@@ -1208,10 +1208,10 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                 audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);
                         }
                     } else {
-                        // When the sensor reads any distance outside that range, full screen is
-                        // entered. An earpiece or wired headset route keeps its device, and a
+                        // When the sensor reads any distance outside that range, the screen is
+                        // restored. An earpiece or wired headset route keeps its device, and a
                         // speaker route is left as it is.
-                        AppUtils.enterFullScreen(getActivity());
+                        AppUtils.restoreScreenAfterProximity(getActivity());
                         if (audioController != null) {
                             if (audioController.getSelectedAudioDevice() == AppRTCAudioManager.AudioDevice.EARPIECE) {
                                 audioController.setAudioDevice(AppRTCAudioManager.AudioDevice.EARPIECE);

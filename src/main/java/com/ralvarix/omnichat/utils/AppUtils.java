@@ -273,7 +273,7 @@ public class AppUtils {
         return drawable;
     }
 
-    public static void enterFullScreen(Context context) {
+    public static void restoreScreenAfterProximity(Context context) {
         Activity activity = (Activity) context;
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         // Assigning flags replaces every window flag set earlier instead of adding to them. A
@@ -287,11 +287,11 @@ public class AppUtils {
         activity.getWindow().setAttributes(attrs);
     }
 
-    public static void exitFullScreen(Context context) {
+    public static void blankScreenForProximity(Context context) {
         Activity activity = (Activity) context;
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-        // Same wholesale replacement as enterFullScreen. addFlags below adds one more flag after
-        // setAttributes.
+        // Same wholesale replacement as restoreScreenAfterProximity. addFlags below adds one more
+        // flag after setAttributes.
         attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         attrs.screenBrightness = 0;
         activity.getWindow().getDecorView().findViewById(R.id.frame).setVisibility(View.VISIBLE);
