@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     public SearchBarHelper mSearchController;
     public TabController mTabController;
     private TextToSpeechHelper mTtsHelper;
-    public UpgradeChecker settingController;
+    public UpgradeChecker upgradeChecker;
     public Menu optionsMenu;
     public int selectedTab = 0;
     public boolean sessionFlag;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         mCoverSwitcher = new NavigationDrawerHelper(this);
         mSearchController = new SearchBarHelper(this);
         mTabController = new TabController(this);
-        settingController = new UpgradeChecker(this);
+        upgradeChecker = new UpgradeChecker(this);
         mTtsHelper = new TextToSpeechHelper(this);
 
         menuIcon = (ImageView) findViewById(R.id.menu);
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         // Check for app updates
         if (mIntentHandler.currentLogin != null && !TextUtils.isEmpty(mIntentHandler.currentLogin.uid)) {
-            mIntentHandler.mainActivity.settingController.checkUpdate();
+            mIntentHandler.mainActivity.upgradeChecker.checkUpdate();
         }
 
         // The uid is pushed to UserApi only when it is non-empty.
@@ -658,10 +658,10 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             }
         }
 
-        if (settingController == null) {
-            settingController = new UpgradeChecker(this);
+        if (upgradeChecker == null) {
+            upgradeChecker = new UpgradeChecker(this);
         } else {
-            settingController.activity = this;
+            upgradeChecker.activity = this;
         }
 
         if (mReceiver == null) {
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         mIntentHandler.scheduleConnectionCheck();
 
         // Show update dialog if available
-        settingController.showUpdateDialog(mIntentHandler.currentLogin);
+        upgradeChecker.showUpdateDialog(mIntentHandler.currentLogin);
 
         // The locale is applied last, after all navigation for this resume has been started.
         LocaleUtils.applyLocale(this);
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         switch (requestCode) {
             case 6541:
                 if (resultCode == RESULT_OK) {
-                    settingController.checkUpdate();
+                    upgradeChecker.checkUpdate();
                 }
                 break;
             case 1311:
