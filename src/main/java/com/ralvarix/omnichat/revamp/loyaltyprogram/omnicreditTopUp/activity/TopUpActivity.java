@@ -25,7 +25,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.eventbusevent.FinishActivityEvent;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter.AmountAdapter;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter.AmountAdapter$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter.AmountSelector;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.c.TopUpActivityHolder;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
@@ -270,7 +270,7 @@ public class TopUpActivity extends BaseActivity {
             }
 
             updatePaymentText();
-            new AmountAdapter$1(amountAdapter, position).run();
+            new AmountSelector(amountAdapter, position).run();
         }
     };
 

@@ -1,10 +1,10 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.adapter;
 
-public final class AmountAdapter$1 implements Runnable {
+public final class AmountSelector implements Runnable {
     final AmountAdapter adapter;
     final int position;
 
-    public AmountAdapter$1(AmountAdapter adapter, int position) {
+    public AmountSelector(AmountAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
