@@ -6,7 +6,7 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidCategoryListActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.ProductCover;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.request.PrepaidRequests;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidCategoryListActivity$4;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidProductsLoadedRunnable;
 
 /**
  * Loads a prepaid category's products into the activity. Each callback checks activity again,
@@ -41,7 +41,7 @@ public class PrepaidCategoryPresenter {
 						PrepaidCategoryPresenter.this.activity.paymentDetail = productCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
-						PrepaidCategoryPresenter.this.activity.runOnUiThread(new PrepaidCategoryListActivity$4(PrepaidCategoryPresenter.this.activity, productCover.getProducts()));
+						PrepaidCategoryPresenter.this.activity.runOnUiThread(new PrepaidProductsLoadedRunnable(PrepaidCategoryPresenter.this.activity, productCover.getProducts()));
 					} else {
 						onMessage(PrepaidCategoryPresenter.this.activity.getString(R.string.multi_usage_error));
 					}

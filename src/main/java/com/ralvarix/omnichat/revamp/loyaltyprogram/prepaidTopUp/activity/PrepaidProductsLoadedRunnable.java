@@ -8,9 +8,9 @@ import java.util.ArrayList;
     /**
      * Applies a loaded product list to the adapter and stops the refresh spinner.
      */
-    public final class PrepaidCategoryListActivity$4 implements Runnable {
+    public final class PrepaidProductsLoadedRunnable implements Runnable {
 
-        public PrepaidCategoryListActivity$4(PrepaidCategoryListActivity activity, ArrayList list) {
+        public PrepaidProductsLoadedRunnable(PrepaidCategoryListActivity activity, ArrayList list) {
             this.activity = activity;
             this.list = list;
         }
