@@ -10,7 +10,7 @@ import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.model.Payee;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.PrepaidFavouriteListActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity.FavouritePayeesLoadedRunnable;
 
 /**
  * Loads the favourite payees of one type into the activity. Each callback checks activity again,
@@ -44,7 +44,7 @@ public class PrepaidFavouritePresenter {
 						PrepaidFavouritePresenter.this.activity.paymentDetail = payeeCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
 						// is not guaranteed to be the main one.
-						PrepaidFavouritePresenter.this.activity.runOnUiThread(new PrepaidFavouriteListActivity$5(PrepaidFavouritePresenter.this.activity, payeeCover.getPayees()));
+						PrepaidFavouritePresenter.this.activity.runOnUiThread(new FavouritePayeesLoadedRunnable(PrepaidFavouritePresenter.this.activity, payeeCover.getPayees()));
 					} else {
 						onMessage(PrepaidFavouritePresenter.this.activity.getString(R.string.multi_usage_error));
 					}

@@ -8,9 +8,9 @@ import java.util.ArrayList;
     /**
      * Applies a loaded payee list to the adapter and stops the refresh spinner.
      */
-    public final class PrepaidFavouriteListActivity$5 implements Runnable {
+    public final class FavouritePayeesLoadedRunnable implements Runnable {
 
-        public PrepaidFavouriteListActivity$5(PrepaidFavouriteListActivity activity, ArrayList payees) {
+        public FavouritePayeesLoadedRunnable(PrepaidFavouriteListActivity activity, ArrayList payees) {
             this.activity = activity;
             this.payees = payees;
         }
