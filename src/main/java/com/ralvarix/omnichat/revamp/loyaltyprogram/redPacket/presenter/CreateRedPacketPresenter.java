@@ -32,7 +32,7 @@ public class CreateRedPacketPresenter {
                 .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketPresenter$2(this)).request);
     }
 
-    /** Sends the packet, paid from the sender's credits; CreateRedPacketPresenter$1 hands it back. */
+    /** Sends the packet, paid from the sender's credits; CreateRedPacketCallback hands it back. */
     public void createGift(String receiverName, String senderName, String amount, String quantity, String type,
                            String message, String currency) {
         if (activity == null) {
@@ -50,6 +50,6 @@ public class CreateRedPacketPresenter {
         parameter.add("currency", currency);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
                 .url2("/redpacket/create").contentType(ApiRequest.BodyType.FORM)
-                .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketPresenter$1(this)).request);
+                .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketCallback(this)).request);
     }
 }

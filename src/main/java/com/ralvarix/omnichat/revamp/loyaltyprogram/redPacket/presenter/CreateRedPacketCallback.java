@@ -12,10 +12,10 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacketApiR
  * Callback for creating a red packet. On success it returns the created packet to the caller and
  * closes the screen; errors show a toast and keep it open.
  */
-public final class CreateRedPacketPresenter$1 implements LoadCallback {
+public final class CreateRedPacketCallback implements LoadCallback {
     final CreateRedPacketPresenter presenter;
 
-    public CreateRedPacketPresenter$1(CreateRedPacketPresenter presenter) {
+    public CreateRedPacketCallback(CreateRedPacketPresenter presenter) {
         this.presenter = presenter;
     }
 
