@@ -19,7 +19,7 @@ public class CreateRedPacketPresenter {
         this.activity = activity;
     }
 
-    /** Loads the balance, the packet limits and the currencies; CreateRedPacketPresenter$2 shows them. */
+    /** Loads the balance, the packet limits and the currencies; RedPacketPaymentDetailCallback shows them. */
     public void loadPaymentDetail() {
         if (activity == null) {
             return;
@@ -29,7 +29,7 @@ public class CreateRedPacketPresenter {
         parameter.add("userId", UserApi.getUid(activity));
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
                 .url2("/redpacket/paymentDetail").contentType(ApiRequest.BodyType.JSON)
-                .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketPresenter$2(this)).request);
+                .method(ApiRequest.RequestMethod.POST).callback(new RedPacketPaymentDetailCallback(this)).request);
     }
 
     /** Sends the packet, paid from the sender's credits; CreateRedPacketCallback hands it back. */

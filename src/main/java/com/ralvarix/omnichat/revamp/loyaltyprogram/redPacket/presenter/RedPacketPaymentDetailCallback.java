@@ -10,10 +10,10 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.PaymentDetail
  * Callback for loading payment data: fills balance and input hints from the detail, then passes
  * the currency list to the activity.
  */
-public final class CreateRedPacketPresenter$2 implements LoadCallback {
+public final class RedPacketPaymentDetailCallback implements LoadCallback {
     final CreateRedPacketPresenter presenter;
 
-    public CreateRedPacketPresenter$2(CreateRedPacketPresenter presenter) {
+    public RedPacketPaymentDetailCallback(CreateRedPacketPresenter presenter) {
         this.presenter = presenter;
     }
 
