@@ -29,7 +29,7 @@ public final class RedPacketPaymentDetailCallback implements LoadCallback {
                 if (presenter.activity != null) {
                     // Both view updates go through runOnUiThread and are queued in this order, so
                     // the detail is applied before the currencies.
-                    presenter.activity.runOnUiThread(new CreateRedPacketPresenter$3(presenter, paymentDetailApiResult.getPaymentDetail()));
+                    presenter.activity.runOnUiThread(new RedPacketPaymentDetailBinder(presenter, paymentDetailApiResult.getPaymentDetail()));
                 }
                 presenter.activity.runOnUiThread(new CurrencySpinnerUpdater(presenter.activity, paymentDetailApiResult.getCurrencies()));
             }

@@ -7,11 +7,11 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.PaymentDetail
  * Applies a loaded payment detail to the create screen; it sets view text, so it must run on the
  * UI thread.
  */
-final class CreateRedPacketPresenter$3 implements Runnable {
+final class RedPacketPaymentDetailBinder implements Runnable {
     final CreateRedPacketPresenter presenter;
     final PaymentDetail detail;
 
-    CreateRedPacketPresenter$3(CreateRedPacketPresenter presenter, PaymentDetail detail) {
+    RedPacketPaymentDetailBinder(CreateRedPacketPresenter presenter, PaymentDetail detail) {
         this.presenter = presenter;
         this.detail = detail;
     }
