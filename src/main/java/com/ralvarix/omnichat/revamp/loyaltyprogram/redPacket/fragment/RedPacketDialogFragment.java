@@ -32,7 +32,7 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.activity.RedPacketHistoryActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.RedPacketDialogPresenter$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.OpenRedPacketCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.presenter.RedPacketDialogPresenter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacket;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -350,9 +350,9 @@ public class RedPacketDialogFragment extends BaseActivity{
                         }
                     }
                 });
-                // Result handling belongs to RedPacketDialogPresenter$1, which receives the
+                // Result handling belongs to OpenRedPacketCallback, which receives the
                 // presenter and this packet's uuid.
-                RedPacketDialogPresenter$1 callback = new RedPacketDialogPresenter$1(presenter, packetUuid);
+                OpenRedPacketCallback callback = new OpenRedPacketCallback(presenter, packetUuid);
                 Login login = UserApi.loadLogin(dialog);
                 Parameter parameter = new Parameter();
                 parameter.add("userId", UserApi.getUid(dialog));

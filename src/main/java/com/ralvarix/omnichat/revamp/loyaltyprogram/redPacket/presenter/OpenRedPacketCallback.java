@@ -10,11 +10,11 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacketApiR
  * Callback for opening a red packet. An OK result marks the message opened and shows the packet,
  * code "033" loads the detail, and anything else shows the server message.
  */
-public final class RedPacketDialogPresenter$1 implements LoadCallback {
+public final class OpenRedPacketCallback implements LoadCallback {
     final RedPacketDialogPresenter presenter;
     final String uuid;
 
-    public RedPacketDialogPresenter$1(RedPacketDialogPresenter presenter, String uuid) {
+    public OpenRedPacketCallback(RedPacketDialogPresenter presenter, String uuid) {
         this.presenter = presenter;
         this.uuid = uuid;
     }
