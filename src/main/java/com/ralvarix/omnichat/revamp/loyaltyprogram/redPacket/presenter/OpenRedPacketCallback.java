@@ -37,7 +37,7 @@ public final class OpenRedPacketCallback implements LoadCallback {
                     // message code "033": load the packet detail instead
                     if (redPacketApiResult.getMessageCode().equals("033")) {
                         if (presenter.dialog != null) {
-                            RedPacketApi.getRedPacketDetail(presenter.dialog, uuid, new RedPacketDialogPresenter$2(presenter));
+                            RedPacketApi.getRedPacketDetail(presenter.dialog, uuid, new RedPacketDetailCallback(presenter));
                         }
                         // Enabled at once, without waiting for the detail request started above.
                         presenter.dialog.enableOpenButton();

@@ -12,10 +12,10 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacketApiR
  * Callback for the detail request made after code "033". On success it stores the packet on the
  * dialog, marks the message opened and binds the packet.
  */
-final class RedPacketDialogPresenter$2 implements LoadCallback {
+final class RedPacketDetailCallback implements LoadCallback {
     final RedPacketDialogPresenter presenter;
 
-    RedPacketDialogPresenter$2(RedPacketDialogPresenter presenter) {
+    RedPacketDetailCallback(RedPacketDialogPresenter presenter) {
         this.presenter = presenter;
     }
 
