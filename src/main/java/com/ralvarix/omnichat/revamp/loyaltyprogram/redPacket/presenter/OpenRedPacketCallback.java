@@ -31,7 +31,7 @@ public final class OpenRedPacketCallback implements LoadCallback {
                 if (redPacketApiResult.isResultOK()) {
                     // Without a detail fragment an OK result changes nothing.
                     if (presenter.dialog != null && presenter.dialog.detailFragment != null) {
-                        presenter.dialog.runOnUiThread(new RedPacketDialogPresenter$3(presenter, redPacketApiResult));
+                        presenter.dialog.runOnUiThread(new OpenedRedPacketShower(presenter, redPacketApiResult));
                     }
                 } else {
                     // message code "033": load the packet detail instead

@@ -4,7 +4,7 @@ import com.ralvarix.omnichat.revamp.chat.helper.MessageLoadTask;
 import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
 
 /**
- * Same opened marking and storing as RedPacketDialogPresenter$3, without opening the dialog or
+ * Same opened marking and storing as OpenedRedPacketShower, without opening the dialog or
  * showing a packet.
  */
 final class RedPacketDialogPresenter$4 implements Runnable {

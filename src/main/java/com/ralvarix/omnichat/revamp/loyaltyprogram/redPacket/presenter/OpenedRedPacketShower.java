@@ -8,11 +8,11 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.redPacket.model.RedPacketApiR
  * Marks the message's red packet opened and stores it, then opens the dialog and shows the
  * returned packet.
  */
-final class RedPacketDialogPresenter$3 implements Runnable {
+final class OpenedRedPacketShower implements Runnable {
     final RedPacketDialogPresenter presenter;
     final RedPacketApiResult result;
 
-    RedPacketDialogPresenter$3(RedPacketDialogPresenter presenter, RedPacketApiResult result) {
+    OpenedRedPacketShower(RedPacketDialogPresenter presenter, RedPacketApiResult result) {
         this.presenter = presenter;
         this.result = result;
     }
