@@ -31,7 +31,7 @@ final class RedPacketDetailCallback implements LoadCallback {
                     // packet.
                     presenter.dialog.redPacket = redPacketApiResult.getRedPacket();
                     if (presenter.dialog != null) {
-                        presenter.dialog.runOnUiThread(new RedPacketDialogPresenter$4(presenter));
+                        presenter.dialog.runOnUiThread(new RedPacketOpenedMarker(presenter));
                     }
                     // Whether runOnUiThread ran the marking at once or queued it, it comes before
                     // this posted bind.

@@ -7,10 +7,10 @@ import com.ralvarix.omnichat.revamp.chat.model.RedPacketDetail;
  * Same opened marking and storing as OpenedRedPacketShower, without opening the dialog or
  * showing a packet.
  */
-final class RedPacketDialogPresenter$4 implements Runnable {
+final class RedPacketOpenedMarker implements Runnable {
     final RedPacketDialogPresenter presenter;
 
-    RedPacketDialogPresenter$4(RedPacketDialogPresenter presenter) {
+    RedPacketOpenedMarker(RedPacketDialogPresenter presenter) {
         this.presenter = presenter;
     }
 
