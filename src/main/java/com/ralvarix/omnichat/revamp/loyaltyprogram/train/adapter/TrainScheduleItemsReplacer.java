@@ -3,12 +3,12 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter;
 import java.util.ArrayList;
 
 // Replaces the adapter's items with the given list and refreshes it
-public final class TrainScheduleAdapter$1 implements Runnable {
+public final class TrainScheduleItemsReplacer implements Runnable {
     final TrainScheduleAdapter adapter;
     final ArrayList list;
     final boolean refreshed;
 
-    public TrainScheduleAdapter$1(TrainScheduleAdapter adapter, ArrayList list) {
+    public TrainScheduleItemsReplacer(TrainScheduleAdapter adapter, ArrayList list) {
         this.adapter = adapter;
         this.list = list;
         this.refreshed = true;
