@@ -3,7 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.callback
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.UpdateBankDetailsActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.UpdateBankDetailsActivity$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.BankDetailsResultRunnable;
 
 /**
  * Sends the outcome of the bank-details update to the activity on its UI thread.
@@ -24,7 +24,7 @@ public final class UpdateBankLoadCallback implements LoadCallback {
         // The response body is not read, so any success counts as an update.
         try {
             final UpdateBankDetailsActivity activity = controller.activity;
-            activity.runOnUiThread(new UpdateBankDetailsActivity$1(activity));
+            activity.runOnUiThread(new BankDetailsResultRunnable(activity));
 
         } catch (Exception e) {
             String string = controller.activity.getString(R.string.multi_usage_error);

@@ -9,10 +9,10 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.Ban
  * Builds BankDetails from the text in the four fields when run and returns it as RESULT_OK, then
  * closes the screen.
  */
-public final class UpdateBankDetailsActivity$1 implements Runnable {
+public final class BankDetailsResultRunnable implements Runnable {
   final UpdateBankDetailsActivity activity;
 
-  public UpdateBankDetailsActivity$1(UpdateBankDetailsActivity activity) {
+  public BankDetailsResultRunnable(UpdateBankDetailsActivity activity) {
     this.activity = activity;
   }
 
