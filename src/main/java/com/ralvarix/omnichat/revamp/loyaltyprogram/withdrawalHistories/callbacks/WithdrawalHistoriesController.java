@@ -5,7 +5,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity$4;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesLoadedRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity$5;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.WithdrawalHistoriesModel;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.request.WithdrawalHistoriesRequest;
@@ -44,7 +44,7 @@ public class WithdrawalHistoriesController {
                     // a failed request.
                     final WithdrawalHistoriesModel withdrawalHistoriesModel = new Gson().fromJson(response, WithdrawalHistoriesModel.class);
                     final WithdrawalHistoriesActivity historiesActivity = activity;
-                    historiesActivity.runOnUiThread(new WithdrawalHistoriesActivity$4(historiesActivity, withdrawalHistoriesModel));
+                    historiesActivity.runOnUiThread(new WithdrawalHistoriesLoadedRunnable(historiesActivity, withdrawalHistoriesModel));
                 } catch (Exception e) {
 
                     // The toast goes out as an EventBus ToastEvent, so it does not need this

@@ -9,11 +9,11 @@ import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.Wit
 /**
  * Applies one loaded page of withdrawal histories to the activity.
  */
-public final class WithdrawalHistoriesActivity$4 implements Runnable {
+public final class WithdrawalHistoriesLoadedRunnable implements Runnable {
   final WithdrawalHistoriesActivity activity;
   final WithdrawalHistoriesModel model;
 
-  public WithdrawalHistoriesActivity$4(WithdrawalHistoriesActivity activity, WithdrawalHistoriesModel model) {
+  public WithdrawalHistoriesLoadedRunnable(WithdrawalHistoriesActivity activity, WithdrawalHistoriesModel model) {
     this.activity = activity;
     this.model = model;
   }
