@@ -6,7 +6,7 @@ import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesLoadedRunnable;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesActivity$5;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.activity.WithdrawalHistoriesRetryCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.model.WithdrawalHistoriesModel;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.withdrawalHistories.request.WithdrawalHistoriesRequest;
 
@@ -60,7 +60,7 @@ public class WithdrawalHistoriesController {
                         // told whether any histories are loaded yet.
                         activity.recyclerView.setRefreshing(false);
                         activity.refreshing = false;
-                        activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
+                        activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
                     }
 
                 }
@@ -73,7 +73,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
                 }
             }
 
@@ -84,7 +84,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
                 }
             }
 
@@ -95,7 +95,7 @@ public class WithdrawalHistoriesController {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesActivity$5(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
                 }
             }
         });

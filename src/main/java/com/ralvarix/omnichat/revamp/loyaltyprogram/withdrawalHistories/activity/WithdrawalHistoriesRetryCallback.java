@@ -5,10 +5,10 @@ import com.ralvarix.omnichat.base.BaseFragment;
 /**
  * Retry starts a full refresh, so loading begins again from page 1.
  */
-public final class WithdrawalHistoriesActivity$5 implements BaseFragment.RetryCallback {
+public final class WithdrawalHistoriesRetryCallback implements BaseFragment.RetryCallback {
   final WithdrawalHistoriesActivity activity;
 
-  public WithdrawalHistoriesActivity$5(WithdrawalHistoriesActivity activity) {
+  public WithdrawalHistoriesRetryCallback(WithdrawalHistoriesActivity activity) {
     this.activity = activity;
   }
 
