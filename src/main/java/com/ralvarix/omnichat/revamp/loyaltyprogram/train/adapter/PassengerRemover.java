@@ -3,10 +3,10 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.model.Passenger;
 
 public final class PassengerRemover implements Runnable {
-    final /* synthetic */ PassengerAdapter2 this$0;
+    final /* synthetic */ RegularPassengerAdapter this$0;
     final /* synthetic */ Passenger val$passenger;
 
-    public PassengerRemover(PassengerAdapter2 passengerAdapter, Passenger passenger) {
+    public PassengerRemover(RegularPassengerAdapter passengerAdapter, Passenger passenger) {
         this.this$0 = passengerAdapter;
         this.val$passenger = passenger;
     }

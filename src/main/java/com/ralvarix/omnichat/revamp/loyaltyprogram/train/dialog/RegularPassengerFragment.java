@@ -31,7 +31,7 @@ import com.ralvarix.omnichat.data.LanguageData;
 import com.ralvarix.omnichat.revamp.addPerson.model.Group;
 import com.ralvarix.omnichat.revamp.addPerson.model.GroupList;
 import com.ralvarix.omnichat.revamp.login.model.Login;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.PassengerAdapter2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.RegularPassengerAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.adapter.SectionedPassengerAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.AddAdultActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.train.activity.RegularPassengerActivity;
@@ -57,7 +57,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
     public LinearLayout addPassengerLayout;
     public RecyclerView recyclerView;
     public IndexFastScrollRecyclerView fastScrollRecyclerView;
-    public PassengerAdapter2 regularAdapter;
+    public RegularPassengerAdapter regularAdapter;
 
     public List<Login> loginList = new ArrayList<>();
     public GroupList groupList;
@@ -197,7 +197,7 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                 presenter.refreshGroups(true);
             }
         } else {
-            regularAdapter = new PassengerAdapter2(getContext(), new ArrayList<>(), this) {
+            regularAdapter = new RegularPassengerAdapter(getContext(), new ArrayList<>(), this) {
                 @Override
                 public void onDataUpdated() {
                     // Re-applies the activity's current selection after each data update, so
@@ -372,10 +372,10 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                     }
                     regularAdapter.refreshPassenger(passenger);
                 } else {
-                    PassengerAdapter2 adapter = regularAdapter;
+                    RegularPassengerAdapter adapter = regularAdapter;
                     // A new passenger is added through a runnable posted to the main looper. The
                     // empty view is hidden right away rather than after the post runs.
-                    new Handler(Looper.getMainLooper()).post(new PassengerAdapter2.UpdateRunnable(adapter, passenger));
+                    new Handler(Looper.getMainLooper()).post(new RegularPassengerAdapter.UpdateRunnable(adapter, passenger));
                     setEmptyVisible(rootView, false);
                 }
             }

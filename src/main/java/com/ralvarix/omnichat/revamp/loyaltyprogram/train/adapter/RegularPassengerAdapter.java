@@ -25,14 +25,14 @@ import java.util.ArrayList;
  * Flat passenger list. A row is checked when its passenger is in the host activity's passenger
  * list, not by the passenger's own flag.
  */
-public class PassengerAdapter2 extends RecyclerView.Adapter {
+public class RegularPassengerAdapter extends RecyclerView.Adapter {
     public ArrayList<Passenger> passengers = new ArrayList<>();
     private ArrayList<Passenger> selectedPassengers = new ArrayList<>();
 
     private Context context;
     public RegularPassengerFragment fragment;
 
-    public PassengerAdapter2(Context context, ArrayList<Passenger> list, RegularPassengerFragment fragment) {
+    public RegularPassengerAdapter(Context context, ArrayList<Passenger> list, RegularPassengerFragment fragment) {
         this.context = context;
         this.passengers = list;
         // Holds the activity's list object itself, not a copy, so selections made there show on
@@ -50,9 +50,9 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PassengerAdapter2.this.passengers = passengers;
-                PassengerAdapter2.this.notifyDataSetChanged();
-                PassengerAdapter2.this.onDataUpdated();
+                RegularPassengerAdapter.this.passengers = passengers;
+                RegularPassengerAdapter.this.notifyDataSetChanged();
+                RegularPassengerAdapter.this.onDataUpdated();
             }
         });
     }
@@ -173,10 +173,10 @@ public class PassengerAdapter2 extends RecyclerView.Adapter {
 
     /** Appends a passenger added on the add screen and shows its row. */
     public static final class UpdateRunnable implements Runnable {
-        final PassengerAdapter2 adapter;
+        final RegularPassengerAdapter adapter;
         final Passenger passenger;
 
-        public UpdateRunnable(PassengerAdapter2 passengerAdapter, Passenger passenger) {
+        public UpdateRunnable(RegularPassengerAdapter passengerAdapter, Passenger passenger) {
             this.adapter = passengerAdapter;
             this.passenger = passenger;
         }
