@@ -92,7 +92,7 @@ public class TrainScheduleAdapter extends PagingRecyclerAdapter {
                 myHolder.recyclerView.setVisibility(View.VISIBLE);
                 myHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL, false));
                 // Each bind builds a new adapter over a copy of the seat list.
-                SeatAdapter2 adapter = new SeatAdapter2(context, new ArrayList<>(seats));
+                SeatClassAdapter adapter = new SeatClassAdapter(context, new ArrayList<>(seats));
                 myHolder.recyclerView.setAdapter(adapter);
             }
         }

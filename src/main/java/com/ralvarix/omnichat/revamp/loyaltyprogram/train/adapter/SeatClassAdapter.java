@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists seat classes with their ticket availability. Every cell is sized to a quarter of the
  * screen width.
  */
-public final class SeatAdapter2 extends PagingRecyclerAdapter {
+public final class SeatClassAdapter extends PagingRecyclerAdapter {
 
     private Context context;
     /**
@@ -29,7 +29,7 @@ public final class SeatAdapter2 extends PagingRecyclerAdapter {
      */
     private int screenWidth = 0;
 
-    protected SeatAdapter2(Context context, ArrayList<Seat> items) {
+    protected SeatClassAdapter(Context context, ArrayList<Seat> items) {
         this.context = context;
 
         Point size = AppUtils.getScreenSize(this.context);
