@@ -59,8 +59,8 @@ final class CreditBalanceCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String result, Exception ex, int taskDefId) {
-        LoyaltyQrUtils.showErrorToast(activity, result);
+    public void onException(String message, Exception ex, int code) {
+        LoyaltyQrUtils.showErrorToast(activity, message);
     }
 
     @Override

@@ -302,8 +302,8 @@ public final class LoyaltyQrUtils {
             }
 
             @Override
-            public void onException(String result, Exception ex, int taskDefId) {
-                showErrorToast(activity1, result);
+            public void onException(String message, Exception ex, int code) {
+                showErrorToast(activity1, message);
             }
 
             @Override
@@ -369,8 +369,8 @@ public final class LoyaltyQrUtils {
             }
 
             @Override
-            public void onException(String result, Exception ex, int taskDefId) {
-                showErrorToast(activity1, result);
+            public void onException(String message, Exception ex, int code) {
+                showErrorToast(activity1, message);
             }
 
             @Override
@@ -525,8 +525,8 @@ public final class LoyaltyQrUtils {
             }
 
             @Override
-            public void onException(String result, Exception ex, int taskDefId) {
-                EventBus.getDefault().post(new ToastEvent(result));
+            public void onException(String message, Exception ex, int code) {
+                EventBus.getDefault().post(new ToastEvent(message));
             }
 
             @Override

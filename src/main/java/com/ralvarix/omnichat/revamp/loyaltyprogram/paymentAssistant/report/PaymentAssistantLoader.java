@@ -79,7 +79,7 @@ public class PaymentAssistantLoader {
                             }
 
                             @Override
-                            public final void onException(String message, Exception e, int i) {
+                            public final void onException(String message, Exception e, int code) {
                                 if (PaymentAssistantLoader.this.activity == null)
                                     return;
                                 String str = TAG;

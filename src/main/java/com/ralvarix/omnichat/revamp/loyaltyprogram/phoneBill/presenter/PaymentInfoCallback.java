@@ -45,7 +45,7 @@ public final class PaymentInfoCallback implements LoadCallback {
   /**
    * Errors show no retry layout. The form stays as it was, so the user can pay again.
    */
-  @Override public final void onException(String message, Exception e, int why) {
+  @Override public final void onException(String message, Exception e, int code) {
     if (presenter.activity != null) {
       presenter.activity.dismissProgressDialog();
       presenter.activity.showToast(message);

@@ -57,7 +57,7 @@ public class PhoneBillPresenter {
       }
 
       // Every error path offers a retry that reruns this whole load.
-      @Override public final void onException(String message, Exception e, int why) {
+      @Override public final void onException(String message, Exception e, int code) {
         if (activity != null) {
           activity.showToast(message);
           activity.showRetryLayout(true, new RetryAction(PhoneBillPresenter.this));

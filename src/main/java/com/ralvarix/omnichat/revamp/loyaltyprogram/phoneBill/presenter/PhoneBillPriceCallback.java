@@ -35,7 +35,7 @@ final class PhoneBillPriceCallback implements LoadCallback {
     presenter.activity.showNoDataLayout(false);
   }
 
-  @Override public final void onException(String message, Exception e, int why) {
+  @Override public final void onException(String message, Exception e, int code) {
     if (presenter.activity != null) {
       presenter.activity.showToast(message);
       presenter.activity.showRetryLayout(true, new RetryAction(presenter));

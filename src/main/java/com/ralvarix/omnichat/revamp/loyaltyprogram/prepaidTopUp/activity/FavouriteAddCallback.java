@@ -11,7 +11,7 @@ final class FavouriteAddCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // Every path dismisses the dialog first.
         activity.dismissProgressDialog();
         activity.showToast(activity.getString(R.string.add_my_fav_success));
@@ -21,20 +21,20 @@ final class FavouriteAddCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String s, Exception ex, int n) {
+    public void onException(String message, Exception ex, int code) {
         activity.dismissProgressDialog();
-        activity.showToast(s);
+        activity.showToast(message);
     }
 
     @Override
-    public void onFailure(int n, String s) {
+    public void onFailure(int code, String message) {
         activity.dismissProgressDialog();
-        activity.showToast(s);
+        activity.showToast(message);
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         activity.dismissProgressDialog();
-        activity.showToast(s);
+        activity.showToast(message);
     }
 }

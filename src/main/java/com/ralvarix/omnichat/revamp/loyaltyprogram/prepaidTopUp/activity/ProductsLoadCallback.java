@@ -13,11 +13,11 @@ final class ProductsLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // Dismissed before parsing so the dialog closes on every path.
         activity.dismissProgressDialog();
         try {
-            ProductCover cover = new Gson().fromJson(s, ProductCover.class);
+            ProductCover cover = new Gson().fromJson(response, ProductCover.class);
             // A null or not-OK result leaves the list unchanged without any message.
             if (cover == null || !cover.isResultOK()) return;
             activity.products = cover.getProducts();
@@ -31,20 +31,20 @@ final class ProductsLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String message, Exception ex, int n) {
+    public void onException(String message, Exception ex, int code) {
         activity.dismissProgressDialog();
         activity.showToast(message);
     }
 
     @Override
-    public void onFailure(int n, String message) {
+    public void onFailure(int code, String message) {
         activity.dismissProgressDialog();
         activity.showToast(message);
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         activity.dismissProgressDialog();
-        activity.showToast(s);
+        activity.showToast(message);
     }
 }

@@ -33,8 +33,8 @@ public class PaymentDetailsPresenter {
 		this.activity.showLoadingLayout(true);
 		CreditApi.getDefaultCreditBalance(this.activity, new LoadCallback() {
          @Override
-         public final void onSuccess(String str) {
-				final CreditBalance creditBalance = new Gson().fromJson(str, CreditBalance.class);
+         public final void onSuccess(String response) {
+				final CreditBalance creditBalance = new Gson().fromJson(response, CreditBalance.class);
 				// Gson returns null for an empty body. With no balance to show, the screen closes
 				// after the toast.
 				if (creditBalance == null) {
@@ -54,26 +54,26 @@ public class PaymentDetailsPresenter {
          }
 
          @Override
-         public final void onException(String str, Exception e, int i) {
+         public final void onException(String message, Exception e, int code) {
 				if (PaymentDetailsPresenter.this.activity != null) {
-					PaymentDetailsPresenter.this.activity.showToast(str);
+					PaymentDetailsPresenter.this.activity.showToast(message);
 					// Any error shows a full-screen retry layout that runs loadBalance again.
 					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
 				}
          }
 
          @Override
-         public final void onFailure(int i, String str) {
+         public final void onFailure(int code, String message) {
 				if (PaymentDetailsPresenter.this.activity != null) {
-					PaymentDetailsPresenter.this.activity.showToast(str);
+					PaymentDetailsPresenter.this.activity.showToast(message);
 					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
 				}
          }
 
          @Override
-         public final void onMessage(String str) {
+         public final void onMessage(String message) {
 				if (PaymentDetailsPresenter.this.activity != null) {
-					PaymentDetailsPresenter.this.activity.showToast(str);
+					PaymentDetailsPresenter.this.activity.showToast(message);
 					PaymentDetailsPresenter.this.activity.showRetryLayout(true, new BalanceRetry(PaymentDetailsPresenter.this));
 				}
          }

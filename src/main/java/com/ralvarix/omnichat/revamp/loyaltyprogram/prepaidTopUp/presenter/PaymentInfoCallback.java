@@ -22,13 +22,13 @@ public final class PaymentInfoCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onSuccess(String str) {
+	public final void onSuccess(String response) {
 		if (this.presenter.activity == null) {
 			return;
 		}
 		// The dialog is dismissed before parsing, so it is closed even when the result is null.
 		this.presenter.activity.dismissProgressDialog();
-		PrepaidPaymentInfo prepaidPaymentInfo = new Gson().fromJson(str, PrepaidPaymentInfo.class);
+		PrepaidPaymentInfo prepaidPaymentInfo = new Gson().fromJson(response, PrepaidPaymentInfo.class);
 		// A null result keeps the user on this screen and shows no message.
 		if (prepaidPaymentInfo != null) {
 			Intent intent = new Intent(this.presenter.activity, OmniCreditPaymentInfoActivity.class);
@@ -46,29 +46,29 @@ public final class PaymentInfoCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onException(String str, Exception exception, int i) {
+	public final void onException(String message, Exception exception, int code) {
 		if (this.presenter.activity == null) {
 			return;
 		}
 		this.presenter.activity.dismissProgressDialog();
-		this.presenter.activity.showToast(str);
+		this.presenter.activity.showToast(message);
 	}
 
 	@Override
-	public final void onFailure(int i, String str) {
+	public final void onFailure(int code, String message) {
 		if (this.presenter.activity == null) {
 			return;
 		}
 		this.presenter.activity.dismissProgressDialog();
-		this.presenter.activity.showToast(str);
+		this.presenter.activity.showToast(message);
 	}
 
 	@Override
-	public final void onMessage(String str) {
+	public final void onMessage(String message) {
 		if (this.presenter.activity == null) {
 			return;
 		}
 		this.presenter.activity.dismissProgressDialog();
-		this.presenter.activity.showToast(str);
+		this.presenter.activity.showToast(message);
 	}
 }

@@ -31,12 +31,12 @@ public class PrepaidCategoryPresenter {
 		// The keyword is always empty here, so the whole category of the given type is fetched.
 		PrepaidRequests.listProducts(this.activity, "", type, new LoadCallback() {
 			@Override
-			public final void onSuccess(String str) {
+			public final void onSuccess(String response) {
 				if (PrepaidCategoryPresenter.this.activity == null) {
 					return;
 				}
 				try {
-					ProductCover productCover = new Gson().fromJson(str, ProductCover.class);
+					ProductCover productCover = new Gson().fromJson(response, ProductCover.class);
 					if (productCover != null && productCover.isResultOK()) {
 						PrepaidCategoryPresenter.this.activity.paymentDetail = productCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
@@ -53,29 +53,29 @@ public class PrepaidCategoryPresenter {
 			}
 
 			@Override
-			public final void onException(String str, Exception e, int i) {
+			public final void onException(String message, Exception e, int code) {
 				// Error, failure and message are handled the same way. The retry repeats the
 				// request with the same type.
 				if (PrepaidCategoryPresenter.this.activity != null) {
-					PrepaidCategoryPresenter.this.activity.showToast(str);
+					PrepaidCategoryPresenter.this.activity.showToast(message);
 					PrepaidCategoryPresenter.this.activity.stopRefreshing();
 					PrepaidCategoryPresenter.this.activity.showRetryLayout(PrepaidCategoryPresenter.this.activity.products.size() == 0, new CategoryRetry(PrepaidCategoryPresenter.this, type));
 				}
 			}
 
 			@Override
-			public final void onFailure(int i, String str) {
+			public final void onFailure(int code, String message) {
 				if (PrepaidCategoryPresenter.this.activity != null) {
-					PrepaidCategoryPresenter.this.activity.showToast(str);
+					PrepaidCategoryPresenter.this.activity.showToast(message);
 					PrepaidCategoryPresenter.this.activity.stopRefreshing();
 					PrepaidCategoryPresenter.this.activity.showRetryLayout(PrepaidCategoryPresenter.this.activity.products.size() == 0, new CategoryRetry(PrepaidCategoryPresenter.this, type));
 				}
 			}
 
 			@Override
-			public final void onMessage(String str) {
+			public final void onMessage(String message) {
 				if (PrepaidCategoryPresenter.this.activity != null) {
-					PrepaidCategoryPresenter.this.activity.showToast(str);
+					PrepaidCategoryPresenter.this.activity.showToast(message);
 					PrepaidCategoryPresenter.this.activity.stopRefreshing();
 					PrepaidCategoryPresenter.this.activity.showRetryLayout(PrepaidCategoryPresenter.this.activity.products.size() == 0, new CategoryRetry(PrepaidCategoryPresenter.this, type));
 				}

@@ -34,12 +34,12 @@ public class PrepaidFavouritePresenter {
 		this.activity.showLoadingLayout((this.activity.payees == null ? 0 : this.activity.payees.size()) == 0);
 		PrepaidRequests.listFavouritePayees(this.activity, type, new LoadCallback() {
 			@Override
-			public final void onSuccess(String str) {
+			public final void onSuccess(String response) {
 				if (PrepaidFavouritePresenter.this.activity == null) {
 					return;
 				}
 				try {
-					PayeeCover payeeCover = new Gson().fromJson(str, PayeeCover.class);
+					PayeeCover payeeCover = new Gson().fromJson(response, PayeeCover.class);
 					if (payeeCover != null && payeeCover.isResultOK()) {
 						PrepaidFavouritePresenter.this.activity.paymentDetail = payeeCover.getPaymentDetail();
 						// The list update is posted to the UI thread because the callback thread
@@ -56,29 +56,29 @@ public class PrepaidFavouritePresenter {
 			}
 
 			@Override
-			public final void onException(String str, Exception e, int i) {
+			public final void onException(String message, Exception e, int code) {
 				// Error, failure and message are handled the same way. The retry repeats the
 				// request with the same type.
 				if (PrepaidFavouritePresenter.this.activity != null) {
-					PrepaidFavouritePresenter.this.activity.showToast(str);
+					PrepaidFavouritePresenter.this.activity.showToast(message);
 					PrepaidFavouritePresenter.this.activity.stopRefreshing();
 					PrepaidFavouritePresenter.this.activity.showRetryLayout(PrepaidFavouritePresenter.this.activity.payees.size() == 0, new FavouriteRetry(PrepaidFavouritePresenter.this, type));
 				}
 			}
 
 			@Override
-			public final void onFailure(int i, String str) {
+			public final void onFailure(int code, String message) {
 				if (PrepaidFavouritePresenter.this.activity != null) {
-					PrepaidFavouritePresenter.this.activity.showToast(str);
+					PrepaidFavouritePresenter.this.activity.showToast(message);
 					PrepaidFavouritePresenter.this.activity.stopRefreshing();
 					PrepaidFavouritePresenter.this.activity.showRetryLayout(PrepaidFavouritePresenter.this.activity.payees.size() == 0, new FavouriteRetry(PrepaidFavouritePresenter.this, type));
 				}
 			}
 
 			@Override
-			public final void onMessage(String str) {
+			public final void onMessage(String message) {
 				if (PrepaidFavouritePresenter.this.activity != null) {
-					PrepaidFavouritePresenter.this.activity.showToast(str);
+					PrepaidFavouritePresenter.this.activity.showToast(message);
 					PrepaidFavouritePresenter.this.activity.stopRefreshing();
 					PrepaidFavouritePresenter.this.activity.showRetryLayout(PrepaidFavouritePresenter.this.activity.payees.size() == 0, new FavouriteRetry(PrepaidFavouritePresenter.this, type));
 				}

@@ -17,12 +17,12 @@ public final class ProductLoadCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onSuccess(String str) {
+	public final void onSuccess(String response) {
 		if (this.presenter.activity == null) {
 			return;
 		}
 		try {
-			ProductCover productCover = new Gson().fromJson(str, ProductCover.class);
+			ProductCover productCover = new Gson().fromJson(response, ProductCover.class);
 			if (productCover != null && productCover.isResultOK()) {
 				// A response without an OK result leaves the previous products in place.
 				this.presenter.activity.products = productCover.getProducts();
@@ -35,26 +35,26 @@ public final class ProductLoadCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onException(String str, Exception exception, int i) {
+	public final void onException(String message, Exception exception, int code) {
 		if (this.presenter.activity != null) {
 			this.presenter.activity.dismissProgressDialog();
-			this.presenter.activity.showToast(str);
+			this.presenter.activity.showToast(message);
 		}
 	}
 
 	@Override
-	public final void onFailure(int i, String str) {
+	public final void onFailure(int code, String message) {
 		if (this.presenter.activity != null) {
 			this.presenter.activity.dismissProgressDialog();
-			this.presenter.activity.showToast(str);
+			this.presenter.activity.showToast(message);
 		}
 	}
 
 	@Override
-	public final void onMessage(String str) {
+	public final void onMessage(String message) {
 		if (this.presenter.activity != null) {
 			this.presenter.activity.dismissProgressDialog();
-			this.presenter.activity.showToast(str);
+			this.presenter.activity.showToast(message);
 		}
 	}
 }

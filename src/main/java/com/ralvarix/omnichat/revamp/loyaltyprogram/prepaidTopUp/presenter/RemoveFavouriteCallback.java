@@ -23,7 +23,7 @@ public final class RemoveFavouriteCallback implements LoadCallback {
 	}
 
    @Override
-   public final void onSuccess(String str) {
+   public final void onSuccess(String response) {
 		if (this.presenter.activity == null) {
 			return;
 		}
@@ -43,26 +43,26 @@ public final class RemoveFavouriteCallback implements LoadCallback {
    }
 
    @Override
-   public final void onException(String str, Exception e, int i) {
+   public final void onException(String message, Exception e, int code) {
       if (this.presenter.activity != null) {
          this.presenter.activity.dismissProgressDialog();
-         this.presenter.activity.showToast(str);
+         this.presenter.activity.showToast(message);
       }
    }
 
    @Override
-   public final void onFailure(int i, String str) {
+   public final void onFailure(int code, String message) {
       if (this.presenter.activity != null) {
          this.presenter.activity.dismissProgressDialog();
-         this.presenter.activity.showToast(str);
+         this.presenter.activity.showToast(message);
       }
    }
 
    @Override
-   public final void onMessage(String str) {
+   public final void onMessage(String message) {
       if (this.presenter.activity != null) {
          this.presenter.activity.dismissProgressDialog();
-         this.presenter.activity.showToast(str);
+         this.presenter.activity.showToast(message);
       }
    }
 }

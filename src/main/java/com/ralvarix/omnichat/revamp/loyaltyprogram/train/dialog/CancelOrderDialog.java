@@ -349,7 +349,7 @@ public final class CancelOrderDialog extends DialogFragment
             }
 
             @Override
-            public final void onException(String error, Exception e, int type)
+            public final void onException(String error, Exception e, int code)
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);
@@ -417,7 +417,7 @@ public final class CancelOrderDialog extends DialogFragment
             }
 
             @Override
-            public final void onException(String error, Exception e, int type)
+            public final void onException(String error, Exception e, int code)
             {
                 CancelOrderDialog.this.dismissProgress();
                 CancelOrderDialog.this.showToast(error);

@@ -38,7 +38,7 @@ public final class CityLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String errorMessage, Exception exception, int eventCode) {
+    public void onException(String errorMessage, Exception exception, int code) {
 
     }
 

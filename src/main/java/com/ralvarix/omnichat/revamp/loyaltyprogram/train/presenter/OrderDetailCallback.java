@@ -37,7 +37,7 @@ public final class OrderDetailCallback implements LoadCallback {
     }
 
     @Override
-    public final void onException(String message, Exception e, int viewType) {
+    public final void onException(String message, Exception e, int code) {
         // Errors close the dialog, show the message and hide loading.
         if (presenter.activity == null) return;
         presenter.activity.dismissProgressDialog();

@@ -94,7 +94,7 @@ public final class OrderDetailLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String errorMessage, Exception exception, int eventCode) {
+    public void onException(String errorMessage, Exception exception, int code) {
         if (presenter.activity == null) return;
         presenter.activity.showToast(errorMessage);
         presenter.activity.stopRefreshing();

@@ -29,7 +29,7 @@ public final class PassStationCallback implements LoadCallback {
     }
 
     @Override
-    public final void onException(String message, Exception e, int viewType) {
+    public final void onException(String message, Exception e, int code) {
         // Errors here close the dialog and show a toast but do not call hideLoading.
         if (presenter.activity == null) return;
         presenter.activity.dismissProgressDialog();

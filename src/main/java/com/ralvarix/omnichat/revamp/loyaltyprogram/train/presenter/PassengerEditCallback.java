@@ -26,7 +26,7 @@ public final class PassengerEditCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         if (presenter.activity == null) {
             return;
         }
@@ -57,29 +57,29 @@ public final class PassengerEditCallback implements LoadCallback {
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         if (presenter.activity == null) {
             return;
         }
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String message) {
         if (presenter.activity == null) {
             return;
         }
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 
     @Override
-    public void onException(String s, Exception e, int i) {
+    public void onException(String message, Exception e, int code) {
         if (presenter.activity == null) {
             return;
         }
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 }

@@ -277,7 +277,7 @@ public final class PassengerPresenter {
             }
 
             @Override
-            public void onException(String errorMessage, Exception exception, int eventCode) {
+            public void onException(String errorMessage, Exception exception, int code) {
                 handleLoadError(errorMessage);
             }
         });
@@ -453,7 +453,7 @@ public final class PassengerPresenter {
             }
 
             @Override
-            public void onException(String errorMessage, Exception exception, int eventCode) {
+            public void onException(String errorMessage, Exception exception, int code) {
                 handleGroupError(errorMessage, showLoading);
             }
         });

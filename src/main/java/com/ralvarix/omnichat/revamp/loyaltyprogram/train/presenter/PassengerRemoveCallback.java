@@ -75,7 +75,7 @@ public final class PassengerRemoveCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String errorMessage, Exception exception, int eventCode) {
+    public void onException(String errorMessage, Exception exception, int code) {
         if (presenter.activity == null) {
             return;
         }

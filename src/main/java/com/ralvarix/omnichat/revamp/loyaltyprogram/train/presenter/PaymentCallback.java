@@ -27,7 +27,7 @@ public final class PaymentCallback implements LoadCallback {
     }
 
     @Override
-    public final void onException(String message, Exception e, int viewType) {
+    public final void onException(String message, Exception e, int code) {
         // Errors close the dialog and show a toast but leave the screen open.
         if (presenter.activity == null) return;
         presenter.activity.dismissProgressDialog();

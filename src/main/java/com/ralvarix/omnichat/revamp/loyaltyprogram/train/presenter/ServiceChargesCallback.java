@@ -33,7 +33,7 @@ public final class ServiceChargesCallback implements LoadCallback {
     }
 
     @Override
-    public final void onException(String message, Exception e, int viewType) {
+    public final void onException(String message, Exception e, int code) {
         // Errors end the loading state with a toast.
         if (presenter.activity == null) return;
         presenter.activity.dismissProgressDialog();

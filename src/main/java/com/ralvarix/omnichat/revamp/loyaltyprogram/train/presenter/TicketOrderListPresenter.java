@@ -120,7 +120,7 @@ public class TicketOrderListPresenter {
                             }
 
                             @Override
-                            public void onException(String message, Exception e, int viewType) {
+                            public void onException(String message, Exception e, int code) {
                                 if (activity != null) {
                                     activity.adapter.setLoadMoreEnabled(false);
                                     activity.showToast(message);

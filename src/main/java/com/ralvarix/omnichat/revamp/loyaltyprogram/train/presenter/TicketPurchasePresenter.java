@@ -61,7 +61,7 @@ public class TicketPurchasePresenter {
 
                     // Error paths close the dialog, show the message and hide loading.
                     @Override
-                    public final void onException(String message, Exception e, int viewType) {
+                    public final void onException(String message, Exception e, int code) {
                         if (activity == null) return;
                         activity.dismissProgressDialog();
                         activity.showToast(message);

@@ -404,34 +404,34 @@ public class TrainSchedulePresenter {
                     }
 
                     @Override
-                    public void onException(String s, Exception e, int errorCode) {
+                    public void onException(String message, Exception e, int errorCode) {
                         // All three error callbacks do the same thing. They clear busy, stop
                         // refreshing, show the retry layout (full screen only when no trains are
                         // listed), and disable the filter buttons.
                         if (activity != null) {
                             activity.busy = (false);
                             activity.stopRefreshing();
-                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, s, new RetryListener(TrainSchedulePresenter.this));
+                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, message, new RetryListener(TrainSchedulePresenter.this));
                             activity.setFilterButtonsEnabled(false);
                         }
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                         if (activity != null) {
                             activity.busy = (false);
                             activity.stopRefreshing();
-                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, s, new RetryListener(TrainSchedulePresenter.this));
+                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, message, new RetryListener(TrainSchedulePresenter.this));
                             activity.setFilterButtonsEnabled(false);
                         }
                     }
 
                     @Override
-                    public void onMessage(String s) {
+                    public void onMessage(String message) {
                         if (activity != null) {
                             activity.busy = (false);
                             activity.stopRefreshing();
-                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, s, new RetryListener(TrainSchedulePresenter.this));
+                            activity.showRetryLayoutWithMessage(activity.trains.size() == 0, message, new RetryListener(TrainSchedulePresenter.this));
                             activity.setFilterButtonsEnabled(false);
                         }
                     }

@@ -40,25 +40,25 @@ public final class UpdateBankLoadCallback implements LoadCallback {
      * and the progress dialog is closed.
      */
     @Override
-    public final void onException(String str, Exception exc, int i) {
+    public final void onException(String message, Exception exc, int code) {
         if (controller.activity != null) {
-            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, message));
         }
 
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String message) {
         if (controller.activity != null) {
-            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, message));
         }
 
     }
 
     @Override
-    public final void onMessage(String str) {
+    public final void onMessage(String message) {
         if (controller.activity != null) {
-            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, str));
+            controller.activity.runOnUiThread(new ErrorMessageRunnable(controller, message));
         }
 
     }

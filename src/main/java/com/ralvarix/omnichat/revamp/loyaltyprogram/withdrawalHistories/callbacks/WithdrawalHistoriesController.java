@@ -67,8 +67,8 @@ public class WithdrawalHistoriesController {
             }
 
             @Override
-            public final void onException(String str, Exception exc, int i) {
-                EventBus.getDefault().post(new ToastEvent(str));
+            public final void onException(String message, Exception exc, int code) {
+                EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
@@ -78,8 +78,8 @@ public class WithdrawalHistoriesController {
             }
 
             @Override
-            public final void onFailure(int i, String str) {
-                EventBus.getDefault().post(new ToastEvent(str));
+            public final void onFailure(int code, String message) {
+                EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
@@ -89,8 +89,8 @@ public class WithdrawalHistoriesController {
             }
 
             @Override
-            public final void onMessage(String str) {
-                EventBus.getDefault().post(new ToastEvent(str));
+            public final void onMessage(String message) {
+                EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
                     final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
