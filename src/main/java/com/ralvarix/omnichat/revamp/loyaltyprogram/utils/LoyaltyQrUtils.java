@@ -286,16 +286,15 @@ public final class LoyaltyQrUtils {
                 }
                 try {
                     final MerchantCurrency currency = new Gson().fromJson(result, MerchantCurrency.class);
-                    final BaseActivity activity2 = activity1;
                     // Connectivity is checked again because the first request completed
                     // asynchronously.
-                    if (!UserUtils.isNetworkAvailable(activity2)) {
-                        showErrorToast(activity2, activity2.getString(R.string.network_error));
+                    if (!UserUtils.isNetworkAvailable(activity1)) {
+                        showErrorToast(activity1, activity1.getString(R.string.network_error));
                         return;
                     }
                     // From here, CreditBalanceCallback owns the progress dialog and the
                     // navigation.
-                    CreditApi.getCreditBalance(activity2, currency.getCurrency(), new CreditBalanceCallback(activity2, currency));
+                    CreditApi.getCreditBalance(activity1, currency.getCurrency(), new CreditBalanceCallback(activity1, currency));
                 } catch (Exception e) {
                     showErrorToast(activity1, activity1.getString(R.string.multi_usage_error));
                 }
