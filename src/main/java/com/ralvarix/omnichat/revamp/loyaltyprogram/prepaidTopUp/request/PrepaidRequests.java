@@ -14,25 +14,25 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 public final class PrepaidRequests {
 
     /**
-     * str is sent as keyword and str2 as type. Currency is always MYR, and userId comes from the
+     * keyword and type are sent as they are. Currency is always MYR, and userId comes from the
      * current session.
      */
-    public static void listProducts(Context context, String str, String str2, LoadCallback loadCallback) {
+    public static void listProducts(Context context, String keyword, String type, LoadCallback loadCallback) {
         Parameter parameter = new Parameter();
         parameter.add("userId", UserApi.getUid(context));
-        parameter.add("keyword", str);
-        parameter.add("type", str2);
+        parameter.add("keyword", keyword);
+        parameter.add("type", type);
         parameter.add("currency", "MYR");
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/wisepay/listProducts").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
     /**
-     * str is sent as the payee type filter.
+     * type is sent as the payee type filter.
      */
-    public static void listFavouritePayees(Context context, String str, LoadCallback loadCallback) {
+    public static void listFavouritePayees(Context context, String type, LoadCallback loadCallback) {
         Parameter parameter = new Parameter();
         parameter.add("userId", UserApi.getUid(context));
-        parameter.add("type", str);
+        parameter.add("type", type);
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/touchpay/favPayeeList").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 }
