@@ -204,21 +204,21 @@ public final class SectionedPassengerAdapter extends com.stickyheaders.adapter.S
                     SectionedPassengerAdapter.this.items.clear();
                 }
                 // Insert an upper-case header item whenever the initial letter changes
-                String str = "";
-                String str2;
+                String currentHeader = "";
+                String initial;
                 for (int i = 0; i < passengers.size(); i++) {
                     // Uses getAlpha() when it is set, else the name's first character. An empty
                     // name throws StringIndexOutOfBoundsException.
-                    str2 = String.valueOf(passengers.get(i).getAlpha() != null ? passengers.get(i).getAlpha() : Character.valueOf((passengers.get(i)).getName().charAt(0))).toUpperCase();
+                    initial = String.valueOf(passengers.get(i).getAlpha() != null ? passengers.get(i).getAlpha() : Character.valueOf((passengers.get(i)).getName().charAt(0))).toUpperCase();
                     // A "#" group is shown under the header "*".
-                    if (str2.equals("#")) {
-                        str2 = "*";
+                    if (initial.equals("#")) {
+                        initial = "*";
                     }
 
-                    // str starts as "", so the first passenger always gets a header.
-                    if (!TextUtils.equals(str, str2)) {
-                        str = str2.toUpperCase();
-                        SectionedPassengerAdapter.this.items.add(str);
+                    // currentHeader starts as "", so the first passenger always gets a header.
+                    if (!TextUtils.equals(currentHeader, initial)) {
+                        currentHeader = initial.toUpperCase();
+                        SectionedPassengerAdapter.this.items.add(currentHeader);
                     }
 
                     SectionedPassengerAdapter.this.items.add(passengers.get(i));
@@ -292,12 +292,12 @@ public final class SectionedPassengerAdapter extends com.stickyheaders.adapter.S
             this.rootView = (LinearLayout) view.findViewById(R.id.root_view);
         }
 
-        public final void bindTitle(String str) {
+        public final void bindTitle(String title) {
             // The title stays visible only while text_view_title sits outside root_view, since
             // GONE hides every child.
             rootView.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(str);
+            titleText.setText(title);
         }
     }
 }
