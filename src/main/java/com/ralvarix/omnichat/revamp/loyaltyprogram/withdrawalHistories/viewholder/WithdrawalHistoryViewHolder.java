@@ -34,8 +34,8 @@ public final class WithdrawalHistoryViewHolder extends BaseViewHolder<Object> {
     }
 
     @Override
-    public final void setData(Object obj) {
-        WithdrawalHistory withdrawalHistory = (WithdrawalHistory) obj;
+    public final void setData(Object data) {
+        WithdrawalHistory withdrawalHistory = (WithdrawalHistory) data;
 
         // If any step throws, binding stops there. The views after that point keep whatever a
         // previously bound item left in them.
