@@ -181,24 +181,24 @@ class PaymentAssistantSearchActivity : BaseActivity() {
             }
             // each report adds rows of view type 0 and 1, then one row of view type 2 per transaction
             for (report in paymentResult.data.reports) {
-                val r1 = ReportCover()
-                r1.detail = report.detail
-                r1.viewType = 0
-                activity.reports.add(r1)
+                val dateRow = ReportCover()
+                dateRow.detail = report.detail
+                dateRow.viewType = 0
+                activity.reports.add(dateRow)
 
-                val r2 = ReportCover()
-                r2.detail = report.detail
-                r2.viewType = 1
-                activity.reports.add(r2)
+                val totalRow = ReportCover()
+                totalRow.detail = report.detail
+                totalRow.viewType = 1
+                activity.reports.add(totalRow)
 
                 // Example: a report with 3 transactions contributes 5 rows (types 0, 1, then three
                 // of type 2).
                 for (t in report.transactions) {
-                    val r3 = ReportCover()
-                    r3.detail = report.detail
-                    r3.transaction = t
-                    r3.viewType = 2
-                    activity.reports.add(r3)
+                    val transactionRow = ReportCover()
+                    transactionRow.detail = report.detail
+                    transactionRow.transaction = t
+                    transactionRow.viewType = 2
+                    activity.reports.add(transactionRow)
                 }
             }
             activity.adapter?.notifyDataSetChanged()

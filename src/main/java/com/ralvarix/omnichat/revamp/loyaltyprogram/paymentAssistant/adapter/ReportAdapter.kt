@@ -67,9 +67,9 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val totalDate = getItemViewType(position)
+        val viewType = getItemViewType(position)
 
-        if(totalDate == viewTypeDate){
+        if(viewType == viewTypeDate){
             // A holder of another type leaves the row unbound rather than throwing.
             val containerViewHolder = holder as? ContainerViewHolder
             if(containerViewHolder != null){
@@ -87,7 +87,7 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
                 }
             }
         }
-        else if(totalDate == viewTypeTotal){
+        else if(viewType == viewTypeTotal){
             val totalViewHolder = holder as? TotalViewHolder
             if(totalViewHolder != null){
                 val reportCover = listData[position]
@@ -104,7 +104,7 @@ class ReportAdapter (private val mContext: Context, private var listData: List<R
 
             }
         }
-        else if(totalDate == viewTypeItem){
+        else if(viewType == viewTypeItem){
             val currencyViewHolder = holder as? CurrencyViewHolder
             if(currencyViewHolder != null){
                 val reportCover = listData[position]
