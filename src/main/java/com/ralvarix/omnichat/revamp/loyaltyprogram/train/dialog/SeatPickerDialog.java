@@ -53,18 +53,18 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
     }
 
     /**
-     * n is the number of rows. The three flags pick the row layout. The listener is static, so it
+     * rowCount is the number of rows. The three flags pick the row layout. The listener is static, so it
      * is shared by all instances and the last call wins. selected is stored only when non-empty,
      * so onCreate reads null otherwise.
      */
-    public static SeatPickerDialog newInstance(int n, int passenger, boolean isTeDengZhuo, boolean isShangWuZhuo, boolean isYiDengZhuo, SeatPickerDialog.SeatSelectListener seatListenerParm, List<SeatParentView> selected)
+    public static SeatPickerDialog newInstance(int rowCount, int passengerCount, boolean isTeDengZhuo, boolean isShangWuZhuo, boolean isYiDengZhuo, SeatPickerDialog.SeatSelectListener seatListenerParm, List<SeatParentView> selected)
     {
         SeatPickerDialog fragment = new SeatPickerDialog();
         Bundle args = new Bundle();
-        args.putInt("row", n);
+        args.putInt("row", rowCount);
         args.putBoolean("isTeDengZhuo", isTeDengZhuo);
         args.putBoolean("isShangWuZhuo", isShangWuZhuo);
-        args.putInt("noPassenger", passenger);
+        args.putInt("noPassenger", passengerCount);
         args.putBoolean("isYiDengZhuo", isYiDengZhuo);
         if (selected != null && selected.size() > 0)
         {
@@ -210,9 +210,9 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
                         }
                         else
                         {
-                            SeatParentView seatArrayList = new SeatParentView(new ArrayList(), row.getRow());
-                            seatArrayList.getSeatViews().add(item);
-                            seats.add(seatArrayList);
+                            SeatParentView selectedRow = new SeatParentView(new ArrayList(), row.getRow());
+                            selectedRow.getSeatViews().add(item);
+                            seats.add(selectedRow);
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
             {
                 if (this.isFirstClass)
                 {
-                    ArrayList seats2 = new ArrayList();
+                    ArrayList rowSeats = new ArrayList();
 
                     for (int j = 0; j < 7; ++j)
                     {
@@ -276,15 +276,15 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
                             seatView = new SeatView(this.getString(R.string.window), false, false, false, true);
                         }
 
-                        seats2.add(seatView);
+                        rowSeats.add(seatView);
                     }
 
-                    SeatParentView seatParentView1 = new SeatParentView(seats2, i);
-                    seatRows.add(seatParentView1);
+                    SeatParentView row = new SeatParentView(rowSeats, i);
+                    seatRows.add(row);
                 }
                 else
                 {
-                    ArrayList seats2 = new ArrayList();
+                    ArrayList rowSeats = new ArrayList();
 
                     for (int j = 0; j < 8; ++j)
                     {
@@ -322,16 +322,16 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
                             seatView = new SeatView(this.getString(R.string.window), false, false, false, true);
                         }
 
-                        seats2.add(seatView);
+                        rowSeats.add(seatView);
                     }
 
-                    SeatParentView seatParentView1 = new SeatParentView(seats2, i);
-                    seatRows.add(seatParentView1);
+                    SeatParentView row = new SeatParentView(rowSeats, i);
+                    seatRows.add(row);
                 }
             }
             else
             {
-                ArrayList seats2 = new ArrayList();
+                ArrayList rowSeats = new ArrayList();
 
                 for (int j = 0; j < 6; ++j)
                 {
@@ -361,11 +361,11 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
                         seatView = new SeatView(this.getString(R.string.window), false, false, false, true);
                     }
 
-                    seats2.add(seatView);
+                    rowSeats.add(seatView);
                 }
 
-                SeatParentView seatParentView1 = new SeatParentView(seats2, i);
-                seatRows.add(seatParentView1);
+                SeatParentView row = new SeatParentView(rowSeats, i);
+                seatRows.add(row);
             }
         }
 
@@ -376,20 +376,20 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
         {
             for (int k = 0; k < this.selectedSeats.size(); ++k)
             {
-                SeatParentView seatParentView2 = (SeatParentView)this.selectedSeats.get(k);
+                SeatParentView selectedRow = (SeatParentView)this.selectedSeats.get(k);
 
-                for (int l = 0; l < seatParentView2.getSeatViews().size(); ++l)
+                for (int l = 0; l < selectedRow.getSeatViews().size(); ++l)
                 {
-                    seat = (SeatView)seatParentView2.getSeatViews().get(l);
+                    seat = (SeatView)selectedRow.getSeatViews().get(l);
 
                     for (int m = 0; m < seatRows.size(); ++m)
                     {
-                        SeatParentView seatParentView1 = (SeatParentView)seatRows.get(m);
-                        if (seatParentView1.getRow() == seatParentView2.getRow())
+                        SeatParentView row = (SeatParentView)seatRows.get(m);
+                        if (row.getRow() == selectedRow.getRow())
                         {
-                            for (int n = 0; n < seatParentView1.getSeatViews().size(); ++n)
+                            for (int n = 0; n < row.getSeatViews().size(); ++n)
                             {
-                                SeatView item = (SeatView)seatParentView1.getSeatViews().get(n);
+                                SeatView item = (SeatView)row.getSeatViews().get(n);
                                 if (item.isSeatShow() && seat.isSeatShow() && item.getSeat().equals(seat.getSeat()))
                                 {
                                     item.setSelected(true);
