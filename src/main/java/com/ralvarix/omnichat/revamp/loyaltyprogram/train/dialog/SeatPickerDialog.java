@@ -91,8 +91,7 @@ public final class SeatPickerDialog extends BottomSheetDialogFragment
             this.selectedSeats = (ArrayList)this.getArguments().getSerializable("selectedSeat");
         }
 
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        this.setStyle(1, R.style.dialogFragment);
+        this.setStyle(BottomSheetDialogFragment.STYLE_NO_TITLE, R.style.dialogFragment);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
