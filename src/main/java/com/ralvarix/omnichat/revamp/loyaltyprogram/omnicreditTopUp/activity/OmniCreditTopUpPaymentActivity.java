@@ -233,7 +233,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
             case R.id.button_next:
                 KeyboardUtils.hideKeyboard(this);
                 if (refreshNextButton()) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         showProgressDialog(getString(R.string.loading));
 
                         Parameter parameter = new Parameter();
