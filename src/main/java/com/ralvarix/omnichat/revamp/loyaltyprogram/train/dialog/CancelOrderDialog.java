@@ -43,7 +43,7 @@ import java.util.List;
 public final class CancelOrderDialog extends DialogFragment
 {
     private static AlertDialog.Builder dialogBuilder;
-    private static Context appContext;
+    private static Context hostContext;
     private boolean isFlight;
     private Order order;
     String confirmReturnPassenger = "";
@@ -68,7 +68,7 @@ public final class CancelOrderDialog extends DialogFragment
         args.putSerializable("confirm_return_passenger", confirm_return_passenger);
         cancelOrderDialog.setArguments(args);
         CancelOrderDialog.dialogBuilder = new AlertDialog.Builder(context);
-        CancelOrderDialog.appContext = context;
+        CancelOrderDialog.hostContext = context;
         return cancelOrderDialog;
     }
 
@@ -81,9 +81,9 @@ public final class CancelOrderDialog extends DialogFragment
     {
         super.onDestroy();
         // Released only with the host: the response callbacks still reach a live host through it.
-        if (CancelOrderDialog.appContext == this.getActivity() && this.getActivity().isFinishing())
+        if (CancelOrderDialog.hostContext == this.getActivity() && this.getActivity().isFinishing())
         {
-            CancelOrderDialog.appContext = null;
+            CancelOrderDialog.hostContext = null;
             CancelOrderDialog.dialogBuilder = null;
         }
     }
@@ -97,7 +97,7 @@ public final class CancelOrderDialog extends DialogFragment
             this.order = (Order)this.getArguments().getSerializable("order");
             this.confirmReturnPassenger = this.getArguments().getString("confirm_return_passenger");
         }
-        CancelOrderDialog.appContext = this.getActivity();
+        CancelOrderDialog.hostContext = this.getActivity();
         // Created once per fragment instance and bound to the hosting activity.
         if (this.progressDialog == null)
         {
@@ -132,8 +132,8 @@ public final class CancelOrderDialog extends DialogFragment
 
             // The adapter and layout manager use the static context from newInstance, not this
             // fragment's own context.
-            this.rulesAdapter = new RulesAdapter(CancelOrderDialog.appContext, refundRuleList);
-            this.rulesList.setLayoutManager(new LinearLayoutManager(CancelOrderDialog.appContext));
+            this.rulesAdapter = new RulesAdapter(CancelOrderDialog.hostContext, refundRuleList);
+            this.rulesList.setLayoutManager(new LinearLayoutManager(CancelOrderDialog.hostContext));
             this.rulesList.setAdapter(this.rulesAdapter);
         }
 
@@ -189,14 +189,14 @@ public final class CancelOrderDialog extends DialogFragment
      */
     public final void showToast(String message)
     {
-        if (CancelOrderDialog.appContext != null && !TextUtils.isEmpty(message))
+        if (CancelOrderDialog.hostContext != null && !TextUtils.isEmpty(message))
         {
             Handler refresh = new Handler(Looper.getMainLooper());
             refresh.post(new Runnable()
             {
                 public final void run()
                 {
-                    Toast.makeText((Activity)CancelOrderDialog.appContext, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Activity)CancelOrderDialog.hostContext, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -226,7 +226,7 @@ public final class CancelOrderDialog extends DialogFragment
         catch (Exception ex)
         {
             ex.fillInStackTrace();
-            ((Activity)CancelOrderDialog.appContext).runOnUiThread(new Runnable()
+            ((Activity)CancelOrderDialog.hostContext).runOnUiThread(new Runnable()
             {
                 public final void run()
                 {
@@ -265,7 +265,7 @@ public final class CancelOrderDialog extends DialogFragment
         catch (Exception ex)
         {
             ex.fillInStackTrace();
-            ((Activity)CancelOrderDialog.appContext).runOnUiThread(new Runnable()
+            ((Activity)CancelOrderDialog.hostContext).runOnUiThread(new Runnable()
             {
                 public final void run()
                 {
@@ -434,9 +434,9 @@ public final class CancelOrderDialog extends DialogFragment
      */
     static void finishActivity()
     {
-        if (CancelOrderDialog.appContext instanceof ReturnTicketActivity)
+        if (CancelOrderDialog.hostContext instanceof ReturnTicketActivity)
         {
-            ((Activity)CancelOrderDialog.appContext).finish();
+            ((Activity)CancelOrderDialog.hostContext).finish();
         }
 
     }
