@@ -60,8 +60,8 @@ public class DepartCityAdapter extends StickyHeaderAdapter<RecyclerView.ViewHold
      */
     public final void setCities(final List<CityExtension> cities) {
 
-        Handler handlerForUpdatingMap = new Handler(Looper.getMainLooper());
-        handlerForUpdatingMap.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 selectedPosition = -1;

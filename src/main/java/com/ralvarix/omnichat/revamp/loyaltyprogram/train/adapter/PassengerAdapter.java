@@ -196,8 +196,8 @@ public class PassengerAdapter extends RecyclerView.Adapter {
      * as one inserted item.
      */
     public final void addPassenger(final OrderPassenger passenger) {
-        Handler handlerForUpdatingMap = new Handler(Looper.getMainLooper());
-        handlerForUpdatingMap.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (passenger == null) return;
@@ -226,8 +226,8 @@ public class PassengerAdapter extends RecyclerView.Adapter {
      * Clears the held list, then copies the new entries in. Null only clears it.
      */
     public final void setPassengers(final List<OrderPassenger> passengers) {
-        Handler handlerForUpdatingMap = new Handler(Looper.getMainLooper());
-        handlerForUpdatingMap.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 final List<OrderPassenger> incoming = passengers != null ? new ArrayList<>(passengers) : null;
@@ -249,8 +249,8 @@ public class PassengerAdapter extends RecyclerView.Adapter {
      * An index past the end is ignored. A negative index throws in remove.
      */
     public final void removePassenger(final int index) {
-        Handler handlerForUpdatingMap = new Handler(Looper.getMainLooper());
-        handlerForUpdatingMap.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (passengers.size() == 0 || index > passengers.size() - 1)
@@ -266,8 +266,8 @@ public class PassengerAdapter extends RecyclerView.Adapter {
      * Matches by equals. If no passenger matches, nothing changes.
      */
     public final void updatePassenger(final OrderPassenger newPassenger) {
-        Handler handlerForUpdatingMap = new Handler(Looper.getMainLooper());
-        handlerForUpdatingMap.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(passengers.contains(newPassenger)) {
