@@ -20,13 +20,13 @@ public class PaymentReportApiResult extends ApiResult {
     }
 
     /**
-     * Returns null instead of throwing when s fails to parse, and the exception is only printed;
+     * Returns null instead of throwing when json fails to parse, and the exception is only printed;
      * Gson also gives null for null or empty input.
      */
-    public static PaymentReportApiResult fromJson(String s){
+    public static PaymentReportApiResult fromJson(String json){
         PaymentReportApiResult result = null;
         try{
-            result = new Gson().fromJson(s,PaymentReportApiResult.class);
+            result = new Gson().fromJson(json,PaymentReportApiResult.class);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -28,11 +28,11 @@ public class PaymentAssistantLoader {
      */
     public static final Comparator<MerchantTransactionHistory> UPDATED_AT_COMPARATOR = new Comparator<MerchantTransactionHistory>() {
         @Override
-        public final int compare(MerchantTransactionHistory history, MerchantTransactionHistory history2) {
-            if (history.getUpdatedAt() > history2.getUpdatedAt()) {
+        public final int compare(MerchantTransactionHistory history, MerchantTransactionHistory otherHistory) {
+            if (history.getUpdatedAt() > otherHistory.getUpdatedAt()) {
                 return 1;
             }
-            if (history.getUpdatedAt() < history2.getUpdatedAt()) {
+            if (history.getUpdatedAt() < otherHistory.getUpdatedAt()) {
                 return -1;
             }
             return 0;
