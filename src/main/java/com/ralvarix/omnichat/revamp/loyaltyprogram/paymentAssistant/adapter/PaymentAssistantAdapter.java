@@ -75,22 +75,22 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
         // day.
         lastDate = "";
         String today = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date());
-        String currentDate1;
+        String dayLabel;
         for (int i = 0; i < transactions.size(); i++) {
             MerchantTransactionHistory item = transactions.get(i);
             if (transactions.get(i) != null) {
                 // Clear the old header first. A row that is no longer first of its day would
                 // otherwise keep a stale one.
                 transactions.get(i).time = "";
-                currentDate1 = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date(item.getUpdatedAt()));
+                dayLabel = AppDateUtils.formatDate(dateFormat, AppDateUtils.defaultTimeZone, new Date(item.getUpdatedAt()));
                 // The comparison below uses the substituted "today" label. Consecutive rows from
                 // today therefore still share one header.
-                if (currentDate1.equals(today)) {
-                    currentDate1 = activity.getString(R.string.album_today);
+                if (dayLabel.equals(today)) {
+                    dayLabel = activity.getString(R.string.album_today);
                 }
-                if (!TextUtils.equals(lastDate, currentDate1)) {
-                    transactions.get(i).time = currentDate1;
-                    lastDate = currentDate1;
+                if (!TextUtils.equals(lastDate, dayLabel)) {
+                    transactions.get(i).time = dayLabel;
+                    lastDate = dayLabel;
                 }
             } else {
                 // Null entries are dropped here. A loading row survives only if it is inserted
@@ -147,9 +147,9 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
 
             // The state drawable is built once per item and cached on it for later rebinds.
             if (transactions.get(position).bubbles == null) {
-                int data = ContextCompat.getColor(activity, R.color.left_bubble_normal);
-                int data1 = ContextCompat.getColor(activity, R.color.bubble_click);
-                transactions.get(position).bubbles = AppUtils.createStateDrawable(activity, R.drawable.msg_in, data, data1);
+                int normalColor = ContextCompat.getColor(activity, R.color.left_bubble_normal);
+                int pressedColor = ContextCompat.getColor(activity, R.color.bubble_click);
+                transactions.get(position).bubbles = AppUtils.createStateDrawable(activity, R.drawable.msg_in, normalColor, pressedColor);
             }
             // setBackground exists only from API 16.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

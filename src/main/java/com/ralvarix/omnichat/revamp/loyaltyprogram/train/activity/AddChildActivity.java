@@ -112,25 +112,25 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             childNameEditText.setText(passenger.getName());
             phoneEditText.setText(passenger.getPhone());
             docNumberEditText.setText(passenger.getDocument_no());
-            String value4;
+            String docTypeLabel;
             // An empty code or "1" shows the identity card label, and B, C and G show their own
             // labels. Any other code is shown as the raw code; on save it matches no label and is
             // sent as "1".
             if (!TextUtils.isEmpty(passenger.getDocument_type()) && !passenger.getDocument_type().equals("1")) {
                 if (passenger.getDocument_type().equals("B")) {
-                    value4 = activityContext.getString(R.string.passport_in_chinese);
+                    docTypeLabel = activityContext.getString(R.string.passport_in_chinese);
                 } else if (passenger.getDocument_type().equals("C")) {
-                    value4 = activityContext.getString(R.string.hong_kong_macao_pass_in_chinese);
+                    docTypeLabel = activityContext.getString(R.string.hong_kong_macao_pass_in_chinese);
                 } else if (passenger.getDocument_type().equals("G")) {
-                    value4 = activityContext.getString(R.string.taiwan_pass_in_chinese);
+                    docTypeLabel = activityContext.getString(R.string.taiwan_pass_in_chinese);
                 } else {
-                    value4 = passenger.getDocument_type();
+                    docTypeLabel = passenger.getDocument_type();
                 }
             } else {
-                value4 = activityContext.getString(R.string.identity_in_chinese);
+                docTypeLabel = activityContext.getString(R.string.identity_in_chinese);
             }
             String birthday = null;
-            docTypeTextView.setText(value4);
+            docTypeTextView.setText(docTypeLabel);
             // If dob is null, empty or not a number, parseLong throws and the birthday stays
             // blank, so confirm will ask for it. For example, 1000000000 seconds becomes
             // 1000000000000 ms before formatting.
@@ -345,11 +345,11 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                 dateBuilder.textConfirm = activityContext.getResources().getString(R.string.confirm);
                 dateBuilder.textCancel = activityContext.getResources().getString(R.string.cancel);
                 dateBuilder.viewTextSize = 14;
-                DatePickerPopWin.Builder dateBuilder1 = dateBuilder.showDayMonthYear();
-                dateBuilder1.maxYear = calendar.get(Calendar.YEAR);
+                DatePickerPopWin.Builder dayMonthYearBuilder = dateBuilder.showDayMonthYear();
+                dayMonthYearBuilder.maxYear = calendar.get(Calendar.YEAR);
                 // Locale.US keeps the formatted digits independent of the device locale.
-                dateBuilder1.dateChose = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-                DatePickerPopWin datePickerDialog = dateBuilder1.build();
+                dayMonthYearBuilder.dateChose = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+                DatePickerPopWin datePickerDialog = dayMonthYearBuilder.build();
                 datePickerDialog.getContentView().setBackgroundColor(ContextCompat.getColor(activityContext, R.color.transparent_black_50_percent));
                 datePickerDialog.showPopWin(this);
                 break;
