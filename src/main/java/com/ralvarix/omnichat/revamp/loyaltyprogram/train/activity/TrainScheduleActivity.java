@@ -213,13 +213,13 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
     private void initCalendar() {
         calendar = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = null;
+        Date parsedDate = null;
         try {
-            date1 = formatter.parse(date);
+            parsedDate = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendar.setTime(date1);
+        calendar.setTime(parsedDate);
         updateDateViews();
     }
 

@@ -66,9 +66,9 @@ public final class FilterAdapter extends StickyHeaderAdapter<RecyclerView.ViewHo
     private TagGroup reachTagGroup;
 
 
-    public FilterAdapter(final Filter filter, Context context, Filter filter1) {
+    public FilterAdapter(final Filter filter, Context context, Filter selectedFilter) {
         this.context=context;
-        this.filter = filter1;
+        this.filter = selectedFilter;
 
         departureTimes = createDepartureTimes();
         reachTimes = createReachTimes();

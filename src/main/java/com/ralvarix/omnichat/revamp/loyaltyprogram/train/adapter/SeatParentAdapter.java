@@ -118,10 +118,10 @@ public class SeatParentAdapter extends RecyclerView.Adapter implements ItemClick
                     } else {
                         if (selectedCount == maxSelectable) {
                             for (int i = 0; i < parentViews.size(); i++) {
-                                SeatParentView parent1 = parentViews.get(i);
+                                SeatParentView seatRow = parentViews.get(i);
                                 if (selectedCount == maxSelectable) {
-                                    for (int j = 0; j < parent1.getSeatViews().size(); j++) {
-                                        SeatView seat = parent1.getSeatViews().get(j);
+                                    for (int j = 0; j < seatRow.getSeatViews().size(); j++) {
+                                        SeatView seat = seatRow.getSeatViews().get(j);
                                         if (seat.isSeatShow()) {
                                             if (seat.isSelected()) {
                                                 seat.setSelected(false);
