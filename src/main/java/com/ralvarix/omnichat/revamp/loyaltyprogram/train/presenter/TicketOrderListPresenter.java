@@ -64,20 +64,19 @@ public class TicketOrderListPresenter {
                 // The activity may be cleared during the delay. In that case nothing is requested.
                 if (activity == null) return;
 
-                final TicketOrderListActivity activity1 = activity;
                 // Only the first page touches the loading layout. It passes true only while no
                 // orders are shown yet.
                 if (offset == 0) {
                     // show loading view if need
-                    activity1.showLoadingLayout(activity1.orders.size() == 0);
+                    activity.showLoadingLayout(activity.orders.size() == 0);
                 }
 
                 Parameter parameter = new Parameter();
-                parameter.add("userId", UserApi.getUid(activity1));
+                parameter.add("userId", UserApi.getUid(activity));
                 // offset goes out as "page" and pageSize as "pageLength", both as decimal strings.
                 parameter.add("page", String.valueOf(offset));
                 parameter.add("pageLength", String.valueOf(pageSize));
-                ApiRequest.execute(new ApiRequest.Builder(activity1, ApiRequest.omnipointUrl)
+                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                         .params(parameter)
                         .url2("/elife/train/listMyOrders")
                         .method(ApiRequest.RequestMethod.POST)

@@ -37,8 +37,7 @@ public class TicketPurchasePresenter {
         if (firstLoad) {
             activity.showProgressDialog(activity.getString(R.string.multi_usage_getting_data));
         }
-        final TicketPurchaseDetailActivity activity1 = activity;
-        CreditApi.getDefaultCreditBalance(activity1,
+        CreditApi.getDefaultCreditBalance(activity,
                 new LoadCallback() {
                     @Override
                     public final void onSuccess(String apiResult) {
