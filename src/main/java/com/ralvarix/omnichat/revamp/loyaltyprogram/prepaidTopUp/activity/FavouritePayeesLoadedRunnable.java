@@ -1,6 +1,5 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity;
 
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouritePayeeAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.FavouriteListUpdater;
 
 import java.util.ArrayList;
@@ -17,9 +16,7 @@ import java.util.ArrayList;
 
         @Override
         public void run() {
-            FavouritePayeeAdapter adapter = activity.adapter;
-            ArrayList favouriteList = payees;
-            new FavouriteListUpdater(adapter, favouriteList).run();
+            new FavouriteListUpdater(activity.adapter, payees).run();
             activity.stopRefreshing();
             // A null payee list counts as zero, so the no-data layout is shown for both null and
             // empty results.

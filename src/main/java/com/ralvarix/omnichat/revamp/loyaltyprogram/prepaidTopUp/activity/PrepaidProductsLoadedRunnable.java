@@ -1,6 +1,5 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.activity;
 
-import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.PrepaidProductAdapter;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.prepaidTopUp.adapter.ProductListUpdater;
 
 import java.util.ArrayList;
@@ -17,9 +16,7 @@ import java.util.ArrayList;
 
         @Override
         public void run() {
-            PrepaidProductAdapter adapter = activity.adapter;
-            ArrayList productList = list;
-            new ProductListUpdater(adapter, productList).run();
+            new ProductListUpdater(activity.adapter, list).run();
             activity.stopRefreshing();
             // A null list counts as zero items, so the no-data layout is shown for null as well as
             // empty.
