@@ -1,11 +1,9 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.omnicreditTopUp.c;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
-import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
@@ -48,12 +46,9 @@ public final class CreditBalanceCallback implements LoadCallback {
                     // Without a saved login, a placeholder image and the empty-data string stand
                     // in for the profile.
                     if (login != null) {
-                        Context context = activity.activityContext;
-                        String headsmall = login.headsmall;
-                        ImageView profileImage = activity.profileImageView;
                         String placeholder = AppUtils.getInitials(AppUtils.getDisplayName(login));
                         ContextCompat.getColor(activity.activityContext, R.color.btn_omnimerchant_color_normal);
-                        ImageUtils.loadTextAvatar(context, headsmall, profileImage, placeholder);
+                        ImageUtils.loadTextAvatar(activity.activityContext, login.headsmall, activity.profileImageView, placeholder);
                         activity.customerNameTextView.setText(login.nickname);
                     } else {
                         activity.profileImageView.setImageResource(R.drawable.placeholder_merchant);
@@ -67,18 +62,16 @@ public final class CreditBalanceCallback implements LoadCallback {
                     activity.topUpAmountTextView.setText(Html.fromHtml(activity.getString(R.string.top_up_amount, "MYR")));
                     activity.otherAmountTextView.setText(Html.fromHtml(activity.getString(R.string.other_amount, "MYR")));
                 }
-                TopUpActivityHolder topUpHolder = holder;
                 // This dialog stays open until CurrencyRateCallback dismisses it, whatever the
                 // outcome.
-                topUpHolder.activity.showProgressDialog(topUpHolder.activity.getString(R.string.loading));
-                TopUpActivity topUpActivity = topUpHolder.activity;
-                CurrencyRateCallback callback = new CurrencyRateCallback(topUpHolder);
+                holder.activity.showProgressDialog(holder.activity.getString(R.string.loading));
+                CurrencyRateCallback callback = new CurrencyRateCallback(holder);
                 Parameter parameter = new Parameter();
                 // Fixed to MYR, the same code shown in the amount labels above.
                 parameter.add("currency_code", "MYR");
                 // POST with a JSON response. Results arrive in CurrencyRateCallback through the
                 // same holder.
-                ApiRequest.execute(new ApiRequest.Builder(topUpActivity,
+                ApiRequest.execute(new ApiRequest.Builder(holder.activity,
                         ApiRequest.omnipointUrl).params(parameter).url2("/currency/getRateByCode")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.JSON).callback(callback).request);

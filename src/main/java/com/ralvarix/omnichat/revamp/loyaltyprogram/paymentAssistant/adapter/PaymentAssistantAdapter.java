@@ -223,7 +223,6 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
      * transactions, or clear() empties it before addAll.
      */
     public final void updateItems(ArrayList<MerchantTransactionHistory> newItems, int position) {
-        final ArrayList<MerchantTransactionHistory> newItemsNoNull = newItems;
         activity.runOnUiThread(
                 new Runnable()
                 {
@@ -231,7 +230,7 @@ public class PaymentAssistantAdapter extends AbstractMessageAdapter {
                         if (transactions.size() > 0) {
                             transactions.clear();
                         }
-                        transactions.addAll(newItemsNoNull);
+                        transactions.addAll(newItems);
                         // Rebuilding headers also drops nulls, so any loading row disappears here.
                         assignTimeHeaders();
                         notifyDataSetChanged();

@@ -3,7 +3,6 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.phoneBill.presenter;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.client.ApiRequest;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.phoneBill.activity.PhoneBillActivity;
 
 import java.util.Locale;
 
@@ -37,9 +36,8 @@ final class BalanceUpdater implements Runnable {
 
     // The price request is sent only after a balance arrives, so a failed balance load never fills
     // the amount spinner.
-    PhoneBillActivity activity = presenter.activity;
     ApiRequest.execute(
-        new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).url2("/jiaofei/getPhoneBillPrice").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(new PhoneBillPriceCallback(presenter)).request
+        new ApiRequest.Builder(presenter.activity, ApiRequest.omnipointUrl).url2("/jiaofei/getPhoneBillPrice").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(new PhoneBillPriceCallback(presenter)).request
     );
   }
 }
