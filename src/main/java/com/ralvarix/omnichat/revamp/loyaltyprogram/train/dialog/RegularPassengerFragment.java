@@ -241,10 +241,9 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                 // Wrapped in % so LIKE matches the keyword anywhere in the name. For example, "an"
                 // becomes "%an%" and matches "Diana".
                 constraint = "%" + constraint + "%";
-                String constraintTmp = constraint;
                 return new CursorLoader(MyApplication.getInstance(),
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                        "display_name like ?", new String[]{constraintTmp}, "display_name ASC");
+                        "display_name like ?", new String[]{constraint}, "display_name ASC");
             } else {
                 return new CursorLoader(MyApplication.getInstance(),
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -372,10 +371,9 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
                     }
                     regularAdapter.refreshPassenger(passenger);
                 } else {
-                    RegularPassengerAdapter adapter = regularAdapter;
                     // A new passenger is added through a runnable posted to the main looper. The
                     // empty view is hidden right away rather than after the post runs.
-                    new Handler(Looper.getMainLooper()).post(new RegularPassengerAdapter.UpdateRunnable(adapter, passenger));
+                    new Handler(Looper.getMainLooper()).post(new RegularPassengerAdapter.UpdateRunnable(regularAdapter, passenger));
                     setEmptyVisible(rootView, false);
                 }
             }

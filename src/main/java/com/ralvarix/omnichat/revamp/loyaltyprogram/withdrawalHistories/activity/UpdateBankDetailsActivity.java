@@ -112,7 +112,6 @@ public class UpdateBankDetailsActivity extends BaseActivity {
       if (!TextUtils.isEmpty(accountHolderNameField.getText().toString()) && !TextUtils.isEmpty(bankNameField.getText().toString()) && !TextUtils.isEmpty(
           accountNumberField.getText().toString()) && !TextUtils.isEmpty(swiftCodeField.getText().toString())) {
         KeyboardUtils.hideKeyboard(this);
-        UpdateBankDetailsController presenter = this.presenter;
         long merchantId = merchant.getId();
         String accountHolderName = accountHolderNameField.getText().toString();
         String bankName = bankNameField.getText().toString();
@@ -121,7 +120,6 @@ public class UpdateBankDetailsActivity extends BaseActivity {
         // With no attached activity nothing is sent and no loading indicator is shown.
         if (presenter.activity != null) {
           presenter.activity.showProgressDialog(presenter.activity.getString(R.string.loading));
-          UpdateBankDetailsActivity activity = presenter.activity;
           UpdateBankLoadCallback callback = new UpdateBankLoadCallback(presenter);
           Parameter parameter = new Parameter();
           // These keys form the request body for "/VacUpdateBankDetails"; the merchant id goes
@@ -131,7 +129,7 @@ public class UpdateBankDetailsActivity extends BaseActivity {
           parameter.add("bank_name", bankName);
           parameter.add("account_number", accountNumber);
           parameter.add("bank_swift_code", bankSwiftCode);
-          ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
+          ApiRequest.execute(new ApiRequest.Builder(presenter.activity, ApiRequest.loyaltyUrl).params(parameter)
               .url2("/VacUpdateBankDetails")
               .method(ApiRequest.RequestMethod.POST)
               .contentType(ApiRequest.BodyType.JSON)

@@ -43,24 +43,19 @@ public class WithdrawalHistoriesController {
                     // A response that Gson cannot map lands in the catch below and is handled like
                     // a failed request.
                     final WithdrawalHistoriesModel withdrawalHistoriesModel = new Gson().fromJson(response, WithdrawalHistoriesModel.class);
-                    final WithdrawalHistoriesActivity historiesActivity = activity;
-                    historiesActivity.runOnUiThread(new WithdrawalHistoriesLoadedRunnable(historiesActivity, withdrawalHistoriesModel));
+                    activity.runOnUiThread(new WithdrawalHistoriesLoadedRunnable(activity, withdrawalHistoriesModel));
                 } catch (Exception e) {
 
                     // The toast goes out as an EventBus ToastEvent, so it does not need this
                     // activity in order to appear.
                     EventBus.getDefault().post(new ToastEvent(activity.getString(R.string.multi_usage_error)));
                     if (activity != null) {
-                        // Holding the activity in a local means the retry action targets the
-                        // activity present at the time of the failure, even if the field changes
-                        // later.
-                        final WithdrawalHistoriesActivity historiesActivity = activity;
                         // Every failure path does the same three things: stop the refresh
                         // indicator, reset refreshing, and offer a retry. showRetryLayout is also
                         // told whether any histories are loaded yet.
                         activity.recyclerView.setRefreshing(false);
                         activity.refreshing = false;
-                        activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
+                        activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(activity));
                     }
 
                 }
@@ -70,10 +65,9 @@ public class WithdrawalHistoriesController {
             public final void onException(String message, Exception exc, int code) {
                 EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
-                    final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(activity));
                 }
             }
 
@@ -81,10 +75,9 @@ public class WithdrawalHistoriesController {
             public final void onFailure(int code, String message) {
                 EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
-                    final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(activity));
                 }
             }
 
@@ -92,10 +85,9 @@ public class WithdrawalHistoriesController {
             public final void onMessage(String message) {
                 EventBus.getDefault().post(new ToastEvent(message));
                 if (activity != null) {
-                    final WithdrawalHistoriesActivity historiesActivity = activity;
                     activity.recyclerView.setRefreshing(false);
                     activity.refreshing = false;
-                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(historiesActivity));
+                    activity.showRetryLayout(activity.histories.size() == 0, new WithdrawalHistoriesRetryCallback(activity));
                 }
             }
         });
