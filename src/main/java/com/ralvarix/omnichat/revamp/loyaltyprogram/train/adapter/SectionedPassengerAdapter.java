@@ -81,31 +81,31 @@ public final class SectionedPassengerAdapter extends com.stickyheaders.adapter.S
         return sections.toArray(new String[0]);
     }
 
-    public final int getSectionForPosition(int i) {
+    public final int getSectionForPosition(int position) {
         return 0;
     }
 
     /**
-     * i indexes the array from getSections. For example, items [A, p1, p2, B, p3] give positions
+     * section indexes the getSections array. For example, items [A, p1, p2, B, p3] give positions
      * [0, 3]. An index out of range throws IndexOutOfBoundsException.
      */
-    public final int getPositionForSection(int i) {
-        return ((Integer) this.sectionPositions.get(i)).intValue();
+    public final int getPositionForSection(int section) {
+        return this.sectionPositions.get(section).intValue();
     }
 
     /**
      * True only for the header view type, 0.
      */
-    public final boolean isHeaderType(int i) {
-        return (i == this.headerViewType);
+    public final boolean isHeaderType(int viewType) {
+        return (viewType == this.headerViewType);
     }
 
     /**
-     * Builds a detached header view for item i. The cast throws if that item is not a String.
+     * Builds a detached header view for the item at position. The cast throws if it is not a String.
      */
-    public final View createHeaderView(RecyclerView recyclerView, int i) {
+    public final View createHeaderView(RecyclerView recyclerView, int position) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_regular_passenger, recyclerView, false);
-        new TitleViewHolder(view).bindTitle((String) this.items.get(i));
+        new TitleViewHolder(view).bindTitle((String) this.items.get(position));
         return view;
     }
 
@@ -117,8 +117,8 @@ public final class SectionedPassengerAdapter extends com.stickyheaders.adapter.S
     /**
      * Every non-String item gets the passenger type, not only Passenger objects.
      */
-    public final int getItemViewType(int i) {
-        Object object = this.items.get(i);
+    public final int getItemViewType(int position) {
+        Object object = this.items.get(position);
 
         if (object instanceof String) {
             return this.headerViewType;

@@ -233,8 +233,8 @@ public class RegularPassengerFragment extends BaseFragment implements LoaderMana
     }
 
     @Override
-    public final Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == loaderId) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id == loaderId) {
             String constraint = "";
             if (bundle != null && !TextUtils.isEmpty(bundle.getString("keyword"))) {
                 constraint = bundle.getString("keyword");
