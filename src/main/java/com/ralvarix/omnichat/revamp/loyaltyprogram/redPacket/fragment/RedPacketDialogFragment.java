@@ -70,7 +70,7 @@ public class RedPacketDialogFragment extends BaseActivity{
     private RelativeLayout packetContainer;
 
     public AutoSlideController progressTimer;
-    private RedPacketDialogPresenter grabHelper;
+    private RedPacketDialogPresenter presenter;
 
     /**
      * position and messageInfo are only read from the Intent and handed back in onBackPressed.
@@ -123,7 +123,7 @@ public class RedPacketDialogFragment extends BaseActivity{
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        grabHelper = new RedPacketDialogPresenter(this);
+        presenter = new RedPacketDialogPresenter(this);
 
         uuid = getIntent().getStringExtra("uuid");
         openDetailFragment = getIntent().getBooleanExtra("isOpenDetailFragment", false);
@@ -337,7 +337,6 @@ public class RedPacketDialogFragment extends BaseActivity{
      */
     private View.OnClickListener grabClickListener = new View.OnClickListener(){
         @Override public void onClick(View view) {
-            RedPacketDialogPresenter presenter = grabHelper;
             String packetUuid = redPacket.getUuid();
             if (presenter.dialog != null) {
                 final RedPacketDialogFragment dialog = presenter.dialog;
@@ -404,11 +403,11 @@ public class RedPacketDialogFragment extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        if (grabHelper == null) {
-            grabHelper = new RedPacketDialogPresenter(this);
+        if (presenter == null) {
+            presenter = new RedPacketDialogPresenter(this);
         }
         // Points the presenter back at this activity on every resume, because grabClickListener
         // relies on presenter.dialog being set.
-        grabHelper.dialog = this;
+        presenter.dialog = this;
     }
 }
