@@ -196,7 +196,7 @@ public final class CancelOrderDialog extends DialogFragment
             {
                 public final void run()
                 {
-                    Toast.makeText((Activity)CancelOrderDialog.hostContext, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CancelOrderDialog.hostContext, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
