@@ -193,68 +193,68 @@ public final class DashboardAdapter extends RecyclerView.Adapter
 
         if (disableBills == 1)
         {
-            OmniPayDashboard omniPayDashboard1 = new OmniPayDashboard();
-            omniPayDashboard1.setTitle(context.getString(R.string.bill_payment));
+            OmniPayDashboard billsDashboard = new OmniPayDashboard();
+            billsDashboard.setTitle(context.getString(R.string.bill_payment));
             // Bill payment has two switches. disableBills applies only under CNY and
             // disableBillPayment only under MYR, matching the click routing.
-            if (dashboardList.contains(omniPayDashboard1) && currencyCode.equals("CNY"))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard1)).setType(context.getString(R.string.empty_dashboard));
+            if (dashboardList.contains(billsDashboard) && currencyCode.equals("CNY"))
+                dashboardList.get(dashboardList.indexOf(billsDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disablePetrol == 1)
         {
-            OmniPayDashboard omniPayDashboard2 = new OmniPayDashboard();
-            omniPayDashboard2.setTitle(context.getString(R.string.petrol));
-            if (dashboardList.contains(omniPayDashboard2))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard2)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard petrolDashboard = new OmniPayDashboard();
+            petrolDashboard.setTitle(context.getString(R.string.petrol));
+            if (dashboardList.contains(petrolDashboard))
+                dashboardList.get(dashboardList.indexOf(petrolDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disableTrain == 1)
         {
-            OmniPayDashboard omniPayDashboard3 = new OmniPayDashboard();
-            omniPayDashboard3.setTitle(context.getString(R.string.train));
-            if (dashboardList.contains(omniPayDashboard3))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard3)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard trainDashboard = new OmniPayDashboard();
+            trainDashboard.setTitle(context.getString(R.string.train));
+            if (dashboardList.contains(trainDashboard))
+                dashboardList.get(dashboardList.indexOf(trainDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disableFlight == 1)
         {
-            OmniPayDashboard omniPayDashboard4 = new OmniPayDashboard();
-            omniPayDashboard4.setTitle(context.getString(R.string.flight));
-            if (dashboardList.contains(omniPayDashboard4))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard4)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard flightDashboard = new OmniPayDashboard();
+            flightDashboard.setTitle(context.getString(R.string.flight));
+            if (dashboardList.contains(flightDashboard))
+                dashboardList.get(dashboardList.indexOf(flightDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disablePrepaidTopUp == 1)
         {
-            OmniPayDashboard omniPayDashboard5 = new OmniPayDashboard();
-            omniPayDashboard5.setTitle(context.getString(R.string.prepaid_top_up));
-            if (dashboardList.contains(omniPayDashboard5))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard5)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard prepaidTopUpDashboard = new OmniPayDashboard();
+            prepaidTopUpDashboard.setTitle(context.getString(R.string.prepaid_top_up));
+            if (dashboardList.contains(prepaidTopUpDashboard))
+                dashboardList.get(dashboardList.indexOf(prepaidTopUpDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disableBus == 1)
         {
-            OmniPayDashboard omniPayDashboard6 = new OmniPayDashboard();
-            omniPayDashboard6.setTitle(context.getString(R.string.bus_ticket));
-            if (dashboardList.contains(omniPayDashboard6))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard6)).setType( context.getString(R.string.empty_dashboard));
+            OmniPayDashboard busDashboard = new OmniPayDashboard();
+            busDashboard.setTitle(context.getString(R.string.bus_ticket));
+            if (dashboardList.contains(busDashboard))
+                dashboardList.get(dashboardList.indexOf(busDashboard)).setType( context.getString(R.string.empty_dashboard));
         }
 
         if (disableBillPayment == 1)
         {
-            OmniPayDashboard omniPayDashboard7 = new OmniPayDashboard();
-            omniPayDashboard7.setTitle(context.getString(R.string.bill_payment));
-            if (dashboardList.contains(omniPayDashboard7) && currencyCode.equals("MYR"))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard7)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard billPaymentDashboard = new OmniPayDashboard();
+            billPaymentDashboard.setTitle(context.getString(R.string.bill_payment));
+            if (dashboardList.contains(billPaymentDashboard) && currencyCode.equals("MYR"))
+                dashboardList.get(dashboardList.indexOf(billPaymentDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         if (disablePhoneBill == 1)
         {
-            OmniPayDashboard omniPayDashboard8 = new OmniPayDashboard();
-            omniPayDashboard8.setTitle(context.getString(R.string.phone_bill));
-            if (dashboardList.contains(omniPayDashboard8))
-                dashboardList.get(dashboardList.indexOf(omniPayDashboard8)).setType(context.getString(R.string.empty_dashboard));
+            OmniPayDashboard phoneBillDashboard = new OmniPayDashboard();
+            phoneBillDashboard.setTitle(context.getString(R.string.phone_bill));
+            if (dashboardList.contains(phoneBillDashboard))
+                dashboardList.get(dashboardList.indexOf(phoneBillDashboard)).setType(context.getString(R.string.empty_dashboard));
         }
 
         return dashboardList;
