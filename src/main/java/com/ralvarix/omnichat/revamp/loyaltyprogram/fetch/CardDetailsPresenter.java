@@ -6,7 +6,7 @@ import com.ralvarix.omnichat.customutils.UserUtils;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.CardDetailsActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.CardDetailsActivity$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.CardDetailsRebinder;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.LoyaltyApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.MemberCardResult;
 
@@ -24,7 +24,7 @@ public class CardDetailsPresenter {
 
     /**
      * Loads one member card for the current user, stores it in activity.card, then runs
-     * CardDetailsActivity$1 on the UI thread.
+     * CardDetailsRebinder on the UI thread.
      */
     public final void loadCardDetails(String cardUid) {
         if (activity == null) {
@@ -46,7 +46,7 @@ public class CardDetailsPresenter {
                     // Assigned before the UI runnable is queued, so the runnable reads the new
                     // card.
                     activity.card = result.getData().getCard();
-                    activity.runOnUiThread(new CardDetailsActivity$1(activity));
+                    activity.runOnUiThread(new CardDetailsRebinder(activity));
                 } catch (Exception e) {
                     ToastEvent event = new ToastEvent(activity.getString(R.string.multi_usage_error));
                     EventBus.getDefault().post(event);

@@ -3,10 +3,10 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 /**
  * Runnable that rebinds the card views on the activity it was given.
  */
-public final class CardDetailsActivity$1 implements Runnable {
+public final class CardDetailsRebinder implements Runnable {
   final CardDetailsActivity activity;
 
-  public CardDetailsActivity$1(CardDetailsActivity activity) {
+  public CardDetailsRebinder(CardDetailsActivity activity) {
     this.activity = activity;
   }
   
