@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Applies one loaded page to the history adapter.
  */
-public final class BusBookingHistoryActivity$6 implements Runnable
+public final class BusHistoryPageRunnable implements Runnable
 {
     final ArrayList items;
     final BusBookingHistoryActivity activity;
@@ -27,7 +27,7 @@ public final class BusBookingHistoryActivity$6 implements Runnable
         }
     }
 
-    public BusBookingHistoryActivity$6(BusBookingHistoryActivity busbookinghistoryactivity, ArrayList arraylist)
+    public BusHistoryPageRunnable(BusBookingHistoryActivity busbookinghistoryactivity, ArrayList arraylist)
     {
         activity = busbookinghistoryactivity;
         items = arraylist;
