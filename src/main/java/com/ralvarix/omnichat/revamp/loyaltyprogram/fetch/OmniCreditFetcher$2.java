@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditDetailsActivity$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditPaymentSuccessRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.BalanceResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ public final class OmniCreditFetcher$2 implements LoadCallback {
             BalanceResult balanceResult = new Gson().fromJson(
                     responseBody, BalanceResult.class);
 
-            fetcher.activity.runOnUiThread(new OmniCreditDetailsActivity$2(fetcher.activity));
+            fetcher.activity.runOnUiThread(new OmniCreditPaymentSuccessRunnable(fetcher.activity));
 
         } catch (Exception e) {
             // The dialog is dismissed on every failure path so it never stays open after an

@@ -13,10 +13,10 @@ import com.ralvarix.omnichat.utils.DialogUtils;
  * button closes this screen before opening the pay history, so Back does not return to the paid
  * confirmation.
  */
-public final class OmniCreditDetailsActivity$2 implements Runnable {
+public final class OmniCreditPaymentSuccessRunnable implements Runnable {
     final OmniCreditDetailsActivity activity;
 
-    public OmniCreditDetailsActivity$2(OmniCreditDetailsActivity omnicreditdetailsactivity) {
+    public OmniCreditPaymentSuccessRunnable(OmniCreditDetailsActivity omnicreditdetailsactivity) {
         activity = omnicreditdetailsactivity;
     }
 
