@@ -133,7 +133,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                     R.drawable.btn_loyalty_normal,
                     ContextCompat.getColor(activityContext, R.color.color_accept_secondary),
                     ContextCompat.getColor(activityContext, R.color.color_accept_secondary_press)));
-            // Confirm starts enabled. OmniCreditDetailsActivity$3 disables it only when a balance
+            // Confirm starts enabled. OmniCreditBalanceRunnable disables it only when a balance
             // below this payment arrives.
             confirmButton.setEnabled(true);
             confirmButton.setBackground(AppUtils.createStateDrawable(activityContext, 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditDetailsActivity$3;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.OmniCreditBalanceRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.CreditBalance;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +25,7 @@ public final class OmniCreditFetcher$1 implements LoadCallback {
         if (fetcher.activity == null) return;
         try {
             CreditBalance creditBalance = new Gson().fromJson(responseBody, CreditBalance.class);
-            fetcher.activity.runOnUiThread(new OmniCreditDetailsActivity$3(fetcher.activity, creditBalance.getBalance()));
+            fetcher.activity.runOnUiThread(new OmniCreditBalanceRunnable(fetcher.activity, creditBalance.getBalance()));
         } catch (Exception e) {
             // A malformed or empty body fails here and shows only the generic error text.
             ToastEvent toastEvent = new ToastEvent(fetcher.activity.getString(R.string.multi_usage_error));

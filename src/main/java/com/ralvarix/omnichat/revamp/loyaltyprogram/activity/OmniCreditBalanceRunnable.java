@@ -10,11 +10,11 @@ import com.ralvarix.omnichat.utils.DensityUtils;
  * Applies a fetched balance to the screen. It shows the balance in the two-decimal format and
  * enables confirm only when the balance covers the payment.
  */
-public final class OmniCreditDetailsActivity$3 implements Runnable {
+public final class OmniCreditBalanceRunnable implements Runnable {
     final OmniCreditDetailsActivity activity;
     final double amount;
 
-    public OmniCreditDetailsActivity$3(OmniCreditDetailsActivity omnicreditdetailsactivity, double d2) {
+    public OmniCreditBalanceRunnable(OmniCreditDetailsActivity omnicreditdetailsactivity, double d2) {
         activity = omnicreditdetailsactivity;
         amount = d2;
     }
