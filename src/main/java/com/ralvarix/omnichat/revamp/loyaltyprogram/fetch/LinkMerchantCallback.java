@@ -4,7 +4,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.eventbusevent.ToastEvent;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.LinkMerchantToCardActivity;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.LinkMerchantToCardActivity$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.activity.MerchantLinkedDialogRunnable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,7 +20,7 @@ public final class LinkMerchantCallback implements LoadCallback {
     }
 
     /**
-     * On success only LinkMerchantToCardActivity$1 runs, on the UI thread; errors become
+     * On success only MerchantLinkedDialogRunnable runs, on the UI thread; errors become
      * ToastEvents, which need no activity.
      */
     @Override
@@ -33,7 +33,7 @@ public final class LinkMerchantCallback implements LoadCallback {
 
         try {
             LinkMerchantToCardActivity activity = presenter.activity;
-            activity.runOnUiThread(new LinkMerchantToCardActivity$1(activity));
+            activity.runOnUiThread(new MerchantLinkedDialogRunnable(activity));
 
         } catch (Exception e) {
             ToastEvent event = new ToastEvent(presenter.activity.getString(R.string.multi_usage_error));

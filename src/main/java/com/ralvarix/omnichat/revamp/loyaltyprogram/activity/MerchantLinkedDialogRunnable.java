@@ -9,10 +9,10 @@ import com.ralvarix.omnichat.R;
  * Shows the success dialog naming the linked merchant's company. Requires login.merchant to be
  * set.
  */
-public final class LinkMerchantToCardActivity$1 implements Runnable {
+public final class MerchantLinkedDialogRunnable implements Runnable {
   final LinkMerchantToCardActivity activity;
 
-  public LinkMerchantToCardActivity$1(LinkMerchantToCardActivity activity) {
+  public MerchantLinkedDialogRunnable(LinkMerchantToCardActivity activity) {
     this.activity = activity;
   }
   
