@@ -18,7 +18,7 @@ import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditFetcher;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditFetcher$1;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditBalanceCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditFetcher$2;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
@@ -91,13 +91,13 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
         cancelButton.setOnClickListener(this);
 
         // The balance lookup for the credit's currency goes through the fetcher. Its callback is
-        // OmniCreditFetcher$1.
+        // OmniCreditBalanceCallback.
         presenter = new OmniCreditFetcher(this);
         OmniCreditFetcher fetcher = presenter;
         // No balance request is made when the fetcher holds no activity.
         if (fetcher.activity != null && fetcher.activity.omniCredit != null) {
             CreditApi.getCreditBalance(fetcher.activity, fetcher.activity.omniCredit.getCurrency(),
-                    new OmniCreditFetcher$1(fetcher));
+                    new OmniCreditBalanceCallback(fetcher));
         }
         if (omniCredit != null) {
             if (!TextUtils.isEmpty(omniCredit.getCompanyLogoUrl())) {

@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Balance callback. It parses the body and hands the balance to the activity on the UI thread.
  */
-public final class OmniCreditFetcher$1 implements LoadCallback {
+public final class OmniCreditBalanceCallback implements LoadCallback {
     final OmniCreditFetcher fetcher;
 
-    public OmniCreditFetcher$1(OmniCreditFetcher fetcher) {
+    public OmniCreditBalanceCallback(OmniCreditFetcher fetcher) {
         this.fetcher = fetcher;
     }
 
