@@ -19,7 +19,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.api.CreditApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditFetcher;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditBalanceCallback;
-import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditFetcher$2;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.fetch.OmniCreditPaymentCallback;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.OmniCredit;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
@@ -182,11 +182,11 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                             // not sent and no message is shown.
                             if (fetcher.activity != null) {
                                 OmniCreditDetailsActivity activity = fetcher.activity;
-                                OmniCreditFetcher$2 paymentCallback = new OmniCreditFetcher$2(fetcher);
+                                OmniCreditPaymentCallback paymentCallback = new OmniCreditPaymentCallback(fetcher);
                                 Parameter parameter = new Parameter();
                                 // Form fields are the merchant id as a decimal string, the
                                 // transaction id as "token", and the current user's id. The
-                                // response goes to OmniCreditFetcher$2.
+                                // response goes to OmniCreditPaymentCallback.
                                 parameter.add("mid", String.valueOf(merchantId));
                                 parameter.add("token", transactionId);
                                 parameter.add("userId", UserUtils.getUserId(activity));

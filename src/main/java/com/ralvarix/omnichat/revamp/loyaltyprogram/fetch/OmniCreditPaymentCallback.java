@@ -13,10 +13,10 @@ import org.greenrobot.eventbus.EventBus;
  * Callback for a credit request. On success it passes control to the activity on the UI thread;
  * every failure closes the progress dialog, then posts a toast.
  */
-public final class OmniCreditFetcher$2 implements LoadCallback {
+public final class OmniCreditPaymentCallback implements LoadCallback {
     final OmniCreditFetcher fetcher;
 
-    public OmniCreditFetcher$2(OmniCreditFetcher fetcher) {
+    public OmniCreditPaymentCallback(OmniCreditFetcher fetcher) {
         this.fetcher = fetcher;
     }
 
