@@ -105,6 +105,6 @@ public class TopUpHistoryFetcher {
 		if (activity == null) return;
 		// The parsed first page is carried into the currency callback so both are applied
 		// together.
-		LoyaltyApi.getMerchantCurrency(activity, merchantId, new TopUpHistoryFetcher$2(this, apiResult));
+		LoyaltyApi.getMerchantCurrency(activity, merchantId, new TopUpCurrencyCallback(this, apiResult));
 	}
 }

@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Currency callback for the first history page. It holds that page until the currency arrives.
  */
-final class TopUpHistoryFetcher$2 implements LoadCallback {
+final class TopUpCurrencyCallback implements LoadCallback {
 	final TopUpHistoryFetcher fetcher;
 	final MerchantTransactionHistoryApiResult result;
 
-	TopUpHistoryFetcher$2(TopUpHistoryFetcher fetcher, MerchantTransactionHistoryApiResult result) {
+	TopUpCurrencyCallback(TopUpHistoryFetcher fetcher, MerchantTransactionHistoryApiResult result) {
 		this.fetcher = fetcher;
 		this.result = result;
 	}
@@ -35,7 +35,7 @@ final class TopUpHistoryFetcher$2 implements LoadCallback {
 				@Override
 				public void run() {
 					fetcher.activity.currency = currency;
-					fetcher.activity.onHistoryLoaded(TopUpHistoryFetcher$2.this.result);
+					fetcher.activity.onHistoryLoaded(TopUpCurrencyCallback.this.result);
 					fetcher.activity.showNoDataLayout(false);
 				}
 			});
