@@ -105,6 +105,6 @@ public class TransactionHistoryFetcher {
 	private void getMerchantCurrencyData(long merchantId, MerchantTransactionHistoryApiResult apiResult) {
 		if (activity == null) return;
 		// The parsed first page travels with the currency callback so both are applied together.
-		LoyaltyApi.getMerchantCurrency(activity, merchantId, new TransactionHistoryFetcher$2(this, apiResult));
+		LoyaltyApi.getMerchantCurrency(activity, merchantId, new TransactionCurrencyCallback(this, apiResult));
 	}
 }

@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Currency callback for the first transaction page. It holds that page until the currency arrives.
  */
-final class TransactionHistoryFetcher$2 implements LoadCallback {
+final class TransactionCurrencyCallback implements LoadCallback {
 	final TransactionHistoryFetcher fetcher;
 	final MerchantTransactionHistoryApiResult result;
 
-	TransactionHistoryFetcher$2(TransactionHistoryFetcher fetcher, MerchantTransactionHistoryApiResult result) {
+	TransactionCurrencyCallback(TransactionHistoryFetcher fetcher, MerchantTransactionHistoryApiResult result) {
 		this.fetcher = fetcher;
 		this.result = result;
 	}
@@ -35,7 +35,7 @@ final class TransactionHistoryFetcher$2 implements LoadCallback {
 				@Override
 				public void run() {
 					fetcher.activity.currency = currency;
-					fetcher.activity.onHistoryLoaded(TransactionHistoryFetcher$2.this.result);
+					fetcher.activity.onHistoryLoaded(TransactionCurrencyCallback.this.result);
 					fetcher.activity.showNoDataLayout(false);
 				}
 			});
