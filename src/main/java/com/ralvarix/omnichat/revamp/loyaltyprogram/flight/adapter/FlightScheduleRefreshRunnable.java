@@ -2,12 +2,12 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.flight.adapter;
 
 import java.util.ArrayList;
 
-public final class FlightScheduleAdapter$1 implements Runnable {
+public final class FlightScheduleRefreshRunnable implements Runnable {
    final boolean refreshed;
    final FlightScheduleAdapter adapter;
    final ArrayList newItems;
 
-   public FlightScheduleAdapter$1(FlightScheduleAdapter adapter, ArrayList newItems) {
+   public FlightScheduleRefreshRunnable(FlightScheduleAdapter adapter, ArrayList newItems) {
       this.adapter = adapter;
       this.newItems = newItems;
       this.refreshed = true;
