@@ -25,7 +25,7 @@ public class OmniPointTransactionHistoryPresenter {
                 int offset = omniPointTransactionHistoryPresenter.activity.adapter.getCount();
                 // Later pages go to the $2 callback, which only appends rows and never triggers
                 // the retry layout.
-                PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, offset, new OmniPointTransactionHistoryPresenter$2(omniPointTransactionHistoryPresenter));
+                PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, offset, new MoreTransactionsCallback(omniPointTransactionHistoryPresenter));
             }
         }
     };

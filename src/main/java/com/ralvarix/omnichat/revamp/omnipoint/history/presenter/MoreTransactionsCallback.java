@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Callback for load-more pages. Unlike the first-page callback it never calls onRequestFailed, so
  * a failed later page leaves the list as it was.
  */
-final class OmniPointTransactionHistoryPresenter$2 implements LoadCallback {
+final class MoreTransactionsCallback implements LoadCallback {
     final OmniPointTransactionHistoryPresenter presenter;
 
-    OmniPointTransactionHistoryPresenter$2(final OmniPointTransactionHistoryPresenter presenter) {
+    MoreTransactionsCallback(final OmniPointTransactionHistoryPresenter presenter) {
         this.presenter = presenter;
     }
 
