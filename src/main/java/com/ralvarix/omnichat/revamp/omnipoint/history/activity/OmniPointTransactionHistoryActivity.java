@@ -11,7 +11,7 @@ import com.ralvarix.omnichat.base.BaseFragment;
 import com.ralvarix.omnichat.revamp.omnipoint.history.adapter.OmniPointTransactionAdapter;
 import com.ralvarix.omnichat.revamp.omnipoint.history.api.PointHistoryApi;
 import com.ralvarix.omnichat.revamp.omnipoint.history.presenter.OmniPointTransactionHistoryPresenter;
-import com.ralvarix.omnichat.revamp.omnipoint.history.presenter.OmniPointTransactionHistoryPresenter$3;
+import com.ralvarix.omnichat.revamp.omnipoint.history.presenter.FirstTransactionsCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.history.model.OmniPointTransaction;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
@@ -78,7 +78,7 @@ public class OmniPointTransactionHistoryActivity extends BaseActivity {
             if (omniPointTransactionHistoryPresenter.activity != null) {
                 // Offset 0 asks for the first page, and the $3 callback treats the result as a
                 // fresh list.
-                PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, 0, new OmniPointTransactionHistoryPresenter$3(omniPointTransactionHistoryPresenter));
+                PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, 0, new FirstTransactionsCallback(omniPointTransactionHistoryPresenter));
             }
         }
     };

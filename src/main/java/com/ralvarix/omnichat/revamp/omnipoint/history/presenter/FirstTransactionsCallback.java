@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Callback for the first page at offset 0. Success replaces the shown list, while exception,
  * failure and server message all end in onRequestFailed so the retry layout can appear.
  */
-public final class OmniPointTransactionHistoryPresenter$3 implements LoadCallback {
+public final class FirstTransactionsCallback implements LoadCallback {
     final OmniPointTransactionHistoryPresenter presenter;
 
-    public OmniPointTransactionHistoryPresenter$3(final OmniPointTransactionHistoryPresenter presenter) {
+    public FirstTransactionsCallback(final OmniPointTransactionHistoryPresenter presenter) {
         this.presenter = presenter;
     }
 
