@@ -2,7 +2,7 @@ package com.ralvarix.omnichat.revamp.omnipoint.dashboard.activityholder;
 
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity;
-import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardActivity$2;
+import com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity.DashboardBalanceRunnable;
 import com.ralvarix.omnichat.revamp.omnipoint.dashboard.model.OmniPointBalanceApiResult;
 
 /**
@@ -36,7 +36,7 @@ public final class LoadCallbackBridge implements LoadCallback {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new DashboardActivity$2(activity).run();
+                    new DashboardBalanceRunnable(activity).run();
                 }
             });
         }

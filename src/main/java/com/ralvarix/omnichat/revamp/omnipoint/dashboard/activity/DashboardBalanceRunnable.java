@@ -2,11 +2,11 @@ package com.ralvarix.omnichat.revamp.omnipoint.dashboard.activity;
 
 import com.ralvarix.omnichat.R;
 
-public final class DashboardActivity$2 implements Runnable
+public final class DashboardBalanceRunnable implements Runnable
 {
     final DashboardActivity activity;
     
-    public DashboardActivity$2(final DashboardActivity activity) {
+    public DashboardBalanceRunnable(final DashboardActivity activity) {
         this.activity = activity;
     }
     
