@@ -98,7 +98,7 @@ public class MerchantsListPresenter {
                     if(activity == null){
                         return;
                     }
-                    // MerchantsListActivity$4 runs with loadMore on every failure path, before any
+                    // MerchantsListClearRunnable runs with loadMore on every failure path, before any
                     // retry layout is queued.
                     activity.runOnUiThread( new MerchantsListClearRunnable(activity, loadMore));
 

@@ -130,7 +130,7 @@ public class BuyGrandPrizeTicketActivity extends BaseActivity implements View.On
         }
 
         BuyGrandPrizePresenter current = presenter;
-        // The loading dialog is shown before the balance request. BuyGrandPrizePresenter$1
+        // The loading dialog is shown before the balance request. BalanceCallback
         // receives the balance result.
         if (current.activity != null) {
             current.activity.showProgressDialog(current.activity.getString(R.string.loading));
