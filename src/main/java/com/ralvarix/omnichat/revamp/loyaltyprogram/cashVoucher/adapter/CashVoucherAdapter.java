@@ -3,6 +3,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.cashVoucher.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,9 +75,9 @@ public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTra
         if (TextUtils.isEmpty(currency)) {
           currency = CurrencyPrefs.getSelectedCurrency(context);
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so only one of the two layouts is ever shown.
-        this.headerLayout.setVisibility(0);
-        this.transactionLayout.setVisibility(8);
+        // Only one of the two layouts is ever shown.
+        this.headerLayout.setVisibility(View.VISIBLE);
+        this.transactionLayout.setVisibility(View.GONE);
         this.totalBalanceText.setText(amountFormat.format(omniCreditTransaction.getBalance()));
         // The currency label falls back to "CNY" when currency is empty.
         this.balanceInCreditsText.setText(new StringBuilder().append(this.itemView.getContext().getResources().getString(R.string.total_balance)).append(" ").append(this.itemView.getContext().getResources().getString(R.string.in_param_credits, (!TextUtils.isEmpty(currency) ? currency : "CNY"))).toString());
@@ -90,8 +91,8 @@ public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTra
         }
         this.headerBackground.setLayoutParams(layoutParams);
       } else {
-        this.headerLayout.setVisibility(8);
-        this.transactionLayout.setVisibility(0);
+        this.headerLayout.setVisibility(View.GONE);
+        this.transactionLayout.setVisibility(View.VISIBLE);
       }
       if (omniCreditTransaction.isEarnTransaction()) {
         this.amountText.setTextColor(ContextCompat.getColor(context, R.color.btn_omnimerchant_color_normal));

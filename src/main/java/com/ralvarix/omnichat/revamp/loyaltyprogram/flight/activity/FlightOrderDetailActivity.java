@@ -481,9 +481,8 @@ extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.text_view_purchase_detail:
-                // 0 is View.VISIBLE. The panel is expanded so the purchase details are shown right
-                // away.
-                this.purchaseDetailLayout.setVisibility(0);
+                // The panel is expanded so the purchase details are shown right away.
+                this.purchaseDetailLayout.setVisibility(View.VISIBLE);
                 this.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 return;
             case R.id.text_view_return_ticket:

@@ -76,9 +76,9 @@ public class MyVouchersDetailsActivity extends BaseActivity {
         this.descView = (TextView) this.findViewById(R.id.text_view_product_desc);
         // The redeem details layout is reused here, so its point balance, bottom bar and divider
         // are hidden.
-        this.omnipointBalanceLayout.setVisibility(8);
-        this.bottomLayout.setVisibility(8);
-        this.divider.setVisibility(8);
+        this.omnipointBalanceLayout.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.divider.setVisibility(View.GONE);
         this.swipeRefreshLayout.setOnRefreshListener(this.refreshListener);
         this.showRefreshing(true);
         this.loadVoucherDetails();

@@ -71,18 +71,18 @@ public final class MyVoucherAdapter extends RecyclerView.Adapter {
             ImageUtils.loadImageWithPlaceholder(this.context, voucher.getImageUrl(), holder.imageView, Integer.valueOf(R.drawable.placeholder_hq));
             // Replaces the point icon's color with the redeem point color.
             holder.costImageView.setColorFilter(this.context.getResources().getColor(R.color.redeem_icon_point));
-            holder.costLayout.setVisibility(8);
+            holder.costLayout.setVisibility(View.GONE);
             // The remaining-count label appears only for a numeric quantity above 1, so "1", "0"
             // or a non-numeric value hides it.
             if(AppUtils.isNumeric(voucher.getQuantity()) && Integer.valueOf(voucher.getQuantity()) > 1) {
-                holder.limitLabel.setVisibility(0);
+                holder.limitLabel.setVisibility(View.VISIBLE);
                 holder.limitLabel.setLabelText(this.context.getString(R.string.items_left, new Object[]{voucher.getQuantity()}));
             }
             else {
-                holder.limitLabel.setVisibility(8);
+                holder.limitLabel.setVisibility(View.GONE);
             }
 
-            holder.statusText.setVisibility(0);
+            holder.statusText.setVisibility(View.VISIBLE);
 
             // Status strings must match exactly, including the space in "NOT START". Any other
             // value hides the badge. A null status throws NullPointerException, because switching
@@ -109,7 +109,7 @@ public final class MyVoucherAdapter extends RecyclerView.Adapter {
                     holder.statusText.setBackgroundResource(R.drawable.bg_voucher_round_border_not_start);
                     break;
                 default:
-                    holder.statusText.setVisibility(8);
+                    holder.statusText.setVisibility(View.GONE);
                     break;
             }
 
