@@ -14,9 +14,9 @@ public final class OmniCreditBalanceRunnable implements Runnable {
     final OmniCreditDetailsActivity activity;
     final double amount;
 
-    public OmniCreditBalanceRunnable(OmniCreditDetailsActivity omnicreditdetailsactivity, double d2) {
-        activity = omnicreditdetailsactivity;
-        amount = d2;
+    public OmniCreditBalanceRunnable(OmniCreditDetailsActivity activity, double amount) {
+        this.activity = activity;
+        this.amount = amount;
     }
 
     @Override

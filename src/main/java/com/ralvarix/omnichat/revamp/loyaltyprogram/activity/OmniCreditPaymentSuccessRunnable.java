@@ -16,8 +16,8 @@ import com.ralvarix.omnichat.utils.DialogUtils;
 public final class OmniCreditPaymentSuccessRunnable implements Runnable {
     final OmniCreditDetailsActivity activity;
 
-    public OmniCreditPaymentSuccessRunnable(OmniCreditDetailsActivity omnicreditdetailsactivity) {
-        activity = omnicreditdetailsactivity;
+    public OmniCreditPaymentSuccessRunnable(OmniCreditDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

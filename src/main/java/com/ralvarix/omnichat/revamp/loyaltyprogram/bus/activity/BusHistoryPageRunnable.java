@@ -27,9 +27,9 @@ public final class BusHistoryPageRunnable implements Runnable
         }
     }
 
-    public BusHistoryPageRunnable(BusBookingHistoryActivity busbookinghistoryactivity, ArrayList arraylist)
+    public BusHistoryPageRunnable(BusBookingHistoryActivity activity, ArrayList items)
     {
-        activity = busbookinghistoryactivity;
-        items = arraylist;
+        this.activity = activity;
+        this.items = items;
     }
 }
