@@ -20,17 +20,17 @@ public final class FirstTransactionsCallback implements LoadCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         if (this.presenter.activity == null) {
             return;
         }
-        OmniPointTransactionHistoryApiResult fromJson = OmniPointTransactionHistoryApiResult.fromJson(str);
-        if (fromJson == null) {
+        OmniPointTransactionHistoryApiResult result = OmniPointTransactionHistoryApiResult.fromJson(response);
+        if (result == null) {
             this.presenter.activity.onRequestFailed();
             return;
         }
         OmniPointTransactionHistoryActivity omniPointTransactionHistoryActivity = this.presenter.activity;
-        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
+        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = result.getOmniPointTransactionArrayList();
         if (omniPointTransactionArrayList == null) {
             omniPointTransactionHistoryActivity.onRequestFailed();
             return;
@@ -42,38 +42,38 @@ public final class FirstTransactionsCallback implements LoadCallback {
     }
 
     @Override
-    public final void onException(String str, Exception exc, int i) {
+    public final void onException(String message, Exception exc, int code) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
         StringBuilder sb = new StringBuilder("Exception : ");
         sb.append(exc.getMessage());
-        this.presenter.activity.showToast(str);
+        this.presenter.activity.showToast(message);
         this.presenter.activity.onRequestFailed();
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String message) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
         StringBuilder sb = new StringBuilder("Error code: ");
-        sb.append(str);
+        sb.append(message);
         sb.append("\nError: ");
-        sb.append(str);
+        sb.append(message);
         // Failure shows no toast and only takes the retry path.
         this.presenter.activity.onRequestFailed();
     }
 
     @Override
-    public final void onMessage(String str) {
+    public final void onMessage(String message) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
-        this.presenter.activity.showToast(str);
+        this.presenter.activity.showToast(message);
         // A server message counts as a failed load: it is shown as a toast, then the retry path
         // runs.
         this.presenter.activity.onRequestFailed();

@@ -20,54 +20,54 @@ final class MoreTransactionsCallback implements LoadCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         // Each handler returns early once the presenter has no activity, so late responses are
         // ignored.
         if (this.presenter.activity == null) {
             return;
         }
-        OmniPointTransactionHistoryApiResult fromJson = OmniPointTransactionHistoryApiResult.fromJson(str);
+        OmniPointTransactionHistoryApiResult result = OmniPointTransactionHistoryApiResult.fromJson(response);
         // A response that does not parse is dropped without any message.
-        if (fromJson == null) {
+        if (result == null) {
             return;
         }
         OmniPointTransactionHistoryActivity omniPointTransactionHistoryActivity = this.presenter.activity;
-        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = fromJson.getOmniPointTransactionArrayList();
+        ArrayList<OmniPointTransaction> omniPointTransactionArrayList = result.getOmniPointTransactionArrayList();
         // The response may arrive off the main thread, so the adapter change is posted to the UI
         // thread.
         omniPointTransactionHistoryActivity.runOnUiThread(new MoreTransactionsRunnable(omniPointTransactionHistoryActivity, omniPointTransactionArrayList));
     }
 
     @Override
-    public final void onException(String str, Exception exc, int i) {
+    public final void onException(String message, Exception exc, int code) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
         StringBuilder sb = new StringBuilder("Exception : ");
         sb.append(exc.getMessage());
-        // The toast shows str, the callback's message argument, rather than the exception text.
-        this.presenter.activity.showToast(str);
+        // The toast shows the callback's message argument rather than the exception text.
+        this.presenter.activity.showToast(message);
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String message) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
         StringBuilder sb = new StringBuilder("Error code: ");
-        sb.append(str);
+        sb.append(message);
         sb.append("\nError: ");
-        sb.append(str);
+        sb.append(message);
     }
 
     @Override
-    public final void onMessage(String str) {
+    public final void onMessage(String message) {
         if (this.presenter.activity == null) {
             return;
         }
         String unused = OmniPointTransactionHistoryPresenter.TAG;
-        this.presenter.activity.showToast(str);
+        this.presenter.activity.showToast(message);
     }
 }

@@ -23,8 +23,8 @@ public class OmniPointTransactionHistoryPresenter {
             OmniPointTransactionHistoryPresenter omniPointTransactionHistoryPresenter = OmniPointTransactionHistoryPresenter.this;
             if (omniPointTransactionHistoryPresenter.activity != null) {
                 int offset = omniPointTransactionHistoryPresenter.activity.adapter.getCount();
-                // Later pages go to the $2 callback, which only appends rows and never triggers
-                // the retry layout.
+                // Later pages go to MoreTransactionsCallback, which only appends rows and never
+                // triggers the retry layout.
                 PointHistoryApi.fetchHistory(omniPointTransactionHistoryPresenter.activity, offset, new MoreTransactionsCallback(omniPointTransactionHistoryPresenter));
             }
         }
