@@ -93,8 +93,8 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 				}
 
 				@Override
-				public void onException(String s, Exception e, int i) {
-					ToastEvent toastEvent = new ToastEvent(s);
+				public void onException(String message, Exception e, int code) {
+					ToastEvent toastEvent = new ToastEvent(message);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
 						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
@@ -102,8 +102,8 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 				}
 
 				@Override
-				public void onFailure(int i, String s) {
-					ToastEvent toastEvent = new ToastEvent(s);
+				public void onFailure(int code, String message) {
+					ToastEvent toastEvent = new ToastEvent(message);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
 						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));
@@ -111,8 +111,8 @@ public class MyCardsFetcher implements ViewPagerGalleryListener {
 				}
 
 				@Override
-				public void onMessage(String s) {
-					ToastEvent toastEvent = new ToastEvent(s);
+				public void onMessage(String message) {
+					ToastEvent toastEvent = new ToastEvent(message);
 					EventBus.getDefault().post(toastEvent);
 					if (activity != null) {
 						activity.showRetryLayout(cards.size() == 0, new MyCardsRetryCallback(MyCardsFetcher.this));

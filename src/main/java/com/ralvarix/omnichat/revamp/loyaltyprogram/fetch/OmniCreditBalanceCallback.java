@@ -34,9 +34,9 @@ public final class OmniCreditBalanceCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String s, Exception e, int responseCode) {
+    public void onException(String message, Exception e, int responseCode) {
         // Failures only post a toast. The screen is left as it is, with no retry layout.
-        ToastEvent toastEvent = new ToastEvent(s);
+        ToastEvent toastEvent = new ToastEvent(message);
         EventBus.getDefault().post(toastEvent);
     }
 

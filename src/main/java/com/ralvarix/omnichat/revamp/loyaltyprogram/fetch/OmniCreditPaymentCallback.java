@@ -45,11 +45,11 @@ public final class OmniCreditPaymentCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String s, Exception e, int responseCode) {
+    public void onException(String message, Exception e, int responseCode) {
         if (fetcher.activity != null) {
             fetcher.activity.dismissProgressDialog();
         }
-        ToastEvent toastEvent = new ToastEvent(s);
+        ToastEvent toastEvent = new ToastEvent(message);
         EventBus.getDefault().post(toastEvent);
     }
 

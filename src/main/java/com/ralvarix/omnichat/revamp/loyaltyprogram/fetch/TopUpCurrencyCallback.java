@@ -53,10 +53,10 @@ final class TopUpCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onException(String s, Exception e, int i) {
+	public void onException(String message, Exception e, int code) {
 		// Each non-success path stops the spinner and clears reloading, so another load can be
 		// started after a failed currency lookup.
-		ToastEvent toastEvent = new ToastEvent(s);
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
@@ -66,8 +66,8 @@ final class TopUpCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
-		ToastEvent toastEvent = new ToastEvent(s);
+	public void onFailure(int code, String message) {
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
@@ -77,8 +77,8 @@ final class TopUpCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onMessage(String s) {
-		ToastEvent toastEvent = new ToastEvent(s);
+	public void onMessage(String message) {
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);

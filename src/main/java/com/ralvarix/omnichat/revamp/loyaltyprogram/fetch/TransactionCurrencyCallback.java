@@ -53,8 +53,8 @@ final class TransactionCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onException(String s, Exception e, int i) {
-		ToastEvent toastEvent = new ToastEvent(s);
+	public void onException(String message, Exception e, int code) {
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		// Each non-success path resets the same state, so another load can start after a failed
 		// currency lookup.
@@ -66,8 +66,8 @@ final class TransactionCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
-		ToastEvent toastEvent = new ToastEvent(s);
+	public void onFailure(int code, String message) {
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);
@@ -77,8 +77,8 @@ final class TransactionCurrencyCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onMessage(String s) {
-		ToastEvent toastEvent = new ToastEvent(s);
+	public void onMessage(String message) {
+		ToastEvent toastEvent = new ToastEvent(message);
 		EventBus.getDefault().post(toastEvent);
 		if (fetcher.activity != null) {
 			fetcher.activity.recyclerView.setRefreshing(false);

@@ -37,17 +37,17 @@ public final class FlightCityLoadCallback implements LoadCallback {
      * Failure, exception and message are all ignored, so the stored city list stays as it was.
      */
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int code, String message) {
 
     }
 
     @Override
-    public final void onException(String s, Exception e, int i) {
+    public final void onException(String message, Exception e, int code) {
 
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onMessage(String message) {
 
     }
 }

@@ -76,34 +76,34 @@ public final class OrderDetailCallback implements LoadCallback {
      * toast and end the refresh.
      */
     @Override
-    public final void onException(String s, Exception e, int i) {
+    public final void onException(String message, Exception e, int code) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
         // 停止刷新
         presenter.activity.stopRefreshing();
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int code, String message) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
         // 停止刷新
         presenter.activity.stopRefreshing();
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onMessage(String message) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
         // 停止刷新
         presenter.activity.stopRefreshing();
     }

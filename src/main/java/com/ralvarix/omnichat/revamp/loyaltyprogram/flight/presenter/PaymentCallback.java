@@ -65,29 +65,29 @@ public final class PaymentCallback implements LoadCallback {
      * do not call stopRefreshing.
      */
     @Override
-    public final void onException(String s, Exception e, int i) {
+    public final void onException(String message, Exception e, int code) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int code, String message) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onMessage(String message) {
         // 如果 activity 失效
         if (presenter.activity == null)
             return;
         presenter.activity.dismissProgressDialog();
-        presenter.activity.showToast(s);
+        presenter.activity.showToast(message);
     }
 }
