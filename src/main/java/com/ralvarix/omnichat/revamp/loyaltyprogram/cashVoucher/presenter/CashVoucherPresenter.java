@@ -30,7 +30,7 @@ public class CashVoucherPresenter {
     }
     CashVoucherApi.fetchHistory(this.activity, offset, this.activity.currency, new LoadCallback() {
       @Override
-      public final void onSuccess(String s) {
+      public final void onSuccess(String response) {
         // The field is read again here, so the result goes to whichever activity is attached when
         // the response arrives.
         if (CashVoucherPresenter.this.activity == null) {
@@ -38,44 +38,39 @@ public class CashVoucherPresenter {
         }
         try {
           // A response that fails to parse shows a generic error toast and then the retry layout.
-          final OmniCreditTransactionApiResult fromJson = OmniCreditTransactionApiResult.fromJson(s);
-          final CashVoucherActivity activity = CashVoucherPresenter.this.activity;
-          activity.showHistory(fromJson);
+          final OmniCreditTransactionApiResult result = OmniCreditTransactionApiResult.fromJson(response);
+          CashVoucherPresenter.this.activity.showHistory(result);
         } catch (Exception ex) {
           EventBus.getDefault().post(new ToastEvent(CashVoucherPresenter.this.activity.getString(R.string.multi_usage_error)));
           if (CashVoucherPresenter.this.activity != null) {
-            final CashVoucherActivity activity2 = CashVoucherPresenter.this.activity;
-            activity2.showLoadError();
+            CashVoucherPresenter.this.activity.showLoadError();
           }
         }
       }
 
       @Override
-      public final void onException(final String s, final Exception ex, final int n) {
+      public final void onException(final String message, final Exception ex, final int code) {
         // onException, onFailure and onMessage each toast the given text and then show the retry
         // layout.
-        EventBus.getDefault().post(new ToastEvent(s));
+        EventBus.getDefault().post(new ToastEvent(message));
         if (CashVoucherPresenter.this.activity != null) {
-          final CashVoucherActivity activity = CashVoucherPresenter.this.activity;
-          activity.showLoadError();
+          CashVoucherPresenter.this.activity.showLoadError();
         }
       }
 
       @Override
-      public final void onFailure(final int n, final String s) {
-        EventBus.getDefault().post(new ToastEvent(s));
+      public final void onFailure(final int code, final String message) {
+        EventBus.getDefault().post(new ToastEvent(message));
         if (CashVoucherPresenter.this.activity != null) {
-          final CashVoucherActivity activity = CashVoucherPresenter.this.activity;
-          activity.showLoadError();
+          CashVoucherPresenter.this.activity.showLoadError();
         }
       }
 
       @Override
-      public final void onMessage(final String s) {
-        EventBus.getDefault().post(new ToastEvent(s));
+      public final void onMessage(final String message) {
+        EventBus.getDefault().post(new ToastEvent(message));
         if (CashVoucherPresenter.this.activity != null) {
-          final CashVoucherActivity activity = CashVoucherPresenter.this.activity;
-          activity.showLoadError();
+          CashVoucherPresenter.this.activity.showLoadError();
         }
       }
     });
