@@ -31,25 +31,25 @@ public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTra
   String currency;
   int topupDisabledFlag;
 
-  public CashVoucherAdapter(Context context, String str) {
+  public CashVoucherAdapter(Context context, String currency) {
     super(context);
     this.context = context;
-    this.currency = str;
+    this.currency = currency;
     // Read once at construction. A value of 1 gives the header the -130 dp margins even when the
     // currency is "MYR".
     this.topupDisabledFlag = context.getResources().getInteger(R.integer.disable_omnicredit_topup);
   }
 
   @Override
-  public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int i) {
-    return new TransactionViewHolder(viewGroup, i);
+  public final com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    return new TransactionViewHolder(viewGroup, viewType);
   }
 
   @Override
-  public final int getViewType(int i) {
+  public final int getViewType(int position) {
     // Only position 0 gets headerViewType. The holder keeps the type it was created with, so this
     // decides header or row for good.
-    return i == 0 ? this.headerViewType : this.itemViewType;
+    return position == 0 ? this.headerViewType : this.itemViewType;
   }
 
   final class TransactionViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
@@ -65,10 +65,10 @@ public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTra
     private TextView descText = (TextView) this.$(R.id.desc);
 
     @Override
-    public final void setData(Object obj) {
+    public final void setData(Object data) {
       // The header binds the same model type. The row fields below are set for it too, even though
       // the transaction layout is hidden.
-      OmniCreditTransaction omniCreditTransaction = (OmniCreditTransaction) obj;
+      OmniCreditTransaction omniCreditTransaction = (OmniCreditTransaction) data;
       if (this.viewType == 0) {
         // This writes the adapter's field, so later binds and the "MYR" check use the stored
         // preference.
@@ -109,9 +109,9 @@ public final class CashVoucherAdapter extends RecyclerArrayAdapter<OmniCreditTra
       this.timeText.setText(omniCreditTransaction.getDateInString());
     }
 
-    TransactionViewHolder(ViewGroup viewGroup, int i) {
+    TransactionViewHolder(ViewGroup viewGroup, int viewType) {
       super(viewGroup, R.layout.item_cash_voucher);
-      this.viewType = i;
+      this.viewType = viewType;
     }
   }
 }
