@@ -23,8 +23,8 @@ public final class OmniPointTransactionViewHolder extends BaseViewHolder {
     private TextView timeText;
 
     @Override
-    public final void setData(Object obj) {
-        OmniPointTransaction omniPointTransaction = (OmniPointTransaction) obj;
+    public final void setData(Object data) {
+        OmniPointTransaction omniPointTransaction = (OmniPointTransaction) data;
         // Both branches set both views, so a recycled holder never keeps the previous row's
         // colours.
         if (omniPointTransaction.isEarnTransaction()) {
@@ -35,10 +35,10 @@ public final class OmniPointTransactionViewHolder extends BaseViewHolder {
             AppUtils.setRoundedBackground(this.amountText, R.color.primary, this.itemView.getContext(), 50);
         }
         this.nameText.setText(omniPointTransaction.getTitle());
-        String str = omniPointTransaction.isEarnTransaction() ? "+" : "-";
+        String sign = omniPointTransaction.isEarnTransaction() ? "+" : "-";
         // For example, an earned amount of 50 shows as "+50" followed by the pts string. The sign
         // comes from the earn flag, not from the amount.
-        this.amountText.setText(str + String.valueOf(omniPointTransaction.getAmount()) + this.itemView.getContext().getString(R.string.pts));
+        this.amountText.setText(sign + String.valueOf(omniPointTransaction.getAmount()) + this.itemView.getContext().getString(R.string.pts));
         this.timeText.setText(this.itemView.getContext().getString(R.string.date) + ": " + omniPointTransaction.getDateInString());
     }
 

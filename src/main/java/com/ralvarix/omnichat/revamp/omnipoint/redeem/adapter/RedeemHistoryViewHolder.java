@@ -32,8 +32,8 @@ public final class RedeemHistoryViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public final void setData(Object obj) {
-		RedeemHistory history = (RedeemHistory) obj;
+	public final void setData(Object data) {
+		RedeemHistory history = (RedeemHistory) data;
 		dateTimeLayout.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.primary));
 		AppUtils.setRoundedBackground(amountText, R.color.primary, itemView.getContext(), 50);
 		nameText.setText(history.getName());
