@@ -1,6 +1,5 @@
 package com.ralvarix.omnichat.revamp.loyaltyprogram.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -87,8 +86,8 @@ public class CardDetailsActivity extends BaseActivity implements View.OnClickLis
         // The cast requires the QR image to sit directly in a LinearLayout; any other parent
         // throws ClassCastException here. The image is forced to a 200dp square.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) picImage.getLayoutParams();
-        params.width = AppUtils.dpToPx((Context) this, 200);
-        params.height = AppUtils.dpToPx((Context) this, 200);
+        params.width = AppUtils.dpToPx(this, 200);
+        params.height = AppUtils.dpToPx(this, 200);
         picImage.setLayoutParams(params);
 
         card = (Card) getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_CARD_OBJECT");

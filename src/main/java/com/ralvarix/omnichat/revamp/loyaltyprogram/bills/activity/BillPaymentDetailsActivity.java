@@ -81,7 +81,7 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
         paymentDetail = (PaymentDetail) getIntent().getSerializableExtra("INTENT_PAYMENT_DETAIL");
         department = (JiaoFeiDepartment) getIntent().getSerializableExtra("INTENT_JIAO_FEI_DEPARTMENT");
         accountInfo = (JiaoFeiAccountInfo) getIntent().getSerializableExtra("com.ralvarix.omnichat.intent.action.INTENT_ACCOUNT_INFO");
-        account = (String) getIntent().getStringExtra("account");
+        account = getIntent().getStringExtra("account");
 
         profileImage = (ImageView) findViewById(R.id.image_view_profile);
         custNameView = (TextView) findViewById(R.id.text_view_cust_name);

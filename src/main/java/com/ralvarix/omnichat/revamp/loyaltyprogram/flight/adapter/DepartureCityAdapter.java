@@ -185,12 +185,12 @@ public class DepartureCityAdapter extends com.stickyheaders.adapter.StickyHeader
             String[] cities = ((String) recyclerView.getTag()).split("-");
 
             if (cities.length >= 2) {
-                if (AppUtils.isNumeric(((String) cities[0]))) {
-                    itemPosition = Integer.parseInt((String) cities[0]);
+                if (AppUtils.isNumeric(cities[0])) {
+                    itemPosition = Integer.parseInt(cities[0]);
                 }
 
-                if (AppUtils.isNumeric(((String) cities[1]))) {
-                    headerPosition = Integer.parseInt((String) cities[1]);
+                if (AppUtils.isNumeric(cities[1])) {
+                    headerPosition = Integer.parseInt(cities[1]);
                 }
                 FlightCityActivity activity = (FlightCityActivity) this.context;
                 // Without a cityType extra there is nowhere to return the choice, so the click is
