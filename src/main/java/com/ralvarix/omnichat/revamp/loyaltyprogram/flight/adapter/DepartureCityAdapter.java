@@ -182,15 +182,15 @@ public class DepartureCityAdapter extends com.stickyheaders.adapter.StickyHeader
         // for example "1-1", as set in onBindViewHolder. A non-numeric part stays 0.
         if (recyclerView.getTag() != null && this.context instanceof FlightCityActivity) {
             int headerPosition = 0, itemPosition = 0;
-            String[] cities = ((String) recyclerView.getTag()).split("-");
+            String[] positions = ((String) recyclerView.getTag()).split("-");
 
-            if (cities.length >= 2) {
-                if (AppUtils.isNumeric(cities[0])) {
-                    itemPosition = Integer.parseInt(cities[0]);
+            if (positions.length >= 2) {
+                if (AppUtils.isNumeric(positions[0])) {
+                    itemPosition = Integer.parseInt(positions[0]);
                 }
 
-                if (AppUtils.isNumeric(cities[1])) {
-                    headerPosition = Integer.parseInt(cities[1]);
+                if (AppUtils.isNumeric(positions[1])) {
+                    headerPosition = Integer.parseInt(positions[1]);
                 }
                 FlightCityActivity activity = (FlightCityActivity) this.context;
                 // Without a cityType extra there is nowhere to return the choice, so the click is
