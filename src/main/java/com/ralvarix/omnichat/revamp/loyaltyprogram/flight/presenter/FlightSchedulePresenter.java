@@ -171,11 +171,11 @@ public class FlightSchedulePresenter {
             }
 
             @Override
-            public void onFailure(int arg0, String arg2) {
+            public void onFailure(int responseCode, String message) {
                 if(activity != null){
                     activity.busy = false;
                     activity.stopRefreshing();
-                    activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, arg2, new BaseFragment.RetryCallback() {
+                    activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, message, new BaseFragment.RetryCallback() {
                         @Override
                         public void onRetry() {
                             activity.refreshListener.onRefresh();
@@ -186,11 +186,11 @@ public class FlightSchedulePresenter {
             }
 
             @Override
-            public void onMessage(String arg0) {
+            public void onMessage(String message) {
                 if(activity != null){
                     activity.busy = false;
                     activity.stopRefreshing();
-                    activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, arg0, new BaseFragment.RetryCallback() {
+                    activity.showRetryLayoutWithMessage( activity.schedules.size() == 0, message, new BaseFragment.RetryCallback() {
                         @Override
                         public void onRetry() {
                             activity.refreshListener.onRefresh();
