@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SelectUserActivity extends BaseActivity {
 
   private SelectUserPresenter walletPresenter;
-  private SearchBarHelper mainPresenter;
+  private SearchBarHelper searchBarHelper;
   private RecyclerView recyclerView;
   public GroupMemberAdapter groupMemberAdapter;
   public ArrayList<Login> users = new ArrayList<>();
@@ -67,10 +67,10 @@ public class SelectUserActivity extends BaseActivity {
       walletPresenter.activity = this;
     }
 
-    if (mainPresenter == null) {
-      mainPresenter = new SearchBarHelper(this);
+    if (searchBarHelper == null) {
+      searchBarHelper = new SearchBarHelper(this);
     } else {
-      mainPresenter.activity = this;
+      searchBarHelper.activity = this;
     }
   }
 
@@ -107,8 +107,8 @@ public class SelectUserActivity extends BaseActivity {
 
     ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
 
-    mainPresenter = new SearchBarHelper(this);
-    mainPresenter.initSearch();
+    searchBarHelper = new SearchBarHelper(this);
+    searchBarHelper.initSearch();
 
     // Loads the first page; the listener fields are already set because field initializers run
     // before onCreate.
@@ -150,7 +150,7 @@ public class SelectUserActivity extends BaseActivity {
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.menu_search) {
-      mainPresenter.openSearch(activityContext);
+      searchBarHelper.openSearch(activityContext);
       return true;
     }
     return super.onOptionsItemSelected(item);
@@ -158,7 +158,7 @@ public class SelectUserActivity extends BaseActivity {
 
   @Override public void onBackPressed() {
     // Search is closed before the default back handling finishes the activity.
-    mainPresenter.closeSearch(activityContext);
+    searchBarHelper.closeSearch(activityContext);
     super.onBackPressed();
   }
 

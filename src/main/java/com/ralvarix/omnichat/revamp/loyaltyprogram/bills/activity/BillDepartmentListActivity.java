@@ -37,7 +37,7 @@ public class BillDepartmentListActivity extends BaseActivity {
     public NestedScrollView nestedScrollView;
     SwipeRefreshLayout swipeRefreshLayout;
     public DepartmentAdapter adapter;
-    public SearchBarHelper mainPresenter ;
+    public SearchBarHelper searchBarHelper ;
     public DepartmentListPresenter presenter;
     public BillCategory billCategory;
     public ArrayList<JiaoFeiDepartment> departments = new ArrayList<>();
@@ -92,8 +92,8 @@ public class BillDepartmentListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         ItemClickSupport.attachTo(recyclerView).onItemClickListener = itemClickListener;
-        mainPresenter = new SearchBarHelper(this);
-        mainPresenter.initSearch();
+        searchBarHelper = new SearchBarHelper(this);
+        searchBarHelper.initSearch();
 
         // The first load uses the refresh path, so the page and load-more state start from their
         // reset values.
@@ -110,10 +110,10 @@ public class BillDepartmentListActivity extends BaseActivity {
         }else {
             presenter.activity = this;
         }
-        if (mainPresenter == null) {
-            mainPresenter = new SearchBarHelper(this);
+        if (searchBarHelper == null) {
+            searchBarHelper = new SearchBarHelper(this);
         } else {
-            mainPresenter.activity = this;
+            searchBarHelper.activity = this;
         }
     }
 
@@ -135,7 +135,7 @@ public class BillDepartmentListActivity extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.menu_search) {
-            mainPresenter.openSearch(activityContext);
+            searchBarHelper.openSearch(activityContext);
 
             return true;
         }
@@ -146,7 +146,7 @@ public class BillDepartmentListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The search is closed before the normal back handling runs.
-        mainPresenter.closeSearch(activityContext);
+        searchBarHelper.closeSearch(activityContext);
         super.onBackPressed();
     }
 
