@@ -201,14 +201,14 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                 paymentCreditsView.setText("0.00");
             } else {
                 rate = paymentDetail.getRate();
-                double percentage = (double) paymentDetail.getHandlingFeePercent();
-                double percentage1 = (double) paymentDetail.getManagementFeePercent();
+                double handlingFeePercent = (double) paymentDetail.getHandlingFeePercent();
+                double managementFeePercent = (double) paymentDetail.getManagementFeePercent();
                 // credits = amount / rate × (100 + handling% + management%) / 100, rounded to 3
                 // places and then to 2. For example, 100 / 2 × 1.03 = 51.5, which shows as
                 // "51.50".
                 double fee;
                 try {
-                    fee = AppUtils.roundTo(AppUtils.roundTo(Double.valueOf(amount) / rate * ((percentage + percentage1 + 100.0) / 100.0), 3), 2);
+                    fee = AppUtils.roundTo(AppUtils.roundTo(Double.valueOf(amount) / rate * ((handlingFeePercent + managementFeePercent + 100.0) / 100.0), 3), 2);
                 } catch (NumberFormatException e) {
                     paymentCreditsView.setText("0.00");
                     return;

@@ -17,9 +17,9 @@ public final class AccountInfoCallback implements LoadCallback {
     final String account;
     final DepartmentDetailPresenter presenter;
 
-    public AccountInfoCallback(DepartmentDetailPresenter presenter, String s) {
+    public AccountInfoCallback(DepartmentDetailPresenter presenter, String account) {
         this.presenter = presenter;
-        account = s;
+        this.account = account;
     }
 
     @Override
