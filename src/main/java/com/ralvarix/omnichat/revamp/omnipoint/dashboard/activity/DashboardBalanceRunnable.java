@@ -14,7 +14,7 @@ public final class DashboardBalanceRunnable implements Runnable
     public final void run() {
         // balanceResult must be set before this runs. It produces text such as "1,234,567"
         // followed by the pts string.
-        final String string = DashboardActivity.numberFormat.format(activity.balanceResult.getBalance());
-        activity.balanceTextView.setText(string + activity.getString(R.string.pts));
+        final String balance = DashboardActivity.numberFormat.format(activity.balanceResult.getBalance());
+        activity.balanceTextView.setText(balance + activity.getString(R.string.pts));
     }
 }

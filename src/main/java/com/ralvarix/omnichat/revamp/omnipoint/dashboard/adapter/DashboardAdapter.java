@@ -132,8 +132,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View inflate = inflater.inflate(R.layout.item_dashboard, parent, false);
-        return new DashboardViewHolder(inflate);
+        View itemView = inflater.inflate(R.layout.item_dashboard, parent, false);
+        return new DashboardViewHolder(itemView);
     }
 
     @Override
