@@ -100,15 +100,14 @@ public class CashVoucherActivity extends BaseActivity {
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setRefreshListener(refreshListener);
     recyclerView.setAdapter(adapter);
-    final View findViewById = findViewById(R.id.loading_layout);
-    final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
+    final View loadingLayout = findViewById(R.id.loading_layout);
+    final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
     // Screen height minus the action bar, status bar and 250 pixels. A 1920 px screen with a 168
     // px action bar and a 72 px status bar gives 1430.
     layoutParams.height = AppUtils.getScreenSize(this).y - AppUtils.getActionBarHeight(this) - AppUtils.getStatusBarHeight(this) - 250;
-    // RelativeLayout.ALIGN_PARENT_BOTTOM
-    layoutParams.addRule(12);
-    findViewById.setLayoutParams(layoutParams);
-    findViewById.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    loadingLayout.setLayoutParams(layoutParams);
+    loadingLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
     // A placeholder with balance 0.0 fills the header position until the first response arrives.
     transactions.add(new OmniCreditTransaction(0.0));
     adapter.addAll(transactions);
