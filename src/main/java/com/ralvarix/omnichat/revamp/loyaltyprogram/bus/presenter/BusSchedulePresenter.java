@@ -128,9 +128,9 @@ public class BusSchedulePresenter {
      * midnight already counts as before now and disables the previous-day button.
      */
     public final void updateDayButtons() {
-        final Calendar instance = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
         // No going back to days before today.
-        if (this.activity.calendar.before(instance)) {
+        if (this.activity.calendar.before(now)) {
             this.activity.lastDayButton.setClickable(false);
             this.activity.lastDayButton.setEnabled(false);
             this.activity.lastDayButton.setTextColor(ContextCompat.getColor(this.activity, R.color.divider));
@@ -141,12 +141,11 @@ public class BusSchedulePresenter {
             this.activity.lastDayButton.setTextColor(ContextCompat.getColor(this.activity, android.R.color.white));
         }
         // No going forward past 29 days from today.
-        final Calendar instance2 = Calendar.getInstance();
-        // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR, so the check matches the calendar
-        // day of today plus 29 or any later moment. Once the selected date is 29 days ahead, the
-        // next-day button turns off.
-        instance2.add(5, 29);
-        if ((this.activity.calendar.get(5) == instance2.get(5) && this.activity.calendar.get(2) == instance2.get(2) && this.activity.calendar.get(1) == instance2.get(1)) || this.activity.calendar.getTime().after(instance2.getTime())) {
+        final Calendar lastBookableDay = Calendar.getInstance();
+        // The check matches the calendar day of today plus 29 or any later moment. Once the
+        // selected date is 29 days ahead, the next-day button turns off.
+        lastBookableDay.add(Calendar.DAY_OF_MONTH, 29);
+        if ((this.activity.calendar.get(Calendar.DAY_OF_MONTH) == lastBookableDay.get(Calendar.DAY_OF_MONTH) && this.activity.calendar.get(Calendar.MONTH) == lastBookableDay.get(Calendar.MONTH) && this.activity.calendar.get(Calendar.YEAR) == lastBookableDay.get(Calendar.YEAR)) || this.activity.calendar.getTime().after(lastBookableDay.getTime())) {
             this.activity.nextDayButton.setClickable(false);
             this.activity.nextDayButton.setEnabled(false);
             this.activity.nextDayButton.setTextColor(ContextCompat.getColor(this.activity, R.color.divider));
