@@ -193,7 +193,6 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
                             if (Patterns.PHONE.matcher(tel).matches()) {
                                 // look up the recipient by phone before opening the payment details
                                 WalletTransactionPresenter transactionPresenter = this.presenter;
-                                String phone = tel;
                                 // The progress dialog stays up until showError or
                                 // OpenPaymentDetailsRunnable dismisses it.
                                 if (transactionPresenter.activity != null) {
@@ -201,7 +200,7 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
                                     WalletTransactionActivity activity = transactionPresenter.activity;
                                     UserSearchCallback callback = new UserSearchCallback(transactionPresenter);
                                     Parameter parameter = new Parameter();
-                                    parameter.add("phone", phone);
+                                    parameter.add("phone", tel);
                                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                                             .params(parameter)
                                             .url2("/EmWallet/api/getTargetDetailByPhone")
