@@ -186,9 +186,8 @@ public class AdvertisementFragment extends BaseFragment {
         this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         // The adapter starts from whatever list is already held, which is empty before the first
         // load.
-        ArrayList<OmniWalletAdvertisement> advertisements = this.advertisements;
         if (this.hostActivity != null) {
-            this.pagerAdapter = new AdvertisementPagerAdapter(getChildFragmentManager(), advertisements, this.hostActivity);
+            this.pagerAdapter = new AdvertisementPagerAdapter(getChildFragmentManager(), this.advertisements, this.hostActivity);
             this.viewPager.setAdapter(this.pagerAdapter);
         }
         // With location services off, the user is offered the settings screen under request code
@@ -236,8 +235,7 @@ public class AdvertisementFragment extends BaseFragment {
 
         if (getActivity() != null && this.locationCallback != null && MapLocationUtils.isGooglePlayServicesAvailable(getActivity())) {
             FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-            LocationCallback callback = this.locationCallback;
-            locationClient.removeLocationUpdates(callback);
+            locationClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
@@ -326,8 +324,7 @@ public class AdvertisementFragment extends BaseFragment {
                                 return;
                             }
 
-                            Location location = (Location) iterator.next();
-                            AdvertisementFragment.this.currentLocation = location;
+                            AdvertisementFragment.this.currentLocation = (Location) iterator.next();
                         } while (AdvertisementFragment.this.currentLocation == null);
 
                         AdvertisementFragment.this.lastUpdated = DateFormat.getTimeInstance().format(new Date());
