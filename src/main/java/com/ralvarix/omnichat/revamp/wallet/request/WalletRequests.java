@@ -16,19 +16,19 @@ public final class WalletRequests {
     /**
      * Get user balance info
      *
-     * @param baseActivity activity from which the request is invoked
+     * @param context activity from which the request is invoked
      * @param callback     {@link LoadCallback}
      */
-    public static void getUserBalance(final Context baseActivity, LoadCallback callback) {
+    public static void getUserBalance(final Context context, LoadCallback callback) {
 
         Parameter parameter = new Parameter();
-        parameter.add("uid", UserApi.getUid(baseActivity));
-        String locale = LanguageData.getLanguageCode(baseActivity);
+        parameter.add("uid", UserApi.getUid(context));
+        String locale = LanguageData.getLanguageCode(context);
         // Language code "ms" is sent as "en"; any other code is sent unchanged, e.g. "zh" stays
         // "zh".
         parameter.add("locale", locale.equals("ms") ? "en" : locale);
 
-        ApiRequest.execute(new ApiRequest.Builder(baseActivity, ApiRequest.indexUrl)
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
                 .url2("/EmWallet/api/getUserBalance")
                 .contentType(ApiRequest.BodyType.JSON)
@@ -40,25 +40,25 @@ public final class WalletRequests {
     /**
      * Get wallet transaction history
      *
-     * @param baseActivity activity from which the request is invoked
+     * @param context activity from which the request is invoked
      * @param walletCode   wallet type
      * @param page         page number
      * @param pageLength   number to display
      * @param callback     {@link LoadCallback}
      */
-    public static void getTransactionHistory(final Context baseActivity, String walletCode, int page, int pageLength, LoadCallback callback) {
+    public static void getTransactionHistory(final Context context, String walletCode, int page, int pageLength, LoadCallback callback) {
 
         Parameter parameter = new Parameter();
-        parameter.add("uid", UserApi.getUid(baseActivity));
+        parameter.add("uid", UserApi.getUid(context));
         parameter.add("wallet_code", walletCode);
         // Paging values are sent as strings, e.g. page 2 with pageLength 20 become "2" and "20".
         parameter.add("page", String.valueOf(page));
         parameter.add("pageLength", String.valueOf(pageLength));
-        String locale = LanguageData.getLanguageCode(baseActivity);
+        String locale = LanguageData.getLanguageCode(context);
         // Same locale mapping as getUserBalance, so both calls send the same language.
         parameter.add("locale", locale.equals("ms") ? "en" : locale);
 
-        ApiRequest.execute(new ApiRequest.Builder(baseActivity, ApiRequest.indexUrl)
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
                 .url2("/EmWallet/api/postHistory")
                 .contentType(ApiRequest.BodyType.JSON)
