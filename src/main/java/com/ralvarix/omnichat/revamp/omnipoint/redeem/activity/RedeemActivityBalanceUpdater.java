@@ -11,9 +11,9 @@ public final class RedeemActivityBalanceUpdater implements Runnable {
 
     final RedeemActivity activity;
 
-    public RedeemActivityBalanceUpdater(RedeemActivity redeemactivity) {
+    public RedeemActivityBalanceUpdater(RedeemActivity activity) {
 
-        activity = redeemactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class RedeemActivityProductsUpdater implements Runnable {
     final RedeemActivity activity;
     final ArrayList list;
 
-    public RedeemActivityProductsUpdater(RedeemActivity redeemactivity, ArrayList arraylist) {
+    public RedeemActivityProductsUpdater(RedeemActivity activity, ArrayList list) {
 
-        activity = redeemactivity;
-        list = arraylist;
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override
