@@ -9,9 +9,9 @@ final class ErrorRunnable implements Runnable {
     final SeatSelectPresenter presenter;
     final String message;
 
-    ErrorRunnable(SeatSelectPresenter presenters, String messages) {
-        presenter = presenters;
-        message = messages;
+    ErrorRunnable(SeatSelectPresenter presenter, String message) {
+        this.presenter = presenter;
+        this.message = message;
     }
 
     @Override
