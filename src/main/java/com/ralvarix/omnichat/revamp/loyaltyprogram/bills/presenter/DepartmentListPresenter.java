@@ -128,13 +128,13 @@ public class DepartmentListPresenter {
                     }
 
                     @Override
-                    public void onException(String s, final Exception e, int code) {
+                    public void onException(String message, final Exception e, int code) {
                         if (activity == null) {
                             return;
                         }
 
                         activity.adapter.setLoadMoreEnabled(false);
-                        activity.showToast(s);
+                        activity.showToast(message);
                         activity.stopRefreshing();
                         activity.adapter.removeLoadingItem();
                         activity.showRetryLayout(activity.departments.size() == 0, new RetryLoadDepartments(DepartmentListPresenter.this, page, billCategory, pageSize));
