@@ -32,14 +32,14 @@ public final class LuckySpinHistoryAdapter extends RecyclerView.Adapter {
     public ArrayList<LuckySpin> spins = new ArrayList<>();
     private Locale locale;
 
-    public LoadMoreListener presenter;
+    public LoadMoreListener loadMoreListener;
 
-    public LuckySpinHistoryAdapter(Context context, LoadMoreListener presenter) {
+    public LuckySpinHistoryAdapter(Context context, LoadMoreListener loadMoreListener) {
         super();
         this.context = context;
         // spins stays null until a list is assigned. Until then getItemCount reports 0.
         this.spins = null;
-        this.presenter = presenter;
+        this.loadMoreListener = loadMoreListener;
         locale = LocaleUtils.getAppLocale(context);
     }
 

@@ -24,8 +24,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         // With 30 items and threshold 5, the load starts when the last visible position reaches
         // 25.
         if (!presenter.isLoading && presenter.itemCount <= (presenter.lastVisiblePosition + presenter.prefetchThreshold)) {
-            if (presenter.activity.historyAdapter.presenter != null) {
-                presenter.activity.historyAdapter.presenter.onLoadMore();
+            if (presenter.activity.historyAdapter.loadMoreListener != null) {
+                presenter.activity.historyAdapter.loadMoreListener.onLoadMore();
             }
             // This is set after onLoadMore, so inside that call isLoading still reads false and
             // the loading row is added.
