@@ -72,9 +72,9 @@ public class WalletHistoryPresenter {
                     // With no rows, page 0 still shows the balance header on its own. Later pages
                     // only refresh the adapter.
                     if (activity.page == 0) {
-                        ArrayList<History> histories2 = new ArrayList<History>();
-                        histories2.add(0, new History(true, activity.balance));
-                        activity.historyAdapter.setItems(histories2);
+                        ArrayList<History> balanceOnly = new ArrayList<History>();
+                        balanceOnly.add(0, new History(true, activity.balance));
+                        activity.historyAdapter.setItems(balanceOnly);
                     } else activity.historyAdapter.onItemsChanged();
                 }
             }
