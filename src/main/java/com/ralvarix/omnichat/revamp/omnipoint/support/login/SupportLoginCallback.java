@@ -42,25 +42,24 @@ final class SupportLoginCallback implements LoadCallback {
                 // A locally stored row takes precedence. If the uid is not yet stored, the server
                 // copy gets the support defaults and is inserted under its groupId, which is
                 // always 1 after the defaults.
-                Login login2 = userTable.query(login.uid);
-                if (login2 == null) {
-                    login2 = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, login);
-                    userTable.insert(login2, login2.groupId);
+                Login supportLogin = userTable.query(login.uid);
+                if (supportLogin == null) {
+                    supportLogin = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, login);
+                    userTable.insert(supportLogin, supportLogin.groupId);
                 } else {
-                    login2 = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, login2);
+                    supportLogin = SupportLoginHelper.applySupportDefaults(supportLoginHelper.activity, supportLogin);
                 }
                 // SupportInfo is written only once. Later logins keep the JSON saved the first
                 // time.
                 if (TextUtils.isEmpty(PrefsUtil.getString2(supportLoginHelper.activity, "SupportInfo"))) {
-                    String json = new Gson().toJson(login2);
+                    String json = new Gson().toJson(supportLogin);
                     PrefsUtil.putString2(supportLoginHelper.activity, "SupportInfo", json);
                 }
                 Intent intentActivity = new Intent(supportLoginHelper.activity, ChatMainActivity.class);
-                intentActivity.putExtra("data", login2);
+                intentActivity.putExtra("data", supportLogin);
                 supportLoginHelper.activity.startActivity(intentActivity);
             } catch (Exception e) {
-                Throwable th = e;
-                th.fillInStackTrace();
+                e.fillInStackTrace();
                 supportLoginHelper.activity.showToast(supportLoginHelper.activity.getString(R.string.multi_usage_error));
             }
         }
