@@ -83,7 +83,7 @@ public class AgentDashboardActivity extends BaseActivity {
         this.recyclerView.setAdapter(dashboardAdapter);
 
         this.updateCurrencyTitle();
-        // optionsMenu2 is still null until onCreateOptionsMenu runs. That method calls this again,
+        // optionsMenu is still null until onCreateOptionsMenu runs. That method calls this again,
         // so the early return here is expected.
         this.updateFilterMenu();
     }
@@ -107,32 +107,32 @@ public class AgentDashboardActivity extends BaseActivity {
         });
     }
 
-    private Menu optionsMenu2;
+    private Menu optionsMenu;
 
     /**
      * Item 0 of the menu is shown, with a chevron, only when the agent has at least one currency.
      * Nothing happens until both the menu and the agent exist.
      */
     private void updateFilterMenu() {
-        if ((this.optionsMenu2 == null) ||
-            (this.optionsMenu2.getItem(0) == null) ||
+        if ((this.optionsMenu == null) ||
+            (this.optionsMenu.getItem(0) == null) ||
             (this.agent == null)) {
             return;
         }
 
         if ((this.agent.getCurrencies() != null) && (this.agent.getCurrencies().size() > 0)) {
-            this.optionsMenu2.getItem(0).setIcon(new IconDrawable(activityContext, MaterialCommunityIcons.mdi_chevron_down)
+            this.optionsMenu.getItem(0).setIcon(new IconDrawable(activityContext, MaterialCommunityIcons.mdi_chevron_down)
                 .actionBarSize()
                 .colorRes(android.R.color.white));
-            this.optionsMenu2.getItem(0).setVisible(true);
+            this.optionsMenu.getItem(0).setVisible(true);
         } else {
-            this.optionsMenu2.getItem(0).setVisible(false);
+            this.optionsMenu.getItem(0).setVisible(false);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.optionsMenu2 = menu;
+        this.optionsMenu = menu;
         getMenuInflater().inflate(R.menu.menu_omnipay_dashboard, menu);
         setMenuItemIcon(R.id.menu_filter, new IconDrawable(activityContext, MaterialCommunityIcons.mdi_chevron_down).actionBarSize().colorRes(android.R.color.white));
         this.updateFilterMenu();
