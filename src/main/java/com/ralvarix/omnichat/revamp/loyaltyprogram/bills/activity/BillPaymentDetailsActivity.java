@@ -293,9 +293,9 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
             if (!isFinishing()) {
                 FingerprintDialog.Builder validator = new FingerprintDialog.Builder(this);
                 validator.activity = this;
-                FingerprintDialog.Builder callback1 = validator.setDefaultTitle();
-                callback1.description = getString(R.string.authentication_message);
-                FingerprintDialog.Builder builder = callback1.setDefaultPositive().setDefaultNegative();
+                FingerprintDialog.Builder titled = validator.setDefaultTitle();
+                titled.description = getString(R.string.authentication_message);
+                FingerprintDialog.Builder builder = titled.setDefaultPositive().setDefaultNegative();
                 // On success the charge sends the department item id, the raw amount typed (not
                 // the credits), the account and the account holder's username.
                 builder.callback = new VerificationCallback() {
