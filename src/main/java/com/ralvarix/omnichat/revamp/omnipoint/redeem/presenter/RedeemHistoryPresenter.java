@@ -28,8 +28,8 @@ public class RedeemHistoryPresenter {
         }
     };
 
-    public RedeemHistoryPresenter(RedeemHistoryActivity activity2) {
-        this.activity = activity2;
+    public RedeemHistoryPresenter(RedeemHistoryActivity activity) {
+        this.activity = activity;
     }
 
     /**
