@@ -25,12 +25,12 @@ import com.ralvarix.omnichat.revamp.gallery.album.model.AlbumCover;
 import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.adapter.PhotoPagerAdapter;
 import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.adapter.ThumbnailAdapter;
 import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$1;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$2;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$6;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$7;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$8;
-import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoPagerListeners$9;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PickOrderShifter;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.PhotoSelectorUpdater;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.TopBarHideListener;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.TopBarShowRunnable;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.BottomBarHideListener;
+import com.ralvarix.omnichat.revamp.gallery.showFSPhoto.b.BottomBarShowListener;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.utils.AppUtils2;
@@ -179,7 +179,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                     PhotoPagerListeners listeners = presenter;
                     Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -listeners.activity.topView.getHeight());
                     animation.setDuration(200L);
-                    animation.setAnimationListener(new PhotoPagerListeners$6(listeners));
+                    animation.setAnimationListener(new TopBarHideListener(listeners));
                     listeners.activity.topView.startAnimation(animation);
                 } else {
                     PhotoPagerListeners listeners = presenter;
@@ -189,7 +189,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                         listeners.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         listeners.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
-                    new Thread(new PhotoPagerListeners$7(listeners)).start();
+                    new Thread(new TopBarShowRunnable(listeners)).start();
                 }
                 // The bottom bar is GONE in single-select mode, so it is never toggled there.
                 if (!multiSelectDisabled) {
@@ -199,13 +199,13 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                         // that offset and ends at 0.
                         Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, listeners.activity.bottomView.getHeight());
                         animation.setDuration(200L);
-                        animation.setAnimationListener(new PhotoPagerListeners$8(listeners));
+                        animation.setAnimationListener(new BottomBarHideListener(listeners));
                         listeners.activity.bottomView.startAnimation(animation);
                     } else {
                         PhotoPagerListeners listeners = presenter;
                         Animation animation = new TranslateAnimation(0.0F, 0.0F, listeners.activity.bottomView.getHeight(), 0.0F);
                         animation.setDuration(200L);
-                        animation.setAnimationListener(new PhotoPagerListeners$9(listeners));
+                        animation.setAnimationListener(new BottomBarShowListener(listeners));
                         listeners.activity.bottomView.startAnimation(animation);
                     }
                 }
@@ -282,7 +282,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                     album.setPositionAdded(0);
                     listeners.activity.albums.set(album.getPosition(), album);
                     org.greenrobot.eventbus.EventBus.getDefault().post(album);
-                    new Thread(new PhotoPagerListeners$1(listeners, positionAdded)).start();
+                    new Thread(new PickOrderShifter(listeners, positionAdded)).start();
                 } else {
                     // Incremented first and rolled back if over the cap. With max 9 and 9
                     // selected, the count goes to 10, returns to 9, and the error message is
@@ -306,7 +306,7 @@ public class ShowFullScreenPhotoActivity extends BaseActivity implements View.On
                 listeners.activity.getDelegate().invalidateOptionsMenu();
             }
         });
-        presenter.activity.runOnUiThread(new PhotoPagerListeners$2(presenter, menu));
+        presenter.activity.runOnUiThread(new PhotoSelectorUpdater(presenter, menu));
         return true;
     }
 

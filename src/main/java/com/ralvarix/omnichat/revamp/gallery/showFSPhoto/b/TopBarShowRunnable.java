@@ -7,10 +7,10 @@ import android.view.animation.TranslateAnimation;
 /**
  * Brings the top bar back: it slides down from above the screen over 200 ms.
  */
-public final class PhotoPagerListeners$7 implements Runnable {
+public final class TopBarShowRunnable implements Runnable {
     final PhotoPagerListeners listeners;
 
-    public PhotoPagerListeners$7(PhotoPagerListeners listeners) {
+    public TopBarShowRunnable(PhotoPagerListeners listeners) {
         this.listeners = listeners;
     }
 

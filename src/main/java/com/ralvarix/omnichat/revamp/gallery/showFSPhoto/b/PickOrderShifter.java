@@ -6,11 +6,11 @@ import com.ralvarix.omnichat.revamp.gallery.album.model.Album;
  * After a photo was unpicked: the photos picked after it move up one in the pick order, then the
  * thumbnails are redrawn.
  */
-public final class PhotoPagerListeners$1 implements Runnable {
+public final class PickOrderShifter implements Runnable {
     final PhotoPagerListeners listeners;
     final int positionAdded;
 
-    public PhotoPagerListeners$1(PhotoPagerListeners listeners, int positionAdded) {
+    public PickOrderShifter(PhotoPagerListeners listeners, int positionAdded) {
         this.listeners = listeners;
         this.positionAdded = positionAdded;
     }

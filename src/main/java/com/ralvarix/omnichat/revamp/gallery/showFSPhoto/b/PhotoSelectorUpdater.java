@@ -11,11 +11,11 @@ import com.ralvarix.omnichat.revamp.gallery.album.model.Album;
  * Shows the selector of the current photo: its pick number when picked, a check otherwise. With
  * multi-select off, send takes the selector's place.
  */
-public final class PhotoPagerListeners$2 implements Runnable {
+public final class PhotoSelectorUpdater implements Runnable {
     final PhotoPagerListeners listeners;
     final Menu menu;
 
-    public PhotoPagerListeners$2(PhotoPagerListeners listeners, Menu menu) {
+    public PhotoSelectorUpdater(PhotoPagerListeners listeners, Menu menu) {
         this.listeners = listeners;
         this.menu = menu;
     }

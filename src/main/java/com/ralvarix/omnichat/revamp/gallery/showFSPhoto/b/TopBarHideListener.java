@@ -8,10 +8,10 @@ import android.view.animation.Animation;
 /**
  * The top bar has slid up: it is hidden and the photo takes the whole screen.
  */
-public final class PhotoPagerListeners$6 implements Animation.AnimationListener {
+public final class TopBarHideListener implements Animation.AnimationListener {
     final PhotoPagerListeners listeners;
 
-    public PhotoPagerListeners$6(PhotoPagerListeners listeners) {
+    public TopBarHideListener(PhotoPagerListeners listeners) {
         this.listeners = listeners;
     }
 

@@ -4,22 +4,22 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The bottom bar slides back up: it shows from the animation's start.
+ * The bottom bar has slid down out of view: it is hidden.
  */
-public final class PhotoPagerListeners$9 implements Animation.AnimationListener {
+public final class BottomBarHideListener implements Animation.AnimationListener {
     final PhotoPagerListeners listeners;
 
-    public PhotoPagerListeners$9(PhotoPagerListeners listeners) {
+    public BottomBarHideListener(PhotoPagerListeners listeners) {
         this.listeners = listeners;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        listeners.activity.bottomView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        listeners.activity.bottomView.setVisibility(View.GONE);
     }
 
     @Override
