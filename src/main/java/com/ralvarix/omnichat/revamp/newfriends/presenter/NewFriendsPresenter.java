@@ -109,7 +109,7 @@ public class NewFriendsPresenter
   /** Asks the server which of the phone's contacts use the app, as new-friend entries. */
   public final void loadNewFriends()
   {
-    ContactImporter.importContacts(activity, activity.session.getPhoneNumbers(), new NewFriendsPresenter$FriendListCallback(this));
+    ContactImporter.importContacts(activity, activity.session.getPhoneNumbers(), new FriendListCallback(this));
   }
 
   /** Asks for the request's message, then sends the friend request to entry i. */
@@ -117,7 +117,7 @@ public class NewFriendsPresenter
   {
     new MaterialDialog.Builder(activity)
         .title(R.string.add_friend_button_add_friend)
-        .input(activity.getString(R.string.new_friend_add), "", new NewFriendsPresenter$InputCallback(this, i))
+        .input(activity.getString(R.string.new_friend_add), "", new NewFriendsInputCallback(this, i))
         .show();
   }
 
@@ -125,7 +125,7 @@ public class NewFriendsPresenter
   public final void accept(int i)
   {
     activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
-    UserApi.fetchUserDetail(activity, activity.friends.get(i).uid, new NewFriendsPresenter$UserLoginCallback(this, i));
+    UserApi.fetchUserDetail(activity, activity.friends.get(i).uid, new UserLoginCallback(this, i));
   }
 
 }

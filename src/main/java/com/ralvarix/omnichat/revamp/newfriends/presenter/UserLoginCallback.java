@@ -14,11 +14,11 @@ import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
  * Handles the user detail fetched before accepting the request at index. Failures are silently
  * ignored.
  */
-public final class NewFriendsPresenter$UserLoginCallback
+public final class UserLoginCallback
   implements LoadCallback
 {
 
-  public NewFriendsPresenter$UserLoginCallback(NewFriendsPresenter presenter, int i)
+  public UserLoginCallback(NewFriendsPresenter presenter, int i)
   {
     this.presenter = presenter;
     index = i;
@@ -56,7 +56,7 @@ public final class NewFriendsPresenter$UserLoginCallback
         // it.
         if ((new StringBuilder()).append(login.userType).toString().equals("1"))
         {
-          MeetingApi.blockUser(presenter.activity, login.uid, new NewFriendsPresenter$EmptyCallback(presenter));
+          MeetingApi.blockUser(presenter.activity, login.uid, new EmptyCallback(presenter));
         }
         // An existing friend is only marked type 1 locally, with no accept request.
         if ((new StringBuilder()).append(login.isfriend).toString().equals("1"))
@@ -71,7 +71,7 @@ public final class NewFriendsPresenter$UserLoginCallback
           // The uid is read by index when the reply arrives. AgreeCallback resolves the same index
           // again later.
           String fUid = presenter.activity.friends.get(index).uid;
-          NewFriendsPresenter$AgreeCallback agreeCallback = new NewFriendsPresenter$AgreeCallback(presenter, index);
+          AgreeCallback agreeCallback = new AgreeCallback(presenter, index);
           Parameter parameter = new Parameter();
           parameter.add("appkey", ApiRequest.serverAppKey);
           parameter.add("uid", UserApi.getUid(newFriendsActivity));

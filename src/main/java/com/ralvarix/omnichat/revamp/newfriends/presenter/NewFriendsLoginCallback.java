@@ -9,7 +9,7 @@ import com.ralvarix.omnichat.revamp.login.model.LoginResult;
  * Turns the fetched user detail into a list change type and hands the state to handleApiState.
  * Failures only show a toast.
  */
-final class NewFriendsPresenter$LoginCallback
+final class NewFriendsLoginCallback
   implements LoadCallback
 {
 
@@ -85,7 +85,7 @@ final class NewFriendsPresenter$LoginCallback
   }
 
 
-  NewFriendsPresenter$LoginCallback(NewFriendsPresenter presenter, ApiState apistate)
+  NewFriendsLoginCallback(NewFriendsPresenter presenter, ApiState apistate)
   {
     this.presenter = presenter;
     state = apistate;

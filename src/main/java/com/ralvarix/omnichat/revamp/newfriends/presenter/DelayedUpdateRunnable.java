@@ -4,10 +4,10 @@ import com.ralvarix.omnichat.entity.NewFriendItem;
 import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
 
 /**
- * Posted with a delay. It fetches the friend list again so GroupListCallback can check whether the
+ * Posted with a delay. It fetches the friend list again so NewFriendsGroupListCallback can check whether the
  * item is now a friend.
  */
-final class NewFriendsPresenter$DelayedUpdateRunnable
+final class DelayedUpdateRunnable
   implements Runnable
 {
 
@@ -18,11 +18,11 @@ final class NewFriendsPresenter$DelayedUpdateRunnable
     // The activity is checked when the delay ends, not when the task was posted.
     if (presenter.activity != null)
     {
-      FriendApi.getFriendList(presenter.activity, null, null, null, new NewFriendsPresenter$GroupListCallback(presenter, item));
+      FriendApi.getFriendList(presenter.activity, null, null, null, new NewFriendsGroupListCallback(presenter, item));
     }
   }
 
-  NewFriendsPresenter$DelayedUpdateRunnable(NewFriendsPresenter presenter, NewFriendItem item)
+  DelayedUpdateRunnable(NewFriendsPresenter presenter, NewFriendItem item)
   {
     this.presenter = presenter;
     this.item = item;

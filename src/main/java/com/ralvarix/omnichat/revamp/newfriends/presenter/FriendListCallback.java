@@ -14,11 +14,11 @@ import java.util.List;
  * Loads the new-friends list from the server and merges it with the stored items and the contact
  * names.
  */
-public final class NewFriendsPresenter$FriendListCallback
+public final class FriendListCallback
   implements LoadCallback
 {
 
-  public NewFriendsPresenter$FriendListCallback(NewFriendsPresenter presenter)
+  public FriendListCallback(NewFriendsPresenter presenter)
   {
     this.presenter = presenter;
   }

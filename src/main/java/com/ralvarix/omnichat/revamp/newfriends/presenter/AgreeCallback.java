@@ -15,11 +15,11 @@ import com.ralvarix.omnichat.utils.AnalyticsUtils;
  * Handles the reply to accepting the friend request at index. Failures close the dialog and show
  * the message.
  */
-final class NewFriendsPresenter$AgreeCallback
+final class AgreeCallback
   implements LoadCallback
 {
 
-  NewFriendsPresenter$AgreeCallback(NewFriendsPresenter presenter, int i)
+  AgreeCallback(NewFriendsPresenter presenter, int i)
   {
     this.presenter = presenter;
     index = i;

@@ -9,11 +9,11 @@ import com.ralvarix.omnichat.revamp.userInfo.friend.FriendApi;
 /**
  * Sends a friend application for the item at index, with the entered text as the message.
  */
-public final class NewFriendsPresenter$InputCallback
+public final class NewFriendsInputCallback
   implements MaterialDialog.InputCallback
 {
 
-  public NewFriendsPresenter$InputCallback(NewFriendsPresenter presenter, int i)
+  public NewFriendsInputCallback(NewFriendsPresenter presenter, int i)
   {
     this.presenter = presenter;
     this.index = i;
@@ -31,7 +31,7 @@ public final class NewFriendsPresenter$InputCallback
       return;
     } else {
       presenter.activity.showProgressDialog(presenter.activity.getString(R.string.multi_usage_sending_request));
-      FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, s, new NewFriendsPresenter$AddFriendCallback(presenter, item));
+      FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, s, new NewFriendsAddFriendCallback(presenter, item));
       return;
     }
   }

@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
  * Handles the reply to a friend application. Every failure path closes the progress dialog and
  * shows the message.
  */
-final class NewFriendsPresenter$AddFriendCallback
+final class NewFriendsAddFriendCallback
   implements LoadCallback
 {
 
@@ -68,7 +68,7 @@ final class NewFriendsPresenter$AddFriendCallback
     presenter.activity.dismissProgressDialog();
     try {
       ApiState apiState = new ApiState(new JSONObject(s));
-      // changeType 2 is provisional. LoginCallback replaces it from the user's friend state before
+      // changeType 2 is provisional. NewFriendsLoginCallback replaces it from the user's friend state before
       // the list is updated.
       apiState.uid = item.uid;
       apiState.changeType = 2;
@@ -76,13 +76,13 @@ final class NewFriendsPresenter$AddFriendCallback
       // later on the main thread.
       if (!apiState.errorMsg.equals(presenter.activity.getString(R.string.user_info_add_friend_success)))
       {
-        (new Handler(Looper.getMainLooper())).postDelayed(new NewFriendsPresenter$DelayedUpdateRunnable(presenter, item), 500L);
+        (new Handler(Looper.getMainLooper())).postDelayed(new DelayedUpdateRunnable(presenter, item), 500L);
       }
       // The user detail lookup runs whether or not the delayed fetch was scheduled.
       if (item.uid != null) {
         String uid = item.uid;
         if (presenter.activity != null) {
-          UserApi.fetchUserDetail(presenter.activity, uid, new NewFriendsPresenter$LoginCallback(presenter, apiState));
+          UserApi.fetchUserDetail(presenter.activity, uid, new NewFriendsLoginCallback(presenter, apiState));
         }
       }
       return;
@@ -93,7 +93,7 @@ final class NewFriendsPresenter$AddFriendCallback
     }
   }
 
-  NewFriendsPresenter$AddFriendCallback(NewFriendsPresenter presenter, NewFriendItem item)
+  NewFriendsAddFriendCallback(NewFriendsPresenter presenter, NewFriendItem item)
   {
     this.presenter = presenter;
     this.item = item;

@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * After the delayed fetch, marks the item as a friend when its uid is in any group's starred or
  * user list. It then saves, stores a session and broadcasts.
  */
-final class NewFriendsPresenter$GroupListCallback
+final class NewFriendsGroupListCallback
   implements LoadCallback
 {
 
-  NewFriendsPresenter$GroupListCallback(NewFriendsPresenter presenter, NewFriendItem item)
+  NewFriendsGroupListCallback(NewFriendsPresenter presenter, NewFriendItem item)
   {
     this.presenter = presenter;
     this.item = item;

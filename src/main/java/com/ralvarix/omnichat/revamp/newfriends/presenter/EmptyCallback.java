@@ -5,11 +5,11 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 /**
  * Ignores every outcome, so the request leaves the list and the screen untouched.
  */
-final class NewFriendsPresenter$EmptyCallback
+final class EmptyCallback
   implements LoadCallback
 {
 
-  NewFriendsPresenter$EmptyCallback(NewFriendsPresenter presenter)
+  EmptyCallback(NewFriendsPresenter presenter)
   {
     this.presenter = presenter;
   }
