@@ -20,8 +20,8 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.BaseActivity;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.adapter.StickerAdapter;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.presenter.AddStickerPresenter;
-import com.ralvarix.omnichat.revamp.sticker.addSticker.presenter.AddStickerPresenter$4;
-import com.ralvarix.omnichat.revamp.sticker.addSticker.presenter.AddStickerPresenter$8;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.presenter.StickerSourceChoiceCallback;
+import com.ralvarix.omnichat.revamp.sticker.addSticker.presenter.FavStickerRemover;
 import com.ralvarix.omnichat.revamp.sticker.addSticker.model.FavSticker;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 import com.ralvarix.omnichat.utils.DialogUtils;
@@ -85,11 +85,11 @@ public class AddStickerActivity extends BaseActivity implements View.OnClickList
         public final void onClick(View view) {
             final AddStickerPresenter presenter = AddStickerActivity.this.presenter;
             ArrayList<String> arrayList = new ArrayList<>();
-            // The dialog lists gallery first and camera second, and AddStickerPresenter$4
+            // The dialog lists gallery first and camera second, and StickerSourceChoiceCallback
             // handles the choice.
             arrayList.add(presenter.activity.getString(R.string.chat_main_image_attachment_option_gallery));
             arrayList.add(presenter.activity.getString(R.string.chat_main_image_attachment_option_camera));
-            DialogUtils.showListDialog(presenter.activity, R.string.chat_main_image_attachment_option, arrayList, new AddStickerPresenter$4(presenter));
+            DialogUtils.showListDialog(presenter.activity, R.string.chat_main_image_attachment_option, arrayList, new StickerSourceChoiceCallback(presenter));
         }
     };
 
@@ -213,9 +213,9 @@ public class AddStickerActivity extends BaseActivity implements View.OnClickList
 
             // nothing to remove unless at least one sticker is selected
             if(hasSelected) {
-                // AddStickerPresenter$8 performs the removal and is posted to the presenter's
+                // FavStickerRemover performs the removal and is posted to the presenter's
                 // activity.
-                presenter.activity.runOnUiThread(new AddStickerPresenter$8(presenter));
+                presenter.activity.runOnUiThread(new FavStickerRemover(presenter));
             }
         }
     }

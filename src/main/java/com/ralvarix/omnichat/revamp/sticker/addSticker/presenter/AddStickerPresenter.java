@@ -34,7 +34,7 @@ public class AddStickerPresenter {
 
     /**
      * Set to true after a successful upload here and after a successful delete in
-     * AddStickerPresenter$8. Nothing in this class sets it back to false.
+     * FavStickerRemover. Nothing in this class sets it back to false.
      */
     public boolean uploaded = false;
 

@@ -33,10 +33,10 @@ public class StickerSettingHelper {
     }
 
     public void onPackageRemoved(StickerPackage stickerPackage) {
-        activity.runOnUiThread(new StickerSettingHelper$1(this, stickerPackage));
+        activity.runOnUiThread(new StickerPackageRowRemover(this, stickerPackage));
     }
 
     public void openDetail(int position) {
-        activity.runOnUiThread(new StickerSettingHelper$2(this, position));
+        activity.runOnUiThread(new StickerPackageDetailOpener(this, position));
     }
 }

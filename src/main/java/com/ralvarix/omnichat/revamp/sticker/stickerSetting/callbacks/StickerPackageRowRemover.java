@@ -6,11 +6,11 @@ import com.ralvarix.omnichat.revamp.sticker.stickerStore.model.StickerPackage;
  * Removes one package from the settings screen. The list changes first so that the adapter refresh
  * and the empty check both see the new size.
  */
-public final class StickerSettingHelper$1 implements Runnable {
+public final class StickerPackageRowRemover implements Runnable {
     final StickerSettingHelper helper;
     final StickerPackage stickerPackage;
 
-    public StickerSettingHelper$1(StickerSettingHelper helper, StickerPackage stickerPackage) {
+    public StickerPackageRowRemover(StickerSettingHelper helper, StickerPackage stickerPackage) {
         this.helper = helper;
         this.stickerPackage = stickerPackage;
     }

@@ -11,11 +11,11 @@ import com.ralvarix.omnichat.utils.AppUtils;
  * Click handler for the pick-source dialog. Case 0 (gallery) asks for the storage permission
  * through the picker's own album listener, and case 1 (camera) takes a photo.
  */
-public final class AddStickerPresenter$4
+public final class StickerSourceChoiceCallback
         implements MaterialDialog.SingleButtonCallback {
     final AddStickerPresenter presenter;
 
-    public AddStickerPresenter$4(AddStickerPresenter presenter) {
+    public StickerSourceChoiceCallback(AddStickerPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,11 +8,11 @@ import com.ralvarix.omnichat.revamp.sticker.stickerDetail.activity.StickerStoreD
  * Opens the detail screen for the package at this position. The position must still be valid in
  * stickerPackages when this runs, or get throws.
  */
-public final class StickerSettingHelper$2 implements Runnable {
+public final class StickerPackageDetailOpener implements Runnable {
     final StickerSettingHelper helper;
     final int position;
 
-    public StickerSettingHelper$2(StickerSettingHelper helper, int position) {
+    public StickerPackageDetailOpener(StickerSettingHelper helper, int position) {
         this.helper = helper;
         this.position = position;
     }

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Asks for confirmation, then removes every selected favourite sticker in a single request.
  */
-public final class AddStickerPresenter$8
+public final class FavStickerRemover
         implements Runnable {
     final AddStickerPresenter presenter;
 
-    public AddStickerPresenter$8(AddStickerPresenter presenter) {
+    public FavStickerRemover(AddStickerPresenter presenter) {
         this.presenter = presenter;
     }
 
