@@ -6,11 +6,11 @@ import com.ralvarix.omnichat.revamp.officialAccount.model.OfficialAccount;
  * Refreshes one account's row. Nothing happens if the list is null or empty, or if it holds no
  * element equal to this account.
  */
-public final class OfficialAccountAdapter$1 implements Runnable {
+public final class OfficialAccountRowRefresher implements Runnable {
     final OfficialAccountAdapter adapter;
     final OfficialAccount account;
 
-    public OfficialAccountAdapter$1(OfficialAccountAdapter officialAccountAdapter, OfficialAccount officialAccount) {
+    public OfficialAccountRowRefresher(OfficialAccountAdapter officialAccountAdapter, OfficialAccount officialAccount) {
         this.adapter = officialAccountAdapter;
         this.account = officialAccount;
     }
