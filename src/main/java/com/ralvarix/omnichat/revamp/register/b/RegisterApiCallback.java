@@ -4,7 +4,7 @@ import org.json.JSONObject;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
-import com.ralvarix.omnichat.revamp.register.activity.RegisterOldUiActivity$5;
+import com.ralvarix.omnichat.revamp.register.activity.VerificationCodeReplyRunnable;
 
 public final class RegisterApiCallback implements LoadCallback {
     final RegisterController controller;
@@ -21,7 +21,7 @@ public final class RegisterApiCallback implements LoadCallback {
 
         try {
             ApiState mState = new ApiState(new JSONObject(response));
-            controller.activity.runOnUiThread(new RegisterOldUiActivity$5(controller.activity, mState));
+            controller.activity.runOnUiThread(new VerificationCodeReplyRunnable(controller.activity, mState));
             controller.activity.dismissProgressDialog();
             controller.activity.dismissProgressDialog();
 

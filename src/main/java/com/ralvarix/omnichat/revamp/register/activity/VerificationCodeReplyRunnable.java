@@ -7,13 +7,13 @@ import android.support.v4.content.ContextCompat;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 
-public  final class RegisterOldUiActivity$5 implements Runnable {
+public  final class VerificationCodeReplyRunnable implements Runnable {
     final RegisterOldUiActivity activity;
     final ApiState state;
 
-    public RegisterOldUiActivity$5(RegisterOldUiActivity activity, ApiState response) {
+    public VerificationCodeReplyRunnable(RegisterOldUiActivity activity, ApiState state) {
         this.activity = activity;
-        this.state = response;
+        this.state = state;
     }
 
     @Override
