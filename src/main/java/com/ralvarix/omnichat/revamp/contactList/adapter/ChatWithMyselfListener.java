@@ -22,17 +22,17 @@ final class ChatWithMyselfListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Opens a chat with the current user
-        final Login loadLogin = UserApi.loadLogin(ContactAdapter.access$4900(this.adapter));
+        final Login ownLogin = UserApi.loadLogin(ContactAdapter.contextOf(this.adapter));
         final Login data = new Login();
-        data.uid = UserApi.getUid(ContactAdapter.access$4900(this.adapter));
+        data.uid = UserApi.getUid(ContactAdapter.contextOf(this.adapter));
         // The nickname and the remark are both set to the localized "you" string.
-        data.nickname = ContactAdapter.access$4900(this.adapter).getString(R.string.you);
-        data.remark = ContactAdapter.access$4900(this.adapter).getString(R.string.you);
+        data.nickname = ContactAdapter.contextOf(this.adapter).getString(R.string.you);
+        data.remark = ContactAdapter.contextOf(this.adapter).getString(R.string.you);
         // With no saved login the avatar stays an empty string rather than null.
-        data.headsmall = ((loadLogin == null) ? "" : UserApi.loadLogin(ContactAdapter.access$4900(this.adapter)).headsmall);
+        data.headsmall = ((ownLogin == null) ? "" : UserApi.loadLogin(ContactAdapter.contextOf(this.adapter)).headsmall);
         data.mIsRoom = 600;
-        final Intent intent = new Intent(ContactAdapter.access$4900(this.adapter), ChatMainActivity.class);
+        final Intent intent = new Intent(ContactAdapter.contextOf(this.adapter), ChatMainActivity.class);
         intent.putExtra("data", data);
-        ContactAdapter.access$4900(this.adapter).startActivity(intent);
+        ContactAdapter.contextOf(this.adapter).startActivity(intent);
     }
 }

@@ -55,7 +55,7 @@ public class ContactAdapter extends StickyHeaderAdapter<RecyclerView.ViewHolder>
         this.context = context;
     }
 
-    static Context access$4900(ContactAdapter adapter) {
+    static Context contextOf(ContactAdapter adapter) {
         return adapter.context;
     }
 

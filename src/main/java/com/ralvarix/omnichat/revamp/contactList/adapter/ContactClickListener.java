@@ -21,11 +21,11 @@ final class ContactClickListener implements View.OnClickListener {
         // The clicked view carries the contact's uid as its tag
         if (view.getTag() != null && view.getTag() instanceof String) {
             final Intent intent = new Intent();
-            intent.setClass(ContactAdapter.access$4900(this.adapter), UserInfoActivity.class);
+            intent.setClass(ContactAdapter.contextOf(this.adapter), UserInfoActivity.class);
             // The "type" extra is always 2 from this listener.
             intent.putExtra("type", 2);
             intent.putExtra("uid", (String)view.getTag());
-            ContactAdapter.access$4900(this.adapter).startActivity(intent);
+            ContactAdapter.contextOf(this.adapter).startActivity(intent);
         }
     }
 }
