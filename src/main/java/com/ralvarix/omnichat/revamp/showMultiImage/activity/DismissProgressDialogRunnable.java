@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.revamp.showMultiImage.activity;
 
 public final class DismissProgressDialogRunnable
         implements Runnable {
-    public DismissProgressDialogRunnable(FullScreenActivity paramFullScreenActivity) {
-        activity = paramFullScreenActivity;
+    public DismissProgressDialogRunnable(FullScreenActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

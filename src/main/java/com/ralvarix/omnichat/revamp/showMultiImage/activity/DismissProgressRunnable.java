@@ -2,8 +2,8 @@ package com.ralvarix.omnichat.revamp.showMultiImage.activity;
 
 public final class DismissProgressRunnable
         implements Runnable {
-    public DismissProgressRunnable(FullScreenActivity paramFullScreenActivity) {
-        activity = paramFullScreenActivity;
+    public DismissProgressRunnable(FullScreenActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

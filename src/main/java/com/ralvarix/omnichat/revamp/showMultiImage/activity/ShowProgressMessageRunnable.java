@@ -5,9 +5,9 @@ package com.ralvarix.omnichat.revamp.showMultiImage.activity;
  */
 public final class ShowProgressMessageRunnable
         implements Runnable {
-    public ShowProgressMessageRunnable(FullScreenActivity paramFullScreenActivity, String paramString) {
-        activity = paramFullScreenActivity;
-        message = paramString;
+    public ShowProgressMessageRunnable(FullScreenActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public final void run() {

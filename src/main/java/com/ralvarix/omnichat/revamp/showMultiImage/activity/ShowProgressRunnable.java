@@ -5,9 +5,9 @@ package com.ralvarix.omnichat.revamp.showMultiImage.activity;
  */
 public final class ShowProgressRunnable
         implements Runnable {
-    public ShowProgressRunnable(FullScreenActivity paramFullScreenActivity, String paramString) {
-        activity = paramFullScreenActivity;
-        message = paramString;
+    public ShowProgressRunnable(FullScreenActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public final void run() {

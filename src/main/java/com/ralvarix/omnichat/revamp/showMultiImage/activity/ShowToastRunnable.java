@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 public final class ShowToastRunnable
         implements Runnable {
-    public ShowToastRunnable(FullScreenActivity paramFullScreenActivity, String paramString) {
-        activity = paramFullScreenActivity;
-        message = paramString;
+    public ShowToastRunnable(FullScreenActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public final void run() {
