@@ -19,53 +19,53 @@ final class AgreeCallback
   implements LoadCallback
 {
 
-  AgreeCallback(NewFriendsPresenter presenter, int i)
+  AgreeCallback(NewFriendsPresenter presenter, int index)
   {
     this.presenter = presenter;
-    index = i;
+    this.index = index;
   }
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(errorMessage);
       return;
     }
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
     {
@@ -75,7 +75,7 @@ final class AgreeCallback
     ApiState apiState;
 
     try {
-      apiState = new ApiState(new JSONObject(s));
+      apiState = new ApiState(new JSONObject(response));
       // The item is taken by index at reply time, so the list must not shift between request and
       // reply.
       NewFriendItem item = presenter.activity.friends.get(index);

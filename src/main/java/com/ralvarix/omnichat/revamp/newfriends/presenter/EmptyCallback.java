@@ -15,22 +15,22 @@ final class EmptyCallback
   }
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
   }
 

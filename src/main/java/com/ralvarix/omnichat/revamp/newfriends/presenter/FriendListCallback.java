@@ -24,11 +24,11 @@ public final class FriendListCallback
   }
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
     if (presenter.activity == null)
       return;
-    presenter.activity.showToast(s);
+    presenter.activity.showToast(errorMessage);
     // The flag is true only when no friends are loaded yet. Retry reloads the whole list.
     presenter.activity.showRetryLayout(presenter.activity.friends.size() == 0, new RetryCallback() {
 
@@ -42,11 +42,11 @@ public final class FriendListCallback
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
     if (presenter.activity == null)
       return;
-    presenter.activity.showToast(s);
+    presenter.activity.showToast(message);
     presenter.activity.showRetryLayout(presenter.activity.friends.size() == 0, new RetryCallback() {
 
       @Override
@@ -59,11 +59,11 @@ public final class FriendListCallback
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
     if (presenter.activity == null)
       return;
-    presenter.activity.showToast(s);
+    presenter.activity.showToast(message);
     presenter.activity.showRetryLayout(presenter.activity.friends.size() == 0, new RetryCallback() {
 
       @Override
@@ -76,11 +76,11 @@ public final class FriendListCallback
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
       return;
-    UserList newFriendList = new UserList(s, 1);
+    UserList newFriendList = new UserList(response, 1);
     if (presenter.activity.friends == null) {
       presenter.activity.friends = new ArrayList();
     }
@@ -142,11 +142,11 @@ public final class FriendListCallback
       // items with colorBgtype 1 go before those with 0
       List colorBgFriends = new ArrayList();
       List plainFriends = new ArrayList();
-      for (int i3 = 0; i3 < presenter.activity.friends.size(); i3++) {
-        if (presenter.activity.friends.get(i3).colorBgtype == 1)
-          colorBgFriends.add(presenter.activity.friends.get(i3));
-        else if (presenter.activity.friends.get(i3).colorBgtype == 0)
-          plainFriends.add(presenter.activity.friends.get(i3));
+      for (int i = 0; i < presenter.activity.friends.size(); i++) {
+        if (presenter.activity.friends.get(i).colorBgtype == 1)
+          colorBgFriends.add(presenter.activity.friends.get(i));
+        else if (presenter.activity.friends.get(i).colorBgtype == 0)
+          plainFriends.add(presenter.activity.friends.get(i));
       }
       if (presenter.activity.friends != null && presenter.activity.friends.size() > 0) {
         presenter.activity.friends.clear();

@@ -20,46 +20,46 @@ final class NewFriendsAddFriendCallback
 
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(errorMessage);
       return;
     }
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.dismissProgressDialog();
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
     {
@@ -67,7 +67,7 @@ final class NewFriendsAddFriendCallback
     }
     presenter.activity.dismissProgressDialog();
     try {
-      ApiState apiState = new ApiState(new JSONObject(s));
+      ApiState apiState = new ApiState(new JSONObject(response));
       // changeType 2 is provisional. NewFriendsLoginCallback replaces it from the user's friend state before
       // the list is updated.
       apiState.uid = item.uid;

@@ -28,49 +28,49 @@ final class NewFriendsGroupListCallback
   }
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(errorMessage);
       return;
     }
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
     {
       return;
     }
-    GroupList listresult = new GroupList(s);
+    GroupList listresult = new GroupList(response);
     ArrayList<NewFriendItem> list = new ArrayList<NewFriendItem>();
     list.addAll(FriendApi.loadFriendList(presenter.activity));
     ArrayList userList = new ArrayList();

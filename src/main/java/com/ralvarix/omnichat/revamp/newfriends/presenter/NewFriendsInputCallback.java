@@ -13,25 +13,25 @@ public final class NewFriendsInputCallback
   implements MaterialDialog.InputCallback
 {
 
-  public NewFriendsInputCallback(NewFriendsPresenter presenter, int i)
+  public NewFriendsInputCallback(NewFriendsPresenter presenter, int index)
   {
     this.presenter = presenter;
-    this.index = i;
+    this.index = index;
   }
 
   @Override
-  public final void onInput(MaterialDialog dialog, CharSequence charsequence)
+  public final void onInput(MaterialDialog dialog, CharSequence input)
   {
     // The index is fixed when the callback is made, so the friends list must keep its order until
     // input arrives.
     NewFriendItem item = presenter.activity.friends.get(index);
-    String s = charsequence.toString();
+    String message = input.toString();
     if (presenter.activity == null)
     {
       return;
     } else {
       presenter.activity.showProgressDialog(presenter.activity.getString(R.string.multi_usage_sending_request));
-      FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, s, new NewFriendsAddFriendCallback(presenter, item));
+      FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, message, new NewFriendsAddFriendCallback(presenter, item));
       return;
     }
   }

@@ -15,49 +15,49 @@ final class NewFriendsLoginCallback
 
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(errorMessage);
       return;
     }
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
     if (presenter.activity == null)
     {
       return;
     } else {
-      presenter.activity.showToast(s);
+      presenter.activity.showToast(message);
       return;
     }
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
     {
       return;
     }
-    LoginResult loginResult = new LoginResult(s);
+    LoginResult loginResult = new LoginResult(response);
     // Without a parsed user nothing is updated.
     if (loginResult.mLogin != null)
     {
@@ -85,10 +85,10 @@ final class NewFriendsLoginCallback
   }
 
 
-  NewFriendsLoginCallback(NewFriendsPresenter presenter, ApiState apistate)
+  NewFriendsLoginCallback(NewFriendsPresenter presenter, ApiState state)
   {
     this.presenter = presenter;
-    state = apistate;
+    this.state = state;
   }
 
   final NewFriendsPresenter presenter;

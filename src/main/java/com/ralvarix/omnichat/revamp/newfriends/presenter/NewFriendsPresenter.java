@@ -96,11 +96,11 @@ public class NewFriendsPresenter
         }
         // The saved count is the list size unless the session count is nonzero. For example, 5
         // friends and count 2 saves 2.
-        int j = activity.friends.size();
+        int savedCount = activity.friends.size();
         if (activity.session != null && activity.session.contactCount != 0){
-          j = activity.session.contactCount;
+          savedCount = activity.session.contactCount;
         }
-        UserUtils.saveNewFriends(activity, activity.friends, j);
+        UserUtils.saveNewFriends(activity, activity.friends, savedCount);
         return;
       }
     }

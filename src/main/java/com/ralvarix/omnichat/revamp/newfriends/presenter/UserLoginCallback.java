@@ -18,35 +18,35 @@ public final class UserLoginCallback
   implements LoadCallback
 {
 
-  public UserLoginCallback(NewFriendsPresenter presenter, int i)
+  public UserLoginCallback(NewFriendsPresenter presenter, int index)
   {
     this.presenter = presenter;
-    index = i;
+    this.index = index;
   }
 
   @Override
-  public final void onFailure(int i, String s)
+  public final void onFailure(int errorCode, String errorMessage)
   {
   }
 
   @Override
-  public final void onException(String s, Exception exception, int i)
+  public final void onException(String message, Exception exception, int errorCode)
   {
   }
 
   @Override
-  public final void onMessage(String s)
+  public final void onMessage(String message)
   {
   }
 
   @Override
-  public final void onSuccess(String s)
+  public final void onSuccess(String response)
   {
     if (presenter.activity == null)
     {
       return;
     }
-    LoginResult loginResult = new LoginResult(s);
+    LoginResult loginResult = new LoginResult(response);
     if (loginResult.mLogin != null)
     {
       Login login = loginResult.mLogin;
