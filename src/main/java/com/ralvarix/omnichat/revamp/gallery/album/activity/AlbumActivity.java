@@ -92,18 +92,18 @@ public class AlbumActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only handles a successful result from PhotoActivity. Anything else leaves this screen
         // open.
-        if (i2 == -1 && i == 10035) {
+        if (resultCode == RESULT_OK && requestCode == 10035) {
             if (this.isSelectSingle) {
                 // In single-select mode the chosen photo is forwarded only if one came back.
                 // Otherwise the screen finishes without setting a result.
                 if (intent.getSerializableExtra("singlePhoto") != null) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("singlePhoto", intent.getSerializableExtra("singlePhoto"));
-                    setResult(-1, intent2);
+                    Intent result = new Intent();
+                    result.putExtra("singlePhoto", intent.getSerializableExtra("singlePhoto"));
+                    setResult(RESULT_OK, result);
                     finish();
                     return;
                 }
@@ -112,12 +112,12 @@ public class AlbumActivity extends BaseActivity {
             }
             // In multi-select mode the selected list and the original-photo flag are passed
             // through unchanged.
-            boolean booleanExtra = intent.getBooleanExtra("INTENT_USE_ORIGINAL_PHOTO", false);
+            boolean useOriginalPhoto = intent.getBooleanExtra("INTENT_USE_ORIGINAL_PHOTO", false);
             this.selectedPhotos = (ArrayList) intent.getSerializableExtra("selectedPhoto");
-            Intent intent3 = new Intent();
-            intent3.putExtra("selectedPhoto", this.selectedPhotos);
-            intent3.putExtra("INTENT_USE_ORIGINAL_PHOTO", booleanExtra);
-            setResult(-1, intent3);
+            Intent result = new Intent();
+            result.putExtra("selectedPhoto", this.selectedPhotos);
+            result.putExtra("INTENT_USE_ORIGINAL_PHOTO", useOriginalPhoto);
+            setResult(RESULT_OK, result);
             finish();
         }
     }
