@@ -556,8 +556,8 @@ public class MainScreenHelper {
         @Override
         public void onGranted() {
             if (!AppUtils.isServiceRunning(BubblesService.class, mainActivity)) {
-                boolean isLayoutSupport = CameraSupportChecker.isCameraSupported(mainActivity);
-                if (isLayoutSupport) {
+                boolean isCameraSupported = CameraSupportChecker.isCameraSupported(mainActivity);
+                if (isCameraSupported) {
                     Intent qrIntent = new Intent(mainActivity, QRCodeScanActivity.class);
                     mainActivity.startActivityForResult(qrIntent, 1301);
                 } else {
@@ -617,42 +617,42 @@ public class MainScreenHelper {
     }
 
     public final void handleQrScanResult(final Intent data) {
-        final QRObject obj = extractQrObject(data);
+        final QRObject qrObject = extractQrObject(data);
 
-        if (null == obj || !obj.isHashedSecretValid(mainActivity)) {
+        if (null == qrObject || !qrObject.isHashedSecretValid(mainActivity)) {
             this.handleUrlQr(data);
             return;
         }
 
-        switch (obj.getType()) {
+        switch (qrObject.getType()) {
             case 1:
-                handleUserQr(obj, data);
+                handleUserQr(qrObject, data);
                 break;
             case 2:
-                handleChatQr(obj);
+                handleChatQr(qrObject);
                 break;
             case 3:
                 break;
             case 4:
-                handleWebLoginQr(obj);
+                handleWebLoginQr(qrObject);
                 break;
             case 5:
-                openWebPage(obj);
+                openWebPage(qrObject);
                 break;
             case 6:
-                handleLoyaltyCardQr(obj);
+                handleLoyaltyCardQr(qrObject);
                 break;
             case 7:
-                handleCreditQr(obj);
+                handleCreditQr(qrObject);
                 break;
             case 8:
-                handleCustomerCreditQr(obj);
+                handleCustomerCreditQr(qrObject);
                 break;
             case 9:
-                handleMerchantCreditQr(obj);
+                handleMerchantCreditQr(qrObject);
                 break;
             case 10:
-                handleVoucherQr(obj);
+                handleVoucherQr(qrObject);
                 break;
 
             default:
@@ -660,8 +660,8 @@ public class MainScreenHelper {
         }
     }
 
-    private void handleUserQr(QRObject obj, final Intent data) {
-        String userId = obj.getValue();
+    private void handleUserQr(QRObject qrObject, final Intent data) {
+        String userId = qrObject.getValue();
         final String uid = UserUtils.getUserId(mainActivity);
         if (uid.equalsIgnoreCase(
                 userId)) {
@@ -721,14 +721,14 @@ public class MainScreenHelper {
                 });
     }
 
-    private void handleChatQr(final QRObject obj) {
+    private void handleChatQr(final QRObject qrObject) {
         if (mainActivity == null) {
             return;
         }
 
         SessionApi.addUserToSession(
                 mainActivity,
-                obj.getValue(),
+                qrObject.getValue(),
                 UserApi.getUid(mainActivity),
                 true,
                 new LoadCallback() {
@@ -749,7 +749,7 @@ public class MainScreenHelper {
                                     DBHelper dbHelper = DBHelper.getInstance(mainActivity);
                                     SQLiteDatabase database = dbHelper.getReadableDatabase();
                                     SessionTable sessionTable = new SessionTable(database);
-                                    Session mSession = sessionTable.query(obj.getValue(), 300);
+                                    Session mSession = sessionTable.query(qrObject.getValue(), 300);
                                     if (mSession != null) {
                                         RoomLogin roomLogin = new RoomLogin(UserUtils.getUserId(mainActivity), mSession.getFromId(), true);
                                         PrefsUtil.putString2(mainActivity, WallpaperController.roomPrefix + mSession.getFromId(), new Gson().toJson(roomLogin));
@@ -766,7 +766,7 @@ public class MainScreenHelper {
                                         if (null != mainActivity) {
                                             SessionApi.getSessionDetail(
                                                     mainActivity,
-                                                    obj.getValue(),
+                                                    qrObject.getValue(),
                                                     null,
                                                     null,
                                                     new QrRoomDetailCallback(MainScreenHelper.this));
@@ -811,12 +811,12 @@ public class MainScreenHelper {
                 });
     }
 
-    private void handleWebLoginQr(final QRObject obj) {
+    private void handleWebLoginQr(final QRObject qrObject) {
         if (mainActivity == null) {
             return;
         }
 
-        String code = obj.getValue();
+        String code = qrObject.getValue();
         SessionApi.updateScanInfo(
                 mainActivity,
                 UserApi.getUid(mainActivity), code, ChatRoomSerializer.serializeChatRooms(mainActivity), new LoadCallback() {
@@ -871,10 +871,10 @@ public class MainScreenHelper {
                 });
     }
 
-    private void openWebPage(final QRObject obj) {
+    private void openWebPage(final QRObject qrObject) {
         String weblink = "";
-        if (!TextUtils.isEmpty(obj.getValue())) {
-            weblink = obj.getValue();
+        if (!TextUtils.isEmpty(qrObject.getValue())) {
+            weblink = qrObject.getValue();
         }
         weblink += "?userId=" + UserUtils.getUserId(MyApplication.getInstance());
         Intent intent = new Intent(mainActivity, WebViewActivity.class);
@@ -883,7 +883,7 @@ public class MainScreenHelper {
         mainActivity.startActivity(intent);
     }
 
-    private void handleVoucherQr(final QRObject obj) {
+    private void handleVoucherQr(final QRObject qrObject) {
         if (currentLogin == null
                 || currentLogin.cashier_merchants == null
                 || currentLogin.cashier_merchants.size() == 0) {
@@ -896,8 +896,8 @@ public class MainScreenHelper {
             merchant_id.add(merchant.getId());
         }
         String redeemUrl = "";
-        if (!TextUtils.isEmpty(obj.getValue())) {
-            redeemUrl = obj.getValue();
+        if (!TextUtils.isEmpty(qrObject.getValue())) {
+            redeemUrl = qrObject.getValue();
         }
         redeemUrl += "?merchantId=" + TextUtils.join(",", merchant_id) + "&userId=" + UserUtils.getUserId(MyApplication.getInstance());
         Log.wtf(logTag, "redeemUrl : " + redeemUrl);
@@ -907,12 +907,12 @@ public class MainScreenHelper {
         mainActivity.startActivity(intent);
     }
 
-    private void handleLoyaltyCardQr(final QRObject obj) {
-        String jData = obj.getValue();
+    private void handleLoyaltyCardQr(final QRObject qrObject) {
+        String jData = qrObject.getValue();
         LoyaltyQrUtils.handleScannedCard(mainActivity, jData, currentLogin);
     }
 
-    private void handleCreditQr(final QRObject obj) {
+    private void handleCreditQr(final QRObject qrObject) {
         if (mainActivity.mCoverSwitcher.omnicreditDisabled != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -923,13 +923,13 @@ public class MainScreenHelper {
             return;
         }
 
-        String jData = obj.getValue();
+        String jData = qrObject.getValue();
         OmniCredit credit = new Gson().fromJson(jData, OmniCredit.class);
 
         LoyaltyQrUtils.openOmniCreditDetails(mainActivity, credit);
     }
 
-    private void handleCustomerCreditQr(final QRObject obj) {
+    private void handleCustomerCreditQr(final QRObject qrObject) {
         if (mainActivity.mCoverSwitcher.omnicreditDisabled != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -940,13 +940,13 @@ public class MainScreenHelper {
             return;
         }
 
-        String jData = obj.getValue();
+        String jData = qrObject.getValue();
         OmniCreditByCust customerCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
 
         LoyaltyQrUtils.openCustomerCredit(mainActivity, customerCredit);
     }
 
-    private void handleMerchantCreditQr(final QRObject obj) {
+    private void handleMerchantCreditQr(final QRObject qrObject) {
         if (mainActivity.mCoverSwitcher.omnicreditDisabled != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -957,7 +957,7 @@ public class MainScreenHelper {
             return;
         }
 
-        String jData = obj.getValue();
+        String jData = qrObject.getValue();
         OmniCreditByCust merchantCredit = new Gson().fromJson(jData, OmniCreditByCust.class);
         if (currentLogin.merchant != null && currentLogin.merchant.getId() == Long.parseLong(merchantCredit.getMid())) {
             mainActivity.showToast(mainActivity.getString(R.string.toast_scan_qr_error));

@@ -11,9 +11,9 @@ import org.greenrobot.eventbus.EventBus;
 final class ErrorToastTask implements Runnable {
     final MomentDetailPresenter presenter;
     final String error_msg;
-    ErrorToastTask(MomentDetailPresenter momentDetailPresenter, String str) {
+    ErrorToastTask(MomentDetailPresenter momentDetailPresenter, String errorMsg) {
         presenter = momentDetailPresenter;
-        error_msg = str;
+        error_msg = errorMsg;
     }
     @Override public void run() {
         if (presenter.activity == null || presenter.activity.isFinishing()) return;

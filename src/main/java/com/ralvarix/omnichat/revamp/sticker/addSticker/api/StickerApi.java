@@ -29,21 +29,21 @@ public final class StickerApi {
      * Posts uid as a form field to listFav asynchronously, using a new OkHttpClient per call. cb
      * is invoked on OkHttp's background thread, not the UI thread.
      */
-    public static void loadFavStickers(final Context context, String str, final FavStickerCallback cb) {
+    public static void loadFavStickers(final Context context, String uid, final FavStickerCallback cb) {
         OkHttpClient okhttp = new OkHttpClient();
         String url = ServerApi.indexUrl + "/sticker/api/listFav";
         FormBody requestBody = new FormBody.Builder()
-                .add("uid", str)
+                .add("uid", uid)
                 .build();
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
         okhttp.
-                newCall(build).
+                newCall(request).
                 enqueue(new Callback() {
-                    public final void onFailure(Call call, IOException iOException) {
-                        cb.onError(iOException.getMessage());
+                    public final void onFailure(Call call, IOException e) {
+                        cb.onError(e.getMessage());
                     }
 
                     public final void onResponse(Call call, Response response) throws IOException {
@@ -83,13 +83,13 @@ public final class StickerApi {
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/listFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
-    public static void removeFavStickers(Context context, ArrayList<String> arrayList, LoadCallback loadCallback) {
+    public static void removeFavStickers(Context context, ArrayList<String> favIds, LoadCallback loadCallback) {
         Parameter parameter = new Parameter();
         parameter.add("uid",UserApi.getUid(context));
         // Ids are sent as indexed form fields. For example, two ids give fav_ids[0] and
         // fav_ids[1]. An empty list sends only uid.
-        for (int i=0; i<arrayList.size(); i++)
-            parameter.add("fav_ids["+i+"]",arrayList.get(i));
+        for (int i=0; i<favIds.size(); i++)
+            parameter.add("fav_ids["+i+"]",favIds.get(i));
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/removeFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }

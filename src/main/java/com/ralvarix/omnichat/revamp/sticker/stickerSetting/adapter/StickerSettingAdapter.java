@@ -199,11 +199,11 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
         @Override
         public final void onDragFinished() {
             itemView.setBackgroundColor(0);
-            Context context1 = StickerSettingAdapter.this.context;
+            Context context = StickerSettingAdapter.this.context;
             List<StickerPackage> list = StickerSettingAdapter.this.packages;
-            String userId = UserUtils.getUserId(context1);
+            String userId = UserUtils.getUserId(context);
             if (!TextUtils.isEmpty(userId) && (!TextUtils.isEmpty(userId) && !userId.equals("0"))) {
-                String userPrefContent = PrefsUtil.getString2(context1, "KEY_STICKER_SORT_" + userId);
+                String userPrefContent = PrefsUtil.getString2(context, "KEY_STICKER_SORT_" + userId);
                 if (!TextUtils.isEmpty(userPrefContent)) {
                     StickerPackageIdCover userStickerOrder = new Gson().fromJson(userPrefContent, StickerPackageIdCover.class);
                     if (userStickerOrder != null) {
@@ -215,7 +215,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
                             userStickerOrder.stickerPackageIdArrayList.add(sp.id);
                         }
                         Gson gson = new Gson();
-                        PrefsUtil.putString2(context1, "KEY_STICKER_SORT_" + userId, gson.toJson(userStickerOrder, StickerPackageIdCover.class));
+                        PrefsUtil.putString2(context, "KEY_STICKER_SORT_" + userId, gson.toJson(userStickerOrder, StickerPackageIdCover.class));
                     }
                 }
 
