@@ -17,7 +17,7 @@ public final class NewFriendsCheck implements Runnable {
 
     @Override
     public final void run() {
-        int mode = (Build.VERSION.SDK_INT >= 11) ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE;
+        int mode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE;
         SharedPreferences prefs = helper.mainActivity.getSharedPreferences("LAST_TIME", mode);
         String time = prefs.getString("last_time", "");
         int contacts_number = prefs.getInt("contact_count", 0);

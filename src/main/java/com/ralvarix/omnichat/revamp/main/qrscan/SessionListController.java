@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.main.qrscan;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -376,7 +377,7 @@ public final class SessionListController {
                                                 // Tells listeners to recount unread sessions.
                                                 // Notification id 0 is cancelled as well.
                                                 mainActivity.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
-                                                ((NotificationManager) mainActivity.getSystemService("notification")).cancel(0);
+                                                ((NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                                                 adapter.setEmptyVisible(emptyView, sessions.size() == 0);
                                             }
                                         }

@@ -83,7 +83,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         int pressColor = ContextCompat.getColor(view.getContext(), R.color.bubble_click);
         // setBackground exists only from API 16, so older devices fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(AppUtils.createStateDrawable(view.getContext(), (isOwner ? R.drawable.msg_out : R.drawable.msg_in), backgroundColor, pressColor));
         } else {
             view.setBackgroundDrawable(AppUtils.createStateDrawable(view.getContext(), (isOwner ? R.drawable.msg_out : R.drawable.msg_in), backgroundColor, pressColor));

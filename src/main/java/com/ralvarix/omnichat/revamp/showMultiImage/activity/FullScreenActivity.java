@@ -268,7 +268,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
         // again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -288,7 +288,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
         // FLAG_FULLSCREEN is cleared on every API level; the system UI flags are restored only on
         // API 19 and above.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(savedSystemUiFlags);
         }
     }
@@ -349,7 +349,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
 
         // From API 21, finishAfterTransition lets a shared-element return transition play before
         // the activity ends.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

@@ -127,7 +127,7 @@ public final class AddFriendCallback implements LoadCallback
                                                 listBg.get(k).type = 1;
                                                 SharedPreferences mPrefs;
                                                 int script;
-                                                if (Build.VERSION.SDK_INT >= 11)
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                                 {
                                                     script = Context.MODE_MULTI_PROCESS;
                                                 }

@@ -56,7 +56,7 @@ public final class FriendApi {
     public static void saveFriendList(Context context, List<NewFriendItem> list, int mContactCount) {
         // The file name and mode must match loadFriendList, or the cache written here is never
         // read back.
-        SharedPreferences sp = context.getSharedPreferences("LAST_TIME", Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences("LAST_TIME", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE);
         SharedPreferences.Editor edit = sp.edit();
         ByteArrayOutputStream baos = new ByteArrayOutputStream(3000);
 
@@ -109,7 +109,7 @@ public final class FriendApi {
      * back empty.
      */
     public static List<NewFriendItem> loadFriendList(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("LAST_TIME", Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences("LAST_TIME", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_WRITEABLE);
 
         String personBase64 = sp.getString("new_friends_list", "");
         List<NewFriendItem> mFriendList = new ArrayList<>();

@@ -73,7 +73,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                     intent.putExtra("INTENT_DISABLE_MULTISELECT", true);
                     // API 21+ animates the thumbnail as a shared element named album_image. Older
                     // versions start the screen plainly.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -95,7 +95,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 intent2.putExtra("INTENT_ALBUM_CURRENT_PHOTO_SELECTED", selectedCount);
                 intent2.putExtra("INTENT_USE_ORIGINAL_PHOTO", ((PhotoActivity) context).originalCheckBox.isChecked());
                 intent2.putExtra("INTENT_ALLOW_SET_ORIGINAL_PHOTO", ((PhotoActivity) context).allowSetOriginal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -120,7 +120,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
                 if (singleSelect) {
                     Intent intent = new Intent();
                     intent.putExtra("singlePhoto", (Serializable) albums.get(position));
-                    ((Activity) context).setResult(-1, intent);
+                    ((Activity) context).setResult(Activity.RESULT_OK, intent);
                     EventBusUtils.postEvent(new FinishActivityEvent(AlbumActivity.class.getSimpleName()));
                     ((Activity) context).finish();
                     return;
