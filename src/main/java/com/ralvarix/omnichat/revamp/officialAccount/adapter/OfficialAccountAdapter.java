@@ -73,21 +73,20 @@ public class OfficialAccountAdapter extends PagingRecyclerAdapter {
         conversationHolder.datetime.setText(timeValue);
 
         // The title is highlighted only while searching with a non-empty keyword. The match
-        // ignores case. For example, title "Omni News" with keyword "news" gives i_s 5 and i_e 9,
+        // ignores case. For example, title "Omni News" with keyword "news" gives matchStart 5 and matchEnd 9,
         // coloring "News".
         if(!TextUtils.isEmpty(this.searchKeyword) && this.searching){
             TextView v = conversationHolder.username;
-            String s = account.getTitle();
-            v.setText(s);
+            String title = account.getTitle();
+            v.setText(title);
 
-            if (!TextUtils.isEmpty(this.searchKeyword) && !TextUtils.isEmpty(s)) {
-                int i_s = s.toLowerCase().indexOf(this.searchKeyword.toLowerCase());
-                int i_e = ((Integer) i_s).intValue() + this.searchKeyword.length();
+            if (!TextUtils.isEmpty(this.searchKeyword) && !TextUtils.isEmpty(title)) {
+                int matchStart = title.toLowerCase().indexOf(this.searchKeyword.toLowerCase());
+                int matchEnd = matchStart + this.searchKeyword.length();
 
-                if (i_s != -1) {
-                    Spannable sp = new SpannableString(s);
-                    // 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE.
-                    sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorAccent)), i_s, i_e, 33);
+                if (matchStart != -1) {
+                    Spannable sp = new SpannableString(title);
+                    sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorAccent)), matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     v.setText(sp);
                 }
             }
