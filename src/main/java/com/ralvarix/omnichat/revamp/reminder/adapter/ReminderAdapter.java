@@ -118,7 +118,7 @@ public final class ReminderAdapter
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       // The body text uses the same rule: title when there is no message, message body otherwise.
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl(body));
       holder.statusIcon.setVisibility(View.GONE);
       String alarmLabel = context.getString(R.string.reminder_alarm_time);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
@@ -143,7 +143,7 @@ public final class ReminderAdapter
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl(body));
       holder.statusIcon.setVisibility(View.GONE);
       holder.alarmView.setVisibility(View.GONE);
       return;
@@ -165,7 +165,7 @@ public final class ReminderAdapter
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl(body));
       String alarmLabel = context.getString(R.string.reminder_alarm_time);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
       String alarmText = alarmLabel + "\n" + AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", alarmZone, alarmZone, reminder.getAlarmTime());
@@ -207,7 +207,7 @@ public final class ReminderAdapter
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl(body));
       holder.alarmView.setVisibility(View.GONE);
       holder.statusIcon.setText("{mdi-bell-off}");
       holder.statusIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_reminder_notification_off));
@@ -243,7 +243,7 @@ public final class ReminderAdapter
       DateTimeZone zone = AppDateUtils.defaultZone;
       timeView.setText(AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", zone, zone, !TextUtils.isEmpty(reminder.getMessage()) ? reminder.getMessageTime() : reminder.getReceivedTime()));
       String body = TextUtils.isEmpty(reminder.getMessage()) ? reminder.getTitle() : reminder.getMessageBody();
-      holder.titleView.setText(AppUtils.decodeUrl((Object) body));
+      holder.titleView.setText(AppUtils.decodeUrl(body));
       String remindedLabel = context.getString(R.string.reminder_reminded_at);
       DateTimeZone alarmZone = AppDateUtils.defaultZone;
       String alarmText = remindedLabel + "\n" + AppDateUtils.formatDateInZone("d MMM yyyy h:mm a", alarmZone, alarmZone, reminder.getAlarmTime());

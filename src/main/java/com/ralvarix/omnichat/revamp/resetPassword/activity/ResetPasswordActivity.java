@@ -205,7 +205,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         noErrorExists = false;
 
                     } else if (getResources().getBoolean(R.bool.is_user_email_to_login_and_register)
-                            && !AppUtils.isEmail((CharSequence) phoneNumberField.getText().toString())) {
+                            && !AppUtils.isEmail(phoneNumberField.getText().toString())) {
                         showToast(getString(R.string.login_toast_enter_email));
                         noErrorExists = false;
                     }
