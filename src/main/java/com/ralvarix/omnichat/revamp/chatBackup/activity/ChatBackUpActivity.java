@@ -119,7 +119,6 @@ public class ChatBackUpActivity extends BaseActivity implements View.OnClickList
 
                                                     @Override
                                                     public void run() {
-                                                        Context context = activityContext;
                                                         AnalyticsUtils.logCustomEvent(
                                                                 getString(R.string.event_category_others),
                                                                 getString(R.string.back_up_chat));

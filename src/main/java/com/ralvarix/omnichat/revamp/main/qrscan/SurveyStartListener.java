@@ -19,7 +19,6 @@ public final class SurveyStartListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         SurveyMonkey client = helper.surveyClient;
         MainActivity activity = helper.mainActivity;
-        String s = surveyId;
-        client.startSMFeedbackActivityForResult(activity, 1311, s);
+        client.startSMFeedbackActivityForResult(activity, 1311, surveyId);
     }
 }

@@ -85,8 +85,7 @@ public class AlbumActivity extends BaseActivity {
         if (this.loader == null) {
             this.loader = new AlbumLoader(this);
         } else {
-            AlbumLoader albumLoader = this.loader;
-            albumLoader.activity = this;
+            this.loader.activity = this;
         }
         LoaderManager.getInstance(this).initLoader(this.loaderId, null, this.loader.callbacks);
     }
