@@ -1,7 +1,6 @@
 package com.ralvarix.omnichat.revamp.chatBackup.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
