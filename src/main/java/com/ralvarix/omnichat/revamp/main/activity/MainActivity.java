@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mIntentHandler.loginToMailVanillaUser();
+                                mIntentHandler.offerBackupRestore();
                             }
                         }, 2000L);
 

@@ -477,7 +477,7 @@ public class MainScreenHelper {
      * After a login: offers to restore the newest chat backup of the account, unless the user
      * turned that backup down before.
      */
-    public final void loginToMailVanillaUser() {
+    public final void offerBackupRestore() {
         BackUpManager.checkLastBackup(mainActivity, new BackupFoundCallback(this));
     }
 
