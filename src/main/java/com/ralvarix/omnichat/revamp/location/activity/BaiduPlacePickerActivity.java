@@ -254,7 +254,7 @@ public class BaiduPlacePickerActivity extends BaseActivity implements View.OnCli
     // Re-enables the drop-down button shortly after it was clicked.
     CountDownTimer clickDebounceTimer = new CountDownTimer(300, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -15,10 +15,10 @@ final class RestoreOfferRunnable implements Runnable {
     final String pendingId;
     final String backUpId;
 
-    RestoreOfferRunnable(MainScreenHelper helper, String s, String s1) {
+    RestoreOfferRunnable(MainScreenHelper helper, String pendingId, String backUpId) {
         this.helper = helper;
-        this.pendingId = s;
-        this.backUpId = s1;
+        this.pendingId = pendingId;
+        this.backUpId = backUpId;
     }
 
     @Override
