@@ -8,25 +8,25 @@ import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
 import com.ralvarix.omnichat.utils.AnalyticsUtils;
 
 /**
- * position here is a moment id, resolved to a list index through findItemIndex when the reloaded
+ * momentId is resolved to a list index through findItemIndex when the reloaded
  * item arrives.
  */
 public final class CommentReloadListener extends MomentActions.ItemListener {
 	final SocialFragment fragment;
 
-	final int position;
+	final int momentId;
 
-	public CommentReloadListener(SocialFragment socialFragment, int i) {
+	public CommentReloadListener(SocialFragment socialFragment, int momentId) {
 		super();
 		fragment = socialFragment;
-		position = i;
+		this.momentId = momentId;
 	}
 
 	@Override
 	public final void onItemLoaded(FriendsLoopItem fl) {
 		// A missing item or an id of -1 shows the error toast. Otherwise the comment event is
 		// logged and the item is replaced.
-		if (fl == null || position == -1) {
+		if (fl == null || momentId == -1) {
 			if (fragment.getActivity() == null) {
 				return;
 			}
@@ -36,7 +36,7 @@ public final class CommentReloadListener extends MomentActions.ItemListener {
 			AnalyticsUtils
 				.logCustomEvent(fragment.getString(R.string.event_category_moment),
 								fragment.getString(R.string.comments_of_contacts_moment));
-			fragment.adapter.replaceItem(fragment.findItemIndex(position),
+			fragment.adapter.replaceItem(fragment.findItemIndex(momentId),
 										 fl);
 		}
 	}

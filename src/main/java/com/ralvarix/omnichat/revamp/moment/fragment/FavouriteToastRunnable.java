@@ -14,10 +14,10 @@ public final class FavouriteToastRunnable implements Runnable {
 
 	final int type;
 
-	public FavouriteToastRunnable(SocialFragment socialFragment, int i) {
+	public FavouriteToastRunnable(SocialFragment socialFragment, int type) {
 		super();
 		fragment = socialFragment;
-		type = i;
+		this.type = type;
 	}
 
 	@Override

@@ -119,10 +119,10 @@ public class MomentActions {
     }
 
     /**
-     * i is handed back unchanged to onFavouriteResult so the fragment can match the result to its
+     * favouriteType is handed back unchanged to onFavouriteResult so the fragment can match the result to its
      * row. The progress shown here has to be hidden on every path.
      */
-    public void favouriteMoment(final int i, String id, String type) {
+    public void favouriteMoment(final int favouriteType, String id, String type) {
         if (fragment == null || fragment.getActivity() == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class MomentActions {
                                 if (fragment == null) {
                                     return;
                                 }
-                                fragment.onFavouriteResult(i, state);
+                                fragment.onFavouriteResult(favouriteType, state);
                             }
                         });
                     } else {
@@ -211,10 +211,10 @@ public class MomentActions {
     }
 
     /**
-     * list is only read for its size, and it is passed unchanged to showLoadError. i is the page
+     * list is only read for its size, and it is passed unchanged to showLoadError. page is the page
      * sent to getShareList, and a retry reuses the same value.
      */
-    public void loadFriendsLoop(final View view, final List<FriendsLoopItem> list, final int i) {
+    public void loadFriendsLoop(final View view, final List<FriendsLoopItem> list, final int page) {
         if (fragment == null) {
             return;
         }
@@ -225,10 +225,10 @@ public class MomentActions {
         // yet.
         fragment.setLoadingVisible(view, list.size() == 0);
         if (!UserUtils.isNetworkAvailable(fragment.getActivity())) {
-            showLoadError(view, list, i, fragment.getString(R.string.network_error));
+            showLoadError(view, list, page, fragment.getString(R.string.network_error));
             return;
         }
-        MomentApi.getShareList(this.fragment.getActivity(), i, new LoadCallback() {
+        MomentApi.getShareList(this.fragment.getActivity(), page, new LoadCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -278,7 +278,7 @@ public class MomentActions {
                 } catch (Exception ex) {
                     // A parse failure gets the same generic message and retry state as a network
                     // failure.
-                    showLoadError(view, list, i, fragment.getString(R.string.multi_usage_error));
+                    showLoadError(view, list, page, fragment.getString(R.string.multi_usage_error));
                 }
             }
 
@@ -292,7 +292,7 @@ public class MomentActions {
                 }
                 // The server's message is ignored here. Every failure path shows the same generic
                 // text.
-                showLoadError(view, list, i, fragment.getString(R.string.multi_usage_error));
+                showLoadError(view, list, page, fragment.getString(R.string.multi_usage_error));
             }
 
             @Override
@@ -303,7 +303,7 @@ public class MomentActions {
                 if (fragment.getActivity() == null) {
                     return;
                 }
-                showLoadError(view, list, i, fragment.getString(R.string.multi_usage_error));
+                showLoadError(view, list, page, fragment.getString(R.string.multi_usage_error));
             }
 
             @Override
@@ -314,7 +314,7 @@ public class MomentActions {
                 if (fragment.getActivity() == null) {
                     return;
                 }
-                showLoadError(view, list, i, fragment.getString(R.string.multi_usage_error));
+                showLoadError(view, list, page, fragment.getString(R.string.multi_usage_error));
             }
         });
     }
@@ -323,7 +323,7 @@ public class MomentActions {
      * Retry calls loadFriendsLoop again with the same view, list and page, so it repeats exactly
      * the request that failed.
      */
-    private void showLoadError(final View view, final List<FriendsLoopItem> list, final int i, String error) {
+    private void showLoadError(final View view, final List<FriendsLoopItem> list, final int page, String error) {
         if (fragment == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class MomentActions {
         fragment.showRetryState(view, list.size() == 0, new BaseFragment.RetryCallback() {
             @Override
             public void onRetry() {
-                loadFriendsLoop(view, list, i);
+                loadFriendsLoop(view, list, page);
             }
         });
         fragment.finishRefresh();

@@ -112,20 +112,20 @@ public class NewFriendsPresenter
     ContactImporter.importContacts(activity, activity.session.getPhoneNumbers(), new FriendListCallback(this));
   }
 
-  /** Asks for the request's message, then sends the friend request to entry i. */
-  public final void addFriends(int i)
+  /** Asks for the request's message, then sends the friend request to entry index. */
+  public final void addFriends(int index)
   {
     new MaterialDialog.Builder(activity)
         .title(R.string.add_friend_button_add_friend)
-        .input(activity.getString(R.string.new_friend_add), "", new NewFriendsInputCallback(this, i))
+        .input(activity.getString(R.string.new_friend_add), "", new NewFriendsInputCallback(this, index))
         .show();
   }
 
-  /** Accepts entry i's request, once its account's details are in. */
-  public final void accept(int i)
+  /** Accepts entry index's request, once its account's details are in. */
+  public final void accept(int index)
   {
     activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
-    UserApi.fetchUserDetail(activity, activity.friends.get(i).uid, new UserLoginCallback(this, i));
+    UserApi.fetchUserDetail(activity, activity.friends.get(index).uid, new UserLoginCallback(this, index));
   }
 
 }
