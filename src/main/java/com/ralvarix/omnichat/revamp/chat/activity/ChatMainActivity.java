@@ -1369,12 +1369,12 @@ public class ChatMainActivity extends BaseActivity {
         }
         if (result.equals("check record id")) {
             // Delayed 500 ms so the list settles before the search runs.
-            new Handler(Looper.getMainLooper()).postDelayed(new ChatMainActivity$4(activity), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new MessageSearchRunnable(activity), 500L);
             return;
         }
         if (result.equals("check reply message")) {
             // Delayed 500 ms, then the message matching the reply text is searched for.
-            new Handler(Looper.getMainLooper()).postDelayed(new ChatMainActivity$5(activity), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ReplyMessageSearchRunnable(activity), 500L);
         }
     }
 }

@@ -40,6 +40,6 @@ final class ChatScreenAdapter extends MessageAdapter {
     public final void onDataChanged() {
         final ChatMainActivity tmp = this.activity;
         tmp.setupLayoutListener();
-        new ChatMainActivity$6(tmp).execute(new String[0]);
+        new ChatDateHeaderTask(tmp).execute(new String[0]);
     }
 }

@@ -3,10 +3,10 @@ package com.ralvarix.omnichat.revamp.chat.activity;
 /**
  * Runs the message search after the 500 ms delay.
  */
-final class ChatMainActivity$4 implements Runnable {
+final class MessageSearchRunnable implements Runnable {
     final ChatMainActivity activity;
 
-    ChatMainActivity$4(ChatMainActivity chatMainActivity) {
+    MessageSearchRunnable(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.ralvarix.omnichat.revamp.chat.activity;
 /**
  * Searches for the message matching the reply text.
  */
-final class ChatMainActivity$5 implements Runnable {
+final class ReplyMessageSearchRunnable implements Runnable {
     final ChatMainActivity activity;
 
-    ChatMainActivity$5(ChatMainActivity chatMainActivity) {
+    ReplyMessageSearchRunnable(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
     }
 

@@ -9,11 +9,11 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.ChatMessageViewHolder;
  * Pushes the computed chatTime into row views that are already bound. Messages without a holder or
  * time view are skipped, and an empty chatTime hides the view.
  */
-final class ChatMainActivity$6$1 implements Runnable {
-    final ChatMainActivity$6 task;
+final class ChatDateHeaderUpdater implements Runnable {
+    final ChatDateHeaderTask task;
 
-    ChatMainActivity$6$1(ChatMainActivity$6 chatMainActivity$6) {
-        this.task = chatMainActivity$6;
+    ChatDateHeaderUpdater(ChatDateHeaderTask task) {
+        this.task = task;
     }
 
     @Override

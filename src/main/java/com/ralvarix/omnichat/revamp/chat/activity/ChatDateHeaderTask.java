@@ -15,7 +15,7 @@ import java.util.Date;
 import org.joda.time.DateTimeZone;
 
 //String: input parameter, void: progress (this method is not used), String: output
-final class ChatMainActivity$6 extends AsyncTask<String, Void, String> {
+final class ChatDateHeaderTask extends AsyncTask<String, Void, String> {
     /**
      * Computes date headers off the main thread. Only the first message of each run of the same
      * day gets chatTime, and today's date shows as the "today" label. For example, D1, D1, today,
@@ -28,7 +28,7 @@ final class ChatMainActivity$6 extends AsyncTask<String, Void, String> {
     String lastChatTime = "";
     ArrayList<MessageInfo> messages;
 
-    ChatMainActivity$6(ChatMainActivity chatMainActivity) {
+    ChatDateHeaderTask(ChatMainActivity chatMainActivity) {
         this.activity = chatMainActivity;
         // A copy, so later changes to the shared list do not disturb the pass; empty when the
         // presenter or its list is null.
@@ -44,7 +44,7 @@ final class ChatMainActivity$6 extends AsyncTask<String, Void, String> {
     protected final void onPostExecute(String result) {
         super.onPostExecute(result);
         // The view update is posted as a separate main-thread message.
-        new Handler(Looper.getMainLooper()).post(new ChatMainActivity$6$1(this));
+        new Handler(Looper.getMainLooper()).post(new ChatDateHeaderUpdater(this));
     }
 
     private String computeChatTimes() {
