@@ -54,7 +54,7 @@ import com.ralvarix.omnichat.revamp.chat.helper.LoginResultCallback;
 import com.ralvarix.omnichat.revamp.chat.helper.LoginResultRetryCallback;
 import com.ralvarix.omnichat.revamp.chat.helper.MessageListCallback;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler;
-import com.ralvarix.omnichat.revamp.chat.helper.ChatMediaHandler$2;
+import com.ralvarix.omnichat.revamp.chat.helper.ChatVideoStopListener;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatMessageReceiver;
 import com.ralvarix.omnichat.revamp.chat.helper.ChatPresenter;
 import com.ralvarix.omnichat.revamp.chat.helper.RoomInfoLoader;
@@ -736,7 +736,7 @@ public class ChatMainActivity extends BaseActivity {
         if (mediaHandler.activity instanceof ChatMainActivity) {
             ChatMainActivity chatMainActivity = (ChatMainActivity) mediaHandler.activity;
             if (chatMainActivity != null && chatMainActivity.messageAdapter != null && chatMainActivity.messageAdapter.getItemCount() > 0) {
-                chatMainActivity.videoListManager.deactivateCurrent(new ChatMediaHandler$2(mediaHandler, chatMainActivity));
+                chatMainActivity.videoListManager.deactivateCurrent(new ChatVideoStopListener(mediaHandler, chatMainActivity));
             }
         }
 

@@ -97,7 +97,7 @@ public final class ChatItemClickHandler implements ItemClickSupport.OnItemClickL
                 }
             }
         } else if (info.getType() == 13) {
-            PermissionUtils.requestOpenMediaPermission(chatActivity, new ChatMediaHandler$1(chatActivity.mediaHandler, info, position));
+            PermissionUtils.requestOpenMediaPermission(chatActivity, new VideoOpenPermissionCallback(chatActivity.mediaHandler, info, position));
         } else if (info.getType() == 4) {
             // Location message - navigate to location viewer
             String countryCode = LocaleUtils.getCountryCode(chatActivity);

@@ -12,16 +12,16 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * Runs after a permission request. Granting opens or downloads the video at position. Denial does
  * nothing.
  */
-final class ChatMediaHandler$1 implements PermissionUtils.PermissionCallback {
+final class VideoOpenPermissionCallback implements PermissionUtils.PermissionCallback {
     final ChatMediaHandler handler;
     final MessageInfo message;
     final int position;
 
-    ChatMediaHandler$1(ChatMediaHandler chatmediahandler,
-                       MessageInfo msg, int i) {
-        handler = chatmediahandler;
-        message = msg;
-        position = i;
+    VideoOpenPermissionCallback(ChatMediaHandler handler,
+                       MessageInfo message, int position) {
+        this.handler = handler;
+        this.message = message;
+        this.position = position;
     }
 
 

@@ -2,19 +2,19 @@ package com.ralvarix.omnichat.revamp.chat.helper;
 
 import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 
-public final class ChatMediaHandler$2 implements com.waynell.videolist.widget.VideoStopListener {
+public final class ChatVideoStopListener implements com.waynell.videolist.widget.VideoStopListener {
     final ChatMediaHandler handler;
     final ChatMainActivity activity;
 
-    public ChatMediaHandler$2(ChatMediaHandler chatmediahandler,
-                      ChatMainActivity chatmainactivity) {
-        handler = chatmediahandler;
-        activity = chatmainactivity;
+    public ChatVideoStopListener(ChatMediaHandler handler,
+                      ChatMainActivity activity) {
+        this.handler = handler;
+        this.activity = activity;
     }
 
 
     @Override
-    public final void onStopPosition(int i1) {
+    public final void onStopPosition(int position) {
     }
 
 
