@@ -1,6 +1,7 @@
 package com.ralvarix.omnichat.revamp.chat.helper;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ralvarix.omnichat.activities.FullScreenVideoPlayerActivity;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
@@ -30,10 +31,9 @@ final class VideoOpenPermissionCallback implements PermissionUtils.PermissionCal
         // Only ChatMainActivity is handled. Any other activity ignores the grant.
         if (handler.activity instanceof ChatMainActivity) {
             ChatMainActivity activity = (ChatMainActivity) handler.activity;
-            // Visibility 0 is View.VISIBLE. While the holder's progress view is shown, the tap is
-            // ignored.
+            // While the holder's progress view is shown, the tap is ignored.
             if (message.mVideoSightHolder != null && message.mVideoSightHolder.downloadProgress != null &&
-                    message.mVideoSightHolder.downloadProgress.getVisibility() == 0) {
+                    message.mVideoSightHolder.downloadProgress.getVisibility() == View.VISIBLE) {
                 return;
             }
             // States 1 and 5 play the local file, and state 4 starts a download. Every other state
