@@ -39,8 +39,8 @@ import com.ralvarix.omnichat.revamp.broadcast.holder.ImageViewHolder;
 import com.ralvarix.omnichat.revamp.broadcast.holder.LocationViewHolder;
 import com.ralvarix.omnichat.revamp.broadcast.holder.PreviewLinkViewHolder;
 import com.ralvarix.omnichat.revamp.broadcast.holder.SightViewHolder;
-import com.ralvarix.omnichat.revamp.broadcast.holder.SightViewHolder$1;
-import com.ralvarix.omnichat.revamp.broadcast.holder.SightViewHolder$2;
+import com.ralvarix.omnichat.revamp.broadcast.holder.SightVideoPathTarget;
+import com.ralvarix.omnichat.revamp.broadcast.holder.SightVideoDownloadListener;
 import com.ralvarix.omnichat.revamp.broadcast.holder.StickerViewHolder;
 import com.ralvarix.omnichat.revamp.broadcast.holder.TextViewHolder;
 import com.ralvarix.omnichat.revamp.broadcast.model.BroadcastMessage;
@@ -731,11 +731,11 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             if (ChatFileUtils.fileExists(ChatFileUtils.resolveLocalImageUrl(info))) {
                 com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext()).asBitmap().load(ChatFileUtils.resolveLocalImageUrl(info))
                         .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(new ColorDrawable(0xffdcdcdc)))
-                        .into(new SightViewHolder$1(sightViewHolder, ImageUtils.defaultSize, ImageUtils.limitSize, info));
+                        .into(new SightVideoPathTarget(sightViewHolder, ImageUtils.defaultSize, ImageUtils.limitSize, info));
             } else {
                 RequestBuilder request = com.bumptech.glide.Glide.with(sightViewHolder.itemView.getContext()).downloadOnly()
                         .load(ChatFileUtils.resolveLocalImageUrl(info));
-                request.listener(new SightViewHolder$2(sightViewHolder));
+                request.listener(new SightVideoDownloadListener(sightViewHolder));
                 request.into(sightViewHolder.target);
             }
 

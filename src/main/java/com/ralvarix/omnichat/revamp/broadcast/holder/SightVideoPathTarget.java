@@ -11,11 +11,11 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * Glide target for a sight row whose video is already on the device: once its picture has loaded,
  * the holder gets the local file.
  */
-public final class SightViewHolder$1 extends SimpleTarget<Bitmap> {
+public final class SightVideoPathTarget extends SimpleTarget<Bitmap> {
     final SightViewHolder holder;
     final MessageInfo messageInfo;
 
-    public SightViewHolder$1(SightViewHolder holder, int width, int height, MessageInfo messageInfo) {
+    public SightVideoPathTarget(SightViewHolder holder, int width, int height, MessageInfo messageInfo) {
         super(width, height);
         this.holder = holder;
         this.messageInfo = messageInfo;

@@ -8,10 +8,10 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 
 /** Listens to a sight row's video download and hands the downloaded file to the holder. */
-public final class SightViewHolder$2 implements RequestListener {
+public final class SightVideoDownloadListener implements RequestListener {
     final SightViewHolder holder;
 
-    public SightViewHolder$2(SightViewHolder holder) {
+    public SightVideoDownloadListener(SightViewHolder holder) {
         this.holder = holder;
     }
 
