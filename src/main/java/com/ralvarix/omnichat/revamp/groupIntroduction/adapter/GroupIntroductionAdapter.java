@@ -46,7 +46,7 @@ import com.ralvarix.omnichat.revamp.chat.model.PreviewWeb;
 import com.ralvarix.omnichat.revamp.groupIntroduction.activity.GroupIntroductionDetailsActivity;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.VideoPathTarget;
-import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder$2;
+import com.ralvarix.omnichat.revamp.groupIntroduction.b.VideoDownloadListener;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.DownloadableVideoViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.FileMessageViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.GifMessageViewHolder;
@@ -714,7 +714,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(vHolder.itemView.getContext())
                         .downloadOnly().load(ChatFileUtils.resolveLocalImageUrl(messageInfo));
-                requestBuilder.listener(new AutoPlayVideoViewHolder$2(vHolder));
+                requestBuilder.listener(new VideoDownloadListener(vHolder));
                 requestBuilder.into(vHolder.preloadTarget);
 
             }

@@ -4,10 +4,10 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
-public final class AutoPlayVideoViewHolder$2 implements com.bumptech.glide.request.RequestListener {
+public final class VideoDownloadListener implements com.bumptech.glide.request.RequestListener {
     final AutoPlayVideoViewHolder val$viewHolder;
 
-    public AutoPlayVideoViewHolder$2(AutoPlayVideoViewHolder viewHolder) {
+    public VideoDownloadListener(AutoPlayVideoViewHolder viewHolder) {
         this.val$viewHolder = viewHolder;
     }
 
