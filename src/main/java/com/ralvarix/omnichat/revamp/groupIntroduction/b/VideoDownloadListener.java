@@ -5,16 +5,16 @@ import com.bumptech.glide.load.engine.GlideException;
 import java.io.File;
 
 public final class VideoDownloadListener implements com.bumptech.glide.request.RequestListener {
-    final AutoPlayVideoViewHolder val$viewHolder;
+    final AutoPlayVideoViewHolder viewHolder;
 
     public VideoDownloadListener(AutoPlayVideoViewHolder viewHolder) {
-        this.val$viewHolder = viewHolder;
+        this.viewHolder = viewHolder;
     }
 
     @Override
     public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         File file = (File) resource;
-        this.val$viewHolder.videoResourceReady(file.getAbsolutePath());
+        this.viewHolder.videoResourceReady(file.getAbsolutePath());
         return false;
     }
 

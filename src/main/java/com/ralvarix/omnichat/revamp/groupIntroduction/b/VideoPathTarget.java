@@ -10,18 +10,18 @@ import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
  * receives the local file path taken from the message.
  */
 public final class VideoPathTarget extends com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> {
-    final AutoPlayVideoViewHolder val$viewHolder;
-    final MessageInfo val$messageInfo;
+    final AutoPlayVideoViewHolder viewHolder;
+    final MessageInfo messageInfo;
 
     public VideoPathTarget(AutoPlayVideoViewHolder viewHolder, int width, int height, MessageInfo messageInfo) {
         super(width, height);
-        this.val$viewHolder = viewHolder;
-        this.val$messageInfo = messageInfo;
+        this.viewHolder = viewHolder;
+        this.messageInfo = messageInfo;
     }
 
     @Override
     public final void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
-        this.val$viewHolder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(this.val$messageInfo));
+        this.viewHolder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(this.messageInfo));
     }
 
     @Override
