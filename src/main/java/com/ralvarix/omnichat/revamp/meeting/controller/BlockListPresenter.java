@@ -142,9 +142,9 @@ public final class BlockListPresenter {
     public final void followUserOrUnblock(String uid, int index) {
         activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
         if (mode == 0) {
-            MeetingApi.blockUser(activity, uid, new BlockListPresenter$4(this, index));
+            MeetingApi.blockUser(activity, uid, new BlockListUnblockCallback(this, index));
         } else {
-            MeetingApi.followUser(activity, uid, new BlockListPresenter$5(this, index));
+            MeetingApi.followUser(activity, uid, new BlockListFollowCallback(this, index));
         }
     }
 

@@ -9,15 +9,15 @@ import com.ralvarix.omnichat.revamp.apiBase.callback.LoadCallback;
 import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
 
 /**
- * Same unblock handling as BlockListPresenter$4: it reads the nested "state" object and removes
+ * Same unblock handling as BlockListUnblockCallback: it reads the nested "state" object and removes
  * the row at the stored position when the code is 0.
  */
-public final class BlockListPresenter$5 implements LoadCallback{
+public final class BlockListFollowCallback implements LoadCallback{
     final int position;
     final BlockListPresenter presenter;
-    public BlockListPresenter$5(BlockListPresenter blockListPresenter,int i) {
+    public BlockListFollowCallback(BlockListPresenter blockListPresenter,int position) {
         this.presenter = blockListPresenter;
-        this.position = i;
+        this.position = position;
 
     }
 

@@ -12,13 +12,13 @@ import com.ralvarix.omnichat.revamp.apiBase.model.ApiState;
  * Callback for removing one user from the block list. It carries the adapter position of the row
  * to drop on success.
  */
-public final class BlockListPresenter$4 implements LoadCallback{
+public final class BlockListUnblockCallback implements LoadCallback{
 
     final int position;
 
     final BlockListPresenter presenter ;
 
-    public BlockListPresenter$4(BlockListPresenter blockListPresenter, int position ){
+    public BlockListUnblockCallback(BlockListPresenter blockListPresenter, int position ){
         this.presenter = blockListPresenter;
         this.position = position ;
     }
