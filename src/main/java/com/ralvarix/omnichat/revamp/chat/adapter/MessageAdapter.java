@@ -63,7 +63,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.TextMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.ThumbnailLoadTarget;
 import com.ralvarix.omnichat.revamp.chat.viewholder.ThumbnailRequestListener;
 import com.ralvarix.omnichat.revamp.chat.viewholder.VideoMessageViewHolder;
-import com.ralvarix.omnichat.revamp.chat.viewholder.VideoMessageViewHolder2;
+import com.ralvarix.omnichat.revamp.chat.viewholder.SightMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.VoiceMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.VoiceVideoMessageViewHolder;
 import com.ralvarix.omnichat.revamp.favourite.model.MovingPic;
@@ -383,10 +383,10 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             return new MediaMessageViewHolder(view, this, context);
         } else if (viewType == TYPE_SIGHT_LEFT) {
             View view = inflater.inflate(R.layout.custom_chat_video_sight_left, parent, false);
-            return new VideoMessageViewHolder2(view, this, context);
+            return new SightMessageViewHolder(view, this, context);
         } else if (viewType == TYPE_SIGHT_RIGHT) {
             View view = inflater.inflate(R.layout.custom_chat_video_sight_right, parent, false);
-            return new VideoMessageViewHolder2(view, this, context);
+            return new SightMessageViewHolder(view, this, context);
         } else if (viewType == TYPE_REMINDER_LEFT) {
             View view = inflater.inflate(R.layout.custom_chat_reminder_left, parent, false);
             return new ReminderViewHolder(view, this, context);
@@ -765,8 +765,8 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             bindSelection(position, fileAttachmentHolder.root);
             bindUnreadLabel(fileAttachmentHolder.unreadCount, messageInfo);
-        } else if (holder instanceof VideoMessageViewHolder2) {
-            VideoMessageViewHolder2 videoHolder = (VideoMessageViewHolder2) holder;
+        } else if (holder instanceof SightMessageViewHolder) {
+            SightMessageViewHolder videoHolder = (SightMessageViewHolder) holder;
             videoHolder.bind(messageInfo, login, showAvatar, position);
 
             if (android.text.TextUtils.isEmpty(messageInfo.imgUrlS) && !android.text.TextUtils.isEmpty(messageInfo.imageString)) {

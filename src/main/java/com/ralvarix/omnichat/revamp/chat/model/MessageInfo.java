@@ -16,7 +16,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.MediaMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.OfficialAccountViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.RedPacketViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.VideoMessageViewHolder;
-import com.ralvarix.omnichat.revamp.chat.viewholder.VideoMessageViewHolder2;
+import com.ralvarix.omnichat.revamp.chat.viewholder.SightMessageViewHolder;
 import com.ralvarix.omnichat.revamp.chat.viewholder.VoiceMessageViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.AutoPlayVideoViewHolder;
 import com.ralvarix.omnichat.revamp.groupIntroduction.b.GifMessageViewHolder;
@@ -99,7 +99,7 @@ public class MessageInfo extends SNSMessage implements Serializable {
     public transient Drawable bubble;
     public transient FileMessageViewHolder fileAttachmentHolder;
     public transient VideoMessageViewHolder imgHolder;
-    public transient VideoMessageViewHolder2 mVideoSightHolder;
+    public transient SightMessageViewHolder mVideoSightHolder;
     public transient VoiceMessageViewHolder mWaveHolder;
     public transient OfficialAccountViewHolder officialAccountHolder;
     public transient RedPacketViewHolder redPacketHolder;

@@ -4,10 +4,10 @@ import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 
 public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> {
-    final VideoMessageViewHolder2 holder;
+    final SightMessageViewHolder holder;
     final MessageInfo info;
 
-    public ThumbnailLoadTarget(VideoMessageViewHolder2 paramVideoMessageViewHolder, int paramInt1, int paramInt2, MessageInfo paramInfo) {
+    public ThumbnailLoadTarget(SightMessageViewHolder paramVideoMessageViewHolder, int paramInt1, int paramInt2, MessageInfo paramInfo) {
         super(paramInt1, paramInt2);
         holder = paramVideoMessageViewHolder;
         info = paramInfo;

@@ -5,9 +5,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import java.io.File;
 
 public final class ThumbnailRequestListener implements com.bumptech.glide.request.RequestListener {
-    final VideoMessageViewHolder2 holder;
+    final SightMessageViewHolder holder;
 
-    public ThumbnailRequestListener(VideoMessageViewHolder2 paramVideoMessageViewHolder) {
+    public ThumbnailRequestListener(SightMessageViewHolder paramVideoMessageViewHolder) {
         holder = paramVideoMessageViewHolder;
     }
 

@@ -18,7 +18,7 @@ import com.ralvarix.omnichat.utils.AppUtils;
 import com.ralvarix.omnichat.widgets.BoundedRelativeLayout;
 import com.waynell.videolist.widget.TextureVideoView;
 
-public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements ViewPropertyAnimatorListener,
+public class SightMessageViewHolder extends ChatMessageViewHolder implements ViewPropertyAnimatorListener,
         com.waynell.videolist.target.VideoHolder, com.waynell.videolist.visibility.items.ListItem {
     public LinearLayout rootLayout;
     public BoundedRelativeLayout containerLayout;
@@ -39,7 +39,7 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
     public View itemRoot;
     private final com.waynell.videolist.target.VideoTarget videoTarget;
     public final com.waynell.videolist.target.VideoProgressTarget videoPreloadTarget;
-    private String tag = VideoMessageViewHolder2.class.getSimpleName();
+    private String tag = SightMessageViewHolder.class.getSimpleName();
 
 
     /**
@@ -49,7 +49,7 @@ public class VideoMessageViewHolder2 extends ChatMessageViewHolder implements Vi
      * @param paramCallback Adapter that owns this holder.
      * @param paramContext  Context the holder is shown in.
      */
-    public VideoMessageViewHolder2(View paramView, MessageAdapter paramCallback, Context paramContext) {
+    public SightMessageViewHolder(View paramView, MessageAdapter paramCallback, Context paramContext) {
         super(paramView);
         this.context2 = paramContext;
         itemRoot = paramView;
