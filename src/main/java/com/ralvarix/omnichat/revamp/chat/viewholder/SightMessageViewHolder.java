@@ -33,7 +33,7 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
      * Kept separately because the size calculation below needs a context before setup sets the
      * base field.
      */
-    public  Context context2;
+    public  Context holderContext;
     public FrameLayout videoLayout;
     public ImageView thumbnailView;
     public View itemRoot;
@@ -45,30 +45,30 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
     /**
      * Constructor.
      *
-     * @param paramView     Item view reference.
-     * @param paramCallback Adapter that owns this holder.
-     * @param paramContext  Context the holder is shown in.
+     * @param view    Item view reference.
+     * @param adapter Adapter that owns this holder.
+     * @param context Context the holder is shown in.
      */
-    public SightMessageViewHolder(View paramView, MessageAdapter paramCallback, Context paramContext) {
-        super(paramView);
-        this.context2 = paramContext;
-        itemRoot = paramView;
-        videoView = (TextureVideoView) paramView.findViewById(R.id.video_view);
+    public SightMessageViewHolder(View view, MessageAdapter adapter, Context context) {
+        super(view);
+        this.holderContext = context;
+        itemRoot = view;
+        videoView = (TextureVideoView) view.findViewById(R.id.video_view);
         rootLayout = (LinearLayout) itemRoot.findViewById(R.id.root);
         containerLayout = (BoundedRelativeLayout) itemRoot.findViewById(R.id.rl);
         progressBar = (ProgressBar) itemRoot.findViewById(R.id.progressBar);
-        unreadView = (TextView) paramView.findViewById(R.id.txtUnreadMsg);
+        unreadView = (TextView) view.findViewById(R.id.txtUnreadMsg);
         replyLayout = (LinearLayout) itemRoot.findViewById(R.id.reply_message_layout);
         replyUsernameView = (TextView) itemRoot.findViewById(R.id.reply_message_username);
         replyMessageView = (TextView) itemRoot.findViewById(R.id.reply_message);
-        downloadProgress = (DonutProgress) paramView.findViewById(R.id.progress);
+        downloadProgress = (DonutProgress) view.findViewById(R.id.progress);
         videoLayout = (FrameLayout) itemRoot.findViewById(R.id.video_layout);
         thumbnailView = (ImageView) itemRoot.findViewById(R.id.thumbnail);
         // Square video area of 8/12 of the screen width, with the division done first. A 1080 px
         // width gives 90 * 8 = 720, and 1000 px gives 83 * 8 = 664.
-        int i = AppUtils.getScreenSize(context2).x / 12 * 8;
-        videoLayout.getLayoutParams().width = i;
-        videoLayout.getLayoutParams().height = i;
+        int size = AppUtils.getScreenSize(holderContext).x / 12 * 8;
+        videoLayout.getLayoutParams().width = size;
+        videoLayout.getLayoutParams().height = size;
         videoLayout.requestLayout();
         // The video starts invisible. b() raises it to full opacity while the thumbnail is
         // animated out.
@@ -77,7 +77,7 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
         videoPreloadTarget = new com.waynell.videolist.target.VideoProgressTarget(videoTarget, progressBar);
         videoView.setScaleType(com.waynell.videolist.widget.ScaleType.CENTER_CROP);
         videoView.setMute(true);
-        setup(paramCallback, paramContext);
+        setup(adapter, context);
     }
 
     /**
@@ -132,12 +132,12 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
     }
 
     @Override
-    public final void videoPrepared(MediaPlayer paramMediaPlayer) {
+    public final void videoPrepared(MediaPlayer mediaPlayer) {
         // A null player is skipped, and an IllegalStateException from seekTo is caught rather than
         // passed to the caller.
         try {
-            if (paramMediaPlayer != null)
-                paramMediaPlayer.seekTo(seekPosition);
+            if (mediaPlayer != null)
+                mediaPlayer.seekTo(seekPosition);
             return;
         } catch (IllegalStateException ex) {
             ex.fillInStackTrace();
@@ -161,9 +161,9 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
 
 
     @Override
-    public final void setActive(int paramInt) {
+    public final void setActive(int position) {
         if (videoPath != null)
-            new StringBuilder().append("setActive ").append(paramInt).append(" path ").append(videoPath);
+            new StringBuilder().append("setActive ").append(position).append(" path ").append(videoPath);
         // Set even without a path, so a later a(String) sees the active state.
         activeState = 1;
         if (videoPath != null) {
@@ -186,12 +186,12 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
 
 
             @Override
-            public final void onStopPosition(int paramAnonymousInt) {
+            public final void onStopPosition(int position) {
                 // Non-positive values keep the previously saved position.
-                if (paramAnonymousInt > 0)
-                    seekPosition = paramAnonymousInt;
+                if (position > 0)
+                    seekPosition = position;
                 if (listener != null) {
-                    listener.onStopPosition(paramAnonymousInt);
+                    listener.onStopPosition(position);
                     return;
                 }
             }
