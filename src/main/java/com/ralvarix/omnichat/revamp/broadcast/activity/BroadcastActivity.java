@@ -76,7 +76,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             scrollState = newState;
-            // videoListManager.a() is called only when scrolling has stopped and the list is not
+            // videoListManager.onScrollStateIdle() is called only when scrolling has stopped and the list is not
             // empty.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && adapter.getItemCount() > 0) {
                 if (videoListManager != null) {

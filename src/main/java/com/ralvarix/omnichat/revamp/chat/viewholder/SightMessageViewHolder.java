@@ -70,7 +70,7 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
         videoLayout.getLayoutParams().width = size;
         videoLayout.getLayoutParams().height = size;
         videoLayout.requestLayout();
-        // The video starts invisible. b() raises it to full opacity while the thumbnail is
+        // The video starts invisible. videoBeginning() raises it to full opacity while the thumbnail is
         // animated out.
         videoView.setAlpha(0.0f);
         videoTarget = new com.waynell.videolist.target.VideoTarget(this);
@@ -81,13 +81,13 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
     }
 
     /**
-     * Last positive position reported through the wrapper in a(listener). a(MediaPlayer) seeks
+     * Last positive position reported through the wrapper in deactivate(listener). videoPrepared(MediaPlayer) seeks
      * back to it.
      */
     private int seekPosition = 0;
 
     /**
-     * 0 initially, 1 after a(int), 2 after a(listener). a(String) calls videoView.a() only in
+     * 0 initially, 1 after setActive(int), 2 after deactivate(listener). videoResourceReady(String) calls videoView.start() only in
      * state 1.
      */
     public int activeState = 0;
@@ -95,7 +95,7 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
 
     @Override
     public void onAnimationEnd(View view) {
-        // This holder is the listener only for the thumbnail animation set in b(), so the
+        // This holder is the listener only for the thumbnail animation set in videoBeginning(), so the
         // thumbnail leaves the layout once it ends.
         view.setVisibility(View.GONE);
     }
@@ -148,8 +148,8 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
     @Override
     public final void videoResourceReady(String videoPath) {
         this.videoPath = videoPath;
-        // A path arriving after activation calls videoView.a() at once. Before activation it is
-        // only stored until a(int) runs.
+        // A path arriving after activation calls videoView.start() at once. Before activation it is
+        // only stored until setActive(int) runs.
         if (this.videoPath != null) {
             videoView.setVideoPath(this.videoPath);
             if (activeState == 1) {
@@ -164,7 +164,7 @@ public class SightMessageViewHolder extends ChatMessageViewHolder implements Vie
     public final void setActive(int position) {
         if (videoPath != null)
             new StringBuilder().append("setActive ").append(position).append(" path ").append(videoPath);
-        // Set even without a path, so a later a(String) sees the active state.
+        // Set even without a path, so a later videoResourceReady(String) sees the active state.
         activeState = 1;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);

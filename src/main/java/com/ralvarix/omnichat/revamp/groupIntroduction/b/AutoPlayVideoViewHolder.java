@@ -66,7 +66,7 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         videoLayout.getLayoutParams().width = videoWidth;
         videoLayout.getLayoutParams().height = videoWidth;
         videoLayout.requestLayout();
-        // Kept invisible until b() runs, so the thumbnail shows while the video loads.
+        // Kept invisible until videoBeginning() runs, so the thumbnail shows while the video loads.
         videoView.setAlpha(0);
         videoTarget = new com.waynell.videolist.target.VideoTarget(this);
         preloadTarget = new com.waynell.videolist.target.VideoProgressTarget(videoTarget, progressBar);
@@ -137,7 +137,7 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
             // A path that arrives after activation starts playback at once. Before activation it
-            // is only set, and a(int) starts it later.
+            // is only set, and setActive(int) starts it later.
             if (activeState == 1) {
                 videoView.start();
                 progressBar.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         if (videoPath != null) {
             new StringBuilder("setActive ").append(position).append(" path ").append(videoPath);
         }
-        // Marked active even without a path, so a later a(String) still starts playback.
+        // Marked active even without a path, so a later videoResourceReady(String) still starts playback.
         activeState = 1;
         if (videoPath != null) {
             videoView.setVideoPath(videoPath);
