@@ -147,7 +147,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         if (adapter != null && adapter.getItemCount() > 0) {
             videoListManager.deactivateCurrent(new VideoStopListener() {
                 @Override
-                public void onStopPosition(int scrollState) {
+                public void onStopPosition(int position) {
 
                 }
 
