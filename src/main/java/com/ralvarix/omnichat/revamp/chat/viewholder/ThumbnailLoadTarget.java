@@ -7,15 +7,14 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
     final SightMessageViewHolder holder;
     final MessageInfo info;
 
-    public ThumbnailLoadTarget(SightMessageViewHolder paramVideoMessageViewHolder, int paramInt1, int paramInt2, MessageInfo paramInfo) {
-        super(paramInt1, paramInt2);
-        holder = paramVideoMessageViewHolder;
-        info = paramInfo;
+    public ThumbnailLoadTarget(SightMessageViewHolder holder, int width, int height, MessageInfo info) {
+        super(width, height);
+        this.holder = holder;
+        this.info = info;
     }
 
     @Override
-    public final void onResourceReady(android.graphics.Bitmap paramObject, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> paramd) {
-        String str = ChatFileUtils.resolveLocalImageUrl(info);
-        holder.videoResourceReady(str);
+    public final void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+        holder.videoResourceReady(ChatFileUtils.resolveLocalImageUrl(info));
     }
 }
