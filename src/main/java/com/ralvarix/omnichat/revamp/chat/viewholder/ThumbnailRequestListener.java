@@ -7,12 +7,12 @@ import java.io.File;
 public final class ThumbnailRequestListener implements com.bumptech.glide.request.RequestListener {
     final SightMessageViewHolder holder;
 
-    public ThumbnailRequestListener(SightMessageViewHolder paramVideoMessageViewHolder) {
-        holder = paramVideoMessageViewHolder;
+    public ThumbnailRequestListener(SightMessageViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException paramGlideException, Object paramObject, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 
@@ -21,9 +21,8 @@ public final class ThumbnailRequestListener implements com.bumptech.glide.reques
      * callbacks return false.
      */
     @Override
-    public final boolean onResourceReady(Object paramObject1, Object paramObject2, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        String str = ((File)paramObject1).getAbsolutePath();
-        holder.videoResourceReady(str);
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+        holder.videoResourceReady(((File)resource).getAbsolutePath());
         return false;
     }
 }
