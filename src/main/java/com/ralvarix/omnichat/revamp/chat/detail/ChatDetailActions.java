@@ -49,13 +49,13 @@ public final class ChatDetailActions {
      */
     public final void addGroupFromLogin(Login login) {
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
-        final GroupTable O = new GroupTable(db);
-        List<Group> Q = O.query();
-        Group M = new Group();
+        final GroupTable groupTable = new GroupTable(db);
+        List<Group> groups = groupTable.query();
+        Group group = new Group();
         // The id is the stored group count plus one: with 3 groups the new one gets 4; with a null
         // list it gets 1.
-        M.id = (Q != null) ? Q.size()+1 : 1;
-        M.teamName = "";
+        group.id = (groups != null) ? groups.size()+1 : 1;
+        group.teamName = "";
         // Returns before any request when the target user is already stored, so nothing is fetched
         // or inserted.
         if(new UserTable(db).query(state.targetId) != null)
@@ -65,15 +65,13 @@ public final class ChatDetailActions {
             public void onSuccess(final String response) {
                 // The group insert runs on the callback's thread; only the list refresh is moved
                 // to the UI thread.
-                Login A = new LoginResult(response).mLogin;
-                final ChatDetailPresenter B = state;
-                GroupTable E = O;
-                Group N = M;
-                List<Login> l = new ArrayList<>();
-                l.add(A);
-                N.mUserList = l;
-                E.insert(N);
-                B.activity.runOnUiThread(new RefreshUserListTask(B));
+                Login user = new LoginResult(response).mLogin;
+                final ChatDetailPresenter presenter = state;
+                List<Login> users = new ArrayList<>();
+                users.add(user);
+                group.mUserList = users;
+                groupTable.insert(group);
+                presenter.activity.runOnUiThread(new RefreshUserListTask(presenter));
             }
 
             @Override
@@ -110,32 +108,32 @@ public final class ChatDetailActions {
                 if (activity == null) return;
                 activity.dismissProgressDialog();
 
-                ChatDetailPresenter A = state;
-                Room C = new Room(response);
+                ChatDetailPresenter presenter = state;
+                Room room = new Room(response);
                 // Only state code 0 counts as success; a missing state falls to the error branch.
-                if (C.state != null && C.state.code == 0) {
-                    A.room = C;
-                    SQLiteDatabase db = DBHelper.getInstance(A.activity).getWritableDatabase();
-                    RoomTable O = new RoomTable(db);
+                if (room.state != null && room.state.code == 0) {
+                    presenter.room = room;
+                    SQLiteDatabase db = DBHelper.getInstance(presenter.activity).getWritableDatabase();
+                    RoomTable roomTable = new RoomTable(db);
                     // isShowNickname mirrors pending as 1 or 0 before the room row is written.
-                    C.isShowNickname = A.pending ? 1 : 0;
-                    O.insert(C);
-                    Handler F= new Handler(Looper.getMainLooper());
-                    F.post(new RoomUiTask(A));
+                    room.isShowNickname = presenter.pending ? 1 : 0;
+                    roomTable.insert(room);
+                    Handler handler= new Handler(Looper.getMainLooper());
+                    handler.post(new RoomUiTask(presenter));
                 } else {
                     String msg = null;
                     // The server message is shown only when non-empty; otherwise the generic load
                     // error is used.
-                    if(C.state != null && C.state.errorMsg != null && !C.state.errorMsg.equals(""))  {
-                        msg = C.state.errorMsg;
+                    if(room.state != null && room.state.errorMsg != null && !room.state.errorMsg.equals(""))  {
+                        msg = room.state.errorMsg;
                     }else
-                        msg = A.activity.getString(R.string.load_error);
-                    A.activity.showToast(msg);
+                        msg = presenter.activity.getString(R.string.load_error);
+                    presenter.activity.showToast(msg);
                 }
 
                 // Runs on both the success and the error path, so after an error it renders the
                 // room held before.
-                A.refreshRoomUi();
+                presenter.refreshRoomUi();
             }
 
             @Override
@@ -169,37 +167,37 @@ public final class ChatDetailActions {
         if (this.activity == null) return;
         activity.showProgressDialog(activity.getString(R.string.multi_usage_sending_request));
         if (this.state.chatType == 1) {
-            ChatDetailActivity action1 = activity;
-            String str1 = state.targetId;
+            ChatDetailActivity detailActivity = activity;
+            String targetId = state.targetId;
             LoadCallback reqCallback = new SetGetmsgCallback(this);
             Parameter params = new Parameter();
             params.add("appkey", ApiRequest.serverAppKey);
-            params.add("uid", UserApi.getUid(action1));
-            params.add("fuid", str1);
-            ApiRequest.Builder callback = new ApiRequest.Builder(action1, ApiRequest.indexUrl)
+            params.add("uid", UserApi.getUid(detailActivity));
+            params.add("fuid", targetId);
+            ApiRequest.Builder builder = new ApiRequest.Builder(detailActivity, ApiRequest.indexUrl)
                     .params(params)
                     .url2("/user/api/setGetmsg")
                     .contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(reqCallback);
-            ApiRequest.execute(callback.request);
+            ApiRequest.execute(builder.request);
         } else {
-            ChatDetailActivity action1 = activity;
-            String str1 = state.targetId;
+            ChatDetailActivity detailActivity = activity;
+            String targetId = state.targetId;
             LoadCallback reqCallback = new GetmsgCallback(this);
             Parameter params = new Parameter();
             params.add("appkey", ApiRequest.serverAppKey);
-            params.add("uid", UserApi.getUid(action1));
-            params.add("sessionid", str1);
+            params.add("uid", UserApi.getUid(detailActivity));
+            params.add("sessionid", targetId);
             // true is sent as "1", false as "0".
             params.add("isgetmsg", String.valueOf(toggle ? 1 : 0));
-            ApiRequest.Builder callback = new ApiRequest.Builder(action1, ApiRequest.indexUrl)
+            ApiRequest.Builder builder = new ApiRequest.Builder(detailActivity, ApiRequest.indexUrl)
                     .params(params)
                     .url2("/session/api/getmsg")
                     .contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(reqCallback);
-            ApiRequest.execute(callback.request);
+            ApiRequest.execute(builder.request);
         }
     }
 
