@@ -33,47 +33,45 @@ public final class AddUsersCallback implements LoadCallback {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			if (!jsonObj.isNull("state")) {
-				ApiState I = new ApiState(jsonObj.getJSONObject("state"));
-				ChatDetailPresenter F= actions.state;
-				List D = users;
-				if (I.code != 0) {
-					String errorMsg = I.errorMsg;
+				ApiState apiState = new ApiState(jsonObj.getJSONObject("state"));
+				ChatDetailPresenter presenter= actions.state;
+				if (apiState.code != 0) {
+					String errorMsg = apiState.errorMsg;
 					if (errorMsg == null || errorMsg.equals("")) {
-						errorMsg = F.activity.getString(R.string.multi_usage_error);
+						errorMsg = presenter.activity.getString(R.string.multi_usage_error);
 					}
-					F.activity.showToast(errorMsg);
+					presenter.activity.showToast(errorMsg);
 					return;
 				}
-				// L is the current member count, 0 when the list is null or empty.
-				int L = 0;
-				if (F.room.mUserList == null || F.room.mUserList.size() == 0)
+				// The current member count, 0 when the list is null or empty.
+				int memberCount = 0;
+				if (presenter.room.mUserList == null || presenter.room.mUserList.size() == 0)
 				{}
 				else
-					L = F.room.mUserList.size();
+					memberCount = presenter.room.mUserList.size();
 
-				if (F.room.mUserList == null) {
-					F.room.mUserList = new ArrayList<>(); 
+				if (presenter.room.mUserList == null) {
+					presenter.room.mUserList = new ArrayList<>(); 
 				}
 				// users must hold Login objects, since each one is cast below.
-				F.room.mUserList.addAll(D);
+				presenter.room.mUserList.addAll(users);
 				// New entities go right after the existing members: 3 members plus 2 added land at
 				// indexes 3 and 4, ahead of any trailing entities.
-				for (int i = 0;i< D.size(); i++) {
-					F.entities.add(i+L, new ChatDetailEntity((Login) D.get(i), 0));
+				for (int i = 0;i< users.size(); i++) {
+					presenter.entities.add(i+memberCount, new ChatDetailEntity((Login) users.get(i), 0));
 				}
 				// groupCount is always recomputed from the list size, not incremented.
-				F.room.groupCount = F.room.mUserList.size();
-				F.activity.chatAdapter.replaceItems(F.entities);
-				String A = F.activity.getString(R.string.chat_detail_title);
-				String R = "";
+				presenter.room.groupCount = presenter.room.mUserList.size();
+				presenter.activity.chatAdapter.replaceItems(presenter.entities);
+				String title = presenter.activity.getString(R.string.chat_detail_title);
+				String countSuffix = "";
 				// The count suffix is left off when groupCount is 0 or sessionType is 100.
-				if (F.room.groupCount == 0 || F.sessionType == 100) {}
+				if (presenter.room.groupCount == 0 || presenter.sessionType == 100) {}
 				else
-					R = new StringBuilder().append(" (").append(F.room.groupCount).append(")").toString();
-				String T = new StringBuilder().append(A).append(R).toString();
-				F.activity.setToolbarTitle(T);
+					countSuffix = new StringBuilder().append(" (").append(presenter.room.groupCount).append(")").toString();
+				presenter.activity.setToolbarTitle(new StringBuilder().append(title).append(countSuffix).toString());
 				// Saving runs on a background thread after the screen is updated.
-				new Thread(new AddUsersTask(F)).start();
+				new Thread(new AddUsersTask(presenter)).start();
 			} else {
 				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
 			}
