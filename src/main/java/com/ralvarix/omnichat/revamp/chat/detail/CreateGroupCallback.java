@@ -31,73 +31,70 @@ public final class CreateGroupCallback implements LoadCallback {
 	public void onSuccess(String jsonStr) {
 		if (actions.activity == null) return;
 		actions.activity.dismissProgressDialog();
-		Room A = new Room(jsonStr);
+		Room room = new Room(jsonStr);
 		// A missing state or a nonzero code is a failure; the server message is used only when
 		// non-empty.
-		if (A.state == null || A.state.code != 0) {
-			String B = null;
-			if(A.state != null && !A.state.errorMsg.equals("")) 
-				B = A.state.errorMsg;
+		if (room.state == null || room.state.code != 0) {
+			String errorMsg = null;
+			if(room.state != null && !room.state.errorMsg.equals("")) 
+				errorMsg = room.state.errorMsg;
 			else
-				B = actions.activity.getString(R.string.add_person_create_group_failed);
-			actions.activity.showToast(B);
+				errorMsg = actions.activity.getString(R.string.add_person_create_group_failed);
+			actions.activity.showToast(errorMsg);
 			return;
 		}
 
-		ChatDetailPresenter C = actions.state;
-		SQLiteDatabase E = DBHelper.getInstance(C.activity).getWritableDatabase();
+		ChatDetailPresenter presenter = actions.state;
+		SQLiteDatabase db = DBHelper.getInstance(presenter.activity).getWritableDatabase();
 		// The destroy broadcast goes out with type 1 before the new chat screen is started.
-		Intent F = new Intent("com.ralvarix.omnichat.intent.action.DESTORY_ACTION");
-		F.putExtra("type", 1);
-		C.activity.sendBroadcast(F);
-		List<Login> N = A.mUserList;
+		Intent destroyIntent = new Intent("com.ralvarix.omnichat.intent.action.DESTORY_ACTION");
+		destroyIntent.putExtra("type", 1);
+		presenter.activity.sendBroadcast(destroyIntent);
+		List<Login> users = room.mUserList;
 		
-		final Room O = A;
-		final SQLiteDatabase P = E;
-		final ChatDetailPresenter Q = C;
 		// The room is saved on its own thread, so it may not be written yet when the session
 		// insert and new activity run.
-		new Thread(new SaveRoomTask(Q, P, O)).start();
+		new Thread(new SaveRoomTask(presenter, db, room)).start();
 		
-		String R = "";
-		if(N != null) {
-			UserTable S = new UserTable(E);
+		String avatars = "";
+		if(users != null) {
+			UserTable userTable = new UserTable(db);
 			// Joins the headsmall values with commas and leaves none after the last entry; three
 			// users give "a,b,c".
-			for(int i=0; i<N.size(); i++) {
-				if(N.size()-1 == i)
-					R += N.get(i).headsmall;
+			for(int i=0; i<users.size(); i++) {
+				if(users.size()-1 == i)
+					avatars += users.get(i).headsmall;
 				else
-					R += (N.get(i).headsmall + ",");
+					avatars += (users.get(i).headsmall + ",");
 				// Only users not yet stored are inserted; existing rows are left as they are.
-				if(S.query(N.get(i).uid)==null)
-					S.insert(N.get(i), -999);
+				if(userTable.query(users.get(i).uid)==null)
+					userTable.insert(users.get(i), -999);
 			}
 		}
 
-		Session S = SessionTable.createSession(A.groupId, R, A.groupName, 300, "", System.currentTimeMillis(), "", "", 0, 0, 0);
-		new SessionTable(E).insert(S);
-		Intent T = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
-		T.putExtra("session", S);
-		C.activity.sendBroadcast(T);
+		Session session = SessionTable.createSession(room.groupId, avatars, room.groupName, 300, "", System.currentTimeMillis(), "", "", 0, 0, 0);
+		new SessionTable(db).insert(session);
+		Intent refreshIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
+		refreshIntent.putExtra("session", session);
+		presenter.activity.sendBroadcast(refreshIntent);
 		
-		C.room = A;
+		presenter.room = room;
 		// Entities are cleared before the refresh, so the old member list is not drawn again.
-		if(C.entities != null && C.entities.size()>0)
-			C.entities.clear();
-		C.refreshRoomUi();
+		if(presenter.entities != null && presenter.entities.size()>0)
+			presenter.entities.clear();
+		presenter.refreshRoomUi();
 		// The room is passed as a Login: uid holds the group id and headsmall the joined avatar
 		// string.
-		Login U = new Login();
-		U.uid = A.groupId;
-		U.nickname = A.groupName;
-		U.headsmall = R;
-		U.mIsRoom = 300;
+		Login roomLogin = new Login();
+		roomLogin.uid = room.groupId;
+		roomLogin.nickname = room.groupName;
+		roomLogin.headsmall = avatars;
+		roomLogin.mIsRoom = 300;
 
-		android.content.Intent W = new android.content.Intent(C.activity, ChatMainActivity.class);
-		W.putExtra("data", U);
-		C.activity.startActivity(W);
-		C.activity.finish();
+		android.content.Intent intent = new android.content.Intent(presenter.activity, ChatMainActivity.class);
+		intent.putExtra("data", roomLogin);
+		presenter.activity.startActivity(intent);
+		presenter.activity.finish();
 	}
 
 	@Override
