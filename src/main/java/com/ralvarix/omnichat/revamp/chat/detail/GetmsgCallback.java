@@ -27,12 +27,12 @@ final class GetmsgCallback implements LoadCallback {
 		if (actions.activity == null) return;
 		actions.activity.dismissProgressDialog();
 		try {
-			JSONObject B = new JSONObject(jsonStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			// A missing or null "state" shows the generic error and skips the presenter.
-			if (!B.isNull("state")) {
-				ApiState A = new ApiState(B.getJSONObject("state"));
-				ChatDetailPresenter D = actions.state;
-				D.handleApiResult(A, requestType);
+			if (!jsonObj.isNull("state")) {
+				ApiState apiState = new ApiState(jsonObj.getJSONObject("state"));
+				ChatDetailPresenter presenter = actions.state;
+				presenter.handleApiResult(apiState, requestType);
 			} else
 				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
 		} catch (JSONException e) {

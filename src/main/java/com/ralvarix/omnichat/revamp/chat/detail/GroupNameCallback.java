@@ -26,15 +26,14 @@ public final class GroupNameCallback implements LoadCallback {
 		if (actions.activity == null) return;
 		actions.activity.dismissProgressDialog();
 		try {
-			JSONObject B = new JSONObject(jsonStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			// A missing or null "state" shows the generic error and starts no task.
-			if (!B.isNull("state")) {
-				ApiState I = new ApiState(B.getJSONObject("state"));
-				ChatDetailPresenter F = actions.state;
-				String D = groupName;
+			if (!jsonObj.isNull("state")) {
+				ApiState apiState = new ApiState(jsonObj.getJSONObject("state"));
+				ChatDetailPresenter presenter = actions.state;
 				// The task gets the ApiState itself, so success and failure are decided there, off
 				// this callback.
-				new GroupNameTask(F, I, D).start();
+				new GroupNameTask(presenter, apiState, groupName).start();
 			} else
 				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
 		} catch (JSONException e) {

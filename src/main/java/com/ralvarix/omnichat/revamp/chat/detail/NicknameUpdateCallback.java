@@ -26,40 +26,40 @@ public final class NicknameUpdateCallback implements LoadCallback {
 		if (actions.activity == null) return;
 		actions.activity.dismissProgressDialog();
 		try {
-			JSONObject F = new JSONObject(jsonStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			// The state is read from the whole body here, not from a "state" child object.
-			ApiState D = new ApiState(F);
-			ChatDetailPresenter A = actions.state;
+			ApiState apiState = new ApiState(jsonObj);
+			ChatDetailPresenter presenter = actions.state;
 			// do/while(false) lets the success path break past the error toast.
 			do {
-				if (D.code == 0) {
-					A.room.groupnickname = A.groupNickname;
-					new Thread(new SaveNicknameTask(A)).start();
-					if (A.entities != null && A.entities.size() > 0) {
+				if (apiState.code == 0) {
+					presenter.room.groupnickname = presenter.groupNickname;
+					new Thread(new SaveNicknameTask(presenter)).start();
+					if (presenter.entities != null && presenter.entities.size() > 0) {
 						// Updates the current user's entry and returns, so NicknameUiTask is
 						// posted only when no entry matches.
-						for (int O=0; O<A.entities.size(); O++) {
-							if (A.entities.get(O).mLogin != null
-									&& A.entities.get(O).mLogin.uid.equals(UserUtils.getUserId(A.activity))) {
-								A.entities.get(O).mLogin.nickname = A.groupNickname;
-								if (A.activity.chatAdapter != null)
-									A.activity.chatAdapter.replaceItems(A.entities);
+						for (int i=0; i<presenter.entities.size(); i++) {
+							if (presenter.entities.get(i).mLogin != null
+									&& presenter.entities.get(i).mLogin.uid.equals(UserUtils.getUserId(presenter.activity))) {
+								presenter.entities.get(i).mLogin.nickname = presenter.groupNickname;
+								if (presenter.activity.chatAdapter != null)
+									presenter.activity.chatAdapter.replaceItems(presenter.entities);
 								return;
 							}
 						}
 					}
-					Handler C =
+					Handler handler =
 							new Handler(Looper.getMainLooper());
-					C.post(new NicknameUiTask(A));
+					handler.post(new NicknameUiTask(presenter));
 					break;
 				}
 				// On a nonzero code the server message is shown, or the commit error string when
 				// it is null or empty.
-				String msg = D.errorMsg;
+				String msg = apiState.errorMsg;
 				if (msg == null || msg.equals("")) {
-					msg = A.activity.getResources().getString(R.string.multi_usage_commit_data_error);
+					msg = presenter.activity.getResources().getString(R.string.multi_usage_commit_data_error);
 				}
-				A.activity.showToast(msg);
+				presenter.activity.showToast(msg);
 			} while (false);
 		} catch (JSONException e) {
 			e.printStackTrace();

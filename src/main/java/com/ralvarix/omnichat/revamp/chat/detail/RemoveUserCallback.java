@@ -25,40 +25,38 @@ public final class RemoveUserCallback implements LoadCallback {
 	public void onSuccess(String jsonStr) {
 		if (actions.activity == null) return;
 		try {
-			JSONObject F = new JSONObject(jsonStr);
-			if (!F.isNull("state")) {
-				ApiState G = new ApiState(F.getJSONObject("state"));
-				ChatDetailPresenter D = actions.state;
-				int L = position;
+			JSONObject jsonObj = new JSONObject(jsonStr);
+			if (!jsonObj.isNull("state")) {
+				ApiState apiState = new ApiState(jsonObj.getJSONObject("state"));
+				ChatDetailPresenter presenter = actions.state;
 				do {
-					if (G.code == 0) {
+					if (apiState.code == 0) {
 						// The same index is used for mUserList and entities, so their leading
 						// entries must line up.
-						D.room.mUserList.remove(L);
-						D.entities.remove(L);
-						D.room.groupCount = D.room.mUserList.size();
+						presenter.room.mUserList.remove(position);
+						presenter.entities.remove(position);
+						presenter.room.groupCount = presenter.room.mUserList.size();
 						// When the last member is removed, the final entity is dropped as well.
-						if (D.room.mUserList.size() == 0)
-							D.entities.remove(D.entities.size()-1);
-						if (D.activity.chatAdapter !=null)
-							D.activity.chatAdapter.replaceItems(D.entities);
-						String A = D.activity.getString(R.string.chat_detail_title);
-						String R = "";
+						if (presenter.room.mUserList.size() == 0)
+							presenter.entities.remove(presenter.entities.size()-1);
+						if (presenter.activity.chatAdapter !=null)
+							presenter.activity.chatAdapter.replaceItems(presenter.entities);
+						String title = presenter.activity.getString(R.string.chat_detail_title);
+						String countSuffix = "";
 						// The count suffix is left off when groupCount is 0 or sessionType is 100;
 						// with 4 members the title reads "title (4)".
-						if (D.room.groupCount == 0 || D.sessionType == 100) {}
+						if (presenter.room.groupCount == 0 || presenter.sessionType == 100) {}
 						else
-							R = new StringBuilder().append(" (").append(D.room.groupCount).append(")").toString();
-						String T = new StringBuilder().append(A).append(R).toString();
-						D.activity.setToolbarTitle(T);
-						new Thread(new RemoveUserTask(D)).start();
+							countSuffix = new StringBuilder().append(" (").append(presenter.room.groupCount).append(")").toString();
+						presenter.activity.setToolbarTitle(new StringBuilder().append(title).append(countSuffix).toString());
+						new Thread(new RemoveUserTask(presenter)).start();
 						break;
 					}
-					String msg = G.errorMsg;
+					String msg = apiState.errorMsg;
 					if (msg == null || msg.equals("")) {
-						msg = D.activity.getString(R.string.multi_usage_error);
+						msg = presenter.activity.getString(R.string.multi_usage_error);
 					}
-					D.activity.showToast(msg);
+					presenter.activity.showToast(msg);
 				} while (false);
 			} else {
 				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));

@@ -29,33 +29,33 @@ public final class RenameGroupCallback implements LoadCallback {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// The state is read from the whole body here, not from a "state" child object.
-			ApiState D = new ApiState(jsonObject);
-			ChatDetailPresenter A = actions.state;
+			ApiState apiState = new ApiState(jsonObject);
+			ChatDetailPresenter presenter = actions.state;
 			do {
-				if (D.code == 0) {
+				if (apiState.code == 0) {
 					// Room fields are set before the save thread starts, so the task sees the new
 					// values.
-					A.room.groupName = A.groupName;
-					A.room.groupnickname = A.groupNickname;
-					new Thread(new RenameGroupTask(A)).start();
+					presenter.room.groupName = presenter.groupName;
+					presenter.room.groupnickname = presenter.groupNickname;
+					new Thread(new RenameGroupTask(presenter)).start();
 					// Carries group_id and group_name so receivers can match and rename the group.
 					Intent broadcastIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_reset_group_name");
-					broadcastIntent.putExtra("group_id", A.room.groupId);
-					broadcastIntent.putExtra("group_name", A.groupName);
-					A.activity.sendBroadcast(broadcastIntent);
+					broadcastIntent.putExtra("group_id", presenter.room.groupId);
+					broadcastIntent.putExtra("group_name", presenter.groupName);
+					presenter.activity.sendBroadcast(broadcastIntent);
 					// The UI update is posted to the main looper, whatever thread this callback
 					// runs on.
-					Handler C = new Handler(Looper.getMainLooper());
-					C.post(new RenameGroupUiTask(A));
+					Handler handler = new Handler(Looper.getMainLooper());
+					handler.post(new RenameGroupUiTask(presenter));
 					break;
 				}
 				// On a nonzero code the server message is shown, or the commit error string when
 				// it is null or empty.
-				String errorMsg = D.errorMsg;
+				String errorMsg = apiState.errorMsg;
 				if (errorMsg == null || errorMsg.equals("")) {
-					errorMsg = A.activity.getResources().getString(R.string.multi_usage_commit_data_error);
+					errorMsg = presenter.activity.getResources().getString(R.string.multi_usage_commit_data_error);
 				}
-				A.activity.showToast(errorMsg);
+				presenter.activity.showToast(errorMsg);
 			} while (false);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -26,15 +26,14 @@ public final class SessionNameCallback implements LoadCallback {
 		if (actions.activity == null) return;
 		actions.activity.dismissProgressDialog();
 		try {
-			JSONObject F = new JSONObject(jsonStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			// A missing or null "state" shows the generic error and starts no task.
-			if (!F.isNull("state")) {
-				ApiState B = new ApiState(F.getJSONObject("state"));
-				ChatDetailPresenter D = actions.state;
-				String A = sessionName;
+			if (!jsonObj.isNull("state")) {
+				ApiState apiState = new ApiState(jsonObj.getJSONObject("state"));
+				ChatDetailPresenter presenter = actions.state;
 				// The task gets the ApiState itself, so success and failure are decided there, off
 				// this callback.
-				new SessionNameTask(D, B, A).start();
+				new SessionNameTask(presenter, apiState, sessionName).start();
 			} else
 				actions.activity.showToast(actions.activity.getString(R.string.multi_usage_error));
 		} catch (JSONException e) {
