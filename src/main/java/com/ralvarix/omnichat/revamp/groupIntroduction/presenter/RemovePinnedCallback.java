@@ -23,7 +23,7 @@ public final class RemovePinnedCallback implements LoadCallback {
 
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
 
         if (presenter.activity == null) {
             return;
@@ -31,7 +31,7 @@ public final class RemovePinnedCallback implements LoadCallback {
         try {
             // A reply without a parsable "state" object throws JSONException. The catch below only
             // logs it, so neither the refresh nor the error toast happens.
-            ApiState apiState = new ApiState(new JSONObject(str).getJSONObject("state"));
+            ApiState apiState = new ApiState(new JSONObject(response).getJSONObject("state"));
             if (apiState.code == 0) {
                 // On success the list is refreshed, then the pinned entry for this sessionId and
                 // messageId is removed locally.
@@ -49,29 +49,29 @@ public final class RemovePinnedCallback implements LoadCallback {
     }
 
     @Override
-    public void onException(String str, Exception exc, int i) {
+    public void onException(String logMessage, Exception e, int errorCode) {
         if (presenter.activity == null) {
             return;
         }
-        presenter.activity.showToast(str);
+        presenter.activity.showToast(logMessage);
         presenter.activity.dismissProgressDialog();
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
         if (presenter.activity == null) {
             return;
         }
-        presenter.activity.showToast(str);
+        presenter.activity.showToast(errorMessage);
         presenter.activity.dismissProgressDialog();
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String logMessage) {
         if (presenter.activity == null) {
             return;
         }
-        presenter.activity.showToast(str);
+        presenter.activity.showToast(logMessage);
         presenter.activity.dismissProgressDialog();
     }
 }
