@@ -20,10 +20,10 @@ public final class MerchantDetailClickListener implements View.OnClickListener{
     public final void onClick(View view)
     {
         // holder.context is set only by setup, so the holder must have been set up before a click.
-        Intent localIntent = new Intent(holder.context, JoinMerchantDetailsActivity.class);
-        localIntent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", history.getMerchant());
+        Intent intent = new Intent(holder.context, JoinMerchantDetailsActivity.class);
+        intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_MERCHANT_OBJECT", history.getMerchant());
         // The details screen opens for this history entry's merchant with joining disabled.
-        localIntent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_IS_DISABLE_JOIN_MEMBER", true);
-        holder.context.startActivity(localIntent);
+        intent.putExtra("com.ralvarix.omnichat.intent.action.INTENT_IS_DISABLE_JOIN_MEMBER", true);
+        holder.context.startActivity(intent);
     }
 }
