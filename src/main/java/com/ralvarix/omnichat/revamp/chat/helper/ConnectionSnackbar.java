@@ -49,7 +49,7 @@ public class ConnectionSnackbar {
      */
     private CountDownTimer connectedTimer = new CountDownTimer(3000, 1000) {
         @Override
-        public final void onTick(long l) {
+        public final void onTick(long millisUntilFinished) {
 
         }
 
