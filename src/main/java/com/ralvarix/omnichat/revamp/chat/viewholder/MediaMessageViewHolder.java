@@ -28,21 +28,21 @@ public final class MediaMessageViewHolder extends ChatMessageViewHolder {
     public DonutProgress progressView;
     public ImageView downloadView;
 
-    public MediaMessageViewHolder(View paramView, MessageAdapter paramChatCallback, Context paramContext)
+    public MediaMessageViewHolder(View view, MessageAdapter adapter, Context context)
     {
-        super(paramView);
-        this.rootLayout = ((LinearLayout)paramView.findViewById(R.id.root));
-        this.imageView = ((ImageView)paramView.findViewById(R.id.img));
-        this.containerLayout = ((BoundedRelativeLayout)paramView.findViewById(R.id.rl));
-        this.playIcon = ((IconTextView)paramView.findViewById(R.id.iconPlay));
-        this.unreadView = ((TextView)paramView.findViewById(R.id.txtUnreadMsg));
-        this.replyLayout = ((LinearLayout)paramView.findViewById(R.id.reply_message_layout));
-        this.replyUsernameView = ((TextView)paramView.findViewById(R.id.reply_message_username));
-        this.replyMessageView = ((TextView)paramView.findViewById(R.id.reply_message));
-        this.progressView = ((DonutProgress)paramView.findViewById(R.id.progress));
-        this.downloadView = ((ImageView)paramView.findViewById(R.id.imgDownload));
+        super(view);
+        this.rootLayout = ((LinearLayout)view.findViewById(R.id.root));
+        this.imageView = ((ImageView)view.findViewById(R.id.img));
+        this.containerLayout = ((BoundedRelativeLayout)view.findViewById(R.id.rl));
+        this.playIcon = ((IconTextView)view.findViewById(R.id.iconPlay));
+        this.unreadView = ((TextView)view.findViewById(R.id.txtUnreadMsg));
+        this.replyLayout = ((LinearLayout)view.findViewById(R.id.reply_message_layout));
+        this.replyUsernameView = ((TextView)view.findViewById(R.id.reply_message_username));
+        this.replyMessageView = ((TextView)view.findViewById(R.id.reply_message));
+        this.progressView = ((DonutProgress)view.findViewById(R.id.progress));
+        this.downloadView = ((ImageView)view.findViewById(R.id.imgDownload));
         // Must run in the constructor. The base views are looked up only in setup, and bind would
         // throw on null fields without it.
-        setup(paramChatCallback, paramContext);
+        setup(adapter, context);
     }
 }
