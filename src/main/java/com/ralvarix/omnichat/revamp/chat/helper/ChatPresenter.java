@@ -300,27 +300,27 @@ public class ChatPresenter implements LoadMoreListener{
         }).start();
     }
 
-    public final void insertMention(String str) {
+    public final void insertMention(String uid) {
         Iterator<Login> iterator = roomMembers.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 Login next = iterator.next();
-                if (TextUtils.equals(next.uid, str)) {
-                    String str2;
+                if (TextUtils.equals(next.uid, uid)) {
+                    String text;
                     mentionPending = true;
                     cursorPosition = activity.chatInputController.messageEditText.getSelectionStart();
-                    String str3 = next.nickname + " ";
-                    String str4 = activity.chatInputController.messageEditText.getText().toString();
-                    if (str4.length() > 0) {
-                        str2 = str4.substring(0, this.cursorPosition) + "@" + str3 + str4.substring(this.cursorPosition, str4.length());
+                    String mention = next.nickname + " ";
+                    String currentText = activity.chatInputController.messageEditText.getText().toString();
+                    if (currentText.length() > 0) {
+                        text = currentText.substring(0, this.cursorPosition) + "@" + mention + currentText.substring(this.cursorPosition, currentText.length());
                     } else {
                         // With empty input the mention becomes the whole text, and the cursor ends
                         // after its trailing space.
-                        str2 = "@" + str3;
+                        text = "@" + mention;
                     }
-                    activity.chatInputController.messageEditText.setText(str2);
+                    activity.chatInputController.messageEditText.setText(text);
                     activity.chatInputController.messageEditText.requestFocus();
-                    cursorPosition += (str3.length() + 1);
+                    cursorPosition += (mention.length() + 1);
                     activity.chatInputController.messageEditText.setSelection(cursorPosition);
                     // The list grows with each insert, so mentioning the same user twice adds them
                     // twice.
@@ -429,49 +429,49 @@ public class ChatPresenter implements LoadMoreListener{
      * instead.
      */
     public final void searchMessage() {
-        int i;
+        int found;
         if (searchContent != null && !searchContent.equals("")) {
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            i = 1;
-            int i2 = 0;
+            found = 1;
+            int index = 0;
             while (true) {
-                if (i2 >= messages.size()) {
-                    i2 = -1;
+                if (index >= messages.size()) {
+                    index = -1;
                     break;
                 }
-                if (messages.get(i2) != null) {
+                if (messages.get(index) != null) {
                     if (TextUtils.isEmpty(tag)) {
-                        if ((messages.get(i2).content == null || messages.get(i2).content.equals("") || messages.get(i2).content.equals(searchContent))
-                                && messages.get(i2).content != null && !messages.get(i2).content.equals("")) {
-                            i = 1;
+                        if ((messages.get(index).content == null || messages.get(index).content.equals("") || messages.get(index).content.equals(searchContent))
+                                && messages.get(index).content != null && !messages.get(index).content.equals("")) {
+                            found = 1;
                             break;
                         }
                         messages.size();
                     } else {
-                        if ((TextUtils.isEmpty(messages.get(i2).tag) || messages.get(i2).tag.equals(tag)) && !TextUtils.isEmpty(messages.get(i2).tag)) {
-                            i = 1;
+                        if ((TextUtils.isEmpty(messages.get(index).tag) || messages.get(index).tag.equals(tag)) && !TextUtils.isEmpty(messages.get(index).tag)) {
+                            found = 1;
                             break;
                         }
                         messages.size();
                     }
-                    i = 0;
+                    found = 0;
                 }
-                i2++;
+                index++;
             }
             // An empty list counts as not found, so more messages are loaded.
             if (messages.size() == 0) {
-                i = 0;
+                found = 0;
             }
-            if (i == 0) {
+            if (found == 0) {
                 // Not found among loaded messages, so loading starts in mode 2 and no scroll
                 // happens here.
                 new MessageLoadTask(activity, 2);
                 return;
             }
-            if (i2 != -1) {
-                currentIndex = i2;
+            if (index != -1) {
+                currentIndex = index;
                 if (activity.recyclerView != null) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) activity.recyclerView.getLayoutManager();
                     int findFirstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
@@ -491,40 +491,40 @@ public class ChatPresenter implements LoadMoreListener{
 
     /**
      * Same lookup as searchMessage, but matching by exact, non-empty id. replyText is assigned
-     * even when str is null or empty.
+     * even when messageId is null or empty.
      */
-    public final void searchMessageById(String str) {
-        int i;
-        activity.replyMessageView.replyText = str;
-        if (str != null && !str.equals("")) {
+    public final void searchMessageById(String messageId) {
+        int found;
+        activity.replyMessageView.replyText = messageId;
+        if (messageId != null && !messageId.equals("")) {
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            i = 1;
-            int i2 = 0;
+            found = 1;
+            int index = 0;
             while (true) {
-                if (i2 >= messages.size()) {
-                    i2 = -1;
+                if (index >= messages.size()) {
+                    index = -1;
                     break;
                 }
-                if (messages.get(i2) != null) {
-                    if ((messages.get(i2).id == null || messages.get(i2).id.equals("") || messages.get(i2).id.equals(str))
-                            && messages.get(i2).id != null && !messages.get(i2).id.equals("")) {
-                        i = 1;
+                if (messages.get(index) != null) {
+                    if ((messages.get(index).id == null || messages.get(index).id.equals("") || messages.get(index).id.equals(messageId))
+                            && messages.get(index).id != null && !messages.get(index).id.equals("")) {
+                        found = 1;
                         break;
                     }
                     messages.size();
-                    i = 0;
+                    found = 0;
                 }
-                i2++;
+                index++;
             }
             // Not found, so loading starts keyed by the id instead.
-            if (i == 0) {
-                new MessageLoadTask(activity, str);
+            if (found == 0) {
+                new MessageLoadTask(activity, messageId);
                 return;
             }
-            if (i2 != -1) {
-                currentIndex = i2;
+            if (index != -1) {
+                currentIndex = index;
                 if (activity.recyclerView != null) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) activity.recyclerView.getLayoutManager();
                     int findFirstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
@@ -543,15 +543,15 @@ public class ChatPresenter implements LoadMoreListener{
     /**
      * Acts only for type 300 and only when a RoomLogin stored for this room belongs to the
      * logged-in uid. A missing room locks the input and menus. An existing room re-enables the
-     * input. z controls whether the no-access dialog is shown.
+     * input. showNoAccessDialog controls whether the no-access dialog is shown.
      */
-    public final void checkRoomAccess(final boolean z) {
+    public final void checkRoomAccess(final boolean showNoAccessDialog) {
         if (chatType == 300) {
-            String string2 = PrefsUtil.getString2(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
-            if (TextUtils.isEmpty(string2)) {
+            String roomLoginJson = PrefsUtil.getString2(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
+            if (TextUtils.isEmpty(roomLoginJson)) {
                 return;
             }
-            RoomLogin roomLogin = new Gson().fromJson(string2, RoomLogin.class);
+            RoomLogin roomLogin = new Gson().fromJson(roomLoginJson, RoomLogin.class);
             if (roomLogin != null && roomLogin.getLoginUid() != null && roomLogin.getLoginUid().equals(UserApi.getUid(activity))) {
                 if (!roomLogin.isRoomExists()) {
                     activity.runOnUiThread(new Runnable() {
@@ -560,7 +560,7 @@ public class ChatPresenter implements LoadMoreListener{
                             activity.hideMenuItem(R.id.menu_attachment);
                             activity.inputPanelView.setVisibility(View.GONE);
                             KeyboardUtils.hideKeyboard(activity);
-                            if (z) {
+                            if (showNoAccessDialog) {
                                 DialogUtils.showTitledDialog(activity, R.string.chat_main_dialog_no_access_group, R.string.ok, null);
                             }
                             if (chatType == 300) {
@@ -623,7 +623,7 @@ public class ChatPresenter implements LoadMoreListener{
      * in place. Otherwise it is appended and the adapter receives the whole list.
      */
     public final void onNewMessage(MessageInfo messageInfo) {
-        boolean z = false;
+        boolean updated = false;
         if (chatType == messageInfo.typechat && chatUser.uid.equals(messageInfo.toid)) {
             if (messages == null) {
                 messages = new ArrayList<>();
@@ -639,7 +639,7 @@ public class ChatPresenter implements LoadMoreListener{
                         return;
                     }
                     if (messageInfo.tag.equals(messages.get(messageInfo.position != -1 ? messageInfo.position : messages.size() - 1).tag)) {
-                        z = true;
+                        updated = true;
                         // While the activity is finishing, the adapter is not touched and a
                         // REFRESH_ADAPTER broadcast is sent instead.
                         if (!activity.isFinishing()) {
@@ -649,7 +649,7 @@ public class ChatPresenter implements LoadMoreListener{
                             MyApplication.getInstance().sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.REFRESH_ADAPTER"));
                         }
                     } else if (messages.contains(messageInfo)) {
-                        z = true;
+                        updated = true;
                         if (!activity.isFinishing()) {
                             new StringBuilder("Adapter size").append(activity.messageAdapter.getItemCount());
                             activity.messageAdapter.updateMessage(messages.indexOf(messageInfo), messageInfo, "");
@@ -660,7 +660,7 @@ public class ChatPresenter implements LoadMoreListener{
                 }
             }
             // The adapter gets a copy, not the presenter's own list object.
-            if (!z && activity.messageAdapter != null) {
+            if (!updated && activity.messageAdapter != null) {
                 messages.add(messageInfo);
                 ArrayList<MessageInfo> arrayList = new ArrayList<>();
                 arrayList.addAll(messages);
@@ -846,12 +846,12 @@ public class ChatPresenter implements LoadMoreListener{
 
     public MessageAdapter.StringCallback mentionListener = new MessageAdapter.StringCallback() {
         @Override
-        public void onResult(final String str) {
+        public void onResult(final String uid) {
             // Mentions apply only to type 300. An empty uid does nothing.
             if (chatType != 300) {
                 return;
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(uid)) {
                 try {
                     // With no members loaded, loading starts and insertMention runs 1000 ms later
                     // on this thread's looper. If room is still null at that point, an error toast
@@ -862,7 +862,7 @@ public class ChatPresenter implements LoadMoreListener{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (room != null) {
-                                    insertMention(str);
+                                    insertMention(uid);
                                 } else {
                                     activity.showToast(activity.getString(R.string.multi_usage_error));
                                 }
@@ -870,7 +870,7 @@ public class ChatPresenter implements LoadMoreListener{
                             }
                         }, 1000);
                     } else {
-                        insertMention(str);
+                        insertMention(uid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
