@@ -95,9 +95,9 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
         public void onClick(View view) {
             // The MessageInfo comes from the R.id.chat tag set in onBindViewHolder, so this
             // listener only works on views bound there.
-            MessageInfo messageInfo1 = (MessageInfo) ((ImageView) view).getTag(R.id.chat);
+            MessageInfo messageInfo = (MessageInfo) ((ImageView) view).getTag(R.id.chat);
             ArrayList<Picture> arrayList = new ArrayList<>();
-            arrayList.add(new Picture(messageInfo1.imgUrlS, messageInfo1.imgUrlL));
+            arrayList.add(new Picture(messageInfo.imgUrlS, messageInfo.imgUrlL));
             Intent e = new Intent(context, FullScreenActivity.class);
             e.putExtra("urls", arrayList);
             e.putExtra("isDownloadFromBottom", true);
@@ -137,10 +137,10 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
     private View.OnClickListener userCardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            MessageInfo messageInfo1 = (MessageInfo) ((CardView) view).getTag(R.id.chat);
+            MessageInfo messageInfo = (MessageInfo) ((CardView) view).getTag(R.id.chat);
             // The contact content is parsed again at click time. A card that fails to parse, or
             // one with no uid, makes the click do nothing.
-            com.ralvarix.omnichat.revamp.chat.model.Card card = com.ralvarix.omnichat.revamp.chat.model.Card.getInfo(messageInfo1.getContent());
+            com.ralvarix.omnichat.revamp.chat.model.Card card = com.ralvarix.omnichat.revamp.chat.model.Card.getInfo(messageInfo.getContent());
             if (card != null) {
                 if (card.uid != null && !card.uid.equals("")) {
                     Intent i = new Intent(context, UserInfoActivity.class);
@@ -207,23 +207,23 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                 @Override
                 public void onGranted() {
                     try {
-                        MessageInfo messageInfo1 = (MessageInfo) ((CardView) view).getTag(R.id.chat);
+                        MessageInfo messageInfo = (MessageInfo) ((CardView) view).getTag(R.id.chat);
                         int pos = (int) ((CardView) view).getTag(R.id.list_item_position);
                         // A visible file view on the message's group file holder ends the click
                         // with no action.
-                        if (messageInfo1.mGroupFileHolder != null && messageInfo1.mGroupFileHolder.progress != null && messageInfo1.mGroupFileHolder.progress.getVisibility() == View.VISIBLE) {
+                        if (messageInfo.mGroupFileHolder != null && messageInfo.mGroupFileHolder.progress != null && messageInfo.mGroupFileHolder.progress.getVisibility() == View.VISIBLE) {
                             return;
                         }
-                        int state = getMessageState(messageInfo1);
+                        int state = getMessageState(messageInfo);
                         // State 1 opens the local copy. Error state 3 and every other state start
                         // the download again.
                         if (state == 1) {
-                            String path = ChatFileUtils.resolveLocalPath(messageInfo1);
+                            String path = ChatFileUtils.resolveLocalPath(messageInfo);
                             ChatFileUtils.openFile(path, context);
                         } else if (state == 3) {
-                            ChatFileUtils.downloadMessageFile(messageInfo1, context, pos);
+                            ChatFileUtils.downloadMessageFile(messageInfo, context, pos);
                         } else {
-                            ChatFileUtils.downloadMessageFile(messageInfo1, context, pos);
+                            ChatFileUtils.downloadMessageFile(messageInfo, context, pos);
                         }
 
                     } catch (Exception e) {
@@ -280,12 +280,12 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
     private View.OnClickListener stickerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            MessageInfo messageInfo1 = (MessageInfo) ((RelativeLayout) view).getTag(R.id.chat);
+            MessageInfo messageInfo = (MessageInfo) ((RelativeLayout) view).getTag(R.id.chat);
             // A view with no message tag is ignored rather than opening an empty viewer.
-            if (messageInfo1 != null) {
+            if (messageInfo != null) {
                 Intent i = new Intent(context, ShowGifActivity.class);
                 i.putExtra("isFullScreen", true);
-                i.putExtra("messageInfo", messageInfo1);
+                i.putExtra("messageInfo", messageInfo);
                 context.startActivity(i);
             }
 
@@ -297,13 +297,13 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             PermissionUtils.requestSaveMediaPermission(context, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    MessageInfo messageInfo1 = (MessageInfo) ((RelativeLayout) view).getTag(R.id.chat);
-                    int state = getMessageState(messageInfo1);
+                    MessageInfo messageInfo = (MessageInfo) ((RelativeLayout) view).getTag(R.id.chat);
+                    int state = getMessageState(messageInfo);
                     // Only states 1 and 5 open the player. Error states leave the tap without
                     // effect.
                     if (state == 1 || state == 5) {
                         Intent fullScreenPlayerIntent = new Intent(context, FullScreenVideoPlayerActivity.class);
-                        fullScreenPlayerIntent.putExtra("videoUri", ChatFileUtils.resolveLocalImageUrl(messageInfo1));
+                        fullScreenPlayerIntent.putExtra("videoUri", ChatFileUtils.resolveLocalImageUrl(messageInfo));
                         context.startActivity(fullScreenPlayerIntent);
                     }
                 }
@@ -539,25 +539,25 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             videoViewHolder.image.setOnClickListener(videoClickListener);
         } else if (holder instanceof ContactViewHolder) {
             ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
-            MessageInfo messageInfo1 = message.getContent();
-            Card info = Card.getInfo(messageInfo1.content);
+            MessageInfo messageInfo = message.getContent();
+            Card info = Card.getInfo(messageInfo.content);
             // A card that fails to parse leaves this holder without new data or a click listener.
             if (info != null) {
                 ContextCompat.getColor(context, R.color.colorAccent);
                 ImageUtils.loadAvatar(context, info.headsmall, contactViewHolder.avatar, true, com.ralvarix.omnichat.utils.AppUtils.getInitials(info.nickname), info.uid);
                 contactViewHolder.nickname.setText(info.nickname);
-                contactViewHolder.cardView.setTag(R.id.chat, messageInfo1);
+                contactViewHolder.cardView.setTag(R.id.chat, messageInfo);
                 contactViewHolder.cardView.setOnClickListener(userCardClickListener);
             }
         } else if (holder instanceof LocationViewHolder) {
             LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
-            MessageInfo messageInfo2 = message.getContent();
+            MessageInfo messageInfo = message.getContent();
             locationViewHolder.overlayOne.setVisibility(View.GONE);
             locationViewHolder.overlayTwo.setVisibility(View.GONE);
             locationViewHolder.overlayThree.setVisibility(View.GONE);
             locationViewHolder.mapImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // The static map image is built only from latitude and longitude.
-            String url = MapLocationUtils.buildBaiduStaticMapUrl(messageInfo2.mLat, messageInfo2.mLng);
+            String url = MapLocationUtils.buildBaiduStaticMapUrl(messageInfo.mLat, messageInfo.mLng);
             ImageUtils.loadImageWithPlaceholder(context, url, locationViewHolder.mapImage, R.drawable.placeholder);
             // The map is sized as a 200x120 box scaled to 4/6 of the screen width. On a 1080-wide
             // screen the ratio is 720/200 = 3.6, giving 720x432.
@@ -576,13 +576,13 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             locationViewHolder.mapImage.getLayoutParams().height = (int) height;
             locationViewHolder.mapImage.requestLayout();
             locationViewHolder.mapImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            locationViewHolder.mapImage.setTag(R.id.chat, messageInfo2);
+            locationViewHolder.mapImage.setTag(R.id.chat, messageInfo);
             locationViewHolder.mapImage.setOnClickListener(locationClickListener);
 
         } else if (holder instanceof FileViewHolder) {
             FileViewHolder fileViewHolder = (FileViewHolder) holder;
-            MessageInfo messageInfo2 = message.getContent();
-            Doc info = Doc.getDocObj(messageInfo2);
+            MessageInfo messageInfo = message.getContent();
+            Doc info = Doc.getDocObj(messageInfo);
             if (info != null) {
                 fileViewHolder.fileName.setText(info.getName());
                 // A missing size shows as 0. Otherwise the size is cut to an int before
@@ -591,7 +591,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
 
                 // State 2 hides the icon. States 3 and 4 show the error icon, 1 shows the file
                 // icon, and anything else shows the download icon.
-                int state = getMessageState(messageInfo2);
+                int state = getMessageState(messageInfo);
                 if (state == 1) {
                     fileViewHolder.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_broadcast_file));
                 } else if (state == 2) {
@@ -605,16 +605,16 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                 }
 
                 fileViewHolder.container.setTag(R.id.list_item_position, position);
-                fileViewHolder.container.setTag(R.id.chat, messageInfo2);
+                fileViewHolder.container.setTag(R.id.chat, messageInfo);
                 fileViewHolder.container.setOnClickListener(fileClickListener);
             }
         } else if (holder instanceof BroadcastVoiceHolder) {
             final BroadcastVoiceHolder voiceViewHolder = (BroadcastVoiceHolder) holder;
-            MessageInfo messageInfo1 = message.getContent();
+            MessageInfo messageInfo = message.getContent();
             // The holder is kept on the message so playback can update this row's views.
-            messageInfo1.mBroadcastVoiceHolder = voiceViewHolder;
-            voiceViewHolder.durationText.setText(AppUtils.formatSeconds(messageInfo1.voicetime));
-            voiceViewHolder.playButton.setTag(R.id.chat, messageInfo1);
+            messageInfo.mBroadcastVoiceHolder = voiceViewHolder;
+            voiceViewHolder.durationText.setText(AppUtils.formatSeconds(messageInfo.voicetime));
+            voiceViewHolder.playButton.setTag(R.id.chat, messageInfo);
             voiceViewHolder.playButton.setOnClickListener(voiceClickListener);
 
             Drawable playIcon = new IconDrawable(context, MaterialCommunityIcons.mdi_play_circle);
@@ -622,7 +622,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             int playResId;
             int pauseResId;
 
-            int state = getMessageState(messageInfo1);
+            int state = getMessageState(messageInfo);
             // A message in state 4 keeps the error icon, and the rest of the bind is skipped. This
             // is the last branch, so nothing after it is missed.
             if (state == 4) {
@@ -632,9 +632,9 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                 // A playing message shows a pause icon and an idle one shows a play icon. Both are
                 // tinted by side, using right colours for my messages and left colours otherwise.
                 // The progress bar is disabled and reset to 0 in both cases.
-                if (messageInfo1.isPlay) {
+                if (messageInfo.isPlay) {
                     voiceViewHolder.progressBar.setEnabled(true);
-                    if (messageInfo1.getIsMine(context))
+                    if (messageInfo.getIsMine(context))
                         pauseResId = ContextCompat.getColor(context, R.color.pause_right);
                     else
                         pauseResId = ContextCompat.getColor(context, R.color.pause_left);
@@ -644,7 +644,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                     voiceViewHolder.progressBar.setProgress(0);
                     voiceViewHolder.playButton.setImageDrawable(pauseIcon);
                 } else {
-                    if (messageInfo1.getIsMine(context))
+                    if (messageInfo.getIsMine(context))
                         playResId = ContextCompat.getColor(context, R.color.play_right);
                     else
                         playResId = ContextCompat.getColor(context, R.color.play_left);
