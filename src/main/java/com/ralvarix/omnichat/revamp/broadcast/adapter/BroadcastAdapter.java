@@ -98,11 +98,11 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
             MessageInfo messageInfo = (MessageInfo) ((ImageView) view).getTag(R.id.chat);
             ArrayList<Picture> arrayList = new ArrayList<>();
             arrayList.add(new Picture(messageInfo.imgUrlS, messageInfo.imgUrlL));
-            Intent e = new Intent(context, FullScreenActivity.class);
-            e.putExtra("urls", arrayList);
-            e.putExtra("isDownloadFromBottom", true);
-            e.putExtra("pos", 0);
-            ((BroadcastActivity) context).startActivityForResult(e, 99);
+            Intent intent = new Intent(context, FullScreenActivity.class);
+            intent.putExtra("urls", arrayList);
+            intent.putExtra("isDownloadFromBottom", true);
+            intent.putExtra("pos", 0);
+            ((BroadcastActivity) context).startActivityForResult(intent, 99);
         }
     };
     private View.OnClickListener videoClickListener = new View.OnClickListener() {
