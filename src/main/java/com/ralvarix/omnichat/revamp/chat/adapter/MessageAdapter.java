@@ -1239,7 +1239,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
         // setBackground needs API 16, so older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             linearLayout.setBackground(messages.get(position).bubble);
         } else {
             linearLayout.setBackgroundDrawable(messages.get(position).bubble);
@@ -1312,7 +1312,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(messages.get(position).bubble);
         } else {
             root.setBackgroundDrawable(messages.get(position).bubble);
@@ -1344,7 +1344,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
 
             messages.get(position).bubble = AppUtils.createStateDrawable(context, chat.getIsMine(context) ? R.drawable.msg_out : R.drawable.msg_in, backgroundColor, accentColor);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(messages.get(position).bubble);
         } else {
             root.setBackgroundDrawable(messages.get(position).bubble);

@@ -223,7 +223,7 @@ public class ChatPresenter implements LoadMoreListener{
                     // Only types 300 and 500 load the room to show a member count. Other room
                     // types hide it (8 is View.GONE).
                     if (chatType != 300 && chatType != 500) {
-                        activity.groupCountTextView.setVisibility(8);
+                        activity.groupCountTextView.setVisibility(View.GONE);
                     } else {
 
                         loadRoom();

@@ -1173,7 +1173,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
             // The shared-element transition needs API 21 or later. The target screen must use the
             // same "moment_image" name for the element to animate.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 ActivityOptionsCompat options = ActivityOptionsCompat
                         .makeSceneTransitionAnimation((GroupIntroductionDetailsActivity) context, view, "moment_image");
