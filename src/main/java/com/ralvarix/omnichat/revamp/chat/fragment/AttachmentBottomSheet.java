@@ -159,7 +159,7 @@ public final class AttachmentBottomSheet extends BottomSheetDialogFragment imple
                 // The recent-image preview below is filled in only when this result equals
                 // PERMISSION_GRANTED. Otherwise it keeps the hidden, disabled state set in
                 // setupDialog.
-                int result = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                int result = android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     File file = getCameraImageFromStorage(getActivity());
                     if (file != null) {

@@ -282,7 +282,7 @@ public class MessageOptionsMenu implements MaterialDialog.SingleButtonCallback, 
 			}
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_copy)) == 0) {
 			if (messageType == 1) {
-				ClipboardUtils.copyText(activity, AppUtils.decodeUrl((Object) message.content));
+				ClipboardUtils.copyText(activity, AppUtils.decodeUrl(message.content));
 				activity.showToast(activity.getString(R.string.text_copy_success));
 			}
 		} else if (options.get(index).compareToIgnoreCase(activity.getString(R.string.chat_main_message_options_forward)) == 0) {
