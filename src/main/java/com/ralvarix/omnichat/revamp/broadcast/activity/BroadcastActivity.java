@@ -286,7 +286,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
                     }
                     @Override
                     protected void onPostExecute(final Object result) {
-                        super.onPostExecute((String) result);
+                        super.onPostExecute(result);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

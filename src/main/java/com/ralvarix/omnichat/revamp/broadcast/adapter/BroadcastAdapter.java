@@ -379,7 +379,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
         if (holder instanceof BaseViewHolder) {
             // The holder is stored on the message so later updates can reach the bound views.
             message.holder = (BaseViewHolder) holder;
-            BaseViewHolder baseViewHolder = ((BaseViewHolder) message.holder);
+            BaseViewHolder baseViewHolder = message.holder;
             // Hide first, then show only when a time exists. Otherwise a recycled holder would
             // keep the previous row's time.
             baseViewHolder.chatTimeView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.ralvarix.omnichat.revamp.chat.viewholder.StickerMessageViewHolder;
         // The bitmap's own size is stored on the message at the bind-time position, so the list
         // must not have shifted before the load returns. A load task is then started and the
         // sticker is resized within the box.
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         adapter.messages.get(position).imgWidth = width;

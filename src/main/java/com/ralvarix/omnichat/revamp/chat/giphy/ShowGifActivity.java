@@ -99,7 +99,7 @@ public class ShowGifActivity extends BaseActivity {
                                 .into(new SimpleTarget<Bitmap>(ImageUtils.defaultSize, ImageUtils.limitSize) {
                                     @Override
                                     public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> dataSetChanged) {
-                                        Bitmap bitmap = (Bitmap) resource;
+                                        Bitmap bitmap = resource;
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
                                         // Writing the read size onto the message lets a later open

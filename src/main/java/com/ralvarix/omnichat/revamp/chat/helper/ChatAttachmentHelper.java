@@ -311,14 +311,14 @@ public class ChatAttachmentHelper {
                             }
 
                             infoVideo.isResizeAndGetFileSize = true;
-                            new MessageLoadTask((ChatMainActivity) activity, 6, infoVideo);
+                            new MessageLoadTask(activity, 6, infoVideo);
                             chatActivity.messageAdapter.updateMessage(position, infoVideo, "");
                         } else {
                             // A null result means extraction failed. The message is still marked
                             // isResizeAndGetFileSize and updated with a 0x0 size.
                             infoVideo.imgWidth = 0;
                             infoVideo.imgHeight = 0;
-                            new MessageLoadTask((ChatMainActivity) activity, 6, infoVideo);
+                            new MessageLoadTask(activity, 6, infoVideo);
                             chatActivity.messageAdapter.updateMessage(position, infoVideo, "");
                         }
                     }

@@ -16,7 +16,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only presses that began on the bar seek.
         if (voicePlayer.seeking)
-            voicePlayer.player.seekTo((long) progress);
+            voicePlayer.player.seekTo(progress);
     }
 
     @Override

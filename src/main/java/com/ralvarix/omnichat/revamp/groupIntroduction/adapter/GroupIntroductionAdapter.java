@@ -285,7 +285,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            final MessageInfo messageInfo = (MessageInfo) item.getContent();
+            final MessageInfo messageInfo = item.getContent();
 
             // The tag is set to the message id so updateMessage can find this message later.
             messageInfo.tag = item.getMsgid();
@@ -363,7 +363,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             vHolder.playIcon.setVisibility(View.GONE);
             vHolder.downloadImage.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             vHolder.playIcon.setVisibility(View.GONE);
             vHolder.downloadImage.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             vHolder.playIcon.setVisibility(View.GONE);
             vHolder.downloadImage.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            final MessageInfo messageInfo = (MessageInfo) item.getContent();
+            final MessageInfo messageInfo = item.getContent();
 
             vHolder.messageText.setText(messageInfo.content);
 
@@ -682,7 +682,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             });
 
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             messageInfo.mGroupVideoSightHolder = vHolder;
             messageInfo.tag = item.getMsgid();
@@ -742,7 +742,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             // For a null card nothing further is bound and no click listener is set.
             Card card = Card.getInfo(messageInfo.content);
@@ -785,7 +785,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             // Preview parts stay hidden until bindPreviewLink shows them, so a recycled holder
             // never shows another message's preview.
@@ -849,7 +849,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            MessageInfo messageInfo = (MessageInfo) item.getContent();
+            MessageInfo messageInfo = item.getContent();
 
             messageInfo.mGroupFileHolder = vHolder;
             messageInfo.tag = item.getMsgid();
@@ -920,7 +920,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                 }
             });
 
-            final MessageInfo messageInfo = (MessageInfo) item.getContent();
+            final MessageInfo messageInfo = item.getContent();
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vHolder.stickerImage.getLayoutParams();
             // The sticker box is 4/5 of 200 dp, multiplied before dividing: if 200 dp is 600 px, 4
@@ -952,7 +952,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
-                                Bitmap bitmap = (Bitmap) resource;
+                                Bitmap bitmap = resource;
 
                                 messageInfo.imgWidth = bitmap.getWidth();
                                 messageInfo.imgHeight = bitmap.getHeight();

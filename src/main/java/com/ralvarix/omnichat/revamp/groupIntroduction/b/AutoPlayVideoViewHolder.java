@@ -62,7 +62,7 @@ public class AutoPlayVideoViewHolder extends RecyclerView.ViewHolder implements 
         int screenWidth = AppUtils.getScreenSize(context).x;
         // The division runs first, in int: 1080 px gives 1080/12*8 = 720, but 1000 px gives 83*8 =
         // 664, not 666.
-        int videoWidth = (int) (screenWidth / 12 * 8);
+        int videoWidth = screenWidth / 12 * 8;
         videoLayout.getLayoutParams().width = videoWidth;
         videoLayout.getLayoutParams().height = videoWidth;
         videoLayout.requestLayout();

@@ -21,7 +21,6 @@ import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.chat.activity.ChatDetailActivity;
 import com.ralvarix.omnichat.utils.ItemClickSupport;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +94,7 @@ public final class GroupSearchFragment extends BaseFragment {
             Intent intent = new Intent(GroupSearchFragment.this.context, ChatDetailActivity.class);
             // position indexes filteredRooms, so the adapter must show the same items in the same
             // order.
-            intent.putExtra("room", (Serializable) filteredRooms.get(position));
+            intent.putExtra("room", filteredRooms.get(position));
             intent.putExtra("groupurl", "");
             context.startActivity(intent);
         }
