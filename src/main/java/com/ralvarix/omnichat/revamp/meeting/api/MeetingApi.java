@@ -168,16 +168,16 @@ public class MeetingApi {
     }
 
     /**
-     * Accepts the application made by fuid to meeting id2; fuid is passed through unchecked.
+     * Accepts the application made by fuid to the meeting meetingId; fuid is passed through unchecked.
      */
-    public static void agreeApply(Context context, int id2, String fuid, LoadCallback callback) {
-        if (id2 == 0) {
+    public static void agreeApply(Context context, int meetingId, String fuid, LoadCallback callback) {
+        if (meetingId == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
             return;
         }
 
         Parameter params = new Parameter();
-        params.add("meetingid", String.valueOf(id2));
+        params.add("meetingid", String.valueOf(meetingId));
         params.add("fuid", fuid);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
@@ -186,16 +186,16 @@ public class MeetingApi {
     }
 
     /**
-     * Rejects the application made by fuid to meeting id2.
+     * Rejects the application made by fuid to the meeting meetingId.
      */
-    public static void disagreeApply(Context context, int id2, String fuid, LoadCallback callback) {
-        if (id2 == 0) {
+    public static void disagreeApply(Context context, int meetingId, String fuid, LoadCallback callback) {
+        if (meetingId == 0) {
             callback.onMessage(context.getString(R.string.multi_usage_error));
             return;
         }
 
         Parameter params = new Parameter();
-        params.add("meetingid", String.valueOf(id2));
+        params.add("meetingid", String.valueOf(meetingId));
         params.add("fuid", fuid);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
