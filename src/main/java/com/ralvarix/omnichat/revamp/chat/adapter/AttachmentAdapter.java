@@ -65,9 +65,9 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
-		Attachment obj = this.attachments.get(position);
-		contactViewHolder.name.setText(obj.getName());
-		contactViewHolder.image.setImageResource(obj.getImage());
+		Attachment attachment = this.attachments.get(position);
+		contactViewHolder.name.setText(attachment.getName());
+		contactViewHolder.image.setImageResource(attachment.getImage());
 
 		contactViewHolder.layout.getLayoutParams().height = itemWidth;
 		contactViewHolder.layout.getLayoutParams().width = itemWidth;

@@ -1360,13 +1360,13 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             BoundedLinearLayout vHolder = (BoundedLinearLayout) v;
             MessageInfo messageInfo = (MessageInfo) vHolder.getTag(R.id.chat);
 
-            Card obj = Card.getInfo(messageInfo.getContent());
+            Card card = Card.getInfo(messageInfo.getContent());
 
-            if (obj != null) {
+            if (card != null) {
                 // Opens the profile only for a non-empty uid.
-                if (obj.uid != null && !obj.uid.equals("")) {
+                if (card.uid != null && !card.uid.equals("")) {
                     Intent intent = new Intent(context, UserInfoActivity.class);
-                    intent.putExtra("uid", obj.uid);
+                    intent.putExtra("uid", card.uid);
                     intent.putExtra("type", 2);
                     context.startActivity(intent);
                 }
@@ -1443,10 +1443,10 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
 
             // A null message opens nothing.
             if (messageInfo != null) {
-                Intent mIntent2 = new Intent(context, ShowGifActivity.class);
-                mIntent2.putExtra("isFullScreen", true);
-                mIntent2.putExtra("messageInfo", messageInfo);
-                context.startActivity(mIntent2);
+                Intent intent = new Intent(context, ShowGifActivity.class);
+                intent.putExtra("isFullScreen", true);
+                intent.putExtra("messageInfo", messageInfo);
+                context.startActivity(intent);
             }
         }
     };
