@@ -344,54 +344,54 @@ public class ChatPresenter implements LoadMoreListener{
                 replyMessage = messageInfo;
                 activity.replyMessageView.replyLayout.setVisibility(messageInfo == null ? View.GONE : View.VISIBLE);
                 if (replyMessage != null) {
-                    String string;
-                    Drawable drawable;
-                    Drawable drawable2 = null;
+                    String label;
+                    Drawable icon;
+                    Drawable scaledIcon = null;
                     if (messageInfo.typefile == 2) {
-                        string = activity.getString(R.string.menu_attachment_image);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_gallery);
+                        label = activity.getString(R.string.menu_attachment_image);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_gallery);
                     } else if (messageInfo.typefile == 3) {
-                        string = AppUtils.formatDuration(messageInfo.voicetime);
-                        drawable = activity.getResources().getDrawable(R.drawable.voice_message);
+                        label = AppUtils.formatDuration(messageInfo.voicetime);
+                        icon = activity.getResources().getDrawable(R.drawable.voice_message);
                     } else if (messageInfo.typefile == 5) {
-                        string = activity.getString(R.string.menu_attachment_contact);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_contact);
+                        label = activity.getString(R.string.menu_attachment_contact);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_contact);
                     } else if (messageInfo.typefile == 16) {
-                        string = activity.getString(R.string.menu_attachment_reminder);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_reminder);
+                        label = activity.getString(R.string.menu_attachment_reminder);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_reminder);
                     } else if (messageInfo.typefile == 101) {
-                        string = activity.getString(R.string.menu_attachment_doc);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_file);
+                        label = activity.getString(R.string.menu_attachment_doc);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_file);
                     } else if (messageInfo.typefile == 12) {
-                        string = activity.getString(R.string.menu_attachment_video);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_video);
+                        label = activity.getString(R.string.menu_attachment_video);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_video);
                     }else if (messageInfo.typefile == 13) {
-                        string = activity.getString(R.string.menu_attachment_sight);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_sight);
+                        label = activity.getString(R.string.menu_attachment_sight);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_sight);
                     } else if (messageInfo.typefile == 4) {
-                        string = activity.getString(R.string.menu_attachment_location);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_location);
+                        label = activity.getString(R.string.menu_attachment_location);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_location);
                     } else if (messageInfo.typefile == 102) {
-                        string = activity.getString(R.string.sticker);
-                        drawable = activity.getResources().getDrawable(R.drawable.attach_sticker);
+                        label = activity.getString(R.string.sticker);
+                        icon = activity.getResources().getDrawable(R.drawable.attach_sticker);
                     } else {
                         // Any type not listed above shows its decoded content text and no icon.
-                        String decodeUrl = AppUtils.decodeUrl(messageInfo.content);
-                        drawable = null;
-                        string = decodeUrl;
+                        String decodedContent = AppUtils.decodeUrl(messageInfo.content);
+                        icon = null;
+                        label = decodedContent;
                     }
                     activity.replyMessageView.replyUsernameText.setText(messageInfo.getIsMine(activity)
                             ? activity.getString(R.string.you) : messageInfo.fromname);
-                    activity.replyMessageView.replyMessageText.setText(string);
+                    activity.replyMessageView.replyMessageText.setText(label);
                     // Icons are scaled to 50x50 px. The cast requires these drawable resources to
                     // be bitmap drawables.
-                    if (drawable != null) {
+                    if (icon != null) {
                         Resources resources = activity.getResources();
-                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                        drawable2 = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, 50, 50, true));
+                        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+                        scaledIcon = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, 50, 50, true));
                     }
-                    // A null drawable2 clears any icon left over from an earlier reply.
-                    activity.replyMessageView.replyMessageText.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+                    // A null scaledIcon clears any icon left over from an earlier reply.
+                    activity.replyMessageView.replyMessageText.setCompoundDrawablesWithIntrinsicBounds(scaledIcon, null, null, null);
                 }
             }
         });
