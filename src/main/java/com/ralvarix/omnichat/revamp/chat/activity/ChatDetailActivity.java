@@ -75,9 +75,9 @@ public class ChatDetailActivity extends BaseActivity implements
 	public SwitchCompat switchNewMessageReminder;
 	public SwitchCompat switchTopChat;
 	public SwitchCompat switchShowPartnerNickname;
-	public SwitchCompat switchOption1;
-	public SwitchCompat switchOption2;
-	public SwitchCompat switchOption3;
+	public SwitchCompat switchAllowAddMember;
+	public SwitchCompat switchAllowJoinByQr;
+	public SwitchCompat switchAllowViewProfile;
 
 	public ScrollView scrollView;
 

@@ -448,18 +448,18 @@ public class ChatDetailPresenter {
                         activity.linearLayoutAllowMemberAddMember.setVisibility(View.VISIBLE);
                         // Each switch is given its value before its listener is attached, so the
                         // initial setChecked does not send a toggle request.
-                        activity.switchOption1 = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_member_add_member);
-                        activity.switchOption1.setChecked(room.canInvite);
+                        activity.switchAllowAddMember = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_member_add_member);
+                        activity.switchAllowAddMember.setChecked(room.canInvite);
                         activity.linearLayoutAllowJoinGroupByQr.setVisibility(View.VISIBLE);
-                        activity.switchOption2 = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_join_group_by_qr);
-                        activity.switchOption2.setChecked(room.canQRInvite);
+                        activity.switchAllowJoinByQr = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_join_group_by_qr);
+                        activity.switchAllowJoinByQr.setChecked(room.canQRInvite);
                         activity.linearLayoutAllowMemberViewProfile.setVisibility(View.VISIBLE);
-                        activity.switchOption3 = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_member_view_profile);
-                        activity.switchOption3.setChecked(room.enableAddContact);
+                        activity.switchAllowViewProfile = (SwitchCompat) activity.findViewById(R.id.switch_compat_allow_member_view_profile);
+                        activity.switchAllowViewProfile.setChecked(room.enableAddContact);
 
-                        activity.switchOption1.setOnCheckedChangeListener(inviteListener);
-                        activity.switchOption2.setOnCheckedChangeListener(joinByQrListener);
-                        activity.switchOption3.setOnCheckedChangeListener(viewProfileListener);
+                        activity.switchAllowAddMember.setOnCheckedChangeListener(inviteListener);
+                        activity.switchAllowJoinByQr.setOnCheckedChangeListener(joinByQrListener);
+                        activity.switchAllowViewProfile.setOnCheckedChangeListener(viewProfileListener);
 
                         activity.memberGridView.setOnItemLongClickListener(activity);
                     } else {
