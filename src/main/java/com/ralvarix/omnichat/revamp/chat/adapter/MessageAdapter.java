@@ -1005,12 +1005,12 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // Resend is offered only on own stickers with sendState 0. The listener carries the
             // bind-time position.
             if (messageInfo.getIsMine(context)) {
-                if (sm.resendView2 != null) {
-                    sm.resendView2.setVisibility(View.GONE);
+                if (sm.stickerResendView != null) {
+                    sm.stickerResendView.setVisibility(View.GONE);
                     if (messageInfo.getSendState() == 0) {
-                        sm.resendView2.setVisibility(View.VISIBLE);
-                        sm.resendView2.setTag(messageInfo);
-                        sm.resendView2.setOnClickListener(new ResendClickListener(this, position));
+                        sm.stickerResendView.setVisibility(View.VISIBLE);
+                        sm.stickerResendView.setTag(messageInfo);
+                        sm.stickerResendView.setOnClickListener(new ResendClickListener(this, position));
                     }
                 }
             }

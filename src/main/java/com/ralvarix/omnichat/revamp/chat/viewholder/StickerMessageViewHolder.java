@@ -26,7 +26,7 @@ public final class StickerMessageViewHolder extends ChatMessageViewHolder {
     // Progress bar.
     public ProgressBar progressBar;
     // Resend message view.
-    public ImageView resendView2;
+    public ImageView stickerResendView;
     // Unread message view.
     public TextView unreadView;
     // Message that is sent by the user as a reply to another message.
@@ -51,7 +51,7 @@ public final class StickerMessageViewHolder extends ChatMessageViewHolder {
         progressBar = itemView.findViewById(R.id.progressBar);
         // Uses the same id as the base resendView, so after setup both fields point to the same
         // view.
-        resendView2 = itemView.findViewById(R.id.imgResend);
+        stickerResendView = itemView.findViewById(R.id.imgResend);
         unreadView = itemView.findViewById(R.id.txtUnreadMsg);
         replyLayout = itemView.findViewById(R.id.reply_message_layout);
         replyUsernameView = itemView.findViewById(R.id.reply_message_username);
