@@ -995,10 +995,10 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             param.height = 4 * AppUtils.dpToPx(context, 200) / 5;
             sm.stickerView.setLayoutParams(param);
 
-            LinearLayout.LayoutParams paramContainer = (LinearLayout.LayoutParams) sm.containerLayout.getLayoutParams();
-            paramContainer.width = 4 * AppUtils.dpToPx(context, 200) / 5;
-            paramContainer.height = 4 * AppUtils.dpToPx(context, TextUtils.isEmpty(messageInfo.reply_msg_id) ? 200 : 268) / 5;
-            sm.containerLayout.setLayoutParams(paramContainer);
+            LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) sm.containerLayout.getLayoutParams();
+            containerParams.width = 4 * AppUtils.dpToPx(context, 200) / 5;
+            containerParams.height = 4 * AppUtils.dpToPx(context, TextUtils.isEmpty(messageInfo.reply_msg_id) ? 200 : 268) / 5;
+            sm.containerLayout.setLayoutParams(containerParams);
 
             sm.progressBar.setVisibility(View.VISIBLE);
 
