@@ -92,7 +92,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 ChatContact.handleReceipt(smackMessage);
                                 return;
                             }
-                            QBChatService.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
+                            QBChatService.mainHandler.post(new NewRoomRunnable(GroupChatManager.this, chatContact));
                         } else if (ChatContact.isReceipt(smackMessage)) {
                             ChatContact.handleReceipt(smackMessage);
                             return;
@@ -169,7 +169,7 @@ public final class GroupChatManager extends MessageDeliveryTracker {
                                 ChatContact.handleReceipt(smackMessage);
                                 return;
                             }
-                            QBChatService.mainHandler.post(new GroupChatManager$3(GroupChatManager.this, chatContact));
+                            QBChatService.mainHandler.post(new NewRoomRunnable(GroupChatManager.this, chatContact));
                         } else if (ChatContact.isReceipt(smackMessage)) {
                             ChatContact.handleReceipt(smackMessage);
                             return;

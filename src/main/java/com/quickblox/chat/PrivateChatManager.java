@@ -62,7 +62,7 @@ public final class PrivateChatManager extends AbstractChatManager {
                     String dialogId = chatMessage.getDialogId();
                     // Listener work runs on the main handler, not on the thread that delivered the
                     // stanza.
-                    QBChatService.mainHandler.post(new PrivateChatManager$2(PrivateChatManager.this, dialogId, chatMessage));
+                    QBChatService.mainHandler.post(new IncomingMessageRunnable(PrivateChatManager.this, dialogId, chatMessage));
                 } else {
                     return;
                 }

@@ -7,7 +7,7 @@ import java.util.Collections;
 /**
  * Carries a received message and its dialog id to the main handler.
  */
-final class PrivateChatManager$2 implements Runnable {
+final class IncomingMessageRunnable implements Runnable {
     final PrivateChatManager manager;
     final String dialogId;
     final QBChatMessage message;
@@ -21,7 +21,7 @@ final class PrivateChatManager$2 implements Runnable {
         }
     }
 
-    PrivateChatManager$2(PrivateChatManager manager, String dialogId, QBChatMessage message) {
+    IncomingMessageRunnable(PrivateChatManager manager, String dialogId, QBChatMessage message) {
         this.manager = manager;
         this.dialogId = dialogId;
         this.message = message;

@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * Posted to the main handler when a room is first seen in an incoming stanza.
  */
-final class GroupChatManager$3 implements Runnable {
+final class NewRoomRunnable implements Runnable {
     final GroupChatManager manager;
     final ChatContact chat;
 
@@ -16,7 +16,7 @@ final class GroupChatManager$3 implements Runnable {
         }
     }
 
-    GroupChatManager$3(GroupChatManager manager, ChatContact chat) {
+    NewRoomRunnable(GroupChatManager manager, ChatContact chat) {
         this.manager = manager;
         this.chat = chat;
     }
