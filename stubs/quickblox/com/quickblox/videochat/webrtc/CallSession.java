@@ -26,7 +26,7 @@ final class CallSession {
     final StatsReportParser statsReportParser = new StatsReportParser();
     final PeerEventListener sessionCallback;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable callTimeout = new CallSession$7(this);
+    private final Runnable callTimeout = new CallTimeoutRunnable(this);
     private boolean active = true;
     private boolean connected;
 
@@ -55,7 +55,7 @@ final class CallSession {
      */
     void start() {
         handler.postDelayed(callTimeout, WebRtcConfig.getConnectionTimeout() * 1000);
-        handler.post(new CallSession$2(this));
+        handler.post(new CreateOfferRunnable(this));
     }
 
     static boolean isCallActive(CallSession callSession) {
@@ -101,18 +101,18 @@ final class CallSession {
             SessionCallback callback = (SessionCallback) sessionCallback;
             switch (state) {
                 case CHECKING:
-                    handler.postDelayed(new CallSession$ConnectionObserver$1(this), WebRtcConfig.getConnectionTimeout() * 1000);
+                    handler.postDelayed(new ConnectTimeoutRunnable(this), WebRtcConfig.getConnectionTimeout() * 1000);
                     break;
                 case CONNECTED:
                     connected = true;
                     handler.removeCallbacksAndMessages(null);
                     callback.onConnected(callSession);
-                    peerConnection.getStats(new CallSession$5(callSession));
+                    peerConnection.getStats(new CallStatsObserver(callSession));
                     break;
                 case DISCONNECTED:
                     connected = false;
                     callback.onDisconnected(callSession);
-                    handler.postDelayed(new CallSession$ConnectionObserver$2(this), WebRtcConfig.getDisconnectTimeout() * 1000);
+                    handler.postDelayed(new DisconnectTimeoutRunnable(this), WebRtcConfig.getDisconnectTimeout() * 1000);
                     break;
                 case FAILED:
                     fail();

@@ -15,10 +15,10 @@ import com.quickblox.videochat.webrtc.stats.StatsReportParser;
  * Sorts each stats report into video or audio send or receive, the bandwidth estimate, or the
  * active candidate pair. Each one updates byte counters and derived bitrates on the shared parser.
  */
-final class CallSession$5 implements StatsObserver {
+final class CallStatsObserver implements StatsObserver {
     final CallSession callSession;
 
-    CallSession$5(CallSession callSession) {
+    CallStatsObserver(CallSession callSession) {
         this.callSession = callSession;
     }
 

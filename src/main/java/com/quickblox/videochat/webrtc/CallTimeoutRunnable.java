@@ -3,11 +3,11 @@ package com.quickblox.videochat.webrtc;
 /**
  * Delayed task that hands the call timeout to the session.
  */
-final class CallSession$7 implements Runnable {
+final class CallTimeoutRunnable implements Runnable {
 
     final CallSession callSession;
 
-    CallSession$7(CallSession callsession) {
+    CallTimeoutRunnable(CallSession callsession) {
         callSession = callsession;
     }
 

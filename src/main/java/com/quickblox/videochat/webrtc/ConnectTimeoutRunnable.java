@@ -3,10 +3,10 @@ package com.quickblox.videochat.webrtc;
 /**
  * Runs when connecting takes too long; delegates to the session's connect-timeout handling.
  */
-final class CallSession$ConnectionObserver$1 implements Runnable {
+final class ConnectTimeoutRunnable implements Runnable {
     final CallSession.ConnectionObserver observer;
 
-    CallSession$ConnectionObserver$1(CallSession.ConnectionObserver observer) {
+    ConnectTimeoutRunnable(CallSession.ConnectionObserver observer) {
         this.observer = observer;
     }
 

@@ -1,9 +1,9 @@
 package com.quickblox.videochat.webrtc;
 
-final class CallSession$2 implements Runnable {
+final class CreateOfferRunnable implements Runnable {
     final CallSession callSession;
 
-    CallSession$2(CallSession callSession) {
+    CreateOfferRunnable(CallSession callSession) {
         this.callSession = callSession;
     }
 

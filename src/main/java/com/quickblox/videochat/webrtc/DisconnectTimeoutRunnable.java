@@ -3,10 +3,10 @@ package com.quickblox.videochat.webrtc;
 /**
  * Runs when a disconnect lasts too long; delegates to the session's disconnect-timeout handling.
  */
-final class CallSession$ConnectionObserver$2 implements Runnable {
+final class DisconnectTimeoutRunnable implements Runnable {
     final CallSession.ConnectionObserver observer;
 
-    CallSession$ConnectionObserver$2(CallSession.ConnectionObserver observer) {
+    DisconnectTimeoutRunnable(CallSession.ConnectionObserver observer) {
         this.observer = observer;
     }
 
