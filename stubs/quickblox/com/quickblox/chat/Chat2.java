@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.quickblox.chat.exception.QBChatException;
-import com.quickblox.chat.listeners.ChatMessageListener2;
+import com.quickblox.chat.listeners.ChatMessageListener;
 import com.quickblox.chat.listeners.MessageStatusListener;
 import com.quickblox.chat.listeners.TypingListener;
 import com.quickblox.chat.model.QBChatMessage;
@@ -45,13 +45,13 @@ public abstract class Chat2<T extends ChatEntity> implements ChatEntity {
 
     public abstract void sendPausedAsync(QBEntityCallback<Void> callback);
 
-    public abstract void addMessageListener(ChatMessageListener2<T> listener);
+    public abstract void addMessageListener(ChatMessageListener<T> listener);
 
     public abstract void addTypingListener(TypingListener<T> listener);
 
     public abstract void addStateListener(MessageStatusListener<T> listener);
 
-    public abstract Collection<ChatMessageListener2<T>> getMessageListeners();
+    public abstract Collection<ChatMessageListener<T>> getMessageListeners();
 
     public abstract Collection<TypingListener<T>> getTypingListeners();
 
@@ -63,7 +63,7 @@ public abstract class Chat2<T extends ChatEntity> implements ChatEntity {
 
     void notifyMessage(T chat, Message message, boolean error) {
         QBChatMessage chatMessage = new QBChatMessage(message);
-        for (ChatMessageListener2<T> listener : getMessageListeners()) {
+        for (ChatMessageListener<T> listener : getMessageListeners()) {
             if (error) {
                 listener.processError(chat, new QBChatException(String.valueOf(message.getError())), chatMessage);
             } else {

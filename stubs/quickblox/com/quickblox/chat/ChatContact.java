@@ -4,7 +4,7 @@ package com.quickblox.chat;
 
 import android.os.Handler;
 
-import com.quickblox.chat.listeners.ChatMessageListener2;
+import com.quickblox.chat.listeners.ChatMessageListener;
 import com.quickblox.chat.listeners.MessageStatusListener;
 import com.quickblox.chat.listeners.TypingListener;
 import com.quickblox.chat.model.QBChatMarkersExtension;
@@ -27,7 +27,7 @@ public final class ChatContact extends Chat2<ChatContact> {
     final GroupChatManager session;
     public final String jid;
     final MultiUserChat multiUserChat;
-    private final Set<ChatMessageListener2<ChatContact>> messageListeners = new CopyOnWriteArraySet<>();
+    private final Set<ChatMessageListener<ChatContact>> messageListeners = new CopyOnWriteArraySet<>();
     private final Set<TypingListener<ChatContact>> typingListeners = new CopyOnWriteArraySet<>();
     private final Set<MessageStatusListener<ChatContact>> stateListeners = new CopyOnWriteArraySet<>();
 
@@ -108,7 +108,7 @@ public final class ChatContact extends Chat2<ChatContact> {
     }
 
     @Override
-    public void addMessageListener(ChatMessageListener2<ChatContact> listener) {
+    public void addMessageListener(ChatMessageListener<ChatContact> listener) {
         if (listener != null) {
             messageListeners.add(listener);
         }
@@ -129,7 +129,7 @@ public final class ChatContact extends Chat2<ChatContact> {
     }
 
     @Override
-    public Collection<ChatMessageListener2<ChatContact>> getMessageListeners() {
+    public Collection<ChatMessageListener<ChatContact>> getMessageListeners() {
         return Collections.unmodifiableCollection(messageListeners);
     }
 

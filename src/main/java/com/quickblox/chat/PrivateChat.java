@@ -1,6 +1,6 @@
 package com.quickblox.chat;
 
-import com.quickblox.chat.listeners.ChatMessageListener2;
+import com.quickblox.chat.listeners.ChatMessageListener;
 import com.quickblox.chat.listeners.MessageStatusListener;
 import com.quickblox.chat.listeners.TypingListener;
 import com.quickblox.chat.model.QBChatMessage;
@@ -20,7 +20,7 @@ public final class PrivateChat
      * Copy-on-write sets let listeners be added while another thread iterates them for a
      * notification, and adding the same listener twice keeps one entry.
      */
-    private final Set<ChatMessageListener2<PrivateChat>> messageListeners;
+    private final Set<ChatMessageListener<PrivateChat>> messageListeners;
     private final Set<TypingListener<PrivateChat>> typingListeners;
     private Set<MessageStatusListener<PrivateChat>> stateListeners;
     PrivateChatManager2 manager;
@@ -100,7 +100,7 @@ public final class PrivateChat
     }
 
     @Override
-    public final void addMessageListener(ChatMessageListener2<PrivateChat> listener) {
+    public final void addMessageListener(ChatMessageListener<PrivateChat> listener) {
         if (listener == null) {
             return;
         }
@@ -161,7 +161,7 @@ public final class PrivateChat
     }
 
     @Override
-    public final Collection<ChatMessageListener2<PrivateChat>> getMessageListeners() {
+    public final Collection<ChatMessageListener<PrivateChat>> getMessageListeners() {
         return Collections.unmodifiableCollection(this.messageListeners);
     }
 }

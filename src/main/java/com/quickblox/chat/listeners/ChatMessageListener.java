@@ -9,7 +9,7 @@ import com.quickblox.chat.model.QBChatMessage;
  *
  * @param <T> the chat type
  */
-public interface ChatMessageListener2<T extends ChatEntity> {
+public interface ChatMessageListener<T extends ChatEntity> {
     /**
      * Process message.
      *
