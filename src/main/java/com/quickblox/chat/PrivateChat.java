@@ -23,15 +23,15 @@ public final class PrivateChat
     private final Set<ChatMessageListener<PrivateChat>> messageListeners;
     private final Set<TypingListener<PrivateChat>> typingListeners;
     private Set<MessageStatusListener<PrivateChat>> stateListeners;
-    PrivateChatManager2 manager;
+    LegacyPrivateChatManager manager;
     int userId;
     String dialogId;
 
     /**
-     * Package-private: chats are built by PrivateChatManager2.createChat, which stores them under
+     * Package-private: chats are built by LegacyPrivateChatManager.createChat, which stores them under
      * this userId.
      */
-    PrivateChat(PrivateChatManager2 manager, final int userId) {
+    PrivateChat(LegacyPrivateChatManager manager, final int userId) {
         this.messageListeners = new CopyOnWriteArraySet<>();
         this.typingListeners = new CopyOnWriteArraySet<>();
         this.stateListeners = new CopyOnWriteArraySet<>();

@@ -23,19 +23,19 @@ import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 
 @Deprecated
-public final class PrivateChatManager2
+public final class LegacyPrivateChatManager
         extends MessageDeliveryTracker
         implements StanzaListener {
     /**
      * One manager per connection. getInstance reads this map, and the constructor fills it.
      */
-    private static final Map<XMPPConnection, PrivateChatManager2> instances;
+    private static final Map<XMPPConnection, LegacyPrivateChatManager> instances;
     private Map<Integer, PrivateChat> chats;
     Set<Object> listeners;
     protected MessageStatusSender chatLogic;
 
     static {
-        instances = new WeakHashMap<XMPPConnection, PrivateChatManager2>();
+        instances = new WeakHashMap<XMPPConnection, LegacyPrivateChatManager>();
     }
 
     /**
@@ -182,7 +182,7 @@ public final class PrivateChatManager2
      * Chat messages are handled synchronously, in arrival order. Error messages are handled
      * asynchronously, and those from service addresses are dropped.
      */
-    private PrivateChatManager2(XMPPConnection conn) {
+    private LegacyPrivateChatManager(XMPPConnection conn) {
         super(conn);
         this.chats = Collections.synchronizedMap(new HashMap());
         this.listeners = new CopyOnWriteArraySet();
@@ -190,7 +190,7 @@ public final class PrivateChatManager2
         conn.addSyncStanzaListener(new StanzaListener() {
             @Override
             public void processPacket(Stanza packet) {
-                PrivateChatManager2.this.processStanza(packet);
+                LegacyPrivateChatManager.this.processStanza(packet);
             }
         }, filter);
         StanzaFilter errorFilter = MessageTypeFilter.ERROR;
@@ -198,7 +198,7 @@ public final class PrivateChatManager2
             @Override
             public void processPacket(Stanza packet) {
                 if (!JidHelper.INSTANCE.isServiceJid(packet.getFrom())) {
-                    PrivateChatManager2.this.processStanza(packet);
+                    LegacyPrivateChatManager.this.processStanza(packet);
                 }
             }
         }, errorFilter);
@@ -210,12 +210,12 @@ public final class PrivateChatManager2
      * Returns the cached manager for the connection or builds one. The constructor registers the
      * new manager in instances.
      */
-    static synchronized PrivateChatManager2 getInstance(XMPPConnection conn) {
-        PrivateChatManager2 instance;
-        synchronized (PrivateChatManager2.class) {
-            instance = (PrivateChatManager2) instances.get(conn);
+    static synchronized LegacyPrivateChatManager getInstance(XMPPConnection conn) {
+        LegacyPrivateChatManager instance;
+        synchronized (LegacyPrivateChatManager.class) {
+            instance = (LegacyPrivateChatManager) instances.get(conn);
             if (instance == null) {
-                instance = new PrivateChatManager2(conn);
+                instance = new LegacyPrivateChatManager(conn);
             }
         }
         return instance;
