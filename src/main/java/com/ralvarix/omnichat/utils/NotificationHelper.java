@@ -20,7 +20,7 @@ import com.ralvarix.omnichat.revamp.notificationPrivacySettings.model.Notificati
 
 /**
  * Static helpers that post and cancel notifications. Every show method returns without posting
- * when the title or text is empty, and API 26+ goes through NotificationHelper2 while older
+ * when the title or text is empty, and API 26+ goes through NotificationChannelHelper while older
  * versions build directly.
  */
 public class NotificationHelper
@@ -104,11 +104,11 @@ public class NotificationHelper
         {
             android.support.v4.app.NotificationCompat.Builder notification;
 
-            NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
+            NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
 
-            notification = notificationHelper2.buildSimpleNotification(title, text, System.currentTimeMillis(), pendingIntent);
+            notification = channelHelper.buildSimpleNotification(title, text, System.currentTimeMillis(), pendingIntent);
 
-            notificationHelper2.showNotification(null, notificationId, notification);
+            channelHelper.showNotification(null, notificationId, notification);
 
         }
         else
@@ -170,14 +170,14 @@ public class NotificationHelper
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                notification = notificationHelper2.buildDefaultNotification(title, text, bitmap, time, pendingIntent);
+                NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
+                notification = channelHelper.buildDefaultNotification(title, text, bitmap, time, pendingIntent);
                 // An empty tag is treated as no tag, so the post stays reachable by the ID-only
                 // cancel.
                 if (TextUtils.isEmpty(tag))
-                    notificationHelper2.showNotification(null, id, notification);
+                    channelHelper.showNotification(null, id, notification);
                 else
-                    notificationHelper2.showNotification(tag, id, notification);
+                    channelHelper.showNotification(tag, id, notification);
 
             }
             else
@@ -200,18 +200,18 @@ public class NotificationHelper
                 if (id == ringtoneNotificationId)
                 {
 
-                    NotificationHelper2 notificationHelper2 = new NotificationHelper2(context, sound);
-                    notification = notificationHelper2.buildVoiceCallNotification(title, text, bitmap, time, sound, pendingIntent);
-                    notificationHelper2.showNotification(null, id, notification);
+                    NotificationChannelHelper channelHelper = new NotificationChannelHelper(context, sound);
+                    notification = channelHelper.buildVoiceCallNotification(title, text, bitmap, time, sound, pendingIntent);
+                    channelHelper.showNotification(null, id, notification);
                 }
                 else
                 {
-                    NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                    notification = notificationHelper2.buildDefaultNotificationWithPriority(title, text, bitmap, time, pendingIntent, defaults);
+                    NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
+                    notification = channelHelper.buildDefaultNotificationWithPriority(title, text, bitmap, time, pendingIntent, defaults);
                     if (TextUtils.isEmpty(tag))
-                        notificationHelper2.showNotification(null, id, notification);
+                        channelHelper.showNotification(null, id, notification);
                     else
-                        notificationHelper2.showNotification(tag, id, notification);
+                        channelHelper.showNotification(tag, id, notification);
 
                 }
 
@@ -271,11 +271,11 @@ public class NotificationHelper
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
+                NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
                 // Uses the caller's time as the timestamp, whereas showNotificationWithTitle
                 // stamps the current time.
-                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotification(title, text, time, pendingIntent);
-                notificationHelper2.showNotification(null, defaultNotificationId, notification);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotification(title, text, time, pendingIntent);
+                channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
             {
@@ -291,9 +291,9 @@ public class NotificationHelper
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotificationWithPriority(title, text, time, pendingIntent, defaults);
-                notificationHelper2.showNotification(null, defaultNotificationId, notification);
+                NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithPriority(title, text, time, pendingIntent, defaults);
+                channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
             {
@@ -330,9 +330,9 @@ public class NotificationHelper
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotification(title, newMessage, System.currentTimeMillis(), pendingIntent);
-                notificationHelper2.showNotification(null, defaultNotificationId, notification);
+                NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotification(title, newMessage, System.currentTimeMillis(), pendingIntent);
+                channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
             {
@@ -347,9 +347,9 @@ public class NotificationHelper
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationHelper2 notificationHelper2 = new NotificationHelper2(context);
-                android.support.v4.app.NotificationCompat.Builder notification = notificationHelper2.buildSimpleNotificationWithPriority(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
-                notificationHelper2.showNotification(null, defaultNotificationId, notification);
+                NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithPriority(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
+                channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
             {

@@ -19,10 +19,10 @@ import com.ralvarix.omnichat.R;
  * Each constructor registers one notification channel. The builders below must name the same
  * channel ids, "default" or "voiceVideoCall".
  */
-public final class NotificationHelper2 extends ContextWrapper{
+public final class NotificationChannelHelper extends ContextWrapper{
     private NotificationManager notificationManager;
 
-    public NotificationHelper2(Context base) {
+    public NotificationChannelHelper(Context base) {
         super(base);
 
         // NotificationChannel exists only from Android 8.0 (API 26). Creating a channel id that
@@ -35,7 +35,7 @@ public final class NotificationHelper2 extends ContextWrapper{
         getNotificationManager().createNotificationChannel(channel);
     }
 
-    public NotificationHelper2(Context base, Uri soundUri) {
+    public NotificationChannelHelper(Context base, Uri soundUri) {
         super(base);
 
         NotificationChannel channel  = new NotificationChannel("voiceVideoCall",
@@ -50,7 +50,7 @@ public final class NotificationHelper2 extends ContextWrapper{
     }
 
     /**
-     * Builds against the "voiceVideoCall" channel, so the NotificationHelper2(Context, Uri)
+     * Builds against the "voiceVideoCall" channel, so the NotificationChannelHelper(Context, Uri)
      * constructor must have run at least once to create it.
      */
     public NotificationCompat.Builder buildVoiceCallNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, Uri sound, PendingIntent pendingIntent) {
