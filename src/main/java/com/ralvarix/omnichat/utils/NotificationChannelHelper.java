@@ -55,7 +55,7 @@ public final class NotificationChannelHelper extends ContextWrapper{
      */
     public NotificationCompat.Builder buildVoiceCallNotification(final String title, final String content, final Bitmap largeIcon, long timestamp, Uri sound, PendingIntent pendingIntent) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "voiceVideoCall")
-                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setLargeIcon(largeIcon).setWhen(timestamp).setSound(sound).setDefaults(3);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setLargeIcon(largeIcon).setWhen(timestamp).setSound(sound).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         targetBuilder.setContentIntent(pendingIntent);
         targetBuilder.setAutoCancel(true);
         return targetBuilder;
@@ -72,10 +72,10 @@ public final class NotificationChannelHelper extends ContextWrapper{
         return targetBuilder;
     }
 
-    public NotificationCompat.Builder buildDefaultNotificationWithPriority(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent, int priority)
+    public NotificationCompat.Builder buildDefaultNotificationWithDefaults(final String title, final String content, final Bitmap largeIcon, long timestamp, PendingIntent pendingIntent, int defaults)
     {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .setContentTitle(title).setContentText(content).setTicker(content).setSmallIcon(R.drawable.app_logo).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setLargeIcon(largeIcon).setWhen(timestamp).setDefaults(priority);
+                .setContentTitle(title).setContentText(content).setTicker(content).setSmallIcon(R.drawable.app_logo).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setLargeIcon(largeIcon).setWhen(timestamp).setDefaults(defaults);
         targetBuilder.setContentIntent(pendingIntent);
         targetBuilder.setAutoCancel(true);
         return targetBuilder;
@@ -90,10 +90,10 @@ public final class NotificationChannelHelper extends ContextWrapper{
         return targetBuilder;
     }
 
-    public NotificationCompat.Builder buildSimpleNotificationWithPriority(final String title, final String content, long timestamp,
-                                                                          PendingIntent pendingIntent, int priority) {
+    public NotificationCompat.Builder buildSimpleNotificationWithDefaults(final String title, final String content, long timestamp,
+                                                                          PendingIntent pendingIntent, int defaults) {
         final NotificationCompat.Builder targetBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setWhen(timestamp).setDefaults(priority);
+                .setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.app_logo).setWhen(timestamp).setDefaults(defaults);
         targetBuilder.setContentIntent(pendingIntent);
         targetBuilder.setAutoCancel(true);
         return targetBuilder;

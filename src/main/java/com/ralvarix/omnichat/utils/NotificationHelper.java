@@ -155,7 +155,7 @@ public class NotificationHelper
         // Cancels only the untagged entry with this ID. A tagged post under the same ID is a
         // separate entry and is not removed here.
         cancelNotification(context, id);
-        text = AppUtils.decodeUrl((Object) text);
+        text = AppUtils.decodeUrl(text);
         int defaults = getNotificationMode(context);
         android.support.v4.app.NotificationCompat.Builder notification;
 
@@ -207,7 +207,7 @@ public class NotificationHelper
                 else
                 {
                     NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
-                    notification = channelHelper.buildDefaultNotificationWithPriority(title, text, bitmap, time, pendingIntent, defaults);
+                    notification = channelHelper.buildDefaultNotificationWithDefaults(title, text, bitmap, time, pendingIntent, defaults);
                     if (TextUtils.isEmpty(tag))
                         channelHelper.showNotification(null, id, notification);
                     else
@@ -221,7 +221,7 @@ public class NotificationHelper
                 if (id == ringtoneNotificationId)
                 {
                     android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
-                    notificationBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.app_logo).setContentTitle(title).setContentText(text).setTicker(text)
+                    notificationBuilder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.app_logo).setContentTitle(title).setContentText(text).setTicker(text)
                             .setVibrate(new long[]{0, 500, 1000}).setDefaults(Notification.FLAG_INSISTENT).setSound(sound);
                     android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationBuilder.setContentIntent(pendingIntent);
@@ -261,7 +261,7 @@ public class NotificationHelper
             return;
         // Always uses defaultNotificationId, so this replaces any earlier default notification.
         cancelNotification(context, defaultNotificationId);
-        text = AppUtils.decodeUrl((Object) text);
+        text = AppUtils.decodeUrl(text);
         int defaults = getNotificationMode(context);
         if (defaults == silentMode)
         {
@@ -292,7 +292,7 @@ public class NotificationHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
-                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithPriority(title, text, time, pendingIntent, defaults);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithDefaults(title, text, time, pendingIntent, defaults);
                 channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
@@ -320,7 +320,7 @@ public class NotificationHelper
         if (TextUtils.isEmpty(newMessage))
             return;
         cancelNotification(context, defaultNotificationId);
-        newMessage = AppUtils.decodeUrl((Object) newMessage);
+        newMessage = AppUtils.decodeUrl(newMessage);
         int defaults = getNotificationMode(context);
         if (defaults == silentMode)
         {
@@ -348,7 +348,7 @@ public class NotificationHelper
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannelHelper channelHelper = new NotificationChannelHelper(context);
-                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithPriority(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
+                android.support.v4.app.NotificationCompat.Builder notification = channelHelper.buildSimpleNotificationWithDefaults(title, newMessage, System.currentTimeMillis(), pendingIntent, defaults);
                 channelHelper.showNotification(null, defaultNotificationId, notification);
             }
             else
