@@ -1073,7 +1073,7 @@ public class ChatMainActivity extends BaseActivity {
             case R.id.menu_call_voice:
                 // Call items do nothing while BubblesService is running.
                 if (!AppUtils.isServiceRunning(BubblesService.class, callController.chatActivity)) {
-                    callController.isVideoCall = true;
+                    callController.isVoiceCall = true;
                     callController.isEngaged = true;
                     callController.checkOverlayPermissionAndCall();
                 }
@@ -1081,7 +1081,7 @@ public class ChatMainActivity extends BaseActivity {
             case R.id.menu_call_video:
                 // Video call
                 if (!AppUtils.isServiceRunning(BubblesService.class, callController.chatActivity)) {
-                    callController.isVideoCall = false;
+                    callController.isVoiceCall = false;
                     callController.isEngaged = true;
                     callController.checkOverlayPermissionAndCall();
                 }

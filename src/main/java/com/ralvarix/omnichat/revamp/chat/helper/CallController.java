@@ -35,7 +35,7 @@ public final class CallController{
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public boolean isVideoCall = false;
+    public boolean isVoiceCall = false;
     public int lastCallStatus = 0;
     public int pendingCallId = -1;
     public boolean isCalling = false;
@@ -147,7 +147,7 @@ public final class CallController{
 
     public final void startCall() {
 
-        if (isVideoCall ) {
+        if (isVoiceCall ) {
             PermissionUtils.requestVoiceCallPermission(chatActivity, audioCallListener);
         } else {
             PermissionUtils.requestVideoCallPermission(chatActivity, videoCallListener);
