@@ -46,7 +46,8 @@ import java.util.Map;
 
 /**
  * Sticky service that holds the single active call session in the static currentSession and
- * receives its callbacks through b_2, f_2 and i. The engaged flag decides how incoming call
+ * receives its callbacks through QBRTCClientSessionCallbacks, QBRTCSessionConnectionCallbacks and
+ * QBRTCSignalingCallback. The engaged flag decides how incoming call
  * broadcasts are answered.
  */
 public class MyService extends Service implements QBRTCClientSessionCallbacks, QBRTCSessionConnectionCallbacks, QBRTCSignalingCallback {
@@ -66,7 +67,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
       QBRTCSession baseSession = (QBRTCSession) session;
       new StringBuilder("onConnectionClosedForUser. QBRTCSession ID: ").append(baseSession.getSessionID());
       engaged = false;
-      callController.stopRingtone();
+      sessionManager.stopRingtone();
    }
 
    @Override
@@ -74,7 +75,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
       QBRTCSession baseSession = (QBRTCSession) session;
       new StringBuilder("onDisconnectedFromUser. QBRTCSession ID: ").append(baseSession.getSessionID());
       engaged = false;
-      callController.stopRingtone();
+      sessionManager.stopRingtone();
    }
 
     @Override
@@ -83,7 +84,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         new StringBuilder("onStartConnectToUser. QBRTCSession ID: ").append(baseSession.getSessionID());
     }
 
-    QbSessionManager callController;
+    QbSessionManager sessionManager;
 
 
     private long startTime = 0;
@@ -109,41 +110,39 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // onStartCommand runs on every startService call. Setup (controller, event bus, receiver,
         // stored login) runs only once per instance, so the receiver is never registered twice.
         if (startTime == 0) {
-            callController = new QbSessionManager(this);
+            sessionManager = new QbSessionManager(this);
 
             startTime = System.currentTimeMillis();
             context=this;
             EventBusUtils.registerSafely(this);
             receiver = new BroadcastReceiver()
             {
-                public final void onReceive(Context paramContext, final Intent paramIntent)
+                public final void onReceive(Context receiverContext, final Intent broadcastIntent)
                 {
-                    String str1 = paramIntent.getAction();
-                    if (str1.equals("android.net.wifi.WIFI_STATE_CHANGED"))
+                    String action = broadcastIntent.getAction();
+                    if (action.equals("android.net.wifi.WIFI_STATE_CHANGED"))
                     {
-                        String str = TAG;
-                        WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
-                        new StringBuilder("Wifi ").append(localWifiManager.isWifiEnabled() ? "enabled" : "disabled");
+                        WifiManager wifiManager = (WifiManager)receiverContext.getSystemService("wifi");
+                        new StringBuilder("Wifi ").append(wifiManager.isWifiEnabled() ? "enabled" : "disabled");
                         return;
                     }
 
                     // Replies to callerUid with status 2 when the call activity task or the
                     // bubbles service is running, or when already engaged. Otherwise it sets
                     // engaged and replies with 1 after login succeeds or 0 after it fails.
-                    if(str1.equals("com.ralvarix.omnichat.intent.action.received_call")){
-                        String str = TAG;
+                    if(action.equals("com.ralvarix.omnichat.intent.action.received_call")){
                         if(AppUtils.isTaskRunning(GeneralCallActivity.class, MyApplication.getInstance())){
                             CallStatusMessage msg=new CallStatusMessage(2);
-                            callController.sendCallStatusMessage(msg,paramIntent.getStringExtra("callerUid") );
+                            sessionManager.sendCallStatusMessage(msg,broadcastIntent.getStringExtra("callerUid") );
                             return ;
                         }
                         if(AppUtils.isServiceRunning(BubblesService.class, MyApplication.getInstance())){
                             CallStatusMessage msg=new CallStatusMessage(2);
-                            callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                            sessionManager.sendCallStatusMessage(msg, broadcastIntent.getStringExtra("callerUid"));
                             return;
                         }
                         if(!engaged){
@@ -153,31 +152,28 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                             // broadcasts in the same millisecond skip the login and reply 1
                             // directly.
                             if(time> lastIncomingTime){
-                                callController.connectQb( UserUtils.getLogin(context),new LoginListener() {
+                                sessionManager.connectQb( UserUtils.getLogin(context),new LoginListener() {
                                     @Override
                                     public void onLoginSuccess() {
-                                        String str = TAG;
                                         CallStatusMessage msg=new CallStatusMessage(1);
-                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                                        sessionManager.sendCallStatusMessage(msg, broadcastIntent.getStringExtra("callerUid"));
                                     }
 
                                     @Override
                                     public void onLoginFailed() {
-                                        String str = TAG;
                                         ToastEvent event = new ToastEvent(MyService.this.getString(R.string.qb_failed));
                                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                         CallStatusMessage msg=new CallStatusMessage(0);
-                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                                        sessionManager.sendCallStatusMessage(msg, broadcastIntent.getStringExtra("callerUid"));
                                     }
                                 });
 
                             }else{
-                                str = TAG;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         CallStatusMessage msg=new CallStatusMessage(1);
-                                        callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                                        sessionManager.sendCallStatusMessage(msg, broadcastIntent.getStringExtra("callerUid"));
 
                                     }
                                 }).start();
@@ -185,7 +181,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                             lastIncomingTime =time;
                         }else{
                             CallStatusMessage msg=new CallStatusMessage(2);
-                            callController.sendCallStatusMessage(msg, paramIntent.getStringExtra("callerUid"));
+                            sessionManager.sendCallStatusMessage(msg, broadcastIntent.getStringExtra("callerUid"));
                         }
                         // This runs for both the engaged and the busy branch, so engaged is always
                         // false again 5000 ms after such a broadcast, whatever the session state.
@@ -202,15 +198,13 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             };
             // Logs in the stored user once, at first start. Failure is reported to the app by
             // posting LoginQBErrorEvent.
-            callController.loginStoredUser(new LoginListener() {
+            sessionManager.loginStoredUser(new LoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    String str = TAG;
                 }
 
                 @Override
                 public void onLoginFailed() {
-                    String str = TAG;
                        LoginQBErrorEvent event = new LoginQBErrorEvent();
                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
@@ -232,7 +226,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         return Service.START_STICKY;
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return new LocalBinder();
     }
 
@@ -251,7 +245,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         // Commands are compared by identity against MessageForServiceEvent.Command constants. Any
         // unmatched command is ignored.
         if(event.getCommand()== MessageForServiceEvent.Command.LOGIN_QB_USER){
-            callController.loginStoredUser(new LoginListener() {
+            sessionManager.loginStoredUser(new LoginListener() {
                 @Override
                 public void onLoginSuccess() {
 
@@ -263,9 +257,9 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                 }
             });
         }else if(event.getCommand()== MessageForServiceEvent.Command.LOGOUT_QB_USER){
-            callController.logoutQb();
+            sessionManager.logoutQb();
         } else if(event.getCommand()== MessageForServiceEvent.Command.REJECT_CURRENT_INCOMING_CALL){
-            callController.stopRingtone();
+            sessionManager.stopRingtone();
             // With no current session, a reject request only stops the ringtone.
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
@@ -279,7 +273,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                 currentSession.acceptCall(map);
             }
         } else if(event.getCommand()== MessageForServiceEvent.Command.HANGUP_CURRENT_CALL){
-            callController.stopRingtone();
+            sessionManager.stopRingtone();
             if(currentSession!=null){
                 Map<String, String> map=new HashMap<>();
                 map.put("key","value");
@@ -342,7 +336,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
                 }
             };
-            LogoutLoginTask loginTask=new LogoutLoginTask(callController,listener);
+            LogoutLoginTask loginTask=new LogoutLoginTask(sessionManager,listener);
             // LogoutLoginTask runs on its own thread, off the thread that delivers the event.
             new Thread(loginTask).start();
         }
@@ -350,11 +344,11 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
 
 
     /**
-     * Makes r the current session and registers this as its h and i callback, then applies any
+     * Makes session the current session and registers this as its events and signaling callback, then applies any
      * hang-up deferred by HANGUP_CURRENT_CALL.
      */
-    private void attachSession(QBRTCSession r) {
-        currentSession=r;
+    private void attachSession(QBRTCSession session) {
+        currentSession=session;
         currentSession.addEventsCallback(this);
         currentSession.addSignalingCallback(this);
         if(hangUpPending){
@@ -402,23 +396,22 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
      */
     @Override
     public final void onReceiveNewSession(QBRTCSession qbrtcSession) {
-        QBRTCSession baseSession = (QBRTCSession) qbrtcSession;
-        new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(baseSession.getSessionID());
+        new StringBuilder("onReceiveNewSession. QBRTCSession ID: ").append(qbrtcSession.getSessionID());
         // Only the first session is attached and shown in GeneralCallActivity. While another
         // session is current, the new one is rejected.
         if ((this.currentSession == null) && (qbrtcSession != null)) {
            this.attachSession(qbrtcSession);
 
-            Intent localIntent = new Intent(this.context , GeneralCallActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putBoolean("isIncomingCall", true);
-            localBundle.putSerializable("qbSessionDescription", qbrtcSession.getSessionDescription());
-            localBundle.putInt("qbConferenceCallType", qbrtcSession.getConferenceType().getValue());
-            localIntent.putExtras(localBundle);
+            Intent intent = new Intent(this.context , GeneralCallActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isIncomingCall", true);
+            bundle.putSerializable("qbSessionDescription", qbrtcSession.getSessionDescription());
+            bundle.putInt("qbConferenceCallType", qbrtcSession.getConferenceType().getValue());
+            intent.putExtras(bundle);
             // Required because the activity is started from the application context, not from an
             // activity.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.getInstance().startActivity(localIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.getInstance().startActivity(intent);
 
         } else if(this.currentSession != null) {
             Map<String, String> map=new HashMap<>();
@@ -439,7 +432,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             callStateListener.onUserNotAnswer();
         }
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
 
     @Override
@@ -452,7 +445,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             callStateListener.onCallRejected();
         }
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
     @Override
     public final void onCallAcceptByUser(QBRTCSession baseSession) {
@@ -463,7 +456,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         if (callStateListener != null) {
             callStateListener.onCallAccepted();
         }
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
 
     @Override
@@ -496,14 +489,14 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         }
 
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
 
     @Override
     public final void onUserNoActions(QBRTCSession baseSession) {
         new StringBuilder("onUserNoActions. QBRTCSession ID: ").append(baseSession.getSessionID());
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
     @Override
     public final void onSessionStartClose(QBRTCSession baseSession) {
@@ -513,7 +506,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         if (baseSession.equals(currentSession))
             EventBusUtils.postEvent(new MessageFromServiceEvent(MessageFromServiceEvent.Command.DISABLE_CALL_ACTION_BUTTONS));
 
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
     @Override
     public final void onSessionClosed(QBRTCSession baseSession) {
@@ -523,16 +516,16 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
             return;
         }
         if(callStateListener!= null) callStateListener.onCallHungUp();
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
         // Unregisters this and clears currentSession, so the next incoming session can be attached
-        // in c(r).
+        // in attachSession.
         if(currentSession!=null){
             currentSession.removeSessionCallbacksListener(this);
             currentSession.removeEventsCallback(this);
             currentSession=null;
         }
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
     @Override
     public final void onConnecting(QBRTCSession baseSession) {
@@ -543,7 +536,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
     public final void onConnectFailed(QBRTCSession baseSession) {
         new StringBuilder("onConnectionFailedWithUser. QBRTCSession ID: ").append(baseSession.getSessionID());
         engaged = false;
-        callController.stopRingtone();
+        sessionManager.stopRingtone();
     }
 
     /**
@@ -574,13 +567,13 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
         // Going to close, closed and connected all stop the ringtone and clear engaged. Other
         // states change nothing.
         if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_GOING_TO_CLOSE)){
-            callController.stopRingtone();
+            sessionManager.stopRingtone();
             engaged=false;
         }else if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED)){
-            callController.stopRingtone();
+            sessionManager.stopRingtone();
            engaged=false;
         }else if(state.equals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED)){
-            callController.stopRingtone();
+            sessionManager.stopRingtone();
            engaged=false;
         }
         new StringBuilder("State changed: ").append(state.name());
