@@ -28,7 +28,6 @@ import com.quickblox.auth.session.Session;
 import com.quickblox.chat.listeners.SessionStateListener;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.ChatSession;
-import com.quickblox.chat.VideoChatManager;
 import com.quickblox.chat.VideoChat;
 import com.quickblox.core.LogLevel;
 import com.quickblox.core.QBCombinedPerformer;
@@ -37,7 +36,6 @@ import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.Performer;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.quickblox.videochat.webrtc.QBRTCSignalProcessor;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.WebRtcConfig;
 import com.quickblox.videochat.webrtc.QBRTCSession;
@@ -81,9 +79,9 @@ public class QbSessionManager {
                     public void run() {
                         QBAuth.createSession(chatUser).performAsync(new QBEntityCallback() {
                             @Override
-                            public void onSuccess(Object result, Bundle params2) {
-                                Session session2 = (Session) result;
-                                chatUser.setId(session2.userId);
+                            public void onSuccess(Object result, Bundle params) {
+                                Session session = (Session) result;
+                                chatUser.setId(session.userId);
 
                                 if(!QBChatService.getInstance().isLoggedIn()) {
                                     QBChatService.getInstance().login(chatUser, new QBEntityCallback() {
@@ -95,8 +93,8 @@ public class QbSessionManager {
                                                 setupCallbacks();
                                                 loginListener.onLoginSuccess();
 
-                                            } catch (Exception e2) {
-                                                e2.fillInStackTrace();
+                                            } catch (Exception e) {
+                                                e.fillInStackTrace();
                                                 loginListener.onLoginFailed();
                                             }
                                         }
@@ -327,11 +325,8 @@ public class QbSessionManager {
         QBRTCClient.LOG.debug("");
         mRtcClient.sessionCallbacks.clear();
         for (VideoChat currentVideoChat : mRtcClient.signalings) {
-            QBRTCSignalProcessor sessionCallbacks = mRtcClient.signalProcessor;
-            currentVideoChat.signalListeners.remove(sessionCallbacks);
-            VideoChatManager videoChatManager = currentVideoChat.manager;
-            int userID = currentVideoChat.userId;
-            videoChatManager.dialogs.remove(Integer.valueOf(userID));
+            currentVideoChat.signalListeners.remove(mRtcClient.signalProcessor);
+            currentVideoChat.manager.dialogs.remove(Integer.valueOf(currentVideoChat.userId));
             currentVideoChat.signalListeners.clear();
         }
         mRtcClient.signalProcessor.listeners.remove(mRtcClient);
