@@ -96,7 +96,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
             recordingService = ((RecordingService.RecordingBinder) service).getRecordingService();
             // Registers this player so the service's start and error callbacks reach the
             // ChatViewCallback methods below.
-            recordingService.setRecordingStartErrorListener(VoiceMessagePlayer.this);
+            recordingService.setRecordingListener(VoiceMessagePlayer.this);
         }
 
         @Override

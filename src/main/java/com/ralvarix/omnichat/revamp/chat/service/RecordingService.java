@@ -43,7 +43,7 @@ public class RecordingService extends Service {
         super.onCreate();
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }
 
@@ -177,7 +177,7 @@ public class RecordingService extends Service {
         }
     }
 
-    public void setRecordingStartErrorListener(VoiceMessagePlayer listener) {
+    public void setRecordingListener(VoiceMessagePlayer listener) {
         this.listener = listener;
     }
 
