@@ -250,9 +250,9 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
 
     private void startBubbleCall(final int callType, final String opponentName, final int opponentId) {
         // Launch the UI overlay element.
-        if (callType == 1) {
+        if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO.getValue()) {
             AnalyticsUtils.logCustomEvent(getString(R.string.event_category_chat), getString(R.string.video_call_overlay));
-        } else if (callType == 2) {
+        } else if (callType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO.getValue()) {
             AnalyticsUtils.logCustomEvent(getString(R.string.event_category_chat), getString(R.string.voice_call_overlay));
         }
 
@@ -296,15 +296,15 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                         bubblesConnection.bubblesService.login = opponentLogin;
                         bubblesConnection.bubblesService.startReason = startReason;
                         WindowManager.LayoutParams params = BubblesService.buildLayoutParamsForBubble();
-                        CallBubbleController builder;
+                        CallBubbleController controller;
                         if(opponentLogin==null){
-                            builder = new CallBubbleController(callType, opponentName, opponentId, startReason, MyApplication.getInstance(), bubbleView.getUUID(), bubblesConnection.bubblesService, bubbleView, videoRenderer);
+                            controller = new CallBubbleController(callType, opponentName, opponentId, startReason, MyApplication.getInstance(), bubbleView.getUUID(), bubblesConnection.bubblesService, bubbleView, videoRenderer);
                         }else{
-                            builder= new CallBubbleController(callType, opponentName, startReason, MyApplication.getInstance(), bubbleView.getUUID(), bubblesConnection.bubblesService,bubbleView,videoRenderer,opponentLogin);
+                            controller= new CallBubbleController(callType, opponentName, startReason, MyApplication.getInstance(), bubbleView.getUUID(), bubblesConnection.bubblesService,bubbleView,videoRenderer,opponentLogin);
                         }
-                        bubbleView.setBubblesBuilder(builder);
+                        bubbleView.setBubblesBuilder(controller);
                         BubblesService service = bubblesConnection.bubblesService;
-                        service.bubbleControllers.add(builder);
+                        service.bubbleControllers.add(controller);
                         bubbleView.setWindowManager(service.getWindowManager());
                         bubbleView.setViewParams(params);
                         bubbleView.setLayoutCoordinator(service.layoutCoordinator);
@@ -312,59 +312,59 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                         service.addViewToWindow(bubbleView);
                         // A Handler created here binds to the looper of the thread running
                         // onInitialized.
-                        if(builder.handler==null) {
-                            builder.handler = new Handler();
+                        if(controller.handler==null) {
+                            controller.handler = new Handler();
                         }
-                        builder.sensorManager = (SensorManager) MyApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
-                        builder.proximitySensor = builder.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-                        builder.sensorListener = builder.new SensorListener(MyApplication.getInstance());
-                        View view = builder.bubbleLayout;
-                        builder.controlsLayout = (RelativeLayout) view.findViewById(R.id.element_set_video_buttons);
-                        builder.cameraButton = (IconTextView) view.findViewById(R.id.icon_text_view_camera);
-                        builder.videoButton = (IconTextView) view.findViewById(R.id.icon_text_view_toggle_camera);
-                        builder.audioRouteButton = (IconTextView) view.findViewById(R.id.icon_text_view_audio_output);
-                        builder.micButton = (IconTextView) view.findViewById(R.id.icon_text_view_mic);
-                        builder.hangupButton = (IconTextView) view.findViewById(R.id.icon_text_view_hangup);
-                        builder.extraButton = (IconTextView) view.findViewById(R.id.icon_text_view_chat_head);
+                        controller.sensorManager = (SensorManager) MyApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
+                        controller.proximitySensor = controller.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+                        controller.sensorListener = controller.new SensorListener(MyApplication.getInstance());
+                        View view = controller.bubbleLayout;
+                        controller.controlsLayout = (RelativeLayout) view.findViewById(R.id.element_set_video_buttons);
+                        controller.cameraButton = (IconTextView) view.findViewById(R.id.icon_text_view_camera);
+                        controller.videoButton = (IconTextView) view.findViewById(R.id.icon_text_view_toggle_camera);
+                        controller.audioRouteButton = (IconTextView) view.findViewById(R.id.icon_text_view_audio_output);
+                        controller.micButton = (IconTextView) view.findViewById(R.id.icon_text_view_mic);
+                        controller.hangupButton = (IconTextView) view.findViewById(R.id.icon_text_view_hangup);
+                        controller.extraButton = (IconTextView) view.findViewById(R.id.icon_text_view_chat_head);
 
-                        builder.avatarView = (RoundedImageView) view.findViewById(R.id.image_view_opponent);
-                        builder.nameText = (TextView) view.findViewById(R.id.text_view_opponent_name);
-                        builder.statusText = (TextView) view.findViewById(R.id.text_view_call_status);
-                        builder.callTimer = (Chronometer) view.findViewById(R.id.chronometer);
-                        builder.ringLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_progress);
-                        builder.contentLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_opponent);
-                        builder.remoteView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
+                        controller.avatarView = (RoundedImageView) view.findViewById(R.id.image_view_opponent);
+                        controller.nameText = (TextView) view.findViewById(R.id.text_view_opponent_name);
+                        controller.statusText = (TextView) view.findViewById(R.id.text_view_call_status);
+                        controller.callTimer = (Chronometer) view.findViewById(R.id.chronometer);
+                        controller.ringLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_progress);
+                        controller.contentLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_opponent);
+                        controller.remoteView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
                         // The self view's surface is drawn above the opponent surface. The false
                         // value below keeps the opponent view underneath it.
-                        builder.remoteView.setZOrderMediaOverlay(true);
+                        controller.remoteView.setZOrderMediaOverlay(true);
 
-                        builder.localView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
-                        builder.localView.setZOrderMediaOverlay(false);
-                        builder.localView.setBackgroundColor(ContextCompat.getColor(builder.context, android.R.color.black));
+                        controller.localView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
+                        controller.localView.setZOrderMediaOverlay(false);
+                        controller.localView.setBackgroundColor(ContextCompat.getColor(controller.context, android.R.color.black));
 
-                        builder.cameraButton.setOnClickListener(builder.viewModeClickListener);
-                        builder.videoButton.setOnClickListener(builder.cameraSwitchClickListener);
-                        builder.audioRouteButton.setOnClickListener(builder.audioClickListener);
-                        builder.micButton.setOnClickListener(builder.micClickListener);
-                        builder.hangupButton.setOnClickListener(builder.hangupClickListener);
+                        controller.cameraButton.setOnClickListener(controller.viewModeClickListener);
+                        controller.videoButton.setOnClickListener(controller.cameraSwitchClickListener);
+                        controller.audioRouteButton.setOnClickListener(controller.audioClickListener);
+                        controller.micButton.setOnClickListener(controller.micClickListener);
+                        controller.hangupButton.setOnClickListener(controller.hangupClickListener);
 
-                        builder.extraButton.setOnClickListener(builder.moveClickListener);
-                        builder.extraButton.setVisibility(View.VISIBLE);
+                        controller.extraButton.setOnClickListener(controller.moveClickListener);
+                        controller.extraButton.setVisibility(View.VISIBLE);
                         // Video starts hidden. setControlsEnabled below decides what is visible.
-                        builder.setVideoLayout(false);
-                        builder.setVideoEnabled(false);
+                        controller.setVideoLayout(false);
+                        controller.setVideoEnabled(false);
                         // A name that is empty or equal to the default placeholder is replaced by
                         // an asynchronous lookup by opponent id, which fills in the name through
                         // dataListener.
-                        if (!TextUtils.isEmpty(builder.displayName) && !builder.displayName.equalsIgnoreCase(builder.context.getString(R.string.qb_dafault_opponent_name))) {
-                            builder.nameText.setText(builder.displayName);
+                        if (!TextUtils.isEmpty(controller.displayName) && !controller.displayName.equalsIgnoreCase(controller.context.getString(R.string.qb_dafault_opponent_name))) {
+                            controller.nameText.setText(controller.displayName);
                         } else {
-                            QbWeiYuanData.getQbWeiYuanByQbId(builder.context, String.valueOf(builder.qbUser.getId()), builder.dataListener);
+                            QbWeiYuanData.getQbWeiYuanByQbId(controller.context, String.valueOf(controller.qbUser.getId()), controller.dataListener);
                         }
 
                         // Runs last so that the state update sees every view and listener bound
                         // above.
-                        builder.setControlsEnabled(builder.connected);
+                        controller.setControlsEnabled(controller.connected);
                     }
 
                     // The activity finishes once the bubble has been built. The call then
