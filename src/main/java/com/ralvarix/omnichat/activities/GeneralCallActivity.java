@@ -333,14 +333,14 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                         controller.callTimer = (Chronometer) view.findViewById(R.id.chronometer);
                         controller.ringLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_progress);
                         controller.contentLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_opponent);
-                        controller.remoteView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
+                        controller.selfView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_self);
                         // The self view's surface is drawn above the opponent surface. The false
                         // value below keeps the opponent view underneath it.
-                        controller.remoteView.setZOrderMediaOverlay(true);
+                        controller.selfView.setZOrderMediaOverlay(true);
 
-                        controller.localView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
-                        controller.localView.setZOrderMediaOverlay(false);
-                        controller.localView.setBackgroundColor(ContextCompat.getColor(controller.context, android.R.color.black));
+                        controller.opponentView = (QBRTCSurfaceView) view.findViewById(R.id.video_view_opponent);
+                        controller.opponentView.setZOrderMediaOverlay(false);
+                        controller.opponentView.setBackgroundColor(ContextCompat.getColor(controller.context, android.R.color.black));
 
                         controller.cameraButton.setOnClickListener(controller.viewModeClickListener);
                         controller.videoButton.setOnClickListener(controller.cameraSwitchClickListener);

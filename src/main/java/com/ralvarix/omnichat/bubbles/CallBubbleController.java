@@ -66,7 +66,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     public Chronometer callTimer;
     public RelativeLayout controlsLayout, ringLayout;
     public TextView statusText, nameText;
-    public QBRTCSurfaceView remoteView, localView;
+    public QBRTCSurfaceView selfView, opponentView;
     public RoundedImageView avatarView;
     public IconTextView cameraButton, videoButton;
     public IconTextView micButton, hangupButton, audioRouteButton, extraButton;
@@ -125,7 +125,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
 
     AppRTCAudioManager audioRouter;
 
-    com.quickblox.videochat.webrtc.view.RendererView remoteTrack, localTrack;
+    com.quickblox.videochat.webrtc.view.RendererView selfTrack, opponentTrack;
     int sessionIndex;
 
     /**
@@ -133,7 +133,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * one.
      */
     private boolean hungUp = false;
-    private boolean remoteRendered = false;
+    private boolean selfRendered = false;
     /**
      * Becomes true once the session has connected. CallAudioRouteMonitor rebuilds the router after
      * a bluetooth disconnect only while this is true.
@@ -151,8 +151,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * This constructor also registers with MyService through registerListeners(), so state and
      * session callbacks start at once.
      */
-    public CallBubbleController(int conferenceType, String displayName, int qbUserId, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView remoteTrack) {
-        this.remoteTrack = remoteTrack;
+    public CallBubbleController(int conferenceType, String displayName, int qbUserId, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView selfTrack) {
+        this.selfTrack = selfTrack;
         this.roomId = roomId;
             this.bubbleLayout = bubbleLayout;
             this.bubblesService = bubblesService;
@@ -171,8 +171,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      * Unlike the other constructor, this one leaves qbUser null and does not call
      * registerListeners(). A caller that needs MyService callbacks must call it explicitly.
      */
-    public CallBubbleController(int conferenceType, String displayName, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView remoteTrack, Login login) {
-        this.remoteTrack = remoteTrack;
+    public CallBubbleController(int conferenceType, String displayName, int sessionIndex, Context context, final String roomId, final BubblesService bubblesService, final BubbleLayout bubbleLayout, com.quickblox.videochat.webrtc.view.RendererView selfTrack, Login login) {
+        this.selfTrack = selfTrack;
         this.roomId = roomId;
         this.bubbleLayout = bubbleLayout;
         this.bubblesService = bubblesService;
@@ -239,14 +239,14 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         MyService.removeStateCallback(this);
         MyService.clearCallStateListener();
         MyService.removeSessionCallback(this);
-        if (remoteTrack != null)
-            remoteTrack.removeRenderer(remoteTrack.getRenderer());
-        if (localTrack != null)
-            localTrack.removeRenderer(localTrack.getRenderer());
-        if (remoteView != null)
-            remoteView.release();
-        if (localView != null)
-            localView.release();
+        if (selfTrack != null)
+            selfTrack.removeRenderer(selfTrack.getRenderer());
+        if (opponentTrack != null)
+            opponentTrack.removeRenderer(opponentTrack.getRenderer());
+        if (selfView != null)
+            selfView.release();
+        if (opponentView != null)
+            opponentView.release();
         // Runs after the renderers are released, so no frame is drawn into a released view.
         hangUp();
         // Must come before bubbleShown is cleared, because restoreWindowFlags does nothing once
@@ -269,7 +269,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         ringLayout.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
         callTimer.setVisibility(View.GONE);
-        remoteView.setVisibility(View.GONE);
+        selfView.setVisibility(View.GONE);
     }
 
     /**
@@ -299,8 +299,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         QBRTCSession session = MyService.getCurrentSession();
         if (session != null && session.getMediaStreamManager() != null) {
             session.getMediaStreamManager().setLocalVideoEnabled(enabled);
-            if (remoteView != null) {
-                remoteView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+            if (selfView != null) {
+                selfView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
             }
             if (videoButton != null) {
                 videoButton.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
@@ -341,20 +341,20 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     }
 
     /**
-     * Records the track in localTrack or remoteTrack before attaching a new VideoRenderer for the
-     * view. MyService.getCurrentSession() must be non-null when local is false.
+     * Records the track in opponentTrack or selfTrack before attaching a new VideoRenderer for the
+     * view. MyService.getCurrentSession() must be non-null when opponent is false.
      */
-    private void renderTrack(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.RendererView track, boolean local) {
-        if (local) {
-            this.localTrack = track;
+    private void renderTrack(QBRTCSurfaceView videoView, com.quickblox.videochat.webrtc.view.RendererView track, boolean opponent) {
+        if (opponent) {
+            this.opponentTrack = track;
         } else {
-            this.remoteTrack = track;
+            this.selfTrack = track;
         }
         track.removeRenderer(track.getRenderer());
         track.addRenderer(new VideoRenderer(videoView));
-        // Mirroring and SCALE_ASPECT_FILL are applied only to the remote view. If no media manager
+        // Mirroring and SCALE_ASPECT_FILL are applied only to the self view. If no media manager
         // exists, the renderer stays attached without them.
-        if (!local) {
+        if (!opponent) {
             LocalMediaManager mediaManager = MyService.getCurrentSession().getMediaStreamManager();
             if (mediaManager == null) {
                 return;
@@ -364,7 +364,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             boolean mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
             updateVideoView(videoView, mirror, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         }
-        new StringBuilder().append(local ? "remote" : "local").append(" Track is rendering");
+        new StringBuilder().append(opponent ? "remote" : "local").append(" Track is rendering");
     }
 
     private void setCameraButtonState(boolean enabled) {
@@ -423,8 +423,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     public final void setVideoLayout(boolean videoEnabled) {
         if (videoEnabled) {
             avatarView.setVisibility(View.GONE);
-            localView.setVisibility(View.VISIBLE);
-            remoteView.setVisibility(View.VISIBLE);
+            opponentView.setVisibility(View.VISIBLE);
+            selfView.setVisibility(View.VISIBLE);
             videoButton.setEnabled(true);
             videoButton.setActivated(true);
             videoButton.setVisibility(View.VISIBLE);
@@ -432,8 +432,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
             cameraButton.setVisibility(View.VISIBLE);
         } else {
             avatarView.setVisibility(View.VISIBLE);
-            localView.setVisibility(View.GONE);
-            remoteView.setVisibility(View.GONE);
+            opponentView.setVisibility(View.GONE);
+            selfView.setVisibility(View.GONE);
             videoButton.setEnabled(false);
             videoButton.setActivated(false);
             videoButton.setVisibility(View.INVISIBLE);
@@ -650,7 +650,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                     .switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                         @Override
                         public void onCameraSwitchDone(boolean cameraFront) {
-                            // Any switch touches the view. Video is hidden, the remote view gets
+                            // Any switch touches the view. Video is hidden, the self view gets
                             // the new mirror setting with SCALE_ASPECT_BALANCED on the main
                             // looper, and video returns 1000 ms later.
                             {
@@ -658,12 +658,10 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        QBRTCSurfaceView remoteSurfaceView = remoteView;
-
                                         int cameraId = mediaManager.cameraIndex;
                                         com.quickblox.videochat.webrtc.view.RendererConfig.Builder params = new com.quickblox.videochat.webrtc.view.RendererConfig.Builder();
                                         params.mirror = CameraSupportChecker.isFrontCamera(cameraId, MyApplication.getInstance());
-                                        updateVideoView(remoteSurfaceView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                                        updateVideoView(selfView, params.mirror, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
                                     }
                                 });
 
@@ -729,42 +727,42 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
 
 
     /**
-     * Stores the track as remoteTrack. remoteRendered becomes true only if remoteView already
+     * Stores the track as selfTrack. selfRendered becomes true only if selfView already
      * exists.
      */
     @Override
     public void setLocalRenderer(com.quickblox.videochat.webrtc.view.RendererView track) {
-        this.remoteRendered = false;
-        this.remoteTrack = track;
-        if (remoteView != null) {
-            this.remoteRendered = true;
+        this.selfRendered = false;
+        this.selfTrack = track;
+        if (selfView != null) {
+            this.selfRendered = true;
         }
     }
 
     /**
-     * Stores the track as localTrack. It renders the remote side first, from remoteTrack if set,
-     * otherwise once from the media manager's m field. The local view is rendered after that.
+     * Stores the track as opponentTrack. It renders the self view first, from selfTrack if set,
+     * otherwise once from the media manager's localRenderer field. The opponent view is rendered after that.
      */
     @Override
     public void setRemoteRenderer(com.quickblox.videochat.webrtc.view.RendererView track) {
-        this.localTrack = track;
-        if (remoteTrack != null) {
-            remoteRendered = true;
-            renderTrack(remoteView, remoteTrack, false);
-            remoteView.setVisibility(View.VISIBLE);
-        } else if (!remoteRendered) {
-            // Reached only when remoteTrack is null and the remote side has not been rendered.
+        this.opponentTrack = track;
+        if (selfTrack != null) {
+            selfRendered = true;
+            renderTrack(selfView, selfTrack, false);
+            selfView.setVisibility(View.VISIBLE);
+        } else if (!selfRendered) {
+            // Reached only when selfTrack is null and the self view has not been rendered.
             // getCurrentSession() and its media manager must be non-null here.
             if (MyService.getCurrentSession().getMediaStreamManager().localRenderer != null) {
-                remoteRendered = true;
-                remoteTrack = MyService.getCurrentSession().getMediaStreamManager().localRenderer;
-                renderTrack(remoteView, remoteTrack, false);
-                remoteView.setVisibility(View.VISIBLE);
+                selfRendered = true;
+                selfTrack = MyService.getCurrentSession().getMediaStreamManager().localRenderer;
+                renderTrack(selfView, selfTrack, false);
+                selfView.setVisibility(View.VISIBLE);
             }
         }
-        if (localView != null) {
-            renderTrack(localView, localTrack, true);
-            localView.setVisibility(View.VISIBLE);
+        if (opponentView != null) {
+            renderTrack(opponentView, opponentTrack, true);
+            opponentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1084,8 +1082,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     }
 
     /**
-     * Session disconnected: like the close path, but window flags are also restored and remoteView
-     * is released. remoteView must exist here.
+     * Session disconnected: like the close path, but window flags are also restored and selfView
+     * is released. selfView must exist here.
      */
     @Override
     public void onDisconnectedFromUser(final BaseSession session) {
@@ -1106,7 +1104,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 setVideoLayout(false);
                 restoreWindowFlags();
                 ((AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
-                remoteView.release();
+                selfView.release();
                 if (bubblesService.callTonePlayer.isPlaying)
                     bubblesService.callTonePlayer.stop();
             }
@@ -1121,8 +1119,8 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // localView must exist when this runs.
-                localView.setBackground(null);
+                // opponentView must exist when this runs.
+                opponentView.setBackground(null);
                 sessionReady = true;
                 if (audioRouter != null) {
                     audioRouter.close();
