@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
@@ -482,7 +483,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
      */
     public final void restoreScreen(BubbleLayout bubbleLayout) {
         screenDimmed = false;
-        bubbleLayout.getWindowManagerLayoutParams().flags = 6816904;
+        bubbleLayout.getWindowManagerLayoutParams().flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         bubbleLayout.getWindowManagerLayoutParams().screenBrightness = 1.0f;
         bubbleLayout.findViewById(R.id.frame).setVisibility(View.GONE);
         try {
@@ -519,7 +520,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 micEnabled = false;
             else
                 micEnabled = true;
-            // getCurrentSession() is called twice. The media manager from a() is dereferenced
+            // getCurrentSession() is called twice. The media manager from getMediaStreamManager() is dereferenced
             // without a check.
             if (MyService.getCurrentSession() != null) {
                 MyService.getCurrentSession().getMediaStreamManager().setLocalAudioEnabled(micEnabled);
@@ -593,7 +594,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                         }
                     });
                     // Video calls set SPEAKER_PHONE and voice calls set EARPIECE. All three
-                    // assignments are made before audioRouter.a() is called.
+                    // assignments are made before audioRouter.init() is called.
                     audioRouter.setManageHeadsetByDefault(true);
                     if (isVideoCall) {
                         audioRouter.setDefaultAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
@@ -633,7 +634,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
 
     /**
      * Switches camera through the media manager's capturer. It does nothing without a session or
-     * media manager. mediaManager.f must be a QBRTCCameraVideoCapturer, or the cast throws.
+     * media manager. mediaManager.videoCapturer must be a QBRTCCameraVideoCapturer, or the cast throws.
      */
     public View.OnClickListener cameraSwitchClickListener = new View.OnClickListener() {
         @Override
@@ -979,13 +980,13 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
     }
 
     /**
-     * Applies only while the bubble is shown, with the fixed flag value 2176. A failing
+     * Applies only while the bubble is shown, with fixed flags (keep screen on, not fullscreen). A failing
      * updateViewLayout is logged and ignored.
      */
     public final void restoreWindowFlags() {
         try {
             if (bubbleShown) {
-                bubbleLayout.getWindowManagerLayoutParams().flags = 2176;
+                bubbleLayout.getWindowManagerLayoutParams().flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                 bubbleLayout.getWindowManager()
                         .updateViewLayout(bubbleLayout, bubbleLayout.getWindowManagerLayoutParams());
 
@@ -1018,7 +1019,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                         // screen dim
                         screenDimmed = true;
                         // Brightness 0 plus the visible frame overlay blanks the bubble.
-                        bubbleLayout.getWindowManagerLayoutParams().flags = 6816904;
+                        bubbleLayout.getWindowManagerLayoutParams().flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
                         bubbleLayout.getWindowManagerLayoutParams().screenBrightness = 0.0f;
                         bubbleLayout.findViewById(R.id.frame).setVisibility(View.VISIBLE);
                         try {
