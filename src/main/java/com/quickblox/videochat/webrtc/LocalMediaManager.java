@@ -102,7 +102,7 @@ public class LocalMediaManager {
                         }
                         // read-write, create and truncate
                         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(file, "audio.aecdump"),
-                                1006632960);
+                                ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
                         // The result is kept on the holder so its state can be read after this
                         // method returns.
                         factoryHolder.aecDumpEnabled = factoryHolder.peerConnectionFactory.startAecDump(descriptor.detachFd(), -1);
