@@ -72,15 +72,15 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
         // False because this runs inside the timeout task itself; cancel(true) here would
         // interrupt the current thread.
         cancelTimeout(message.getStanzaId(), false);
-        Message remove = pendingMessages.remove(message.getStanzaId());
-        if (remove == null) {
+        Message pendingMessage = pendingMessages.remove(message.getStanzaId());
+        if (pendingMessage == null) {
             return;
         }
         final QBChatMessage pendingChatMessage = pendingChatMessages.remove(message.getStanzaId());
         if (pendingChatMessage == null) {
             return;
         }
-        final CH chat = getChatForMessage(remove);
+        final CH chat = getChatForMessage(pendingMessage);
         if (chat != null) {
             final Collection<MessageStatusListener> listeners = chat.getMessageStatusListeners();
             QBChatService.mainHandler.post(new Runnable() {
@@ -97,8 +97,8 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
 
     protected abstract CH getChatForMessage(Message message);
 
-    public MessageDeliveryTracker(XMPPConnection xMPPConnection) {
-        super(xMPPConnection);
+    public MessageDeliveryTracker(XMPPConnection connection) {
+        super(connection);
         pendingMessages = new ConcurrentHashMap();
         pendingChatMessages = new ConcurrentHashMap();
         timeoutFutures = new ConcurrentHashMap();
@@ -129,10 +129,10 @@ public abstract class MessageDeliveryTracker<CH extends Chat2> extends AbstractC
         }
     }
 
-    private void cancelTimeout(String str, boolean forceCancel) {
-        Future remove = timeoutFutures.remove(str);
-        if (forceCancel && remove != null && !remove.isCancelled()) {
-            remove.cancel(true);
+    private void cancelTimeout(String stanzaId, boolean forceCancel) {
+        Future timeoutFuture = timeoutFutures.remove(stanzaId);
+        if (forceCancel && timeoutFuture != null && !timeoutFuture.isCancelled()) {
+            timeoutFuture.cancel(true);
         }
     }
 
