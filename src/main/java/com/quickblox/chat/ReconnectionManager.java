@@ -113,13 +113,13 @@ public final class ReconnectionManager
                 while (ReconnectionManager.this.shouldReconnect() && seconds > 0 && !Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(1000L);
-                        int seconds1 = seconds - 1;
+                        int secondsLeft = seconds - 1;
                         if (ReconnectionManager.this.shouldReconnect()) {
                             for (ConnectionListener listener : Collections.unmodifiableCollection(QBChatService.getInstance().connectionListeners)) {
-                                listener.reconnectingIn(seconds1);
+                                listener.reconnectingIn(secondsLeft);
                             }
                         }
-                        seconds = seconds1;
+                        seconds = secondsLeft;
                     } catch (InterruptedException e) {
                         // Restores the interrupt flag so both loops end. The check below then
                         // returns without a reconnect.

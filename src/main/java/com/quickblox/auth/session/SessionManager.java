@@ -106,7 +106,7 @@ public final class SessionManager {
 
                 public final void run() {
                     // Walks the registered listeners without invoking anything on them
-                    for (Object obj : Collections.unmodifiableCollection(listeners)) {
+                    for (Object listener : Collections.unmodifiableCollection(listeners)) {
                     }
                 }
             });
