@@ -46,7 +46,6 @@ public final class LegacyPrivateChatManager
      */
     protected final void processStanza(Stanza packet) {
         final Message chatMsg = (Message) packet;
-        JidHelper jidHelper = JidHelper.INSTANCE;
         final PrivateChat chat = getChat(JidHelper.getUserIdFromJid(chatMsg.getFrom()));
         final PrivateChat privateChat;
         // An unknown sender gets a new chat. Without a From address nothing is delivered.
@@ -55,7 +54,6 @@ public final class LegacyPrivateChatManager
             if (from == null) {
                 privateChat = null;
             } else {
-                JidHelper jidHelper2 = JidHelper.INSTANCE;
                 privateChat = createChat(JidHelper.getUserIdFromJid(from), false);
             }
         } else {
@@ -88,7 +86,6 @@ public final class LegacyPrivateChatManager
         ChatStateExtension hint = (ChatStateExtension) chatMsg.getExtension("http://jabber.org/protocol/chatstates");
         if (hint != null) {
             final ChatState state = ChatState.valueOf(hint.getElementName());
-            JidHelper jidHelper3 = JidHelper.INSTANCE;
             final Integer userId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
 
             QBChatService.mainHandler.post(new Runnable() {
@@ -106,10 +103,8 @@ public final class LegacyPrivateChatManager
             // A receipt is sent only when the message is addressed to the current user, was not
             // sent by that user, and the session is authenticated.
             if (marker == QBChatMarkersExtension.ChatMarker.markable) {
-                JidHelper jidHelper4 = JidHelper.INSTANCE;
                 Integer recipientId = JidHelper.getUserIdFromJid(chatMsg.getTo());
 
-                JidHelper jidHelper5 = JidHelper.INSTANCE;
                 Integer senderId = JidHelper.getUserIdFromJid(chatMsg.getFrom());
 
                 Integer userId = QBChatService.getInstance().currentUser.getId();
@@ -154,9 +149,7 @@ public final class LegacyPrivateChatManager
     @Override
     protected final Chat2 getChatForMessage(Message packet) {
         // Outgoing messages are matched to their chat by the recipient id in the To address.
-        Map map = this.chats;
-        JidHelper jidHelper = JidHelper.INSTANCE;
-        return (PrivateChat) map.get(Integer.valueOf(JidHelper.getUserIdFromJid(packet.getTo())));
+        return this.chats.get(Integer.valueOf(JidHelper.getUserIdFromJid(packet.getTo())));
     }
 
     @Override
@@ -213,7 +206,7 @@ public final class LegacyPrivateChatManager
     static synchronized LegacyPrivateChatManager getInstance(XMPPConnection conn) {
         LegacyPrivateChatManager instance;
         synchronized (LegacyPrivateChatManager.class) {
-            instance = (LegacyPrivateChatManager) instances.get(conn);
+            instance = instances.get(conn);
             if (instance == null) {
                 instance = new LegacyPrivateChatManager(conn);
             }
@@ -225,7 +218,7 @@ public final class LegacyPrivateChatManager
      * Returns null when no chat exists for that id.
      */
     public final PrivateChat getChat(int recipentId) {
-        return (PrivateChat) this.chats.get(Integer.valueOf(recipentId));
+        return this.chats.get(Integer.valueOf(recipentId));
     }
 
     /**

@@ -45,7 +45,7 @@ public class Session extends QBEntity {
     final void setExpirationDate(Date date) {
         TimeZone timeZone = TimeZone.getDefault();
         int defaultOffset = timeZone.getOffset(System.currentTimeMillis());
-        this.expirationDate = new Date(date.getTime() + (long) defaultOffset);
+        this.expirationDate = new Date(date.getTime() + defaultOffset);
     }
 
     /**
