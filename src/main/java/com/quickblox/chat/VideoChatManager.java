@@ -72,14 +72,13 @@ public class VideoChatManager
             @Override
             public void processPacket(Stanza packet) {
                 Logger.log("syncStanzaListener in " + TAG);
-                Message outMsg = (Message) packet;
+                Message signalMessage = (Message) packet;
 
-                JidHelper jidHelper = JidHelper.INSTANCE;
-                int userId = JidHelper.getUserIdFromJid(outMsg.getFrom());
+                int userId = JidHelper.getUserIdFromJid(signalMessage.getFrom());
 
                 VideoChat videoChat = getDialog(userId);
                 if (videoChat == null) {
-                    String from = outMsg.getFrom();
+                    String from = signalMessage.getFrom();
                     if (from != null) {
                         videoChat = createDialog(JidHelper.getUserIdFromJid(from), false);
                     }
@@ -89,10 +88,10 @@ public class VideoChatManager
                     return;
                 }
                 for (IncomingMessageListener listener : videoChat.signalListeners) {
-                    listener.processStanzaMessage(outMsg);
+                    listener.processStanzaMessage(signalMessage);
                 }
                 for (IncomingMessageListener listener : signalListeners) {
-                    listener.processStanzaMessage(outMsg);
+                    listener.processStanzaMessage(signalMessage);
                 }
             }
         }, headlineMessageFilter);
@@ -106,7 +105,7 @@ public class VideoChatManager
      */
     static synchronized VideoChatManager getInstance(XMPPConnection conn) {
         VideoChatManager instance;
-        instance = (VideoChatManager) instances.get(conn);
+        instance = instances.get(conn);
         if (instance == null) {
             instance = new VideoChatManager(conn);
         }
@@ -120,7 +119,7 @@ public class VideoChatManager
      * @return A dialog instance.
      */
     public final VideoChat getDialog(int recipentId) {
-        return (VideoChat) this.dialogs.get(Integer.valueOf(recipentId));
+        return this.dialogs.get(Integer.valueOf(recipentId));
     }
 
     /**
