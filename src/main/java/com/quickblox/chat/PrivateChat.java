@@ -116,12 +116,12 @@ public final class PrivateChat
     public final void handleMessage(QBChatMessage message) throws org.jivesoftware.smack.SmackException.NotConnectedException {
         // The "dialog_id" property wins over getDialogId(). When both are null, the dialog id
         // stored earlier is kept.
-        Object obj = message.getProperty("dialog_id");
-        if (obj == null) {
-            obj = message.getDialogId();
+        Object dialogIdValue = message.getProperty("dialog_id");
+        if (dialogIdValue == null) {
+            dialogIdValue = message.getDialogId();
         }
-        if (obj != null) {
-            this.dialogId = String.valueOf(obj);
+        if (dialogIdValue != null) {
+            this.dialogId = String.valueOf(dialogIdValue);
         }
         this.manager.sendChatMessage(message, this);
     }
