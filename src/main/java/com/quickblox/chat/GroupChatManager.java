@@ -267,8 +267,8 @@ public final class GroupChatManager extends MessageDeliveryTracker {
         statusSender.sendDeliveredStatus(getConnection(), qbChatMessage);
     }
 
-    final void sendTypingStatus(String to, Message.Type groupchat, ChatState chatState) {
-        statusSender.sendTypingStatus(getConnection(), to, groupchat, chatState);
+    final void sendTypingStatus(String to, Message.Type type, ChatState chatState) {
+        statusSender.sendTypingStatus(getConnection(), to, type, chatState);
     }
 
     /**

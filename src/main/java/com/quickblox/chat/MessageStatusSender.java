@@ -24,17 +24,17 @@ public final class MessageStatusSender {
     }
 
     static void sendTypingStatus(
-            XMPPConnection connection, String to, Message.Type groupchat, ChatState chatState) {
+            XMPPConnection connection, String to, Message.Type type, ChatState chatState) {
         try {
             connection.sendStanza(
-                    QBChatMessage.buildTypingStatusMessage(to, groupchat, chatState));
+                    QBChatMessage.buildTypingStatusMessage(to, type, chatState));
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
     }
 
-    static void sendReceipt(XMPPConnection connection, Message value) {
-        String stanzaFrom = value.getFrom();
+    static void sendReceipt(XMPPConnection connection, Message message) {
+        String stanzaFrom = message.getFrom();
 
         // A missing sender leaves senderId null, and the status is still built and sent.
         Integer senderId = null;
@@ -51,18 +51,18 @@ public final class MessageStatusSender {
         String dialogId = null;
         // dialog_id is read from the extraParams extension in the jabber:client namespace. Without
         // that extension or its properties, dialogId stays null.
-        QBChatMessageExtension elementExtraParams = (QBChatMessageExtension) value.getExtension("extraParams",
+        QBChatMessageExtension elementExtraParams = (QBChatMessageExtension) message.getExtension("extraParams",
                 "jabber:client");
         if (elementExtraParams != null && elementExtraParams.getProperties() != null) {
             dialogId = (String) elementExtraParams.getProperties().get("dialog_id");
         }
 
         // The receipt refers to the stanza id of the incoming message.
-        Message valueDelivered = QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, value.getStanzaId(),
+        Message receipt = QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, message.getStanzaId(),
                 dialogId);
         // On a lost connection the trace is printed and the receipt is dropped, with no retry.
         try {
-            connection.sendStanza(valueDelivered);
+            connection.sendStanza(receipt);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
