@@ -33,8 +33,8 @@ public final class WebRtcConfig {
     /**
      * Stores the value as given, including null.
      */
-    public static void setMaxBitrate(Integer integer) {
-        WebRtcConfig.maxBitrate = integer;
+    public static void setMaxBitrate(Integer bitrate) {
+        WebRtcConfig.maxBitrate = bitrate;
     }
 
     public static long getConnectionTimeout() {
