@@ -63,7 +63,7 @@ public class AlarmIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        Uri alarmUri = Uri.parse("android.resource://" + getPackageName() + "/2131689477");
+        Uri alarmUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.reminder_alarm);
         // An alarm still sounding from an earlier intent is stopped and dropped before a new
         // ringtone is assigned, so MyApplication holds only one alarm sound at a time.
         if (MyApplication.getInstance().ringtone != null && MyApplication.getInstance().ringtone.isPlaying()) {
