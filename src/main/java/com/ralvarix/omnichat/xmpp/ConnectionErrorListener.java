@@ -28,7 +28,7 @@ public class ConnectionErrorListener implements ConnectionListener {
     }
 
     @Override
-    public void authenticated(XMPPConnection xmppConnection, boolean b) {
+    public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
     }
 
     @Override

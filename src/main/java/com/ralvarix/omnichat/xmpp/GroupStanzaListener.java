@@ -14,10 +14,10 @@ final class GroupStanzaListener implements StanzaListener {
   }
 
   @Override
-  public void processPacket(Stanza paramStanza)
+  public void processPacket(Stanza stanza)
   {
-    if ((paramStanza instanceof Message)) {
-      Message message = (Message)paramStanza;
+    if ((stanza instanceof Message)) {
+      Message message = (Message)stanza;
       if (message.getType() == Message.Type.groupchat && message.getSubject() != null && message.getBody() != null) {
         String roomJid = message.getSubject().split("@")[0] + "@" + XmppConnectionManager.serviceName + "/localhost";
         XmppMessageListener messageListener = manager.messageListener;

@@ -12,6 +12,5 @@ final class PingFailedHandler implements PingFailedListener {
   public final void pingFailed() {
     manager.xmppService.stopConnection();
     manager.xmppService.startConnection();
-    String tag = XmppConnectionManager.TAG;
   }
 }

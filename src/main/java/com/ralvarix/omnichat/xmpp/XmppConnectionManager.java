@@ -40,7 +40,7 @@ public class XmppConnectionManager {
   private boolean reconnecting = false;
   XMPPService xmppService;
   private ConnectionStarter taskExecutor;
-  private ConnectionStopper statusHolder;
+  private ConnectionStopper pendingTaskCounter;
   private List<Runnable> pendingTasks;
   private int loginState = 0;
   String username;
@@ -52,7 +52,7 @@ public class XmppConnectionManager {
   private XmppConnectionManager(XMPPService service) {
     this.xmppService = service;
     this.taskExecutor = this.xmppService.connectionStarter;
-    this.statusHolder = this.xmppService.connectionStopper;
+    this.pendingTaskCounter = this.xmppService.connectionStopper;
     this.pendingTasks = new ArrayList<Runnable>();
     System.setProperty("smack.debugEnabled", "true");
   }
@@ -96,7 +96,7 @@ public class XmppConnectionManager {
     }
 
     pendingTasks.clear();
-    statusHolder.pendingCount = pendingTasks.size();
+    pendingTaskCounter.pendingCount = pendingTasks.size();
 
     post(new Runnable() {
       @Override
@@ -106,7 +106,6 @@ public class XmppConnectionManager {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        String tag = XmppConnectionManager.TAG;
         startConnect();
       }
     });
@@ -118,7 +117,6 @@ public class XmppConnectionManager {
       @Override
       public void run() {
         if (manager.isConnected()) {
-          String tag = TAG;
           manager.connection.disconnect();
         }
       }
@@ -138,7 +136,6 @@ public class XmppConnectionManager {
 
     @Override
     public void run() {
-      String tag = XmppConnectionManager.TAG;
       manager.loginState = 1;
       if (!manager.isAuthenticated()) {
         XMPPTCPConnectionConfiguration.Builder builder =
@@ -157,28 +154,22 @@ public class XmppConnectionManager {
         try {
           manager.connection.connect();
           manager.post(new LoginRunnable());
-          String tag2 = XmppConnectionManager.TAG;
           return;
         } catch (XMPPException e) {
-          String tag2 = XmppConnectionManager.TAG;
         } catch (SmackException.NoResponseException e) {
-          String tag2 = XmppConnectionManager.TAG;
           e.printStackTrace();
           manager.connect();
           return;
         } catch (SmackException | IOException e) {
-          String tag2 = XmppConnectionManager.TAG;
           e.printStackTrace();
           manager.connect();
           return;
         } catch (Exception e) {
-          String tag2 = XmppConnectionManager.TAG;
           e.printStackTrace();
         }
         manager.connect();
         return;
       }
-      String tag2 = XmppConnectionManager.TAG;
     }
   }
 
@@ -187,7 +178,6 @@ public class XmppConnectionManager {
 
     @Override
     public void run() {
-      String tag = XmppConnectionManager.TAG;
       manager.loginState = 2;
       if (!manager.isAuthenticated()) {
         try {
@@ -200,7 +190,6 @@ public class XmppConnectionManager {
             SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
             manager.connection.connect().login(manager.username, manager.password, "localhost");
           }
-          String tag2 = XmppConnectionManager.TAG;
           manager.loginState = 3;
           manager.xmppService.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_fetch_offline_message"));
           manager.xmppService.broadcastStatus("xsauth");
@@ -216,21 +205,19 @@ public class XmppConnectionManager {
             new Thread(manager.heartbeatTask).start();
           }
           if (manager.connection != null) {
-            PingManager instanceFor = PingManager.getInstanceFor(manager.connection);
-            instanceFor.setPingInterval(7200);
+            PingManager pingManager = PingManager.getInstanceFor(manager.connection);
+            pingManager.setPingInterval(7200);
             try {
-              instanceFor.pingMyServer();
+              pingManager.pingMyServer();
             } catch (SmackException.NotConnectedException e) {
               e.printStackTrace();
             }
-            instanceFor.registerPingFailedListener(
+            pingManager.registerPingFailedListener(
                 new PingFailedHandler(manager));
             return;
           }
           return;
         } catch (XMPPException e) {
-          String tag2 = XmppConnectionManager.TAG;
-          String tag3 = XmppConnectionManager.TAG;
           new StringBuilder().append("Failed to login to xmpp server. Caused by: ").append(e.getMessage());
           String message = e.getMessage();
           if (message != null && (message.contains("401") || message.contains("not-authorized"))) {
@@ -239,14 +226,11 @@ public class XmppConnectionManager {
             return;
           }
         } catch (Exception e2) {
-          String tag2 = XmppConnectionManager.TAG;
-          String tag3 = XmppConnectionManager.TAG;
           new StringBuilder().append("Failed to login to xmpp server. Caused by: ").append(e2.getMessage());
         }
         manager.connect();
         return;
       }
-      String tag2 = XmppConnectionManager.TAG;
       manager.loginState = 3;
       manager.xmppService.broadcastStatus("xsauth");
     }

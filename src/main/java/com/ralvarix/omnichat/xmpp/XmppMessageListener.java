@@ -28,26 +28,24 @@ public class XmppMessageListener implements ChatMessageListener {
     String account = chat.getParticipant().split("@")[0];
     String body = message.getBody();
     String xml = message.toXML().toString();
-    boolean contains = xml.contains("urn:xmpp:delay");
-    if (contains || body == null) {
+    boolean isOfflineMessage = xml.contains("urn:xmpp:delay");
+    if (isOfflineMessage || body == null) {
       return;
     }
     String text = body.replace("&amp;", "&");
     if ("beautyas".equals(account)) {
-      deliver(assistantHandler, text, message.getStanzaId(), contains);
+      deliver(assistantHandler, text, message.getStanzaId(), isOfflineMessage);
     } else {
       if (!TextUtils.isEmpty(text)) {
         text.startsWith("{");
       }
-      deliver(groupHandler, text, message.getStanzaId(), contains);
+      deliver(groupHandler, text, message.getStanzaId(), isOfflineMessage);
     }
-    String tag = XmppMessageListener.class.getSimpleName();
-    StringBuilder stanzaId = new StringBuilder();
-    stanzaId.append("message.getStanzaId : ");
-    stanzaId.append(message.getStanzaId());
-    String tag3 = XmppMessageListener.class.getSimpleName();
-    StringBuilder text1 = new StringBuilder();
-    text1.append("message in xml form : ");
-    text1.append(message.toString());
+    StringBuilder stanzaIdText = new StringBuilder();
+    stanzaIdText.append("message.getStanzaId : ");
+    stanzaIdText.append(message.getStanzaId());
+    StringBuilder xmlText = new StringBuilder();
+    xmlText.append("message in xml form : ");
+    xmlText.append(message.toString());
   }
 }
