@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Handles server system notifications by their numeric type, updating the local database, sending
  * app broadcasts and showing notifications. Almost every handled type ends by calling
- * sendUpdateIq(session). Type 1 and unknown types do nothing.
+ * sendUpdateIq(receiptId). Type 1 and unknown types do nothing.
  */
 public class SystemNotificationHandler implements MessageDispatcher {
     private XmppConnectionManager owner;
@@ -57,13 +57,11 @@ public class SystemNotificationHandler implements MessageDispatcher {
     private static final String TAG = SystemNotificationHandler.class.getCanonicalName();
     
     @Override
-    public final void onMessageReceived(String xmlBody, String session, boolean wasTimestampSet) {
+    public final void onMessageReceived(String xmlBody, String receiptId, boolean isOfflineMessage) {
         // Any exception, whether from parsing the XML body or from a case, is printed and the
         // notification is dropped. Nothing is rethrown to the caller.
         try {
-            final NotifiyVo notifiyVo = new NotifiyVo(xmlBody);
-            final NotifiyVo notify = (NotifiyVo) notifiyVo;
-            XmppSessionHandler dispatcher = this.dispatcher;
+            final NotifiyVo notify = new NotifiyVo(xmlBody);
             // All tables share one writable database, which is also passed to the room-name task
             // for type 302.
             SQLiteDatabase db = DBHelper.getInstance(dispatcher.context).getWritableDatabase();
@@ -75,7 +73,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
             switch (notify.getType()) {
                 case 300:
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_refresh_room_list_action"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                     
                 case 301: {
@@ -94,14 +92,14 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     intent.putExtra("uid", notify.getUserId());
                     dispatcher.context.sendBroadcast(intent);
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_refresh_room_list_action"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
 
                 case 302: {
                     // The rename work runs on a new thread, so this handler returns before the
                     // database and session are updated.
-                    Thread th =  new Thread(new RoomNameChangeTask(dispatcher, db,  notify, sessionTable, session));
+                    Thread th =  new Thread(new RoomNameChangeTask(dispatcher, db,  notify, sessionTable, receiptId));
                     th.start();
                     return;
                 }
@@ -129,49 +127,49 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     intent_room_be_deleted.putExtra("roomID", notify.roomID);
                     dispatcher.context.sendBroadcast(intent_room_be_deleted);
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_refresh_room_list_action"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
                 case 304: {
-                    final Intent intent2 = new Intent("com.ralvarix.omnichat.intent.action.research_action_reset_my_group_name");
-                    intent2.putExtra("my_group_nickname", notify.userName);
-                    intent2.putExtra("group_id", notify.roomID);
-                    intent2.putExtra("uid", notify.getUserId());
+                    final Intent nicknameIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_reset_my_group_name");
+                    nicknameIntent.putExtra("my_group_nickname", notify.userName);
+                    nicknameIntent.putExtra("group_id", notify.roomID);
+                    nicknameIntent.putExtra("uid", notify.getUserId());
                     // The message rows are updated before the broadcast. A receiver that reloads
                     // from the database then sees the new nickname.
                     msgTable.update(notify);
-                    dispatcher.context.sendBroadcast(intent2);
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    dispatcher.context.sendBroadcast(nicknameIntent);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
 
                 case 305:
-                    XmppSessionHandler.fetchRoomAndSync(dispatcher.context, notify, session);
+                    XmppSessionHandler.fetchRoomAndSync(dispatcher.context, notify, receiptId);
                     return;
 
                 case 306: {
-                    final Intent intent4 = new Intent("com.ralvarix.omnichat.intent.action.research_action_update_my_role_in_group");
-                    intent4.putExtra("group_id", notify.roomID);
-                    dispatcher.context.sendBroadcast(intent4);
+                    final Intent roleIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_update_my_role_in_group");
+                    roleIntent.putExtra("group_id", notify.roomID);
+                    dispatcher.context.sendBroadcast(roleIntent);
 
-                    final Intent intent5 = new Intent("com.ralvarix.omnichat.intent.action.research_action_update_allow_member_view_profile_in_group");
-                    intent5.putExtra("INTENT_IS_ALLOW_MEMBER_VIEW_PROFILE", notify.isEnableAddContact());
-                    intent5.putExtra("INTENT_GROUP_ID", notify.roomID);
-                    dispatcher.context.sendBroadcast(intent5);
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    final Intent viewProfileIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_update_allow_member_view_profile_in_group");
+                    viewProfileIntent.putExtra("INTENT_IS_ALLOW_MEMBER_VIEW_PROFILE", notify.isEnableAddContact());
+                    viewProfileIntent.putExtra("INTENT_GROUP_ID", notify.roomID);
+                    dispatcher.context.sendBroadcast(viewProfileIntent);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
                     
                 case 1000:
                     EventBusUtils.postEvent(new ToastEvent(dispatcher.context.getString(R.string.toast_omnicredit_transaction_successfully)));
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_MERCHANT_OMNICREDIT_SUCCESSFULLY"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
 
                 case 400: {
-                    final Intent intent3 = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
-                    intent3.putExtra("shareId", notifiyVo.shareId);
-                    dispatcher.context.sendBroadcast(intent3);
+                    final Intent intent_moving_detail = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
+                    intent_moving_detail.putExtra("shareId", notify.shareId);
+                    dispatcher.context.sendBroadcast(intent_moving_detail);
                     if (!notify.getUserId().equals(UserUtils.getUserId(dispatcher.context))) {
                         List<NotifiyVo> notifyList = UserUtils.getNotifyList(dispatcher.context);
                         // A missing stored list is treated as empty.
@@ -196,23 +194,23 @@ public class SystemNotificationHandler implements MessageDispatcher {
                             // If the top-task lookup throws, both the social-page update and the
                             // new-moment tip are skipped. The sendUpdateIq call below still runs.
                             final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String s = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
                             final String className = topActivity.getClassName();
-                            if (className.equals(s)) {
+                            if (className.equals(socialFragmentName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {
                                 // The moment-added notification is shown only when the shared item
                                 // belongs to the current user.
-                                if (notifiyVo.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
-                                    MomentNotifier.showMomentAdded(dispatcher.context, notifiyVo.shareId, notifiyVo.getUserId());
+                                if (notify.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
+                                    MomentNotifier.showMomentAdded(dispatcher.context, notify.shareId, notify.getUserId());
                                 }
                                 dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                         return;
                     }
                     return;
@@ -220,7 +218,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
 
                 case 401: {
                     final Intent intent_moving_detail = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
-                    intent_moving_detail.putExtra("shareId", notifiyVo.shareId);
+                    intent_moving_detail.putExtra("shareId", notify.shareId);
                     dispatcher.context.sendBroadcast(intent_moving_detail);
                     if (!notify.getUserId().equals(UserUtils.getUserId(dispatcher.context))) {
                         final List<NotifiyVo> listNotFromUs = UserUtils.getNotifyList(dispatcher.context);
@@ -236,21 +234,21 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         // The filtered list is saved as a new list and replaces the stored one.
                         UserUtils.saveNotifyList(dispatcher.context, noti_list);
 
-                        if (notifiyVo.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
-                            MomentNotifier.showMomentRemoved(dispatcher.context, notifiyVo.shareId, notifiyVo.getUserId());
+                        if (notify.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
+                            MomentNotifier.showMomentRemoved(dispatcher.context, notify.shareId, notify.getUserId());
                         }
 
                         dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                         dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
-                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                         return;
                     }
                     return;
                 }
                 case 402: {
-                    final Intent intent_moving_detail2 = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
-                    intent_moving_detail2.putExtra("shareId", notifiyVo.shareId);
-                    dispatcher.context.sendBroadcast(intent_moving_detail2);
+                    final Intent intent_moving_detail = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
+                    intent_moving_detail.putExtra("shareId", notify.shareId);
+                    dispatcher.context.sendBroadcast(intent_moving_detail);
                     if (!notify.getUserId().equals(UserUtils.getUserId(dispatcher.context))) {
                         List<NotifiyVo> notifyList = UserUtils.getNotifyList(dispatcher.context);
                         if (notifyList == null) {
@@ -264,14 +262,14 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         try {
                             // A failure in this lookup skips only the page update or tip. It does
                             // not skip sendUpdateIq.
-                            final ComponentName topActivity2 = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String string2 = topActivity2.getPackageName() + "." + SocialFragment.class.getName();
-                            final String className2 = topActivity2.getClassName();
-                            if (className2.equals(string2)) {
+                            final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
+                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String className = topActivity.getClassName();
+                            if (className.equals(socialFragmentName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {
-                                if (notifiyVo.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
+                                if (notify.shareUid.equals(UserUtils.getUserId(dispatcher.context))) {
                                     MomentNotifier.showMomentUpdated(dispatcher.context);
                                 }
                                 dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip"));
@@ -279,22 +277,22 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                         return;
                     }
                     return;
                 }
                 case 403: {
-                    final Intent intent_moving_detail3 = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
-                    intent_moving_detail3.putExtra("shareId", notifiyVo.shareId);
-                    dispatcher.context.sendBroadcast(intent_moving_detail3);
+                    final Intent intent_moving_detail = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
+                    intent_moving_detail.putExtra("shareId", notify.shareId);
+                    dispatcher.context.sendBroadcast(intent_moving_detail);
                     if (!notify.getUserId().equals(UserUtils.getUserId(dispatcher.context))) {
                         dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                         try {
-                            final ComponentName topActivity3 = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String string3 = topActivity3.getPackageName() + "." + SocialFragment.class.getName();
-                            final String className3 = topActivity3.getClassName();
-                            if (className3.equals(string3)) {
+                            final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
+                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String className = topActivity.getClassName();
+                            if (className.equals(socialFragmentName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {
@@ -306,7 +304,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                        new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                         return;
                     }
                     return;
@@ -316,7 +314,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     break;
 
                 case 101:
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     // fall through: a friend request is handled like an accepted one below
                     
                 case 102: {
@@ -365,13 +363,13 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     XmppSessionHandler.handleNewFriend(dispatcher.context, notify.getUser(), newFriendStatus, notify.getContent());
 
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_new_friends_list"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.sns.notify.ACTION_NOTIFY_SYSTEM_MESSAGE"));
                     try {
                       // don't show notification if user already is on new friends screen
                       final ComponentName topActivity = ((ActivityManager) dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                      final String packageName = topActivity.getPackageName() + ".NewFriendsActivity";
-                      if (topActivity.getClassName().equals(packageName)) {
+                      final String newFriendsActivityName = topActivity.getPackageName() + ".NewFriendsActivity";
+                      if (topActivity.getClassName().equals(newFriendsActivityName)) {
                           return;
                       }
                     }
@@ -406,12 +404,12 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     
                 case 103: {
                     String notifyContent = MyApplication.getInstance().getResources().getString(R.string.system_notification_your_friend_request_rejected);
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
 
                 case 104:
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                     
                 case 500: {
@@ -422,43 +420,43 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     intent_found_new_tip.putExtra("end_time", notify.endTime);
                     dispatcher.context.sendBroadcast(intent_found_new_tip);
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
                 case 501:
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     // fall through to the meeting detail refresh
                 case 502:
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_update_meeting_detail"));
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 case 506: {
                     // The type-500 session and its messages are removed only if a session exists.
                     // Notification 0 is cancelled only in that case too.
-                    final Session sessionByUidAndRid2 = sessionTable.query(notify.roomID, 500);
-                    if (null != sessionByUidAndRid2) {
+                    final Session sessionByUidAndRid = sessionTable.query(notify.roomID, 500);
+                    if (null != sessionByUidAndRid) {
                         msgTable.delete(notify.roomID, 500);
                         sessionTable.delete(notify.roomID, 500);
                         dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
                         ((NotificationManager) dispatcher.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                     }
-                    final Intent intent3 = new Intent("com.ralvarix.omnichat.intent.action.research_be_kicked_action");
-                    intent3.putExtra("id", notify.roomID);
+                    final Intent kickIntent = new Intent("com.ralvarix.omnichat.intent.action.research_be_kicked_action");
+                    kickIntent.putExtra("id", notify.roomID);
                     // type 1 and hintMsg are added to this kick broadcast and are absent from the
                     // one sent for type 301.
-                    intent3.putExtra("type", 1);
-                    intent3.putExtra("hintMsg", notify.getContent());
-                    intent3.putExtra("uid", notify.getUserId());
-                    dispatcher.context.sendBroadcast(intent3);
+                    kickIntent.putExtra("type", 1);
+                    kickIntent.putExtra("hintMsg", notify.getContent());
+                    kickIntent.putExtra("uid", notify.getUserId());
+                    dispatcher.context.sendBroadcast(kickIntent);
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_meeting_list"));
                     dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_destroy_meeting_detail"));
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                 }
 
                 case 507:
-                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(session);
+                    new UnreadSessionRefresher(dispatcher.context).sendUpdateIq(receiptId);
                     return;
                     
                 default:
