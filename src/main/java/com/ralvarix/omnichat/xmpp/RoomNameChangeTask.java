@@ -30,10 +30,10 @@ final class RoomNameChangeTask implements Runnable {
     RoomTable roomTable = new RoomTable(database);
     SessionTable sessionTable = new SessionTable(database);
     Room room = roomTable.query(vo.roomID);
-    Session query = sessionTable.query(vo.roomID, 300);
-    if (query != null) {
-      query.name = vo.roomName;
-      table.updateForRoomNameChange(query, 300);
+    Session session = sessionTable.query(vo.roomID, 300);
+    if (session != null) {
+      session.name = vo.roomName;
+      table.updateForRoomNameChange(session, 300);
     }
     //更新 room表
     if (room != null) {

@@ -50,7 +50,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 
 
 	@Override
-	public final void onMessageReceived(String message, String from, boolean isOfflineMessage) {
+	public final void onMessageReceived(String message, String receiptId, boolean isOfflineMessage) {
 		try {
 			if (message == null || message.equals("") || message.equals("This room is not anonymous."))
 				return;
@@ -61,7 +61,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 			//Merchant credit payment message
 			if (messageInfo.typechat == 1000) {
 				UnreadSessionRefresher refresher = new UnreadSessionRefresher(context);
-				refresher.sendUpdateIq(from);
+				refresher.sendUpdateIq(receiptId);
 				ToastEvent toastMessageEvent = new ToastEvent(messageInfo.content);
 				EventBus.getDefault().post(toastMessageEvent);
 				context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_MERCHANT_OMNICREDIT_SUCCESSFULLY"));
@@ -87,7 +87,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 
 			if (messageInfo.typefile == 17) {
 				UnreadSessionRefresher refresher = new UnreadSessionRefresher(context);
-				refresher.sendUpdateIq(from);
+				refresher.sendUpdateIq(receiptId);
 				notifyChatMessage(messageInfo, isOfflineMessage);
 				return;
 			}
@@ -103,7 +103,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 			new StringBuilder("saveMessageInfo ").append(messageInfo.content).append(" ").append(messageInfo.is_delete);
 			if (isExisted) {
 				UnreadSessionRefresher refresher = new UnreadSessionRefresher(context);
-				refresher.sendUpdateIq(from);
+				refresher.sendUpdateIq(receiptId);
 				return;
 			}
 
@@ -121,7 +121,7 @@ public final class XMPPMessageReceiver implements MessageDispatcher {
 			}
 			if (messageTable.insert(messageInfo)) {
 				UnreadSessionRefresher refresher = new UnreadSessionRefresher(context);
-				refresher.sendUpdateIq(from);
+				refresher.sendUpdateIq(receiptId);
 			}
 
 			if (messageInfo.typefile == 15) {

@@ -39,10 +39,9 @@ public class XmppSessionHandler extends XMPPServiceComponent {
             && room.groupId.equals(vo.roomID)) {
           RoomTable roomTable =
               new RoomTable(DBHelper.getInstance(context).getWritableDatabase());
-          Room query = roomTable.query(vo.roomID);
-          if (query == null) {
+          Room storedRoom = roomTable.query(vo.roomID);
+          if (storedRoom == null) {
             roomTable.insert(room);
-            String name = XmppSessionHandler.class.getSimpleName();
           }
           String groupIconUrl = "";
           for (int i = 0; i < room.mUserList.size(); i++) {
@@ -209,10 +208,10 @@ public class XmppSessionHandler extends XMPPServiceComponent {
         List<Session> sessions = sessionTable.getTopSessionList();
         if (sessions != null && sessions.size() > 0) {
           for (int i = 0; i < sessions.size(); i++) {
-            Session tempSession1 = sessions.get(i);
-            if (tempSession1.isTop > 1) {
-              tempSession1.isTop -= 1;
-              sessionTable.update(tempSession1, tempSession1.type);
+            Session topSession = sessions.get(i);
+            if (topSession.isTop > 1) {
+              topSession.isTop -= 1;
+              sessionTable.update(topSession, topSession.type);
             }
           }
         }
