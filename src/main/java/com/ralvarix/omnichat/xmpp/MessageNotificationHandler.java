@@ -181,22 +181,22 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 							}
 							if (info.typechat == 500) {
 								if (info.typechat == 500) {
-									int State;
+									int foundType;
 									if (!android.text.TextUtils.isEmpty(ChatMainActivity.meetingChatRoomId)) {
 										if (ChatMainActivity.meetingChatRoomId.equals(info.toid)) {
 											//In meeting group, so just refresh meeting session list
-											State = 4;
+											foundType = 4;
 										} else {
 											//Not in meeting group, so just refresh meeting session list
-											State = 1;
+											foundType = 1;
 										}
 
 									} else {
 										//Not in meeting group, so just refresh meeting session list
-										State = 1;
+										foundType = 1;
 									}
 									Intent showMeetingTip = new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip");
-									showMeetingTip.putExtra("found_type", State);
+									showMeetingTip.putExtra("found_type", foundType);
 									context.sendBroadcast(showMeetingTip);
 									Intent showNewMeetingTip = new Intent("research_action_show_new_meeting_tip");
 									context.sendBroadcast(showNewMeetingTip);
@@ -252,8 +252,8 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 							String notificationTitle = user.nickname;
 							String notificationContent = ticker;
 							int notificationId = NotificationHelper.defaultNotificationId;
-							String number = context.getResources().getString(R.string.chat_notification_send_one_msg);
-							if (Build.VERSION.SDK_INT < 24) {
+							String subText = context.getResources().getString(R.string.chat_notification_send_one_msg);
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								if (sessionInfo.sessionCount > 1) {
 									notificationTitle = context.getString(R.string.app_name);
 									notificationContent = + sessionInfo.sessionCount + context.getString(R.string.chat_notification_contact_count) +
@@ -268,16 +268,16 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 										}
 									}
 								}
-								number = null;
+								subText = null;
 							} else {
 								//Android 7.0 and newer: show the unread count of this session.
 								if (session == null) {
 									return;
 								}
-								number =
+								subText =
 										context.getString(R.string.messages_param, "" + session.mUnreadCount);
 								if(session.mUnreadCount<=1) {
-									number=number.substring(0, number.length()-1);
+									subText=subText.substring(0, subText.length()-1);
 								}
 								if (TextUtils.isEmpty(ticker)) {
 									ticker = "";
@@ -306,10 +306,10 @@ public final class MessageNotificationHandler extends XMPPServiceComponent {
 										}
 										String currentUid = UserUtils.getUserId(context);
 										if (!TextUtils.isEmpty(info.fromid) && !TextUtils.isEmpty(currentUid) && !info.fromid.equals(currentUid)) {
-											if (Build.VERSION.SDK_INT < 24) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 												NotificationHelper.showNotification(context, notificationId, notificationTitle, notificationContent, bitmap, when, pendingIntent);
 											} else {
-												NotificationHelper.showNotificationWithExtras(context, Integer.valueOf(user.uid), notificationTitle, notificationContent, number, "" + info.typechat, bitmap, when, pendingIntent);
+												NotificationHelper.showNotificationWithExtras(context, Integer.valueOf(user.uid), notificationTitle, notificationContent, subText, "" + info.typechat, bitmap, when, pendingIntent);
 											}
 										}
 									}
