@@ -352,10 +352,10 @@ public class OfflineMessageSync {
                 if (!vo.getUserId().equals(UserUtils.getUserId(context))) {
                     List<NotifiyVo> notifiyVos = UserUtils.getNotifyList(context);
                     List<NotifiyVo> tempNotifiyVos = new ArrayList<>();
-                    for (NotifiyVo vo2 : notifiyVos) {
+                    for (NotifiyVo storedVo : notifiyVos) {
                         // Keeps every entry except type 400 entries for the same shareId.
-                        if (vo2.shareId != vo.shareId || vo2.getType() != 400) {
-                            tempNotifiyVos.add(vo2);
+                        if (storedVo.shareId != vo.shareId || storedVo.getType() != 400) {
+                            tempNotifiyVos.add(storedVo);
                         }
                     }
                     UserUtils.saveNotifyList(context, tempNotifiyVos);
@@ -371,9 +371,9 @@ public class OfflineMessageSync {
 
             case 400:
                 // Moment notification, stored once per share
-                Intent refreshMomentIntent2 = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
-                refreshMomentIntent2.putExtra("shareId", vo.shareId);
-                context.sendBroadcast(refreshMomentIntent2);
+                Intent momentDetailIntent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_moving_detail");
+                momentDetailIntent.putExtra("shareId", vo.shareId);
+                context.sendBroadcast(momentDetailIntent);
                 if (!vo.getUserId().equals(UserUtils.getUserId(context))) {
                     List<NotifiyVo> notifiyVos = UserUtils.getNotifyList(context);
                     if (notifiyVos == null) {
@@ -384,8 +384,8 @@ public class OfflineMessageSync {
                     // element was checked and no entry with the same shareId and type matched.
                     if (notifiyVos != null && notifiyVos.size() > 0) {
                         int position = 0;
-                        for (NotifiyVo vo2 : notifiyVos) {
-                            if (vo2.shareId == vo.shareId && vo2.getType() == vo.getType()) {
+                        for (NotifiyVo storedVo : notifiyVos) {
+                            if (storedVo.shareId == vo.shareId && storedVo.getType() == vo.getType()) {
                                 isExist = true;
                             }
                             if (position == notifiyVos.size() - 1) {
@@ -545,8 +545,8 @@ public class OfflineMessageSync {
             case 301:
                 // Kicked from group
                 if (vo.getUserId().equals(UserUtils.getUserId(context))) {
-                    Session session2 = sessionTable.query(vo.roomID, 300);
-                    if (session2 != null) {
+                    Session kickedGroupSession = sessionTable.query(vo.roomID, 300);
+                    if (kickedGroupSession != null) {
                         ((NotificationManager) context.getSystemService("notification")).cancel(0);
                     }
                 }
@@ -584,14 +584,14 @@ public class OfflineMessageSync {
 
             case 303:
                 // Group deletion
-                Session session3 = sessionTable.query(vo.roomID, 300);
+                Session deletedGroupSession = sessionTable.query(vo.roomID, 300);
                 // Local data is deleted only when the notification names the current uid. The
                 // notification with ID 0 is cancelled and the deletion broadcasts go out in every
                 // case.
                 if (vo.getUserId().equals(UserApi.getUid(context))) {
                     messageTable.delete(vo.roomID, 300);
                     sessionTable.delete(vo.roomID, 300);
-                    if (session3 != null) {
+                    if (deletedGroupSession != null) {
                         context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session"));
                         context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
                     }
