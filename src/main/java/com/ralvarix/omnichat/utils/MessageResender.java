@@ -31,8 +31,8 @@ public class MessageResender {
             @Override
             public final void run() {
                 // The database work runs on a new thread so the caller never waits for it.
-                SQLiteDatabase readd = DBHelper.getInstance(context).getReadableDatabase();
-                MessageTable messageTable = new MessageTable(readd);
+                SQLiteDatabase database = DBHelper.getInstance(context).getReadableDatabase();
+                MessageTable messageTable = new MessageTable(database);
                 // This runs before the query so that rows still marked as processing are collected
                 // as failed rows too.
                 messageTable.updateProcessingToFailedMessage();
