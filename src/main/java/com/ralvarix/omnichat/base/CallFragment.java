@@ -100,8 +100,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     IconTextView cameraButton;
     IconTextView audioOutputButton;
     IconTextView micButton;
-    int audioState = CallState.STATE_NONE;
-    boolean cameraEnabled = true;
+    int selfVideoState = CallState.STATE_NONE;
+    boolean micEnabled = true;
     private Sensor proximitySensor;
     private AudioRouteMonitor audioRouteMonitor;
     RelativeLayout progressLayout;
@@ -125,7 +125,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         }
     }
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    public QbSessionManager chatNotifier;
+    public QbSessionManager qbSessionManager;
     public int startReason;
     private CallStatusHandler callStatusHandler;
     IconTextView toggleCameraButton;
@@ -140,18 +140,18 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             }
         }
     };
-    private View.OnClickListener audioRouteClickListener = new View.OnClickListener() {
+    private View.OnClickListener cameraClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // audioState starts at STATE_NONE (1), which is not STATE_VISIBLE (2). The first tap
+            // selfVideoState starts at STATE_NONE (1), which is not STATE_VISIBLE (2). The first tap
             // therefore hides the self video, and later taps switch between STATE_VISIBLE (hidden)
             // and STATE_ACTIVE (shown). STATE_NONE and STATE_ACTIVE both count as shown elsewhere.
-            if (audioState == CallState.STATE_VISIBLE) {
-                audioState = CallState.STATE_ACTIVE;
+            if (selfVideoState == CallState.STATE_VISIBLE) {
+                selfVideoState = CallState.STATE_ACTIVE;
                 setSelfVideoVisible(true);
                 setCameraButtonText(true);
             } else {
-                audioState = CallState.STATE_VISIBLE;
+                selfVideoState = CallState.STATE_VISIBLE;
                 setSelfVideoVisible(false);
                 setCameraButtonText(false);
             }
@@ -188,12 +188,12 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     private View.OnClickListener micClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // cameraEnabled starts true, so the first tap sends false and shows the disabled-mic
+            // micEnabled starts true, so the first tap sends false and shows the disabled-mic
             // icon. Without a session only the icon changes.
-            cameraEnabled = !cameraEnabled;
+            micEnabled = !micEnabled;
             if (MyService.getCurrentSession() != null)
-                MyService.getCurrentSession().getMediaStreamManager().setLocalAudioEnabled(cameraEnabled);
-            setMicButtonText(cameraEnabled);
+                MyService.getCurrentSession().getMediaStreamManager().setLocalAudioEnabled(micEnabled);
+            setMicButtonText(micEnabled);
         }
     };
 
@@ -649,7 +649,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         opponentVideoView = (QBRTCSurfaceView) rootView.findViewById(R.id.video_view_opponent);
         opponentVideoView.setZOrderMediaOverlay(false);
 
-        cameraButton.setOnClickListener(audioRouteClickListener);
+        cameraButton.setOnClickListener(cameraClickListener);
         toggleCameraButton.setOnClickListener(cameraSwitchClickListener);
         audioOutputButton.setOnClickListener(audioOutputClickListener);
         micButton.setOnClickListener(micClickListener);
@@ -769,8 +769,8 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
             }
             getActivity().registerReceiver(callStatusReceiver, intentFilter);
             callStatusHandler.callHandled = true;
-            chatNotifier = new QbSessionManager(getActivity());
-            chatNotifier.startRingtone();
+            qbSessionManager = new QbSessionManager(getActivity());
+            qbSessionManager.startRingtone();
             // timeoutTask runs on the main looper 15000 ms (15 s) from now unless it is removed
             // first.
             mainHandler.postDelayed(callStatusHandler.timeoutTask, 15000);
@@ -797,7 +797,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         // progressLayout is GONE only after setCallButtonsEnabled(true), so this reshows the self
         // video only once the call is up, only for video calls, and only if the user has not
         // hidden it.
-        if (progressLayout.getVisibility() == View.GONE && audioState != CallState.STATE_VISIBLE && videoCall) {
+        if (progressLayout.getVisibility() == View.GONE && selfVideoState != CallState.STATE_VISIBLE && videoCall) {
             setSelfVideoVisible(true);
         }
     }
@@ -805,7 +805,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
     @Override
     public void onPause() {
         // The self video is turned off while paused, except when the user already hid it.
-        if (audioState != CallState.STATE_VISIBLE && videoCall) {
+        if (selfVideoState != CallState.STATE_VISIBLE && videoCall) {
             setSelfVideoVisible(false);
         }
         MyService.removeStateCallback((QBRTCSessionConnectionCallbacks) this);
@@ -978,9 +978,9 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         // Enabling also hides the progress overlay. Disabling leaves it as it is.
         if (enabled) {
             progressLayout.setVisibility(View.GONE);
-            // The self video is turned on only for video calls the user has not hidden (audioState
+            // The self video is turned on only for video calls the user has not hidden (selfVideoState
             // STATE_VISIBLE).
-            if (audioState != CallState.STATE_VISIBLE && videoCall)
+            if (selfVideoState != CallState.STATE_VISIBLE && videoCall)
                 setSelfVideoVisible(true);
         }
     }

@@ -49,7 +49,7 @@ public class CallStatusHandler {
     public Runnable timeoutTask = () -> {
         if (callHandled) {
             // Bubble path when a service was given, call-screen path otherwise.
-            QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+            QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
             qbSessionManager.stopRingtone();
             ToastEvent event = new ToastEvent(MyApplication.getInstance().getString(R.string.chat_main_call_failed_timeout));
             EventBus.getDefault().post(event);
@@ -99,7 +99,7 @@ public class CallStatusHandler {
             return;
         }
 
-        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
         // With this resource set to 1, status intents are dropped before statusMessage is set.
         if (MyApplication.getInstance().getResources().getInteger(R.integer.disable_new_qb_call_handshake) == 1) {
             return;
@@ -152,7 +152,7 @@ public class CallStatusHandler {
      */
     private void startAudioCall() {
         Login login = bubblesService == null ? callFragment.opponentLogin : bubblesService.login;
-        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
         qbSessionManager.startChatSession(
                                         new StartQBChatSessionEvent(login.uid, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO),
                                         new MyService.LoginListener() {
@@ -170,7 +170,7 @@ public class CallStatusHandler {
 
                                             @Override
                                             public void onLoginFailed() {
-                                                QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+                                                QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
                                                 qbSessionManager.stopRingtone();
                                                 if (bubblesService == null && callFragment.callActivity != null) {
                                                     callFragment.callActivity.finish();
@@ -186,7 +186,7 @@ public class CallStatusHandler {
      */
     private void startVideoCall() {
         Login login = bubblesService == null ? callFragment.opponentLogin : bubblesService.login;
-        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+        QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
         qbSessionManager.startChatSession(
                                         new StartQBChatSessionEvent(login.uid, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO),
                                         new MyService.LoginListener() {
@@ -201,7 +201,7 @@ public class CallStatusHandler {
 
                                             @Override
                                             public void onLoginFailed() {
-                                                QbSessionManager qbSessionManager = bubblesService == null ? callFragment.chatNotifier : bubblesService.qbSessionManager;
+                                                QbSessionManager qbSessionManager = bubblesService == null ? callFragment.qbSessionManager : bubblesService.qbSessionManager;
                                                 qbSessionManager.stopRingtone();
                                                 if (bubblesService == null && callFragment.callActivity != null) {
                                                     callFragment.callActivity.finish();
