@@ -808,9 +808,9 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
         if (selfVideoState != CallState.STATE_VISIBLE && videoCall) {
             setSelfVideoVisible(false);
         }
-        MyService.removeStateCallback((QBRTCSessionConnectionCallbacks) this);
+        MyService.removeStateCallback(this);
         MyService.clearCallStateListener();
-        MyService.removeSessionCallback((QBRTCClientVideoTracksCallbacks) this);
+        MyService.removeSessionCallback(this);
         super.onPause();
     }
 
