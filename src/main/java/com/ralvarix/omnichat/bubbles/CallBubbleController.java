@@ -464,14 +464,14 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                     // Pops the avatar from size 0 to full size around its centre. It starts after
                     // 400 ms and runs 600 ms, so it settles 1000 ms after the post. Overshoot
                     // tension 2 makes it grow past full size briefly.
-                    Animation a =
+                    Animation popAnimation =
                             new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
                                     Animation.RELATIVE_TO_SELF, 0.5f);
-                    a.setInterpolator(new OvershootInterpolator(2f));
-                    a.setStartOffset(400);
-                    a.setDuration(600);
+                    popAnimation.setInterpolator(new OvershootInterpolator(2f));
+                    popAnimation.setStartOffset(400);
+                    popAnimation.setDuration(600);
                     avatarView.setVisibility(View.VISIBLE);
-                    avatarView.startAnimation(a);
+                    avatarView.startAnimation(popAnimation);
                 }
             });
         }
@@ -934,16 +934,16 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 } else if (controlsLayout.getVisibility() == View.GONE) {
                     // Controls slide up from 500 px below and the timer slides down from 200 px
                     // above. Both take 300 ms.
-                    TranslateAnimation a = new TranslateAnimation(0, 0, 500, 0);
-                    a.setInterpolator(new AccelerateDecelerateInterpolator());
-                    a.setDuration(300);
-                    TranslateAnimation b = new TranslateAnimation(0, 0, -200, 0);
-                    b.setInterpolator(new AccelerateDecelerateInterpolator());
-                    b.setDuration(300);
+                    TranslateAnimation controlsAnimation = new TranslateAnimation(0, 0, 500, 0);
+                    controlsAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                    controlsAnimation.setDuration(300);
+                    TranslateAnimation timerAnimation = new TranslateAnimation(0, 0, -200, 0);
+                    timerAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                    timerAnimation.setDuration(300);
                     controlsLayout.setVisibility(View.VISIBLE);
-                    controlsLayout.startAnimation(a);
+                    controlsLayout.startAnimation(controlsAnimation);
                     callTimer.setVisibility(View.VISIBLE);
-                    callTimer.startAnimation(b);
+                    callTimer.startAnimation(timerAnimation);
                 }
             }
         });
@@ -1202,16 +1202,16 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
                 if (bubbleLayout.minimized) {
                     hideControls();
                 } else if (controlsLayout.getVisibility() == View.GONE) {
-                    TranslateAnimation a = new TranslateAnimation(0, 0, 500, 0);
-                    a.setInterpolator(new AccelerateDecelerateInterpolator());
-                    a.setDuration(300);
-                    TranslateAnimation b = new TranslateAnimation(0, 0, -200, 0);
-                    b.setInterpolator(new AccelerateDecelerateInterpolator());
-                    b.setDuration(300);
+                    TranslateAnimation controlsAnimation = new TranslateAnimation(0, 0, 500, 0);
+                    controlsAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                    controlsAnimation.setDuration(300);
+                    TranslateAnimation timerAnimation = new TranslateAnimation(0, 0, -200, 0);
+                    timerAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                    timerAnimation.setDuration(300);
                     controlsLayout.setVisibility(View.VISIBLE);
-                    controlsLayout.startAnimation(a);
+                    controlsLayout.startAnimation(controlsAnimation);
                     callTimer.setVisibility(View.VISIBLE);
-                    callTimer.startAnimation(b);
+                    callTimer.startAnimation(timerAnimation);
                 }
                 statusText.setVisibility(View.GONE);
                 callTimer.setVisibility(View.VISIBLE);

@@ -45,8 +45,8 @@ public class Camera2Controller implements CameraController {
             String[] cams = cameraManager.getCameraIdList();
             // Without CAMERA permission no device is opened, and the controller is returned with
             // cameraDevice unchanged.
-            int result2 = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA);
-            if (result2 != PackageManager.PERMISSION_GRANTED) {
+            int permission = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
             } else {
                 // cameraId is an index into getCameraIdList(), not a Camera2 id string. An
                 // out-of-range index throws, and the catch below swallows it. A null handler
