@@ -302,7 +302,7 @@ public class GeneralCallActivity extends BaseActivity implements QBRTCClientVide
                         }else{
                             controller= new CallBubbleController(callType, opponentName, startReason, MyApplication.getInstance(), bubbleView.getUUID(), bubblesConnection.bubblesService,bubbleView,videoRenderer,opponentLogin);
                         }
-                        bubbleView.setBubblesBuilder(controller);
+                        bubbleView.setCallController(controller);
                         BubblesService service = bubblesConnection.bubblesService;
                         service.bubbleControllers.add(controller);
                         bubbleView.setWindowManager(service.getWindowManager());

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 public class BubbleLayout extends FrameLayout {
     public boolean minimized = false;
     private String uuid;
-    private CallBubbleController bubblesBuilder;
+    private CallBubbleController callController;
     private WindowManager windowManager;
     private WindowManager.LayoutParams viewParams;
     private BubblesLayoutCoordinator layoutCoordinator;
@@ -61,12 +61,12 @@ public class BubbleLayout extends FrameLayout {
         return uuid;
     }
 
-    public void setBubblesBuilder(CallBubbleController builder) {
-        bubblesBuilder = builder;
+    public void setCallController(CallBubbleController controller) {
+        callController = controller;
     }
 
-    public CallBubbleController getBubblesBuilder() {
-        return bubblesBuilder;
+    public CallBubbleController getCallController() {
+        return callController;
     }
 
     public void setWindowManager(WindowManager windowManager) {

@@ -126,7 +126,7 @@ public class BubblesService extends Service {
      */
     public void addViewToWindow(BubbleLayout bubble) {
         windowManager.addView(bubble, bubble.getWindowManagerLayoutParams());
-        callController = bubble.getBubblesBuilder();
+        callController = bubble.getCallController();
         callController.bubbleShown = true;
         if (startReason == CallFragment.StartReason.REASON_CALL_STATUS) {
             callStatusHandler.callHandled = true;
