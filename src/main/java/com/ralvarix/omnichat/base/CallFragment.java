@@ -355,7 +355,7 @@ public class CallFragment extends Fragment implements SensorEventListener, MySer
                                         }
                                     }
                                 });
-                                // These fields are set before audioController.a() is called, in
+                                // These fields are set before audioController.init() is called, in
                                 // the same order in every rebuild. Video calls take SPEAKER_PHONE
                                 // and audio calls take EARPIECE.
                                 audioController.setManageHeadsetByDefault(true);

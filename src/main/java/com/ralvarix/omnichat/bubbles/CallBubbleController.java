@@ -847,7 +847,7 @@ public class CallBubbleController implements SensorEventListener, MyService.Call
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // Any earlier router is released with b() and dropped before a new one is built,
+                // Any earlier router is released with close() and dropped before a new one is built,
                 // so two routers never run at once.
                 if (audioRouter != null) {
                     audioRouter.close();
