@@ -14,9 +14,9 @@ public interface ChatMessageListener<T extends ChatEntity> {
      * Process message.
      *
      * @param chat     the chat
-     * @param psMessage the ps message
+     * @param message the message
      */
-    void processMessage(T chat, QBChatMessage psMessage);
+    void processMessage(T chat, QBChatMessage message);
 
     /**
      * Process error.

@@ -11,7 +11,7 @@ public interface PresenceListener {
      * Process presence.
      *
      * @param chatContact    the chat contact
-     * @param QBPresence the QB presence
+     * @param presence the QB presence
      */
-    void processPresence(ChatContact chatContact, QBPresence QBPresence);
+    void processPresence(ChatContact chatContact, QBPresence presence);
 }
