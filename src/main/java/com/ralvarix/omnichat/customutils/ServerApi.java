@@ -144,21 +144,21 @@ public final class ServerApi implements Serializable {
 
     public interface VerificationCallback{
         void onSuccess();
-        void onFailure2();
+        void onFailure();
     }
 
     /**
-     * The email is sent in the "uid" form field. Exactly one callback method is invoked, and it
+     * The uid is sent in the "uid" form field. Exactly one callback method is invoked, and it
      * runs on an OkHttp background thread, not the caller's thread.
      */
-    public static void verifyPassword(String email, String password, final VerificationCallback callback) {
+    public static void verifyPassword(String uid, String password, final VerificationCallback callback) {
 
         OkHttpClient client = new OkHttpClient();
 
         String url = indexUrl + "/user/api/passwordVerification";
 
         FormBody requestBody = new FormBody.Builder()
-                .add("uid", email)
+                .add("uid", uid)
                 .add("password", password)
                 .build();
 
@@ -172,7 +172,7 @@ public final class ServerApi implements Serializable {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Handle failure response here
-                callback.onFailure2();
+                callback.onFailure();
             }
 
             @Override
@@ -181,7 +181,7 @@ public final class ServerApi implements Serializable {
                 if (!response.isSuccessful()) {
                     // Handle unsuccessful response here
                     response.close();
-                    callback.onFailure2();
+                    callback.onFailure();
                     return;
                 }
 
@@ -197,14 +197,14 @@ public final class ServerApi implements Serializable {
                         if (jsonObject1.getInt("code") == 0) {
                             callback.onSuccess();
                         } else {
-                            callback.onFailure2();
+                            callback.onFailure();
                         }
                     } else {
-                        callback.onFailure2();
+                        callback.onFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure2();
+                    callback.onFailure();
                 }
             }
         });

@@ -240,7 +240,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 if (builder.activity instanceof BaseActivity) {
                     ((BaseActivity) builder.activity).dismissProgressDialog();
                     ((BaseActivity) builder.activity).showToast(builder.activity.getString(R.string.verify_failed));

@@ -199,7 +199,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             // Any progress dialog is closed before the failure toast so it does
                             // not stay on screen.
                             dismissProgressDialog();

@@ -256,7 +256,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                     // listener
                     ServerApi.VerificationCallback callback = new ServerApi.VerificationCallback() {
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             OmniCreditTransactionByCustActivity.this.dismissProgressDialog();
                             OmniCreditTransactionByCustActivity.this.showToast(OmniCreditTransactionByCustActivity.this.getString(R.string.verify_failed));
                         }

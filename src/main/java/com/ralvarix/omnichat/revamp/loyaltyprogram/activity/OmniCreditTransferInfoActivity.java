@@ -182,7 +182,7 @@ public class OmniCreditTransferInfoActivity extends BaseActivity implements View
                                     }
 
                                     @Override
-                                    public void onFailure2() {
+                                    public void onFailure() {
                                         // A failed verification clears any progress dialog and
                                         // stays on the confirmation step, so the user can retry.
                                         dismissProgressDialog();

@@ -145,7 +145,7 @@ public class WalletPaymentDetailsActivity extends BaseActivity implements View.O
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 dismissProgressDialog();
                                 showToast(getString(R.string.verify_failed));
                             }

@@ -98,7 +98,7 @@ class AgentWithdrawFromBankActivity : BaseActivity() {
                             )
                         }
 
-                        override fun onFailure2() {
+                        override fun onFailure() {
                             dismissProgressDialog()
                             showToast(getString(R.string.verify_failed))
                         }

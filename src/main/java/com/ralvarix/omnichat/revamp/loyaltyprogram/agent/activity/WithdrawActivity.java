@@ -240,7 +240,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onFailure2() {
+                                    public void onFailure() {
                                         // A failed check sends no request.
                                         WithdrawActivity.this.dismissProgressDialog();
                                         WithdrawActivity.this.showToast(WithdrawActivity.this.getString(R.string.verify_failed));

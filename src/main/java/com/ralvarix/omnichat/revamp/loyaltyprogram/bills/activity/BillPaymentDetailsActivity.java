@@ -311,7 +311,7 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         // A failed verification clears any progress dialog and leaves the screen
                         // open for another try.
                         dismissProgressDialog();

@@ -419,7 +419,7 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
                                     }
 
                                     @Override
-                                    public void onFailure2() {
+                                    public void onFailure() {
                                         dismissProgressDialog();
                                         showToast(getString(R.string.verify_failed));
                                     }

@@ -367,7 +367,7 @@ public class FlightPurchaseDetailActivity extends BaseActivity implements View.O
                                         }
 
                                         @Override
-                                        public void onFailure2() {
+                                        public void onFailure() {
                                             // Dismisses any progress dialog still open before
                                             // showing the failure toast.
                                             dismissProgressDialog();

@@ -341,7 +341,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                                         params.add("gasCardName", cardName);
                                         params.add("gasCardTel", cardTel);
                                         // The progress dialog stays up for the request.
-                                        // onFailure2 dismisses it when verification fails.
+                                        // onFailure dismisses it when verification fails.
                                         activity.showProgressDialog(activity.getString(R.string.loading));
                                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                                                 .params(params).url2("/elife/gasCard/payBill")
@@ -353,7 +353,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                             }
 
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 dismissProgressDialog();
                                 showToast(getString(R.string.verify_failed));
                             }

@@ -51,7 +51,7 @@ final class VerifyCallback implements ServerApi.VerificationCallback {
   /**
    * Reports the failed check. No request is sent.
    */
-  @Override public final void onFailure2() {
+  @Override public final void onFailure() {
     activity.dismissProgressDialog();
     activity.showToast(activity.getString(R.string.verify_failed));
   }

@@ -267,7 +267,7 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
                                 }
 
                                 @Override
-                                public void onFailure2() {
+                                public void onFailure() {
                                     dismissProgressDialog();
                                     showToast(getString(R.string.verify_failed));
                                 }

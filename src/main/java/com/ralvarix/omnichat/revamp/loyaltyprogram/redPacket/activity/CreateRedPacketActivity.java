@@ -277,7 +277,7 @@ public class CreateRedPacketActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         dismissProgressDialog();
                         showToast(getString(R.string.verify_failed));
                     }

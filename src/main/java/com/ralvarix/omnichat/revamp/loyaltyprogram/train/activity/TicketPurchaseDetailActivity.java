@@ -421,7 +421,7 @@ public class TicketPurchaseDetailActivity extends BaseActivity
                                 .setDescription(getString(R.string.authentication_message))
                                 .setDefaultPositive().setDefaultNegative().setCallback(new ServerApi.VerificationCallback() {
                             @Override
-                            public void onFailure2() {
+                            public void onFailure() {
                                 // Dismisses any progress dialog still showing before reporting the
                                 // failed verification.
                                 dismissProgressDialog();
