@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
 		AnalyticsUtils.logScreenView("SplashActivity");
 
 		// LCF DB 동기화 서비스 실행
-		boolean inSynced = PrefsUtil.getBoolean2(this, "KEY_IS_LCF_DB_SYNCED");
+		boolean inSynced = PrefsUtil.getBoolean(this, "KEY_IS_LCF_DB_SYNCED");
 		if ("omnichat".equals("lcf") && !inSynced) {
 			Intent intent = new Intent(SplashActivity.this, LCFDbSyncService.class);
 			startService(intent);

@@ -32,14 +32,14 @@ public final class CustomUtils {
     }
 
     public static boolean hasContactNewTip(Context context) {
-        return PrefsUtil.getInt2(context, KEY_CONTACT_NEW_TIP + UserUtils.getUserId(context)) != 0;
+        return PrefsUtil.getInt(context, KEY_CONTACT_NEW_TIP + UserUtils.getUserId(context)) != 0;
     }
 
     /**
      * 1 puts a dot on the contacts tab, 0 takes it away.
      */
     public static void setContactNewTip(Context context, int tip) {
-        PrefsUtil.putInt2(context, KEY_CONTACT_NEW_TIP + UserUtils.getUserId(context), tip);
+        PrefsUtil.putInt(context, KEY_CONTACT_NEW_TIP + UserUtils.getUserId(context), tip);
     }
 
     /**

@@ -17,7 +17,7 @@ public final class NotificationSettingsUtil {
      * Never null: nothing stored, or an unreadable value, gives the defaults (all on).
      */
     public static NotificationSettings getNotificationSettings(Context context) {
-        String json = PrefsUtil.getString2(context, KEY_NOTIFICATION_SETTINGS + UserUtils.getUserId(context));
+        String json = PrefsUtil.getString(context, KEY_NOTIFICATION_SETTINGS + UserUtils.getUserId(context));
         NotificationSettings settings = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -33,7 +33,7 @@ public final class NotificationSettingsUtil {
      * Stores the settings and returns them as they read back.
      */
     public static NotificationSettings saveNotificationSettings(Context context, NotificationSettings settings) {
-        PrefsUtil.putString2(context, KEY_NOTIFICATION_SETTINGS + UserUtils.getUserId(context), new Gson().toJson(settings));
+        PrefsUtil.putString(context, KEY_NOTIFICATION_SETTINGS + UserUtils.getUserId(context), new Gson().toJson(settings));
         return getNotificationSettings(context);
     }
 }

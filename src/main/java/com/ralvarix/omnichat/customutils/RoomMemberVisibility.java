@@ -45,7 +45,7 @@ public final class RoomMemberVisibility {
             return;
         HashMap<String, Integer> map = PrefsUtil.getIntMap(context, visibilityKey(uid));
         map.put(memberId, visible ? 0 : 1);
-        PrefsUtil.putString2(context, visibilityKey(uid), UrlParamUtils.encodeIntParams(map));
+        PrefsUtil.putString(context, visibilityKey(uid), UrlParamUtils.encodeIntParams(map));
 
     }
 }

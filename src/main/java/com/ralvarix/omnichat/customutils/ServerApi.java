@@ -132,8 +132,8 @@ public final class ServerApi implements Serializable {
         jsonString = executeRequest(indexUrl + "/user/api/detail", params, "POST");
         if (null != jsonString && !jsonString.equals("") && !jsonString.equals("null") && jsonString.startsWith("{")) {
             loginResult = new LoginResult(jsonString);
-            if (!TextUtils.isEmpty(PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"))) {
-                Login tempL = new com.google.gson.Gson().fromJson(PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"), Login.class);
+            if (!TextUtils.isEmpty(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"))) {
+                Login tempL = new com.google.gson.Gson().fromJson(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"), Login.class);
                 if (loginResult.mLogin.uid.equals(tempL.uid)) {
                     loginResult.mLogin = tempL;
                 }

@@ -124,21 +124,21 @@ public final class UserUtils {
     }
 
     public static int getNewFriendsCount(Context context) {
-        return PrefsUtil.getInt2(context, KEY_NEW_FRIENDS_COUNT + getUserId(context));
+        return PrefsUtil.getInt(context, KEY_NEW_FRIENDS_COUNT + getUserId(context));
     }
 
     public static void setNewFriendsCount(Context context, int count) {
-        PrefsUtil.putInt2(context, KEY_NEW_FRIENDS_COUNT + getUserId(context), count);
+        PrefsUtil.putInt(context, KEY_NEW_FRIENDS_COUNT + getUserId(context), count);
     }
 
     // The new-moments tip
 
     public static boolean hasFoundNewTip(Context context) {
-        return PrefsUtil.getBoolean2(context, KEY_FOUND_NEW_TIP + getUserId(context));
+        return PrefsUtil.getBoolean(context, KEY_FOUND_NEW_TIP + getUserId(context));
     }
 
     public static void setFoundNewTip(Context context, boolean shown) {
-        PrefsUtil.putBoolean2(context, KEY_FOUND_NEW_TIP + getUserId(context), shown);
+        PrefsUtil.putBoolean(context, KEY_FOUND_NEW_TIP + getUserId(context), shown);
     }
 
     public static void resetFoundNewTip(Context context) {
@@ -146,7 +146,7 @@ public final class UserUtils {
     }
 
     public static void clearMeetingUnreadCount(Context context) {
-        PrefsUtil.putInt2(context, KEY_MEETING_UNREAD_COUNT + getUserId(context), 0);
+        PrefsUtil.putInt(context, KEY_MEETING_UNREAD_COUNT + getUserId(context), 0);
     }
 
     // Moment notifications (likes, comments, shares) kept for the notification list
@@ -155,7 +155,7 @@ public final class UserUtils {
      * Never null: nothing stored gives an empty list.
      */
     public static List<NotifiyVo> getNotifyList(Context context) {
-        String json = PrefsUtil.getString2(context, KEY_NOTIFY_LIST + getUserId(context));
+        String json = PrefsUtil.getString(context, KEY_NOTIFY_LIST + getUserId(context));
         List<NotifiyVo> list = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -169,7 +169,7 @@ public final class UserUtils {
     }
 
     public static void saveNotifyList(Context context, List<NotifiyVo> list) {
-        PrefsUtil.putString2(context, KEY_NOTIFY_LIST + getUserId(context), new Gson().toJson(list == null ? new ArrayList<NotifiyVo>() : list));
+        PrefsUtil.putString(context, KEY_NOTIFY_LIST + getUserId(context), new Gson().toJson(list == null ? new ArrayList<NotifiyVo>() : list));
     }
 
     public static List<NotifiyVo> getNotifications(Context context) {
@@ -181,11 +181,11 @@ public final class UserUtils {
     }
 
     public static long getLastNotifyTime(Context context) {
-        return PrefsUtil.getLong2(context, KEY_LAST_NOTIFY_TIME + getUserId(context), 0);
+        return PrefsUtil.getLong(context, KEY_LAST_NOTIFY_TIME + getUserId(context), 0);
     }
 
     public static void setLastNotifyTime(Context context, long time) {
-        PrefsUtil.putLong2(context, KEY_LAST_NOTIFY_TIME + getUserId(context), time);
+        PrefsUtil.putLong(context, KEY_LAST_NOTIFY_TIME + getUserId(context), time);
     }
 
     // The user's last known position

@@ -20,7 +20,7 @@ public class LanguageData
      */
     public static String getLanguageCode(Context context)
     {
-        String languageCode = PrefsUtil.getString2(context, "PREFERRED_LANGUAGE");
+        String languageCode = PrefsUtil.getString(context, "PREFERRED_LANGUAGE");
 
         if (!TextUtils.isEmpty(languageCode)) {
             return languageCode;
@@ -48,6 +48,6 @@ public class LanguageData
      */
     public static void setLanguageCode(Context context, String languageCode)
     {
-        PrefsUtil.putString2(context, "PREFERRED_LANGUAGE", languageCode);
+        PrefsUtil.putString(context, "PREFERRED_LANGUAGE", languageCode);
     }
 }

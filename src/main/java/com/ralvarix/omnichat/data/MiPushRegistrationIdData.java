@@ -10,7 +10,7 @@ public class MiPushRegistrationIdData
 
     public static String getMiPushRegistrationId(Context context)
     {
-        return PrefsUtil.getString2(context, MIPUSH_REG_ID_KEY);
+        return PrefsUtil.getString(context, MIPUSH_REG_ID_KEY);
     }
 
     /**
@@ -19,7 +19,7 @@ public class MiPushRegistrationIdData
      */
     public static void setMiPushRegistrationId(Context context, String accessToken)
     {
-        PrefsUtil.putString2(context, MIPUSH_REG_ID_KEY, accessToken);
+        PrefsUtil.putString(context, MIPUSH_REG_ID_KEY, accessToken);
     }
 
 }

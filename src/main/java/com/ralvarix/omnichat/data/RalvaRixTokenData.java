@@ -10,7 +10,7 @@ public class RalvaRixTokenData
 
     public static String getToken(Context context)
     {
-        return PrefsUtil.getString2(context, RALVARIX_TOKEN_DATA_KEY);
+        return PrefsUtil.getString(context, RALVARIX_TOKEN_DATA_KEY);
     }
 
     /**
@@ -18,7 +18,7 @@ public class RalvaRixTokenData
      */
     public static void setToken(Context context, String accessToken)
     {
-        PrefsUtil.putString2(context, RALVARIX_TOKEN_DATA_KEY, accessToken);
+        PrefsUtil.putString(context, RALVARIX_TOKEN_DATA_KEY, accessToken);
     }
 
 }

@@ -11,12 +11,12 @@ public class SecretChatRoomStatusData
 
     public static boolean isRoomInSecretChatState(Context context, String roomJid)
     {
-        return PrefsUtil.getBoolean2(context, getRoomSecretChatStateKey(context, roomJid));
+        return PrefsUtil.getBoolean(context, getRoomSecretChatStateKey(context, roomJid));
     }
 
     public static void setRoomSecretChatState(Context context, String roomJid, boolean inSecretChatState)
     {
-        PrefsUtil.putBoolean2(context, getRoomSecretChatStateKey(context, roomJid), inSecretChatState);
+        PrefsUtil.putBoolean(context, getRoomSecretChatStateKey(context, roomJid), inSecretChatState);
     }
 
     /**

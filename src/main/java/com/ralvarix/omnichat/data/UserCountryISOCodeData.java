@@ -14,7 +14,7 @@ public class UserCountryISOCodeData
 
     public static void saveUserCountryISOCode(Context context, String isoCountryCode)
     {
-        PrefsUtil.putString2(context, KEY_USER_COUNTRY_ISO_CODE, isoCountryCode);
+        PrefsUtil.putString(context, KEY_USER_COUNTRY_ISO_CODE, isoCountryCode);
     }
 
     /**
@@ -23,7 +23,7 @@ public class UserCountryISOCodeData
      */
     public static String getUserCountryISOCode(Context context)
     {
-        String isoCode = PrefsUtil.getString2(context, KEY_USER_COUNTRY_ISO_CODE);
+        String isoCode = PrefsUtil.getString(context, KEY_USER_COUNTRY_ISO_CODE);
 
         if (TextUtils.isEmpty(isoCode)) {
             return DEFAULT_COUNTRY_ISO_CODE;

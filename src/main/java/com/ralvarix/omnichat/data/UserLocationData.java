@@ -15,21 +15,21 @@ public class UserLocationData
 
     public static float getUserLatitude(Context context)
     {
-        return PrefsUtil.getFloat2(context, LOCATION_LATITUDE_DATA_KEY);
+        return PrefsUtil.getFloat(context, LOCATION_LATITUDE_DATA_KEY);
     }
 
     public static float getUserLongitude(Context context)
     {
-        return PrefsUtil.getFloat2(context, LOCATION_LONGITUDE_DATA_KEY);
+        return PrefsUtil.getFloat(context, LOCATION_LONGITUDE_DATA_KEY);
     }
 
     public static void setUserLatitude(Context context, float latitude)
     {
-        PrefsUtil.putFloat2(context, LOCATION_LATITUDE_DATA_KEY, latitude);
+        PrefsUtil.putFloat(context, LOCATION_LATITUDE_DATA_KEY, latitude);
     }
 
     public static void setUserLongitude(Context context, float longitude)
     {
-        PrefsUtil.putFloat2(context, LOCATION_LONGITUDE_DATA_KEY, longitude);
+        PrefsUtil.putFloat(context, LOCATION_LONGITUDE_DATA_KEY, longitude);
     }
 }

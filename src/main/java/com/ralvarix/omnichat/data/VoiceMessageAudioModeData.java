@@ -13,11 +13,11 @@ public class VoiceMessageAudioModeData
      */
     public static boolean isEarPieceMode(Context context)
     {
-        return PrefsUtil.getBoolean2(context, DATA_KEY);
+        return PrefsUtil.getBoolean(context, DATA_KEY);
     }
 
     public static void setVoiceMessageAudioMode(Context context, boolean isEarPieceMode)
     {
-        PrefsUtil.putBoolean2(context, DATA_KEY, isEarPieceMode);
+        PrefsUtil.putBoolean(context, DATA_KEY, isEarPieceMode);
     }
 }

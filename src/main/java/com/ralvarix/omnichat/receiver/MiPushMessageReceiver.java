@@ -251,7 +251,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         NotificationHelper.showNotification(context, message.getTitle(), message.getDescription(), bigIcon, lwhen, contentIntent);
         OfficialAccountNotifier.broadcastSessionRefreshSimple(context, officialAccountMessage);
         // Sets a per-user flag to 1, keyed as "MiPushMessageReceiver_" + uid + "_OfficialAccount".
-        PrefsUtil.putInt2(context, "MiPushMessageReceiver_" + UserApi.getUid(context) + "_OfficialAccount", 1);
+        PrefsUtil.putInt(context, "MiPushMessageReceiver_" + UserApi.getUid(context) + "_OfficialAccount", 1);
         OfficialAccountNotifier.incrementUnreadCount(context);
       } else {
         // Mute if user is currently in Official Account chat room

@@ -313,7 +313,7 @@ public class PushyReceiver extends BroadcastReceiver {
                             String key = PushyReceiver.class.getSimpleName() +
                                     "_" + UserApi.getUid(context) +
                                     "_OfficialAccount";
-                            PrefsUtil.putInt2(context, key, 1);
+                            PrefsUtil.putInt(context, key, 1);
                             OfficialAccountNotifier.notifyUnreadChanged(context);
                             // Returning here skips notifyMessageSeen, which runs only when this
                             // account's room is open.

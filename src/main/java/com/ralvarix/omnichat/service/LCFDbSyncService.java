@@ -36,7 +36,7 @@ public class LCFDbSyncService extends Service {
 
         context = this;
 
-        boolean isSyncDataLCF = PrefsUtil.getBoolean2(this, "KEY_IS_LCF_DB_SYNCED");
+        boolean isSyncDataLCF = PrefsUtil.getBoolean(this, "KEY_IS_LCF_DB_SYNCED");
         if ("omnichat".equals("lcf") && !isSyncDataLCF) {
             database = DBHelper.getInstance(LCFDbSyncService.this).getReadableDatabase();
             GroupTable groupTable = new GroupTable(database);
@@ -68,7 +68,7 @@ public class LCFDbSyncService extends Service {
                 UserTable userTable = new UserTable(database);
                 userTable.lcfDataSync(context, syncCallback);
             }  else if (tableClass.equals(UserTable.class)) {
-                PrefsUtil.putBoolean2(context, "KEY_IS_LCF_DB_SYNCED", true);
+                PrefsUtil.putBoolean(context, "KEY_IS_LCF_DB_SYNCED", true);
                 stopService(new Intent(context, LCFDbSyncService.class));
             }
         }

@@ -685,7 +685,7 @@ public class AppUtils {
         String userId = UserUtils.getUserId(context);
         // A reset also zeroes the per-user new-chat counter.
         if (!TextUtils.isEmpty(userId) && isReset) {
-            PrefsUtil.putInt2(context, "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + userId, 0);
+            PrefsUtil.putInt(context, "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + userId, 0);
         }
         int totalCount = 0;
         // The map is saved before counting, and expired entries stay in it; they only drop out of

@@ -23,7 +23,7 @@ public final class CurrencyPrefs{
         if (TextUtils.isEmpty(UserApi.getUid(context))) {
             return "";
         }
-        return PrefsUtil.getString2(context, "KEY_SELECTED_CURRENCY_" + UserApi.getUid(context));
+        return PrefsUtil.getString(context, "KEY_SELECTED_CURRENCY_" + UserApi.getUid(context));
     }
 
     /** Keeps the user's currency choice; nothing is kept without a context or a uid. */
@@ -31,11 +31,11 @@ public final class CurrencyPrefs{
         if (context == null || TextUtils.isEmpty(UserApi.getUid(context))) {
             return;
         }
-        PrefsUtil.putString2(context, "KEY_SELECTED_CURRENCY_" + UserApi.getUid(context), currency);
+        PrefsUtil.putString(context, "KEY_SELECTED_CURRENCY_" + UserApi.getUid(context), currency);
     }
 
     /** Keeps the currencies the server offers, as the JSON list that the currency pickers read. */
     public static void setSupportedCurrencies(Context context, ArrayList<Currency> currencies) {
-        PrefsUtil.putString2(context, "KEY_CURRENCIES_LIST", new Gson().toJson(currencies));
+        PrefsUtil.putString(context, "KEY_CURRENCIES_LIST", new Gson().toJson(currencies));
     }
 }

@@ -24,48 +24,48 @@ public final class PrefsUtil {
     }
 
     /**
-     * When a key is missing, the default is "", false, 0 or 0f. getLong2 takes the default from
+     * When a key is missing, the default is "", false, 0 or 0f. getLong takes the default from
      * the caller.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, 0);
     }
 
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         return getPrefs(context).getFloat(key, 0f);
     }
 
-    public static long getLong2(Context context, String key, long defaultLongValue) {
+    public static long getLong(Context context, String key, long defaultLongValue) {
         return getPrefs(context).getLong(key, defaultLongValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes synchronously, so each put blocks the calling thread until the disk
         // write finishes.
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         getPrefs(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
@@ -75,7 +75,7 @@ public final class PrefsUtil {
      * through putStringMap.
      */
     public static HashMap<String, Integer> getIntMap(Context context, String key) {
-        String param = getString2(context, key);
+        String param = getString(context, key);
         if (!TextUtils.isEmpty(param)) {
             return new HashMap(UrlParamUtils.decodeIntParams(param));
         }
@@ -83,7 +83,7 @@ public final class PrefsUtil {
     }
 
     public static HashMap<String, String> getStringMap(Context context, String key) {
-        String param = getString2(context, key);
+        String param = getString(context, key);
         if (!TextUtils.isEmpty(param)) {
             return new HashMap(UrlParamUtils.decodeStringParams(param));
         }
@@ -91,6 +91,6 @@ public final class PrefsUtil {
     }
 
     public static void putStringMap(Context context, String key, HashMap<String, String> value) {
-        putString2(context, key, UrlParamUtils.encodeStringParams(value));
+        putString(context, key, UrlParamUtils.encodeStringParams(value));
     }
 }

@@ -59,7 +59,7 @@ final class SessionListBuilder implements Runnable {
                 Session session = SessionTable.createEmptySessionForBroadcast();
                 // The key is per user, e.g. uid 42 gives "900_42_broadcast".
                 String key = "900_" + UserApi.getUid(loader.context) + "_broadcast";
-                String broadcastStr = PrefsUtil.getString2(loader.context, key);
+                String broadcastStr = PrefsUtil.getString(loader.context, key);
                 // The row gets an empty preview stamped with the current time, which a stored
                 // broadcast replaces. If parsing fails or content is missing, the empty preview
                 // stays; setFromId("-12") is skipped, but the row is still added.
@@ -88,7 +88,7 @@ final class SessionListBuilder implements Runnable {
                 Session session = SessionTable.createEmptySessionForOfficialAccount();
                 OfficialAccount account = new OfficialAccountTable(loader.context, false).getLastestData();
                 String accountKey = "MiPushMessageReceiver_" + UserApi.getUid(loader.context) + "_OfficialAccount";
-                int accountUnreadCount = PrefsUtil.getInt2(loader.context, accountKey);
+                int accountUnreadCount = PrefsUtil.getInt(loader.context, accountKey);
                 if (account != null) {
                     session.lastMessageTime = account.getLastMessageTimeStamp();
                     session.type = 800;
@@ -113,10 +113,10 @@ final class SessionListBuilder implements Runnable {
         // the same as account.
         if (showAnnouncement) {
             String accountKey = "700_" + UserApi.getUid(loader.context);
-            String announcementsStr = PrefsUtil.getString2(loader.context, accountKey);
+            String announcementsStr = PrefsUtil.getString(loader.context, accountKey);
             String keyCount = "700_" + UserApi.getUid(loader.context)
                     + "_announcement_unread_count";
-            int announUnreadCount = PrefsUtil.getInt2(loader.context, keyCount);
+            int announUnreadCount = PrefsUtil.getInt(loader.context, keyCount);
             List<Announcement> list1 = new ArrayList();
             // The session is created even without a login, but it is only added when a login
             // exists.
@@ -141,7 +141,7 @@ final class SessionListBuilder implements Runnable {
                 }
 
                 String isAnnouncementTopKey = "KEY_ANNOUNMENT_IS_TOP_" + UserApi.getUid(loader.context);
-                boolean isAnnouncementTop = PrefsUtil.getBoolean2(loader.context, isAnnouncementTopKey);
+                boolean isAnnouncementTop = PrefsUtil.getBoolean(loader.context, isAnnouncementTopKey);
                 // The stored pin flag maps to isTop 1 or 0.
                 session.isTop = isAnnouncementTop ? 1 : 0;
                 session.mUnreadCount = announUnreadCount;
@@ -173,7 +173,7 @@ final class SessionListBuilder implements Runnable {
                 }
                 // Unlike the announcement and official-account rows, no unread count is set here.
                 String isPaymentAssistantTopKey = "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(loader.context);
-                boolean isPaymentAssistantIsTop = PrefsUtil.getBoolean2(loader.context, isPaymentAssistantTopKey);
+                boolean isPaymentAssistantIsTop = PrefsUtil.getBoolean(loader.context, isPaymentAssistantTopKey);
                 session.isTop = isPaymentAssistantIsTop ? 1 : 0;
                 sessionList.add(session);
             }

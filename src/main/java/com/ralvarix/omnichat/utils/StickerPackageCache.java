@@ -68,7 +68,7 @@ public final class StickerPackageCache {
     public static StickerPackageIdCover getStickerSortCover(Context context){
         String uid = UserUtils.getUserId(context);
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
-            String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
+            String coverString = PrefsUtil.getString(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
                 StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 return cover;
@@ -80,7 +80,7 @@ public final class StickerPackageCache {
     private static void addToSortCover(Context context, StickerPackage stickerPackage){
         String uid = UserUtils.getUserId(context);
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
-            String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
+            String coverString = PrefsUtil.getString(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
                 StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 // Gson returns null for JSON text that is null, so an empty cover is used instead.
@@ -91,13 +91,13 @@ public final class StickerPackageCache {
                 if(!cover.stickerPackageIdArrayList.contains(stickerPackage.id)) {
                     cover.stickerPackageIdArrayList.add(stickerPackage.id);
                 }
-                PrefsUtil.putString2(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
+                PrefsUtil.putString(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
             }else{
                 StickerPackageIdCover cover=new StickerPackageIdCover();
                 if(!cover.stickerPackageIdArrayList.contains(stickerPackage.id)) {
                     cover.stickerPackageIdArrayList.add(stickerPackage.id);
                 }
-                PrefsUtil.putString2(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
+                PrefsUtil.putString(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
             }
         }
     }
@@ -105,7 +105,7 @@ public final class StickerPackageCache {
     private static void removeFromSortCover(Context context, StickerPackage stickerPackage){
         String uid = UserUtils.getUserId(context);
         if (!TextUtils.isEmpty(uid)&&(TextUtils.isEmpty(uid) || !uid.equals("0"))) {
-            String coverString = PrefsUtil.getString2(context, "KEY_STICKER_SORT_"+uid);
+            String coverString = PrefsUtil.getString(context, "KEY_STICKER_SORT_"+uid);
             if(!TextUtils.isEmpty(coverString)){
                 StickerPackageIdCover cover=new Gson().fromJson(coverString, StickerPackageIdCover.class);
                 if(cover==null){
@@ -114,12 +114,12 @@ public final class StickerPackageCache {
                 // Boxing the id to Integer selects remove(Object), so the matching id is removed
                 // rather than an item at that index.
                 cover.stickerPackageIdArrayList.remove(Integer.valueOf(stickerPackage.id));
-                PrefsUtil.putString2(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
+                PrefsUtil.putString(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
             }else{
                 // With no saved order, an empty list is written.
                 StickerPackageIdCover cover=new StickerPackageIdCover();
                 cover.stickerPackageIdArrayList.remove(Integer.valueOf(stickerPackage.id));
-                PrefsUtil.putString2(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
+                PrefsUtil.putString(context,"KEY_STICKER_SORT_"+uid,new Gson().toJson(cover,StickerPackageIdCover.class));
             }
         }
     }

@@ -60,21 +60,21 @@ public final class SurveyHelper {
      * milliseconds since the epoch.
      */
     public static boolean isSurveyDue(Context context, String nickname, long createtime, Survey survey) {
-        if (PrefsUtil.getBoolean2(context, doneKey(nickname, survey))) return false;
+        if (PrefsUtil.getBoolean(context, doneKey(nickname, survey))) return false;
         long createdMillis = createtime < 100000000000L ? createtime * 1000 : createtime;
         return System.currentTimeMillis() - createdMillis >= MIN_ACCOUNT_AGE_MILLIS;
     }
 
     public static void markSurveyDone(Context context, String nickname, Survey survey) {
-        PrefsUtil.putBoolean2(context, doneKey(nickname, survey), true);
+        PrefsUtil.putBoolean(context, doneKey(nickname, survey), true);
     }
 
     public static void saveSurveyUser(Context context, String nickname, String key) {
-        PrefsUtil.putString2(context, key, nickname);
+        PrefsUtil.putString(context, key, nickname);
     }
 
     public static void clearReminder(Context context) {
-        PrefsUtil.putString2(context, SURVEY_KEY, "");
+        PrefsUtil.putString(context, SURVEY_KEY, "");
     }
 
     /**

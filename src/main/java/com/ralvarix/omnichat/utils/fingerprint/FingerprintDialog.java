@@ -355,9 +355,9 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     FingerprintHelper.isFingerprintAvailable(activity)
-                    && !PrefsUtil.getBoolean2(activity, "KEY_IS_REJECTED_FINGER_PRINT")) {
+                    && !PrefsUtil.getBoolean(activity, "KEY_IS_REJECTED_FINGER_PRINT")) {
 
-                if (!PrefsUtil.getBoolean2(activity, "KEY_IS_USE_FINGER_PRINT")) {
+                if (!PrefsUtil.getBoolean(activity, "KEY_IS_USE_FINGER_PRINT")) {
                     // Ask the user whether to enable fingerprint login first
                     DialogUtils.showTwoButtonDialog(activity,
                             R.string.dialog_enable_fingerprint_authentication_title,
@@ -397,7 +397,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // Saving the refusal makes every later show2 call go straight
                                     // to the password stage without asking again.
-                                    PrefsUtil.putBoolean2(activity, "KEY_IS_REJECTED_FINGER_PRINT", true);
+                                    PrefsUtil.putBoolean(activity, "KEY_IS_REJECTED_FINGER_PRINT", true);
                                     launchDialog(Stage.STAGE_PASSWORD, null);
                                     Toast.makeText(activity, R.string.toast_fingerprint_rejected, Toast.LENGTH_LONG).show();
 

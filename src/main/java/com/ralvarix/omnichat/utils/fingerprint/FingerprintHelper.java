@@ -44,8 +44,8 @@ public final class FingerprintHelper {
      * The two flags are always written as opposites.
      */
     public static void setFingerprintEnabled(Context context, boolean enabled) {
-        PrefsUtil.putBoolean2(context, "KEY_IS_USE_FINGER_PRINT", enabled);
-        PrefsUtil.putBoolean2(context, "KEY_IS_REJECTED_FINGER_PRINT", !enabled);
+        PrefsUtil.putBoolean(context, "KEY_IS_USE_FINGER_PRINT", enabled);
+        PrefsUtil.putBoolean(context, "KEY_IS_REJECTED_FINGER_PRINT", !enabled);
     }
 
     /**

@@ -900,7 +900,7 @@ public class ChatScreenTest {
                 return removed.inputPanelView.getVisibility() == View.GONE;
             }
         });
-        assertTrue(!new Gson().fromJson(PrefsUtil.getString2(app, "Room_" + team), RoomLogin.class).isRoomExists());
+        assertTrue(!new Gson().fromJson(PrefsUtil.getString(app, "Room_" + team), RoomLogin.class).isRoomExists());
 
         // she is back in: the XMPP session hands Main the notice
         server.chat.addMember(team, ann);
@@ -909,8 +909,8 @@ public class ChatScreenTest {
         app.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.join_room_kicked_action")
                 .putExtra("id", team).putExtra("type", 1).putExtra("uid", ann).putExtra("hintMsg", ""));
         AppDriver.idle();
-        assertEquals("", PrefsUtil.getString2(app, "null" + team));
-        assertTrue(new Gson().fromJson(PrefsUtil.getString2(app, "Room_" + team), RoomLogin.class).isRoomExists());
+        assertEquals("", PrefsUtil.getString(app, "null" + team));
+        assertTrue(new Gson().fromJson(PrefsUtil.getString(app, "Room_" + team), RoomLogin.class).isRoomExists());
         ChatMainActivity group = openChat(team, "Team", 300);
         assertEquals(View.VISIBLE, group.inputPanelView.getVisibility());
     }

@@ -39,12 +39,12 @@ final class AnnouncementSubmitCallback implements LoadCallback {
         if (datum != null) {
             List<Announcement> announcements = new ArrayList<>();
             announcements.add(datum);
-            PrefsUtil.putString2(context,
+            PrefsUtil.putString(context,
                     "700_" + UserApi.getUid(context),
                     new Gson().toJson(announcements));
             Date msgdate = LocalizedDateUtils.parseDate(datum.getCreatedOn(), "yyyy-MM-dd HH:mm:ss");
             Session session = SessionTable.createSession("-10", "", "", 700, datum.getMessage(), msgdate.getTime(), "-10", "", 1, 1, 0);
-            PrefsUtil.putInt2(context, "700_" + UserApi.getUid(context) + "_announcement_unread_count", 0);
+            PrefsUtil.putInt(context, "700_" + UserApi.getUid(context) + "_announcement_unread_count", 0);
             Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
             intent.putExtra("session", session);
             context.sendBroadcast(intent);

@@ -47,10 +47,10 @@ public class AnnouncementPresenter {
                             if (activity != null) {
                                 if (activity.pageIndex == 1) {
                                     try {
-                                        PrefsUtil.putString2(activity,
+                                        PrefsUtil.putString(activity,
                                                 "700_" + UserApi.getUid(activity) + "_show_list",
                                                 new Gson().toJson(announcements.getAnnouncementLists()));
-                                        PrefsUtil.putString2(activity,
+                                        PrefsUtil.putString(activity,
                                                 "700_" + UserApi.getUid(activity),
                                                 new Gson().toJson(announcements.getAnnouncementLists()));
                                     } catch (Exception e) {

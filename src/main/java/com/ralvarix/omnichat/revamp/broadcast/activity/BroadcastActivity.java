@@ -185,7 +185,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         Login login = UserApi.loadLogin(this);
         if (login != null) {
             Session sessionBroadcast = SessionTable.createEmptySessionForBroadcast();
-            String jsonBroadcast = PrefsUtil.getString2(activityContext, "900_" + login.uid + "_broadcast");
+            String jsonBroadcast = PrefsUtil.getString(activityContext, "900_" + login.uid + "_broadcast");
             // The stored JSON is parsed twice: as a Session for its own fields and as a
             // BroadcastMessage for the last-message fields. If parsing fails, whatever session was
             // built up to that point is sent.

@@ -772,7 +772,7 @@ public class BroadcastAdapter extends PagingRecyclerAdapter implements ItemsProv
                 // Cached previews are stored as PreviewWeb JSON under a key made from the message
                 // tag. A cache miss fetches the preview for the extracted link and passes this
                 // adapter along.
-                String previewWebCache = PrefsUtil.getString2(context, "chat_preview_web_" + message.getContent().tag);
+                String previewWebCache = PrefsUtil.getString(context, "chat_preview_web_" + message.getContent().tag);
                 if (TextUtils.isEmpty(previewWebCache)) {
                     String link = AppUtils.extractUrl(message.getContent().content);
                     message.getContent().setPreviewLink(link, this);

@@ -53,7 +53,7 @@ public class BroadcastMessageLoader {
 					// adapter contents and caches its first message in prefs under a per-user key,
 					// e.g. uid 42 gives "900_42_broadcast"; any other page appends.
 					if (activity.page == 1) { 		
-						PrefsUtil.putString2(activity, "900_" + UserApi.getUid(activity) + "_broadcast", new Gson().toJson(messages.get(0)));				
+						PrefsUtil.putString(activity, "900_" + UserApi.getUid(activity) + "_broadcast", new Gson().toJson(messages.get(0)));				
 						activity.adapter.setItems(messages);					
 					} else {
 						activity.adapter.appendItems(messages);

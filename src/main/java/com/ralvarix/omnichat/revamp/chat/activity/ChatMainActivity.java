@@ -840,7 +840,7 @@ public class ChatMainActivity extends BaseActivity {
         if (getResources().getBoolean(R.bool.is_save_draft_enable) && chatInputController != null && chatInputController.messageEditText != null && presenter != null && presenter.myLogin != null && !TextUtils.isEmpty(presenter.myLogin.uid)
                 && presenter.chatUser != null && !TextUtils.isEmpty(presenter.chatUser.uid)) {
             String key = ChatPresenter.draftKey + "_" + presenter.myLogin.uid + "_" + presenter.chatUser.uid + "_" + presenter.chatType;
-            PrefsUtil.putString2(ChatMainActivity.this, key, chatInputController.messageEditText.getText().toString());
+            PrefsUtil.putString(ChatMainActivity.this, key, chatInputController.messageEditText.getText().toString());
         }
     }
 
@@ -997,7 +997,7 @@ public class ChatMainActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // When the stored SupportInfo login has the same uid as this chat, the call menu
                 // is hidden. Parse failures are swallowed and leave the menu as it is.
-                Login me = gson.fromJson(PrefsUtil.getString2(activityContext, "SupportInfo"), Login.class);
+                Login me = gson.fromJson(PrefsUtil.getString(activityContext, "SupportInfo"), Login.class);
 
                 if (me != null && me.uid != null && me.uid.equals(presenter.chatUser.uid))
                     hideMenuItem(R.id.menu_call);
@@ -1320,10 +1320,10 @@ public class ChatMainActivity extends BaseActivity {
                     // For type 500, the stored meeting unread counter is reduced by the new count,
                     // with a floor of 0. For example, stored 5 minus 8 new gives 0.
                     if (activity.presenter.chatType == 500) {
-                        int unReadCount = PrefsUtil.getInt2(activity.activityContext,
+                        int unReadCount = PrefsUtil.getInt(activity.activityContext,
                                 "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + UserUtils.getUserId(activity)) - activity.presenter.newMessageCount;
                         unReadCount = unReadCount <= 0 ? 0 : unReadCount;
-                        PrefsUtil.putInt2(activity.activityContext,
+                        PrefsUtil.putInt(activity.activityContext,
                                 "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + UserUtils.getUserId(activity), unReadCount);
                         Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_show_found_new_tip");
                         intent.putExtra("found_type", 4);

@@ -925,7 +925,7 @@ public abstract class MessageAdapter extends AbstractMessageAdapter implements c
             // link itself, with this adapter passed in.
             boolean isNull = messageInfo.isNull;
             if (isNull || TextUtils.isEmpty(messageInfo.title)) {
-                String strPreview = PrefsUtil.getString2(context, "chat_preview_web_" + messageInfo.tag);
+                String strPreview = PrefsUtil.getString(context, "chat_preview_web_" + messageInfo.tag);
                 if (!TextUtils.isEmpty(strPreview)) {
                     PreviewWeb preview = new Gson().fromJson(strPreview, PreviewWeb.class);
                     messages.get(position).isNull = false;

@@ -380,7 +380,7 @@ public class ChatInputController {
                         // "draft_u1_u2_300". The same pair with a different chat type keeps a
                         // separate draft.
                         String draftKey = chatActivity.presenter.draftKey + "_" + chatActivity.presenter.myLogin.uid + "_" + chatActivity.presenter.chatUser.uid + "_" + chatActivity.presenter.chatType;
-                        String chatDraft = PrefsUtil.getString2(this.activity, draftKey);
+                        String chatDraft = PrefsUtil.getString(this.activity, draftKey);
                         if (!TextUtils.isEmpty(chatDraft)) {
                             messageEditText.setText(chatDraft);
                             messageEditText.requestFocus();

@@ -251,7 +251,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                                 activity.presenter.chatUser.uid, false);
                         // Removal stores the flag false. The join and room-deleted branches store
                         // true under the same key prefix.
-                        PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
+                        PrefsUtil.putString(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                         activity.hideMenuItem(R.id.menu_chat_options);
                         activity.hideMenuItem(R.id.menu_group_information);
                         activity.hideMenuItem(R.id.menu_attachment);
@@ -269,7 +269,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                     public void run() {
                         final RoomLogin roomLogin = new RoomLogin(activity.presenter.myLogin.uid,
                                 activity.presenter.chatUser.uid, false);
-                        PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix
+                        PrefsUtil.putString(activity, PrefKeys.roomLoginPrefix
                                 + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                         activity.hideMenuItem(R.id.menu_chat_options);
                         activity.hideMenuItem(R.id.menu_group_information);
@@ -309,7 +309,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 public void run() {
                     final RoomLogin roomLogin = new RoomLogin(activity.presenter.myLogin.uid,
                             activity.presenter.chatUser.uid, true);
-                    PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
+                    PrefsUtil.putString(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                     activity.showMenuItem(R.id.menu_group_information);
                     activity.inputPanelView.setVisibility(View.VISIBLE);
                     KeyboardUtils.hideKeyboard(activity);
@@ -332,7 +332,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
                 public void run() {
                     final RoomLogin roomLogin = new RoomLogin(activity.presenter.myLogin.uid,
                             activity.presenter.chatUser.uid, true);
-                    PrefsUtil.putString2(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
+                    PrefsUtil.putString(activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
                     activity.hideMenuItem(R.id.menu_chat_options);
                     activity.inputPanelView.setVisibility(View.GONE);
                     KeyboardUtils.hideKeyboard(activity);

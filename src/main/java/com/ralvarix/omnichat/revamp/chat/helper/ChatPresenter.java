@@ -547,7 +547,7 @@ public class ChatPresenter implements LoadMoreListener{
      */
     public final void checkRoomAccess(final boolean showNoAccessDialog) {
         if (chatType == 300) {
-            String roomLoginJson = PrefsUtil.getString2(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
+            String roomLoginJson = PrefsUtil.getString(activity, PrefKeys.roomLoginPrefix + chatUser.uid);
             if (TextUtils.isEmpty(roomLoginJson)) {
                 return;
             }

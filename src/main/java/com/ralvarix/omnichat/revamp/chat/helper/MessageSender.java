@@ -706,7 +706,7 @@ public class MessageSender {
             // reportMessageSent.
             if (sentMessage.is_delete == 1) {
                 Gson gson = new Gson();
-                String jsonString = PrefsUtil.getString2(context, "SupportInfo");
+                String jsonString = PrefsUtil.getString(context, "SupportInfo");
                 Login supportLogin = gson.fromJson(jsonString, Login.class);
                 if (supportLogin != null && supportLogin.uid != null && supportLogin.uid.equals(sentMessage.toid)) {
                     AnalyticsUtils.logCustomEvent(context.getString(R.string.event_category_others),
@@ -719,7 +719,7 @@ public class MessageSender {
                 AnnouncementApi.postSecretChat(context, new NoOpSendCallbackA(this));
             } else {
                 Gson gson = new Gson();
-                String jsonString = PrefsUtil.getString2(context, "SupportInfo");
+                String jsonString = PrefsUtil.getString(context, "SupportInfo");
                 Login supportLogin = gson.fromJson(jsonString, Login.class);
                 if (supportLogin != null && supportLogin.uid != null && supportLogin.uid.equals(receiverLogin.uid)) {
                     AnalyticsUtils.logCustomEvent(context.getString(R.string.event_category_others),

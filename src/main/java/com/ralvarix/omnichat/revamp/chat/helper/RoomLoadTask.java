@@ -40,7 +40,7 @@ final class RoomLoadTask implements Runnable {
                     if (controller.activity.presenter.chatType == 300) {
                         RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.presenter.chatUser.uid, false);
                         Gson gson = new Gson();
-                        PrefsUtil.putString2(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
+                        PrefsUtil.putString(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
                     }
                     controller.activity.presenter.checkRoomAccess(true);
                 } else {
@@ -109,7 +109,7 @@ final class RoomLoadTask implements Runnable {
             if (controller.activity.presenter.chatType == 300) {
                 RoomLogin roomLogin = new RoomLogin(UserApi.getUid(controller.activity), controller.activity.presenter.chatUser.uid, isMember);
                 Gson gson = new Gson();
-                PrefsUtil.putString2(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
+                PrefsUtil.putString(controller.activity, PrefKeys.roomLoginPrefix + roomLogin.getRoomId(), gson.toJson(roomLogin));
             }
 
             controller.activity.presenter.checkRoomAccess(true);

@@ -182,9 +182,9 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
                     userSticker.favSticker = favStickers;
                     Gson gson = new Gson();
                     String jsonString = gson.toJson(userSticker);
-                    PrefsUtil.putString2(activity, TAG + "_" + userSticker.uid, jsonString);
+                    PrefsUtil.putString(activity, TAG + "_" + userSticker.uid, jsonString);
                 } else {
-                    String jsonString = PrefsUtil.getString2(activity, TAG + "_" + UserUtils.getUserId(activity));
+                    String jsonString = PrefsUtil.getString(activity, TAG + "_" + UserUtils.getUserId(activity));
                     if (!TextUtils.isEmpty(jsonString)) {
                         Gson gson = new Gson();
                         UserSticker userSticker = gson.fromJson(jsonString, UserSticker.class);

@@ -79,7 +79,7 @@ public final class WallpaperController {
                 String imagePrefKey = roomPrefix + UserApi.getUid(activity) +
                         "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType
                         + activity.presenter.chatUser.uid;
-                String imagePref = PrefsUtil.getString2(activity, imagePrefKey);
+                String imagePref = PrefsUtil.getString(activity, imagePrefKey);
 
                 if (!TextUtils.isEmpty(imagePref)) {
                     final Wallpaper wallpaper = new Gson().fromJson(imagePref, Wallpaper.class);
@@ -114,7 +114,7 @@ public final class WallpaperController {
 
                         // Clears the key for the room id stored in the JSON, not the current room
                         // uid. The empty string makes later loads fall back to the default.
-                        PrefsUtil.putString2(activity, roomPrefix + UserApi.getUid(activity) + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
+                        PrefsUtil.putString(activity, roomPrefix + UserApi.getUid(activity) + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -149,14 +149,14 @@ public final class WallpaperController {
         // the default background.
         if (data.getBooleanExtra("isDefault", false)) {
             activity.wallpaperController.wallpaperView.setImageResource(R.drawable.default_bg);
-            PrefsUtil.putString2(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
+            PrefsUtil.putString(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), "");
         } else {
             // With isDefault false and an empty or missing path, nothing changes and nothing is
             // saved.
             if (filePath != null && !filePath.equals("")) {
                 AnalyticsUtils.logCustomEvent(activity.getString(R.string.event_category_chat), activity.getString(R.string.set_wallpaper));
                 ImageUtils.loadImageWithPlaceholder(activity, filePath, activity.wallpaperController.wallpaperView, R.drawable.default_bg);
-                PrefsUtil.putString2(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), new Gson().toJson(wallpaper));
+                PrefsUtil.putString(activity, roomPrefix + activity.presenter.myLogin.uid + "com.ralvarix.omnichat.intent.action." + activity.presenter.chatType + wallpaper.getRoomId(), new Gson().toJson(wallpaper));
             }
         }
     }

@@ -316,7 +316,7 @@ public class MessageInfo extends SNSMessage implements Serializable {
                     preview.put("title", title);
                     preview.put("description", desc);
                     preview.put("image", image);
-                    PrefsUtil.putString2(com.ralvarix.omnichat.MyApplication.getInstance(), "chat_preview_web_" + tag, preview.toString());
+                    PrefsUtil.putString(com.ralvarix.omnichat.MyApplication.getInstance(), "chat_preview_web_" + tag, preview.toString());
                     if (adapter != null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

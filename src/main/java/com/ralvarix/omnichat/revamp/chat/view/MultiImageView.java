@@ -196,7 +196,7 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
 
         // A true boolean stored under "MultiImageView_" + url shows only the icon and disables the
         // text. For url "u" the size is cached separately under "MultiImageView_u_size".
-        if (PrefsUtil.getBoolean2(context, MultiImageView.class.getSimpleName() + "_" + url)) {
+        if (PrefsUtil.getBoolean(context, MultiImageView.class.getSimpleName() + "_" + url)) {
             downloadIcon.setVisibility(VISIBLE);
             downloadText.setVisibility(INVISIBLE);
             downloadText.setEnabled(false);
@@ -213,10 +213,10 @@ public class MultiImageView extends RelativeLayout implements View.OnClickListen
                 new Thread() {
                     @Override
                     public void run() {
-                        String size = PrefsUtil.getString2(context, MultiImageView.class.getSimpleName() + "_" + url + "_size");
+                        String size = PrefsUtil.getString(context, MultiImageView.class.getSimpleName() + "_" + url + "_size");
                         if (TextUtils.isEmpty(size)) {
                             size = AppUtils.getFileSize(url);
-                            PrefsUtil.putString2(context, MultiImageView.class.getSimpleName() + "_" + url + "_size", size);
+                            PrefsUtil.putString(context, MultiImageView.class.getSimpleName() + "_" + url + "_size", size);
                         }
                         // A missing or unparsable size becomes 0, and then the label text is left
                         // unchanged.

@@ -229,7 +229,7 @@ public class ChatBackUpActivity extends BaseActivity implements View.OnClickList
                                             // Declining stores this backup's timestamp under the
                                             // key spelled exactly as shown, trailing underscore
                                             // included.
-                                            PrefsUtil.putString2(ChatBackUpActivity.this, "KEY_RESTORE_REJECTED_TIMESTAMP_", timestamp);
+                                            PrefsUtil.putString(ChatBackUpActivity.this, "KEY_RESTORE_REJECTED_TIMESTAMP_", timestamp);
                                         }
                                     });
                                 }

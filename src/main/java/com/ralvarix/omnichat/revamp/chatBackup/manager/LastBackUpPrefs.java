@@ -9,10 +9,10 @@ public final class LastBackUpPrefs {
     public static final String getLastBackup(Context context) {
         // The key includes the current user's uid, so each account keeps its own last hash. A
         // current user must be present.
-        return PrefsUtil.getString2(context,"lastBackup_"+ UserUtils.getLogin(context).uid);
+        return PrefsUtil.getString(context,"lastBackup_"+ UserUtils.getLogin(context).uid);
     }
 
     public static void setLastBackup(Context context, String hash) {
-        PrefsUtil.putString2(context,"lastBackup_"+UserUtils.getLogin(context).uid , hash);
+        PrefsUtil.putString(context,"lastBackup_"+UserUtils.getLogin(context).uid , hash);
     }
 }

@@ -44,15 +44,15 @@ public final class ImageLayoutThread extends Thread {
                 // the view keeps its layout size.
                 pic.height = TextUtils.isEmpty(infos[1]) ? "0" : infos[1];
                 pic.width = TextUtils.isEmpty(infos[0]) ? "0" : infos[0];
-                PrefsUtil.putString2(helper.activity, pic.urllarge, new Gson().toJson(pic));
+                PrefsUtil.putString(helper.activity, pic.urllarge, new Gson().toJson(pic));
             }
         } else {
-            String json = PrefsUtil.getString2(helper.activity, pic.urllarge);
+            String json = PrefsUtil.getString(helper.activity, pic.urllarge);
             if (TextUtils.isEmpty(json)) {
                 infos = AppUtils.getVideoInfo(pic.urllarge);
                 pic.height = TextUtils.isEmpty(infos[1]) ? "0" : infos[1];
                 pic.width = TextUtils.isEmpty(infos[0]) ? "0" : infos[0];
-                PrefsUtil.putString2(helper.activity, pic.urllarge, new Gson().toJson(pic));
+                PrefsUtil.putString(helper.activity, pic.urllarge, new Gson().toJson(pic));
             } else {
                 // This reuses the size saved by an earlier run for the same urllarge instead of
                 // fetching it again.

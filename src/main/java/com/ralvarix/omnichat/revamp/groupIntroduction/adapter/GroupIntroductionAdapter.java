@@ -799,7 +799,7 @@ public abstract class GroupIntroductionAdapter extends PagingRecyclerAdapter imp
             // "chat_preview_web_" plus the message tag.
             if (messageInfo.isNull || TextUtils.isEmpty(messageInfo.title)) {
 
-                String preview = PrefsUtil.getString2(context, "chat_preview_web_" + messageInfo.tag);
+                String preview = PrefsUtil.getString(context, "chat_preview_web_" + messageInfo.tag);
 
                 if (TextUtils.isEmpty(preview)) {
 

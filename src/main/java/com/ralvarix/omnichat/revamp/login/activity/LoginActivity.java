@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void setupInitialState() {
         loginButton.setText(activityContext.getResources().getString(R.string.login));
-        String phoneNumber = PrefsUtil.getString2(this, "KEY_LOGIN_PHONE_NUMBER");
+        String phoneNumber = PrefsUtil.getString(this, "KEY_LOGIN_PHONE_NUMBER");
         if (!TextUtils.isEmpty(phoneNumber)) {
             phoneEditText.setText(phoneNumber);
         }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         // Saves the raw field text, not the normalised login name;
                         // setupInitialState restores it into the field.
-                        PrefsUtil.putString2(this, "KEY_LOGIN_PHONE_NUMBER", phoneEditText.getText().toString());
+                        PrefsUtil.putString(this, "KEY_LOGIN_PHONE_NUMBER", phoneEditText.getText().toString());
                         loginPresenter.loginOldUser(loginName, password);
                     }
                 }

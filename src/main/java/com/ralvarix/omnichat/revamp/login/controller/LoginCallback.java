@@ -55,11 +55,11 @@ public final class LoginCallback implements LoadCallback {
                 UserApi.setUid(result.mLogin.uid);
             }
 
-            PrefsUtil.putBoolean2(presenter.activity, "KEY_IS_USE_FINGER_PRINT", false);
-            PrefsUtil.putBoolean2(presenter.activity, "KEY_IS_REJECTED_FINGER_PRINT", false);
-            PrefsUtil.putBoolean2(presenter.activity, "isRemenber", true);
-            PrefsUtil.putString2(presenter.activity, "username", username);
-            PrefsUtil.putString2(presenter.activity, "password", password);
+            PrefsUtil.putBoolean(presenter.activity, "KEY_IS_USE_FINGER_PRINT", false);
+            PrefsUtil.putBoolean(presenter.activity, "KEY_IS_REJECTED_FINGER_PRINT", false);
+            PrefsUtil.putBoolean(presenter.activity, "isRemenber", true);
+            PrefsUtil.putString(presenter.activity, "username", username);
+            PrefsUtil.putString(presenter.activity, "password", password);
 
             //clear if there is any previous sessions
             MyApplication.getInstance().sessions.clear();

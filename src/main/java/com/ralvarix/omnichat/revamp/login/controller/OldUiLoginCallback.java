@@ -42,9 +42,9 @@ public final class OldUiLoginCallback implements LoadCallback {
                 UserApi.setUid(result.mLogin.uid);
             }
 
-            PrefsUtil.putBoolean2(presenter.activity, "isRemenber", true);
-            PrefsUtil.putString2(presenter.activity, "username", username);
-            PrefsUtil.putString2(presenter.activity, "password", password);
+            PrefsUtil.putBoolean(presenter.activity, "isRemenber", true);
+            PrefsUtil.putString(presenter.activity, "username", username);
+            PrefsUtil.putString(presenter.activity, "password", password);
 
             UserCountryISOCodeData.saveUserCountryISOCode(presenter.activity, presenter.activity.countryIsoCode);
             presenter.activity.setResult(Activity.RESULT_OK);

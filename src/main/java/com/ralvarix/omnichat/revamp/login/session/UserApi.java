@@ -162,8 +162,8 @@ public class UserApi {
 								// When SupportInfo is stored and its uid matches the fetched one,
 								// the stored object replaces the server's. A null login or uid
 								// here returns before the caller's callback is invoked.
-								if(!TextUtils.isEmpty(PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"))) {
-									final Login jidLogin = new Gson().fromJson(PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"), Login.class);
+								if(!TextUtils.isEmpty(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"))) {
+									final Login jidLogin = new Gson().fromJson(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"), Login.class);
 									if(user.mLogin==null){
 										return;
 									}

@@ -27,7 +27,7 @@ public final class CoverUpdateTask implements Runnable {
         MerchantCover cover = merchantCover;
         // Saving the id here means the preference only ever changes to a merchant whose dashboard
         // loaded.
-        PrefsUtil.putLong2(activity, "KEY_MERCHANT_ID", cover.getMerchant().getId());
+        PrefsUtil.putLong(activity, "KEY_MERCHANT_ID", cover.getMerchant().getId());
 
         final String totalCreditValue = "" + cover.getReport().getDetail().getTotal_transation();
         String totalCredit = activity.getString(R.string.today_earn_total_money, totalCreditValue);

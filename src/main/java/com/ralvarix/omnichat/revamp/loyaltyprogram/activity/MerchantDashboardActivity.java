@@ -98,13 +98,13 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
         presenter = new MerchantDashboardPresenter(this);
 
         //Load dashboard
-        if (PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L) == -1L) {
+        if (PrefsUtil.getLong(this, "KEY_MERCHANT_ID", -1L) == -1L) {
             Login savedLogin = UserApi.loadLogin(this);
             if (savedLogin != null && savedLogin.merchant != null) {
-                PrefsUtil.putLong2(this, "KEY_MERCHANT_ID", savedLogin.merchant.getId());
+                PrefsUtil.putLong(this, "KEY_MERCHANT_ID", savedLogin.merchant.getId());
             }
         }
-        loadDashboard(PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L));
+        loadDashboard(PrefsUtil.getLong(this, "KEY_MERCHANT_ID", -1L));
 
         refreshLayout.setOnRefreshListener(this);
     }
@@ -145,7 +145,7 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
                     public void onMerchantSelected(Merchant merchant) {
                         // Picking the merchant already saved skips the reload. The preference
                         // itself changes only once a load succeeds, in CoverUpdateTask.
-                        if (merchant.getId() != PrefsUtil.getLong2(MerchantDashboardActivity.this, "KEY_MERCHANT_ID", -1L)) {
+                        if (merchant.getId() != PrefsUtil.getLong(MerchantDashboardActivity.this, "KEY_MERCHANT_ID", -1L)) {
                             loadDashboard(merchant.getId());
                         }
                         merchantSelectDialog.dismiss();
@@ -182,7 +182,7 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
                             // Retry and pull-to-refresh call the presenter directly, skipping
                             // loadDashboard's loading UI. On refresh, the swipe spinner is the
                             // only indicator.
-                            presenter.loadDashboard(PrefsUtil.getLong2(MerchantDashboardActivity.this, "KEY_MERCHANT_ID", -1L));
+                            presenter.loadDashboard(PrefsUtil.getLong(MerchantDashboardActivity.this, "KEY_MERCHANT_ID", -1L));
                         }
                     });
                 }
@@ -216,7 +216,7 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        presenter.loadDashboard(PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L));
+        presenter.loadDashboard(PrefsUtil.getLong(this, "KEY_MERCHANT_ID", -1L));
     }
 
     @Subscribe
@@ -227,6 +227,6 @@ public class MerchantDashboardActivity extends BaseActivity implements SwipeRefr
         if (TextUtils.isEmpty(event.getText())) {
             return;
         }
-        loadDashboard(PrefsUtil.getLong2(this, "KEY_MERCHANT_ID", -1L));
+        loadDashboard(PrefsUtil.getLong(this, "KEY_MERCHANT_ID", -1L));
     }
 }

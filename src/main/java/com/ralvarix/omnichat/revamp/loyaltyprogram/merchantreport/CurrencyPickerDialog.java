@@ -150,7 +150,7 @@ public class CurrencyPickerDialog extends BottomSheetDialogFragment {
     private Currency[] getCurrencies() {
         Currency[] currencies = null;
         if (getActivity() != null) {
-            String jsonString = PrefsUtil.getString2(getActivity(), "KEY_CURRENCIES_LIST");
+            String jsonString = PrefsUtil.getString(getActivity(), "KEY_CURRENCIES_LIST");
             if (!TextUtils.isEmpty(jsonString)) {
                 currencies = new Gson().fromJson(jsonString, Currency[].class);
             }

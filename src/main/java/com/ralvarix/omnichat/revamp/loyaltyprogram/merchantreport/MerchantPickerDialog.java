@@ -78,8 +78,8 @@ public class MerchantPickerDialog extends BottomSheetDialogFragment {
         // -1 means no merchant has been chosen yet. In that case the login's own merchant is
         // stored, so one row shows the tick on first open. This requires a saved login with a
         // non-null merchant.
-        if (PrefsUtil.getLong2(getContext(), "KEY_MERCHANT_ID", -1L) == -1L) {
-            PrefsUtil.putLong2(getContext(), "KEY_MERCHANT_ID", login.merchant.getId());
+        if (PrefsUtil.getLong(getContext(), "KEY_MERCHANT_ID", -1L) == -1L) {
+            PrefsUtil.putLong(getContext(), "KEY_MERCHANT_ID", login.merchant.getId());
         }
 
         // The array is sized exactly to the list so toArray fills it in place.
@@ -107,7 +107,7 @@ public class MerchantPickerDialog extends BottomSheetDialogFragment {
                     if (getActivity() != null) {
                         // The stored id is read again on every bind, so after the stored id
                         // changes, rows pick up the new tick when they are redrawn.
-                        holder.tickView.setVisibility(merchants[position].getId() == PrefsUtil.getLong2(getContext(), "KEY_MERCHANT_ID", -1L) ? View.VISIBLE : View.GONE);
+                        holder.tickView.setVisibility(merchants[position].getId() == PrefsUtil.getLong(getContext(), "KEY_MERCHANT_ID", -1L) ? View.VISIBLE : View.GONE);
                     }
 
                     return convertView;

@@ -23,7 +23,7 @@ public final class BackupFoundCallback implements BackUpManager.LastBackUpCallba
             return;
         }
         //check reject
-        String ts = PrefsUtil.getString2(helper.mainActivity, "KEY_RESTORE_REJECTED_TIMESTAMP_");
+        String ts = PrefsUtil.getString(helper.mainActivity, "KEY_RESTORE_REJECTED_TIMESTAMP_");
         if (TextUtils.equals(ts, lastBackUpTimeStamp)) {
             return;
         }

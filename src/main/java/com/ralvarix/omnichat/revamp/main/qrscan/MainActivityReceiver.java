@@ -199,7 +199,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 // "42" for room "42".
                 if(!TextUtils.isEmpty(room_id_kick) && !TextUtils.isEmpty(kick_uid) && kick_uid.equals(CustomUtils.getCurrentUid(activity))){
                     RoomLogin roomLogin = new RoomLogin(CustomUtils.getCurrentUid(activity), room_id_kick, true);
-                    PrefsUtil.putString2(activity, WallpaperController.roomPrefix+roomLogin.getRoomId(), (new Gson()).toJson(roomLogin));
+                    PrefsUtil.putString(activity, WallpaperController.roomPrefix+roomLogin.getRoomId(), (new Gson()).toJson(roomLogin));
                 }
 
                 break;

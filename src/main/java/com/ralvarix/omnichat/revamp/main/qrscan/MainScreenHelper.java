@@ -402,10 +402,10 @@ public class MainScreenHelper {
 
     public final boolean redirectToDashboard() {
         final String uid = UserApi.getUid(mainActivity);
-        final String dashboardLoginId = PrefsUtil.getString2(mainActivity, PrefKeys.KEY_DASHBOARD_LOGIN_ID);
+        final String dashboardLoginId = PrefsUtil.getString(mainActivity, PrefKeys.KEY_DASHBOARD_LOGIN_ID);
         if (TextUtils.isEmpty(dashboardLoginId)
                 || (!TextUtils.isEmpty(dashboardLoginId) && !dashboardLoginId.equals(uid))) {
-            PrefsUtil.putString2(mainActivity, PrefKeys.KEY_DASHBOARD_LOGIN_ID, "");
+            PrefsUtil.putString(mainActivity, PrefKeys.KEY_DASHBOARD_LOGIN_ID, "");
             return true;
         }
 
@@ -577,13 +577,13 @@ public class MainScreenHelper {
             public void run() {
                 final String uid = UserUtils.getUserId(mainActivity);
                 final String prefKey = "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + uid;
-                int newMeetingNotiBadgeCount = PrefsUtil.getInt2(mainActivity, prefKey);
+                int newMeetingNotiBadgeCount = PrefsUtil.getInt(mainActivity, prefKey);
                 if (isAddBadgeCount) {
                     newMeetingNotiBadgeCount++;
                 }
                 int omniSessionBadge = AppUtils.updateUnreadCount(mainActivity, qbId, dateSent, false);
                 mainActivity.selectedTab = newMeetingNotiBadgeCount + omniSessionBadge;
-                PrefsUtil.putInt2(mainActivity, prefKey, mainActivity.selectedTab);
+                PrefsUtil.putInt(mainActivity, prefKey, mainActivity.selectedTab);
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -752,7 +752,7 @@ public class MainScreenHelper {
                                     Session mSession = sessionTable.query(qrObject.getValue(), 300);
                                     if (mSession != null) {
                                         RoomLogin roomLogin = new RoomLogin(UserUtils.getUserId(mainActivity), mSession.getFromId(), true);
-                                        PrefsUtil.putString2(mainActivity, WallpaperController.roomPrefix + mSession.getFromId(), new Gson().toJson(roomLogin));
+                                        PrefsUtil.putString(mainActivity, WallpaperController.roomPrefix + mSession.getFromId(), new Gson().toJson(roomLogin));
 
                                         Login login = new Login();
                                         login.uid = mSession.getFromId();

@@ -38,7 +38,7 @@ final class QrRoomDetailCallback implements LoadCallback {
         SessionTable sessionTable = new SessionTable(database);
         if (room.state != null && room.state.code == 0) {
             RoomLogin roomLogin = new RoomLogin(UserUtils.getUserId(helper.mainActivity), room.groupId, true);
-            PrefsUtil.putString2(helper.mainActivity, WallpaperController.roomPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
+            PrefsUtil.putString(helper.mainActivity, WallpaperController.roomPrefix + roomLogin.getRoomId(), new Gson().toJson(roomLogin));
 
             //save to group list
             RoomTable roomTable = new RoomTable(database);

@@ -57,7 +57,7 @@ final class RestoreOfferRunnable implements Runnable {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         DialogUtils.showOkDialog(helper.mainActivity, R.string.dialog_restore_reject, null);
-                        PrefsUtil.putString2(helper.mainActivity, "KEY_RESTORE_REJECTED_TIMESTAMP_", helper.pendingRestoreId);
+                        PrefsUtil.putString(helper.mainActivity, "KEY_RESTORE_REJECTED_TIMESTAMP_", helper.pendingRestoreId);
                         helper.pendingRestoreId = null;
                     }
                 });

@@ -276,7 +276,7 @@ public final class SessionListController {
                                             if (session.isTop > 0) {
                                                 if (session.type != 700) {
                                                     if (session.type == 1000) {
-                                                        PrefsUtil.putBoolean2(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), false);
+                                                        PrefsUtil.putBoolean(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), false);
                                                     } else {
                                                         SQLiteDatabase db = DBHelper.getInstance(mainActivity).getWritableDatabase();
                                                         SessionTable sessionTable = new SessionTable(db);
@@ -284,7 +284,7 @@ public final class SessionListController {
                                                         sessionTable.update(session, session.type);
                                                     }
                                                 } else {
-                                                    PrefsUtil.putBoolean2(mainActivity, "KEY_ANNOUNMENT_IS_TOP_" + UserApi.getUid(mainActivity), false);
+                                                    PrefsUtil.putBoolean(mainActivity, "KEY_ANNOUNMENT_IS_TOP_" + UserApi.getUid(mainActivity), false);
                                                 }
                                                 session.isTop = 0;
                                                 // The session is removed from both lists and later
@@ -315,7 +315,7 @@ public final class SessionListController {
                                                 AnalyticsUtils.logCustomEvent(mainActivity.getString(R.string.event_category_chat), mainActivity.getString(R.string.top_chat));
                                                 if (session.type != 700) {
                                                     if (session.type == 1000) {
-                                                        PrefsUtil.putBoolean2(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), true);
+                                                        PrefsUtil.putBoolean(mainActivity, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(mainActivity), true);
                                                         session.isTop = 1;
                                                     } else {
                                                         SQLiteDatabase db = DBHelper.getInstance(mainActivity).getWritableDatabase();
@@ -324,7 +324,7 @@ public final class SessionListController {
                                                         sessionTable.update(session, session.type);
                                                     }
                                                 } else {
-                                                    PrefsUtil.putBoolean2(mainActivity, "KEY_ANNOUNMENT_IS_TOP_" + UserApi.getUid(mainActivity), true);
+                                                    PrefsUtil.putBoolean(mainActivity, "KEY_ANNOUNMENT_IS_TOP_" + UserApi.getUid(mainActivity), true);
                                                     session.isTop = 1;
                                                 }
 

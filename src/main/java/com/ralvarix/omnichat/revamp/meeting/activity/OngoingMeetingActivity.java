@@ -163,7 +163,7 @@ public class OngoingMeetingActivity extends BaseActivity implements View.OnClick
 
         // The count key is built per user id and reset to 0. The two events that follow let the
         // tab and badge counts refresh from it.
-        PrefsUtil.putInt2(activityContext, "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + UserUtils.getUserId(this), 0);
+        PrefsUtil.putInt(activityContext, "KEY_MEETING_NEW_CHAT_NOTIFICATION_UNREAD_COUNT_" + UserUtils.getUserId(this), 0);
         EventBusUtils.postEvent(new UpdateTabCountEvent());
         EventBusUtils.postEvent(new UpdateBadgeCountEvent(0, false));
 

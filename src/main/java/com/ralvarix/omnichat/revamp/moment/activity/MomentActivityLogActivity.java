@@ -94,9 +94,9 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
         // Unread count, text and last-seen are reset only for a signed-in user, then an
         // UpdateTabCountEvent is posted so tab badges can update.
         if (!TextUtils.isEmpty(UserUtils.getUserId(MomentActivityLogActivity.this))) {
-            PrefsUtil.putInt2(MomentActivityLogActivity.this, MomentActions.getUnreadCountKey(MomentActivityLogActivity.this), 0);
-            PrefsUtil.putString2(MomentActivityLogActivity.this, MomentActions.getUnreadTextKey(MomentActivityLogActivity.this), "");
-            PrefsUtil.putInt2(MomentActivityLogActivity.this, MomentActions.getLastSeenKey(MomentActivityLogActivity.this), 0);
+            PrefsUtil.putInt(MomentActivityLogActivity.this, MomentActions.getUnreadCountKey(MomentActivityLogActivity.this), 0);
+            PrefsUtil.putString(MomentActivityLogActivity.this, MomentActions.getUnreadTextKey(MomentActivityLogActivity.this), "");
+            PrefsUtil.putInt(MomentActivityLogActivity.this, MomentActions.getLastSeenKey(MomentActivityLogActivity.this), 0);
 
             UpdateTabCountEvent tabCountEvent = new UpdateTabCountEvent();
             EventBus.getDefault().post(tabCountEvent);

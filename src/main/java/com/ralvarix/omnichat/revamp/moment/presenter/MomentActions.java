@@ -359,7 +359,7 @@ public class MomentActions {
 
     /** Unread activity on the user's moments, which the feed's header row shows. */
     public static int getNewMessageCount(Context context) {
-        return PrefsUtil.getInt2(context, getUnreadCountKey(context));
+        return PrefsUtil.getInt(context, getUnreadCountKey(context));
     }
 
     /**

@@ -192,7 +192,7 @@ public class OfficialAccountChatRoomActivity extends BaseActivity {
             int unreadCount = officialAccountTable.getUnreadCount();
             // The preference key includes the user's uid. It stores 1 if any official-account
             // message is still unread, otherwise 0.
-            PrefsUtil.putInt2(activityContext, "MiPushMessageReceiver_" + UserApi.getUid(activityContext) + "_OfficialAccount", unreadCount > 0 ? 1 : 0);
+            PrefsUtil.putInt(activityContext, "MiPushMessageReceiver_" + UserApi.getUid(activityContext) + "_OfficialAccount", unreadCount > 0 ? 1 : 0);
 
             //broadcastMessage
             OfficialAccountHistoryTable.sendBroadcast(this, (int) account.getId());

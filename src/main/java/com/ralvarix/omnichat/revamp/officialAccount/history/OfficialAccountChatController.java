@@ -97,7 +97,7 @@ public class OfficialAccountChatController {
                                 // The key is TAG_uid_accountId and must match the key read in
                                 // loadMessages. The last element's timestamp becomes the start
                                 // point of the next fetch.
-                                PrefsUtil.putLong2(activity, TAG + "_" + UserApi.getUid(activity) + "_" + account_id, history.getMessages().get(history.getMessages().size()-1).getCreatedAtTimestamp());
+                                PrefsUtil.putLong(activity, TAG + "_" + UserApi.getUid(activity) + "_" + account_id, history.getMessages().get(history.getMessages().size()-1).getCreatedAtTimestamp());
                                 // removeAll before addAll means messages already present, as
                                 // judged by Message.equals, are replaced by the server copy
                                 // instead of being duplicated. The merge runs on the main thread,
@@ -491,7 +491,7 @@ public class OfficialAccountChatController {
                 // activity.account to be set.
                 if (!initialLoadDone) {
                     if (!firstTime) {
-                        fetchHistory(PrefsUtil.getLong2(activity, TAG + "_" + UserApi.getUid(activity) + "_" + activity.account.getId(), 0), OfficialAccountChatRoomActivity.currentAccountId);
+                        fetchHistory(PrefsUtil.getLong(activity, TAG + "_" + UserApi.getUid(activity) + "_" + activity.account.getId(), 0), OfficialAccountChatRoomActivity.currentAccountId);
                     } else {
                         fetchHistory(0, (int) activity.account.getId());
                     }

@@ -23,16 +23,16 @@ public final class OfficialAccountNotifier {
     public static final int SESSION_TYPE = 800;
 
     public static int getUnreadCount(Context context) {
-        return PrefsUtil.getInt2(context, KEY_UNREAD_COUNT + UserApi.getUid(context));
+        return PrefsUtil.getInt(context, KEY_UNREAD_COUNT + UserApi.getUid(context));
     }
 
     public static void incrementUnreadCount(Context context) {
-        PrefsUtil.putInt2(context, KEY_UNREAD_COUNT + UserApi.getUid(context), getUnreadCount(context) + 1);
+        PrefsUtil.putInt(context, KEY_UNREAD_COUNT + UserApi.getUid(context), getUnreadCount(context) + 1);
         notifyUnreadChanged(context);
     }
 
     public static void clearUnreadCount(Context context) {
-        PrefsUtil.putInt2(context, KEY_UNREAD_COUNT + UserApi.getUid(context), 0);
+        PrefsUtil.putInt(context, KEY_UNREAD_COUNT + UserApi.getUid(context), 0);
         notifyUnreadChanged(context);
     }
 
@@ -41,7 +41,7 @@ public final class OfficialAccountNotifier {
      * it.
      */
     public static void recordMessage(Context context, Message message) {
-        PrefsUtil.putInt2(context, KEY_UNREAD_COUNT + UserApi.getUid(context), getUnreadCount(context) + 1);
+        PrefsUtil.putInt(context, KEY_UNREAD_COUNT + UserApi.getUid(context), getUnreadCount(context) + 1);
         broadcastSessionRefresh(context, message);
     }
 

@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The saved state is applied before the listener is attached, so restoring it never opens
         // the fingerprint setup prompt.
-        fingerPrintSwitch.setChecked(PrefsUtil.getBoolean2(this, "KEY_IS_USE_FINGER_PRINT"));
+        fingerPrintSwitch.setChecked(PrefsUtil.getBoolean(this, "KEY_IS_USE_FINGER_PRINT"));
 
         fingerPrintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -533,13 +533,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.relative_layout_support:
                 // Use the cached support contact when it is valid, otherwise fall back
-                if (TextUtils.isEmpty(PrefsUtil.getString2(activityContext, "SupportInfo"))) {
+                if (TextUtils.isEmpty(PrefsUtil.getString(activityContext, "SupportInfo"))) {
                     presenter.fetchSupportInfo();
                 } else {
                     try {
                         // The cached JSON may be malformed or lack a uid. Either case falls back
                         // to a fresh support info request.
-                        Login support  = new Gson().fromJson(PrefsUtil.getString2(
+                        Login support  = new Gson().fromJson(PrefsUtil.getString(
                                 activityContext, "SupportInfo"), Login.class);
                         if(support != null && support.uid != null ) {
                             presenter.enterSupportChat(support);

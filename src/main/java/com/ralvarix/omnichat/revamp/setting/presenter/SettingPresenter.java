@@ -95,9 +95,9 @@ public class SettingPresenter {
             }
             // SupportInfo is written only while empty, so later server changes do not replace the
             // first stored copy.
-            if (TextUtils.isEmpty(PrefsUtil.getString2(activity, "SupportInfo"))) {
+            if (TextUtils.isEmpty(PrefsUtil.getString(activity, "SupportInfo"))) {
                 String SupportInfo = new Gson().toJson(support);
-                PrefsUtil.putString2(activity, "SupportInfo", SupportInfo);
+                PrefsUtil.putString(activity, "SupportInfo", SupportInfo);
             }
 
             Intent intent = new Intent(activity, ChatMainActivity.class);

@@ -43,7 +43,7 @@ public final class LocationUpdateCallback implements LoadCallback {
             IPLocation currentLocation = new Gson().fromJson(response, IPLocation.class);
             // Stored only after parsing succeeds; a parse failure goes to the catch block and
             // leaves the earlier stored value.
-            PrefsUtil.putString2(this.checker.activity, "KEY_LAST_LOCATION_DATA", response);
+            PrefsUtil.putString(this.checker.activity, "KEY_LAST_LOCATION_DATA", response);
             // Users located in China get a network error instead of the store update check
             if (currentLocation != null && !TextUtils.isEmpty(currentLocation.countryCode) && currentLocation.countryCode.toUpperCase().equals("CN")) {
                 this.checker.activity.showToast(this.checker.activity.getString(R.string.network_error));

@@ -95,7 +95,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                                 // Stores the key "MultiImageView_" + url as true before
                                 // onDownloadFinished runs, only for a finished download (100).
                                 if (percentage == 100)
-                                    PrefsUtil.putBoolean2(view.context,
+                                    PrefsUtil.putBoolean(view.context,
                                             MultiImageView.class.getSimpleName() + "_" + url,
                                             true);
                                 view.updateDownloadButton(url);

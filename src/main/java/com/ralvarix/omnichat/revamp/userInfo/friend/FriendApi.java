@@ -170,9 +170,9 @@ public final class FriendApi {
             @Override
             public void onSuccess(String response) {
                 GroupList groupList = new GroupList(response);
-                if (!TextUtils.isEmpty(PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"))) {
+                if (!TextUtils.isEmpty(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"))) {
                     Login login = new Gson().fromJson(
-                            PrefsUtil.getString2(MyApplication.getInstance(), "SupportInfo"), Login.class);
+                            PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"), Login.class);
 
                     if (groupList.mGroupList != null) {
                         for (int i = 0; i < groupList.mGroupList.size() ; i++) {

@@ -93,7 +93,7 @@ public class OmniPayDashboardActivity extends BaseActivity {
         // The currency-change notice is shown once per user
         final String uid = UserApi.getUid(OmniPayDashboardActivity.this);
         // The user id is part of the key, so each account on the device keeps its own flag.
-        if (!PrefsUtil.getBoolean2(OmniPayDashboardActivity.this,
+        if (!PrefsUtil.getBoolean(OmniPayDashboardActivity.this,
                 "KEY_OMNIPAY_CURRENCY_CHANGED_NOTICE_DISPLAYED_" + uid)) {
             try {
                 if (!isFinishing()) {
@@ -107,7 +107,7 @@ public class OmniPayDashboardActivity extends BaseActivity {
                                                     DialogAction which) {
                                     // The flag is written only from this button callback. Until it
                                     // is pressed, the notice appears again on every create.
-                                    PrefsUtil.putBoolean2(OmniPayDashboardActivity.this,
+                                    PrefsUtil.putBoolean(OmniPayDashboardActivity.this,
                                             "KEY_OMNIPAY_CURRENCY_CHANGED_NOTICE_DISPLAYED_"
                                                     + uid, true);
                                     dialog.dismiss();
@@ -230,7 +230,7 @@ public class OmniPayDashboardActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         // The reference is kept so loadCreditBalance can rebuild this menu later.
         this.menu = menu;
-        String currenciesJson = PrefsUtil.getString2(this, "KEY_CURRENCIES_LIST");
+        String currenciesJson = PrefsUtil.getString(this, "KEY_CURRENCIES_LIST");
         // With no stored currency list there is nothing to pick, so no filter item is added.
         // Returning true still displays the empty menu.
         if (TextUtils.isEmpty(TextUtils.isEmpty(currenciesJson) ? "" : currenciesJson)) {

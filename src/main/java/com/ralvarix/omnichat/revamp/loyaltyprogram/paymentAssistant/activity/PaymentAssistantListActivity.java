@@ -212,7 +212,7 @@ public class PaymentAssistantListActivity extends BaseActivity {
                         "", 1000, from,
                         updatedAt, "-13", "", 1, 0, 0);
                 // The top flag is read per user id from preferences and stored as 1 or 0.
-                session.isTop = PrefsUtil.getBoolean2(PaymentAssistantListActivity.this.activityContext,
+                session.isTop = PrefsUtil.getBoolean(PaymentAssistantListActivity.this.activityContext,
                         "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(PaymentAssistantListActivity.this.activityContext))
                         ? 1 : 0;
 

@@ -29,7 +29,7 @@ public final class PaymentAssistantStorage {
      * fails to parse; callers must handle null.
      */
     public static MerchantTransactionHistory loadLastHistory(Context context){
-        String string = PrefsUtil.getString2(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+ UserApi.getUid(context));
+        String string = PrefsUtil.getString(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+ UserApi.getUid(context));
         if (TextUtils.isEmpty(string)){
             return null;
         }else {
@@ -46,7 +46,7 @@ public final class PaymentAssistantStorage {
      * remove throws UnsupportedOperationException; copy it before changing it.
      */
     public static List<MerchantTransactionHistory> loadHistoryList(Context context){
-        String string = PrefsUtil.getString2(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context));
+        String string = PrefsUtil.getString(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context));
         if (TextUtils.isEmpty(string)){
             return null;
         }else {
@@ -62,21 +62,21 @@ public final class PaymentAssistantStorage {
     public static void saveHistoryList(Context context,ArrayList<MerchantTransactionHistory> merchantTransactionHistories){
         // Null clears the slot by writing "", which the load methods read back as null.
         if (merchantTransactionHistories == null){
-            PrefsUtil.putString2(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context),"");
+            PrefsUtil.putString(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context),"");
             return;
         }
         String json = new Gson().toJson(merchantTransactionHistories);
-        PrefsUtil.putString2(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context),json);
+        PrefsUtil.putString(context,"KEY_PAYMENT_ASSISTANT_LIST_"+UserApi.getUid(context),json);
     }
 
     public static void saveLastHistory(Context context, MerchantTransactionHistory history){
         // Null clears the slot with "", the same way saveHistoryList does.
         if (history == null){
-            PrefsUtil.putString2(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+UserApi.getUid(context),"");
+            PrefsUtil.putString(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+UserApi.getUid(context),"");
             return;
         }
         String json = new Gson().toJson(history);
-        PrefsUtil.putString2(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+UserApi.getUid(context),json);
+        PrefsUtil.putString(context,"KEY_PAYMENT_ASSISTANT_LAST_DATA_"+UserApi.getUid(context),json);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class PaymentAssistantStorage {
                 session.lastMessage = TextUtils.isEmpty(history.getFrom()) ? context.getString(R.string.payment_from_empty) : history.getFrom();
             }
             // isTop is 1 or 0, taken from a per-user pin flag.
-            session.isTop = PrefsUtil.getBoolean2(context, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(context)) ? 1 : 0;
+            session.isTop = PrefsUtil.getBoolean(context, "KEY_PAYMENT_ASSISTANT_IS_TOP_" + UserApi.getUid(context)) ? 1 : 0;
             Intent intent = new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_session");
             intent.putExtra("session",session);
             context.sendBroadcast(intent);

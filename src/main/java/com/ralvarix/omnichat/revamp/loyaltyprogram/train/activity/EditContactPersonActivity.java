@@ -39,10 +39,10 @@ public class EditContactPersonActivity extends BaseActivity implements View.OnCl
 
         // The fields are pre-filled with the name and number saved on the last confirm, under the
         // same preference keys written below.
-        String savedMobile = PrefsUtil.getString2(this, "key_train_save_contact_number");
+        String savedMobile = PrefsUtil.getString(this, "key_train_save_contact_number");
         if(!TextUtils.isEmpty(savedMobile)) contactNumberEdit.setText(savedMobile);
 
-        String savedName = PrefsUtil.getString2(this, "key_train_save_contact_name");
+        String savedName = PrefsUtil.getString(this, "key_train_save_contact_name");
         if(!TextUtils.isEmpty(savedName)) contactNameEdit.setText(savedName);
     }
 
@@ -72,8 +72,8 @@ public class EditContactPersonActivity extends BaseActivity implements View.OnCl
                 contactPerson.setMobile(contactNumberEdit.getText().toString().trim());
 
                 // Trimmed values are stored so that the next onCreate restores them.
-                PrefsUtil.putString2(this, "key_train_save_contact_name",contactNameEdit.getText().toString().trim());
-                PrefsUtil.putString2(this, "key_train_save_contact_number",contactNumberEdit.getText().toString().trim());
+                PrefsUtil.putString(this, "key_train_save_contact_name",contactNameEdit.getText().toString().trim());
+                PrefsUtil.putString(this, "key_train_save_contact_number",contactNumberEdit.getText().toString().trim());
 
                 Intent i = new Intent();
                 i.putExtra("contact", contactPerson);

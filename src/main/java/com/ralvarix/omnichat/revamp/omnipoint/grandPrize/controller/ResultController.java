@@ -24,11 +24,11 @@ public class ResultController {
      * and a different day compares unequal, so the result counts as unopened again.
      */
     public static boolean isResultOpened(Context context, int dateOfMonth) {
-        return PrefsUtil.getInt2(context, "grandPrizeResultOpenCheck") == dateOfMonth;
+        return PrefsUtil.getInt(context, "grandPrizeResultOpenCheck") == dateOfMonth;
     }
 
     public static void setResultOpened(Context context, int dateOfMonth) {
-        PrefsUtil.putInt2(context, "grandPrizeResultOpenCheck", dateOfMonth);
+        PrefsUtil.putInt(context, "grandPrizeResultOpenCheck", dateOfMonth);
     }
 
     /**

@@ -51,9 +51,9 @@ final class SupportLoginCallback implements LoadCallback {
                 }
                 // SupportInfo is written only once. Later logins keep the JSON saved the first
                 // time.
-                if (TextUtils.isEmpty(PrefsUtil.getString2(supportLoginHelper.activity, "SupportInfo"))) {
+                if (TextUtils.isEmpty(PrefsUtil.getString(supportLoginHelper.activity, "SupportInfo"))) {
                     String json = new Gson().toJson(supportLogin);
-                    PrefsUtil.putString2(supportLoginHelper.activity, "SupportInfo", json);
+                    PrefsUtil.putString(supportLoginHelper.activity, "SupportInfo", json);
                 }
                 Intent intentActivity = new Intent(supportLoginHelper.activity, ChatMainActivity.class);
                 intentActivity.putExtra("data", supportLogin);

@@ -203,7 +203,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
             List<StickerPackage> list = StickerSettingAdapter.this.packages;
             String userId = UserUtils.getUserId(context);
             if (!TextUtils.isEmpty(userId) && (!TextUtils.isEmpty(userId) && !userId.equals("0"))) {
-                String userPrefContent = PrefsUtil.getString2(context, "KEY_STICKER_SORT_" + userId);
+                String userPrefContent = PrefsUtil.getString(context, "KEY_STICKER_SORT_" + userId);
                 if (!TextUtils.isEmpty(userPrefContent)) {
                     StickerPackageIdCover userStickerOrder = new Gson().fromJson(userPrefContent, StickerPackageIdCover.class);
                     if (userStickerOrder != null) {
@@ -215,7 +215,7 @@ public abstract class StickerSettingAdapter extends RecyclerView.Adapter impleme
                             userStickerOrder.stickerPackageIdArrayList.add(sp.id);
                         }
                         Gson gson = new Gson();
-                        PrefsUtil.putString2(context, "KEY_STICKER_SORT_" + userId, gson.toJson(userStickerOrder, StickerPackageIdCover.class));
+                        PrefsUtil.putString(context, "KEY_STICKER_SORT_" + userId, gson.toJson(userStickerOrder, StickerPackageIdCover.class));
                     }
                 }
 
