@@ -90,7 +90,7 @@ public final class ChatFileUtils {
         return getImagesDir() + "Temp/";
     }
 
-    public static boolean createWholePermissionFolder2(String path) {
+    public static boolean createWholePermissionFolder(String path) {
         new StringBuilder("+ createWholePermissionFolder(").append(path).append(")");
         boolean result;
         try {
@@ -211,7 +211,7 @@ public final class ChatFileUtils {
                 String currentDateandTime = sdf.format(new Date());
                 fileNamePath = getDirByType(fileType) + prefix + currentDateandTime + "-" + fileName;
 
-                createWholePermissionFolder2(getDirByType(fileType));
+                createWholePermissionFolder(getDirByType(fileType));
                 downloadUrl(url, fileNamePath);
             }
 

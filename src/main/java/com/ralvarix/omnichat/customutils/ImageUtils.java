@@ -118,7 +118,7 @@ public final class ImageUtils {
             return fileUriPath;
         }
         // The folder has to exist before the output stream can be opened.
-        ChatFileUtils.createWholePermissionFolder2(ChatFileUtils.getImagesDir());
+        ChatFileUtils.createWholePermissionFolder(ChatFileUtils.getImagesDir());
 
         File file = new File(ChatFileUtils.getImagesDir(), fileName);
         FileOutputStream fOut = null;
@@ -151,12 +151,12 @@ public final class ImageUtils {
      * Does the same as saveTempBitmapAndScan, but writes into the temp folder and skips the media
      * scan.
      */
-    public static String saveTempBitmap2(Bitmap bitmap, String fileName) {
+    public static String saveTempBitmap(Bitmap bitmap, String fileName) {
         String fileUriPath = "";
         if (bitmap == null || fileName == null || fileName.length() == 0) {
             return fileUriPath;
         }
-        ChatFileUtils.createWholePermissionFolder2(ChatFileUtils.getTempDir());
+        ChatFileUtils.createWholePermissionFolder(ChatFileUtils.getTempDir());
 
         File file = new File(ChatFileUtils.getTempDir(), fileName);
         FileOutputStream fOut = null;

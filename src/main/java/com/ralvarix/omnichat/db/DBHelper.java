@@ -170,7 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e1.printStackTrace();
 		}
 		try {
-			db.execSQL(MessageTable.updateSessionIdCommandString2());
+			db.execSQL(MessageTable.updateSessionIdFromSenderCommandString());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

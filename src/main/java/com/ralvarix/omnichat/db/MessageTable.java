@@ -126,7 +126,7 @@ public class MessageTable {
     }
 
     /** Fills sessionid of the remaining (received single-chat) messages with the sender. */
-    public static String updateSessionIdCommandString2() {
+    public static String updateSessionIdFromSenderCommandString() {
         return "UPDATE " + TABLE_NAME + " SET " + COLUMN_SESSION_ID + " = " + COLUMN_FROM_ID + " WHERE "
                 + COLUMN_SESSION_ID + " IS NULL";
     }

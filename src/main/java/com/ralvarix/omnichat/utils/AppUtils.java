@@ -339,7 +339,7 @@ public class AppUtils {
         return size;
     }
 
-    public static void vibrate2(Context mContext) {
+    public static void vibrate(Context mContext) {
         // A non-Activity context throws ClassCastException, which the catch swallows. The
         // vibration lasts 200 ms.
         try {

@@ -296,7 +296,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
     }
 
     /**
-     * Fluent setup for the dialog. setActivity must be called before show2, because launchDialog
+     * Fluent setup for the dialog. setActivity must be called before show, because launchDialog
      * takes the FragmentManager from activity. Texts left unset are null.
      */
     public final static class Builder {
@@ -351,7 +351,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
          * falls back to password if either step fails. On the prompt path the dialog appears
          * later, from a callback, not before this returns.
          */
-        public final Builder show2() {
+        public final Builder show() {
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     FingerprintHelper.isFingerprintAvailable(activity)
@@ -369,7 +369,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
 
 
-                                    // After setup succeeds, show2 runs again on the UI thread so
+                                    // After setup succeeds, show runs again on the UI thread so
                                     // the same checks pick the next step. A failed setup shows
                                     // nothing.
                                     FingerprintHelper.promptFingerprintSetup(context, new FingerprintHelper.FingerprintCallback() {
@@ -378,7 +378,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    show2();
+                                                    show();
                                                 }
                                             });
 
@@ -395,7 +395,7 @@ public class FingerprintDialog extends DialogFragment implements TextView.OnEdit
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    // Saving the refusal makes every later show2 call go straight
+                                    // Saving the refusal makes every later show call go straight
                                     // to the password stage without asking again.
                                     PrefsUtil.putBoolean(activity, "KEY_IS_REJECTED_FINGER_PRINT", true);
                                     launchDialog(Stage.STAGE_PASSWORD, null);

@@ -309,7 +309,7 @@ public class MessageSender {
                         strThumbnail = strThumbnail.substring(0, strThumbnail.lastIndexOf("."));
                     strThumbnail = strThumbnail + "_thumb.jpg";
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
-                    strThumbnail = ImageUtils.saveTempBitmap2(bitmap, strThumbnail);
+                    strThumbnail = ImageUtils.saveTempBitmap(bitmap, strThumbnail);
                     messageInfo.imgUrlS = strThumbnail;
                     messageInfo.imgUrlL = filePath;
                 } else if (type == 101) {

@@ -211,7 +211,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
 
         recordingService.startRecording();
 
-        AppUtils.vibrate2(activity);
+        AppUtils.vibrate(activity);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
             RingtonePlayer sent_sound = new RingtonePlayer(activity, R.raw.sent);
             sent_sound.play(false);
         }
-        AppUtils.vibrate2(activity);
+        AppUtils.vibrate(activity);
 
         // Bound: recording stops with false, where onRefreshChanged passes true.
         if (recordingService != null) {
@@ -242,7 +242,7 @@ public class VoiceMessagePlayer implements com.google.android.exoplayer2.Player.
 
     @Override
     public void onRefreshChanged(boolean flag) {
-        AppUtils.vibrate2(activity);
+        AppUtils.vibrate(activity);
 
         String mesg = (flag) ? activity.getString(R.string.chat_main_record_length_too_short) : "";
         activity.showToast(mesg);

@@ -206,7 +206,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                             showToast(getString(R.string.verify_failed));
                         }
                     };
-                    dialog.show2();
+                    dialog.show();
                 }
                 break;
             case R.id.cancel_btn:

@@ -302,7 +302,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                         }
                     };
                     builder.callback = callback;
-                    builder.show2();
+                    builder.show();
                 } return;
          }
 

@@ -189,7 +189,7 @@ public class OmniCreditTransferInfoActivity extends BaseActivity implements View
                                         showToast(getString(R.string.verify_failed));
                                     }
                                 })
-                                .show2();
+                                .show();
                     }
                     break;
                 /*Complete step*/

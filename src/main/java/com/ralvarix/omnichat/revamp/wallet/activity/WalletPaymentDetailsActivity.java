@@ -150,7 +150,7 @@ public class WalletPaymentDetailsActivity extends BaseActivity implements View.O
                                 showToast(getString(R.string.verify_failed));
                             }
                         })
-                        .show2();
+                        .show();
                 break;
         }
     }

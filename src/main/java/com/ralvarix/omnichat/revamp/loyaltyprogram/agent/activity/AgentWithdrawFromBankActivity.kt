@@ -103,7 +103,7 @@ class AgentWithdrawFromBankActivity : BaseActivity() {
                             showToast(getString(R.string.verify_failed))
                         }
                     })
-                    .show2()
+                    .show()
             }
         }
     }

@@ -246,7 +246,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                         WithdrawActivity.this.showToast(WithdrawActivity.this.getString(R.string.verify_failed));
                                     }
                                 };
-                            dialogBuilder.show2();
+                            dialogBuilder.show();
                         }
                     } else if (this.selectedMethod == 2) {
                         // The bank path skips the fingerprint step and leaves this screen open.

@@ -318,7 +318,7 @@ public class BillPaymentDetailsActivity  extends BaseActivity implements View.On
                         showToast(getString(R.string.verify_failed));
                     }
                 };
-                builder.show2();
+                builder.show();
             }
         }
     }

@@ -423,7 +423,7 @@ public class BusTicketCollectorActivity extends BaseActivity implements View.OnC
                                         dismissProgressDialog();
                                         showToast(getString(R.string.verify_failed));
                                     }
-                                }).show2();
+                                }).show();
                     }
                 }
             }

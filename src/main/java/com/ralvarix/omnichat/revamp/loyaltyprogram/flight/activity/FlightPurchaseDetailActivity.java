@@ -373,7 +373,7 @@ public class FlightPurchaseDetailActivity extends BaseActivity implements View.O
                                             dismissProgressDialog();
                                             showToast(getString(R.string.verify_failed));
                                         }
-                                    }).show2();
+                                    }).show();
                         }
                     }
                 }

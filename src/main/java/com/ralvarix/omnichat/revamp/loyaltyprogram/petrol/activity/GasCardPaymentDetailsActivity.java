@@ -358,7 +358,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                                 showToast(getString(R.string.verify_failed));
                             }
                         };
-                        dialogBuilder.show2();
+                        dialogBuilder.show();
                     }
                 }
                 break;

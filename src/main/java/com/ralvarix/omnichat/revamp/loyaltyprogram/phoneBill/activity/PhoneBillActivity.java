@@ -233,7 +233,7 @@ public class PhoneBillActivity extends BaseActivity implements View.OnClickListe
                             // VerifyCallback sends the payment only after the fingerprint check
                             // succeeds.
                             dialogBuilder.callback = new VerifyCallback(this);
-                            dialogBuilder.show2();
+                            dialogBuilder.show();
                         }
                     }
                 }

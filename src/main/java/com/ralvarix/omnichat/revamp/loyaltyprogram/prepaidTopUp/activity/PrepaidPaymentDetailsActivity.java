@@ -272,7 +272,7 @@ public class PrepaidPaymentDetailsActivity extends BaseActivity implements View.
                                     showToast(getString(R.string.verify_failed));
                                 }
                             };
-                            dialogBuilder.show2();
+                            dialogBuilder.show();
                         }
                     }
                 }

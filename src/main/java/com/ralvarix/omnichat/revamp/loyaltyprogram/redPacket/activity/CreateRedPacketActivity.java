@@ -282,7 +282,7 @@ public class CreateRedPacketActivity extends BaseActivity implements View.OnClic
                         showToast(getString(R.string.verify_failed));
                     }
                 };
-                builder.show2();
+                builder.show();
                 break;
         }
     }

@@ -434,7 +434,7 @@ public class TicketPurchaseDetailActivity extends BaseActivity
                                 // succeeds.
                                 presenter.makePayment(order.getOrderNumber());
                             }
-                        }).show2();
+                        }).show();
                     }
                 }
                 break;
