@@ -302,7 +302,7 @@ public class OfflineMessageSync {
         ApiRequest.execute(
             new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/message/api/getOfflineMessages")
+                .path("/message/api/getOfflineMessages")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(offlineMessagesCallback)
@@ -679,7 +679,7 @@ public class OfflineMessageSync {
                 ApiRequest.execute(
                         new ApiRequest.Builder(context, ApiRequest.indexUrl)
                                 .params(parameter)
-                                .url2("/message/api/sendMessageReceipts")
+                                .path("/message/api/sendMessageReceipts")
                                 .contentType(ApiRequest.BodyType.FORM)
                                 .method(ApiRequest.RequestMethod.POST)
                                 .callback(receiptsCallback)

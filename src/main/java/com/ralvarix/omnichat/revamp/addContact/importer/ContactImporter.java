@@ -45,7 +45,7 @@ public class ContactImporter {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(param)
-                .url2("/user/api/importContact")
+                .path("/user/api/importContact")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

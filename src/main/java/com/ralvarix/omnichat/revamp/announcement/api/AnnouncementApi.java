@@ -22,7 +22,7 @@ public class AnnouncementApi {
         params.add("page", String.valueOf(page));
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/user/api/listAnnouncement")
+                .path("/user/api/listAnnouncement")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback)
@@ -64,7 +64,7 @@ public class AnnouncementApi {
         params.add("sign", sign);
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(params)
-                .url2("/VacPostTask")
+                .path("/VacPostTask")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new LoadCallback() {
@@ -138,7 +138,7 @@ public class AnnouncementApi {
         params.add("type", type);
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/user/api/submitAnnouncement")
+                .path("/user/api/submitAnnouncement")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new AnnouncementSubmitCallback(callback, context))

@@ -162,8 +162,8 @@ public class ApiRequest {
          * Concatenates with no separator added, so baseUrl must end where the path begins. Must be
          * called before execute, or url stays null.
          */
-        public Builder url2(String url) {
-            request.url = request.baseUrl + url;
+        public Builder path(String path) {
+            request.url = request.baseUrl + path;
             return this;
         }
 

@@ -18,7 +18,7 @@ public final class BroadcastApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/message/api/broadcastList")
+                .path("/message/api/broadcastList")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

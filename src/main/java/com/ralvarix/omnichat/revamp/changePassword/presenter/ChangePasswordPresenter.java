@@ -97,7 +97,7 @@ public class ChangePasswordPresenter {
         parameter.add("newpassword", newPassword);
         parameter.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
-                .params(parameter).url2("/user/api/editPassword")
+                .params(parameter).path("/user/api/editPassword")
                 .method(ApiRequest.RequestMethod.POST)
                 .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
     }

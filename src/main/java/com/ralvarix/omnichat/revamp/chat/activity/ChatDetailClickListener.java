@@ -70,7 +70,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
               parameter
                 .add("sessionid", sessionId);
               ApiRequest.execute(new ApiRequest.Builder(chatDetailActivity, ApiRequest.indexUrl)
-                .params(parameter).url2("/session/api/delete")
+                .params(parameter).path("/session/api/delete")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(sessionNameCallback).request);
@@ -95,7 +95,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
             parameter
               .add("sessionid", sessionId);
             ApiRequest.execute(new ApiRequest.Builder(chatDetailActivity, ApiRequest.indexUrl)
-              .params(parameter).url2("/session/api/quit")
+              .params(parameter).path("/session/api/quit")
               .contentType(ApiRequest.BodyType.FORM)
               .method(ApiRequest.RequestMethod.POST)
               .callback(groupNameCallback).request);

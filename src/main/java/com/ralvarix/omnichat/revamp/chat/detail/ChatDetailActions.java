@@ -176,7 +176,7 @@ public final class ChatDetailActions {
             params.add("fuid", targetId);
             ApiRequest.Builder builder = new ApiRequest.Builder(detailActivity, ApiRequest.indexUrl)
                     .params(params)
-                    .url2("/user/api/setGetmsg")
+                    .path("/user/api/setGetmsg")
                     .contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(reqCallback);
@@ -193,7 +193,7 @@ public final class ChatDetailActions {
             params.add("isgetmsg", String.valueOf(toggle ? 1 : 0));
             ApiRequest.Builder builder = new ApiRequest.Builder(detailActivity, ApiRequest.indexUrl)
                     .params(params)
-                    .url2("/session/api/getmsg")
+                    .path("/session/api/getmsg")
                     .contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(reqCallback);
@@ -259,7 +259,7 @@ public final class ChatDetailActions {
         params.add(key, value);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                 .params(params)
-                .url2(path)
+                .path(path)
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback).request);

@@ -119,7 +119,7 @@ public class StickerPanel implements FavStickerCallback, FavStickerObserver {
         params.add("uid", uid);
         params.add("image", sticker);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(params)
-                .url2("/sticker/api/uploadFavSticker").method(ApiRequest.RequestMethod.POST)
+                .path("/sticker/api/uploadFavSticker").method(ApiRequest.RequestMethod.POST)
                 .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
                     public void onSuccess(String response) {
                         fetchFavStickers();

@@ -34,7 +34,7 @@ public final class ChatApi {
 
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/session/api/add")
+                .path("/session/api/add")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -57,7 +57,7 @@ public final class ChatApi {
 
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/meeting/api/invite")
+                .path("/meeting/api/invite")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -316,7 +316,7 @@ public final class ChatApi {
         if (fileParams.size() == 0) { // general-case
             apiRequestBuilder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                     .params(params)
-                    .url2(endpointURL)
+                    .path(endpointURL)
                     .contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(callback);
@@ -325,7 +325,7 @@ public final class ChatApi {
             apiRequestBuilder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                     .params(params)
                     .fileParams(fileParams)
-                    .url2(endpointURL)
+                    .path(endpointURL)
                     .contentType(ApiRequest.BodyType.MULTIPART);
             // pass the message tag and send mode to the upload request
             String tag = mi.tag;
@@ -353,7 +353,7 @@ public final class ChatApi {
 
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/user/api/deleteIntroduction")
+                .path("/user/api/deleteIntroduction")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -370,7 +370,7 @@ public final class ChatApi {
 
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/user/api/addIntroduction")
+                .path("/user/api/addIntroduction")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -386,7 +386,7 @@ public final class ChatApi {
 
         ApiRequest.Builder apiRequest = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2("/user/api/introductionList")
+                .path("/user/api/introductionList")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback);

@@ -24,7 +24,7 @@ public final class FavouriteApi {
     // Fixed page size of 20 items.
     parameter.add("count", "20");
     ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter)
-        .url2("/user/api/favoriteList")
+        .path("/user/api/favoriteList")
         .method(ApiRequest.RequestMethod.POST)
         .contentType(ApiRequest.BodyType.FORM)
         .callback(callback).request);
@@ -40,7 +40,7 @@ public final class FavouriteApi {
     parameter.add("uid", UserApi.getUid(context));
     parameter.add("favoriteid", String.valueOf(favouriteId));
     ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter)
-        .url2("/user/api/deleteFavorite")
+        .path("/user/api/deleteFavorite")
         .method(ApiRequest.RequestMethod.POST)
         .contentType(ApiRequest.BodyType.FORM)
         .callback(callback).request);

@@ -116,7 +116,7 @@ public class FeedBackPresenter {
 		// Form-encoded POST carrying appkey, uid and the trimmed content.
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(parameter)
-				.url2("/user/api/feedback")
+				.path("/user/api/feedback")
 				.method(ApiRequest.RequestMethod.POST)
 				.contentType(ApiRequest.BodyType.FORM)
 				.callback(callback)

@@ -31,7 +31,7 @@ public final class UserSessionApi {
         ApiRequest.execute(
             new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/session/api/userSessionList")
+                .path("/session/api/userSessionList")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

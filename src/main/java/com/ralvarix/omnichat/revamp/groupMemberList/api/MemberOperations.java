@@ -24,7 +24,7 @@ public final class MemberOperations {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/session/api/transferOwnership")
+                .path("/session/api/transferOwnership")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)
@@ -43,7 +43,7 @@ public final class MemberOperations {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/session/api/remove")
+                .path("/session/api/remove")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)

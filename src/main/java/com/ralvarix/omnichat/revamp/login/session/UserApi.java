@@ -39,7 +39,7 @@ public class UserApi {
 		params.add("password", password);
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/user/api/login")
+				.path("/user/api/login")
 				.contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST)
 				.callback(callback);
@@ -131,7 +131,7 @@ public class UserApi {
 		params.add("uid", uid);
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/user/api/detail")
+				.path("/user/api/detail")
 				.contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST)
 				.callback(callback);
@@ -146,7 +146,7 @@ public class UserApi {
 		params.add("uid", getUid(context));
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/user/api/detail")
+				.path("/user/api/detail")
 				.contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST)
 				.callback(new LoadCallback() {
@@ -228,7 +228,7 @@ public class UserApi {
 		params.add("uid", getUid(context));
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/api/user/getUserByName")
+				.path("/api/user/getUserByName")
 				.contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST)
 				.callback(callback);
@@ -243,7 +243,7 @@ public class UserApi {
 		params.add("search", phone);
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/user/api/searchByPhone")
+				.path("/user/api/searchByPhone")
 				.contentType(ApiRequest.BodyType.JSON)
 				.method(ApiRequest.RequestMethod.GET)
 				.callback(callback);
@@ -265,7 +265,7 @@ public class UserApi {
 		params.add("appkey", appKey);
 		ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
 				.params(params)
-				.url2("/user/api/registerAndroidPush")
+				.path("/user/api/registerAndroidPush")
 				.contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST)
 				.callback(callback);

@@ -123,7 +123,7 @@ public class LinkMerchantToCardActivity extends BaseActivity implements View.OnC
                 parameter.add("card_token", cardToken);
                 parameter.add("merchant_id", merchantId);
                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
-                        .url2("/VacLinkMerchantToCard").method(ApiRequest.RequestMethod.POST)
+                        .path("/VacLinkMerchantToCard").method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }
         }

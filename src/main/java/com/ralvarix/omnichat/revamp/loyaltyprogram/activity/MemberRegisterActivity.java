@@ -221,7 +221,7 @@ public class MemberRegisterActivity extends BaseActivity implements View.OnClick
                         parameter.add("address", address);
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                 .params(parameter)
-                                .url2("/VacEditMemberInfo")
+                                .path("/VacEditMemberInfo")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.JSON)
                                 .callback(callback).request);

@@ -133,7 +133,7 @@ public class MerchantAssignPointActivity extends BaseActivity implements View.On
                         parameter.add("points", points);
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                 .params(parameter)
-                                .url2("/VacGivePoints")
+                                .path("/VacGivePoints")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.JSON)
                                 .callback(callback).request);

@@ -191,7 +191,7 @@ public class OmniCreditDetailsActivity extends BaseActivity implements View.OnCl
                                 parameter.add("token", transactionId);
                                 parameter.add("userId", UserUtils.getUserId(activity));
                                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
-                                        .params(parameter).url2("/VacProceedPayment")
+                                        .params(parameter).path("/VacProceedPayment")
                                         .method(ApiRequest.RequestMethod.POST)
                                         .contentType(ApiRequest.BodyType.FORM)
                                         .callback(paymentCallback).request);

@@ -178,7 +178,7 @@ public class OmniCreditTransactionActivity extends BaseActivity implements
                     parameter.add("rate", String.valueOf(requestRate));
                     ApiRequest.execute(new ApiRequest.Builder(requestActivity, ApiRequest.loyaltyUrl)
                             .params(parameter)
-                            .url2("/VacPaymentRequest")
+                            .path("/VacPaymentRequest")
                             .method(ApiRequest.RequestMethod.POST)
                             .contentType(ApiRequest.BodyType.FORM)
                             .callback(callback)

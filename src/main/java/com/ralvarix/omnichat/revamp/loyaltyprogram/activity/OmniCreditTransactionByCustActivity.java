@@ -293,7 +293,7 @@ public class OmniCreditTransactionByCustActivity extends BaseActivity implements
                                     parameter.add("userId", UserUtils.getUserId(activity));
                                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                             .params(parameter)
-                                            .url2("/VacMakePayment")
+                                            .path("/VacMakePayment")
                                             .method(ApiRequest.RequestMethod.POST)
                                             .contentType(ApiRequest.BodyType.FORM)
                                             .callback(responseCallback).request);

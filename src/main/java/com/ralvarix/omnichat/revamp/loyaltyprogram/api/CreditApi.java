@@ -41,7 +41,7 @@ public final class CreditApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(parameter)
-                .url2("/VacGetCreditBalance")
+                .path("/VacGetCreditBalance")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -67,7 +67,7 @@ public final class CreditApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(parameter)
-                .url2("/VacGetCreditHistory")
+                .path("/VacGetCreditHistory")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)

@@ -26,7 +26,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListMemberCards")
+                .path("/VacListMemberCards")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -51,7 +51,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListMerchants")
+                .path("/VacListMerchants")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -72,7 +72,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacGetMemberCardDetail")
+                .path("/VacGetMemberCardDetail")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.POST)
                 .callback(callback)
@@ -109,7 +109,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacJoinMember")
+                .path("/VacJoinMember")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.POST)
                 .callback(callback)
@@ -128,7 +128,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacGetMerchantInfo")
+                .path("/VacGetMerchantInfo")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -148,7 +148,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacMerchantCurrency")
+                .path("/VacMerchantCurrency")
                 .contentType(BodyType.JSON)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -173,7 +173,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListTransactionByMerchant")
+                .path("/VacListTransactionByMerchant")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -195,7 +195,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacTopupTransactionHistory")
+                .path("/VacTopupTransactionHistory")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -214,7 +214,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacGetTodayPaymentSummary")
+                .path("/VacGetTodayPaymentSummary")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.GET)
                 .callback(callback)
@@ -242,7 +242,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListTransactionSummary")
+                .path("/VacListTransactionSummary")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.POST)
                 .callback(callback)
@@ -269,7 +269,7 @@ public final class LoyaltyApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListPaymentReport")
+                .path("/VacListPaymentReport")
                 .contentType(BodyType.FORM)
                 .method(RequestMethod.POST)
                 .callback(callback)

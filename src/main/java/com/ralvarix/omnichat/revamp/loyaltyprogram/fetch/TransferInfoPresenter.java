@@ -33,7 +33,7 @@ public class TransferInfoPresenter{
     parameter.add("amount", String.valueOf(amount));
     parameter.add("rate", String.valueOf(rate));
     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
-            .url2("/VacTopupCredit").method(ApiRequest.RequestMethod.POST)
+            .path("/VacTopupCredit").method(ApiRequest.RequestMethod.POST)
             .contentType(ApiRequest.BodyType.FORM).callback(new TransferInfoCallback(this)).request);
   }
 

@@ -391,7 +391,7 @@ public final class LoyaltyQrUtils {
 
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacSetCashierAccount")
+                .path("/VacSetCashierAccount")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(o).request);

@@ -16,7 +16,7 @@ public final class SessionApi {
         param.add("sessionid", sessionId);
         param.add("uids", uids);
         param.add("qr_invite", String.valueOf(invite));
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/session/api/addUserToSession").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/session/api/addUserToSession").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
     }
 
     public static void getSessionDetail(Context context, String fromId, String start, String pageLength, LoadCallback cb) {
@@ -29,7 +29,7 @@ public final class SessionApi {
             param.add("pageLength", pageLength);
         }
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/session/api/detail").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/session/api/detail").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
     }
 
     public static void updateScanInfo(Context context, String currentUid, String secCode, String roomList, LoadCallback cb) {
@@ -38,7 +38,7 @@ public final class SessionApi {
         param.add("security_code", secCode);
         param.add("room_list", "{\"roomList\":" + roomList + "}");
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/WebChat/api/updateScanInfo").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/WebChat/api/updateScanInfo").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
     }
 
     public static void addNewFriend(Context context, String fromPhone, LoadCallback cb) {
@@ -49,14 +49,14 @@ public final class SessionApi {
         param.add("phone", fromPhone);
         param.add("uid", UserApi.getUid(context));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/user/api/newFriend").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/user/api/newFriend").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(cb).request);
     }
 
     public static void listAds(Context context, String currUid, LoadCallback cb) {
         Parameter param = new Parameter();
         param.add("uid", currUid);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/user/api/listAds").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(cb).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/user/api/listAds").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(cb).request);
     }
 
 }

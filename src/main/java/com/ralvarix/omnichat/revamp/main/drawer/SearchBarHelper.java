@@ -169,7 +169,7 @@ public class SearchBarHelper {
                         parameter.add("appkey", ApiRequest.serverAppKey);
                         parameter.add("uid", UserApi.getUid(activity));
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
-                                .url2("/session/api/userSessionList").method(ApiRequest.RequestMethod.POST)
+                                .path("/session/api/userSessionList").method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                     }
                     // Returning true lets the action view expand.

@@ -49,13 +49,13 @@ public class MeetingApi {
             if (fileParams.size() != 0)
                 ApiRequest.execute(
                         new ApiRequest.Builder(context, indexUrl).params(params)
-                                .fileParams(fileParams).url2("/meeting/api/add")
+                                .fileParams(fileParams).path("/meeting/api/add")
                                 .contentType(BodyType.MULTIPART).method(RequestMethod.UPLOAD)
                                 .callback(callback).request);
             else
                 ApiRequest.execute(
                         new ApiRequest.Builder(context, indexUrl).params(params)
-                                .url2("/meeting/api/add").contentType(BodyType.MULTIPART)
+                                .path("/meeting/api/add").contentType(BodyType.MULTIPART)
                                 .method(RequestMethod.POST).callback(callback).request);
         }
     }
@@ -72,7 +72,7 @@ public class MeetingApi {
             params.add("meetingid", String.valueOf(meetingId));
             params.add("uid", UserApi.getUid(context));
             ApiRequest.execute(
-                    new ApiRequest.Builder(context, indexUrl).params(params).url2("/meeting/api/detail")
+                    new ApiRequest.Builder(context, indexUrl).params(params).path("/meeting/api/detail")
                             .contentType(BodyType.MULTIPART).method(RequestMethod.POST)
                             .callback(callback).request);
         }
@@ -92,7 +92,7 @@ public class MeetingApi {
             params.add("uid", UserApi.getUid(context));
             params.add("content", content);
             ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                    .url2("/meeting/api/apply").contentType(BodyType.MULTIPART)
+                    .path("/meeting/api/apply").contentType(BodyType.MULTIPART)
                     .method(RequestMethod.POST).callback(callback).request);
         }
     }
@@ -110,7 +110,7 @@ public class MeetingApi {
         }
         params.add("meetingid", String.valueOf(id));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/detail").contentType(BodyType.MULTIPART).method(RequestMethod.POST)
+                .path("/meeting/api/detail").contentType(BodyType.MULTIPART).method(RequestMethod.POST)
                 .callback(callback).request);
     }
 
@@ -127,7 +127,7 @@ public class MeetingApi {
         params.add("page", String.valueOf(page));
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(
-                new ApiRequest.Builder(context, indexUrl).params(params).url2("/meeting/api/huoyue")
+                new ApiRequest.Builder(context, indexUrl).params(params).path("/meeting/api/huoyue")
                         .contentType(BodyType.MULTIPART).method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -145,7 +145,7 @@ public class MeetingApi {
         params.add("type", String.valueOf(type));
         params.add("page", String.valueOf(page));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/meetingList").contentType(BodyType.MULTIPART)
+                .path("/meeting/api/meetingList").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -163,7 +163,7 @@ public class MeetingApi {
         params.add("page", String.valueOf(page));
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/meetingApplyList").contentType(BodyType.MULTIPART)
+                .path("/meeting/api/meetingApplyList").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -181,7 +181,7 @@ public class MeetingApi {
         params.add("fuid", fuid);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/agreeApply").contentType(BodyType.MULTIPART)
+                .path("/meeting/api/agreeApply").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -199,7 +199,7 @@ public class MeetingApi {
         params.add("fuid", fuid);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/disagreeApply").contentType(BodyType.MULTIPART)
+                .path("/meeting/api/disagreeApply").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -217,7 +217,7 @@ public class MeetingApi {
         params.add("fuid", fuid);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/meeting/api/remove").contentType(BodyType.MULTIPART)
+                .path("/meeting/api/remove").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -230,7 +230,7 @@ public class MeetingApi {
         params.add("appkey", serverAppKey);
         params.add("uid", UserApi.getUid(context));
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/user/api/blackList").contentType(BodyType.MULTIPART)
+                .path("/user/api/blackList").contentType(BodyType.MULTIPART)
                 .method(RequestMethod.POST).callback(callback).request);
     }
 
@@ -243,7 +243,7 @@ public class MeetingApi {
         params.add("uid", UserApi.getUid(context));
         params.add("fuid", fuid);
         ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params)
-                .url2("/api/user/follow").contentType(BodyType.MULTIPART).method(RequestMethod.POST)
+                .path("/api/user/follow").contentType(BodyType.MULTIPART).method(RequestMethod.POST)
                 .callback(callback).request);
     }
 
@@ -255,7 +255,7 @@ public class MeetingApi {
         params.add("appkey", serverAppKey);
         params.add("uid", UserApi.getUid(context));
         params.add("fuid", fuid);
-        ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params).url2("/user/api/black")
+        ApiRequest.execute(new ApiRequest.Builder(context, indexUrl).params(params).path("/user/api/black")
                 .contentType(BodyType.MULTIPART).method(RequestMethod.POST).callback(callback).request);
     }
 }

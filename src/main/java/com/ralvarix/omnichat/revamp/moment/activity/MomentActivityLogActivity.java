@@ -154,7 +154,7 @@ public class MomentActivityLogActivity extends BaseActivity implements SwipeRefr
                 // Ten entries per page.
                 parameter.add("pageLength", "10");
                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
-                        .url2("/friend/api/userMomentActivityLog")
+                        .path("/friend/api/userMomentActivityLog")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }

@@ -228,7 +228,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                 }
                 parameter.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter)
-                        .url2("/friend/api/userAlbum").method(ApiRequest.RequestMethod.POST)
+                        .path("/friend/api/userAlbum").method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }
         }
@@ -286,7 +286,7 @@ public class MyMomentActivity extends BaseActivity implements SwipeRefreshLayout
                                 Parameter parameter = new Parameter();
                                 parameter.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
                                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl).fileParams(fileParameter)
-                                        .params(parameter).url2("/friend/api/setCover").method(ApiRequest.RequestMethod.UPLOAD)
+                                        .params(parameter).path("/friend/api/setCover").method(ApiRequest.RequestMethod.UPLOAD)
                                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                             }
                         }

@@ -66,7 +66,7 @@ public final class MomentApi {
       final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
           .fileParams(file_fp)
           .params(params)
-          .url2("/friend/api/add")
+          .path("/friend/api/add")
           .contentType(ApiRequest.BodyType.FORM)
           .method(ApiRequest.RequestMethod.UPLOAD)
           .callback(callback)
@@ -75,7 +75,7 @@ public final class MomentApi {
     } else {
       final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
           .params(params)
-          .url2("/friend/api/add")
+          .path("/friend/api/add")
           .contentType(ApiRequest.BodyType.FORM)
           .method(ApiRequest.RequestMethod.POST)
           .callback(callback)
@@ -94,7 +94,7 @@ public final class MomentApi {
     params1.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params1)
-        .url2("/user/api/detail")
+        .path("/user/api/detail")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -114,7 +114,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/detail")
+        .path("/friend/api/detail")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -132,7 +132,7 @@ public final class MomentApi {
     params1.add("uid", uid);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params1)
-        .url2("/friend/api/getReportOptions")
+        .path("/friend/api/getReportOptions")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.GET)
         .callback(callback)
@@ -152,7 +152,7 @@ public final class MomentApi {
     params.add("option_id", option_id);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/reportPost")
+        .path("/friend/api/reportPost")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -180,7 +180,7 @@ public final class MomentApi {
     }
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/user/api/favorite")
+        .path("/user/api/favorite")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -204,7 +204,7 @@ public final class MomentApi {
     params.add("fuid", fuid);
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/shareReply")
+        .path("/friend/api/shareReply")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -223,7 +223,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/sharePraise")
+        .path("/friend/api/sharePraise")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -242,7 +242,7 @@ public final class MomentApi {
     params.add("fsid", String.valueOf(fsid));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/delete")
+        .path("/friend/api/delete")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)
@@ -261,7 +261,7 @@ public final class MomentApi {
     params.add("uid", UserUtils.getUserId(MyApplication.getInstance()));
     final ApiRequest request = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(params)
-        .url2("/friend/api/shareList")
+        .path("/friend/api/shareList")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.POST)
         .callback(callback)

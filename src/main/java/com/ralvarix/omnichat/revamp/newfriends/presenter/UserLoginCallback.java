@@ -77,7 +77,7 @@ public final class UserLoginCallback
           parameter.add("uid", UserApi.getUid(newFriendsActivity));
           parameter.add("fuid", fUid);
           // POST form to agreeAddFriend carrying the app key, the own uid and the friend's uid.
-          ApiRequest.execute(new ApiRequest.Builder(newFriendsActivity, ApiRequest.indexUrl).params(parameter).url2("/user/api/agreeAddFriend").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(agreeCallback).request);
+          ApiRequest.execute(new ApiRequest.Builder(newFriendsActivity, ApiRequest.indexUrl).params(parameter).path("/user/api/agreeAddFriend").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(agreeCallback).request);
           return;
         }
       }

@@ -94,7 +94,7 @@ public class NotificationPrivacyPresenter {
             parameter.add("uid", UserApi.getUid(context));
             ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                     .params(parameter)
-                    .url2("/user/api/setVerify")
+                    .path("/user/api/setVerify")
                     .method(ApiRequest.RequestMethod.POST)
                     .contentType(ApiRequest.BodyType.FORM)
                     .callback(callback)

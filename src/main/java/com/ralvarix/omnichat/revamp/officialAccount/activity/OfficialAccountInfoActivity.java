@@ -231,7 +231,7 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                             parameter.add("uid", UserApi.getUid(activity));
                             ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                     .params(parameter)
-                                    .url2("/officialAccount/getReportOptions")
+                                    .path("/officialAccount/getReportOptions")
                                     .contentType(ApiRequest.BodyType.FORM)
                                     .method(ApiRequest.RequestMethod.GET)
                                     .callback(callback)
@@ -284,7 +284,7 @@ public class OfficialAccountInfoActivity extends BaseActivity implements View.On
                     // Sent as a JSON POST, unlike the form-encoded report-options GET.
                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                             .params(parameter)
-                            .url2("/officialAccount/subscribeByPushy")
+                            .path("/officialAccount/subscribeByPushy")
                             .contentType(ApiRequest.BodyType.JSON)
                             .method(ApiRequest.RequestMethod.POST)
                             .callback(callback)

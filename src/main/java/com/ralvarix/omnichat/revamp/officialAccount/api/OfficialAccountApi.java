@@ -26,7 +26,7 @@ public final class OfficialAccountApi {
 
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
-                .url2("/officialAccount/unsubscribeByPushy")
+                .path("/officialAccount/unsubscribeByPushy")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -47,7 +47,7 @@ public final class OfficialAccountApi {
 
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
-                .url2("/officialAccount/userSubscribedList")
+                .path("/officialAccount/userSubscribedList")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -68,7 +68,7 @@ public final class OfficialAccountApi {
 
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
-                .url2("/officialAccount/getDetails")
+                .path("/officialAccount/getDetails")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -92,7 +92,7 @@ public final class OfficialAccountApi {
 
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
-                .url2("/officialAccount/sendMsg")
+                .path("/officialAccount/sendMsg")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
@@ -114,7 +114,7 @@ public final class OfficialAccountApi {
 
         ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameters)
-                .url2("/officialAccount/notificationByPushy")
+                .path("/officialAccount/notificationByPushy")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);

@@ -124,7 +124,7 @@ public class OfficialAccountActions {
                         parameter.add("report_id", reportId);
                         parameter.add("account_id", accountId);
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
-                                .url2("/officialAccount/reportOfficialAccount")
+                                .path("/officialAccount/reportOfficialAccount")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
                     }

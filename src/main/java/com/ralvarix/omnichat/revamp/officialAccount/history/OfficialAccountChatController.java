@@ -79,7 +79,7 @@ public class OfficialAccountChatController {
         parameter.add("userId", UserApi.getUid(activity));
         parameter.add("account_id", String.valueOf(account_id));
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl).params(parameter)
-                .url2("/officialAccount/histories")
+                .path("/officialAccount/histories")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new LoadCallback() {

@@ -337,7 +337,7 @@ public class OfficialAccountSearchFragment extends BaseFragment {
             params.add("page_length", pageLimit);
             ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                     .params(params)
-                    .url2("/officialAccount/list")
+                    .path("/officialAccount/list")
                     .contentType(ApiRequest.BodyType.JSON)
                     .method(ApiRequest.RequestMethod.POST)
                     .callback(callback)

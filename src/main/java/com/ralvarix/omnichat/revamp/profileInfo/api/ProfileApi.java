@@ -50,11 +50,11 @@ public class ProfileApi {
         // Both branches call the same endpoint. Only the method and the file parameters differ.
         if (fileParams.size() != 0) {
             ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
-                    .params(params).fileParams(fileParams).url2("/user/api/edit").contentType(ApiRequest.BodyType.FORM)
+                    .params(params).fileParams(fileParams).path("/user/api/edit").contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.UPLOAD).callback(callback).request);
         } else {
             ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
-                    .params(params).url2("/user/api/edit").contentType(ApiRequest.BodyType.FORM)
+                    .params(params).path("/user/api/edit").contentType(ApiRequest.BodyType.FORM)
                     .method(ApiRequest.RequestMethod.POST).callback(callback).request);
         }
     }

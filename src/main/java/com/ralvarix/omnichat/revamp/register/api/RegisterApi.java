@@ -25,7 +25,7 @@ public class RegisterApi {
         // Sent as a form-encoded POST; the outcome reaches the caller only through the callback.
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/user/apiother/getCode")
+                .path("/user/apiother/getCode")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)
@@ -48,7 +48,7 @@ public class RegisterApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/user/api/regist")
+                .path("/user/api/regist")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

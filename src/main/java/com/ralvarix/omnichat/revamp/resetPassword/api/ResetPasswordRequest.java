@@ -31,7 +31,7 @@ public class ResetPasswordRequest {
 
         ApiRequest.Builder requestBuilder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .url2(url2)
+                .path(url2)
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);

@@ -18,7 +18,7 @@ public final class SupportUserApi {
 
     ApiRequest.Builder builder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
         .params(parameter)
-        .url2("/user/api/getSupportUser")
+        .path("/user/api/getSupportUser")
         .contentType(ApiRequest.BodyType.FORM)
         .method(ApiRequest.RequestMethod.GET)
         .callback(callback);

@@ -78,7 +78,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         };
         Parameter parameter = new Parameter();
         parameter.add("appkey",ApiRequest.serverAppKey);
-        ApiRequest.Builder builder=new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/user/apiother/regist").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback);
+        ApiRequest.Builder builder=new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).path("/user/apiother/regist").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback);
         ApiRequest.execute(builder.request);
     }
 

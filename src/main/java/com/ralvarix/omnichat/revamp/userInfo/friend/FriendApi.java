@@ -44,7 +44,7 @@ public final class FriendApi {
         param.add("uid", UserApi.getUid(ctx));
         param.add("fuid", uid);
         param.add("appkey", ApiRequest.serverAppKey);
-        ApiRequest.execute(new ApiRequest.Builder(ctx, ApiRequest.indexUrl).params(param).url2("/user/api/deleteFriend").contentType(ApiRequest.BodyType.FORM).method(
+        ApiRequest.execute(new ApiRequest.Builder(ctx, ApiRequest.indexUrl).params(param).path("/user/api/deleteFriend").contentType(ApiRequest.BodyType.FORM).method(
                 ApiRequest.RequestMethod.POST).callback(callback).request);
     }
 
@@ -96,7 +96,7 @@ public final class FriendApi {
         param.add("content", content);
         param.add("appkey", ApiRequest.serverAppKey);
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param)
-                .url2("/user/api/applyAddFriend")
+                .path("/user/api/applyAddFriend")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)
@@ -165,7 +165,7 @@ public final class FriendApi {
         param.add("session_id", TextUtils.isEmpty(null) ? "" : null);
         param.add("page", TextUtils.isEmpty(page) ? "" : page);
         param.add("pageLength", TextUtils.isEmpty(pageLength) ? "" : pageLength);
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).url2("/user/api/friendList").contentType(ApiRequest.BodyType.FORM).method(
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(param).path("/user/api/friendList").contentType(ApiRequest.BodyType.FORM).method(
                 ApiRequest.RequestMethod.POST).callback(new LoadCallback() {
             @Override
             public void onSuccess(String response) {

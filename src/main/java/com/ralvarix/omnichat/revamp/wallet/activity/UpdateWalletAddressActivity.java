@@ -193,7 +193,7 @@ public class UpdateWalletAddressActivity extends BaseActivity {
       final ApiRequest.Builder builder = new ApiRequest.Builder(
           context, ApiRequest.indexUrl)
           .params(param)
-          .url2("/EmWallet/api/postWalletAddress")
+          .path("/EmWallet/api/postWalletAddress")
           .contentType(ApiRequest.BodyType.JSON)
           .method(ApiRequest.RequestMethod.POST)
           .callback(loadCallback);

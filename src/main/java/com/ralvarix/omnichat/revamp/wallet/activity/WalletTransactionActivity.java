@@ -203,7 +203,7 @@ public class WalletTransactionActivity extends BaseActivity implements View.OnCl
                                     parameter.add("phone", tel);
                                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                                             .params(parameter)
-                                            .url2("/EmWallet/api/getTargetDetailByPhone")
+                                            .path("/EmWallet/api/getTargetDetailByPhone")
                                             .contentType(ApiRequest.BodyType.JSON)
                                             .method(ApiRequest.RequestMethod.GET)
                                             .callback(callback)

@@ -31,7 +31,7 @@ public class WalletPaymentDetailsPresenter {
         parameter.add("wallet_code", walletCode);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/EmWallet/api/postTransfer")
+                .path("/EmWallet/api/postTransfer")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new PaymentDetailsCallback(this))

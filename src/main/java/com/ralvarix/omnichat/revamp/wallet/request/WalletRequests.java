@@ -30,7 +30,7 @@ public final class WalletRequests {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/EmWallet/api/getUserBalance")
+                .path("/EmWallet/api/getUserBalance")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)
@@ -60,7 +60,7 @@ public final class WalletRequests {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/EmWallet/api/postHistory")
+                .path("/EmWallet/api/postHistory")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

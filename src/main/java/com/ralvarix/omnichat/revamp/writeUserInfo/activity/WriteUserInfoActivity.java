@@ -267,7 +267,7 @@ public class WriteUserInfoActivity extends BaseActivity {
                         parameter.add("remark", editContent);
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.indexUrl)
                                 .params(parameter)
-                                .url2("/user/api/remark")
+                                .path("/user/api/remark")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.FORM)
                                 .callback(callback)

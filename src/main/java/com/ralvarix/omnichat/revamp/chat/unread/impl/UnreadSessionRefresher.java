@@ -34,7 +34,7 @@ public final class UnreadSessionRefresher {
         parameter.add("receiptIDs[0]", receiptId);
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(parameter)
-                .url2("/message/api/sendMessageReceipts")
+                .path("/message/api/sendMessageReceipts")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(new LoadCallback() {

@@ -26,7 +26,7 @@ public final class CommissionApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, baseUrl)
                 .params(parameter)
-                .url2(url)
+                .path(url)
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)
@@ -55,7 +55,7 @@ public final class CommissionApi {
 
         ApiRequest apiRequest = new ApiRequest.Builder(context, baseUrl)
                 .params(parameter)
-                .url2(url)
+                .path(url)
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback)

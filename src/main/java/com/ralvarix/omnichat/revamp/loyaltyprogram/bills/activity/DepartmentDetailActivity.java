@@ -128,7 +128,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
                         // goes to the callback.
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                                 .params(params)
-                                .url2("/jiaofei/getLifeAccountInfo")
+                                .path("/jiaofei/getLifeAccountInfo")
                                 .contentType(ApiRequest.BodyType.JSON)
                                 .method(ApiRequest.RequestMethod.POST)
                                 .callback(callback)

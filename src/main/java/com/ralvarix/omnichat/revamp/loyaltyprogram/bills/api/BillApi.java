@@ -14,7 +14,7 @@ import com.ralvarix.omnichat.revamp.apiBase.model.Parameter;
 public final class BillApi {
     public static void listCategories(Context context, LoadCallback callback) {
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
-                .url2("/jiaofei/listCategory")
+                .path("/jiaofei/listCategory")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback)
@@ -40,7 +40,7 @@ public final class BillApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(params)
-                .url2("/jiaofei/listDepartment")
+                .path("/jiaofei/listDepartment")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback)

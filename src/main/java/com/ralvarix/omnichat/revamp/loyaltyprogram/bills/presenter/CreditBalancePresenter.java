@@ -44,7 +44,7 @@ public class CreditBalancePresenter {
         parameter.add("account", account);
         parameter.add("username", username);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
-                .url2("/jiaofei/charge").method(ApiRequest.RequestMethod.POST)
+                .path("/jiaofei/charge").method(ApiRequest.RequestMethod.POST)
                 .contentType(ApiRequest.BodyType.JSON).callback(new PaymentInfoCallback(this)).request);
     }
 

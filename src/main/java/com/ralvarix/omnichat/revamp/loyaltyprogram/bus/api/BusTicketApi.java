@@ -26,7 +26,7 @@ public final class BusTicketApi {
         parameters.add("page", page);
         parameters.add("pageLength", pageLength);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusTicketHistory").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).path("/wisepay/listBusTicketHistory").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 
@@ -41,7 +41,7 @@ public final class BusTicketApi {
         parameters.add("tripNo", tripNo);
         parameters.add("departDate", departDate);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusSeats").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).path("/wisepay/listBusSeats").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 
@@ -55,7 +55,7 @@ public final class BusTicketApi {
         parameters.add("destinationID", destinationId);
         parameters.add("departDate", departDate);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/listBusTrips").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).path("/wisepay/listBusTrips").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 
@@ -64,7 +64,7 @@ public final class BusTicketApi {
 
         order.add("userId", UserApi.getUid(context));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(order).url2("/wisepay/orderBusTicket").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(order).path("/wisepay/orderBusTicket").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 
@@ -74,7 +74,7 @@ public final class BusTicketApi {
         parameters.add("userId", UserApi.getUid(context));
         parameters.add("id", ticketId);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2("/wisepay/getBusTicketDetails").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).path("/wisepay/getBusTicketDetails").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 
@@ -92,7 +92,7 @@ public final class BusTicketApi {
 
         // The endpoint choice must use the same emptiness test as the originID parameter above, so
         // that listBusDest never goes out without an origin.
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).url2(TextUtils.isEmpty(originId) ? "/wisepay/listBusPlaces" : "/wisepay/listBusDest").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameters).path(TextUtils.isEmpty(originId) ? "/wisepay/listBusPlaces" : "/wisepay/listBusDest").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 
     }
 

@@ -23,6 +23,6 @@ public final class CashVoucherApi {
     } else if (!TextUtils.isEmpty(CurrencyPrefs.getSelectedCurrency(context))) {
       parameter.add("currency", CurrencyPrefs.getSelectedCurrency(context));
     }
-    ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/VacGetCashVoucherHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(callback).request);
+    ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/VacGetCashVoucherHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(callback).request);
   }
 }

@@ -131,7 +131,7 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
                                     parameter.add("uid", uid);
                                     ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.loyaltyUrl)
                                             .params(parameter)
-                                            .url2("/VacRemoveCashierAccount")
+                                            .path("/VacRemoveCashierAccount")
                                             .method(ApiRequest.RequestMethod.POST)
                                             .contentType(ApiRequest.BodyType.FORM)
                                             .callback(callback)

@@ -29,7 +29,7 @@ public final class FlightApi {
 
         ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(p)
-                .url2("/elife/flight/listFlightSchedule")
+                .path("/elife/flight/listFlightSchedule")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback);
@@ -48,7 +48,7 @@ public final class FlightApi {
 
         ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(p)
-                .url2("/elife/flight/getServiceCharges")
+                .path("/elife/flight/getServiceCharges")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback);
@@ -61,7 +61,7 @@ public final class FlightApi {
         Parameter p = new Parameter();
         p.add("userId", UserApi.getUid(context));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/listCities")
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).path("/elife/flight/listCities")
                 .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
@@ -82,7 +82,7 @@ public final class FlightApi {
         p.add("flightNo", flightNo);
         p.add("passengers", passengers);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/createOrder")
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).path("/elife/flight/createOrder")
                 .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
@@ -92,7 +92,7 @@ public final class FlightApi {
         p.add("userId", UserApi.getUid(context));
         p.add("orderNumber", orderNumber);
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).url2("/elife/flight/payOrder")
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(p).path("/elife/flight/payOrder")
                 .contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
@@ -106,7 +106,7 @@ public final class FlightApi {
 
         ApiRequest.Builder b = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(p)
-                .url2("/elife/flight/getOrderDetail")
+                .path("/elife/flight/getOrderDetail")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(loadCallback);

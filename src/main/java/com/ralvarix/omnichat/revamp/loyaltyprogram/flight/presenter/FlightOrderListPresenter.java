@@ -98,7 +98,7 @@ public class FlightOrderListPresenter {
                 // Sends a form-encoded POST to /elife/flight/listMyOrders on
                 // ApiRequest.omnipointUrl, with userId, page and pageLength as strings. A null or
                 // not-OK result leaves the list and loading state untouched.
-                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter).url2("/elife/flight/listMyOrders").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback() {
+                ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter).path("/elife/flight/listMyOrders").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback() {
                     /**
                      * 请求成功
                      * @param s 请求结果

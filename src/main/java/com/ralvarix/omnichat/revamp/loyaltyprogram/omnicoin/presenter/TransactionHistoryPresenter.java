@@ -27,7 +27,7 @@ public class TransactionHistoryPresenter {
             // History is fetched by the current user's phone number, sent as a form field.
             parameter.add("phone_number", UserApi.loadLogin(context).phone);
             ApiRequest.execute(new ApiRequest.Builder(context,
-                    context.getString(R.string.omnicoin_url)).params(parameter).url2("remote/coinsLogApi.php")
+                    context.getString(R.string.omnicoin_url)).params(parameter).path("remote/coinsLogApi.php")
                     .method(ApiRequest.RequestMethod.POST)
                     .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
         }

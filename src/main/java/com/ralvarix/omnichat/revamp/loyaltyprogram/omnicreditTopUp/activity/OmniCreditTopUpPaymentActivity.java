@@ -241,7 +241,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
                         parameter.add("amount", String.valueOf(amount));
                         parameter.add("credit", String.valueOf(credit));
                         parameter.add("os", "android");
-                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).url2("/TopupRequestByMolpay")
+                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).path("/TopupRequestByMolpay")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
                             @Override
@@ -334,7 +334,7 @@ public class OmniCreditTopUpPaymentActivity extends BaseActivity implements View
                         parameter.add("credit", String.valueOf(credit));
                         parameter.add("status", status);
                         parameter.add("description", "");
-                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).url2("/TopupRequestUpdate")
+                        ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl).params(parameter).path("/TopupRequestUpdate")
                                 .method(ApiRequest.RequestMethod.POST)
                                 .contentType(ApiRequest.BodyType.FORM).callback(new LoadCallback() {
                             @Override

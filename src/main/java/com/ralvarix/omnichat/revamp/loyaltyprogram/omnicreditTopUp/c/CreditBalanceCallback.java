@@ -72,7 +72,7 @@ public final class CreditBalanceCallback implements LoadCallback {
                 // POST with a JSON response. Results arrive in CurrencyRateCallback through the
                 // same holder.
                 ApiRequest.execute(new ApiRequest.Builder(holder.activity,
-                        ApiRequest.omnipointUrl).params(parameter).url2("/currency/getRateByCode")
+                        ApiRequest.omnipointUrl).params(parameter).path("/currency/getRateByCode")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }

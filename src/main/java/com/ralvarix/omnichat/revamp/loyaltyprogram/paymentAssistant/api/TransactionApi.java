@@ -33,7 +33,7 @@ public class TransactionApi {
         parameter.add("page_length", "30");
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(parameter)
-                .url2("/VacListTransactionByMerchant")
+                .path("/VacListTransactionByMerchant")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback).request);

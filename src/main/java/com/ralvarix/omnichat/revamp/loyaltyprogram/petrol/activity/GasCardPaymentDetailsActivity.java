@@ -344,7 +344,7 @@ public class GasCardPaymentDetailsActivity extends BaseActivity implements View.
                                         // onFailure dismisses it when verification fails.
                                         activity.showProgressDialog(activity.getString(R.string.loading));
                                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
-                                                .params(params).url2("/elife/gasCard/payBill")
+                                                .params(params).path("/elife/gasCard/payBill")
                                                 .contentType(ApiRequest.BodyType.JSON)
                                                 .method(ApiRequest.RequestMethod.POST)
                                                 .callback(payCallback).request);

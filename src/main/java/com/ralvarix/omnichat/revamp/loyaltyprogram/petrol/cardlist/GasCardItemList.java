@@ -41,7 +41,7 @@ public final class GasCardItemList {
 
         // Unlike the payment request, no progress dialog is shown.
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(params)
-                .url2("/elife/gasCard/listItem").contentType(ApiRequest.BodyType.JSON)
+                .path("/elife/gasCard/listItem").contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET).callback(callback).request);
     }
 

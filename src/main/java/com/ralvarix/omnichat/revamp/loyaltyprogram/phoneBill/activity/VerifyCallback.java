@@ -43,7 +43,7 @@ final class VerifyCallback implements ServerApi.VerificationCallback {
       parameter.add("itemNum", amount);
       parameter.add("account", account);
       ApiRequest.execute(
-          new ApiRequest.Builder(presenterActivity, ApiRequest.omnipointUrl).params(parameter).url2("/jiaofei/payMobile").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(callback).request
+          new ApiRequest.Builder(presenterActivity, ApiRequest.omnipointUrl).params(parameter).path("/jiaofei/payMobile").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(callback).request
       );
     }
   }

@@ -37,7 +37,7 @@ final class BalanceUpdater implements Runnable {
     // The price request is sent only after a balance arrives, so a failed balance load never fills
     // the amount spinner.
     ApiRequest.execute(
-        new ApiRequest.Builder(presenter.activity, ApiRequest.omnipointUrl).url2("/jiaofei/getPhoneBillPrice").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(new PhoneBillPriceCallback(presenter)).request
+        new ApiRequest.Builder(presenter.activity, ApiRequest.omnipointUrl).path("/jiaofei/getPhoneBillPrice").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(new PhoneBillPriceCallback(presenter)).request
     );
   }
 }

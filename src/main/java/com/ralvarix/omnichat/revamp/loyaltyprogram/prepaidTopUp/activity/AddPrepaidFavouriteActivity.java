@@ -182,7 +182,7 @@ public class AddPrepaidFavouriteActivity
                 // Form POST; FavouriteAddCallback closes the screen on success.
                 ApiRequest.execute(new ApiRequest.Builder(activityContext, ApiRequest.omnipointUrl)
                         .params(parameter)
-                        .url2("/touchpay/favPayee")
+                        .path("/touchpay/favPayee")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.FORM)
                         .callback(new FavouriteAddCallback(this))

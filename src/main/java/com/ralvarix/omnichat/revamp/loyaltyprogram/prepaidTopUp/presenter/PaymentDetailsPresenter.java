@@ -92,7 +92,7 @@ public class PaymentDetailsPresenter {
 		parameter.add("amount", amount);
 		parameter.add("type", type);
 		ApiRequest.execute(new ApiRequest.Builder(this.activity, ApiRequest.omnipointUrl).params(parameter)
-				.url2("/wisepay/payBill").contentType(ApiRequest.BodyType.JSON)
+				.path("/wisepay/payBill").contentType(ApiRequest.BodyType.JSON)
 				.method(ApiRequest.RequestMethod.POST).callback(new PaymentInfoCallback(this)).request);
 	}
 }

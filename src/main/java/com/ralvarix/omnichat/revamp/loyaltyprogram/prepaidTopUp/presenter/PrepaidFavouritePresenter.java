@@ -104,7 +104,7 @@ public class PrepaidFavouritePresenter {
 		parameter.add("userId", UserApi.getUid(this.activity));
 		parameter.add("id", String.valueOf(payee.getId()));
 		ApiRequest.execute(new ApiRequest.Builder(this.activity, ApiRequest.omnipointUrl).params(parameter)
-				.url2("/touchpay/removeFavPayee").contentType(ApiRequest.BodyType.FORM)
+				.path("/touchpay/removeFavPayee").contentType(ApiRequest.BodyType.FORM)
 				.method(ApiRequest.RequestMethod.POST).callback(new RemoveFavouriteCallback(this, payee)).request);
 	}
 }

@@ -23,7 +23,7 @@ public final class PrepaidRequests {
         parameter.add("keyword", keyword);
         parameter.add("type", type);
         parameter.add("currency", "MYR");
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/wisepay/listProducts").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/wisepay/listProducts").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class PrepaidRequests {
         Parameter parameter = new Parameter();
         parameter.add("userId", UserApi.getUid(context));
         parameter.add("type", type);
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/touchpay/favPayeeList").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/touchpay/favPayeeList").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 }

@@ -32,7 +32,7 @@ public final class RedPacketApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(param)
-                .url2("/redpacket/receivedHistories")
+                .path("/redpacket/receivedHistories")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)
@@ -57,7 +57,7 @@ public final class RedPacketApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(param)
-                .url2("/redpacket/sentHistories")
+                .path("/redpacket/sentHistories")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)
@@ -74,7 +74,7 @@ public final class RedPacketApi {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(param)
-                .url2("/redpacket/detail")
+                .path("/redpacket/detail")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback)

@@ -360,7 +360,7 @@ public class RedPacketDialogFragment extends BaseActivity{
                 if (login != null && !TextUtils.isEmpty(login.nickname)) {
                     parameter.add("user_name", login.nickname);
                 }
-                ApiRequest.execute(new ApiRequest.Builder(dialog, ApiRequest.omnipointUrl).params(parameter).url2("/redpacket/grab")
+                ApiRequest.execute(new ApiRequest.Builder(dialog, ApiRequest.omnipointUrl).params(parameter).path("/redpacket/grab")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.FORM).callback(callback).request);
             }

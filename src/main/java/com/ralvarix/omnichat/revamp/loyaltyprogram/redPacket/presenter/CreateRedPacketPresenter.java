@@ -28,7 +28,7 @@ public class CreateRedPacketPresenter {
         Parameter parameter = new Parameter();
         parameter.add("userId", UserApi.getUid(activity));
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
-                .url2("/redpacket/paymentDetail").contentType(ApiRequest.BodyType.JSON)
+                .path("/redpacket/paymentDetail").contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST).callback(new RedPacketPaymentDetailCallback(this)).request);
     }
 
@@ -49,7 +49,7 @@ public class CreateRedPacketPresenter {
         parameter.add("message", message);
         parameter.add("currency", currency);
         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl).params(parameter)
-                .url2("/redpacket/create").contentType(ApiRequest.BodyType.FORM)
+                .path("/redpacket/create").contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST).callback(new CreateRedPacketCallback(this)).request);
     }
 }

@@ -10,7 +10,7 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 
 /**
  * Static wrappers for the train endpoints. Each one sends a form-encoded POST to
- * ApiRequest.omnipointUrl plus the path given to url2.
+ * ApiRequest.omnipointUrl plus the path given to Builder.path.
  */
 public final class TrainApi {
 
@@ -39,7 +39,7 @@ public final class TrainApi {
 		// This and the other train calls use the same builder chain. Changing the body type or
 		// method here changes how the server must parse the form.
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/listTrainSchedule")
+		                                                                           .path("/elife/train/listTrainSchedule")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -64,7 +64,7 @@ public final class TrainApi {
 		parameter.add("userId", UserApi.getUid(context));
 		parameter.add("departTime", departTime);
 
-		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/elife/train/getServiceCharges")
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/elife/train/getServiceCharges")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -101,7 +101,7 @@ public final class TrainApi {
 		parameter.add("arrival", arrival);
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/shengyi/train/getPassStation")
+		                                                                           .path("/shengyi/train/getPassStation")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -121,7 +121,7 @@ public final class TrainApi {
 		Parameter parameter = new Parameter();
 		parameter.add("userId", UserApi.getUid(context));
 
-		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/elife/train/getRegularPassenger")
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/elife/train/getRegularPassenger")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -141,7 +141,7 @@ public final class TrainApi {
 		parameter.add("userId", UserApi.getUid(context));
 		parameter.add("orderNumber", orderNumber);
 
-		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/elife/train/getOrderDetail")
+		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/elife/train/getOrderDetail")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -186,7 +186,7 @@ public final class TrainApi {
 		parameter.add("parent_name", parentName);
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/addRegularPassenger")
+		                                                                           .path("/elife/train/addRegularPassenger")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -233,7 +233,7 @@ public final class TrainApi {
 		parameter.add("parent_name", parentName);
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/editRegularPassenger")
+		                                                                           .path("/elife/train/editRegularPassenger")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -254,7 +254,7 @@ public final class TrainApi {
 		parameter.add("passengerId", passengerId);
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/removeRegularPassenger")
+		                                                                           .path("/elife/train/removeRegularPassenger")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -273,7 +273,7 @@ public final class TrainApi {
 		parameter.add("userId", UserApi.getUid(context));
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/createOrder")
+		                                                                           .path("/elife/train/createOrder")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);
@@ -294,7 +294,7 @@ public final class TrainApi {
 		parameter.add("orderNumber", orderNumber);
 
 		ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter)
-		                                                                           .url2("/elife/train/payOrder")
+		                                                                           .path("/elife/train/payOrder")
 		                                                                           .contentType(ApiRequest.BodyType.FORM)
 		                                                                           .method(ApiRequest.RequestMethod.POST)
 		                                                                           .callback(loadCallback).request);

@@ -292,7 +292,7 @@ public final class CancelOrderDialog extends DialogFragment
         paramater.add("userId", UserApi.getUid(this.getActivity()));
         paramater.add("orderNumber", order_number);
         paramater.add("ticket_order_no", sequence_no);
-        ApiRequest.Builder requestBuilder = (new ApiRequest.Builder(this.getActivity(), ApiRequest.omnipointUrl)).params(paramater).url2(train_cancel_order_api).contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback()
+        ApiRequest.Builder requestBuilder = (new ApiRequest.Builder(this.getActivity(), ApiRequest.omnipointUrl)).params(paramater).path(train_cancel_order_api).contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback()
         {
             @Override
             public final void onSuccess(String response)
@@ -372,7 +372,7 @@ public final class CancelOrderDialog extends DialogFragment
         paramater.add("userId", UserApi.getUid(this.getActivity()));
         paramater.add("orderNumber", order_number);
         paramater.add("ticket_order_no", sequence_no);
-        ApiRequest.Builder requestBuilder = (new ApiRequest.Builder(this.getActivity(), ApiRequest.omnipointUrl)).params(paramater).url2(train_cancel_order_api).contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback()
+        ApiRequest.Builder requestBuilder = (new ApiRequest.Builder(this.getActivity(), ApiRequest.omnipointUrl)).params(paramater).path(train_cancel_order_api).contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(new LoadCallback()
         {
             @Override
             public final void onSuccess(String response)

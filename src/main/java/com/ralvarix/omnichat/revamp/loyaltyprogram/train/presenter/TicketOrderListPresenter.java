@@ -78,7 +78,7 @@ public class TicketOrderListPresenter {
                 parameter.add("pageLength", String.valueOf(pageSize));
                 ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                         .params(parameter)
-                        .url2("/elife/train/listMyOrders")
+                        .path("/elife/train/listMyOrders")
                         .method(ApiRequest.RequestMethod.POST)
                         .callback(new LoadCallback() {
                             @Override

@@ -130,7 +130,7 @@ public class UpdateBankDetailsActivity extends BaseActivity {
           parameter.add("account_number", accountNumber);
           parameter.add("bank_swift_code", bankSwiftCode);
           ApiRequest.execute(new ApiRequest.Builder(presenter.activity, ApiRequest.loyaltyUrl).params(parameter)
-              .url2("/VacUpdateBankDetails")
+              .path("/VacUpdateBankDetails")
               .method(ApiRequest.RequestMethod.POST)
               .contentType(ApiRequest.BodyType.JSON)
               .callback(callback).request);

@@ -20,7 +20,7 @@ public final class WithdrawalHistoriesRequest {
         params.add("page_length", 30);
         ApiRequest request = new ApiRequest.Builder(context, ApiRequest.loyaltyUrl)
                 .params(params)
-                .url2("/VacListWithdrawalHistories")
+                .path("/VacListWithdrawalHistories")
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback)

@@ -41,7 +41,7 @@ public class TaskActivity extends BaseActivity {
                 Parameter parameter = new Parameter();
                 parameter.add("userId", UserApi.getUid(activity));
                 ApiRequest.execute(new ApiRequest.Builder(activity,
-                        ApiRequest.omnipointUrl).params(parameter).url2("/VacGetTaskList")
+                        ApiRequest.omnipointUrl).params(parameter).path("/VacGetTaskList")
                         .method(ApiRequest.RequestMethod.POST)
                         .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
             }

@@ -92,7 +92,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                         parameter.add("userId", UserApi.getUid(activity));
                         ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                                 .params(parameter)
-                                .url2("/VacGetSupportId")
+                                .path("/VacGetSupportId")
                                 .method(ApiRequest.RequestMethod.GET)
                                 .contentType(ApiRequest.BodyType.FORM)
                                 .callback(callback)

@@ -24,7 +24,7 @@ public final class BalanceFetcher {
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(params)
-                .url2("/VacGetPointBalance")
+                .path("/VacGetPointBalance")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(handler)

@@ -20,7 +20,7 @@ public final class FaqFetcher {
         // The path is appended to the omnipoint base URL. userId travels as a parameter of this
         // GET request.
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(params)
-                .url2("/VacGetFAQ")
+                .path("/VacGetFAQ")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback)

@@ -21,7 +21,7 @@ public final class PurchaseHistoryApi {
 
     ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
         .params(param)
-        .url2("/VacPurchaseTicketHistory")
+        .path("/VacPurchaseTicketHistory")
         .contentType(ApiRequest.BodyType.JSON)
         .method(ApiRequest.RequestMethod.GET)
         .callback(callback).request);

@@ -19,7 +19,7 @@ public final class WinnerListApi {
 
     ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
         .params(param)
-        .url2("/VacGetWinnerList")
+        .path("/VacGetWinnerList")
         .contentType(ApiRequest.BodyType.JSON)
         .method(ApiRequest.RequestMethod.GET)
         .callback(callback).request);

@@ -30,7 +30,7 @@ public final class PurchaseConfirmListener implements GeneralDialogFragment.Gene
 
       ApiRequest.execute(new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
           .params(param)
-          .url2("/VacPurchaseTicket")
+          .path("/VacPurchaseTicket")
           .contentType(ApiRequest.BodyType.JSON)
           .method(ApiRequest.RequestMethod.POST)
           .callback(callback).request);

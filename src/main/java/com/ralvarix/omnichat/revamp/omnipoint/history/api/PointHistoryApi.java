@@ -17,6 +17,6 @@ public final class PointHistoryApi {
         Parameter parameter = new Parameter();
         parameter.add("userId", UserApi.getUid(context));
         parameter.add("offset", String.valueOf(i));
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).url2("/VacGetPointHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(parameter).path("/VacGetPointHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(loadCallback).request);
     }
 }

@@ -105,7 +105,7 @@ public class LuckySpinActivity extends BaseActivity implements View.OnClickListe
             Parameter parameter = new Parameter();
             parameter.add("userId", UserApi.getUid(activity));
             ApiRequest.execute(new ApiRequest.Builder(activity,
-                    ApiRequest.omnipointUrl).params(parameter).url2("/VacGetSpinSetting")
+                    ApiRequest.omnipointUrl).params(parameter).path("/VacGetSpinSetting")
                     .method(ApiRequest.RequestMethod.POST)
                     .contentType(ApiRequest.BodyType.JSON).callback(callback).request);
         }

@@ -18,7 +18,7 @@ public final class LuckySpinHistoryApi {
         params.add("offset", String.valueOf(pageOffset));
         ApiRequest.Builder request = new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
                 .params(params)
-                .url2("/VacPurchaseSpinHistory")
+                .path("/VacPurchaseSpinHistory")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET)
                 .callback(callback);

@@ -144,7 +144,7 @@ public final class BuySpinDialogListener implements GeneralDialogFragment.Genera
         params.add("userId", UserApi.getUid(activity));
         ApiRequest.Builder request = new ApiRequest.Builder(activity, ApiRequest.omnipointUrl)
                 .params(params)
-                .url2("/VacPurchaseSpin")
+                .path("/VacPurchaseSpin")
                 .contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);

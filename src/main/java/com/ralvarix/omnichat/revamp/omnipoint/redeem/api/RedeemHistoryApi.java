@@ -17,6 +17,6 @@ public final class RedeemHistoryApi {
         Parameter params = new Parameter();
         params.add("userId", UserApi.getUid(context));
         params.add("offset", String.valueOf(page));
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(params).url2("/VacGetRedeemHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(callback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl).params(params).path("/VacGetRedeemHistory").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.GET).callback(callback).request);
     }
 }

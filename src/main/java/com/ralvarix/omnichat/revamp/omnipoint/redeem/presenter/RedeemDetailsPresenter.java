@@ -75,7 +75,7 @@ public class RedeemDetailsPresenter {
 			parameter.add("itemId", itemId);
 			// POSTs the user id and the item id to the redeem endpoint. The item id is passed
 			// through without checks.
-			ApiRequest.execute(new ApiRequest.Builder(detailsActivity, ApiRequest.omnipointUrl).params(parameter).url2("/VacRedeemProduct").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(callback).request);
+			ApiRequest.execute(new ApiRequest.Builder(detailsActivity, ApiRequest.omnipointUrl).params(parameter).path("/VacRedeemProduct").contentType(ApiRequest.BodyType.JSON).method(ApiRequest.RequestMethod.POST).callback(callback).request);
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class VoucherHistoryApi {
         params.add("offset", String.valueOf(offset));
 
         ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.omnipointUrl)
-                .params(params).url2("/VacGetVoucherHistory").contentType(ApiRequest.BodyType.JSON)
+                .params(params).path("/VacGetVoucherHistory").contentType(ApiRequest.BodyType.JSON)
                 .method(ApiRequest.RequestMethod.GET).callback(callback).request);
     }
 }

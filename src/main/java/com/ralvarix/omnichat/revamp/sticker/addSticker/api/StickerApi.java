@@ -80,7 +80,7 @@ public final class StickerApi {
         Parameter parameter = new Parameter();
         parameter.add("uid",UserApi.getUid(context));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/listFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).path("/sticker/api/listFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 
     public static void removeFavStickers(Context context, ArrayList<String> favIds, LoadCallback loadCallback) {
@@ -91,6 +91,6 @@ public final class StickerApi {
         for (int i=0; i<favIds.size(); i++)
             parameter.add("fav_ids["+i+"]",favIds.get(i));
 
-        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/removeFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
+        ApiRequest.execute(new ApiRequest.Builder(context, ApiRequest.indexUrl).params(parameter).path("/sticker/api/removeFav").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.POST).callback(loadCallback).request);
     }
 }

@@ -142,7 +142,7 @@ public class AddStickerPresenter {
         if (fileParams.size() == 0) {
             ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.indexUrl)
                     .params(params)
-                    .url2("/sticker/api/uploadFavSticker")
+                    .path("/sticker/api/uploadFavSticker")
                     .method(ApiRequest.RequestMethod.POST)
                     .contentType(ApiRequest.BodyType.FORM)
                     .callback(callback).request);
@@ -151,7 +151,7 @@ public class AddStickerPresenter {
         ApiRequest.execute(new ApiRequest.Builder(currentActivity, ApiRequest.indexUrl)
                 .params(params)
                 .fileParams(fileParams)
-                .url2("/sticker/api/uploadFavSticker")
+                .path("/sticker/api/uploadFavSticker")
                 .method(ApiRequest.RequestMethod.UPLOAD)
                 .contentType(ApiRequest.BodyType.MULTIPART)
                 .callback(callback).request);

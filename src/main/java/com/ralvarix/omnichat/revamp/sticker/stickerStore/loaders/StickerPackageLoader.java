@@ -80,7 +80,7 @@ public class StickerPackageLoader {
                 Parameter parameter = new Parameter();
                 // Pages are requested by number through a GET form parameter.
                 parameter.add("page", String.valueOf(page));
-                ApiRequest.Builder builder = new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter).url2("/sticker/api/listStickerPackage").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.GET).callback(callback);
+                ApiRequest.Builder builder = new ApiRequest.Builder(activity, ApiRequest.indexUrl).params(parameter).path("/sticker/api/listStickerPackage").contentType(ApiRequest.BodyType.FORM).method(ApiRequest.RequestMethod.GET).callback(callback);
                 ApiRequest.execute(builder.request);
             }
         }, 1000);
