@@ -22,8 +22,8 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.revamp.chat.detail.ChatMediaPresenter;
-import com.ralvarix.omnichat.revamp.chat.detail.BottomBarHideListener;
-import com.ralvarix.omnichat.revamp.chat.detail.BottomBarShowListener;
+import com.ralvarix.omnichat.revamp.chat.detail.ChatMediaBottomBarHideListener;
+import com.ralvarix.omnichat.revamp.chat.detail.ChatMediaBottomBarShowListener;
 import com.ralvarix.omnichat.revamp.chat.view.MultiImageView;
 import com.ralvarix.omnichat.revamp.showMultiImage.model.Picture;
 import com.ralvarix.omnichat.utils.ImageUtils;
@@ -215,7 +215,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                         // Moves the bar up from 500 px below its place to its place over 300 ms.
                         Animation animation = new TranslateAnimation(0.0F, 0.0F, 500.0F, 0.0F);
                         animation.setDuration(300L);
-                        animation.setAnimationListener(new BottomBarShowListener(presenter));
+                        animation.setAnimationListener(new ChatMediaBottomBarShowListener(presenter));
                         if (presenter.view != null) {
                             presenter.view.bottomLayout.startAnimation(animation);
                         }
@@ -225,7 +225,7 @@ public class FullScreenActivity extends AppCompatActivity implements OnDismissLi
                         // The reverse: from its place down 500 px over 300 ms.
                         Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, 500.0F);
                         animation.setDuration(300L);
-                        animation.setAnimationListener(new BottomBarHideListener(presenter));
+                        animation.setAnimationListener(new ChatMediaBottomBarHideListener(presenter));
                         if (presenter.view != null) {
                             presenter.view.bottomLayout.startAnimation(animation);
                         }

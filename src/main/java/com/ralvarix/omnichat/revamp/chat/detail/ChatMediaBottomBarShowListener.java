@@ -4,22 +4,22 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The overlay's bottom bar has slid out: it stays hidden.
+ * The overlay's bottom bar slides back in: it shows from the animation's start.
  */
-public final class BottomBarHideListener implements Animation.AnimationListener {
+public final class ChatMediaBottomBarShowListener implements Animation.AnimationListener {
     final ChatMediaPresenter presenter;
 
-    public BottomBarHideListener(ChatMediaPresenter presenter) {
+    public ChatMediaBottomBarShowListener(ChatMediaPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
+        if (presenter.view != null) presenter.view.bottomLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (presenter.view != null) presenter.view.bottomLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
