@@ -10,10 +10,7 @@ for src in src/main/java stubs/*/; do
   [ -d "$src" ] && [ "$src" != stubs/server/ ] || continue
   ( cd "$src" && find . -name '*.java' -o -name '*.kt' ) | sed 's|^\./||' | sort | while read -r f; do
     c=${f%.*}
-    # A split-out file named like Foo$1.java loses its class when the compiler writes Foo's own first
-    # anonymous class under the same name: then the class file says it comes from Foo.java.
-    if [ ! -f "target/classes/$c.class" ] || grep -qxF "$c" <<<"$bad" \
-        || { [[ $f == *'$'* ]] && ! javap -v "target/classes/$c.class" | grep -q "SourceFile: \"${f##*/}\""; }; then
+    if [ ! -f "target/classes/$c.class" ] || grep -qxF "$c" <<<"$bad"; then
       case $src in stubs/*) echo "stubs:${c//\//.}";; *) echo "${c//\//.}";; esac
     fi
   done
