@@ -21,7 +21,7 @@ public class ResetPasswordRequest {
      */
     public static void requestForgotPassword(Context context, String phone, LoadCallback callback) {
         // Path appended to ApiRequest.indexUrl; the call goes out as a form-encoded POST.
-        final String url2 = "/user/api/forgetpw";
+        final String path = "/user/api/forgetpw";
 
         Parameter params = new Parameter();
         params.add("appkey", ApiRequest.serverAppKey);
@@ -31,7 +31,7 @@ public class ResetPasswordRequest {
 
         ApiRequest.Builder requestBuilder = new ApiRequest.Builder(context, ApiRequest.indexUrl)
                 .params(params)
-                .path(url2)
+                .path(path)
                 .contentType(ApiRequest.BodyType.FORM)
                 .method(ApiRequest.RequestMethod.POST)
                 .callback(callback);
