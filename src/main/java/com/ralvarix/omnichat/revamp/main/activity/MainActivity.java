@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     private TextToSpeechHelper mTtsHelper;
     public UpgradeChecker upgradeChecker;
     public Menu optionsMenu;
-    public int selectedTab = 0;
+    public int meetingBadgeCount = 0;
     public boolean sessionFlag;
     private MainActivityReceiver mReceiver;
     /**

@@ -240,11 +240,11 @@ public class NavigationDrawerHelper {
                     .withIcon(new IconDrawable(this.activity, MaterialIcons.md_notifications))
                     .withSelectable(false);
             MainActivity activity = this.activity;
-            int selectedTab = activity.selectedTab;
-            if (selectedTab > 0) {
+            int meetingBadgeCount = activity.meetingBadgeCount;
+            if (meetingBadgeCount > 0) {
                 // Counts of 100 and up collapse to a fixed label. For example, 42 shows "42" and
                 // 150 shows "99+".
-                String strMeetingBadge = selectedTab >= 100 ? "99+" : String.valueOf(selectedTab);
+                String strMeetingBadge = meetingBadgeCount >= 100 ? "99+" : String.valueOf(meetingBadgeCount);
 
                 itemMeeting = new PrimaryDrawerItem()
                         .withName(R.string.meeting_title)
@@ -257,7 +257,7 @@ public class NavigationDrawerHelper {
             }
 
             MainActivity act = this.activity;
-            int count = act.selectedTab;
+            int count = act.meetingBadgeCount;
             act.notificationBadge.setVisibility(
                     act.isNewLayout || count != 0 ? View.VISIBLE : View.GONE);
 

@@ -174,7 +174,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
                 activity.mIntentHandler.refreshLogin();
                 break;
             case "com.ralvarix.omnichat.intent.action.ACTION_BACK_FROM_MEETING":
-                activity.selectedTab = 0;
+                activity.meetingBadgeCount = 0;
                 activity.mCoverSwitcher.refresh();
                 break;
             case "com.ralvarix.omnichat.intent.action.ACTION_UPDATE_COVER":

@@ -582,8 +582,8 @@ public class MainScreenHelper {
                     newMeetingNotiBadgeCount++;
                 }
                 int omniSessionBadge = AppUtils.updateUnreadCount(mainActivity, qbId, dateSent, false);
-                mainActivity.selectedTab = newMeetingNotiBadgeCount + omniSessionBadge;
-                PrefsUtil.putInt(mainActivity, prefKey, mainActivity.selectedTab);
+                mainActivity.meetingBadgeCount = newMeetingNotiBadgeCount + omniSessionBadge;
+                PrefsUtil.putInt(mainActivity, prefKey, mainActivity.meetingBadgeCount);
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -601,7 +601,7 @@ public class MainScreenHelper {
                     }, 1000);
                 }
 
-                EventBusUtils.postEvent(new UpdateBadgeCountEvent(mainActivity.selectedTab, false));
+                EventBusUtils.postEvent(new UpdateBadgeCountEvent(mainActivity.meetingBadgeCount, false));
             }
         }).start();
 
