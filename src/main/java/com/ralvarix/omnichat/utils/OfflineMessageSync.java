@@ -406,7 +406,7 @@ public class OfflineMessageSync {
                     UserUtils.saveNotifyList(context, notifiyVos);
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                     try {
-                        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
@@ -447,7 +447,7 @@ public class OfflineMessageSync {
                     UserUtils.saveNotifyList(context, notifiyVos);
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                     try {
-                        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
@@ -477,7 +477,7 @@ public class OfflineMessageSync {
                 if (!vo.getUserId().equals(UserUtils.getUserId(context))) {
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                     try {
-                        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
@@ -525,7 +525,7 @@ public class OfflineMessageSync {
                     messageTable.delete(vo.roomID, 500);
                     sessionTable.delete(vo.roomID, 500);
                     context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
-                    ((NotificationManager) context.getSystemService("notification")).cancel(0);
+                    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 }
                 Intent beKickedIntent = new Intent("com.ralvarix.omnichat.intent.action.research_be_kicked_action");
                 beKickedIntent.putExtra("id", vo.roomID);
@@ -547,7 +547,7 @@ public class OfflineMessageSync {
                 if (vo.getUserId().equals(UserUtils.getUserId(context))) {
                     Session kickedGroupSession = sessionTable.query(vo.roomID, 300);
                     if (kickedGroupSession != null) {
-                        ((NotificationManager) context.getSystemService("notification")).cancel(0);
+                        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                     }
                 }
                 Intent kickedIntent = new Intent("com.ralvarix.omnichat.intent.action.research_be_kicked_action");
@@ -596,7 +596,7 @@ public class OfflineMessageSync {
                         context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.ACTION_UPDATE_SESSION_COUNT"));
                     }
                 }
-                ((NotificationManager) context.getSystemService("notification")).cancel(0);
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 Intent roomDeletedIntent = new Intent("com.ralvarix.omnichat.intent.action.research_room_be_deleted_action");
                 roomDeletedIntent.putExtra("roomID", vo.roomID);
                 context.sendBroadcast(roomDeletedIntent);

@@ -126,7 +126,7 @@ public class MyService extends Service implements QBRTCClientSessionCallbacks, Q
                     String action = broadcastIntent.getAction();
                     if (action.equals("android.net.wifi.WIFI_STATE_CHANGED"))
                     {
-                        WifiManager wifiManager = (WifiManager)receiverContext.getSystemService("wifi");
+                        WifiManager wifiManager = (WifiManager)receiverContext.getSystemService(Context.WIFI_SERVICE);
                         new StringBuilder("Wifi ").append(wifiManager.isWifiEnabled() ? "enabled" : "disabled");
                         return;
                     }
