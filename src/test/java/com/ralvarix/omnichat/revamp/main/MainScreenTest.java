@@ -3,9 +3,12 @@ package com.ralvarix.omnichat.revamp.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,7 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +93,33 @@ public class MainScreenTest {
         assertEquals(shown, main.mTabController.tabLayout.getSelectedTabPosition());
         MainPagerAdapter pages = main.mTabController.pagerAdapter;
         assertEquals(pager.getScrollX(), (shown == 0 ? pages.chatListFragment : pages.discoverFragment).getView().getLeft());
+    }
+
+    /** A build whose disable_advertisement setting is 1. */
+    @Implements(Resources.class)
+    public static class AdvertisementDisabled extends ShadowResources {
+        @RealObject
+        Resources resources;
+
+        @Implementation
+        protected int getInteger(int id) {
+            if (id == R.integer.disable_advertisement) return 1;
+            TypedValue value = new TypedValue();
+            resources.getValue(id, value, true);
+            return value.data;
+        }
+    }
+
+    @Test
+    @Config(shadows = AdvertisementDisabled.class)
+    public void withAdvertisementsDisabledEachTabHasItsOwnPage() throws Exception {
+        MainActivity main = start();
+        TabLayout tabs = main.mTabController.tabLayout;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewWithTag("title")).getText().toString());
+        }
+        assertEquals(Arrays.asList("Chats", "Contacts", "Discover", "Me"), titles);
     }
 
     @Test

@@ -34,11 +34,12 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * 5 with isNewLayout. Otherwise 4 when mCoverSwitcher.advertisementDisabled is 0, else 3.
+     * With isNewLayout 5 when mCoverSwitcher.advertisementDisabled is 0, else 4. Otherwise 4 when
+     * it is 0, else 3.
      */
     public final int getCount() {
         if (activity.isNewLayout) {
-            return 5;
+            return activity.mCoverSwitcher.advertisementDisabled == 0 ? 5 : 4;
         }
 
         if (activity.mCoverSwitcher.advertisementDisabled == 0) {
@@ -56,12 +57,15 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Mapping: 0 is the chat list. 1 is contacts under isNewLayout, else social. 2 is discover
      * under isNewLayout, else advertisement with index 0, else contacts. 3 is advertisement under isNewLayout with index 0,
-     * else contacts. Any other position is settings. Example: old layout with index 0 gives chat,
-     * social, advertisement, contacts.
+     * else settings under isNewLayout, else contacts. Any other position is settings. Example: old layout with index 0
+     * gives chat, social, advertisement, contacts.
      */
     public final Fragment getItem(int position) {
         if (!activity.isNewLayout && position == 2 && activity.mCoverSwitcher.advertisementDisabled != 0) {
             position = 3;
+        }
+        if (activity.isNewLayout && position == 3 && activity.mCoverSwitcher.advertisementDisabled != 0) {
+            position = 4;
         }
         if (position == 0) {
             AnalyticsUtils.logScreenView("ChatRoomListFragment");
