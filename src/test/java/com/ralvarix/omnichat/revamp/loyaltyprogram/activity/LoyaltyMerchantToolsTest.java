@@ -354,4 +354,20 @@ public class LoyaltyMerchantToolsTest {
         password.getView().findViewById(R.id.second_dialog_button).performClick();
         await(() -> server.loyaltyA.billPaid("W100", "88001"));
     }
+
+    /** An account of blanks is refused as empty, with no wait dialog left open. */
+    @Test
+    public void aBlankBillAccountIsRefusedAsEmpty() throws Exception {
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity detail = AppDriver.launch(
+                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class,
+                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class).putExtra("INTENT_JIAO_FEI_DEPARTMENT",
+                        new Gson().fromJson("{\"itemId\":\"W100\",\"itemName\":\"City Water\",\"city\":{\"name\":\"Guangzhou\"}}",
+                                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment.class)));
+        ((TextView) detail.findViewById(R.id.edit_text_account)).setText("   ");
+        detail.findViewById(R.id.button_confirm).performClick();
+        AppDriver.idle();
+        assertEquals(app.getString(R.string.account_no_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.progressDialog == null || !detail.progressDialog.isShowing());
+    }
+
 }

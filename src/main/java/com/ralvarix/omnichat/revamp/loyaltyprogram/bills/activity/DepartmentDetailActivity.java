@@ -104,7 +104,7 @@ public class DepartmentDetailActivity extends BaseActivity implements View.OnCli
                 // Re-checked on click, so nothing is requested while the field is empty.
                 boolean updateOnOff = updateConfirmButton();
                 if (updateOnOff) {
-                    if (TextUtils.isEmpty(accountInput.getText().toString())) {
+                    if (TextUtils.isEmpty(accountInput.getText().toString().trim())) {
                         Toast.makeText(DepartmentDetailActivity.this, R.string.account_no_empty, Toast.LENGTH_LONG).show();
                         break;
                     }
