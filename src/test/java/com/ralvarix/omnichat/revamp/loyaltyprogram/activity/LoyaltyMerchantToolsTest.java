@@ -370,4 +370,28 @@ public class LoyaltyMerchantToolsTest {
         assertTrue(detail.progressDialog == null || !detail.progressDialog.isShowing());
     }
 
+    /** 20 Water departments: the list's end brings the second page of 5, and after it no further page is asked for. */
+    @Test
+    public void billDepartmentsStopAtTheLastPage() throws Exception {
+        for (int i = 1; i <= 20; i++) server.loyaltyA.addBillDepartment("1", "Water", "W" + i, "City Water " + i, "Guangzhou");
+        Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
+        LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
+        final com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity departments =
+                (com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity) AppDriver.next(5000);
+        await(() -> departments.departments.size() == 15);
+        scrollToEnd(departments.nestedScrollView);
+        await(() -> departments.departments.size() == 20);
+        scrollToEnd(departments.nestedScrollView);
+        Thread.sleep(1000);
+        AppDriver.idle();
+        assertEquals(2, java.util.Collections.frequency(server.calls, "/omnipoint/jiaofei/listDepartment"));
+        assertEquals(20, departments.departments.size());
+    }
+
+    /** Scrolls to the end of the list, once it is laid out. */
+    private static void scrollToEnd(android.support.v4.widget.NestedScrollView scroll) {
+        AppDriver.idle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        AppDriver.idle();
+    }
 }

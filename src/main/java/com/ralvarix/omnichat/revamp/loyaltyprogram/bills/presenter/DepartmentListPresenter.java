@@ -24,10 +24,11 @@ public class DepartmentListPresenter {
 
         @Override
         public void onLoadMore() {
-            // Compares the size of activity.departments with one page size. With pageSize 20, any
-            // size of 20 or more loads again. Any size below 20 removes the loading item and turns
+            // Compares the size of activity.departments with full pages for every page loaded
+            // (activity.page - 1 of them, as each load advances page). With pageSize 15 and two
+            // pages loaded, 30 loads again. Any size below that removes the loading item and turns
             // load more off.
-            hasMore = activity.departments.size() >= activity.pageSize;
+            hasMore = activity.departments.size() >= activity.pageSize * (activity.page - 1);
 
             if (hasMore) {
                 activity.adapter.addItem();
