@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.customutils.ChatFileUtils;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusBookingHistoryActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusHistoryDetailsActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusTicketPaymentInfoActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.flight.activity.FlightPurchaseActivity;
@@ -90,7 +92,8 @@ public class TravelTicketsTest {
 
     /**
      * Kuala Lumpur to Ipoh tomorrow: today has no trip, the next day does; seat 1A for one adult,
-     * 20.00 + 1.00 admin fee + 6% GST = 22.26 paid; the ticket shows in the booking history.
+     * 20.00 + 1.00 admin fee + 6% GST = 22.26 paid; the ticket shows in the booking history, once, also
+     * after a refresh.
      */
     @Test
     public void buysABusTicketAndFindsItInTheHistory() throws Exception {
@@ -137,7 +140,14 @@ public class TravelTicketsTest {
         AppDriver.await(5000, () -> new File(ChatFileUtils.getDocumentsDir() + ChatFileUtils.hashedFileName(pdf)).length() > 0);
 
         inquiry.findViewById(R.id.linear_layout_check_order).performClick();
-        Activity history = AppDriver.next(5000);
+        final BusBookingHistoryActivity history = (BusBookingHistoryActivity) AppDriver.next(5000);
+        AppDriver.await(5000, () -> history.tickets.size() == 1);
+        // Pulled down to refresh, the history still holds the one ticket once.
+        final SwipeRefreshLayout pull = history.findViewById(R.id.swipe_refresh_layout);
+        pull.setRefreshing(true);
+        history.refreshListener.onRefresh();
+        AppDriver.await(5000, () -> !pull.isRefreshing());
+        assertEquals(1, history.ticketAdapter.getItemCount());
         LoyaltyCardsTest.tap(history.findViewById(R.id.recycler_view), "Sri Express");
         final Activity details = AppDriver.next(5000);
         assertEquals(BusHistoryDetailsActivity.class, details.getClass());

@@ -66,10 +66,10 @@ public class BusBookingHistoryActivity extends BaseActivity {
     private LoadMoreListener loadMoreListener = new LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            // A further page is requested only once at least one full page (15) is loaded. With
-            // fewer, the list is complete, so the loading row is removed and load-more is switched
-            // off.
-            if (tickets.size() >= pageSize) {
+            // A further page is requested only while every page loaded so far (page - 1 of them)
+            // was full (15 each). With fewer, the list is complete, so the loading row is removed
+            // and load-more is switched off.
+            if (tickets.size() >= pageSize * (page - 1)) {
                 ticketAdapter.addItem();
                 ticketPresenter.loadTicketHistory(String.valueOf(page), String.valueOf(pageSize));
             } else {

@@ -3,7 +3,8 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity;
 import java.util.ArrayList;
 
 /**
- * Applies one loaded page to the history adapter.
+ * Applies one loaded page to the history adapter: page 1 replaces the items and later pages are
+ * appended.
  */
 public final class BusHistoryPageRunnable implements Runnable
 {
@@ -17,7 +18,7 @@ public final class BusHistoryPageRunnable implements Runnable
         // cleared and the page counter advances.
         if(items != null && items.size() > 0)
         {
-            if(activity.page == 0)
+            if(activity.page == 1)
                 activity.ticketAdapter.setItems(items);
             else
                 activity.ticketAdapter.appendItems(items);

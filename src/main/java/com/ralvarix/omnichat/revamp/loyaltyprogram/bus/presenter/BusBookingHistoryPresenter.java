@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.loyaltyprogram.bus.presenter;
 
 import com.google.gson.Gson;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusBookingHistoryActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.activity.BusHistoryPageRunnable;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.api.BusTicketApi;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.Ticket;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.bus.model.TicketApiResult;
@@ -22,9 +23,8 @@ public class BusBookingHistoryPresenter {
     }
 
     /**
-     * Fetched tickets are appended to activity.tickets and never replace them, so a caller
-     * reloading from scratch must clear that list first. The full-screen loader shows only while
-     * the list is still empty.
+     * Fetched tickets replace activity.tickets for page 1 and are appended for later pages. The
+     * full-screen loader shows only while the list is still empty.
      */
     public final void loadTicketHistory(final String query, final String filter) {
         this.activity.showLoadingLayout(this.activity.tickets.size() == 0);
@@ -42,12 +42,10 @@ public class BusBookingHistoryPresenter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            // Only a non-empty page is appended: the adapter then drops the
-                            // loading row and the activity moves on to the next page. An empty
-                            // page still refreshes and may show the no-data layout.
-                            if (tickets != null && tickets.size() != 0) {
-                                activity.ticketAdapter.appendItems(tickets);
-                            }
+                            // The first page replaces the list and later ones are appended; the
+                            // adapter then drops the loading row and the activity moves on to the
+                            // next page, for an empty page too.
+                            new BusHistoryPageRunnable(activity, tickets).run();
                             activity.stopRefreshing();
                             activity.ticketAdapter.notifyDataSetChanged();
                             activity.showNoDataLayout(activity.tickets.size() == 0);
