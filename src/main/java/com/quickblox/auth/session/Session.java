@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 import com.quickblox.core.model.QBEntity;
 
 import java.util.Date;
-import java.util.TimeZone;
 
 public class Session extends QBEntity {
 
@@ -39,13 +38,11 @@ public class Session extends QBEntity {
     }
 
     /**
-     * Adds the device zone's current offset to the given instant. For example, under a +2h zone,
-     * 12:00 UTC is stored as 14:00, which is 7,200,000 ms later.
+     * Keeps the given instant as it is; a Date holds no zone, so isValid compares it with now in
+     * any zone.
      */
     final void setExpirationDate(Date date) {
-        TimeZone timeZone = TimeZone.getDefault();
-        int defaultOffset = timeZone.getOffset(System.currentTimeMillis());
-        this.expirationDate = new Date(date.getTime() + defaultOffset);
+        this.expirationDate = date;
     }
 
     /**

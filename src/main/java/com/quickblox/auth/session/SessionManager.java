@@ -78,8 +78,7 @@ public final class SessionManager {
     }
 
     /**
-     * Does nothing without a current session; otherwise the shifted date is saved to storage as
-     * well.
+     * Does nothing without a current session; otherwise the date is saved to storage as well.
      */
     final void setSessionExpiration(Date date) {
         if (session != null) {

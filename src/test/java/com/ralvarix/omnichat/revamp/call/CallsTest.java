@@ -27,6 +27,7 @@ import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.quickblox.auth.session.SessionManager;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.users.QBUsers;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -107,6 +109,31 @@ public class CallsTest {
         AppDriver.idle();
         service.destroy();
         server.stop();
+    }
+
+    @Test
+    public void aLoginInAZoneWestOfUtcKeepsItsSessionValid() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
+        try {
+            EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGOUT_QB_USER));
+            AppDriver.await(5000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !QBChatService.getInstance().isLoggedIn();
+                }
+            });
+            EventBus.getDefault().post(new MessageForServiceEvent(MessageForServiceEvent.Command.LOGIN_QB_USER));
+            AppDriver.await(5000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return QBChatService.getInstance().isLoggedIn();
+                }
+            });
+            assertTrue(SessionManager.getInstance().isSessionValid());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A call signal as the caller's app sends it to this user. */
