@@ -257,10 +257,13 @@ public class PushyReceiver extends BroadcastReceiver {
                                         || typefile.equals("11"))) {
                                     notifyId = NotificationHelper.ringtoneNotificationId;
                                 } else {
-                                    // Each conversation gets its own notification id, so targetId
-                                    // must parse as an int; otherwise the thread ends without a
-                                    // notification.
-                                    notifyId = Integer.valueOf(targetId);
+                                    // Each conversation gets its own notification id; a targetId
+                                    // that is no int takes the shared default id instead.
+                                    try {
+                                        notifyId = Integer.valueOf(targetId);
+                                    } catch (NumberFormatException e) {
+                                        notifyId = NotificationHelper.defaultNotificationId;
+                                    }
                                 }
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     NotificationHelper.showNotification(context, notifyId, title, content, _notifyIcon, time, pendingIntent);

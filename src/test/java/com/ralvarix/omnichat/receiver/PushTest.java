@@ -101,4 +101,23 @@ public class PushTest {
         assertEquals("Friend", shadowOf(notification).getContentTitle());
         assertEquals("see you at six", shadowOf(notification).getContentText());
     }
+
+    @Test
+    public void pushyGroupPushWithAnIdPastTheIntRangeShowsANotification() throws Exception {
+        new SessionTable(DBHelper.getInstance(app).getWritableDatabase())
+                .insert(SessionTable.createSession("3000000000", "", "Team", 300, "", 1L, "", "", 1, 0, 0));
+        app.sendBroadcast(new Intent("pushy.me").setPackage(app.getPackageName()).putExtra("type", "normal")
+                .putExtra("message", "Friend: see you at six")
+                .putExtra("payload", "{\"typefile\":\"1\",\"typechat\":\"300\",\"from\":{\"id\":\"10002\",\"name\":\"Friend\",\"url\":\"\"},"
+                        + "\"to\":{\"id\":\"3000000000\",\"name\":\"Team\",\"url\":\"\"}}"));
+
+        final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(notifications).getAllNotifications().isEmpty();
+            }
+        });
+        assertEquals("Team", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+    }
 }

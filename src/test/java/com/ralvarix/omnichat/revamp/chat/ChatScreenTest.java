@@ -334,6 +334,16 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aGroupWhoseIdIsPastTheIntRangeOpens() throws Exception {
+        MessageInfo toTeam = message("g1", "Hi team");
+        toTeam.typechat = 300;
+        toTeam.toid = "3000000000";
+        new MessageTable(DBHelper.getInstance(app).getWritableDatabase()).insert(toTeam);
+        ChatMainActivity group = openChat("3000000000", "Team", 300);
+        AppDriver.await(5000, shows(group, "Hi team"));
+    }
+
+    @Test
     public void theSendButtonSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
         final ChatMainActivity chat = openChat(bob, "Bob", 100);
         AppDriver.await(5000, shows(chat, "Hi Ann"));

@@ -747,10 +747,14 @@ public class ChatMainActivity extends BaseActivity {
             NotificationHelper.cancelNotification(this, NotificationHelper.defaultNotificationId);
         } else {
 
-            // Integer.valueOf requires the uid to be a decimal int string; any other value throws
-            // NumberFormatException.
-            if (presenter != null && presenter.chatUser != null && !TextUtils.isEmpty(presenter.chatUser.uid))
-                NotificationHelper.cancelNotification(this, presenter.chatType + "", Integer.valueOf(presenter.chatUser.uid));
+            // A uid that is no int was notified under the default id, as the push receiver does.
+            if (presenter != null && presenter.chatUser != null && !TextUtils.isEmpty(presenter.chatUser.uid)) {
+                try {
+                    NotificationHelper.cancelNotification(this, presenter.chatType + "", Integer.valueOf(presenter.chatUser.uid));
+                } catch (NumberFormatException e) {
+                    NotificationHelper.cancelNotification(this, presenter.chatType + "", NotificationHelper.defaultNotificationId);
+                }
+            }
         }
     }
 
