@@ -2,6 +2,7 @@ package com.ralvarix.omnichat.revamp.chat.listener;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -34,6 +35,7 @@ public final class ManualFuture<T> implements PendingResult<T> {
             return false;
         }
         cancelled = true;
+        notifyAll();
         return true;
     }
 
@@ -85,8 +87,11 @@ public final class ManualFuture<T> implements PendingResult<T> {
     @Override
     public final synchronized T get() throws InterruptedException, ExecutionException {
         // Looping rather than waiting once guards against spurious wakeups.
-        while (!done) {
+        while (!done && !cancelled) {
             wait();
+        }
+        if (cancelled) {
+            throw new CancellationException();
         }
         // A stored error takes priority over the result.
         if (error != null) {
@@ -103,14 +108,14 @@ public final class ManualFuture<T> implements PendingResult<T> {
         long deadline = System.currentTimeMillis();
 
         // Example: a timeout of 2 SECONDS gives 2000 ms.
-        while (!done && System.currentTimeMillis() - deadline < unit.toMillis(timeout)) {
+        while (!done && !cancelled && System.currentTimeMillis() - deadline < unit.toMillis(timeout)) {
             wait(unit.toMillis(timeout));
         }
 
-        if (!done) {
+        if (!done && !cancelled) {
             throw new TimeoutException();
         }
-        // Done is true here, so get() returns at once; the monitor is reentrant.
+        // Done or cancelled here, so get() returns or throws at once; the monitor is reentrant.
         return get();
     }
 }
