@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.ralvarix.omnichat.utils.fingerprint.FingerprintDialog;
 import com.ralvarix.omnichat.widgets.QRImageView;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity;
+import com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.cashier.activity.CashierListActivity;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.Merchant;
 import com.ralvarix.omnichat.revamp.loyaltyprogram.model.TokenResult;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -358,11 +363,11 @@ public class LoyaltyMerchantToolsTest {
     /** An account of blanks is refused as empty, with no wait dialog left open. */
     @Test
     public void aBlankBillAccountIsRefusedAsEmpty() throws Exception {
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity detail = AppDriver.launch(
-                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class,
-                new Intent(app, com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.DepartmentDetailActivity.class).putExtra("INTENT_JIAO_FEI_DEPARTMENT",
+        final DepartmentDetailActivity detail = AppDriver.launch(
+                DepartmentDetailActivity.class,
+                new Intent(app, DepartmentDetailActivity.class).putExtra("INTENT_JIAO_FEI_DEPARTMENT",
                         new Gson().fromJson("{\"itemId\":\"W100\",\"itemName\":\"City Water\",\"city\":{\"name\":\"Guangzhou\"}}",
-                                com.ralvarix.omnichat.revamp.loyaltyprogram.bills.model.JiaoFeiDepartment.class)));
+                                JiaoFeiDepartment.class)));
         ((TextView) detail.findViewById(R.id.edit_text_account)).setText("   ");
         detail.findViewById(R.id.button_confirm).performClick();
         AppDriver.idle();
@@ -376,20 +381,20 @@ public class LoyaltyMerchantToolsTest {
         for (int i = 1; i <= 20; i++) server.loyaltyA.addBillDepartment("1", "Water", "W" + i, "City Water " + i, "Guangzhou");
         Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
         LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
-        final com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity departments =
-                (com.ralvarix.omnichat.revamp.loyaltyprogram.bills.activity.BillDepartmentListActivity) AppDriver.next(5000);
+        final BillDepartmentListActivity departments =
+                (BillDepartmentListActivity) AppDriver.next(5000);
         await(() -> departments.departments.size() == 15);
         scrollToEnd(departments.nestedScrollView);
         await(() -> departments.departments.size() == 20);
         scrollToEnd(departments.nestedScrollView);
         Thread.sleep(1000);
         AppDriver.idle();
-        assertEquals(2, java.util.Collections.frequency(server.calls, "/omnipoint/jiaofei/listDepartment"));
+        assertEquals(2, Collections.frequency(server.calls, "/omnipoint/jiaofei/listDepartment"));
         assertEquals(20, departments.departments.size());
     }
 
     /** Scrolls to the end of the list, once it is laid out. */
-    private static void scrollToEnd(android.support.v4.widget.NestedScrollView scroll) {
+    private static void scrollToEnd(NestedScrollView scroll) {
         AppDriver.idle();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
         AppDriver.idle();
