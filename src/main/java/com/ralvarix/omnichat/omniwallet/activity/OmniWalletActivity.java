@@ -122,6 +122,29 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
+     * The balance request failed: the balance shown stays and the message is shown.
+     */
+    @Override
+    public final void onCountFailed(String message) {
+        showToast(message);
+    }
+
+    /**
+     * The history request failed: the message is shown and a pull to refresh stops spinning, so
+     * the user can pull again.
+     */
+    @Override
+    public final void onHistoryFailed(String message) {
+        showToast(message);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
      * 리스트가 정상 로드 된 경우 콜백
      *
      * @param history          코인 사용 내역 리스트

@@ -46,30 +46,34 @@ public final class OmniWalletApi {
         String url = context.getString(R.string.omnipoint_url_production) + "/VacGetCoinHistory?" + "userId=" + UserUtils.getUserId(context) + "&offset=" + offset;
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
-            // Network failure, a non-2xx status, a non-OK result or a parse error never reach
-            // historyCallback. Only an OK result calls onHistoryLoaded.
+            // An OK result calls onHistoryLoaded. Network failure, a non-2xx status, a non-OK result
+            // or a parse error call onHistoryFailed with the message to show.
             @Override public void onFailure(Call call, IOException e) {
                 e.getMessage();
+                historyCallback.onHistoryFailed(context.getString(R.string.network_error));
             }
             @Override public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.message();
                     response.close();
+                    historyCallback.onHistoryFailed(context.getString(R.string.multi_usage_error));
                 } else {
                     // body().string() consumes the body, so it can be read only once.
                     String body = response.body().string();
                     Gson gson = new Gson();
                     try {
                         // Any exception from parsing or from the result checks ends in the catch
-                        // below, which does not call back either.
+                        // below, which reports the general error.
                         CoinHistory result = gson.fromJson(body, CoinHistory.class);
                         if (result.isResultOK()) {
                             historyCallback.onHistoryLoaded(result.getHistory());
                         } else {
                             final String message = result.getMessageFromMessageCode(context);
+                            historyCallback.onHistoryFailed(message);
                         }
                     } catch (Exception e) {
                         final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
+                        historyCallback.onHistoryFailed(multiUsageErrorMessage);
                     }
                 }
             }
@@ -83,18 +87,20 @@ public final class OmniWalletApi {
      */
     public static void loadCoinBalance(final Context context, final CountCallback balanceCallback) {
         OkHttpClient client = new OkHttpClient();
-        // Same rules as the history call: only an OK result reaches onCountReceived, with the
-        // value from getBalance.
+        // Same rules as the history call: an OK result reaches onCountReceived, with the value
+        // from getBalance, and any failure reaches onCountFailed.
         String url = context.getString(R.string.omnipoint_url_production) + "/VacGetCoinBalance?" + "userId=" + UserUtils.getUserId(context);
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 e.getMessage();
+                balanceCallback.onCountFailed(context.getString(R.string.network_error));
             }
             @Override public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.message();
                     response.close();
+                    balanceCallback.onCountFailed(context.getString(R.string.multi_usage_error));
                 } else {
                     String body = response.body().string();
                     try {
@@ -103,9 +109,11 @@ public final class OmniWalletApi {
                             balanceCallback.onCountReceived(result.getBalance());
                         } else {
                             final String message = result.getMessageFromMessageCode(context);
+                            balanceCallback.onCountFailed(message);
                         }
                     } catch (Exception e) {
                         final String multiUsageErrorMessage = context.getString(R.string.multi_usage_error);
+                        balanceCallback.onCountFailed(multiUsageErrorMessage);
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.omniwallet.activity.OmniWalletActivity;
@@ -225,5 +226,42 @@ public class WalletTest {
             }
         });
         assertTrue(AppDriver.visibleTexts(history).contains("- 5.0 USD"));
+    }
+
+    @Test
+    public void aCoinWalletThatCannotReachTheServerSaysSoAndEndsItsRefresh() throws Exception {
+        server.stop();
+        final Activity coins = AppDriver.launch(OmniWalletActivity.class, new Intent(app, OmniWalletActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        final EasyRecyclerView list = coins.findViewById(R.id.recyclerView);
+        list.setRefreshing(true);
+        ((OmniWalletActivity) coins).onRefresh();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.getSwipeToRefresh().isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void aCoinWalletOfAnAccountTheServerDoesNotKnowShowsTheServersMessage() throws Exception {
+        Login unknown = new Login();
+        unknown.uid = "no-such-user";
+        UserApi.saveLogin(app, unknown);
+        AppDriver.launch(OmniWalletActivity.class, new Intent(app, OmniWalletActivity.class));
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals("This user does not exist", ShadowToast.getTextOfLatestToast());
     }
 }
