@@ -152,13 +152,14 @@ public class OmniWalletActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public final void onHistoryLoaded(final List<History> history) {
         // Called off the UI thread. historyAdapter.e() and the swipe flag are read here, before
-        // the posted work runs. If e() is 0 the list is added directly. If the flag is set, d()
-        // runs first. Otherwise the add waits 2000 ms.
+        // the posted work runs. If e() is 0 the list is added directly and a refresh ends. If the
+        // flag is set, d() runs first. Otherwise the add waits 2000 ms.
         if (historyAdapter.getCount() == 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     historyAdapter.addAll(history);
+                    recyclerView.setRefreshing(false);
                 }
             });
         } else {

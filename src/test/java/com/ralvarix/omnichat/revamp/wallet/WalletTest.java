@@ -264,4 +264,19 @@ public class WalletTest {
         });
         assertEquals("This user does not exist", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefreshOfAnEmptyCoinHistoryShowsTheNewEntryAndEnds() throws Exception {
+        final Activity coins = AppDriver.launch(OmniWalletActivity.class, new Intent(app, OmniWalletActivity.class));
+        server.wallet.addCoins(ann.uid, "Daily check-in", 30, 1);
+        final EasyRecyclerView list = coins.findViewById(R.id.recyclerView);
+        list.setRefreshing(true);
+        ((OmniWalletActivity) coins).onRefresh();
+        AppDriver.await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.visibleTexts(coins).contains("Daily check-in") && !list.getSwipeToRefresh().isRefreshing();
+            }
+        });
+    }
 }
