@@ -53,9 +53,8 @@ public final class ItemClickSupport {
         public final boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-                holder.getAdapterPosition();
                 // Returning true consumes the long press, so no click follows it.
-                return onItemLongClickListener.onItemLongClicked();
+                return onItemLongClickListener.onItemLongClicked(holder.getAdapterPosition());
             }
             return false;
         }
@@ -88,6 +87,6 @@ public final class ItemClickSupport {
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClicked();
+        boolean onItemLongClicked(int position);
     }
 }
