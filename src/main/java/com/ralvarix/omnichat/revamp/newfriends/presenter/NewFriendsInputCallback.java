@@ -22,14 +22,14 @@ public final class NewFriendsInputCallback
   @Override
   public final void onInput(MaterialDialog dialog, CharSequence input)
   {
-    // The index is fixed when the callback is made, so the friends list must keep its order until
-    // input arrives.
-    NewFriendItem item = presenter.activity.friends.get(index);
     String message = input.toString();
     if (presenter.activity == null)
     {
       return;
     } else {
+      // The index is fixed when the callback is made, so the friends list must keep its order
+      // until input arrives.
+      NewFriendItem item = presenter.activity.friends.get(index);
       presenter.activity.showProgressDialog(presenter.activity.getString(R.string.multi_usage_sending_request));
       FriendApi.applyAddFriend(presenter.activity, UserApi.getUid(presenter.activity), item.uid, message, new NewFriendsAddFriendCallback(presenter, item));
       return;
