@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +184,40 @@ public class NewFriendsTest {
             }
         });
         assertEquals(true, server.social.friendRequests.contains(ann.uid + ">" + bob.uid));
+    }
+
+    @Test
+    public void anAcceptThatFailsClosesItsProgressAndSaysWhy() throws Exception {
+        BackendServer.User ann = server.addUser("+1 202-555-0147", "secret", "Ann");
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = ann.uid;
+        UserApi.saveLogin(app, login);
+        NotificationSettings settings = NotificationSettingsUtil.getNotificationSettings(app);
+        settings.setSuggestionFromContacts(false);
+        NotificationSettingsUtil.saveNotificationSettings(app, settings);
+        // a stored request from an account that the server no longer has
+        NewFriendItem request = new NewFriendItem();
+        request.uid = "999";
+        request.name = "Gone";
+        request.phone = "+1 202-555-0199";
+        request.type = 3;
+        request.loginId = ann.uid;
+        UserUtils.saveNewFriends(app, new ArrayList<>(Arrays.asList(request)), 0);
+
+        final NewFriendsActivity screen = AppDriver.launch(NewFriendsActivity.class, null);
+        RecyclerView rows = screen.findViewById(R.id.recycler_view_results);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View accept = rows.getChildAt(0).findViewById(R.id.cancelbtn);
+        accept.performClick();
+        AppDriver.await(5000, () -> "This user does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
+        // and again with the server out of reach
+        server.stop();
+        accept.performClick();
+        AppDriver.await(5000, () -> screen.getString(R.string.api_exception_unknown_host).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     private static Rect at(View view) {

@@ -11,8 +11,8 @@ import com.ralvarix.omnichat.revamp.meeting.api.MeetingApi;
 import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
 
 /**
- * Handles the user detail fetched before accepting the request at index. Failures are silently
- * ignored.
+ * Handles the user detail fetched before accepting the request at index. Failures close the
+ * dialog and show the message.
  */
 public final class UserLoginCallback
   implements LoadCallback
@@ -27,16 +27,40 @@ public final class UserLoginCallback
   @Override
   public final void onFailure(int errorCode, String errorMessage)
   {
+    if (presenter.activity == null)
+    {
+      return;
+    } else {
+      presenter.activity.dismissProgressDialog();
+      presenter.activity.showToast(errorMessage);
+      return;
+    }
   }
 
   @Override
   public final void onException(String message, Exception exception, int errorCode)
   {
+    if (presenter.activity == null)
+    {
+      return;
+    } else {
+      presenter.activity.dismissProgressDialog();
+      presenter.activity.showToast(message);
+      return;
+    }
   }
 
   @Override
   public final void onMessage(String message)
   {
+    if (presenter.activity == null)
+    {
+      return;
+    } else {
+      presenter.activity.dismissProgressDialog();
+      presenter.activity.showToast(message);
+      return;
+    }
   }
 
   @Override
@@ -46,6 +70,7 @@ public final class UserLoginCallback
     {
       return;
     }
+    presenter.activity.dismissProgressDialog();
     LoginResult loginResult = new LoginResult(response);
     if (loginResult.mLogin != null)
     {
@@ -81,6 +106,10 @@ public final class UserLoginCallback
           return;
         }
       }
+    } else if (loginResult.mState != null)
+    {
+      // No user came back: the server's reason is shown.
+      presenter.activity.showToast(loginResult.mState.errorMsg);
     }
   }
 
