@@ -21,9 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -159,6 +162,31 @@ public class UserInfoActivityTest {
         });
         AppDriver.idle();
         assertTrue(!screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void leavingWithinASecondOfAnAddIsNoCrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = new Login();
+        login.uid = me.uid;
+        UserApi.saveLogin(app, login);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra("type", 2).putExtra("uid", bob.uid)).setup();
+        screen = controller.get();
+        AppDriver.await(5000, () -> "Bob".equals(text(R.id.text_view_nickname)));
+        screen.findViewById(R.id.button_add_friend).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Hi, it's Ann");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        // the add is answered; the main clock stays put, so its one-second step is still to come
+        long end = System.currentTimeMillis() + 5000;
+        while (screen.findViewById(R.id.button_chat).getVisibility() != View.VISIBLE) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.pause().stop().destroy();
+        AppDriver.idle();
     }
 
     private String text(int id) {

@@ -73,10 +73,10 @@ public final class AddFriendCallback implements LoadCallback
                     @Override
                     public void run()
                     {
+                        if (actions.activity == null) return;
                     	actions.loadUser(actions.user.uid, 1, false, true);
                         
                         actions.activity.sendBroadcast(new Intent("research_refresh_action"));
-                        if (actions.activity == null) return;
 
                         FriendApi.getFriendList(actions.activity, null, null, null, new LoadCallback()
                         {
