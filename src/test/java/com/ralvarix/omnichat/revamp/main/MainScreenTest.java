@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.activities.SplashActivity;
@@ -35,6 +36,7 @@ import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.adapter.MainPagerAdapter;
 import com.ralvarix.omnichat.revamp.main.drawer.SearchBarHelper;
 import com.ralvarix.omnichat.revamp.userDialog.activity.UserDialogActivity;
+import com.ralvarix.omnichat.utils.PrefsUtil;
 import com.ralvarix.omnichat.xmpp.XMPPService;
 
 import org.junit.After;
@@ -214,6 +216,21 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class, AppDriver.next(5000).getClass());
         assertNull(UserApi.loadLogin(app));
         assertEquals("", ann.pushToken);
+    }
+
+    @Test
+    public void theSupportAccountListedWithoutANameTakesTheStoredOne() throws Exception {
+        BackendServer.User support = server.addUser("+60 12-345 0009", "pw", "");
+        server.addFriends(ann.uid, support.uid);
+        // kept when the user first opened the support chat
+        Login stored = new Login();
+        stored.uid = support.uid;
+        stored.nickname = "Help desk";
+        PrefsUtil.putString(app, "SupportInfo", new Gson().toJson(stored));
+        start();
+        UserTable users = new UserTable(DBHelper.getInstance(app).getWritableDatabase());
+        AppDriver.await(5000, () -> users.query(support.uid) != null);
+        assertEquals("Help desk", users.query(support.uid).nickname);
     }
 
     /** Types the query into the main search (opened from the menu) and waits for that many results (0: "none"). */

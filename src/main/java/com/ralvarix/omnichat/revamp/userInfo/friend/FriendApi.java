@@ -19,6 +19,10 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -185,6 +189,13 @@ public final class FriendApi {
                                     }
                                 }
                             }
+                        }
+                        // The caller parses the reply again, so it gets the groups with the
+                        // replacement in them.
+                        try {
+                            response = new JSONObject(response).put("data", new JSONArray(new Gson().toJson(groupList.mGroupList))).toString();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
