@@ -16,6 +16,7 @@ import com.ralvarix.omnichat.revamp.chat.activity.ChatMainActivity;
 import com.ralvarix.omnichat.revamp.chat.model.MessageInfo;
 import com.ralvarix.omnichat.revamp.chat.service.MyService;
 import com.ralvarix.omnichat.revamp.chooseUser.activity.ChooseUserNewActivity;
+import com.ralvarix.omnichat.revamp.groupList.activity.MyGroupListActivity;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
@@ -175,5 +176,39 @@ public class ChooseUserTest {
                 return server.messaging.pendingFor(bob) == 2;
             }
         });
+    }
+
+    @Test
+    public void imagesSharedFromAnotherAppGoToTheGroupPicked() throws Exception {
+        String team = server.chat.addRoom("Team", ann, bob);
+        ArrayList<Uri> images = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File image = new File(Environment.getExternalStorageDirectory(), name);
+            FileOutputStream out = new FileOutputStream(image);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            images.add(Uri.fromFile(image));
+        }
+        ChooseUserNewActivity picker = AppDriver.launch(ChooseUserNewActivity.class,
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putExtra(Intent.EXTRA_STREAM, images));
+        picker.findViewById(R.id.linear_layout_select_group).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        final MyGroupListActivity groups = AppDriver.launch(MyGroupListActivity.class, pick);
+        AppDriver.await(5000, () -> groups.adapter.getItemCount() == 1);
+        RecyclerView list = groups.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        shadowOf(picker).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(team, ((Login) chat.getSerializableExtra("data")).uid);
+        // the chat opens with both images to send to the group
+        ArrayList<MessageInfo> sent = (ArrayList<MessageInfo>) chat.getSerializableExtra("forMsgs");
+        assertEquals(2, sent.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(images.get(i).getPath(), sent.get(i).imgUrlS);
+            assertEquals(team, sent.get(i).toid);
+            assertEquals(300, sent.get(i).typechat);
+        }
     }
 }

@@ -569,7 +569,7 @@ public class ChooseUserNewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // With multiForward the picked group is returned to the caller. Otherwise the group chat
-        // opens with any card or forwarded message attached.
+        // opens with any card, forwarded message or shared images attached.
         if (requestCode == 1810) {
             if (resultCode == RESULT_OK) {
                 if (params.multiForward) {
@@ -601,6 +601,17 @@ public class ChooseUserNewActivity extends BaseActivity {
                     sender.scrollToBottom = false;
                     params.messageInfo.typechat = 300;
                     intent.putExtra("forMsg", sender.copyMessage(java.util.UUID.randomUUID().toString(), params.messageInfo));
+                } else if (!params.sharedImages.isEmpty()) {
+                    // Several images shared from another app: the chat sends each to the group.
+                    MessageSender sender = new MessageSender(this);
+                    sender.chatType = 300;
+                    sender.senderLogin = UserApi.loadLogin(this);
+                    sender.receiverLogin = group;
+                    ArrayList<MessageInfo> images = new ArrayList<>();
+                    for (MessageInfo image : params.sharedImages) {
+                        images.add(sender.copyMessage(java.util.UUID.randomUUID().toString(), image));
+                    }
+                    intent.putExtra("forMsgs", images);
                 }
                 startActivity(intent);
                 finish();
