@@ -45,6 +45,7 @@ import backend.BackendServer;
 import backend.LoyaltyAEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -391,6 +392,29 @@ public class LoyaltyMerchantToolsTest {
         AppDriver.idle();
         assertEquals(2, Collections.frequency(server.calls, "/omnipoint/jiaofei/listDepartment"));
         assertEquals(20, departments.departments.size());
+    }
+
+    /** A department search still unanswered when its keyword is cleared: its late empty answer shows no "no result". */
+    @Test
+    public void aBillSearchAnsweredAfterItsKeywordIsClearedShowsNothing() throws Exception {
+        server.loyaltyA.addBillDepartment("1", "Water", "W100", "City Water", "Guangzhou");
+        Activity categories = LoyaltyCardsTest.openOmniPayTile("CNY", R.string.bill_payment);
+        LoyaltyCardsTest.tap(categories.findViewById(R.id.recylcerView), "Water");
+        final BillDepartmentListActivity departments = (BillDepartmentListActivity) AppDriver.next(5000);
+        await(() -> departments.departments.size() == 1);
+        shadowOf(departments).clickMenuItem(R.id.menu_search);
+        AppDriver.idle();
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) ((android.support.v7.widget.Toolbar)
+                departments.findViewById(R.id.searchtoolbar)).getMenu().findItem(R.id.action_filter_search).getActionView();
+        synchronized (server) { // the server answers the search only once this block is left
+            search.setQuery("zzz", true);
+            await(() -> Collections.frequency(server.calls, "/omnipoint/jiaofei/listDepartment") == 2);
+            search.setQuery("", true);
+            AppDriver.idle();
+        }
+        Thread.sleep(1000);
+        AppDriver.idle();
+        assertFalse(departments.findViewById(R.id.fragment_container).findViewById(R.id.no_data_layout).isShown());
     }
 
     /** Scrolls to the end of the list, once it is laid out. */

@@ -37,7 +37,7 @@ public final class BillDepartmentFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private CountDownTimer searchTimer;
     private TextView noResultView;
-    private String keyword = "";
+    String keyword = "";
     View rootView;
 
     /**

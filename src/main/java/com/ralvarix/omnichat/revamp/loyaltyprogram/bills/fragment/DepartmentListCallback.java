@@ -23,17 +23,19 @@ final class DepartmentListCallback implements LoadCallback {
     @Override
     public final void onSuccess(String result) {
         Gson gson = new Gson();
-        // Results are applied on the UI thread, and only while the fragment is still attached.
+        // Results are applied on the UI thread, and only while the fragment is still attached and
+        // its keyword is still this one, so an older search answered late replaces nothing.
         JiaoFeiDepartmentCover departmentCover = gson.fromJson(result, JiaoFeiDepartmentCover.class);
-        if (departmentCover != null && fragment.getActivity() != null) {
+        if (departmentCover != null && fragment.getActivity() != null && keyword.equals(fragment.keyword)) {
             fragment.getActivity().runOnUiThread(new DepartmentCoverRunnable(fragment, departmentCover));
         }
     }
 
     @Override
     public final void onException(String result, Exception e, int code) {
-        // Without an activity the fragment is detached, so the result is dropped.
-        if (fragment.getActivity() == null) {
+        // Without an activity the fragment is detached, so the result is dropped, as is the
+        // answer to an older keyword.
+        if (fragment.getActivity() == null || !keyword.equals(fragment.keyword)) {
             return;
         }
         ((BillDepartmentListActivity) fragment.getActivity()).showToast(result);
@@ -50,7 +52,7 @@ final class DepartmentListCallback implements LoadCallback {
     @Override
     public final void onFailure(int responseCode, String message) {
         // Same handling as onException, showing the failure message.
-        if (fragment.getActivity() == null) {
+        if (fragment.getActivity() == null || !keyword.equals(fragment.keyword)) {
             return;
         }
         ((BillDepartmentListActivity) fragment.getActivity()).showToast(message);
@@ -65,7 +67,7 @@ final class DepartmentListCallback implements LoadCallback {
     @Override
     public final void onMessage(String result) {
         // A server message is treated as a failure too: a toast and the retry state.
-        if (fragment.getActivity() == null) {
+        if (fragment.getActivity() == null || !keyword.equals(fragment.keyword)) {
             return;
         }
         ((BillDepartmentListActivity) fragment.getActivity()).showToast(result);
