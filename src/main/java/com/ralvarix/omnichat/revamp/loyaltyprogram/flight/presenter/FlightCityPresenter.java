@@ -46,7 +46,7 @@ public final class FlightCityPresenter {
             public final void execute(Realm realm) {
                 FlightCity city = realm.where(FlightCity.class).equalTo("isHistoryCity", true).and().equalTo("id", selected.getId()).findFirst();
                 if (city != null) {
-                    city.setDate(new Date().toString());
+                    city.setDate(String.valueOf(new Date().getTime()));
                 }
             }
         });
@@ -141,8 +141,8 @@ public final class FlightCityPresenter {
                     newCity.setCityName(historyCity.getCityName());
                     // 标记为历史城市
                     newCity.setHistoryCity(true);
-                    // 存储时间
-                    newCity.setDate(new Date().toString());
+                    // 存储时间, in milliseconds: digits of one length, so ordering by "date" is by time
+                    newCity.setDate(String.valueOf(new Date().getTime()));
                     // 如果历史城市超过 6 个, 删除最早的一个
                     if (activity.realm.where(FlightCity.class).equalTo("isHistoryCity", true).count() > 6) {
                         // The count is taken after the new row is created, so the new row counts

@@ -101,9 +101,9 @@ public final class CityPresenter {
                     c.setTrainEName(city.getTrainEName());
                     c.setTrainName(city.getTrainName());
                     c.setHistoryCity(true);
-                    // date holds Date.toString() text, and history ordering on "date" works on
-                    // this string.
-                    c.setDate(new Date().toString());
+                    // date holds the time in milliseconds as text: digits of one length, so
+                    // history ordering on "date" is by time.
+                    c.setDate(String.valueOf(new Date().getTime()));
                     //查询历史城市是否过多 需要删除最老的指定城市
                     long size = activity.realm.where(City.class).equalTo("isHistoryCity", true).count();
                     if (size > 6) {
