@@ -24,7 +24,7 @@ import com.ralvarix.omnichat.revamp.chat.unread.impl.UnreadSessionRefresher;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.main.model.Session;
-import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
+import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 import com.ralvarix.omnichat.revamp.moment.model.NotifiyVo;
 import com.ralvarix.omnichat.revamp.moment.notify.MomentNotifier;
 import com.ralvarix.omnichat.utils.AppUtils2;
@@ -193,10 +193,12 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         try {
                             // If the top-task lookup throws, both the social-page update and the
                             // new-moment tip are skipped. The sendUpdateIq call below still runs.
+                            // The social page is the moments screen that the Discover tab opens;
+                            // it reloads on notifySocialPageUpdated.
                             final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String socialPageName = MyMomentActivity.class.getName();
                             final String className = topActivity.getClassName();
-                            if (className.equals(socialFragmentName)) {
+                            if (className.equals(socialPageName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {
@@ -263,9 +265,9 @@ public class SystemNotificationHandler implements MessageDispatcher {
                             // A failure in this lookup skips only the page update or tip. It does
                             // not skip sendUpdateIq.
                             final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String socialPageName = MyMomentActivity.class.getName();
                             final String className = topActivity.getClassName();
-                            if (className.equals(socialFragmentName)) {
+                            if (className.equals(socialPageName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {
@@ -290,9 +292,9 @@ public class SystemNotificationHandler implements MessageDispatcher {
                         dispatcher.context.sendBroadcast(new Intent("com.ralvarix.omnichat.intent.action.research_action_refresh_myalbum_message"));
                         try {
                             final ComponentName topActivity = ((ActivityManager)dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                            final String socialFragmentName = topActivity.getPackageName() + "." + SocialFragment.class.getName();
+                            final String socialPageName = MyMomentActivity.class.getName();
                             final String className = topActivity.getClassName();
-                            if (className.equals(socialFragmentName)) {
+                            if (className.equals(socialPageName)) {
                                 AppUtils2.notifySocialPageUpdated(dispatcher.context);
                             }
                             else {

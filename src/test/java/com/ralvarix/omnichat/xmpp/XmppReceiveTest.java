@@ -1,12 +1,14 @@
 package com.ralvarix.omnichat.xmpp;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.ralvarix.omnichat.AppDriver;
+import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
 import com.ralvarix.omnichat.db.MessageTable;
 import com.ralvarix.omnichat.db.SessionTable;
@@ -18,6 +20,7 @@ import com.ralvarix.omnichat.revamp.chat.service.RecordingService;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
+import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +44,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -262,5 +268,30 @@ public class XmppReceiveTest {
                 return UserApi.loadLogin(app) == null;
             }
         });
+    }
+
+    @Test
+    public void aLikeWhileTheMomentsPageShowsReloadsItInsteadOfNotifying() throws Exception {
+        int moment = server.social.addMoment(me.uid, "mine");
+        MyMomentActivity album = AppDriver.launch(MyMomentActivity.class, new Intent(app, MyMomentActivity.class));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = album.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        final String albumPath = BackendServer.INDEX + "/friend/api/userAlbum";
+        AppDriver.await(5000, () -> server.calls.contains(albumPath));
+        final int loads = Collections.frequency(new ArrayList<>(server.calls), albumPath);
+        Map<String, Object> like = new HashMap<>();
+        like.put("type", 400);
+        like.put("userId", friend.uid);
+        like.put("shareId", moment);
+        like.put("shareUid", me.uid);
+        server.messaging.keepMessage(me.uid, "100", like);
+
+        AppDriver.await(10000, () -> server.messaging.pendingFor(me.uid) == 0
+                && Collections.frequency(new ArrayList<>(server.calls), albumPath) > loads);
+        // messages that earlier cases left on the XMPP server may be notified too; the like must not
+        for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            assertNotEquals(app.getString(R.string.moment_notification_liked), String.valueOf(shadowOf(posted).getContentText()));
+        }
     }
 }
