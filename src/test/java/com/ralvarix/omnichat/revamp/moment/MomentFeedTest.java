@@ -2,6 +2,8 @@ package com.ralvarix.omnichat.revamp.moment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -14,6 +16,7 @@ import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
 import com.ralvarix.omnichat.revamp.moment.model.FriendsLoopItem;
+import com.ralvarix.omnichat.revamp.moment.viewholder.MomentPostViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,5 +188,17 @@ public class MomentFeedTest {
             }
         });
         assertEquals(ann.cover, UserApi.loadLogin(app).cover);
+    }
+
+    @Test
+    public void aMomentWithSevenPicturesShowsThemAllInTheGrid() throws Exception {
+        server.social.addMoment(bob.uid, "seven", "1.png", "2.png", "3.png", "4.png", "5.png", "6.png", "7.png");
+        openFeed();
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        MomentPostViewHolder row = (MomentPostViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.gridImageView.getVisibility());
+        assertEquals(7, row.gridImageView.getChildCount());
     }
 }

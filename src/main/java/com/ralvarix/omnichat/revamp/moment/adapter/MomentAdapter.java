@@ -452,8 +452,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 					}
 				};
 				// One picture uses the single image view, two to four use the filling grid (style
-				// 1), and five or six use the plain grid (style 0). More than six matches no
-				// branch, so the three views keep the visibility of the recycled holder.
+				// 1), and five or more use the plain grid (style 0), which shows up to nine.
 				if (item.listpic.size() == 1)
 				{
 					holder.gridImageView.setVisibility(View.GONE);
@@ -515,7 +514,7 @@ public abstract class MomentAdapter extends PagingRecyclerAdapter
 					holder.fillGridImageView.setImagesData(item.listpic);
 					holder.fillGridImageView.setShowStyle(1);
 				}
-				else if (item.listpic.size() == 5 || item.listpic.size() == 6)
+				else if (item.listpic.size() >= 5)
 				{
 					holder.gridImageView.setVisibility(View.VISIBLE);
 					holder.fillGridImageView.setVisibility(View.GONE);
