@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amulyakhare.textdrawable.TextDrawable;
+import com.google.gson.Gson;
 import com.ralvarix.omnichat.AppDriver;
 import com.ralvarix.omnichat.R;
 import com.ralvarix.omnichat.db.DBHelper;
@@ -16,6 +17,7 @@ import com.ralvarix.omnichat.db.SessionTable;
 import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.userInfo.activity.UserInfoActivity;
+import com.ralvarix.omnichat.utils.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +189,23 @@ public class UserInfoActivityTest {
         }
         controller.pause().stop().destroy();
         AppDriver.idle();
+    }
+
+    @Test
+    public void theSupportAccountsProfileShowsTheStoredSupportAccount() throws Exception {
+        BackendServer.User support = server.addUser("+1 202-555-0149", "secret", "");
+        Application app = RuntimeEnvironment.getApplication();
+        // kept when the user first opened the support chat
+        Login stored = new Login();
+        stored.uid = support.uid;
+        stored.nickname = "Help desk";
+        PrefsUtil.putString(app, "SupportInfo", new Gson().toJson(stored));
+        Login login = new Login();
+        login.uid = me.uid;
+        UserApi.saveLogin(app, login);
+        screen = AppDriver.launch(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra("type", 2).putExtra("uid", support.uid));
+        AppDriver.await(5000, () -> "Help desk".equals(text(R.id.text_view_nickname)));
     }
 
     private String text(int id) {

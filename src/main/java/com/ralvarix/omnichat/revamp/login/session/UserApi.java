@@ -16,6 +16,9 @@ import com.ralvarix.omnichat.revamp.login.model.LoginResult;
 import com.ralvarix.omnichat.utils.InternalFileUtils;
 import com.ralvarix.omnichat.utils.PrefsUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -159,9 +162,11 @@ public class UserApi {
 							@Override
 							public void run() {
 								final LoginResult user = new LoginResult(response);
+								String reply = response;
 								// When SupportInfo is stored and its uid matches the fetched one,
-								// the stored object replaces the server's. A null login or uid
-								// here returns before the caller's callback is invoked.
+								// the stored object replaces the server's, in the reply handed on
+								// too. A null login or uid here returns before the caller's
+								// callback is invoked.
 								if(!TextUtils.isEmpty(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"))) {
 									final Login jidLogin = new Gson().fromJson(PrefsUtil.getString(MyApplication.getInstance(), "SupportInfo"), Login.class);
 									if(user.mLogin==null){
@@ -172,6 +177,11 @@ public class UserApi {
 									}
 									if (user.mLogin.uid.equals(jidLogin.uid)) {
 										user.mLogin=jidLogin;
+										try {
+											reply = new JSONObject(response).put("data", new JSONObject(new Gson().toJson(jidLogin))).toString();
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
 									}
 								}
 
@@ -191,7 +201,7 @@ public class UserApi {
 										setUid(uid);
 									}
 								}
-								callback.onSuccess(response);
+								callback.onSuccess(reply);
 							}
 						}).start();
 					}
