@@ -27,6 +27,7 @@ import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 import com.ralvarix.omnichat.revamp.moment.model.NotifiyVo;
 import com.ralvarix.omnichat.revamp.moment.notify.MomentNotifier;
+import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
 import com.ralvarix.omnichat.utils.AppUtils2;
 import com.ralvarix.omnichat.utils.BitmapUtils;
 import com.ralvarix.omnichat.utils.EventBusUtils;
@@ -370,7 +371,7 @@ public class SystemNotificationHandler implements MessageDispatcher {
                     try {
                       // don't show notification if user already is on new friends screen
                       final ComponentName topActivity = ((ActivityManager) dispatcher.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-                      final String newFriendsActivityName = topActivity.getPackageName() + ".NewFriendsActivity";
+                      final String newFriendsActivityName = NewFriendsActivity.class.getName();
                       if (topActivity.getClassName().equals(newFriendsActivityName)) {
                           return;
                       }

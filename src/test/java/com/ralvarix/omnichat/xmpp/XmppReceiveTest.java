@@ -21,6 +21,7 @@ import com.ralvarix.omnichat.revamp.login.model.Login;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.activity.MainActivity;
 import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
+import com.ralvarix.omnichat.revamp.newfriends.activity.NewFriendsActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -292,6 +293,29 @@ public class XmppReceiveTest {
         // messages that earlier cases left on the XMPP server may be notified too; the like must not
         for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             assertNotEquals(app.getString(R.string.moment_notification_liked), String.valueOf(shadowOf(posted).getContentText()));
+        }
+    }
+
+    @Test
+    public void aFriendRequestWhileTheNewFriendsScreenShowsListsItThereInsteadOfNotifying() throws Exception {
+        NewFriendsActivity screen = AppDriver.launch(NewFriendsActivity.class, null);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", "10009");
+        user.put("name", "Stranger");
+        Map<String, Object> request = new HashMap<>();
+        request.put("type", 101);
+        request.put("uid", "10009");
+        request.put("user", user);
+        server.messaging.keepMessage(me.uid, "100", request);
+
+        AppDriver.await(10000, () -> server.messaging.pendingFor(me.uid) == 0
+                && screen.friends.stream().anyMatch(item -> "10009".equals(item.uid)));
+        Thread.sleep(1000); // a notification would come a moment after the screen's refresh
+        for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            assertNotEquals(app.getString(R.string.system_notification_friend_request), String.valueOf(shadowOf(posted).getContentText()));
         }
     }
 }
