@@ -30,7 +30,7 @@ import com.ralvarix.omnichat.revamp.groupList.model.Room;
 import com.ralvarix.omnichat.revamp.login.session.UserApi;
 import com.ralvarix.omnichat.revamp.main.model.Session;
 import com.ralvarix.omnichat.revamp.moment.notify.MomentNotifier;
-import com.ralvarix.omnichat.revamp.moment.fragment.SocialFragment;
+import com.ralvarix.omnichat.revamp.moment.activity.MyMomentActivity;
 import com.ralvarix.omnichat.revamp.moment.model.NotifiyVo;
 import com.ralvarix.omnichat.xmpp.XmppSessionHandler;
 
@@ -410,9 +410,9 @@ public class OfflineMessageSync {
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
-                        // While the social screen is on top and the app is in the foreground, no
-                        // tip is shown; break leaves the whole switch.
-                        if (componentInfo.getClassName().equals(componentInfo.getPackageName() + "." + SocialFragment.class.getName())) {
+                        // While the moments screen that the Discover tab opens is on top and the
+                        // app is in the foreground, no tip is shown; break leaves the whole switch.
+                        if (componentInfo.getClassName().equals(MyMomentActivity.class.getName())) {
                             if (AppUtils2.isAppInForeground(context)) {
                                 break;
                             }
@@ -451,7 +451,7 @@ public class OfflineMessageSync {
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
-                        if (componentInfo.getClassName().equals(componentInfo.getPackageName() + "." + SocialFragment.class.getName())) {
+                        if (componentInfo.getClassName().equals(MyMomentActivity.class.getName())) {
                             if (AppUtils2.isAppInForeground(context)) {
                                 break;
                             }
@@ -481,7 +481,7 @@ public class OfflineMessageSync {
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
-                        if (componentInfo.getClassName().equals(componentInfo.getPackageName() + "." + SocialFragment.class.getName())) {
+                        if (componentInfo.getClassName().equals(MyMomentActivity.class.getName())) {
                             if (AppUtils2.isAppInForeground(context)) {
                                 break;
                             }
